@@ -1,0 +1,12 @@
+package activityresult;
+
+import android.os.Parcelable;
+
+import compat.ResolveContext;
+
+public abstract class ActivityResultLauncher {
+    /**
+     * Starts a launch for this input. Options may change how it is started.
+     */
+    public abstract void launch2(Parcelable input, ResolveContext options);
+}

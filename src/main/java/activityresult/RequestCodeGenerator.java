@@ -1,0 +1,24 @@
+package activityresult;
+
+import functions.Function0;
+
+import internal.Lambda;
+
+import random.Random;
+
+public final class RequestCodeGenerator extends Lambda implements Function0 {
+    public static final RequestCodeGenerator instance = new RequestCodeGenerator(0);
+
+    // random request code from 65536 up to Integer.MAX_VALUE
+    @Override
+    public final Object invoke() {
+        Random.Default.getClass();
+        // nextInt gives 0..2147418111, and adding 65536 gives 65536..2147483647. The top value is
+        // exactly Integer.MAX_VALUE, so it never overflows.
+        return Random.defaultRandom.getImpl().nextInt(2147418112) + 65536;
+    }
+
+    public RequestCodeGenerator(int i) {
+        super(i);
+    }
+}

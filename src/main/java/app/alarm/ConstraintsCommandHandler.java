@@ -1,0 +1,28 @@
+package app.alarm;
+
+import A0.s_2;
+import A0.u_2;
+
+import D0.k_2;
+
+import android.content.Context;
+
+public final class ConstraintsCommandHandler {
+    public final Context context;
+    public final int startId;
+    public final u_2 processor;
+    public final A2.h constraintsTracker;
+    public static final String TAG = s_2.f("ConstraintsCmdHandler");
+
+    public ConstraintsCommandHandler(Context context, u_2 constraints, int startId, 
+            k_2 dispatcher) {
+        this.context = context;
+        // The constraints argument is stored as processor.
+        this.processor = constraints;
+        this.startId = startId;
+        J0.i taskExecutor = dispatcher.e.l;
+        // The tracker runs on the executor reached through dispatcher.e.l.
+        this.constraintsTracker = new A2.h(taskExecutor); 
+    }
+
+}

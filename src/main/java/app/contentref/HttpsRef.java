@@ -1,0 +1,34 @@
+package app.contentref;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.net.URL;
+
+/**
+ * Same rules as HttpRef. The separate type alone keeps HTTPS refs apart from HTTP refs that have
+ * an equal URL.
+ */
+public final class HttpsRef extends ContentRef {
+    public final URL url;
+
+    public HttpsRef(URL url) {
+        this.url = url;
+    }
+
+    public boolean equals(Object other) {
+        if (this == other) return true;
+        if (!(other instanceof HttpsRef)) return false;
+
+        if (!Intrinsics.areEqual(this.url, ((HttpsRef) other).url)) return false;
+
+        return true;
+    }
+
+    public int hashCode() {
+        return this.url.hashCode();
+    }
+
+    public String toString() {
+        return "HttpsRef(url=" + this.url + ")";
+    }
+}

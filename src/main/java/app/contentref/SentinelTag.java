@@ -1,0 +1,7 @@
+package app.contentref;
+
+/**
+ * Marker interface with no members; it carries only a type.
+ */
+public interface SentinelTag {
+}

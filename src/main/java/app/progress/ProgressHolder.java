@@ -1,0 +1,7 @@
+package app.progress;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class ProgressHolder {
+}

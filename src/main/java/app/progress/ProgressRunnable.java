@@ -1,0 +1,43 @@
+package app.progress;
+
+import android.os.SystemClock;
+
+/**
+ * Kind 0 shows the progress view. Any other kind hides the current drawable and then possibly the
+ * view.
+ */
+public final class ProgressRunnable implements Runnable {
+    public final int kind;
+    public final FileRef view;
+
+    @Override
+    public void run() {
+        int i = kind;
+        switch (i) {
+            case 0:
+                FileRef progress = view;
+                if (progress.minHideDelay > 0) {
+                    SystemClock.uptimeMillis();
+                }
+                // 0 is View.VISIBLE.
+                progress.setVisibility(0);
+                break;
+            default:
+                FileRef indicator = view;
+                IndeterminateDrawable current = (IndeterminateDrawable) indicator.getCurrentDrawable();
+                current.setVisible(false, false, true);
+                // The view becomes INVISIBLE (4) only when neither drawable is still visible. A
+                // null drawable counts as not visible.
+                if ((indicator.getProgressDrawable() == null || !indicator.getProgressDrawable().isVisible()) && (indicator.getIndeterminateDrawable() == null || !indicator.getIndeterminateDrawable().isVisible())) {
+                    indicator.setVisibility(4);
+                }
+                indicator.getClass();
+                break;
+        }
+    }
+
+    public ProgressRunnable(FileRef progressRef, int i) {
+        this.kind = i;
+        this.view = progressRef;
+    }
+}

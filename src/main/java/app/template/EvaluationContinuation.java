@@ -1,0 +1,35 @@
+package app.template;
+
+import C4.i;
+
+import E4.c_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Suspended state of TemplateContext.renderList. j stores the resumed value and re-enters
+ * renderList with null items and this object.
+ */
+public final class EvaluationContinuation extends c_2 {
+    public TemplateContext evaluator;
+    public ArrayList result;
+    public i context;
+    public Iterator iterator;
+    public ArrayList parts;
+    public Object value;
+    public int label;
+    public final TemplateContext owner;
+
+    public EvaluationContinuation(TemplateContext owner, c_2 base) {
+        super(base);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object j(Object result) {
+        this.value = result;
+        label |= 0x80000000;
+        return owner.renderList(null, this);
+    }
+}

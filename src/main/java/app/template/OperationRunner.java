@@ -1,0 +1,30 @@
+package app.template;
+
+import C4.d_2;
+
+import E4.c_2;
+
+import y4.s_2;
+
+import java.util.List;
+
+public abstract class OperationRunner {
+
+    public abstract Object execute(
+            OperationModel operation,
+            d_2 continuation
+    );
+
+    public abstract TemplateContext createEvaluator();
+
+    public final Object evaluateItems(
+            final OperationModel operation,
+            final c_2 continuation
+    ) {
+        final TemplateContext evaluator = createEvaluator();
+        // A null item list is swapped for s_2.a before rendering, so renderList is not handed null
+        // from here.
+        final List items = (operation.items == null) ? s_2.a : operation.items;
+        return evaluator.renderList(items, continuation);
+    }
+}

@@ -1,0 +1,6 @@
+package cn.dalvovel.xbundleapp;
+
+/**
+ * Empty abstract base with no members, state or behaviour.
+ */
+public abstract class AbstractMarker {}

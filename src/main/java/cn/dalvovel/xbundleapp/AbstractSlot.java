@@ -1,0 +1,7 @@
+package cn.dalvovel.xbundleapp;
+
+/**
+ * Empty abstract base with no members, state or behaviour.
+ */
+public abstract class AbstractSlot {
+}

@@ -1,0 +1,135 @@
+package cn.dalvovel.xbundleapp
+
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.os.Handler
+import android.util.Log
+import android.widget.FrameLayout
+import java.net.HttpURLConnection
+import java.net.URL
+import org.json.JSONObject
+
+/**
+ * kind picks the action: 0 refreshes the account profile with key as token, 1 installs, 2 opens a
+ * form page, any other value shows a page. The secondary constructor passes 3. bundle means
+ * something different for each kind.
+ */
+class ActionTask2(val context: Context, val key: Any?, val bundle: Boolean, val kind: Int) : () -> Unit {
+
+    constructor(c: XPageHostActivity, bundle: Boolean, key: String) : this(c, key, bundle, 3)
+
+    override fun invoke() {
+        when (kind) {
+            0 -> {
+                val token = key as String
+                // 先用本地缓存的资料填充，再向服务器拉取最新资料
+                if (AccountStore.profile == null) {
+                    val cached = synchronized(AccountStore.lock) {
+                        AccountStore.prefs(context)?.getString("profile", null)
+                    }
+                    if (cached != null) {
+                        val json = runCatching { JSONObject(cached) }.getOrNull()
+                        if (json != null) {
+                            val sub = json.optString("sub")
+                            // A stored profile is used only when its non-empty sub matches the
+                            // token's subject, so another account's profile is never loaded here.
+                            if (sub.isNotEmpty() && json.optString("sub") == tokenSubject(token)) {
+                                AccountStore.profile = UserProfile(
+                                    json.optString("sub"),
+                                    json.optString("email").ifEmpty { null },
+                                    json.optString("login").ifEmpty { null },
+                                    json.optString("displayName").ifEmpty { null },
+                                    json.optString("avatarUrl").ifEmpty { null },
+                                    json.optString("provider").ifEmpty { null },
+                                    json.optString("nickname").ifEmpty { null },
+                                    json.optBoolean("canPublish", true),
+                                    AccountStore.parseList(json)
+                                )
+                                // invoke does blocking network I/O, so listeners are posted to the
+                                // main thread.
+                                Handler(context.mainLooper).post { AccountStore.notifyListeners() }
+                            }
+                        }
+                    }
+                }
+                try {
+                    val connection = URL(ApiConfig.baseUrl() + "/auth/me").openConnection() as HttpURLConnection
+                    connection.connectTimeout = 5000
+                    connection.readTimeout = 8000
+                    connection.setRequestProperty("authorization", "Bearer $token")
+                    val responseCode = connection.responseCode
+                    if (responseCode == 401) {
+                        // A missing or unreadable error body becomes "", which is what isRevoked
+                        // then checks.
+                        val body = runCatching { connection.errorStream?.let { it.bufferedReader().readText() } }.getOrNull() ?: ""
+                        connection.disconnect()
+                        if (AccountStore.isRevoked(body)) {
+                            AccountStore.handleRevoked(context)
+                        } else {
+                            // 仅在允许时尝试刷新令牌
+                            val result = if (bundle) AccountStore.refresh(context) else RefreshResult.REJECTED
+                            if (result == RefreshResult.OK) {
+                                AccountStore.onRefreshed(context, false)
+                            } else if (AccountStore.refreshToken(context) != null && result != RefreshResult.TRANSIENT) {
+                                AccountStore.clearCredentials(context)
+                                AccountStore.profile = null
+                                AccountStore.notifyChanged(context)
+                            }
+                        }
+                    } else {
+                        // Any status other than 200 or 401 leaves the profile unchanged.
+                        if (responseCode == 200) {
+                            val text = connection.inputStream.bufferedReader().readText()
+                            val json = JSONObject(text)
+                            AccountStore.profileLoaded = true
+                            synchronized(AccountStore.lock) {
+                                // Stores the raw body under the same key that the cache path above
+                                // reads.
+                                AccountStore.prefs(context)?.edit()?.putString("profile", text)?.apply()
+                            }
+                            AccountStore.profile = UserProfile(
+                                json.optString("sub"),
+                                json.optString("email").ifEmpty { null },
+                                json.optString("login").ifEmpty { null },
+                                json.optString("displayName").ifEmpty { null },
+                                json.optString("avatarUrl").ifEmpty { null },
+                                json.optString("provider").ifEmpty { null },
+                                json.optString("nickname").ifEmpty { null },
+                                json.optBoolean("canPublish", true),
+                                AccountStore.parseList(json)
+                            )
+                            // The subject is logged only in debuggable builds.
+                            if ((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                                Log.i("XBSYNC", "/auth/me sub=" + json.optString("sub"))
+                            }
+                            AccountStore.notifyChanged(context)
+                            CloudSync.start(context)
+                        }
+                        connection.disconnect()
+                    }
+                } catch (e: Exception) {
+                    // 网络或解析失败时保持现有资料不变
+                }
+            }
+            1 -> (context as InstallActivity).install(key as InstallEntry, bundle)
+            2 -> {
+                val activity = context as XFormPageActivity
+                // Falls back to the window content view; if both are null, no page opens.
+                val layout = activity.contentRoot ?: activity.findViewById<FrameLayout>(android.R.id.content)
+                if (layout != null) {
+                    val pageKey = key as String
+                    val url = "numable://" + pageKey + "/page"
+                    activity.pageSession = openFormPage(
+                        activity, pageKey, bundle, layout, url, null,
+                        { activity.onPageReady() },
+                        { activity.onPageClosed() }
+                    )
+                }
+            }
+            else -> {
+                val activity = context as XPageHostActivity
+                showPage(activity, activity.pager, bundle, key as String)
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package cn.dalvovel.xbundleapp;
+
+public final class AppComponents {
+
+    /**
+     * Every field except cache is stored exactly as passed. The FunctionDispatcher logger is held
+     * under its L4.l_2 type.
+     */
+    public final J0.r_2 repository;
+    public final J0.l_2 session;
+    public final BundleSyncHandler sync;
+    public final SyncSnapshotBuilder vault;
+    public final J0.e plan;
+    public final String name;
+    public final L4.a_2 cache;
+    public final L4.l_2 logger;
+    public final RenviNiaWidgetHelper config;
+
+    // The cache always gets a fresh default supplier; the two passed suppliers are not kept.
+    public AppComponents(J0.r_2 repository, J0.l_2 session, BundleSyncHandler sync, SyncSnapshotBuilder vault, J0.e plan, ConfigValueSupplier supplier, String name, ConfigValueSupplier extraSupplier, FunctionDispatcher logger, RenviNiaWidgetHelper config) {
+        ConfigValueSupplier defaultCache = new ConfigValueSupplier(21);
+        this.repository = repository;
+        this.session = session;
+        this.sync = sync;
+        this.vault = vault;
+        this.plan = plan;
+        this.name = name;
+        this.cache = defaultCache;
+        this.logger = logger;
+        this.config = config;
+    }
+}

@@ -1,0 +1,74 @@
+package cn.dalvovel.xbundleapp
+
+import android.util.Log
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+private suspend fun BundleRenderer.fetchBid(
+    forceFlag: AtomicBoolean,
+    host: DashBoardController,
+    bid: String,
+    ref: String,
+    slot: String,
+    props: Map<String, Any?>,
+    globals: Map<String, Any?>,
+    dbg: Boolean,
+    sdk: CardAdapter,
+    adView: CanvasPanelHolder,
+    live: Boolean
+): LiveResult {
+    // getAndSet clears the flag, so forcing applies to this one call only.
+    val forced = forceFlag.getAndSet(false)
+    val info = WidgetHelpers.buildBundleInfo(host.activity, slot, bid)
+    // A gated bid returns defaults before any cache or network work.
+    info.gateEffect()?.also {
+        Log.d("XBDASH", "gated bid=$bid state=${it.label}")
+        return BundleRenderer.renderWidgetDefaults(host.activity, ref, props, live = live, info = info)
+    }
+    val allow = host.liveEnabled && !host.shouldFreezeLive
+    var skipCache = false
+    // A forced call never bypasses the cache here; only an elapsed interval does.
+    if (!forced && allow) {
+        val intervals = IntervalSchedule.clampIntervals(host.activity, globals, dbg)
+        if (AlertPrefs.shouldFetch(bid, intervals, System.currentTimeMillis())) {
+            skipCache = true
+        }
+    }
+    val cached = if (skipCache) null else BundleRenderer.loadCached(host.activity, ref, props, 3f)
+    // With live disallowed, active bids are shown as cached even when nothing was cached.
+    if ((cached != null || !allow) && host.active.contains(bid)) {
+        withContext(Dispatchers.Main) { sdk.showCached(adView, bid, slot) }
+    }
+    if (cached != null) {
+        return LiveResult(cached, OkResult)
+    }
+    if (!allow) {
+        return LiveResult(null, LoadingState)
+    }
+    // Stamped before scheduling, so getLastFetch below already sees this attempt.
+    AlertPrefs.fetchPrefs?.edit()?.putLong(bid, System.currentTimeMillis())?.apply()
+    Log.d("XBDASH", "fetch bid=$bid ref=$ref")
+    IntervalSchedule.nextDelay(IntervalSchedule.clampIntervals(host.activity, globals, dbg), AlertPrefs.getLastFetch(bid), System.currentTimeMillis())
+        ?.let { IntervalSchedule.clampedDelay(com.bumptech.glide.c_2.H(it)) }
+        ?.let { host.handler.post { host.scheduleRefresh(it) } }
+    when (host.cardStates[bid]) {
+        is WidgetState, is FailedState -> withContext(Dispatchers.Main) { sdk.showFailed(adView, bid, slot) }
+        else -> Unit
+    }
+    val result = runCatching {
+        BundleRenderer.renderWidgetDefaults(host.activity, ref, props, live = live, info = info)
+    }.getOrElse { LiveResult(null, if (live) ErrorState else FailedState) }
+    // Statuses outside these groups record no attempt.
+    val outcome = when (result.status) {
+        is OkResult -> "ok"
+        is ErrorState, is WidgetState, is FailedState -> "fail"
+        else -> "skip"
+    }
+    if (outcome == "ok") {
+        AlertPrefs.recordAttempt(System.currentTimeMillis(), bid, true)
+    } else if (outcome == "fail") {
+        AlertPrefs.recordAttempt(System.currentTimeMillis(), bid, false)
+    }
+    return result
+}

@@ -1,0 +1,16 @@
+package cn.dalvovel.xbundleapp
+
+import android.widget.ImageView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * 在 IO 线程加载 bundle 图标，成功则设到 ImageView。
+ * 依赖 [loadBundleList]（BundleListLoader.kt）。
+ */
+suspend fun BundleListActivity.bindBundleIcon(iv: ImageView, bundleName: String) {
+    // loadBundleList leaves threading to its caller, so the load is moved to IO here.
+    val bitmap = withContext(Dispatchers.IO) { loadBundleList(bundleName) }
+    // A null bitmap leaves the view's current image unchanged.
+    bitmap?.let(iv::setImageBitmap)
+}

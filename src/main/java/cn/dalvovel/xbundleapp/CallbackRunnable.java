@@ -1,0 +1,50 @@
+package cn.dalvovel.xbundleapp;
+
+import functions.Callback;
+
+public final class CallbackRunnable implements Runnable {
+    public final int code;
+    public final Callback callback;
+
+    public CallbackRunnable(Callback callback, int i) {
+        this.code = i;
+        this.callback = callback;
+    }
+
+    /**
+     * Every code, including unknown ones, ends in a single invoke of the callback. The code value
+     * changes nothing here.
+     */
+    @Override
+    public final void run() {
+        switch (this.code) {
+            case 0:
+                this.callback.invoke();
+                return;
+            case 1:
+                this.callback.invoke();
+                return;
+            case 2:
+                this.callback.invoke();
+                return;
+            case 3:
+                this.callback.invoke();
+                return;
+            case 4:
+                this.callback.invoke();
+                return;
+            case 5:
+                this.callback.invoke();
+                return;
+            case 6:
+                this.callback.invoke();
+                return;
+            case 7:
+                this.callback.invoke();
+                return;
+            default:
+                this.callback.invoke();
+                return;
+        }
+    }
+}

@@ -1,0 +1,139 @@
+package cn.dalvovel.xbundleapp
+
+import android.net.Uri
+import android.util.Log
+import app.action.HttpRequest
+import java.io.IOException
+import java.net.URL
+
+/**
+ * 应用层凭据注入：在协程内做 `suspend` 拉凭据 + OAuth2 换 token，再返回已带鉴权信息的 HttpRequest。
+ *
+ * 规则：
+ *  - 无 decl 名 → 直通。
+ *  - `request.url` host 必须落在 decl.hosts ∩ entry.hosts 才注入；否则直通（不抛）。
+ *  - decl.required=true 而该 decl 无已绑定 entry → 抛 IOException("credential_required:<decl>")。
+ *  - preset=oauth2：经 [UrlEncoding.obtainAccessToken] 换 access token；entry.invalid == true
+ *    直接拒绝再换（credential_expired）；换取失败 → credential_transient / credential_expired。
+ *  - jwt-assertion：[ServiceAccountTokenProvider.authorizationHeader] 的结果直接作 Authorization 头。
+ *    preset 未知或算法不受支持 → 直通。
+ *  - 其它 type（header/query/bearer/token）按 [HeaderRules] 写请求；secret 永不落日志。
+ */
+suspend fun injectCredential(
+    bundleName: String,
+    request: HttpRequest,
+    declName: String?,
+): HttpRequest {
+    val name = declName ?: return request
+    val decl = HeaderRules.findDeclaration(bundleName, name) ?: run {
+        Log.i("XBCRED", "unknown decl '$name' in $bundleName — passthrough")
+        return request
+    }
+    val entry = CredentialStore.findEntry(bundleName, name)
+    val secret = entry?.let { CredentialStore.readSecret(it.credId) }
+    // A missing entry or an unreadable secret means there is nothing to inject. A required decl
+    // fails the request; otherwise it goes out without auth.
+    if (entry == null || secret == null) {
+        if (decl.required) throw IOException("credential_required:$name")
+        return request
+    }
+
+    // If the URL can't be parsed or has no host, the request passes through without a credential.
+    // The host is lowercased so the match ignores case.
+    val host = runCatching { URL(request.url).host?.lowercase() }.getOrNull() ?: return request
+    val hostOK = decl.hosts.any { NetworkSecurity.hostMatches(host, it) }
+    // An empty entry.hosts adds no limit of its own. An empty decl.hosts makes hostOK false, so
+    // nothing is ever injected.
+    val insideEntry = entry.hosts.isEmpty() || entry.hosts.any { NetworkSecurity.hostMatches(host, it) }
+    if (!hostOK || !insideEntry) {
+        Log.i("XBCRED", "host $host ∉ hosts(decl ∩ entry), no inject ($name)")
+        return request
+    }
+
+    val type = decl.type
+    val preset = decl.preset
+
+    return when (type) {
+        "bearer" -> {
+            val req = HeaderRules.withEntry(request, "Authorization", "Bearer $secret")
+            // Only credId, host and names are logged, never the secret.
+            Log.i("XBCRED", "inject ${entry.credId}@$host bundle=$bundleName decl=$name")
+            req
+        }
+        "token" -> {
+            val req = HeaderRules.withEntry(request, "Authorization", "token $secret")
+            Log.i("XBCRED", "inject ${entry.credId}@$host bundle=$bundleName decl=$name")
+            req
+        }
+        "header" -> {
+            // With no headerName, the raw secret goes into Authorization with no scheme prefix.
+            val h = decl.headerName ?: "Authorization"
+            val req = HeaderRules.withEntry(request, h, secret)
+            Log.i("XBCRED", "inject ${entry.credId}@$host bundle=$bundleName decl=$name")
+            req
+        }
+        "query" -> {
+            val k = decl.paramName
+            if (k.isNullOrEmpty()) {
+                Log.i("XBCRED", "query type without paramName — passthrough")
+                return request
+            }
+            val uri = runCatching { Uri.parse(request.url) }.getOrNull() ?: return request
+            // Every existing value of k is dropped, so the secret appears exactly once, appended
+            // last. Other parameters keep all their repeated values.
+            val builder = uri.buildUpon().clearQuery()
+            uri.queryParameterNames.forEach { nk ->
+                if (nk != k) for (v in uri.getQueryParameters(nk)) builder.appendQueryParameter(nk, v)
+            }
+            builder.appendQueryParameter(k, secret)
+            val req = request.copy(url = builder.build().toString())
+            Log.i("XBCRED", "inject ${entry.credId}@$host bundle=$bundleName decl=$name")
+            req
+        }
+        "oauth2" -> {
+            val preset = preset?.let { PresetStore.getPreset(it) }
+            if (preset == null || preset.type != "oauth2") {
+                Log.i("XBCRED", "oauth2 preset '${decl.preset ?: "nil"}' unknown — passthrough")
+                return request
+            }
+            // An entry marked invalid is rejected before any token exchange is tried.
+            if (entry.invalid == true) {
+                throw IOException("credential_expired:${name}")
+            }
+            val access = try {
+                UrlEncoding.obtainAccessToken(entry.credId, preset, secret)
+            } catch (e: Throwable) {
+                // Only a ConfigException carrying Transient counts as transient. Any other
+                // failure, of any type, is reported as expired.
+                val code = (e as? ConfigException)?.errorCode
+                val tag = if (code == ExchangeStatus.Transient) "credential_transient" else "credential_expired"
+                throw IOException("$tag:${name}")
+            }
+            val req = HeaderRules.withEntry(request, "Authorization", "Bearer $access")
+            Log.i("XBCRED", "inject ${entry.credId}@$host bundle=$bundleName decl=$name")
+            req
+        }
+        "jwt-assertion" -> {
+            val preset = preset?.let { PresetStore.getPreset(it) }
+            // Only the preset's algorithm is checked here, not its type.
+            if (preset == null || !PresetStore.supportedAlgorithms.contains(preset.algorithm)) {
+                Log.i("XBCRED", "jwt-assertion preset '${decl.preset ?: "nil"}' unknown/unsupported — passthrough")
+                return request
+            }
+            val auth = ServiceAccountTokenProvider.authorizationHeader(
+                entry.credId,
+                name,
+                preset,
+                entry.fields ?: emptyMap(),
+                secret,
+            )
+            val req = HeaderRules.withEntry(request, "Authorization", auth)
+            Log.i("XBCRED", "inject ${entry.credId}@$host bundle=$bundleName decl=$name")
+            req
+        }
+        else -> {
+            Log.i("XBCRED", "unsupported type '$type' — passthrough")
+            request
+        }
+    }
+}

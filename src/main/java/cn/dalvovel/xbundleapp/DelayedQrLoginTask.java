@@ -1,0 +1,75 @@
+package cn.dalvovel.xbundleapp;
+
+import android.app.Activity;
+import android.view.View;
+
+import java.lang.ref.WeakReference;
+
+public final class DelayedQrLoginTask implements Runnable {
+
+    public final int action;
+    public final QrLoginActivity activity;
+
+    public DelayedQrLoginTask(QrLoginActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Action 0 shows the overlay, action 1 closes the screen, and any other action restarts
+        // scanning.
+        switch (this.action) {
+            case 0:
+                WeakReference instance = QrLoginActivity.instanceRef;
+                AppHelper.showOverlay(10, null, this.activity, false);
+                break;
+            case 1:
+                instance = QrLoginActivity.instanceRef;
+                Activity target = this.activity;
+                // Skipped if the activity is already closing, so finish is not called twice.
+                if (!target.isFinishing()) {
+                    target.finish();
+                }
+                break;
+            default:
+                QrLoginActivity act = this.activity;
+                instance = QrLoginActivity.instanceRef;
+                // The task runs after a delay, so the activity may have ended or moved past
+                // NEED_LOGIN by then. In that case nothing is started.
+                if (!act.isFinishing() && !act.isDestroyed()
+                        && act.state == QrLoginState.NEED_LOGIN) {
+                    AccountInfo account = AccountManager.account;
+                    if (AccountManager.isAvailable(act)) {
+                        View overlay = AppHelper.overlayView;
+                        if (overlay != null && overlay.isAttachedToWindow()) {
+                            if (AccountManager.isAvailable(act)) {
+                                ReportTask task = AppHelper.overlayTask;
+                                if (task != null) {
+                                    task.cancel();
+                                }
+                            } else if (AppHelper.overlayPinned) {
+                                ReportTask task = AppHelper.overlayTask;
+                                if (task != null) {
+                                    task.cancel();
+                                }
+                            }
+                        } else {
+                            // A detached overlay is forgotten, so the static fields do not keep a
+                            // dead view alive.
+                            AppHelper.overlayView = null;
+                            AppHelper.overlayTask = null;
+                        }
+
+                        U4.o_2 pattern = QrLoginApi.pattern;
+                        // The pending session is cleared before scanning restarts, so a new scan
+                        // never picks up the old one.
+                        QrLoginApi.pendingSession = null;
+                        act.startScanning();
+                    }
+                }
+        }
+
+    }
+
+}

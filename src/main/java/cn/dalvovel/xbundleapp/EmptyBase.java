@@ -1,0 +1,7 @@
+package cn.dalvovel.xbundleapp;
+
+/**
+ * Abstract type with no members; subclasses share only this type.
+ */
+public abstract class EmptyBase {
+}

@@ -1,0 +1,10 @@
+package cn.dalvovel.xbundleapp;
+
+/** Kinds of failure. */
+public enum ErrorKind {
+    PresetIncomplete,
+    StateMismatch,
+    ExchangeFailed,
+    Expired,
+    Transient,
+}

@@ -1,0 +1,8 @@
+package cn.dalvovel.xbundleapp
+
+private class ForegroundWaiter {
+    /**
+     * Each invocation runs a sync tagged "foreground".
+     */
+    suspend operator fun invoke() { SyncRunner.sync("foreground") }
+}

@@ -1,0 +1,142 @@
+package cn.dalvovel.xbundleapp;
+
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import java.util.List;
+
+public final class FormHostActivity extends a0.D_2 {
+    public static final int INITIAL_STATE;
+    public C5.l_2 container;
+    public FrameLayout closeButton;
+    public boolean finishing;
+    public final c5.c_2 scope = X4.B_2.d();
+    public String initialValue = "";
+
+    static {
+        INITIAL_STATE = 0;
+    }
+
+    public static void finishImmediately(FormHostActivity activity) {
+        activity.finishSuper();
+        activity.overridePendingTransition(0, 0);
+    }
+
+    private void finishSuper() {
+        super.finish();
+    }
+
+    public final void finish() {
+        // Re-entrant calls during the closing animation are ignored. Without a container, it
+        // finishes at once with no transition.
+        if (!this.finishing) {
+            C5.l_2 holder = this.container;
+            if (holder == null) {
+                super.finish();
+                overridePendingTransition(0, 0);
+                return;
+            }
+            this.finishing = true;
+            holder.i(new FormHostAction(this, 0));
+        }
+    }
+
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        String requestId = getIntent().getStringExtra("formReqId");
+        x4.f_2 request;
+        if (requestId != null) {
+            // The request is removed, so each id can be consumed only once. A second onCreate with
+            // the same id finds nothing and finishes.
+            request = (x4.f_2) XFormLauncher.requests.remove(requestId);
+        } else {
+            request = null;
+        }
+        if (requestId == null || request == null) {
+            finish();
+            return;
+        }
+        String str = (String) request.a;
+        String str2 = (String) request.b;
+        boolean equals = ThemeColors.themeMode(this).equals("dark");
+        ResultStore resultStore = null;
+        // A result store is taken only for the "value" kind. Otherwise the initial value stays "".
+        if (M4.j_2.a(str, "value")) {
+            resultStore = (ResultStore) XFormLauncher.resultStores.remove(requestId);
+        }
+        String value;
+        ValueEntry entry;
+        if (resultStore != null && (entry = resultStore.currentEntry()) != null) {
+            value = entry.value;
+        } else {
+            value = "";
+        }
+        this.initialValue = value;
+        if (CardSliderUtil.isCardSupported(this)) {
+            CardSliderUtil.setupStatusBar(this);
+        }
+        CardStage cardStage = ExpiryBase.readCardStage(getIntent(), this);
+        // Registers a factory for each container type in a shared registry under its lock. This
+        // replaces whatever an earlier activity registered.
+        for (J1.w_2 containerType : (List<J1.w_2>) y4.l_2.V(new J1.w_2[]{J1.w_2.sheet, J1.w_2.dialog, J1.w_2.page})) {
+            PageContainerFactory pageContainerFactory = new PageContainerFactory(containerType, this, equals, cardStage);
+            M4.j_2.e(containerType, "containerType");
+            synchronized (K1.l_2.a) {
+                K1.l_2.d.put(containerType, pageContainerFactory);
+            }
+        }
+        j().a(this, new N1.G_2(this, 2));
+        // Runs in this activity's scope, which onDestroy cancels.
+        X4.B_2.v(this.scope, null, new FormDataSubmitter(str, str2, resultStore, requestId, this, equals, null), 3);
+    }
+
+    public final void onDestroy() {
+        super.onDestroy();
+        X4.B_2.h(this.scope);
+    }
+
+    public final void onWindowFocusChanged(boolean z) {
+        super.onWindowFocusChanged(z);
+        // Status bar setup is reapplied on every focus gain.
+        if (z && CardSliderUtil.isCardSupported(this)) {
+            CardSliderUtil.setupStatusBar(this);
+        }
+    }
+
+    public final void closeForm() {
+        N1.I_2 formPage;
+        a0.y_2 fragment = o().D(2136604676);
+        if (fragment instanceof N1.I_2) {
+            formPage = (N1.I_2) fragment;
+        } else {
+            formPage = null;
+        }
+        // The close broadcast and finish happen only when no form fragment exists or its U()
+        // returns false.
+        if (formPage == null || !formPage.U()) {
+            sendBroadcast(ContainerSessionUtil.buildCloseIntent(this));
+            finish();
+        }
+    }
+
+    public final void handleBackPress() {
+        N1.I_2 formPage;
+        FrameLayout frameLayout = this.closeButton;
+        // The close button's click takes priority, so back follows the same path as tapping close.
+        if (frameLayout != null) {
+            frameLayout.performClick();
+            return;
+        }
+        a0.y_2 fragment = o().D(2136604676);
+        if (fragment instanceof N1.I_2) {
+            formPage = (N1.I_2) fragment;
+        } else {
+            formPage = null;
+        }
+        if (formPage == null) {
+            finish();
+        } else if (formPage.T().equals(K1.a_2.b)) {
+            formPage.Z();
+        }
+    }
+}

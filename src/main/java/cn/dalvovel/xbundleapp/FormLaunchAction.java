@@ -1,0 +1,45 @@
+package cn.dalvovel.xbundleapp;
+
+public final class FormLaunchAction implements K1.k_2 {
+
+    public final int mode;
+    public final a0.D_2 target;
+
+    public FormLaunchAction(a0.D_2 target, int mode) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final void a(A2.h page) {
+        // Mode 0 requires an XFormPageActivity target and any other mode requires an
+        // XFormPushActivity; a mismatched target throws ClassCastException on the cast.
+        switch (mode) {
+        case 0:
+            int flags = XFormPageActivity.DEFAULT_FLAG;
+            a0.y_2 scaffold = A2.h.r(page, true, new SingletonProvider(3), false);
+            a0.T_2 manager = ((XFormPageActivity) target).o();
+            a0.a_2 transaction = new a0.a_2(manager);
+            // Each mode places the page into its own fixed container id.
+            transaction.i(2136604675, scaffold);
+            transaction.e(true, true);
+            break;
+        default:
+            flags = XFormPushActivity.DEFAULT_FLAG;
+            XFormPushActivity activity = (XFormPushActivity) target;
+            scaffold = A2.h.r(
+                page,
+                true,
+                    new XFormPushAction(activity, 3),
+                    false);
+            manager = activity.o();
+            transaction = new a0.a_2(manager);
+            transaction.i(2136604676, scaffold);
+            transaction.e(true, true);
+            break;
+
+        }
+
+    }
+
+}

@@ -1,0 +1,53 @@
+package cn.dalvovel.xbundleapp;
+
+/**
+ * Zero-argument action chosen by kind. Kind 0 handles back, and kinds 1 and 3 close the page. Kind
+ * 2 finishes without animation, and any other kind clears activeDialog.
+ */
+public final class FormPageAction implements L4.a_2 {
+    public final int kind;
+    public final XFormPageActivity activity;
+
+    public FormPageAction(XFormPageActivity xFormPageActivity, int kind) {
+        this.kind = kind;
+        this.activity = xFormPageActivity;
+    }
+
+    @Override
+    public final Object a() {
+        XFormPageActivity xFormPageActivity = this.activity;
+        switch (this.kind) {
+            case 0:
+                xFormPageActivity.handleBack();
+                return x4.u_2.a;
+            case 1:
+                a0.y_2 fragment = xFormPageActivity.o().D(2136604675);
+                N1.I_2 formPageFragment = fragment instanceof N1.I_2 ? (N1.I_2) fragment : null;
+                // The page closes only if container 2136604675 holds no N1.I_2 fragment or its U()
+                // returns false. closeRequested is set before the close broadcast is sent and
+                // before finish.
+                if (formPageFragment == null || !formPageFragment.U()) {
+                    xFormPageActivity.closeRequested = true;
+                    xFormPageActivity.sendBroadcast(ContainerSessionUtil.buildCloseIntent(xFormPageActivity));
+                    xFormPageActivity.finish();
+                }
+                return x4.u_2.a;
+
+            case 2:
+                XFormPageActivity.finishNoAnimation(xFormPageActivity);
+                return x4.u_2.a;
+            case 3:
+                a0.y_2 fragment2 = xFormPageActivity.o().D(2136604675);
+                N1.I_2 formPageFragment2 = fragment2 instanceof N1.I_2 ? (N1.I_2) fragment2 : null;
+                if (formPageFragment2 == null || !formPageFragment2.U()) {
+                    xFormPageActivity.closeRequested = true;
+                    xFormPageActivity.sendBroadcast(ContainerSessionUtil.buildCloseIntent(xFormPageActivity));
+                    xFormPageActivity.finish();
+                }
+                return x4.u_2.a;
+            default:
+                xFormPageActivity.activeDialog = null;
+                return x4.u_2.a;
+        }
+    }
+}

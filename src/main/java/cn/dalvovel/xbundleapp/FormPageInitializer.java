@@ -1,0 +1,67 @@
+package cn.dalvovel.xbundleapp;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public final class FormPageInitializer implements K1.k_2 {
+   public final boolean compact;
+   public final FormHostActivity host;
+   public final CardStage listener;
+   public final J1.w_2 pageType;
+
+   public FormPageInitializer(J1.w_2 pageType, FormHostActivity host, boolean compact, CardStage listener) {
+      this.pageType = pageType;
+      this.host = host;
+      this.compact = compact;
+      this.listener = listener;
+   }
+
+   @Override
+   public final void a(A2.h builder) {
+      int defaultResult = FormHostActivity.DEFAULT_RESULT;
+      J1.w_2 pageType = this.pageType;
+      int ordinal = pageType.ordinal();
+      // Ordinal 0 maps to "page", 2 to "dialog", and every other ordinal to "sheet".
+      String kind = ordinal != 0 ? (ordinal != 2 ? "sheet" : "dialog") : "page";
+
+      FormHostActivity host = this.host;
+      FormHostAction action = new FormHostAction(host, 1);
+      C5.l_2 layout = new C5.l_2(host, kind, this.compact, this.listener, R.id.form_compose_layout, action);
+      host.container = layout;
+      // The content view is set before the header bars are added to layout.h.
+      host.setContentView((FrameLayout)layout.f);
+      J1.w_2 page = J1.w_2.page;
+      View body = (FrameLayout)layout.i;
+      if (pageType == page) {
+         y4.i cardSizes = DisplayHelper.cardSizes;
+         int statusBarHeight;
+         // Status bar height falls back in order: the live inset, then the platform dimen
+         // resource, then 24 dp.
+         if (DisplayHelper.hasStatusBarInset(host)) {
+            statusBarHeight = DisplayHelper.statusBarInset(host);
+         } else {
+            int identifier = host.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            if (identifier > 0) {
+               statusBarHeight = host.getResources().getDimensionPixelSize(identifier);
+            } else {
+               statusBarHeight = (int)(24 * host.getResources().getDisplayMetrics().density);
+            }
+         }
+
+         // Leave room for the status bar and the 48dp top bar
+         body.setPadding(0, (int)(48 * host.getResources().getDisplayMetrics().density) + statusBarHeight, 0, 0);
+         ViewGroup header = (FrameLayout)layout.h;
+         header.addView(HeaderBars.createTopBar(statusBarHeight, new FormHostAction(host, 2), host, this.compact));
+         header.addView(HeaderBars.createBottomBar(host, this.compact, statusBarHeight, new ActivityUiTask(host, this.compact, 0), new FormHostAction(host, 3), true));
+      }
+
+      a0.y_2 fragment = A2.h.r(builder, pageType == page, new FormHostAction(host, 4), pageType != page);
+      a0.T_2 fragmentManager = host.o();
+      a0.a_2 transaction = new a0.a_2(fragmentManager);
+      transaction.i(R.id.form_compose_layout, fragment);
+      transaction.e(true, true);
+      // Deferred to the body's message queue rather than run inline.
+      body.post(new TaskRunnable(8, host));
+   }
+}

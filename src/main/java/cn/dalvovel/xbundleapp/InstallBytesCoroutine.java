@@ -1,0 +1,33 @@
+package cn.dalvovel.xbundleapp;
+
+public final class InstallBytesCoroutine extends E4.j_2 implements L4.p_2 {
+    public final InstallActivity activity;
+    public final byte[] data;
+
+    public InstallBytesCoroutine(InstallActivity activity, byte[] data, C4.d_2 continuation) {
+        super(2, continuation);
+        this.activity = activity;
+        this.data = data;
+    }
+
+    @Override
+    public Object e(Object p1, Object p2) {
+        // e returns j's result, which is whatever ShareBundles.importBytes returns.
+        return ((InstallBytesCoroutine) i((C4.d_2) p2, (X4.y_2) p1)).j(x4.u_2.a);
+    }
+
+    @Override
+    public C4.d_2 i(C4.d_2 continuation, Object obj) {
+        // The new instance shares the same byte array rather than a copy.
+        InstallBytesCoroutine installBytesCoroutine = new InstallBytesCoroutine(this.activity, this.data, continuation);
+        return installBytesCoroutine;
+    }
+
+    @Override
+    public Object j(Object obj) {
+        x4.a_2.d(obj);
+        InstallActivity activity = this.activity;
+        byte[] data = this.data;
+        return ShareBundles.importBytes(activity, data);
+    }
+}

@@ -1,0 +1,36 @@
+package cn.dalvovel.xbundleapp;
+
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * kind 0 expects a Map and returns what submitFields returns. Other kinds expect an Integer, post
+ * work to the UI thread and return Unit. An argument of the wrong type fails the cast.
+ */
+public final class InstallCallback implements L4.Function1 {
+    public final int kind;
+    public final InstallActivity activity;
+
+    public InstallCallback(InstallActivity installActivity, int i) {
+        this.kind = i;
+        this.activity = installActivity;
+    }
+
+    @Override
+    public final Object g(Object fields) {
+        InstallActivity installActivity = this.activity;
+        switch (this.kind) {
+            case 0: {
+                Map map = (Map) fields;
+                Set keys = InstallActivity.fieldKeys;
+                M4.Intrinsics.e(map, "it");
+                return installActivity.submitFields(map);
+            }
+            default: {
+                Integer value = (Integer) fields;
+                installActivity.runOnUiThread(new B0.g_2(22, value, installActivity));
+                return x4.Unit.a;
+            }
+        }
+    }
+}

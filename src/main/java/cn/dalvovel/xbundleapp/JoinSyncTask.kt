@@ -1,0 +1,88 @@
+package cn.dalvovel.xbundleapp
+
+import java.util.Objects
+import kotlinx.coroutines.sync.withLock
+import formconfig.view.SyncClient
+
+class JoinSyncTask(
+    private val keyBytes: ByteArray,
+    private val mode: EngineMode,
+) {
+    suspend fun run(): SyncReport {
+        val ctx = SyncManager.appContext ?: throw ArchiveException("sync_not_ready")
+        val session = SyncManager.session()
+        val keys = CryptoUtil.deriveSyncKeys(keyBytes)
+        val status = session.api.fetchStatus()
+        if (!status.enabled) throw ArchiveException("sync_not_enabled")
+        val check = CryptoUtil.computeCheck(keys.authKey)
+        // The check is derived from the supplied key, so a wrong key is rejected before any device
+        // is registered.
+        if (!Objects.equals(check, status.recoveryCheck)) throw ArchiveException("sync_recovery_wrong")
+        val did = AppHelper.identity.deviceId(ctx)
+        val dev = r3.t_2()
+        dev.s("id", did)
+        dev.s("platform", "android")
+        dev.s("label", "Android")
+        val body = r3.t_2()
+        body.p("device", dev)
+        val resp = SyncClient.request(session.api, "POST", "/sync/devices", body)
+        // This throw is outside the try below, so it does not trigger the device removal.
+        val tok = SyncClient.stringField("deviceToken", SyncClient.jsonBody(resp)) ?: throw ChainedException("no deviceToken", null)
+        try {
+            if (mode == EngineMode.REPLACE) {
+                // REPLACE clears local bundles, dashboard entries and job schedules first
+                SyncManager.mutex.withLock {
+                    // Built-in bundles are kept. A failed removal is ignored so the rest of the
+                    // wipe still runs.
+                    BundleRepo.items.filter { !it.isBuiltIn() }.forEach { item ->
+                        runCatching { BundleRepo.remove(item.id) }
+                    }
+                    DashboardStore.items(true).forEach { entry ->
+                        DashboardStore.remove(entry.config.id)
+                    }
+                    JobStorage.instances().values.forEach { instance ->
+                        runCatching {
+                            val id = instance.id
+                            // Alarms are cancelled while the arming is still looked up by id,
+                            // before the instance is removed.
+                            JobStorage.arming(id)?.fires?.forEach { fire ->
+                                AppHelper.cancelAlarm(fire.at, ctx, id)
+                            }
+                            JobStorage.removeInstance(id)
+                            AppHelper.rescheduleAll(ctx)
+                        }
+                    }
+                    // Clears armings that have no matching instance.
+                    JobStorage.armings().keys.forEach { key ->
+                        JobStorage.removeArming(key)
+                    }
+                    BundleRepo.replaceAll(emptyList())
+                }
+            }
+            // The key is stored only after the wipe, and a failure here also undoes the device
+            // registration.
+            if (!KeyVault.storeSyncKey(ctx, session.accountId, keyBytes)) {
+                throw ArchiveException("sync_key_store_failed")
+            }
+        } catch (e: Exception) {
+            // Drop the device registration again before reporting the failure
+            runCatching { session.api.removeDevice(did) }
+            // ArchiveException is rethrown unchanged; any other error becomes sync_join_failed.
+            throw if (e !is ArchiveException) ArchiveException("sync_join_failed") else e
+        }
+        // Keys are set only after every step above has succeeded.
+        session.keys = keys
+        SyncManager.joinInProgress = true
+        SyncManager.notifyChanged()
+        // The finally block clears the flag even if the join throws.
+        try {
+            return SyncManager.mutex.withLock {
+                // Any mode other than MERGE passes true.
+                session.engine().join(tok, status.syncId, mode != EngineMode.MERGE)
+            }
+        } finally {
+            SyncManager.joinInProgress = false
+        }
+    }
+
+}

@@ -1,0 +1,64 @@
+package cn.dalvovel.xbundleapp;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+
+public final class LoadBitmapCoroutine extends E4.j_2 implements L4.p_2 {
+    public Object scope;
+    public final File file;
+    public final String key;
+
+    public LoadBitmapCoroutine(File file, String str, C4.d_2 continuation) {
+        super(2, continuation);
+        this.file = file;
+        this.key = str;
+    }
+
+    @Override
+    public final Object e(Object obj, Object obj2) {
+        LoadBitmapCoroutine loadBitmapCoroutine = (LoadBitmapCoroutine) i((C4.d_2) obj2, (X4.y_2) obj);
+        x4.u_2 unit = x4.u_2.a;
+        loadBitmapCoroutine.j(unit);
+        return unit;
+    }
+
+    @Override
+    public final C4.d_2 i(C4.d_2 continuation, Object scope) {
+        LoadBitmapCoroutine loadBitmapCoroutine = new LoadBitmapCoroutine(this.file, this.key, continuation);
+        loadBitmapCoroutine.scope = scope;
+        return loadBitmapCoroutine;
+    }
+
+    @Override
+    public final Object j(Object obj) {
+        File file = this.file;
+        String str = this.key;
+        x4.a_2.d(obj);
+        X4.y_2 coroutineScope = (X4.y_2) this.scope;
+        try {
+            // A missing file leaves the cache untouched.
+            if (file.exists()) {
+                Object objB;
+                try {
+                    objB = BitmapFactory.decodeFile(file.getAbsolutePath());
+                } catch (Throwable th) {
+                    objB = x4.a_2.b(th);
+                }
+
+                // A result of type x4.g_2, or a null from decodeFile, is treated as no bitmap, and
+                // nothing is cached.
+                Bitmap bitmap = objB instanceof x4.g_2 ? null : (Bitmap) objB;
+                if (bitmap != null) {
+                    ShareLinks.bitmapCache.put(str, bitmap);
+                }
+            }
+            return x4.u_2.a;
+        } finally {
+            // The key always leaves pendingKeys, whether the file is missing, decoding fails or
+            // caching succeeds.
+            ShareLinks.pendingKeys.remove(str);
+        }
+    }
+}

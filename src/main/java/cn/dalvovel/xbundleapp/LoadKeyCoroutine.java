@@ -1,0 +1,34 @@
+package cn.dalvovel.xbundleapp;
+
+/**
+ * Coroutine body that loads key through the repository's client. The arity passed to super is 2.
+ */
+public final class LoadKeyCoroutine extends E4.j_2 implements L4.p_2 {
+    public final BundleInfo repository;
+    public final String key;
+
+    public LoadKeyCoroutine(BundleInfo bundleInfo, String key, C4.d_2 continuation) {
+        super(2, continuation);
+        this.repository = bundleInfo;
+        this.key = key;
+    }
+
+    @Override
+    public final Object e(Object scope, Object continuation) {
+        X4.y_2 coroutineScope = (X4.y_2) scope;
+        return ((LoadKeyCoroutine) i((C4.d_2) continuation, coroutineScope)).j(x4.u_2.a);
+    }
+
+    @Override
+    public final C4.d_2 i(C4.d_2 continuation, Object value) {
+        // Each call builds a fresh instance bound to the new continuation. The value argument is
+        // not used.
+        return new LoadKeyCoroutine(this.repository, this.key, continuation);
+    }
+
+    @Override
+    public final Object j(Object result) {
+        x4.a_2.d(result);
+        return this.repository.client.load(this.key);
+    }
+}

@@ -1,0 +1,12 @@
+package cn.dalvovel.xbundleapp
+
+internal suspend fun SyncManager.lockedCleanupJob() {
+  // The unlock runs even if startSession throws. startSyncOnce runs after the lock is released.
+  this.mutex.lock()
+  try {
+    this.startSession()
+  } finally {
+    this.mutex.unlock()
+  }
+  this.startSyncOnce()
+}

@@ -1,0 +1,6 @@
+package cn.dalvovel.xbundleapp;
+
+/**
+ * Only two constants, so a switch over this enum has two cases to handle.
+ */
+public enum LoginMode { LOGIN, LINK }

@@ -1,0 +1,22 @@
+package cn.dalvovel.xbundleapp
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import widgets.RefreshLayout
+
+class MainRefreshCoroutine(private val mainActivity: MainActivity, private val refreshHelper: RefreshLayout) {
+    suspend operator fun invoke() {
+        withContext(Dispatchers.IO, CleanupCoroutine())
+        mainActivity.sourcesPanel?.refresh()
+        val oldPendingIds = PendingIdStore.allIds()
+        val sessionAlive = withContext(Dispatchers.IO, SessionCheckJob()) as Boolean
+        refreshHelper.stopRefreshing()
+        // The snapshot comes after cleanup and the panel refresh, so visibility is redrawn only
+        // when the session check changed the pending ids.
+        if (PendingIdStore.allIds() != oldPendingIds) mainActivity.refreshVisibility()
+        // Launched in the activity scope, so loading outlives this coroutine. It runs only when
+        // the session is alive.
+        if (sessionAlive) mainActivity.scope.launch(block = ActivityToolLoader(mainActivity))
+    }
+}

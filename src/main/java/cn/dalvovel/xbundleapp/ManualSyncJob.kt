@@ -1,0 +1,20 @@
+package cn.dalvovel.xbundleapp
+
+import app.ui.ActionTask
+
+class ManualSyncJob(private val store: SyncCallback) {
+
+    /** 以 "manual" 触发一次同步周期, 再把 store 与结果一起交给 postToMain。 */
+    suspend fun run() {
+        val cycleResult = SyncManager.runCycle("manual")
+        // postToMain runs only after runCycle finishes, so the store always gets this cycle's
+        // result.
+        SyncManager.postToMain(
+            ActionTask(
+                24,
+                store,
+                cycleResult
+            )
+        )
+    }
+}

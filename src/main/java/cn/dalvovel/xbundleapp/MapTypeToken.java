@@ -1,0 +1,9 @@
+package cn.dalvovel.xbundleapp;
+
+import java.util.Map;
+
+/**
+ * Empty subclass; the class file records Map<String, Object> as its generic superclass type
+ * argument.
+ */
+public final class MapTypeToken extends y3.a_2<Map<String, Object>> {}

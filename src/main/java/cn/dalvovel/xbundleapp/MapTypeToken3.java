@@ -1,0 +1,8 @@
+package cn.dalvovel.xbundleapp;
+
+import java.util.Map;
+
+/**
+ * Fixes Map<String, ?> as the superclass type argument, which reflection can read at runtime.
+ */
+public final class MapTypeToken3 extends y3.a_2<Map<String, ? extends Object>> {}

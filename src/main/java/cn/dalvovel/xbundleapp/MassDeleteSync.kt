@@ -1,0 +1,33 @@
+package cn.dalvovel.xbundleapp
+
+import android.util.Log
+import kotlinx.coroutines.sync.withLock
+
+/**
+ * 在同步锁内执行批量删除的恢复或确认, 期间置 syncing 标记.
+ */
+internal object MassDeleteSync {
+
+    /** 返回同步结果; 无会话或无待处理项时为 null. */
+    suspend fun run(suspend: Boolean): SyncCycleReport? {
+        // syncing is set before the mutex is taken and cleared in finally, so it stays true while
+        // waiting for the lock and after any exception.
+        SyncManager.syncing = true
+        SyncManager.startSyncOnce()
+        try {
+            val result = SyncManager.syncCycleMutex.withLock {
+                val engine = SyncManager.session?.requireEngine()
+                // Work only happens when the engine has deferred reasons pending.
+                if (engine != null && engine.dbReceiver.deferredReasons != null) {
+                    if (suspend) engine.drainAndSync() else engine.restoreAndSync()
+                } else {
+                    null
+                }
+            }
+            Log.i("XBSYNC", "massDelete:${if (suspend) "restore" else "confirm"} $result")
+            return result
+        } finally {
+            SyncManager.syncing = false
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package cn.dalvovel.xbundleapp;
+
+import android.widget.FrameLayout;
+
+/**
+ * Shows the node menu unless the result failed, then removes the content overlay either at once or
+ * through the switcher.
+ */
+public final class OverlayDismissCoroutine extends E4.j_2 implements L4.p_2 {
+    public final PageCanvasDependsResult result;
+    public final NodeMenuView menu;
+    public final ContentSwitcher switcher;
+
+    public OverlayDismissCoroutine(PageCanvasDependsResult result, NodeMenuView menu, ContentSwitcher switcher, C4.d_2 continuation) {
+        super(2, continuation);
+        this.result = result;
+        this.menu = menu;
+        this.switcher = switcher;
+    }
+
+    @Override
+    public final Object e(Object obj, Object continuation) {
+        OverlayDismissCoroutine coroutine = (OverlayDismissCoroutine) i((C4.d_2) continuation, (X4.y_2) obj);
+        x4.u_2 unit = x4.u_2.a;
+        coroutine.j(unit);
+        return unit;
+    }
+
+    @Override
+    public final C4.d_2 i(C4.d_2 continuation, Object obj) {
+        return new OverlayDismissCoroutine(this.result, this.menu, this.switcher, continuation);
+    }
+
+    @Override
+    public final Object j(Object obj) {
+        x4.a_2.d(obj);
+        // menuVisible is only set here, and only when the result did not fail.
+        if (!this.result.failed) {
+            this.menu.menuVisible = true;
+        }
+        ContentSwitcher switcher = this.switcher;
+        // When the switcher has nothing pending, delayed or queued, the layout is removed here and
+        // the gesture view returns to full opacity. Otherwise the cleanup is handed to
+        // switcher.render instead.
+        if (switcher.pending == null && switcher.delayedRender == null && switcher.pendingRender == null) {
+            NodeMenuView nodeMenuView = this.menu;
+            FrameLayout layout = nodeMenuView.contentLayout;
+            if (layout != null) {
+                nodeMenuView.removeView(layout);
+            }
+            nodeMenuView.contentLayout = null;
+            nodeMenuView.gestureView.setAlpha(1.0f);
+        } else {
+            switcher.render(new OverlayCleanup(this.menu, 2));
+        }
+        return x4.u_2.a;
+    }
+}

@@ -1,0 +1,11 @@
+package cn.dalvovel.xbundleapp
+
+suspend fun pageLoadCoroutine(
+    activity: PageActivity,
+    bundleId: String,
+    bundleName: String,
+    callback: CallbackDispatcher,
+) {
+    // Runs on the caller's dispatcher, because no context switch happens here.
+    ExternalNavigator.openExternalPage(activity, bundleId, bundleName, callback)
+}

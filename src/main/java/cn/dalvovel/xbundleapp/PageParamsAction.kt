@@ -1,0 +1,29 @@
+package cn.dalvovel.xbundleapp
+
+import xpage.ActionContext
+import app.action.ActionModel
+import xpage.ActionResult
+import app.action.RefreshRequest
+import java.util.HashMap
+
+internal class PageParamsAction(private val phase: Int) : ActionModel {
+    /**
+     * Always reports disabled.
+     */
+    override val isEnabled: Boolean get() = false
+
+    override suspend fun execute(params: RefreshRequest, context: ActionContext): ActionResult {
+        // Without a store, params are ignored and an empty result is returned.
+        val store = AppLabelResolver.resolveStore(context) ?: return ActionResult(null)
+        // Any other params type becomes an empty map, so nothing is written.
+        val bridgeParams: HashMap<String, Any?> = params as? XPageAnyObjectParams ?: HashMap()
+        when (phase) {
+            // Phase 0 uses putAll; every other phase value goes through updateBatch.
+            0 -> store.putAll(bridgeParams)
+            else -> store.updateBatch(bridgeParams)
+        }
+        return ActionResult(null)
+    }
+
+    override fun paramsClass(): Class<*> = XPageAnyObjectParams::class.java
+}

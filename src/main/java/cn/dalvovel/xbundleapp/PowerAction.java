@@ -1,0 +1,32 @@
+package cn.dalvovel.xbundleapp;
+
+public final class PowerAction implements L4.a_2 {
+    public final int kind;
+    public final WidgetPowerActivity activity;
+
+    public PowerAction(WidgetPowerActivity widgetPowerActivity, int i) {
+        this.kind = i;
+        this.activity = widgetPowerActivity;
+    }
+
+    @Override
+    public final Object a() {
+        WidgetPowerActivity activity = this.activity;
+        // Kind 0 opens battery power settings and 1 opens battery optimization. Any other value
+        // opens auto-start.
+        switch (this.kind) {
+            case 0:
+                int i = WidgetPowerActivity.ZERO_FLAG;
+                PowerSettings.openBatteryPower(activity);
+                return x4.u_2.a;
+            case 1:
+                int i2 = WidgetPowerActivity.ZERO_FLAG;
+                PowerSettings.openBatteryOptimization(activity);
+                return x4.u_2.a;
+            default:
+                int i3 = WidgetPowerActivity.ZERO_FLAG;
+                PowerSettings.openAutoStart(activity);
+                return x4.u_2.a;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package cn.dalvovel.xbundleapp
+
+import android.content.Context
+import android.graphics.Color
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** Finishes a receive: applies [result] on the IO dispatcher, then (back in the caller's context) resets the
+ *  TV screen and shows how the receive went. */
+internal suspend fun receiveDoneTask(context: Context, result: BoardSource, tvActivity: TvActivity) {
+    val boardApplyResult = withContext(Dispatchers.IO) {
+        result.applyTo(context) { tvActivity.onReceiveProgress(it) }
+    }
+    tvActivity.isBusy = false
+    tvActivity.refreshDisclosures()
+    val root = tvActivity.root
+    root.setBackgroundColor(
+        Color.parseColor(if (tvActivity.isDarkTheme()) "#0B0C0E" else "#F5F6F8")
+    )
+    // Cleared before the rebuild so the screen is built from empty.
+    tvActivity.tvc.clear()
+    TvActivity.rebuild(tvActivity)
+    // A non-zero count reports a partial receive.
+    val placed = boardApplyResult.failedCount
+    // A partial receive shows an INFO toast with {n} replaced by the count. Otherwise it shows a
+    // SUCCESS toast. Both stay for 8.
+    Toaster.show(tvActivity,
+        if (placed > 0) (StringResources.getPlural(placed, tvActivity, "tv.recv.partial")).replace("{n}", placed.toString())
+        else StringResources.get(tvActivity, "tv.recv.done"),
+        if (placed > 0) Msg.INFO else Msg.SUCCESS, dur = 8)
+}

@@ -1,0 +1,124 @@
+package cn.dalvovel.xbundleapp
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.yield
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+internal suspend fun DashReplicaScreen.renderReplicaBoard() {
+    try {
+        yield()
+        val name = nameInput.text.toString().trim()
+        // Length is counted in code points, so a character outside the BMP such as an emoji counts
+        // once, not as two UTF-16 units.
+        if (name.isEmpty() || name.codePointCount(0, name.length) > 12) throw IllegalStateException("dash.replica.invalidName")
+        val items = if (visualOn) dashItems.filterNot { it.key() in hiddenIds } else dashItems
+
+        // Only the visual mode uploads a board description
+        val payload = if (visualOn) {
+            if (!isReady()) {
+                ensureReady()
+                prepareParams()
+                for (item in dashItems.filterNot { isPublicWidget(it) }) paramIds.add(item.key())
+            }
+            if (items.size !in 1..128) throw IllegalStateException("dash.replica.limit")
+            val boardInfo = mapOf(
+                "name" to name,
+                "icon" to board!!.icon,
+                "layout" to board.layout,
+                "cols" to board.columns
+            )
+            val entries = items.map { item ->
+                val parts = item.ref.split('/')
+                val bundle = BundleStore.find(parts[0])
+                val widgetInfo = JsonKit.asMap(JsonKit.asMap(widgetIndex["widgets"])[item.ref])
+                if (bundle == null ||
+                    bundle.state() != BundleState.DOWNLOADED ||
+                    JsonKit.asInt(widgetInfo["version"]) < bundle.version ||
+                    JsonKit.asInt(widgetInfo["layout"]) != BundleStore.layoutOf(item.ref)
+                ) throw IllegalStateException("dash.visual.storeOnly")
+                if (item.key() !in paramIds) check(isPublicWidget(item))
+                val entry = mapOf(
+                    "key" to "i${dashItems.indexOf(item)}",
+                    "bundle" to parts[0],
+                    "widget" to parts[1],
+                    "version" to bundle.version,
+                    "layout" to BundleStore.layoutOf(item.ref),
+                    "params" to (if (item.key() in paramIds) emptyMap<String, Any?>() else item.params())
+                )
+                // Only the fixed layout sends positions; an item with no position is sent as
+                // column 0, row 0.
+                val position = if (board.layout == "fixed") {
+                    val pos = item.pos
+                    mapOf("pos" to mapOf("c" to (pos?.column() ?: 0), "r" to (pos?.row() ?: 0)))
+                } else {
+                    emptyMap()
+                }
+                entry + position
+            }
+            val map = mapOf("schema" to 1, "board" to boardInfo, "items" to entries)
+            check(JsonKit.isValid(map))
+            map
+        } else {
+            null
+        }
+
+        val hash = if (payload != null) JsonKit.digest(JsonKit.gson.toJson(payload)) else null
+        // Reuse the previous upload when the board content has not changed
+        val shareLink = if (payload == null) {
+            ""
+        } else if (lastUpload?.first != hash) {
+            val result = withContext(Dispatchers.IO) { uploadBoard(payload, hash) }
+            lastUpload = hash!! to result
+            result
+        } else {
+            lastUpload!!.second
+        }
+
+        val rects = layoutRects(items)
+        val maxBottom = rects.maxOfOrNull { it.bottom }
+        val height = m2.a_2.L(maxBottom ?: 1.0f, 1.0f)
+        // This caps the drawn height at 1800; a height of 3600 gives scale 0.5 and a bitmap 320
+        // wide.
+        val scale = minOf(1.0f, 1800.0f / height)
+        val bitmap = Bitmap.createBitmap((640 * scale).toInt(), m2.a_2.M((height * scale).toInt()), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.scale(scale, scale)
+        items.forEachIndexed { index, item ->
+            val image = if (visualOn && item.key() in paramIds) {
+                renderLocal(item)
+            } else {
+                previews[item.key()] ?: throw IllegalStateException("dash.visual.imageLoading")
+            }
+            canvas.drawBitmap(image, null, rects[index], null)
+        }
+
+        val ctx = activity
+        val subtitle = if (visualOn) {
+            I18n.text(ctx, "dash.visual.scan")
+        } else {
+            val now = System.currentTimeMillis()
+            val english = LocaleUtil.isEnglish(ctx)
+            SimpleDateFormat(
+                if (english) "MMM d, HH:mm" else "M\u6708d\u65e5 HH:mm",
+                if (english) Locale.US else Locale.SIMPLIFIED_CHINESE
+            ).format(Date(now))
+        }
+        showResult(ShareCard.compose(ctx, bitmap, name, subtitle, shareLink, cardOptions))
+        updateShareLink(shareLink)
+    } catch (e: Exception) {
+        // Only messages starting with "dash." are treated as text keys; any other exception shows
+        // the generic failure text.
+        val message = e.message?.takeIf { it.startsWith("dash.") } ?: "dash.visual.failed"
+        showError(I18n.text(activity, message))
+    } finally {
+        // This runs on every outcome, so a failure still clears busy and refreshes the screen.
+        busy = false
+        refreshUi()
+        scrollView.scrollTo(0, 0)
+    }
+}

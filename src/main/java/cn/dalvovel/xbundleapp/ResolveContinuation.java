@@ -1,0 +1,32 @@
+package cn.dalvovel.xbundleapp;
+
+import C4.d_2;
+import E4.c_2;
+import r3.Gson;
+
+import java.util.Iterator;
+import java.util.Map;
+
+// Suspended state of XPage.runActions; the sign bit of label marks a resumed call.
+public final class ResolveContinuation extends c_2 {
+    public XPage savedPage;
+    public Map savedMap;
+    public Gson savedGson;
+    public String savedKey;
+    public Iterator savedIterator;
+    public Object result;
+    public int label;
+    public final XPage owner;
+
+    public ResolveContinuation(XPage owner, d_2 completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object j(Object result) {
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
+        return owner.runActions(null, null, null, this);
+    }
+}

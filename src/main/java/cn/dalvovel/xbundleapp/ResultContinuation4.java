@@ -1,0 +1,19 @@
+package cn.dalvovel.xbundleapp;
+
+public final class ResultContinuation4 extends E4.c_2 {
+   public final ActionDispatcher owner;
+   public int label;
+   public Object result;
+
+   public ResultContinuation4(ActionDispatcher owner, E4.c_2 completion) {
+      super(completion);
+      this.owner = owner;
+   }
+
+   @Override
+   public final Object j(Object result) {
+      this.result = result;
+      this.label |= Integer.MIN_VALUE;
+      return this.owner.dispatch(null, null, this);
+   }
+}

@@ -1,0 +1,14 @@
+package cn.dalvovel.xbundleapp
+
+internal class RunBatchTask(
+    private val holder: XPage,
+    private val key: Any?,
+    private val params: Map<String, Any?>,
+    private val state: NodeMenuView,
+) {
+    suspend fun run() {
+        holder.execute(key, params, emptyMap())
+        // Runs only after execute returns; if execute throws, the refresh is skipped.
+        state.gestureView.refresh()
+    }
+}

@@ -1,0 +1,103 @@
+package cn.dalvovel.xbundleapp;
+
+import android.view.View;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class SelectionRestoreCoroutine extends E4.j_2 implements L4.p_2 {
+
+    public Object lastValue;
+
+    public final XPage state;
+    public final ResourceNode editor;
+    public final x4.k_2 selection;
+
+    public SelectionRestoreCoroutine(XPage state, ResourceNode rootNode, x4.k_2 selection, C4.d_2 completion) {
+        super(2, completion);
+        this.state = state;
+        this.editor = rootNode;
+        this.selection = selection;
+    }
+
+    @Override
+    public final Object e(Object p1, Object p2) {
+        X4.y_2 scope = (X4.y_2) p1;
+        SelectionRestoreCoroutine cor = (SelectionRestoreCoroutine) i((C4.d_2) p2, scope);
+        x4.u_2 unit = x4.u_2.a;
+        cor.j(unit);
+        return unit;
+    }
+
+    @Override
+    public final C4.d_2 i(C4.d_2 completion, Object value) {
+        SelectionRestoreCoroutine cor = new SelectionRestoreCoroutine(this.state,
+            this.editor, this.selection, completion);
+        cor.lastValue = value;
+        return cor;
+    }
+
+    @Override
+    public final Object j(Object value) {
+        x4.a_2.d(value);
+        X4.y_2 scope = (X4.y_2) lastValue;
+
+        XPage page = this.state;
+        final XbPageScrollView navigator = page.navigator;
+        // The page is re-rendered only when the navigator exists. The field cleanup and focus
+        // restore below run either way.
+        if (navigator != null) {
+            RowRepository engine = page.getEngine();
+            final J0.m_2 resolver = page.getEngine().sourceResolver;
+            navigator.render(this.editor, engine, page, resolver);
+        }
+
+        HashMap fields = page.inputFields;
+        final LinkedHashMap stale = new LinkedHashMap<>();
+
+        // A field counts as stale only when it has no parent and is not attached to a window.
+        // Stale keys are collected first and removed after the loop, because removing during
+        // entrySet iteration throws ConcurrentModificationException.
+        for (Map.Entry entry : (Set<Map.Entry>) fields.entrySet()) {
+            View view = (FocusableView) entry.getValue();
+            if (view.getParent() == null && !view.isAttachedToWindow()) {
+                stale.put(entry.getKey(), entry.getValue());
+            }
+        }
+
+        for (String key : (List<String>) y4.k_2.J0(stale.keySet())) {
+            fields.remove(key);
+        }
+
+        x4.k_2 selection = this.selection;
+        String focusedKey = (String) selection.a;
+        Integer selStart = (Integer) selection.b;
+        Integer selEnd = (Integer) selection.c;
+
+        // Focus returns only if the previously focused key still maps to a live field.
+        if (focusedKey != null) {
+            FocusableView field = (FocusableView) fields.get(focusedKey);
+            if (field != null) {
+                field.restoreFocus();
+                // The selection is applied only when both bounds are known. Out-of-range bounds
+                // for the new text can make setSelection throw, so that failure is caught.
+                if (selStart != null && selEnd != null) {
+                    try {
+                        field.setSelection(selStart.intValue(), selEnd.intValue());
+                    } catch (Throwable e) {
+                        x4.a_2.b(e);
+                    }
+                }
+
+                // Focus events are re-enabled only after focus and selection have been restored.
+                field.setSuppressFocusEvents(false);
+            }
+        }
+
+        return x4.u_2.a;
+    }
+
+}

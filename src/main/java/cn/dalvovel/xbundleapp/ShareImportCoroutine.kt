@@ -1,0 +1,167 @@
+package cn.dalvovel.xbundleapp
+
+import android.net.Uri
+import android.util.Log
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Reads the shared file off the main thread, rejects what can't be read or parsed, then routes on
+ * the file's reference and the install verdict.
+ */
+suspend fun importShare(activity: InstallActivity, uri: Uri) {
+    val readResult = withContext(Dispatchers.IO) {
+        UriCacheCleanup(activity, uri)
+    }
+    // Any result other than a payload is an OptionState: INACTIVE shows the too-large message,
+    // ACTIVE the read-failed message.
+    if (readResult !is PayloadHolder) {
+        val msg = when (readResult) {
+            OptionState.INACTIVE -> StringResources.text(activity, "shareImport.tooLarge")
+            OptionState.ACTIVE -> StringResources.text(activity, "shareImport.readFailed")
+            else -> throw NoWhenBranchMatchedException()
+        }
+        activity.showImportError(msg)
+        return
+    }
+    val bytes = readResult.bytes
+    // A null result means the bytes are not a share file. The error is shown and nothing is stored
+    // on the activity.
+    val shareFile = withContext(Dispatchers.IO) { InstallBytesCoroutine(activity, bytes) } ?: run {
+        activity.showImportError(StringResources.text(activity, "shareImport.notShareFile"))
+        return
+    }
+    // Only TRUSTED files go on to the revocation check and verdict. The other three references end
+    // here.
+    when (shareFile.ref) {
+        BundleReference.OLD_FORMAT -> {
+            activity.showMessage(StringResources.text(activity, "shareImport.unsigned"), null)
+            return
+        }
+        BundleReference.STALE -> {
+            activity.showMessage(StringResources.text(activity, "shareImport.tampered"), null)
+            return
+        }
+        BundleReference.UNKNOWN -> {
+            // The flag is set before importById so that call can tell it came from a share file.
+            activity.fromShareFile = true
+            activity.importById(shareFile.id)
+            return
+        }
+        BundleReference.TRUSTED -> Unit
+    }
+    val revoked = withContext(Dispatchers.IO) { SetMembershipCheck(shareFile) }
+    val installed = ShareBundles.getBundleInfo(shareFile.id)
+    val manifest = shareFile.map
+    val verdict = PackageVerifier.resolveStatus(
+        FileSideInfo(
+            shareFile.ref, shareFile.id, shareFile.version, shareFile.refTag,
+            WidgetHelpers.toInt(manifest["minEngine"])
+        ), installed, revoked
+    )
+    Log.i(
+        "XBSHARE",
+        "file ${shareFile.id} v${shareFile.version} sid=${shareFile.sid} installed=$installed revoked=$revoked → ${verdict.label}"
+    )
+    // Size counts the whole share file as read, not the unpacked bundle.
+    val size = bytes.size.toLong()
+    val appLang = WidgetHelpers.resolveLang(activity)
+    val bundleLang = I18nUtils.normalizeLocale(manifest["lang"] as? String)
+    val share = manifest["share"] as? Map<*, *>
+    // An empty resolved title falls back to the bundle id.
+    val title = I18nUtils.resolveI18nString("title", appLang, bundleLang, manifest).ifEmpty { shareFile.id }
+    val meta = BundleMeta2(
+        id = shareFile.id,
+        title = title,
+        version = shareFile.version,
+        minEngine = WidgetHelpers.toInt(manifest["minEngine"]),
+        schema = null,
+        bundleSize = size,
+        description = "",
+        icon = "",
+        requires = (manifest["requires"] as? List<*>)?.filterIsInstance<String>().orEmpty(),
+        network = (manifest["network"] as? List<*>)?.filterIsInstance<String>(),
+        format = "community",
+        category = I18nUtils.resolveCategory(appLang, manifest).takeUnless { it.isBlank() },
+        at = (share?.get("at") as? Number)?.toLong(),
+        by = Provenance(null, (shareFile.share?.get("by") as? String).orEmpty(), false),
+        capabilities = (manifest["capabilities"] as? List<*>)?.filterIsInstance<String>().orEmpty(),
+        credentials = (manifest["credentials"] as? List<*>)?.filterIsInstance<Map<*, *>>(),
+        lang = bundleLang,
+        sid = (shareFile.share?.get("by") as? String).orEmpty(),
+        hint = shareFile.sid,
+        refTag = shareFile.refTag
+    )
+    // Meta and bytes are stored before any message or sheet, so whichever action follows finds
+    // them.
+    activity.pendingMeta = meta
+    activity.pendingBytes = bytes
+    val files = manifest["files"] as? Map<*, *>
+    // The logo loads in its own coroutine, only when the manifest lists logo.png, so it never
+    // delays the verdict message.
+    if (files != null && files.containsKey("logo.png")) {
+        activity.scope.launch { LoadLogoCoroutine(activity, bytes) }
+    }
+    when (verdict) {
+        InstallVerdict.UNSIGNED -> activity.showMessage(StringResources.text(activity, "shareImport.unsigned"), null)
+        InstallVerdict.TAMPERED -> activity.showMessage(StringResources.text(activity, "shareImport.tampered"), null)
+        InstallVerdict.UNKNOWN -> {
+            activity.fromShareFile = true
+            activity.importById(shareFile.id)
+        }
+        InstallVerdict.REVOKED -> {
+            activity.showMessage(StringResources.text(activity, "shareImport.revoked"), null)
+            activity.showBundleInfo(meta)
+        }
+        InstallVerdict.CONFLICT_STORE -> {
+            activity.showMessage(StringResources.text(activity, "shareImport.conflictStore"), null)
+            activity.showBundleInfo(meta)
+        }
+        InstallVerdict.CONFLICT_OWN -> {
+            activity.showMessage(StringResources.text(activity, "shareImport.conflictOwn"), null)
+            activity.showBundleInfo(meta)
+        }
+        InstallVerdict.CONFLICT_SIGNER -> {
+            activity.showMessage(StringResources.text(activity, "shareImport.conflictSigner"), null)
+            activity.showBundleInfo(meta)
+        }
+        InstallVerdict.DOWNGRADE -> {
+            activity.showMessage(
+                StringResources.text(activity, "shareImport.older")
+                    .replace("{n}", "${installed?.version ?: 0}"),
+                null
+            )
+            activity.showBundleInfo(meta)
+        }
+        InstallVerdict.REINSTALL -> activity.showBundle(meta, BundleAction2.OPEN)
+        InstallVerdict.INSTALL, InstallVerdict.UPDATE -> {
+            // Every required feature must be supported by this app version
+            for (feature in meta.requires) {
+                // The first unsupported feature stops the import, and no install or update sheet
+                // opens.
+                if (feature !in InstallActivity.supportedFeatures) {
+                    activity.showMessage(
+                        activity.localize(
+                            "当前 App 版本不支持这个工具",
+                            "This version of the app doesn't support this tool"
+                        ),
+                        null
+                    )
+                    return
+                }
+            }
+            activity.showBundle(
+                meta,
+                if (verdict == InstallVerdict.INSTALL) BundleAction2.INSTALL else BundleAction2.UPDATE
+            )
+        }
+        InstallVerdict.APP_TOO_OLD -> activity.showMessage(
+            activity.localize(
+                "App 版本过低，请更新后再安装",
+                "Update the app to install this tool"
+            ),
+            null
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package cn.dalvovel.xbundleapp;
+
+/**
+ * Use INSTANCE. The class adds no state of its own.
+ */
+public final class SingletonScreen extends BaseScreen {
+	public static final SingletonScreen INSTANCE = new SingletonScreen();
+}

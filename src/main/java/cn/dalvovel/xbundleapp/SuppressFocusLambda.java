@@ -1,0 +1,41 @@
+package cn.dalvovel.xbundleapp;
+
+/** Suspend block that turns off focus events on the page field named by the held key. */
+public final class SuppressFocusLambda extends E4.j_2 implements L4.p_2 {
+    public final XPage host;
+    public final x4.k_2 target;
+
+    public SuppressFocusLambda(x4.k_2 suspendResult, XPage xPage, C4.d_2 c) {
+        super(2, c);
+        target = suspendResult;
+        host = xPage;
+    }
+
+    @Override
+    public final Object e(Object coroutineScope, Object continuation) {
+        // Every run creates a fresh instance through i. That instance shares the key holder and
+        // the page, and is then driven with the unit value.
+        return ((SuppressFocusLambda) i((C4.d_2) continuation, (X4.y_2) coroutineScope)).j(x4.u_2.a);
+    }
+
+    @Override
+    public final C4.d_2 i(C4.d_2 continuation, Object coroutineScope) {
+        return new SuppressFocusLambda(target, host, continuation);
+    }
+
+    @Override
+    public final Object j(Object result) {
+        x4.a_2.d(result);
+        String str = (String) target.a;
+        // A null key returns null rather than the unit value. A key with no matching field still
+        // returns the unit value.
+        if (str != null) {
+            SearchField editText = (SearchField) host.inputFields.get(str);
+            if (editText != null) {
+                editText.setSuppressFocusEvents(true);
+            }
+            return x4.u_2.a;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,28 @@
+package cn.dalvovel.xbundleapp;
+
+import coroutines.BaseContinuation;
+
+/**
+ * Continuation for a suspended fetchZoomBitmap call on the owning section; result and stateFlags
+ * hold what is needed to resume it.
+ */
+public final class SuspendXaContinuation extends BaseContinuation {
+    public Object result;
+    public int stateFlags;
+    public final CollapsibleSection owner;
+
+    public SuspendXaContinuation(CollapsibleSection collapsibleSection, BaseContinuation baseContinuation) {
+        super(baseContinuation);
+        this.owner = collapsibleSection;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // High bit marks that the suspended call is being resumed.
+        this.stateFlags |= Integer.MIN_VALUE;
+        // The null and zero arguments are placeholders; the resumed call continues from the state
+        // kept in this continuation.
+        return this.owner.fetchZoomBitmap(null, null, null, false, 0, 0, this);
+    }
+}

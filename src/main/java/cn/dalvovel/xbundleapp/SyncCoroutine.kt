@@ -1,0 +1,52 @@
+package cn.dalvovel.xbundleapp
+
+import android.util.Log
+import kotlinx.coroutines.sync.withLock
+import net.request
+
+suspend fun SyncManager.deleteCloud() {
+    val app = appContext ?: throw ArchiveException("sync_not_ready")
+    val state = requireSession()
+    // If the request throws, the locked block never runs, so local sync state stays untouched.
+    state.client.request("POST", "/sync/delete", r3.t_2())
+    // Teardown holds cycleMutex so it cannot interleave with other work under that lock.
+    cycleMutex.withLock {
+        state.engine().close()
+        state.store.persist()
+        ThemeSettings.apply(app, state.context)
+        state.pending = null
+        clearSwitch(app, state.context)
+    }
+    cancelRefresh()
+    Log.i("XBSYNC", "cloud deleted")
+}
+
+suspend fun SyncManager.disableLocally() {
+    val app = appContext ?: throw ArchiveException("sync_not_ready")
+    val state = requireSession()
+    // A failed device removal is swallowed so local teardown still runs.
+    runCatching { state.client.deleteDevice(AppHelper.instance.deviceId(app)) }
+    cycleMutex.withLock {
+        state.engine().close()
+        state.store.persist()
+        ThemeSettings.apply(app, state.context)
+        state.pending = null
+        clearSwitch(app, state.context)
+    }
+    cancelRefresh()
+    Log.i("XBSYNC", "disabled locally")
+}
+
+suspend fun SyncManager.recoverSync(key: ByteArray): Boolean {
+    val state = requireSession()
+    val remote = state.client.getSyncState()
+    if (!remote.enabled) {
+        throw ArchiveException("sync_not_enabled")
+    }
+    val keys = CryptoUtil.deriveSyncKeys(key)
+    // A wrong key is rejected before the engine is touched.
+    if (CryptoUtil.computeCheck(keys.checkKey) != remote.checkValue) {
+        throw ArchiveException("sync_recovery_wrong")
+    }
+    return cycleMutex.withLock { state.engine().isReady() }
+}

@@ -1,0 +1,36 @@
+package cn.dalvovel.xbundleapp;
+
+import java.util.List;
+
+public final class TvForgetContinuation extends E4.j_2 implements L4.p_2 {
+    public final TvActivity activity;
+
+    public TvForgetContinuation(TvActivity tvActivity, C4.d_2 continuation) {
+        super(2, continuation);
+        this.activity = tvActivity;
+    }
+
+    @Override
+    public final Object e(Object scope, Object continuation) {
+        return ((TvForgetContinuation) i((C4.d_2) continuation, (X4.y_2) scope)).j(x4.u_2.a);
+    }
+
+    @Override
+    public final C4.d_2 i(C4.d_2 continuation, Object value) {
+        return new TvForgetContinuation(this.activity, continuation);
+    }
+
+    /**
+     * Runs once the forget operation completes. It shows a success toast and switches to the empty
+     * state when no devices remain.
+     */
+    @Override
+    public final Object j(Object result) {
+        x4.a_2.d(result);
+        Toaster.show(this.activity, StringResources.get(this.activity, "tv.forget.done"), MessageLevel.SUCCESS, 8);
+        if (((List) this.activity.devices).isEmpty()) {
+            this.activity.showEmptyState();
+        }
+        return x4.u_2.a;
+    }
+}

@@ -1,0 +1,83 @@
+package cn.dalvovel.xbundleapp
+
+import android.content.Context
+import android.graphics.Color
+import android.util.Log
+import android.view.Gravity
+import android.widget.LinearLayout
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+
+/** Polls once for a box sent to this TV and, when one arrives, shows the receiving screen. */
+class TvPollHandler(
+    private val activity: TvActivity,
+    private val context: Context,
+    private val identity: TvPollId,
+) {
+    suspend operator fun invoke(scope: CoroutineScope) {
+        val result: TvPollResult = kotlinx.coroutines.withContext(Dispatchers.IO) {
+            CryptoUtil2.pollOnce(identity.baseUrl, identity.tvId, identity.tvSec)
+        }
+        // Cleared before any branch, so the early returns below also leave the flag reset.
+        activity.pollInFlight = false
+        when (result.code) {
+            404 -> { // tv_id unknown
+                android.util.Log.i("XBTV", "tv unknown to server, re-register")
+                // commit() writes synchronously, so the stored identity is already gone when
+                // register() runs; registering again only happens while no items are held.
+                context.getSharedPreferences("xb_tv_identity", Context.MODE_PRIVATE)
+                    .edit().clear().commit()
+                if (activity.items.isEmpty()) activity.register()
+            }
+            204 -> {}
+            200 -> {
+                val sealed = try {
+                    org.json.JSONObject(result.body).getString("ct")
+                } catch (_: Throwable) { null } ?: return
+                val b = try {
+                    val plain = CryptoUtil2.decrypt(identity.pollKey, identity.tvId, sealed)
+                    ThemeSettings.parseBoard(plain.toString(Charsets.UTF_8))
+                } catch (_: Throwable) { null }
+                if (b == null) {
+                    android.util.Log.w("XBTV", "box: undecodable")
+                    return
+                }
+                // Receiving is flagged and pairing released before the screen is cleared, so
+                // nothing from pairing outlives the switch.
+                activity.receiving = true
+                activity.pairing?.release()
+                activity.pairing = null
+                activity.clearScreen() // leave pairing, show receiving
+                val root = LinearLayout(activity).apply {
+                    orientation = LinearLayout.VERTICAL
+                    gravity = Gravity.CENTER
+                    background = ViewStyles.paddedBackground(
+                        this, activity.dp(32), activity.dp(28), activity.dp(32), activity.dp(28),
+                    ).apply {
+                        cornerRadius = activity.dp(20).toFloat()
+                        setColor(Color.parseColor(
+                            if (activity.isDarkTheme()) "#20232A" else "#FFFFFF"))
+                    }
+                }
+                root.addView(activity.label(
+                    StringResources.text(activity, "tv.recv.title")
+                        .replace("{name}", b.name.ifEmpty { StringResources.text(activity, "board.defaultName") }),
+                    22f, bold = true,
+                ))
+                val status = activity.label("", 16f, dim = true)
+                    .apply { setPadding(0, activity.dp(10), 0, 0) }
+                // Kept on the activity so later status text lands in this label.
+                activity.statusView = status
+                root.addView(status)
+                activity.showContent(root, Gravity.CENTER)
+                val appContext = activity.applicationContext
+                activity.scope.launch {
+                    ReceiveDoneTask(appContext, b, activity).run()
+                }
+            }
+            else -> android.util.Log.w("XBTV", "box: poll failed code=${result.code}")
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package cn.dalvovel.xbundleapp;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import collections.ListUtils;
+import runtime.Checks;
+
+public final class TvRefreshTask implements Runnable {
+    public final int mode;
+    public final TvActivity activity;
+
+    public TvRefreshTask(TvActivity tvActivity, int i) {
+        this.mode = i;
+        this.activity = tvActivity;
+    }
+
+    @Override
+    public final void run() {
+        // Mode 0 syncs controller activity with the selection; any other mode calls scope.
+        switch (this.mode) {
+            case 0:
+                TvActivity tvActivity = this.activity;
+                String selectedKey = (String) ListUtils.getOrNull((List) tvActivity.keys, tvActivity.selectedIndex);
+                for (Map.Entry entry : (Set<Map.Entry>) tvActivity.controllers.entrySet()) {
+                    String key = (String) entry.getKey();
+                    ((DashBoardController) entry.getValue()).setActive(Checks.areEqual(key, selectedKey) && tvActivity.active, false);
+                }
+                return;
+            default:
+                TvActivity.scope(this.activity);
+                return;
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package cn.dalvovel.xbundleapp
+
+import android.os.Handler
+import android.os.Looper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Sends to the paired TV on the IO dispatcher and applies the result:
+ *   • 200/204 → finish, then show the sent message
+ *   • 404 → forget the pairing and report it gone
+ *   • other → report the failure
+ */
+class TvSendContinuation(
+    private val activity: TvSendActivity,
+    private val tvPair: TvPair,
+    private val boardSource: BoardSource,
+) {
+    suspend operator fun invoke() {
+        val result: TvSendResult = withContext(Dispatchers.IO) {
+            TvSendCoroutine(tvPair, boardSource)()
+        }
+        // Cleared before any branch, so every result re-enables sending.
+        activity.sending = false
+        when (result.code) {
+            200, 204 -> {
+                // The text is resolved before finish, and the delayed message uses the app context
+                // because the activity is gone by then.
+                val ok = StringResources.getString(activity, "tv.send.sent")
+                activity.finish()
+                Handler(Looper.getMainLooper()).postDelayed({ Toaster.showMessageDefault(XbApp.appContext, ok, MessageLevel.INFO, 8) }, 250L)
+            }
+            404 -> {
+                // Pairing is forgotten and tvId cleared before refresh, so the refreshed screen no
+                // longer shows this TV.
+                ThemeSettings.forgetTv(activity, tvPair.tvId)
+                activity.tvId = null
+                Toaster.showMessageDefault(activity, StringResources.getString(activity, "tv.send.gone"), MessageLevel.ERROR, 8)
+                activity.refresh()
+            }
+            else -> {
+                Toaster.showMessageDefault(activity, StringResources.getString(activity, "tv.send.failed"), MessageLevel.ERROR, 8)
+                activity.refresh()
+            }
+        }
+    }
+}

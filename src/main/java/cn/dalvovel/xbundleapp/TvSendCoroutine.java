@@ -1,0 +1,59 @@
+package cn.dalvovel.xbundleapp;
+
+import java.security.SecureRandom;
+
+/**
+ * Coroutine that encrypts the encoded board under the pair key and sends it to the paired TV.
+ */
+public final class TvSendCoroutine extends E4.j_2 implements L4.p_2 {
+
+    public Object scope;
+    public final TvPair secrets;
+    public final BoardSource source;
+
+    public TvSendCoroutine(TvPair pair, BoardSource boardSource, C4.d_2 continuation) {
+        super(2, continuation);
+        this.secrets = pair;
+        this.source = boardSource;
+    }
+
+    @Override
+    public final java.lang.Object e(java.lang.Object obj, java.lang.Object obj2) {
+        X4.y_2 coroutineScope = (X4.y_2) obj;
+        return ((TvSendCoroutine) i((C4.d_2) obj2, coroutineScope)).j(x4.u_2.a);
+    }
+
+    @Override
+    public final C4.d_2 i(C4.d_2 continuation, Object obj) {
+        TvSendCoroutine coroutine = new TvSendCoroutine(secrets, source, continuation);
+        // The scope is stored on the fresh instance because j reads it from there.
+        coroutine.scope = obj;
+        return coroutine;
+    }
+
+    @Override
+    public final java.lang.Object j(java.lang.Object obj) {
+        x4.a_2.d(obj);
+        X4.y_2 coroutineScope = (X4.y_2) scope;
+        TvPair pair = secrets;
+        BoardSource board = source;
+        try {
+            SecureRandom secureRandom = CryptoUtil2.random;
+            byte[] key = pair.key;
+            String id = pair.tvId;
+            String canon = ThemeSettings.encodeBoard(board);
+            byte[] bytes = canon.getBytes(U4.a_2.a);
+            M4.j_2.d(bytes, "getBytes(...)");
+            String blob = CryptoUtil2.encrypt(key, id, bytes);
+            // The request tag is an HMAC of a fixed label under the same pair key, formatted by
+            // HexFormatter.
+            String tag = y4.j_2.f0(CryptoUtil2.hmacSha256("numable-tv-send:", key), new HexFormatter(17));
+            obj = AppHelper.api.sendToTv(id, tag, blob);
+        } catch (Throwable th) {
+            obj = x4.a_2.b(th);
+        }
+        // Any failure in encoding, encryption or sending ends as IndexedText(-1, "") rather than
+        // an exception.
+        return x4.h.a(obj) != null ? new IndexedText(-1, "") : obj;
+    }
+}

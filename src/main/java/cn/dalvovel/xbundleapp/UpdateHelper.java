@@ -1,0 +1,83 @@
+package cn.dalvovel.xbundleapp;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+
+import java.util.ArrayList;
+
+import collections.Sizes;
+import common.SingletonToken;
+import handlers.ActionRunnable;
+import text.Numbers;
+import text.Prefixes;
+import text.Splitter;
+import util.Helpers;
+
+public abstract class UpdateHelper {
+    public static final SingletonToken INSTANCE = new SingletonToken();
+
+    // Compares dotted version strings part by part; missing or non-numeric parts count as 0.
+    public static int compareVersions(String first, String second) {
+        String[] separators = {"."};
+        Integer zero = 0;
+        Iterable firstParts = Splitter.split(first, separators, 0, 6);
+        ArrayList firstNumbers = new ArrayList<>(Sizes.sizeOr(firstParts, 10));
+        for (String part : (Iterable<String>) firstParts) {
+            Integer value = Numbers.parseIntOrNull(part);
+            firstNumbers.add(Integer.valueOf(value != null ? value.intValue() : 0));
+        }
+        Iterable secondParts = Splitter.split(second, new String[]{"."}, 0, 6);
+        ArrayList secondNumbers = new ArrayList<>(Sizes.sizeOr(secondParts, 10));
+        for (String part : (Iterable<String>) secondParts) {
+            Integer value = Numbers.parseIntOrNull(part);
+            secondNumbers.add(Integer.valueOf(value != null ? value.intValue() : 0));
+        }
+        // The shorter list is padded with zero up to the longer length, so trailing ".0" parts
+        // never change the result.
+        int max = Math.max(firstNumbers.size(), secondNumbers.size());
+        for (int i = 0; i < max; i++) {
+            int intValue = ((Number) (i >= 0 && i < firstNumbers.size() ? firstNumbers.get(i) : zero)).intValue();
+            int intValue2 = ((Number) (i >= 0 && i < secondNumbers.size() ? secondNumbers.get(i) : zero)).intValue();
+            if (intValue != intValue2) {
+                // Only the sign is returned: -1, 0 or 1.
+                return intValue < intValue2 ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    public static void showUpdateDialog(Activity activity, SharedPreferences sharedPreferences, VersionInfo versionInfo, boolean force) {
+        // Any locale tag starting with "en" gets English text. Every other locale gets Chinese.
+        boolean english = Prefixes.startsWith(WidgetHelpers.resolveLocaleTag(activity), "en", false);
+        String title = english ? "New version available" : "发现新版本";
+        String version = versionInfo.versionName;
+        String prefix;
+        String suffix;
+        if (english) {
+            prefix = "Version ";
+            suffix = " is available.";
+        } else {
+            prefix = "检测到新版本 ";
+            suffix = "。";
+        }
+        String message = Helpers.concat(prefix, version, suffix);
+        String notes = versionInfo.notes;
+        // Release notes go on a new line, and only when non-empty.
+        if (notes.length() > 0) {
+            message = org.bouncycastle.jcajce.provider.digest.a_2.d(message, "\n", notes);
+        }
+        String fullMessage = force
+                ? org.bouncycastle.jcajce.provider.digest.a_2.c(message,
+                english ? "\nPlease update to keep using the app." : "\n请更新后继续使用。") : message;
+        UpdateAction updateAction = new UpdateAction(activity, sharedPreferences, versionInfo, force);
+        String updateLabel = "去更新";
+        // A forced update offers a single Update button. Otherwise "Later" runs a separate action
+        // with the same preferences and version info.
+        if (force) {
+            UiKit.showAlert(activity, title, fullMessage, english ? "Update" : updateLabel, updateAction);
+        } else {
+            UiKit.showConfirm(activity, title, fullMessage, english ? "Later" : "稍后", english ? "Update" : "去更新", false, false,
+                    new ActionRunnable(4, sharedPreferences, versionInfo), updateAction, 64);
+        }
+    }
+}

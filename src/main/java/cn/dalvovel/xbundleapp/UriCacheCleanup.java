@@ -1,0 +1,55 @@
+package cn.dalvovel.xbundleapp;
+
+import android.content.Context;
+import android.net.Uri;
+
+import java.io.File;
+
+/**
+ * Reads the bytes behind uri and returns that result. Afterwards it deletes the source when it is
+ * a file inside the app's cache directory.
+ */
+public final class UriCacheCleanup extends E4.j_2 implements L4.p_2 {
+    public final InstallActivity activity;
+    public final Uri uri;
+
+    public UriCacheCleanup(InstallActivity activity, Uri uri, C4.d_2 continuation) {
+        super(2, continuation);
+        this.activity = activity;
+        this.uri = uri;
+    }
+
+    @Override
+    public final Object e(Object obj, Object continuation) {
+        return ((UriCacheCleanup) i((C4.d_2) continuation, (X4.y_2) obj)).j(x4.u_2.a);
+    }
+
+    @Override
+    public final C4.d_2 i(C4.d_2 continuation, Object obj) {
+        return new UriCacheCleanup(this.activity, this.uri, continuation);
+    }
+
+    @Override
+    public final Object j(Object obj) {
+        x4.a_2.d(obj);
+        Uri uri = this.uri;
+        Context context = this.activity;
+        // The read comes before the delete; in the reverse order the data would be gone before it
+        // is read.
+        AbstractMarker result = ShareBundles.readUriBytes(context, uri);
+        // A file handed over through the app's own cache is removed once it has been read
+        if (M4.j_2.a(uri.getScheme(), "file")) {
+            String path = uri.getPath();
+            if (path != null) {
+                String name = context.getCacheDir().getPath();
+                M4.j_2.d(name, "getPath(...)");
+                // Only paths under getCacheDir() are deleted; file URIs elsewhere are left in
+                // place. The delete result is ignored.
+                if (U4.z_2.x0(path, name, false)) {
+                    new File(path).delete();
+                }
+            }
+        }
+        return result;
+    }
+}

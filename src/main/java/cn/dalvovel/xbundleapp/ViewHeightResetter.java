@@ -1,0 +1,44 @@
+package cn.dalvovel.xbundleapp;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+import core.Unit;
+import functions.Callback;
+
+/**
+ * Resets the text view's height to wrap its content. Any kind other than 0 also hides the view
+ * first.
+ */
+public final class ViewHeightResetter implements Callback {
+
+    public final TextView view;
+    public final int kind;
+
+    public ViewHeightResetter(TextView textView, int kind) {
+        this.kind = kind;
+
+        view = textView;
+    }
+
+    @Override
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
+        switch (kind) {
+            case 0:
+                // The view must already have layout params, or this dereference throws.
+                ViewGroup.LayoutParams lparams = view.getLayoutParams();
+                // -2 is WRAP_CONTENT.
+                lparams.height = -2;
+                view.requestLayout();
+                break;
+            default:
+                // 8 is View.GONE.
+                view.setVisibility(8);
+                ViewGroup.LayoutParams lparams_0 = view.getLayoutParams();
+                lparams_0.height = -2;
+                view.requestLayout();
+                break;
+        }
+        return unit;
+    }
+}

@@ -1,0 +1,7 @@
+package cn.dalvovel.xbundleapp;
+
+/**
+ * Adds nothing; all behaviour comes from XPageHostActivity.
+ */
+public final class XPageHostFloatingActivity extends XPageHostActivity {
+}

@@ -1,0 +1,102 @@
+package formconfig.model;
+
+import app.widget.ViewHelper;
+import decoding.CompositeDecoder;
+import decoding.Decoder;
+import descriptors.SerialDescriptor;
+import encoding.StructureEncoder;
+import internal.GeneratedSerializer;
+import internal.PluginGeneratedSerialDescriptor;
+import internal.Utf8Holder;
+import runtime.Intrinsics;
+import serialization.Source;
+import serialization.UnknownFieldException;
+
+/**
+ * Serializer for OptionItem. The element order here (label 0, value 1, image 2) must match the bit
+ * masks in OptionItem's mask constructor.
+ */
+public final class OptionItemSerializer implements GeneratedSerializer {
+    public static final OptionItemSerializer INSTANCE;
+    private static final SerialDescriptor descriptor;
+
+    static {
+        // The instance is created first because the descriptor takes it as its owning serializer.
+        OptionItemSerializer optionItemSerializer = new OptionItemSerializer();
+        INSTANCE = optionItemSerializer;
+        PluginGeneratedSerialDescriptor serialDesc = new PluginGeneratedSerialDescriptor("com.formconfig.sdk.model.OptionItem", optionItemSerializer, 3);
+        serialDesc.addElement("label", true);
+        // Only "value" is declared without a default, so decoding fails when it is absent.
+        serialDesc.addElement("value", false);
+        serialDesc.addElement("image", true);
+        descriptor = serialDesc;
+    }
+
+    @Override
+    public final Source[] childSerializers() {
+        Utf8Holder stringSerializer = Utf8Holder.INSTANCE;
+        // The required value gets the plain string serializer. The two optional elements are
+        // wrapped because they may be null.
+        return new Source[]{ViewHelper.wrapSource(stringSerializer), stringSerializer, ViewHelper.wrapSource(stringSerializer)};
+    }
+
+    @Override
+    public final Object deserialize(Decoder decoder) {
+        SerialDescriptor descriptor2 = descriptor;
+        CompositeDecoder beginStructure = decoder.beginStructure(descriptor2);
+        String str = null;
+        boolean z = true;
+        int i = 0;
+        String str2 = null;
+        String str3 = null;
+        // Elements are read in whatever order the input gives until -1 arrives. Each index sets
+        // its own bit (1, 2, 4), so input with label and value yields mask 3.
+        while (z) {
+            int decodeElementIndex = beginStructure.decodeElementIndex(descriptor2);
+            if (decodeElementIndex == -1) {
+                z = false;
+            } else if (decodeElementIndex == 0) {
+                str = (String) beginStructure.decodeNullableSerializableElement(descriptor2, 0, Utf8Holder.INSTANCE, str);
+                i |= 1;
+            } else if (decodeElementIndex == 1) {
+                str2 = beginStructure.decodeStringElement(descriptor2, 1);
+                i |= 2;
+            } else if (decodeElementIndex == 2) {
+                str3 = (String) beginStructure.decodeNullableSerializableElement(descriptor2, 2, Utf8Holder.INSTANCE, str3);
+                i |= 4;
+            } else {
+                // Any index outside 0..2 aborts decoding.
+                throw new UnknownFieldException(decodeElementIndex);
+            }
+        }
+        beginStructure.endStructure(descriptor2);
+        return new OptionItem(str, i, str2, str3);
+    }
+
+    @Override
+    public final void serialize(StructureEncoder encoder, Object value) {
+        OptionItem optionItem = (OptionItem) value;
+        Intrinsics.checkNotNullParameter(optionItem, "value");
+        SerialDescriptor eVar = descriptor;
+        StructureEncoder beginStructure = encoder.beginStructure(eVar);
+        boolean shouldEncodeElementDefault = beginStructure.shouldEncodeElementDefault(eVar);
+        String source = optionItem.label;
+        // An optional element is written only when it is non-null or the format asks for defaults
+        // to be written.
+        if (shouldEncodeElementDefault || source != null) {
+            beginStructure.encodeNullableSerializableElement(eVar, 0, Utf8Holder.INSTANCE, source);
+        }
+        beginStructure.encodeStringElement(eVar, 1, optionItem.value);
+        boolean shouldEncodeElementDefault2 = beginStructure.shouldEncodeElementDefault(eVar);
+        String source2 = optionItem.image;
+        if (shouldEncodeElementDefault2 || source2 != null) {
+            beginStructure.encodeNullableSerializableElement(eVar, 2, Utf8Holder.INSTANCE, source2);
+        }
+        beginStructure.endStructure(eVar);
+    }
+
+    @Override
+    public final SerialDescriptor getDescriptor() {
+        return descriptor;
+    }
+}

@@ -1,0 +1,119 @@
+package formconfig.model;
+
+import app.widget.ViewHelper;
+import decoding.CompositeDecoder;
+import decoding.Decoder;
+import descriptors.SerialDescriptor;
+import encoding.StructureEncoder;
+import internal.GeneratedSerializer;
+import internal.PluginGeneratedSerialDescriptor;
+import internal.Utf8Holder;
+import java.util.List;
+import runtime.Intrinsics;
+import serialization.Source;
+import serialization.UnknownFieldException;
+
+/**
+ * Serializer with four optional elements: items, placeholder, dataSource and DataSource.
+ */
+public final class SearchSelectPropsSerializer implements GeneratedSerializer {
+    public static final SearchSelectPropsSerializer INSTANCE;
+    private static final SerialDescriptor descriptor;
+
+    static {
+        SearchSelectPropsSerializer searchSelectPropsSerializer = new SearchSelectPropsSerializer();
+        INSTANCE = searchSelectPropsSerializer;
+        PluginGeneratedSerialDescriptor serialDesc = new PluginGeneratedSerialDescriptor("com.formconfig.sdk.model.SearchSelectProps", searchSelectPropsSerializer, 4);
+        serialDesc.addElement("items", true);
+        serialDesc.addElement("placeholder", true);
+        // "dataSource" and "DataSource" are separate elements that differ only in case, and they
+        // map to different fields.
+        serialDesc.addElement("dataSource", true);
+        // Index 3 is filled from the legacyDataSource field when encoding.
+        serialDesc.addElement("DataSource", true);
+        descriptor = serialDesc;
+    }
+
+    @Override
+    public final Source[] childSerializers() {
+        // Items use SearchSelectProps.childSerializers[0]. The three strings use the wrapped
+        // string serializer.
+        Source sourceOf = ViewHelper.wrapSource(SearchSelectProps.childSerializers[0]);
+        Utf8Holder stringSerializer = Utf8Holder.INSTANCE;
+        return new Source[]{sourceOf, ViewHelper.wrapSource(stringSerializer), ViewHelper.wrapSource(stringSerializer), ViewHelper.wrapSource(stringSerializer)};
+    }
+
+    @Override
+    public final Object deserialize(Decoder decoder) {
+        SerialDescriptor descriptor2 = descriptor;
+        CompositeDecoder beginStructure = decoder.beginStructure(descriptor2);
+        Source[] sourceArr = SearchSelectProps.childSerializers;
+        List list = null;
+        boolean z = true;
+        int i = 0;
+        String str = null;
+        String str2 = null;
+        String str3 = null;
+        // Bits 1, 2, 4 and 8 follow index order. For example, items plus DataSource gives 1 | 8 =
+        // 9.
+        while (z) {
+            int decodeElementIndex = beginStructure.decodeElementIndex(descriptor2);
+            if (decodeElementIndex == -1) {
+                z = false;
+            } else if (decodeElementIndex == 0) {
+                list = (List) beginStructure.decodeNullableSerializableElement(descriptor2, 0, sourceArr[0], list);
+                i |= 1;
+            } else if (decodeElementIndex == 1) {
+                str = (String) beginStructure.decodeNullableSerializableElement(descriptor2, 1, Utf8Holder.INSTANCE, str);
+                i |= 2;
+            } else if (decodeElementIndex == 2) {
+                str2 = (String) beginStructure.decodeNullableSerializableElement(descriptor2, 2, Utf8Holder.INSTANCE, str2);
+                i |= 4;
+            } else if (decodeElementIndex == 3) {
+                str3 = (String) beginStructure.decodeNullableSerializableElement(descriptor2, 3, Utf8Holder.INSTANCE, str3);
+                i |= 8;
+            } else {
+                throw new UnknownFieldException(decodeElementIndex);
+            }
+        }
+        beginStructure.endStructure(descriptor2);
+        // The mask comes first, then items, placeholder, dataSource and DataSource in index order.
+        return new SearchSelectProps(i, list, str, str2, str3);
+    }
+
+    @Override
+    public final void serialize(StructureEncoder encoder, Object value) {
+        SearchSelectProps searchSelectProps = (SearchSelectProps) value;
+        Intrinsics.checkNotNullParameter(searchSelectProps, "value");
+        SerialDescriptor eVar = descriptor;
+        StructureEncoder beginStructure = encoder.beginStructure(eVar);
+        SearchSelectPropsCompanion searchSelectPropsCompanion = SearchSelectProps.Companion;
+        boolean shouldEncodeElementDefault = beginStructure.shouldEncodeElementDefault(eVar);
+        List list = searchSelectProps.items;
+        if (shouldEncodeElementDefault || list != null) {
+            beginStructure.encodeNullableSerializableElement(eVar, 0, SearchSelectProps.childSerializers[0], list);
+        }
+        boolean shouldEncodeElementDefault2 = beginStructure.shouldEncodeElementDefault(eVar);
+        String source = searchSelectProps.placeholder;
+        if (shouldEncodeElementDefault2 || source != null) {
+            beginStructure.encodeNullableSerializableElement(eVar, 1, Utf8Holder.INSTANCE, source);
+        }
+        boolean shouldEncodeElementDefault3 = beginStructure.shouldEncodeElementDefault(eVar);
+        String source2 = searchSelectProps.dataSource;
+        if (shouldEncodeElementDefault3 || source2 != null) {
+            beginStructure.encodeNullableSerializableElement(eVar, 2, Utf8Holder.INSTANCE, source2);
+        }
+        boolean shouldEncodeElementDefault4 = beginStructure.shouldEncodeElementDefault(eVar);
+        // Both source fields are written independently, and neither overrides the other here.
+        String source3 = searchSelectProps.legacyDataSource;
+        if (shouldEncodeElementDefault4 || source3 != null) {
+            beginStructure.encodeNullableSerializableElement(eVar, 3, Utf8Holder.INSTANCE, source3);
+        }
+        beginStructure.endStructure(eVar);
+    }
+
+    @Override
+    public final SerialDescriptor getDescriptor() {
+        return descriptor;
+    }
+}

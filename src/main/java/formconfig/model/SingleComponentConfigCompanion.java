@@ -1,0 +1,12 @@
+package formconfig.model;
+
+import kotlinx.serialization.KSerializer;
+
+public final class SingleComponentConfigCompanion {
+   /**
+    * Returns the single SingleComponentConfigSerializer instance for SingleComponentConfig.
+    */
+   public final KSerializer serializer() {
+      return SingleComponentConfigSerializer.INSTANCE;
+   }
+}

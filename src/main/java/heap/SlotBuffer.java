@@ -1,0 +1,17 @@
+package heap;
+
+public final class SlotBuffer {
+    public int count;
+    public final C4.i dispatcher;
+    public final Object[] values;
+    public final a4.n_2[] slots;
+
+    /**
+     * values and slots both have length size; count starts at 0.
+     */
+    public SlotBuffer(int size, C4.i context) {
+        this.dispatcher = context;
+        this.values = new Object[size];
+        this.slots = new a4.n_2[size];
+    }
+}

@@ -1,0 +1,32 @@
+package ui.backnav;
+
+import android.animation.TimeInterpolator;
+import android.content.Context;
+import android.view.View;
+import android.view.animation.PathInterpolator;
+
+import app.wishes.BackEventData;
+
+/**
+ * Base for back-gesture transitions. It reads its interpolator and three durations from the view's
+ * theme.
+ */
+public abstract class TransitionBase {
+    public final View view;
+    public final TimeInterpolator interpolator;
+    public final int longDuration;
+    public final int mediumDuration;
+    public final int shortDuration;
+    public BackEventData backEventHolder;
+
+    public TransitionBase(View view) {
+        this.view = view;
+
+        Context context = view.getContext();
+        // Fallbacks are a path curve through (0,0) and (0,1), then 300, 150 and 100 ms.
+        interpolator = com.bumptech.glide.d_2.v0(context, 2130903830, new PathInterpolator(0, 0, 0, 1));
+        longDuration = com.bumptech.glide.d_2.u0(context, 2130903813, 300);
+        mediumDuration = com.bumptech.glide.d_2.u0(context, 2130903818, 150);
+        shortDuration = com.bumptech.glide.d_2.u0(context, 2130903817, 100);
+    }
+}
