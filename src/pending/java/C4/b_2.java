@@ -91,7 +91,7 @@ import app.widget.ViewHelper;
 import cn.dalvovel.xbundleapp.BundleRegistry;
 import cn.dalvovel.xbundleapp.LayoutUtils;
 import cn.dalvovel.xbundleapp.RuleNormalizer;
-import cn.dalvovel.xbundleapp.TaskRule;
+import cn.dalvovel.xbundleapp.JobRule;
 
 import formconfig.codec.JsonCodec;
 import formconfig.codec.KindFunction;
@@ -118,11 +118,15 @@ import L4.p_2;
 import U4.r_2;
 import U4.y_2;
 
-import app.action.n_2;
+import kotlinx.coroutines.ThreadContextElement;
 
 import heap.w_2;
+import kotlin.coroutines.CombinedContext;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import m5.x_2;
+import kotlinx.serialization.json.JsonObject;
 
 import y4.k_2;
 import y4.m_2;
@@ -168,8 +172,8 @@ public final class b_2 implements p_2 {
         M4.j_2.e(host, "host");
         M4.j_2.e(state, "state");
         ComponentConfig componentConfig = state.component;
-        x_2 props = componentConfig.props;
-        ImageSelectProps imageSelectProps = props != null ? (ImageSelectProps) JsonCodec.json.a(ImageSelectProps.Companion.serializer(), props) : null;
+        JsonObject props = componentConfig.props;
+        ImageSelectProps imageSelectProps = props != null ? (ImageSelectProps) JsonCodec.json.decodeFromJsonElement(ImageSelectProps.Companion.serializer(), props) : null;
         String maxCountText;
         Integer parsedMaxCount;
         int maxCount;
@@ -262,8 +266,8 @@ public final class b_2 implements p_2 {
         M4.j_2.e(host, "host");
         M4.j_2.e(state, "state");
         ComponentConfig componentConfig = state.component;
-        x_2 props = componentConfig.props;
-        NumberInputProps numberInputProps = props != null ? (NumberInputProps) JsonCodec.json.a(NumberInputProps.Companion.serializer(), props) : null;
+        JsonObject props = componentConfig.props;
+        NumberInputProps numberInputProps = props != null ? (NumberInputProps) JsonCodec.json.decodeFromJsonElement(NumberInputProps.Companion.serializer(), props) : null;
         Double min = FieldValues.parseDouble(numberInputProps != null ? numberInputProps.min : null);
         Double max = FieldValues.parseDouble(numberInputProps != null ? numberInputProps.max : null);
         Double step = FieldValues.parseDouble(numberInputProps != null ? numberInputProps.step : null);
@@ -311,8 +315,8 @@ public final class b_2 implements p_2 {
         EditorSessionState state = (EditorSessionState) obj2;
         M4.j_2.e(host, "host");
         M4.j_2.e(state, "state");
-        x_2 props = state.component.props;
-        DatePickerProps datePickerProps = props != null ? (DatePickerProps) JsonCodec.json.a(DatePickerProps.Companion.serializer(), props) : null;
+        JsonObject props = state.component.props;
+        DatePickerProps datePickerProps = props != null ? (DatePickerProps) JsonCodec.json.decodeFromJsonElement(DatePickerProps.Companion.serializer(), props) : null;
         String format;
         if (datePickerProps == null || (format = datePickerProps.format) == null) {
             format = "yyyy-MM-dd";
@@ -330,16 +334,16 @@ public final class b_2 implements p_2 {
         } catch (Throwable error) {
             result = x4.a_2.b(error);
         }
-        DateTimeFormatter dateTimeFormatter = (DateTimeFormatter) (result instanceof x4.g_2 ? null : result);
+        DateTimeFormatter dateTimeFormatter = (DateTimeFormatter) (result instanceof kotlin.Result.Failure ? null : result);
         if (dateTimeFormatter == null) {
             dateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd", locale);
         }
         String minText = datePickerProps != null ? datePickerProps.min : null;
         M4.j_2.b(dateTimeFormatter);
-        LocalDate minDate = DensityUtils.parseDate(minText, dateTimeFormatter);
-        LocalDate maxDate = DensityUtils.parseDate(datePickerProps != null ? datePickerProps.max : null, dateTimeFormatter);
+        LocalDate minDate = ViewHelper.parseDate(minText, dateTimeFormatter);
+        LocalDate maxDate = ViewHelper.parseDate(datePickerProps != null ? datePickerProps.max : null, dateTimeFormatter);
         // A current value that is missing or does not match the pattern falls back to today.
-        LocalDate currentDate = DensityUtils.parseDate(state.resolveCurrentValue(), dateTimeFormatter);
+        LocalDate currentDate = ViewHelper.parseDate(state.resolveCurrentValue(), dateTimeFormatter);
         if (currentDate == null) {
             currentDate = LocalDate.now();
         }
@@ -467,8 +471,8 @@ public final class b_2 implements p_2 {
         M4.j_2.e(host, "host");
         M4.j_2.e(state, "state");
         ComponentConfig componentConfig = state.component;
-        x_2 props = componentConfig.props;
-        ProgressBarProps progressBarProps = props != null ? (ProgressBarProps) JsonCodec.json.a(ProgressBarProps.Companion.serializer(), props) : null;
+        JsonObject props = componentConfig.props;
+        ProgressBarProps progressBarProps = props != null ? (ProgressBarProps) JsonCodec.json.decodeFromJsonElement(ProgressBarProps.Companion.serializer(), props) : null;
         x4.f_2 range = FieldValues.parseRange(progressBarProps != null ? progressBarProps.min : null, progressBarProps != null ? progressBarProps.max : null);
         double min = ((Number) range.a).doubleValue();
         double max = ((Number) range.b).doubleValue();
@@ -506,21 +510,21 @@ public final class b_2 implements p_2 {
     }
 
     private final Object foldContextElements(Object obj, Object obj2) {
-        return ((i) obj).g((g_2) obj2);
+        return ((CoroutineContext) obj).plus((CoroutineContext.Element) obj2);
     }
 
     private final Object foldContextKeys(Object obj, Object obj2) {
-        return ((i) obj).g((g_2) obj2);
+        return ((CoroutineContext) obj).plus((CoroutineContext.Element) obj2);
     }
 
     /**
-     * Fold step that counts n_2 elements, with a special case for exactly one. Starting from 0,
+     * Fold step that counts ThreadContextElement elements, with a special case for exactly one. Starting from 0,
      * one match gives the element itself, two give 2 and three give 3. A non-Integer accumulator,
      * that is a previously stored element, counts as 1.
      */
     private final Object countElements(Object obj, Object obj2) {
-        g_2 element = (g_2) obj2;
-        if (element instanceof n_2) {
+        CoroutineContext.Element element = (CoroutineContext.Element) obj2;
+        if (element instanceof ThreadContextElement) {
             Integer num = obj instanceof Integer ? (Integer) obj : null;
             int count = num != null ? num.intValue() : 1;
             if (count == 0) {
@@ -533,15 +537,15 @@ public final class b_2 implements p_2 {
     }
 
     /**
-     * Fold step that keeps the first n_2 element it meets. Once found is non-null, later elements
+     * Fold step that keeps the first ThreadContextElement element it meets. Once found is non-null, later elements
      * are ignored.
      */
     private final Object findElement(Object obj, Object obj2) {
-        n_2 found = (n_2) obj;
-        g_2 element = (g_2) obj2;
+        ThreadContextElement found = (ThreadContextElement) obj;
+        CoroutineContext.Element element = (CoroutineContext.Element) obj2;
         if (found == null) {
-            if (element instanceof n_2) {
-                found = (n_2) element;
+            if (element instanceof ThreadContextElement) {
+                found = (ThreadContextElement) element;
             } else {
                 found = null;
             }
@@ -550,16 +554,16 @@ public final class b_2 implements p_2 {
     }
 
     /**
-     * Fold step that records each n_2 element and the value returned by its A(...) call at slot d
-     * of b and c, then advances d. b and c must have room for every n_2 element in the fold, and
+     * Fold step that records each ThreadContextElement element and the value returned by its updateThreadContext(...) call at slot d
+     * of b and c, then advances d. b and c must have room for every ThreadContextElement element in the fold, and
      * the shared index keeps each value paired with its element.
      */
     private final Object collectElement(Object obj, Object obj2) {
         w_2 threadState = (w_2) obj;
-        g_2 element = (g_2) obj2;
-        if (element instanceof n_2) {
-            n_2 threadElement = (n_2) element;
-            Object oldValue = threadElement.A(threadState.a);
+        CoroutineContext.Element element = (CoroutineContext.Element) obj2;
+        if (element instanceof ThreadContextElement) {
+            ThreadContextElement threadElement = (ThreadContextElement) element;
+            Object oldValue = threadElement.updateThreadContext(threadState.a);
             int index = threadState.d;
             threadState.b[index] = oldValue;
             threadState.d = index + 1;
@@ -585,7 +589,7 @@ public final class b_2 implements p_2 {
         String str2 = (String) obj2;
         M4.j_2.e(str, "bk");
         M4.j_2.e(str2, "rid");
-        TaskRule findRule = BundleRegistry.findRule(str, str2);
+        JobRule findRule = BundleRegistry.findRule(str, str2);
         return findRule != null ? findRule.raw : null;
     }
 
@@ -604,7 +608,7 @@ public final class b_2 implements p_2 {
         } catch (Throwable error) {
             result = x4.a_2.b(error);
         }
-        return !(result instanceof x4.g_2) ? result : null;
+        return !(result instanceof kotlin.Result.Failure) ? result : null;
     }
 
     /**
@@ -615,41 +619,42 @@ public final class b_2 implements p_2 {
     public final Object e(Object obj, Object obj2) {
         String label = "";
         List emptyList = s_2.a;
-        x4.u_2 unit = x4.u_2.a;
+        kotlin.Unit unit = x4.u_2.a;
         switch (this.kind) {
             case 0: {
                 String str = (String) obj;
-                g_2 element = (g_2) obj2;
+                CoroutineContext.Element element = (CoroutineContext.Element) obj2;
                 M4.j_2.e(str, "acc");
                 M4.j_2.e(element, "element");
                 // Joins elements with ", ". From "" the element text is returned alone, so "a"
                 // followed by b gives "a, b".
                 return str.length() == 0 ? element.toString() : str + ", " + element;
             }
-            // Combines acc with element. If acc.d(key) leaves j_2.a, the element is returned
-            // alone. Otherwise the result is c_2(element, remaining), or, when an entry exists
-            // under e.a, c_2(interceptor, element) or c_2(interceptor, c_2(element, left)).
+            // Combines acc with element. If acc.minusKey(key) leaves EmptyCoroutineContext, the
+            // element is returned alone. Otherwise the result is remaining combined with element,
+            // or, when an entry exists under ContinuationInterceptor.Key, element combined with
+            // the interceptor or (left combined with element) combined with the interceptor.
             case 1: {
-                i acc = (i) obj;
-                g_2 element = (g_2) obj2;
-                i result = element;
+                CoroutineContext acc = (CoroutineContext) obj;
+                CoroutineContext.Element element = (CoroutineContext.Element) obj2;
+                CoroutineContext result = element;
                 M4.j_2.e(acc, "acc");
                 M4.j_2.e(result, "element");
-                i remaining = acc.d(element.getKey());
-                j_2 empty = j_2.a;
+                CoroutineContext remaining = acc.minusKey(element.getKey());
+                EmptyCoroutineContext empty = EmptyCoroutineContext.INSTANCE;
                 if (remaining != empty) {
                     // keep the interceptor as the outermost element
-                    e interceptorKey = e.a;
-                    f_2 interceptor = (f_2) remaining.l(interceptorKey);
+                    ContinuationInterceptor.Key interceptorKey = ContinuationInterceptor.Key;
+                    ContinuationInterceptor interceptor = (ContinuationInterceptor) remaining.get(interceptorKey);
                     if (interceptor == null) {
-                        result = new c_2(element, remaining);
+                        result = new CombinedContext(remaining, element);
                     } else {
-                        i left = remaining.d(interceptorKey);
+                        CoroutineContext left = remaining.minusKey(interceptorKey);
                         if (left == empty) {
-                            result = new c_2(interceptor, result);
+                            result = new CombinedContext(result, interceptor);
                         } else {
-                            c_2 combined = new c_2(element, left);
-                            result = new c_2(interceptor, combined);
+                            CombinedContext combined = new CombinedContext(left, element);
+                            result = new CombinedContext(combined, interceptor);
                         }
                     }
                 }
@@ -661,8 +666,8 @@ public final class b_2 implements p_2 {
                 EditorSessionState state = (EditorSessionState) obj2;
                 M4.j_2.e(host, "host");
                 M4.j_2.e(state, "state");
-                x_2 props = state.component.props;
-                TextInputProps textInputProps = props != null ? (TextInputProps) JsonCodec.json.a(TextInputProps.Companion.serializer(), props) : null;
+                JsonObject props = state.component.props;
+                TextInputProps textInputProps = props != null ? (TextInputProps) JsonCodec.json.decodeFromJsonElement(TextInputProps.Companion.serializer(), props) : null;
                 String maxLengthText;
                 Integer maxLength;
                 // maxLength becomes null when it is absent, unparsable or not positive, and that
@@ -764,8 +769,8 @@ public final class b_2 implements p_2 {
                 M4.j_2.e(host2, "host");
                 M4.j_2.e(state2, "state");
                 List presetColors = ColorEditorHelper.presetColors;
-                x_2 props2 = state2.component.props;
-                ColorPickerProps colorPickerProps = props2 != null ? (ColorPickerProps) JsonCodec.json.a(ColorPickerProps.Companion.serializer(), props2) : null;
+                JsonObject props2 = state2.component.props;
+                ColorPickerProps colorPickerProps = props2 != null ? (ColorPickerProps) JsonCodec.json.decodeFromJsonElement(ColorPickerProps.Companion.serializer(), props2) : null;
                 Iterable items = colorPickerProps != null ? colorPickerProps.items : null;
                 Iterable iterable = items == null ? emptyItems : items;
                 ArrayList arrayList2 = new ArrayList();
@@ -1085,8 +1090,8 @@ public final class b_2 implements p_2 {
                 EditorSessionState state3 = (EditorSessionState) obj2;
                 M4.j_2.e(host3, "host");
                 M4.j_2.e(state3, "state");
-                x_2 props3 = state3.component.props;
-                RadioProps radioProps = props3 != null ? (RadioProps) JsonCodec.json.a(RadioProps.Companion.serializer(), props3) : null;
+                JsonObject props3 = state3.component.props;
+                RadioProps radioProps = props3 != null ? (RadioProps) JsonCodec.json.decodeFromJsonElement(RadioProps.Companion.serializer(), props3) : null;
                 List list2 = radioProps != null ? radioProps.items : null;
                 FormViews.addSingleChoiceField(host3, state3, list2 == null ? emptyList : list2);
                 return unit;
@@ -1096,8 +1101,8 @@ public final class b_2 implements p_2 {
                 EditorSessionState state4 = (EditorSessionState) obj2;
                 M4.j_2.e(host4, "host");
                 M4.j_2.e(state4, "state");
-                x_2 props4 = state4.component.props;
-                SelectProps selectProps = props4 != null ? (SelectProps) JsonCodec.json.a(SelectProps.Companion.serializer(), props4) : null;
+                JsonObject props4 = state4.component.props;
+                SelectProps selectProps = props4 != null ? (SelectProps) JsonCodec.json.decodeFromJsonElement(SelectProps.Companion.serializer(), props4) : null;
                 List list3 = selectProps != null ? selectProps.items : null;
                 List list4 = list3 != null ? list3 : emptyList;
                 // Treated as multi-select when ViewHelper.isAnyGreaterThanOne holds for maxCount
@@ -1118,8 +1123,8 @@ public final class b_2 implements p_2 {
                 EditorSessionState state5 = (EditorSessionState) obj2;
                 M4.j_2.e(host5, "host");
                 M4.j_2.e(state5, "state");
-                x_2 props5 = state5.component.props;
-                CheckBoxProps checkBoxProps = props5 != null ? (CheckBoxProps) JsonCodec.json.a(CheckBoxProps.Companion.serializer(), props5) : null;
+                JsonObject props5 = state5.component.props;
+                CheckBoxProps checkBoxProps = props5 != null ? (CheckBoxProps) JsonCodec.json.decodeFromJsonElement(CheckBoxProps.Companion.serializer(), props5) : null;
                 List list5 = checkBoxProps != null ? checkBoxProps.items : null;
                 // Checkboxes are always multi-select with no cap.
                 FormViews.addSelectionField(host5, state5, list5 == null ? emptyList : list5, null);
@@ -1133,8 +1138,8 @@ public final class b_2 implements p_2 {
                 EditorSessionState state6 = (EditorSessionState) obj2;
                 M4.j_2.e(host6, "host");
                 M4.j_2.e(state6, "state");
-                x_2 props6 = state6.component.props;
-                SearchSelectProps searchSelectProps = props6 != null ? (SearchSelectProps) JsonCodec.json.a(SearchSelectProps.Companion.serializer(), props6) : null;
+                JsonObject props6 = state6.component.props;
+                SearchSelectProps searchSelectProps = props6 != null ? (SearchSelectProps) JsonCodec.json.decodeFromJsonElement(SearchSelectProps.Companion.serializer(), props6) : null;
                 String dataSource;
                 if (searchSelectProps != null) {
                     dataSource = searchSelectProps.dataSource;
@@ -1397,8 +1402,8 @@ public final class b_2 implements p_2 {
                 M4.j_2.e(host7, "host");
                 M4.j_2.e(state7, "state");
                 ComponentConfig componentConfig = state7.component;
-                x_2 props7 = componentConfig.props;
-                CascaderProps cascaderProps = props7 != null ? (CascaderProps) JsonCodec.json.a(CascaderProps.Companion.serializer(), props7) : null;
+                JsonObject props7 = componentConfig.props;
+                CascaderProps cascaderProps = props7 != null ? (CascaderProps) JsonCodec.json.decodeFromJsonElement(CascaderProps.Companion.serializer(), props7) : null;
                 boolean isAnyGreaterThanOne = ViewHelper.isAnyGreaterThanOne(cascaderProps != null ? cascaderProps.maxCount : null, cascaderProps != null ? cascaderProps.minCount : null);
                 String maxCountText;
                 Integer maxCount;
@@ -1428,8 +1433,8 @@ public final class b_2 implements p_2 {
                 M4.j_2.e(host8, "host");
                 M4.j_2.e(state8, "state");
                 ComponentConfig componentConfig2 = state8.component;
-                x_2 props8 = componentConfig2.props;
-                ImageListConfig imageListConfig = props8 != null ? (ImageListConfig) JsonCodec.json.a(ImageListConfig.Companion.serializer(), props8) : null;
+                JsonObject props8 = componentConfig2.props;
+                ImageListConfig imageListConfig = props8 != null ? (ImageListConfig) JsonCodec.json.decodeFromJsonElement(ImageListConfig.Companion.serializer(), props8) : null;
                 boolean isAnyGreaterThanOne2 = ViewHelper.isAnyGreaterThanOne(imageListConfig != null ? imageListConfig.maxCount : null, imageListConfig != null ? imageListConfig.minCount : null);
                 String sourceLabel;
                 // The label is chosen from label, then title, then fallbackLabel, and is "" when
@@ -1489,7 +1494,7 @@ public final class b_2 implements p_2 {
             case 16: {
                 Boolean bool = (Boolean) obj;
                 bool.booleanValue();
-                g_2 element = (g_2) obj2;
+                CoroutineContext.Element element = (CoroutineContext.Element) obj2;
                 return bool;
             }
             case 17:

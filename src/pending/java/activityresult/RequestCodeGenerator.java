@@ -1,10 +1,10 @@
 package activityresult;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import random.Random;
+import kotlin.random.Random;
 
 public final class RequestCodeGenerator extends Lambda implements Function0 {
     public static final RequestCodeGenerator instance = new RequestCodeGenerator(0);
@@ -15,7 +15,7 @@ public final class RequestCodeGenerator extends Lambda implements Function0 {
         Random.Default.getClass();
         // nextInt gives 0..2147418111, and adding 65536 gives 65536..2147483647. The top value is
         // exactly Integer.MAX_VALUE, so it never overflows.
-        return Random.defaultRandom.getImpl().nextInt(2147418112) + 65536;
+        return Random.Default.nextInt(2147418112) + 65536;
     }
 
     public RequestCodeGenerator(int i) {

@@ -334,8 +334,8 @@ abstract class ViewUtils {
         }
 
         @JvmStatic
-        fun plusContext(element: C4.g_2, context: C4.i): C4.i {
-            return if (context !== C4.j_2.a) context.s(element, C4.b_2(1)) as C4.i else element
+        fun plusContext(element: kotlin.coroutines.CoroutineContext.Element, context: kotlin.coroutines.CoroutineContext): kotlin.coroutines.CoroutineContext {
+            return if (context !== kotlin.coroutines.EmptyCoroutineContext) element.plus(context) else element
         }
 
         @JvmStatic
@@ -880,13 +880,13 @@ abstract class ViewUtils {
         }
 
         @JvmStatic
-        fun getElement(element: C4.g_2, key: C4.h): C4.g_2? {
+        fun getElement(element: kotlin.coroutines.CoroutineContext.Element, key: kotlin.coroutines.CoroutineContext.Key<*>): kotlin.coroutines.CoroutineContext.Element? {
             return if (element.key != key) null else element
         }
 
         @JvmStatic
-        fun minusKey(element: C4.g_2, key: C4.h): C4.i {
-            return if (element.key == key) C4.j_2.a else element
+        fun minusKey(element: kotlin.coroutines.CoroutineContext.Element, key: kotlin.coroutines.CoroutineContext.Key<*>): kotlin.coroutines.CoroutineContext {
+            return if (element.key == key) kotlin.coroutines.EmptyCoroutineContext else element
         }
 
         @JvmStatic

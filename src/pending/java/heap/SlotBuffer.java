@@ -2,14 +2,14 @@ package heap;
 
 public final class SlotBuffer {
     public int count;
-    public final C4.i dispatcher;
+    public final kotlin.coroutines.CoroutineContext dispatcher;
     public final Object[] values;
     public final a4.n_2[] slots;
 
     /**
      * values and slots both have length size; count starts at 0.
      */
-    public SlotBuffer(int size, C4.i context) {
+    public SlotBuffer(int size, kotlin.coroutines.CoroutineContext context) {
         this.dispatcher = context;
         this.values = new Object[size];
         this.slots = new a4.n_2[size];

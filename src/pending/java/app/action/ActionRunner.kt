@@ -26,7 +26,7 @@ abstract class ActionRunner
     overrideValues: Map<String, Any?>?,
 ) : TemplateContext<ActionConfig>() {
 
-    val resultStore = r3.n_2()
+    val resultStore = com.google.gson.Gson()
 
     // 父上下文链：[variables]（自身写入）之后查 [initialValues]（继承自父）。
     val initialValues = UtilsMap.copy(initialValues)
@@ -201,7 +201,7 @@ abstract class ActionRunner
         val params: ActionParams?
         try {
             val json = resultStore.i(values ?: emptyMap<String, Any?>())
-            params = resultStore.b(action.paramsType(), json) as ActionParams?
+            params = resultStore.fromJson(json, action.paramsType()) as ActionParams?
         } catch (e: Throwable) {
             // A thrown decode error and a null result are handled the same way, and both stop the
             // handle.

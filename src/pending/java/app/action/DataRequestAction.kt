@@ -6,7 +6,7 @@ import android.util.Base64
 import cn.dalvovel.xbundleapp.InstallActivity
 import cn.dalvovel.xbundleapp.InstallBundleParams
 import com.isuper.lib.actionflow.RequestActionParams
-import json.JsonCodec
+import com.google.gson.Gson
 import network.ViewUtils
 import org.xml.sax.InputSource
 import xmlutil.elementToValue
@@ -30,7 +30,7 @@ class DataRequestAction : BaseAction {
 
     constructor() : super(RequestActionParams::class.java) {
         kind = 0
-        target = JsonCodec()
+        target = Gson()
     }
 
     constructor(context: Context) : super(InstallBundleParams::class.java) {
@@ -219,17 +219,17 @@ class DataRequestAction : BaseAction {
                     }.getOrDefault(Charsets.UTF_8)
                     val bodyText = String(bytes, charset)
                     if (bodyText.isEmpty()) ActionResult(null) else {
-                        val codec = target as JsonCodec
+                        val codec = target as Gson
                         // Base64 encodes the raw bytes, not the decoded text; "json" yields null
                         // when parsing fails, with no fallback.
                         when (formatType) {
                             "base64" -> Base64.encodeToString(bytes, Base64.NO_WRAP)
                             "xml" -> parseXml(bodyText)
                             "string" -> bodyText
-                            "json" -> runCatching { codec.decode(Any::class.java, bodyText) }.getOrNull()
+                            "json" -> runCatching { codec.b(Any::class.java, bodyText) }.getOrNull()
                             else -> {
                                 // 先试 JSON，再试 XML，最后原始字符串兜底
-                                runCatching { codec.decode(Any::class.java, bodyText) }.getOrNull()
+                                runCatching { codec.b(Any::class.java, bodyText) }.getOrNull()
                                     ?: parseXml(bodyText)
                                     ?: bodyText
                             }

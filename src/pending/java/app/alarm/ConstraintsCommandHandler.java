@@ -1,7 +1,7 @@
 package app.alarm;
 
 import A0.s_2;
-import A0.u_2;
+import androidx.work.impl.Processor;
 
 import D0.k_2;
 
@@ -10,11 +10,11 @@ import android.content.Context;
 public final class ConstraintsCommandHandler {
     public final Context context;
     public final int startId;
-    public final u_2 processor;
+    public final Processor processor;
     public final A2.h constraintsTracker;
     public static final String TAG = s_2.f("ConstraintsCmdHandler");
 
-    public ConstraintsCommandHandler(Context context, u_2 constraints, int startId, 
+    public ConstraintsCommandHandler(Context context, Processor constraints, int startId, 
             k_2 dispatcher) {
         this.context = context;
         // The constraints argument is stored as processor.

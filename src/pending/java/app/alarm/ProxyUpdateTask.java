@@ -2,7 +2,7 @@ package app.alarm;
 
 import A0.H;
 import A0.s_2;
-import A0.u_2;
+import androidx.work.impl.Processor;
 
 import B0.n_2;
 
@@ -21,7 +21,7 @@ import N.o0_2;
 import app.form.FormPageDialog;
 import app.util.DensityUtils;
 
-import a0.y_2;
+import androidx.fragment.app.Fragment;
 
 import android.animation.ValueAnimator;
 import android.content.BroadcastReceiver;
@@ -44,7 +44,7 @@ import cn.dalvovel.xbundleapp.XBridgeWebHost;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import E.c_2;
-import z.d_2;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import x4.a_2;
 
 /**
@@ -76,7 +76,7 @@ public final class ProxyUpdateTask implements Runnable {
         this.thirdArg = j;
     }
 
-    public ProxyUpdateTask(B0.h d, n_2 b, u_2 p) {
+    public ProxyUpdateTask(B0.h d, n_2 b, Processor p) {
         this.mode = 2;
         j_2.e(d, "processor");
         this.firstArg = d;
@@ -135,7 +135,7 @@ public final class ProxyUpdateTask implements Runnable {
                 ((Handler) thirdArg).post(new H(9, (J.f_2) secondArg, r, false));
                 return;
             case 2:
-                ((B0.h) firstArg).h((n_2) secondArg, (u_2) thirdArg);
+                ((B0.h) firstArg).h((n_2) secondArg, (Processor) thirdArg);
                 return;
             case 3:
             X_2.h(((View) firstArg), ((l_2) secondArg));
@@ -164,7 +164,7 @@ public final class ProxyUpdateTask implements Runnable {
                     ((View) this.secondArg).
                     getPaddingRight(),
                 paddingBottomRight);
-                y_2 dialog = (FormPageDialog) this.thirdArg;
+                FormPageDialog dialog = (FormPageDialog) this.thirdArg;
             int preferred = DensityUtils.dpToPx(dialog.H(), 220);
             float screenHeight = dialog.l().getDisplayMetrics().heightPixels;
             int cap = (int) (screenHeight * 0.80f);
@@ -185,14 +185,14 @@ public final class ProxyUpdateTask implements Runnable {
                     int capWidth = (int) (430 * dialog.l().getDisplayMetrics().density);
                     if (dialog.l().getDisplayMetrics().widthPixels > capWidth) {
                         sheetLp.width = capWidth;
-                        d_2 sheetLag = null;
-                        if (sheetLp instanceof d_2) {
-                            sheetLag = (d_2) sheetLp;
+                        CoordinatorLayout.LayoutParams sheetLag = null;
+                        if (sheetLp instanceof CoordinatorLayout.LayoutParams) {
+                            sheetLag = (CoordinatorLayout.LayoutParams) sheetLp;
                         }
                         if (sheetLag != null) {
-                            // Centering applies only when the params are d_2. Other params keep
+                            // Centering applies only when the params are CoordinatorLayout.LayoutParams. Other params keep
                             // their gravity.
-                            sheetLag.c = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+                            sheetLag.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                         }
                     }
                 }
@@ -205,16 +205,16 @@ public final class ProxyUpdateTask implements Runnable {
                     contentLp.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 }
                 ((View) this.secondArg).setLayoutParams(contentLp);
-                BottomSheetBehavior<View> sheetBehavior = BottomSheetBehavior.A(frame);
-                sheetBehavior.J = true;
-                sheetBehavior.G(false);
+                BottomSheetBehavior<View> sheetBehavior = BottomSheetBehavior.from(frame);
+                sheetBehavior.setSkipCollapsed(true);
+                sheetBehavior.setFitToContents(false);
                 // Peek height is the screen height left above the sheet, e.g. 2000 - 1600 = 400.
                 // desired can exceed the screen height when 220dp does, so the value is clamped at
                 // 0.
                 int peekHeight = dialog.l().getDisplayMetrics().heightPixels - desired;
                 if (peekHeight < 0) peekHeight = 0;
-                sheetBehavior.F(peekHeight);
-                sheetBehavior.J(3);
+                sheetBehavior.setPeekHeight(peekHeight);
+                sheetBehavior.setState(3);
                 // Lets the first child of the content fill its parent.
                 ViewGroup contentGroup = (((View) this.secondArg) instanceof ViewGroup) ? ((ViewGroup) ((View) this.secondArg)) : null;
                 if (contentGroup != null) {

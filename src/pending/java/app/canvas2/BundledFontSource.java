@@ -1,6 +1,6 @@
 package app.canvas2;
 
-import hashing.HashUtils;
+import app.widget.HashMix;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -46,7 +46,7 @@ public final class BundledFontSource {
     public final int hashCode() {
         // token.hashCode() is called directly, so a null token throws here even though equals
         // accepts it.
-        return Integer.hashCode(this.faceIndex) + HashUtils.mixString(this.token.hashCode() * 31, 31, this.fileName);
+        return Integer.hashCode(this.faceIndex) + HashMix.mixString(this.token.hashCode() * 31, 31, this.fileName);
     }
 
     public final String toString() {

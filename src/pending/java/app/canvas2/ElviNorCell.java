@@ -1,6 +1,6 @@
 package app.canvas2;
 
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 import app.util.StaticCanvasPayloadUtil;
 import app.widget.HashMix;
 import java.util.ArrayList;
@@ -173,7 +173,7 @@ public final class ElviNorCell {
      */
     public void validate(String path) {
         // The emptiness test runs on the result of StringUtils.trim, not on the raw type.
-        if (StringUtils.trim(type).toString().isEmpty()) {
+        if (StringsKt.trim(type).toString().isEmpty()) {
             throw new IllegalArgumentException(
                 "ElviNor invalid request: document cell at "
                     + path
@@ -205,7 +205,7 @@ public final class ElviNorCell {
         Map<String, String> emptyHeaders = Collections.emptyMap();
         String background = bgUrl;
         // The null check must come first. Blank values such as "" or "  " add nothing to the sink.
-        if (background != null && !StringUtils.isBlank(background)) {
+        if (background != null && !StringsKt.isBlank(background)) {
             Map<String, String> headers = bgUrlHeaders != null ? bgUrlHeaders : emptyHeaders;
             // The sink is only appended to, never cleared or de-duplicated. The same URL used by
             // two cells yields two entries. References arrive in document order: bgUrl before url,
@@ -226,7 +226,7 @@ public final class ElviNorCell {
         // The "bgUrl" and "url" tags match the JSON keys toJson writes, so a reference can be
         // traced back to the property it came from.
         String imageUrl = url;
-        if (imageUrl != null && !StringUtils.isBlank(imageUrl)) {
+        if (imageUrl != null && !StringsKt.isBlank(imageUrl)) {
             Map<String, String> headers = urlHeaders != null ? urlHeaders : emptyHeaders;
             sink.add(
                 new ImageReference(

@@ -3,7 +3,6 @@ package app.canvas2;
 import android.graphics.Bitmap;
 
 import app.widget.HashMix;
-import hashutil.HashUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
@@ -70,7 +69,7 @@ public final class ElviNorRenderedBitmap {
      */
     @Override
     public final int hashCode() {
-        return this.strategy.hashCode() + HashUtils.mixList(this.warnings, (this.renderStats.hashCode() + HashMix.mixInt(this.stride, HashMix.mixInt(this.height, HashMix.mixInt(this.width, this.bitmap.hashCode() * 31, 31), 31), 31)) * 31, 31);
+        return this.strategy.hashCode() + HashMix.mixList(this.warnings, (this.renderStats.hashCode() + HashMix.mixInt(this.stride, HashMix.mixInt(this.height, HashMix.mixInt(this.width, this.bitmap.hashCode() * 31, 31), 31), 31)) * 31, 31);
     }
 
     @Override

@@ -2,7 +2,6 @@ package app.canvas2;
 
 import cn.dalvovel.xbundleapp.LayoutUtils;
 import app.widget.HashMix;
-import hashutil.HashUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
@@ -106,10 +105,10 @@ public final class ElviNorStrategyNode {
         String nodeId = this.nodeId;
         int hashCode2 = (hashCode + (nodeId == null ? 0 : nodeId.hashCode())) * 31;
         String sourcePath = this.sourcePath;
-        // type, click and events go through HashUtils.mixString, and warnings goes through
-        // HashUtils.mixList. The order follows equals. A new field must be added to equals,
+        // type, click and events go through HashMix.mixString, and warnings goes through
+        // HashMix.mixList. The order follows equals. A new field must be added to equals,
         // hashCode and toString at the same position.
-        int mixString = HashUtils.mixString((hashCode2 + (sourcePath == null ? 0 : sourcePath.hashCode())) * 31, 31, this.type);
+        int mixString = HashMix.mixString((hashCode2 + (sourcePath == null ? 0 : sourcePath.hashCode())) * 31, 31, this.type);
         int mixInt = HashMix.mixInt(this.parentIndex, mixString, 31);
         int mixInt2 = HashMix.mixInt(this.firstChild, mixInt, 31);
         int mixInt3 = HashMix.mixInt(this.childCount, mixInt2, 31);
@@ -135,7 +134,7 @@ public final class ElviNorStrategyNode {
         int hashFlagged = LayoutUtils.hashFlagged(LayoutUtils.hashFlagged(mixDouble15, 31, this.visible), 31, this.hitTestable);
         // ignoredFields is added last without a further multiply. The constructor check guarantees
         // it is non-null here.
-        return this.ignoredFields.hashCode() + HashUtils.mixList(this.warnings, HashUtils.mixString(HashUtils.mixString(hashFlagged, 31, this.click), 31, this.events), 31);
+        return this.ignoredFields.hashCode() + HashMix.mixList(this.warnings, HashMix.mixString(HashMix.mixString(hashFlagged, 31, this.click), 31, this.events), 31);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.canvas2;
 
-import hashutil.HashUtils;
+import app.widget.HashMix;
 import kotlin.jvm.internal.Intrinsics;
 import org.bouncycastle.jcajce.provider.digest.a_2;
 
@@ -38,9 +38,9 @@ public final class ElviNorWarning {
     @Override
     public final int hashCode() {
         // code is dereferenced directly, so a null code throws here even though equals accepts it.
-        // message goes through HashUtils.mixString, and the remaining three fields count as 0 when
+        // message goes through HashMix.mixString, and the remaining three fields count as 0 when
         // null.
-        int mixString = HashUtils.mixString(this.code.hashCode() * 31, 31, this.message);
+        int mixString = HashMix.mixString(this.code.hashCode() * 31, 31, this.message);
         String nodeId = this.nodeId;
         int hashCode = (mixString + (nodeId == null ? 0 : nodeId.hashCode())) * 31;
         String sourcePath = this.sourcePath;

@@ -3,7 +3,6 @@ package app.canvas2;
 import java.util.Map;
 
 import cn.dalvovel.xbundleapp.LayoutUtils;
-import hashing.HashUtils;
 import kotlin.jvm.internal.Intrinsics;
 import app.widget.HashMix;
 
@@ -74,7 +73,7 @@ public final class ImageReference {
     public final int hashCode() {
         // Fields are mixed in the same order equals checks them; a new field must go into both.
         int hashCode = this.cacheKey.hashCode() * 31;
-        int mixed = HashUtils.mixString(LayoutUtils.hashMapMix(this.headers, HashUtils.mixString(hashCode, 31, this.uri), 31), 31, this.sourceField);
+        int mixed = HashMix.mixString(LayoutUtils.hashMapMix(this.headers, HashMix.mixString(hashCode, 31, this.uri), 31), 31, this.sourceField);
         // A null nodeId or sourcePath contributes 0 before the multiply by 31.
         int withNodeId = (mixed + (this.nodeId == null ? 0 : this.nodeId.hashCode())) * 31;
         int withSourcePath = (withNodeId + (this.sourcePath == null ? 0 : this.sourcePath.hashCode())) * 31;

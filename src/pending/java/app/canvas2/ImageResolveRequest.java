@@ -3,7 +3,6 @@ package app.canvas2;
 import java.util.Map;
 
 import cn.dalvovel.xbundleapp.LayoutUtils;
-import hashing.HashUtils;
 import kotlin.jvm.internal.Intrinsics;
 import app.widget.HashMix;
 
@@ -72,7 +71,7 @@ public final class ImageResolveRequest {
         // Fields are mixed in equals order: uri, headers, sourceField, nodeId, sourcePath, width,
         // height.
         int headersHash = LayoutUtils.hashMapMix(this.headers, this.uri.hashCode() * 31, 31);
-        int mixed = HashUtils.mixString(headersHash, 31, this.sourceField);
+        int mixed = HashMix.mixString(headersHash, 31, this.sourceField);
         // A null nodeId or sourcePath contributes 0 before the multiply by 31.
         int withNodeId = (mixed + (this.nodeId == null ? 0 : this.nodeId.hashCode())) * 31;
         int withSourcePath = (withNodeId + (this.sourcePath == null ? 0 : this.sourcePath.hashCode())) * 31;

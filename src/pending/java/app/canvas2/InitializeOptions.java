@@ -3,7 +3,6 @@ package app.canvas2;
 import java.util.ArrayList;
 import java.util.List;
 
-import hashing.HashUtils;
 import kotlin.jvm.internal.Intrinsics;
 import app.widget.HashMix;
 
@@ -69,7 +68,7 @@ public final class InitializeOptions {
     public final int hashCode() {
         // Fields are mixed in equals order: fonts, fallback chain, resolver, poolSize, warmup
         // requests, default typeface.
-        int hashCode = this.warmupRequests.hashCode() + HashMix.mixInt(this.poolSize, (this.imageResolver.hashCode() + HashUtils.mixList(this.fallbackFontChain, this.fonts.hashCode() * 31, 31)) * 31, 31);
+        int hashCode = this.warmupRequests.hashCode() + HashMix.mixInt(this.poolSize, (this.imageResolver.hashCode() + HashMix.mixList(this.fallbackFontChain, this.fonts.hashCode() * 31, 31)) * 31, 31);
         String str = this.defaultTypeface;
         // A null defaultTypeface adds 0.
         return (hashCode * 31) + (str == null ? 0 : str.hashCode());

@@ -16,7 +16,7 @@ public final class CellAppender extends M4.h implements p_2 {
     public final int cellIndex;
 
     public CellAppender(ScenePayloadBuilder scenePayloadBuilder, int i, int i2) {
-        super(2, M4.i.class, "add", "appendCell$add(Lcom/renvinia/elvinor/render/ElviNorPreparedScenePayloadBuilder;ILjava/lang/String;Ljava/lang/String;)V", 0);
+        super(2, kotlin.jvm.internal.Intrinsics.Kotlin.class, "add", "appendCell$add(Lcom/renvinia/elvinor/render/ElviNorPreparedScenePayloadBuilder;ILjava/lang/String;Ljava/lang/String;)V", 0);
         this.kind = i2;
         this.owner = scenePayloadBuilder;
         this.cellIndex = i;

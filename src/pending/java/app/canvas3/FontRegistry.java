@@ -2,9 +2,9 @@ package app.canvas3;
 
 import M4.Intrinsics;
 
-import U4.Charsets;
-import U4.StringUtils;
-import U4.StringUtils2;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 
 import a.DimensionUtils;
 
@@ -41,23 +41,23 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 
-import J5.CloseableKt;
+import kotlin.io.CloseableKt;
 
 import app.canvas2.BundledFontSource;
 import app.canvas2.FallbackFontLink;
 import app.canvas2.FontAsset;
 
-import x4.Failure;
-import x4.Pair;
-import x4.ResultKt;
+import kotlin.Result;
+import x4.f_2;
+import kotlin.ResultKt;
 
-import y4.EmptyCollections;
-import y4.ListOps;
-import y4.ListUtils;
+import y4.s_2;
+import kotlin.collections.CollectionsKt;
+
 import y4.l_2;
 
-import z4.FontSpecList;
-import z4.FontSpecListIterator;
+import kotlin.collections.builders.ListBuilder;
+
 
 /**
  * Owns a native renderer handle. The read lock is held around each registration use of the handle,
@@ -69,7 +69,7 @@ public final class FontRegistry implements Closeable {
      * Shared by every instance and filled once. Being volatile lets the unsynchronized first read
      * in loadBundledFonts see a fully built list.
      */
-    public static volatile FontSpecList bundledFonts;
+    public static volatile ListBuilder bundledFonts;
     public final Context appContext;
     public final ReentrantReadWriteLock lock;
     public final Object syncLock;
@@ -87,7 +87,7 @@ public final class FontRegistry implements Closeable {
         this.registeredAssets = new LinkedHashMap();
         this.assetBytes = new LinkedHashMap();
         this.pendingAssets = new LinkedHashMap();
-        this.fallbackChain = EmptyCollections.EMPTY_LIST;
+        this.fallbackChain = s_2.a;
         // This is checked before nativeCreateRenderer, so an invalid pool size never allocates
         // native state.
         if (poolSize <= 0) {
@@ -104,9 +104,9 @@ public final class FontRegistry implements Closeable {
             ReentrantReadWriteLock.ReadLock readLock = this.lock.readLock();
             readLock.lock();
             try {
-                ListIterator it = ((FontSpecList) fonts).listIterator(0);
+                ListIterator it = ((ListBuilder) fonts).listIterator(0);
                 while (true) {
-                    FontSpecListIterator iterator = (FontSpecListIterator) it;
+                    ListIterator iterator = (ListIterator) it;
                     if (!iterator.hasNext()) {
                         break;
                     }
@@ -139,7 +139,7 @@ public final class FontRegistry implements Closeable {
         if (array == null) {
             array = new JSONArray();
         }
-        FontSpecList fontList = new FontSpecList(array.length());
+        ListBuilder fontList = new ListBuilder(array.length());
         int length = array.length();
         for (int i = 0; i < length; i++) {
             JSONObject fontObject = array.optJSONObject(i);
@@ -147,15 +147,15 @@ public final class FontRegistry implements Closeable {
                 String string = fontObject.optString("token");
                 String string2 = fontObject.optString("fileName");
                 Intrinsics.checkNotNull(string);
-                if (!StringUtils.isNullOrEmpty(string)) {
+                if (!(string == null || string.isEmpty())) {
                     Intrinsics.checkNotNull(string2);
-                    if (!StringUtils.isNullOrEmpty(string2)) {
+                    if (!(string2 == null || string2.isEmpty())) {
                         fontList.add(new BundledFontSource(string, fontObject.optInt("faceIndex", 0), string2));
                     }
                 }
             }
         }
-        FontSpecList fonts = com.bumptech.glide.c_2.m(fontList);
+        ListBuilder fonts = com.bumptech.glide.c_2.m(fontList);
         String kind = root.optString("kind");
         Intrinsics.checkNotNullExpressionValue(kind, "optString(...)");
         return new ElviNorBundledFontCatalog(kind, root.optInt("schemaVersion", 0), fonts);
@@ -165,11 +165,11 @@ public final class FontRegistry implements Closeable {
         try {
             // Double-checked locking: once the catalog is loaded, this fast path skips the class
             // lock.
-            FontSpecList list = bundledFonts;
+            ListBuilder list = bundledFonts;
             if (list != null) {
                 return list;
             }
-            FontSpecList list2;
+            ListBuilder list2;
             synchronized (FontRegistry.class) {
                 list2 = bundledFonts;
                 if (list2 == null) {
@@ -255,9 +255,9 @@ public final class FontRegistry implements Closeable {
     public final boolean aliasFont(String sourceToken, String alias) {
         Object next;
         Object result;
-        ListIterator it = ((FontSpecList) loadBundledFonts()).listIterator(0);
+        ListIterator it = ((ListBuilder) loadBundledFonts()).listIterator(0);
         while (true) {
-            FontSpecListIterator iterator = (FontSpecListIterator) it;
+            ListIterator iterator = (ListIterator) it;
             if (!iterator.hasNext()) {
                 next = null;
                 break;
@@ -281,7 +281,7 @@ public final class FontRegistry implements Closeable {
         } catch (Throwable th) {
             result = ResultKt.createFailure(th);
         }
-        return (Boolean) (result instanceof Failure ? Boolean.FALSE : result);
+        return (Boolean) (result instanceof Result.Failure ? Boolean.FALSE : result);
     }
 
     /**
@@ -305,7 +305,7 @@ public final class FontRegistry implements Closeable {
                         tokens[i] = (i % 2 == 0 ? fallbackFontLink.primaryToken : fallbackFontLink.fallbackToken);
                     }
                     ElviNorNativeBindings.nativeRegisterFallbackFontChain(rendererHandle, tokens);
-                    this.fallbackChain = ListUtils.copy(chain);
+                    this.fallbackChain = CollectionsKt.toList(chain);
                 }
             }
         } finally {
@@ -370,11 +370,11 @@ public final class FontRegistry implements Closeable {
         LinkedHashSet alreadyLoaded = new LinkedHashSet();
         LinkedHashMap targets = new LinkedHashMap();
         ArrayList families = new ArrayList();
-        for (Pair pair : (List<Pair>) SystemFontFinder.fontConfigFiles) {
-            String configPath = (String) pair.first;
-            String suffix = (String) pair.second;
+        for (f_2 pair : (List<f_2>) SystemFontFinder.fontConfigFiles) {
+            String configPath = (String) pair.a;
+            String suffix = (String) pair.b;
             File file = new File(configPath);
-            List parsedFamilies = EmptyCollections.EMPTY_LIST;
+            List parsedFamilies = s_2.a;
             // A missing or unreadable config file is skipped. The families of the rest are
             // concatenated in list order.
             if (file.isFile() && file.canRead()) {
@@ -398,11 +398,11 @@ public final class FontRegistry implements Closeable {
                     parseResult = ResultKt.createFailure(th);
                 }
                 // A config file that cannot be read or parsed contributes no families
-                if (!(parseResult instanceof Failure)) {
+                if (!(parseResult instanceof Result.Failure)) {
                     parsedFamilies = (List) parseResult;
                 }
             }
-            ListOps.addAll(families, parsedFamilies);
+            CollectionsKt.addAll(families, parsedFamilies);
         }
         // With no parsed families, every target is left to the later stages.
         if (!families.isEmpty()) {
@@ -436,7 +436,7 @@ public final class FontRegistry implements Closeable {
                     }
                 }
                 ConfigFamily defaultConfigFamily = (ConfigFamily) defaultFamily;
-                configFamily = defaultConfigFamily == null ? (ConfigFamily) ListUtils.first(families) : defaultConfigFamily;
+                configFamily = defaultConfigFamily == null ? (ConfigFamily) CollectionsKt.first(families) : defaultConfigFamily;
             }
             ElviNorSystemFontSource familySource = SystemFontFinder.findFontInFamily(configFamily);
             if (familySource != null) {
@@ -453,7 +453,7 @@ public final class FontRegistry implements Closeable {
                     staticBoldFonts.add(obj2);
                 }
             }
-            Iterator it3 = ListUtils.sortedWith(staticBoldFonts, new D5.i(8)).iterator();
+            Iterator it3 = CollectionsKt.sortedWith(staticBoldFonts, new D5.i(8)).iterator();
             while (true) {
                 if (!it3.hasNext()) {
                     boldSource = null;
@@ -475,7 +475,7 @@ public final class FontRegistry implements Closeable {
                         variableBoldFonts.add(obj3);
                     }
                 }
-                Iterator it4 = ListUtils.sortedWith(variableBoldFonts, new D5.i(9)).iterator();
+                Iterator it4 = CollectionsKt.sortedWith(variableBoldFonts, new D5.i(9)).iterator();
                 while (true) {
                     if (!it4.hasNext()) {
                         variableBoldSource = null;
@@ -544,12 +544,12 @@ public final class FontRegistry implements Closeable {
         }
         // Groups are tried in this order, and within a group the first path that registers wins.
         // Each path carries its own face index.
-        List candidateGroups = l_2.V(new Pair[]{new Pair("SystemCJK", l_2.V(new Pair[]{new Pair("/system/fonts/NotoSansCJK-Regular.ttc", 2), new Pair("/system/fonts/NotoSansSC-Regular.otf", 0), new Pair("/system/fonts/DroidSansFallback.ttf", 0), new Pair("/system/fonts/DroidSansFallbackFull.ttf", 0)})), new Pair("SystemFallback", l_2.V(new Pair[]{new Pair("/system/fonts/Roboto-Regular.ttf", 0), new Pair("/system/fonts/NotoSans-Regular.ttf", 0), new Pair("/system/fonts/DroidSans.ttf", 0)})), new Pair("System", l_2.V(new Pair[]{new Pair("/system/fonts/Roboto-Regular.ttf", 0), new Pair("/system/fonts/NotoSans-Regular.ttf", 0), new Pair("/system/fonts/DroidSans.ttf", 0)})), new Pair("System-Bold", l_2.V(new Pair[]{new Pair("/system/fonts/Roboto-Bold.ttf", 0), new Pair("/system/fonts/NotoSans-Bold.ttf", 0), new Pair("/system/fonts/DroidSans-Bold.ttf", 0)}))});
+        List candidateGroups = l_2.V(new f_2[]{new f_2("SystemCJK", l_2.V(new f_2[]{new f_2("/system/fonts/NotoSansCJK-Regular.ttc", 2), new f_2("/system/fonts/NotoSansSC-Regular.otf", 0), new f_2("/system/fonts/DroidSansFallback.ttf", 0), new f_2("/system/fonts/DroidSansFallbackFull.ttf", 0)})), new f_2("SystemFallback", l_2.V(new f_2[]{new f_2("/system/fonts/Roboto-Regular.ttf", 0), new f_2("/system/fonts/NotoSans-Regular.ttf", 0), new f_2("/system/fonts/DroidSans.ttf", 0)})), new f_2("System", l_2.V(new f_2[]{new f_2("/system/fonts/Roboto-Regular.ttf", 0), new f_2("/system/fonts/NotoSans-Regular.ttf", 0), new f_2("/system/fonts/DroidSans.ttf", 0)})), new f_2("System-Bold", l_2.V(new f_2[]{new f_2("/system/fonts/Roboto-Bold.ttf", 0), new f_2("/system/fonts/NotoSans-Bold.ttf", 0), new f_2("/system/fonts/DroidSans-Bold.ttf", 0)}))});
         Iterator it5 = candidateGroups.iterator();
         while (it5.hasNext()) {
-            Pair group = (Pair) it5.next();
-            String displayName = (String) group.first;
-            List candidates = (List) group.second;
+            f_2 group = (f_2) it5.next();
+            String displayName = (String) group.a;
+            List candidates = (List) group.b;
             if (!alreadyLoaded.contains(displayName)) {
                 Object registeredCandidate;
                 Iterator it6 = candidates.iterator();
@@ -559,11 +559,11 @@ public final class FontRegistry implements Closeable {
                         break;
                     }
                     registeredCandidate = it6.next();
-                    Pair candidate = (Pair) registeredCandidate;
-                    String path = (String) candidate.first;
-                    int faceIndex = ((Number) candidate.second).intValue();
+                    f_2 candidate = (f_2) registeredCandidate;
+                    String path = (String) candidate.a;
+                    int faceIndex = ((Number) candidate.b).intValue();
                     File file3 = new File(path);
-                    if (StringUtils2.endsWith(displayName, "-Bold", false)) {
+                    if (StringsKt.endsWith(displayName, "-Bold", false)) {
                         // Bold targets only accept files whose resolved name says bold
                         Object canonicalName;
                         try {
@@ -575,12 +575,12 @@ public final class FontRegistry implements Closeable {
                             canonicalName = ResultKt.createFailure(th);
                         }
                         String plainName = file3.getName();
-                        if (canonicalName instanceof Failure) {
+                        if (canonicalName instanceof Result.Failure) {
                             canonicalName = plainName;
                         }
                         String resolvedName = (String) canonicalName;
                         Intrinsics.checkNotNull(resolvedName);
-                        if (!StringUtils.contains(resolvedName, "bold", true)) {
+                        if (!StringsKt.contains(resolvedName, "bold", true)) {
                             continue;
                         }
                     }
@@ -588,9 +588,9 @@ public final class FontRegistry implements Closeable {
                         break;
                     }
                 }
-                Pair registeredPair = (Pair) registeredCandidate;
+                f_2 registeredPair = (f_2) registeredCandidate;
                 if (registeredPair != null) {
-                    String registeredPath = (String) registeredPair.first;
+                    String registeredPath = (String) registeredPair.a;
                     alreadyLoaded.add(displayName);
                     if (Intrinsics.areEqual(displayName, "System")) {
                         primaryName = new File(registeredPath).getName();
@@ -620,7 +620,7 @@ public final class FontRegistry implements Closeable {
                         break;
                     }
                     Object marker = it7.next();
-                    if (StringUtils.contains(cjkLower, (String) marker, false)) {
+                    if (StringsKt.contains(cjkLower, (String) marker, false)) {
                         z = true;
                         break;
                     }
@@ -644,7 +644,7 @@ public final class FontRegistry implements Closeable {
                         break;
                     }
                     Object marker = it8.next();
-                    if (StringUtils.contains(primaryLower, (String) marker, false)) {
+                    if (StringsKt.contains(primaryLower, (String) marker, false)) {
                         z2 = true;
                         break;
                     }
@@ -752,7 +752,7 @@ public final class FontRegistry implements Closeable {
         } catch (Throwable th) {
             result = ResultKt.createFailure(th);
         }
-        return (Boolean) (result instanceof Failure ? Boolean.FALSE : result);
+        return (Boolean) (result instanceof Result.Failure ? Boolean.FALSE : result);
     }
 
     /**
@@ -774,7 +774,7 @@ public final class FontRegistry implements Closeable {
         } catch (Throwable th) {
             result = ResultKt.createFailure(th);
         }
-        return (Boolean) (result instanceof Failure ? Boolean.FALSE : result);
+        return (Boolean) (result instanceof Result.Failure ? Boolean.FALSE : result);
     }
 
     // Rethrows checked exceptions without declaring them.

@@ -242,7 +242,7 @@ public abstract class SystemFontFinder {
         } catch (Throwable th) {
             b = x4.a_2.b(th);
         }
-        if (b instanceof x4.g_2) {
+        if (b instanceof kotlin.Result.Failure) {
             b = null;
         }
         Set set = (Set) b;

@@ -16,8 +16,8 @@ public abstract class ComponentRegistry {
     public static final LinkedHashMap installers = new LinkedHashMap();
 
     public static void registerField(String fieldKey, ComponentType componentType) {
-        Intrinsics.e(fieldKey, "fieldKey");
-        Intrinsics.e(componentType, "componentType");
+        M4.j_2.e(fieldKey, "fieldKey");
+        M4.j_2.e(componentType, "componentType");
         // Lookups use the key derived from fieldKey, not the raw string. Two inputs that derive to
         // the same key collide.
         String key = U4.r_2.e1(fieldKey).toString();
@@ -35,7 +35,7 @@ public abstract class ComponentRegistry {
      * Returns null when no installer is mapped for containerType.
      */
     public static ComponentInstaller findInstaller(ContainerType containerType) {
-        Intrinsics.e(containerType, "containerType");
+        M4.j_2.e(containerType, "containerType");
         synchronized (lock) {
             return (ComponentInstaller) installers.get(containerType);
         }

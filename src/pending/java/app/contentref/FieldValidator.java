@@ -5,25 +5,25 @@ import formconfig.model.ComponentValue;
 import formconfig.model.MultiValue;
 import formconfig.model.SingleValue;
 
-import collections.ArrayUtils;
-import collections.CollectionUtils;
-import collections.EmptyCollections;
-import collections.ListUtils;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
 
-import errors.UnhandledStateException;
+import kotlin.NoWhenBranchMatchedException;
 
-import json.ArrayNode;
-import json.DataNode;
-import json.NullNode;
-import json.ObjectNode;
-import json.ScalarNode;
+import kotlinx.serialization.json.JsonArray;
+import kotlinx.serialization.json.JsonElement;
+import kotlinx.serialization.json.JsonNull;
+import kotlinx.serialization.json.JsonObject;
+import kotlinx.serialization.json.JsonPrimitive;
 
-import text.IntegerParser;
-import text.NumberParser;
-import text.RegexFlag;
-import text.RegexPattern;
-import text.StringUtils;
-import text.StringUtils2;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
+import kotlin.text.RegexOption;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
 
 import util.PatternFlags;
 
@@ -45,18 +45,18 @@ public abstract class FieldValidator {
      * Types whose value is a set of picked entries: a "[]" value counts as empty, and
      * minCount/maxCount apply.
      */
-    public static final Set<ComponentType> CHOICE_TYPES = ArrayUtils.toSet(new ComponentType[]{ComponentType.checkBox, ComponentType.select, ComponentType.searchSelect, ComponentType.cascader, ComponentType.dynamicCascader, ComponentType.imageSelect});
+    public static final Set<ComponentType> CHOICE_TYPES = ArraysKt.toSet(new ComponentType[]{ComponentType.checkBox, ComponentType.select, ComponentType.searchSelect, ComponentType.cascader, ComponentType.dynamicCascader, ComponentType.imageSelect});
 
     /**
      * Optional sign, digits with an optional point or a leading point, then an optional exponent;
      * "1.", ".5" and "-3e4" match, "1,5" does not.
      */
-    public static final RegexPattern NUMBER_REGEX = new RegexPattern("^[+-]?(\\d+\\.?\\d*|\\.\\d+)([eE][+-]?\\d+)?$");
+    public static final Regex NUMBER_REGEX = new Regex("^[+-]?(\\d+\\.?\\d*|\\.\\d+)([eE][+-]?\\d+)?$");
 
     /**
      * "\r\n" is tried first so a CRLF pair counts as one line break.
      */
-    public static final RegexPattern NEWLINE_REGEX = new RegexPattern("\r\n|\r|\n");
+    public static final Regex NEWLINE_REGEX = new Regex("\r\n|\r|\n");
 
     /**
      * Null gives "", a SingleValue gives its value or "", and a MultiValue gives its first
@@ -69,7 +69,7 @@ public abstract class FieldValidator {
                 if (componentValue == null) {
                     return "";
                 }
-                throw new UnhandledStateException();
+                throw new NoWhenBranchMatchedException();
             }
             // First entry that is not blank, or "" when there is none
             Iterator it = ((MultiValue) componentValue).values.iterator();
@@ -80,7 +80,7 @@ public abstract class FieldValidator {
                 }
                 next = it.next();
                 String candidate = (String) next;
-                if (StringUtils.trim(candidate).toString().length() > 0) {
+                if (StringsKt.trim(candidate).toString().length() > 0) {
                     break;
                 }
             }
@@ -96,20 +96,20 @@ public abstract class FieldValidator {
      * which truncates toward zero (3.9 gives 3, -2.5 gives -2). Non-scalars, null, NaN and
      * infinities give null.
      */
-    public static Integer toInteger(DataNode dataNode) {
-        ScalarNode scalarNode;
-        if (dataNode instanceof ScalarNode) {
-            scalarNode = (ScalarNode) dataNode;
+    public static Integer toInteger(JsonElement dataNode) {
+        JsonPrimitive scalarNode;
+        if (dataNode instanceof JsonPrimitive) {
+            scalarNode = (JsonPrimitive) dataNode;
         } else {
             scalarNode = null;
         }
-        if (scalarNode == null || (scalarNode instanceof NullNode)) {
+        if (scalarNode == null || (scalarNode instanceof JsonNull)) {
             return null;
         }
         if (scalarNode.isString()) {
-            return IntegerParser.toIntOrNull(StringUtils.trim(scalarNode.getContent()).toString());
+            return StringsKt.toIntOrNull(StringsKt.trim(scalarNode.getContent()).toString());
         }
-        Double parsed = NumberParser.toDoubleOrNull(scalarNode.getContent());
+        Double parsed = StringsKt.toDoubleOrNull(scalarNode.getContent());
         if (parsed != null) {
             double doubleValue = parsed.doubleValue();
             if (!(Double.isInfinite(doubleValue) || Double.isNaN(doubleValue))) {
@@ -119,14 +119,14 @@ public abstract class FieldValidator {
         return null;
     }
 
-    public static String asString(DataNode dataNode) {
-        ScalarNode scalarNode;
-        if (dataNode instanceof ScalarNode) {
-            scalarNode = (ScalarNode) dataNode;
+    public static String asString(JsonElement dataNode) {
+        JsonPrimitive scalarNode;
+        if (dataNode instanceof JsonPrimitive) {
+            scalarNode = (JsonPrimitive) dataNode;
         } else {
             scalarNode = null;
         }
-        if (scalarNode == null || (scalarNode instanceof NullNode)) {
+        if (scalarNode == null || (scalarNode instanceof JsonNull)) {
             return null;
         }
         return scalarNode.getContent();
@@ -142,7 +142,7 @@ public abstract class FieldValidator {
         }
         if (componentValue instanceof SingleValue) {
             String value = ((SingleValue) componentValue).value;
-            String trim = value == null ? null : StringUtils.trim(value).toString();
+            String trim = value == null ? null : StringsKt.trim(value).toString();
             if (trim == null) {
                 trim = "";
             }
@@ -151,7 +151,7 @@ public abstract class FieldValidator {
             }
         } else {
             if (!(componentValue instanceof MultiValue)) {
-                throw new UnhandledStateException();
+                throw new NoWhenBranchMatchedException();
             }
             List values = ((MultiValue) componentValue).values;
             if (values != null && values.isEmpty()) {
@@ -159,7 +159,7 @@ public abstract class FieldValidator {
             }
             Iterator it = values.iterator();
             while (it.hasNext()) {
-                if (StringUtils.trim((String) it.next()).toString().length() > 0) {
+                if (StringsKt.trim((String) it.next()).toString().length() > 0) {
                     return false;
                 }
             }
@@ -176,9 +176,9 @@ public abstract class FieldValidator {
         if (str == null) {
             return null;
         }
-        CharSequence trimmed = StringUtils.trim(str);
+        CharSequence trimmed = StringsKt.trim(str);
         String upperCase = ("" + ((Object) trimmed)).toUpperCase(Locale.ROOT);
-        String hex = StringUtils.removePrefix(upperCase, "#");
+        String hex = StringsKt.removePrefix(upperCase, "#");
         if (hex.length() == 0) {
             return null;
         }
@@ -197,7 +197,7 @@ public abstract class FieldValidator {
                 char digit = hex.charAt(index);
                 arrayList.add("" + digit + digit);
             }
-            result = org.bouncycastle.jcajce.provider.digest.a_2.s("#", ListUtils.joinToString(arrayList, "", null, null, null, 62));
+            result = org.bouncycastle.jcajce.provider.digest.a_2.s("#", y4.k_2.s0(arrayList, "", null, null, null, 62));
         } else {
             if (length != 6 && length != 8) {
                 return null;
@@ -215,9 +215,9 @@ public abstract class FieldValidator {
         if (str == null) {
             return null;
         }
-        CharSequence trimmed = StringUtils.trim(str);
+        CharSequence trimmed = StringsKt.trim(str);
         String number = "" + ((Object) trimmed);
-        if (StringUtils.contains(number, ',')) {
+        if (U4.r_2.A0(number, ',')) {
             // A single comma is accepted as the decimal separator
             int commaCount = 0;
             for (int index = 0; index < number.length(); index++) {
@@ -225,10 +225,10 @@ public abstract class FieldValidator {
                     commaCount++;
                 }
             }
-            if (commaCount != 1 || StringUtils.contains(number, '.')) {
+            if (commaCount != 1 || U4.r_2.A0(number, '.')) {
                 return null;
             }
-            number = StringUtils2.replace(number, ',', '.');
+            number = StringsKt.replace(number, ',', '.');
         }
         if (NUMBER_REGEX.matches(number)) {
             return number;
@@ -240,21 +240,21 @@ public abstract class FieldValidator {
      * Emptiness is checked first, so length, pattern, range and count rules only ever see
      * non-empty values. A missing config key, or a limit of zero or below, disables that check.
      */
-    public static String validate(ComponentType type, ObjectNode objectNode, boolean required, ComponentValue componentValue) {
+    public static String validate(ComponentType type, JsonObject objectNode, boolean required, ComponentValue componentValue) {
         if (isEmptyValue(type, componentValue)) {
             return required ? "required" : null;
         }
         if (type == ComponentType.textInput) {
             String text = toText(componentValue);
-            Integer maxLength = toInteger(objectNode == null ? null : (DataNode) objectNode.get("maxLength"));
+            Integer maxLength = toInteger(objectNode == null ? null : (JsonElement) objectNode.get("maxLength"));
             // Length is the count of units from splitCharacters, not of UTF-16 chars.
             if (maxLength != null && maxLength.intValue() > 0 && FormDynamicOptionsHelper.splitCharacters(text).length > maxLength.intValue()) {
                 return "tooLong";
             }
-            Integer maxLines = toInteger(objectNode == null ? null : (DataNode) objectNode.get("maxLines"));
+            Integer maxLines = toInteger(objectNode == null ? null : (JsonElement) objectNode.get("maxLines"));
             if (maxLines != null && maxLines.intValue() > 0) {
-                StringUtils.requireNonNegativeLimit(0);
-                Matcher matcher = NEWLINE_REGEX.nativePattern.matcher(text);
+                StringsKt.requireNonNegativeLimit(0);
+                Matcher matcher = NEWLINE_REGEX.toPattern().matcher(text);
                 List lines;
                 if (!matcher.find()) {
                     lines = com.bumptech.glide.c_2.H(text.toString());
@@ -273,28 +273,28 @@ public abstract class FieldValidator {
                     return "tooManyLines";
                 }
             }
-            String pattern = asString(objectNode == null ? null : (DataNode) objectNode.get("pattern"));
-            if (pattern != null && !StringUtils.isBlank(pattern)) {
-                CharSequence trimmedText = StringUtils.trim(text);
+            String pattern = asString(objectNode == null ? null : (JsonElement) objectNode.get("pattern"));
+            if (pattern != null && !StringsKt.isBlank(pattern)) {
+                CharSequence trimmedText = StringsKt.trim(text);
                 // The text is trimmed before matching. An empty input stays matched.
-                String input = StringUtils.trim(trimmedText).toString();
+                String input = StringsKt.trim(trimmedText).toString();
                 boolean matched = true;
                 if (input.length() != 0) {
-                    String source = StringUtils.trim(pattern).toString();
-                    int lastSlash = StringUtils.lastIndexOf(source, '/', 0, 6);
+                    String source = StringsKt.trim(pattern).toString();
+                    int lastSlash = StringsKt.lastIndexOf(source, '/', StringsKt.getLastIndex(source), false);
                     LinkedHashSet linkedHashSet = new LinkedHashSet();
                     // A pattern written as /body/flags takes its flags from the suffix
-                    if (StringUtils2.startsWith(source, "/", false) && lastSlash > 0) {
+                    if (StringsKt.startsWith(source, "/", false) && lastSlash > 0) {
                         String body = source.substring(1, lastSlash);
                         String modifiers = source.substring(lastSlash + 1);
-                        if (StringUtils.contains(modifiers, 'i')) {
-                            linkedHashSet.add(RegexFlag.IGNORE_CASE);
+                        if (U4.r_2.A0(modifiers, 'i')) {
+                            linkedHashSet.add(RegexOption.IGNORE_CASE);
                         }
-                        if (StringUtils.contains(modifiers, 'm')) {
-                            linkedHashSet.add(RegexFlag.MULTILINE);
+                        if (U4.r_2.A0(modifiers, 'm')) {
+                            linkedHashSet.add(RegexOption.MULTILINE);
                         }
-                        if (StringUtils.contains(modifiers, 's')) {
-                            linkedHashSet.add(RegexFlag.DOT_MATCHES_ALL);
+                        if (U4.r_2.A0(modifiers, 's')) {
+                            linkedHashSet.add(RegexOption.DOT_MATCHES_ALL);
                         }
                         source = body;
                     }
@@ -305,7 +305,7 @@ public abstract class FieldValidator {
                         Iterator it = linkedHashSet.iterator();
                         int flagBits = 0;
                         while (it.hasNext()) {
-                            flagBits |= ((RegexFlag) it.next()).value;
+                            flagBits |= ((RegexOption) it.next()).getValue();
                         }
                         Pattern compile = Pattern.compile(source, PatternFlags.normalize(flagBits));
                         // find() accepts a match anywhere in the input unless the pattern is
@@ -335,7 +335,7 @@ public abstract class FieldValidator {
             int count = 0;
             if (componentValue instanceof SingleValue) {
                 String value = ((SingleValue) componentValue).value;
-                String trimmed = value == null ? null : StringUtils.trim(value).toString();
+                String trimmed = value == null ? null : StringsKt.trim(value).toString();
                 if (trimmed != null && trimmed.length() != 0) {
                     count = 1;
                 }
@@ -344,20 +344,20 @@ public abstract class FieldValidator {
                 if (values == null || !values.isEmpty()) {
                     Iterator it = values.iterator();
                     while (it.hasNext()) {
-                        if (StringUtils.trim((String) it.next()).toString().length() > 0 && ++count < 0) {
-                            CollectionUtils.throwCountOverflow();
+                        if (StringsKt.trim((String) it.next()).toString().length() > 0 && ++count < 0) {
+                            CollectionsKt.throwCountOverflow();
                             throw null;
                         }
                     }
                 }
             } else if (componentValue != null) {
-                throw new UnhandledStateException();
+                throw new NoWhenBranchMatchedException();
             }
-            Integer minCount = toInteger(objectNode == null ? null : (DataNode) objectNode.get("minCount"));
+            Integer minCount = toInteger(objectNode == null ? null : (JsonElement) objectNode.get("minCount"));
             if (minCount != null && minCount.intValue() > 0 && count < minCount.intValue()) {
                 return "tooFew";
             }
-            Integer maxCount = toInteger(objectNode == null ? null : (DataNode) objectNode.get("maxCount"));
+            Integer maxCount = toInteger(objectNode == null ? null : (JsonElement) objectNode.get("maxCount"));
             if (maxCount != null && maxCount.intValue() > 0 && count > maxCount.intValue()) {
                 return "tooMany";
             }
@@ -369,15 +369,15 @@ public abstract class FieldValidator {
         if (normalizeColor == null) {
             return "invalidColor";
         }
-        DataNode items = objectNode == null ? null : (DataNode) objectNode.get("items");
-        Iterable arrayNode = items instanceof ArrayNode ? (ArrayNode) items : null;
+        JsonElement items = objectNode == null ? null : (JsonElement) objectNode.get("items");
+        Iterable arrayNode = items instanceof JsonArray ? (JsonArray) items : null;
         if (arrayNode == null) {
-            arrayNode = EmptyCollections.EMPTY_LIST;
+            arrayNode = EmptyList.INSTANCE;
         }
         ArrayList arrayList = new ArrayList();
         for (Object item : arrayNode) {
             // Items that are not valid colors are skipped.
-            String allowed = normalizeColor(asString((DataNode) item));
+            String allowed = normalizeColor(asString((JsonElement) item));
             if (allowed != null) {
                 arrayList.add(allowed);
             }
@@ -392,15 +392,15 @@ public abstract class FieldValidator {
     /**
      * Returns "notNumber", "maxDecimal", "belowMin", "aboveMax", or null when the value passes.
      */
-    public static String checkNumberRange(ObjectNode objectNode, String str, boolean swapReversedBounds) {
+    public static String checkNumberRange(JsonObject objectNode, String str, boolean swapReversedBounds) {
         String normalizeNumber = normalizeNumber(str);
         if (normalizeNumber == null) {
             return "notNumber";
         }
-        Integer decimal = toInteger(objectNode == null ? null : (DataNode) objectNode.get("decimal"));
+        Integer decimal = toInteger(objectNode == null ? null : (JsonElement) objectNode.get("decimal"));
         if (decimal != null && decimal.intValue() >= 0) {
             int decimals = 0;
-            int index = StringUtils.indexOf(normalizeNumber, '.', 0, false, 6);
+            int index = U4.r_2.G0(normalizeNumber, '.', 0, false, 6);
             if (index >= 0) {
                 // Digits after the point end at the exponent, if there is one
                 int exponentIndex = -1;
@@ -428,9 +428,9 @@ public abstract class FieldValidator {
         double parseDouble = Double.parseDouble(normalizeNumber);
         // Bounds may be strings or numbers and accept a comma decimal. A bound that does not
         // normalize is ignored.
-        String minText = normalizeNumber(asString(objectNode == null ? null : (DataNode) objectNode.get("min")));
+        String minText = normalizeNumber(asString(objectNode == null ? null : (JsonElement) objectNode.get("min")));
         Double min = minText == null ? null : Double.valueOf(Double.parseDouble(minText));
-        String maxText = normalizeNumber(asString(objectNode == null ? null : (DataNode) objectNode.get("max")));
+        String maxText = normalizeNumber(asString(objectNode == null ? null : (JsonElement) objectNode.get("max")));
         Double max = maxText == null ? null : Double.valueOf(Double.parseDouble(maxText));
         if (swapReversedBounds && min != null && max != null && min.doubleValue() > max.doubleValue()) {
             Double previousMin = min;

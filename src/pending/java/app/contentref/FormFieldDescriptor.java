@@ -32,10 +32,10 @@ public final class FormFieldDescriptor {
         // With bit 64 set, the disabled argument is ignored. With it clear, component.disable is
         // never consulted, for example mask 0 with disabled true yields true.
         boolean isDisabled = (mask & 64) != 0 ? ViewUtils.isTrueString(component.disable) : disabled;
-        Intrinsics.e(key, "key");
-        Intrinsics.e(component, "component");
-        Intrinsics.e(type, "type");
-        Intrinsics.e(label, "label");
+        M4.j_2.e(key, "key");
+        M4.j_2.e(component, "component");
+        M4.j_2.e(type, "type");
+        M4.j_2.e(label, "label");
 
         this.key = key;
         this.required = required;

@@ -26,7 +26,7 @@ public final class FormRequestDescriptor {
             String confirmText,
             String themeColor,
             List fields) {
-        Intrinsics.e(container, "container");
+        M4.j_2.e(container, "container");
 
         this.mode = mode;
         this.container = container;

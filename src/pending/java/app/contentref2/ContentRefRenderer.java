@@ -14,7 +14,7 @@ import app.expression.ValueFormatter;
 
 import util.DimensionUtils;
 
-import r3.n_2;
+import com.google.gson.Gson;
 
 import y4.t_2;
 
@@ -82,7 +82,7 @@ public abstract class ContentRefRenderer {
 
     static {
         ZERO = 0;
-        new n_2();
+        new Gson();
     }
 
     /**
@@ -238,7 +238,7 @@ public abstract class ContentRefRenderer {
                                     }
                                 }
                             } else {
-                                throw new I5.a_2();
+                                throw new kotlin.NoWhenBranchMatchedException();
                             }
                             builder.append(chunkText);
                         }

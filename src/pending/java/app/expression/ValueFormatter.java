@@ -28,6 +28,6 @@ public abstract class ValueFormatter {
             }
             return obj.toString();
         }
-        return ValueNormalizer.MAPPER.serialize(ValueNormalizer.normalize(obj));
+        return ValueNormalizer.MAPPER.toJson(ValueNormalizer.normalize(obj));
     }
 }

@@ -15,7 +15,7 @@ import sort.EntryComparator;
  */
 public abstract class ValueNormalizer {
 
-    public static final r3.n_2 MAPPER;
+    public static final com.google.gson.Gson MAPPER;
 
     public static Object normalize(Object input) {
         if(input == null) return null;

@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 
 public abstract class ValueParser {
 
-    public static final r3.n_2 MAPPER = new r3.n_2();
+    public static final com.google.gson.Gson MAPPER = new com.google.gson.Gson();
     public static final ConcurrentHashMap<String, Pattern> PATTERN_CACHE = new ConcurrentHashMap();
     public static final String EMPTY = new String("");
     /**

@@ -19,7 +19,7 @@ public final class FormDialog extends Dialog {
     public final void cancel() {
         // When the container holds no FormPageFragment, the state counts as Idle, so the dialog
         // can still be cancelled.
-        a0.y_2 fragment1 = owner.h().D(R.id.formconfig_sdk_form_page_container);
+        androidx.fragment.app.Fragment fragment1 = owner.h().D(R.id.formconfig_sdk_form_page_container);
         Object state = fragment1 instanceof FormPageFragment ? ((FormPageFragment) fragment1).currentState() : Idle.INSTANCE;
         // Any state other than Idle swallows the cancel and keeps the dialog open.
         if (state.equals(Idle.INSTANCE)) {

@@ -19,7 +19,7 @@ public final class FormDialogFragment extends a0.r_2 {
     @Override
     public final void A() {
         super.A();
-        View view = K;
+        View view = getView();
         if (view != null) {
             N.r_2.a(view, new ViewRunnable(1, view, this));
         }
@@ -45,7 +45,7 @@ public final class FormDialogFragment extends a0.r_2 {
             FormPageFragment formPageFragment = new FormPageFragment();
             // The page is told it is not a full page and should show its own close control.
             Bundle bundle = ItemLabels.bundleOf(new Pair[]{new Pair("request_id", string), new Pair("is_page", Boolean.FALSE), new Pair("shows_built_in_close", Boolean.TRUE)});
-            formPageFragment.K(bundle);
+            formPageFragment.setArguments(bundle);
             transaction.i(R.id.formconfig_sdk_form_page_container, formPageFragment);
             transaction.f();
         }
@@ -61,7 +61,7 @@ public final class FormDialogFragment extends a0.r_2 {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         // The request is released before the superclass handles the dismiss. A missing argument
         // bundle or id releases nothing.
-        Bundle arguments = this.f;
+        Bundle arguments = getArguments();
         if (arguments != null) {
             String string = arguments.getString("request_id");
             if (string != null) {

@@ -24,7 +24,7 @@ import app.compat.ViewUtils;
 import app.contentref.ComponentRegistry;
 import app.contentref.FormDynamicOptions;
 import app.contentref.FormRequestDescriptor;
-import app.dimen.DensityUtils;
+import app.util.DensityUtils;
 import app.imagecache.ImageLoaderSingleton;
 import app.imagecache.RequestQueue;
 import app.imageload.ImageRequestBuilder;
@@ -44,7 +44,7 @@ import app.inline.SelectableListView;
 import app.inline.StepClickListener;
 import app.inline.SwitchFunction;
 import app.inline.SwitchInlineConfig;
-import app.json.JsonCodec;
+import formconfig.codec.JsonCodec;
 import app.jsontree.ObjectNode;
 import app.numeric.ComponentConfigExtensions;
 import app.theme.ThemeTokenResolver;
@@ -132,7 +132,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                 ObjectNode props = config.props;
                 NumberInputProps numberProps;
                 if (props != null) {
-                    numberProps = (NumberInputProps) JsonCodec.json.decode(NumberInputProps.Companion.serializer(), props);
+                    numberProps = (NumberInputProps) JsonCodec.json.decodeFromJsonElement(NumberInputProps.Companion.serializer(), props);
                 } else {
                     numberProps = null;
                 }
@@ -166,7 +166,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                 ObjectNode props = config.props;
                 ImageSelectProps imageProps;
                 if (props != null) {
-                    imageProps = (ImageSelectProps) JsonCodec.json.decode(ImageSelectProps.Companion.serializer(), props);
+                    imageProps = (ImageSelectProps) JsonCodec.json.decodeFromJsonElement(ImageSelectProps.Companion.serializer(), props);
                 } else {
                     imageProps = null;
                 }
@@ -210,7 +210,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                 ObjectNode props = config.props;
                 ProgressBarProps progressProps;
                 if (props != null) {
-                    progressProps = (ProgressBarProps) JsonCodec.json.decode(ProgressBarProps.Companion.serializer(), props);
+                    progressProps = (ProgressBarProps) JsonCodec.json.decodeFromJsonElement(ProgressBarProps.Companion.serializer(), props);
                 } else {
                     progressProps = null;
                 }
@@ -274,7 +274,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                 ObjectNode props = config.props;
                 RadioProps radioProps;
                 if (props != null) {
-                    radioProps = (RadioProps) JsonCodec.json.decode(RadioProps.Companion.serializer(), props);
+                    radioProps = (RadioProps) JsonCodec.json.decodeFromJsonElement(RadioProps.Companion.serializer(), props);
                 } else {
                     radioProps = null;
                 }
@@ -335,7 +335,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                 ObjectNode props = config.props;
                 CheckBoxProps checkBoxProps;
                 if (props != null) {
-                    checkBoxProps = (CheckBoxProps) JsonCodec.json.decode(CheckBoxProps.Companion.serializer(), props);
+                    checkBoxProps = (CheckBoxProps) JsonCodec.json.decodeFromJsonElement(CheckBoxProps.Companion.serializer(), props);
                 } else {
                     checkBoxProps = null;
                 }
@@ -534,7 +534,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                     case 7: {
                         RadioProps radioProps;
                         List options;
-                        if (props != null && (radioProps = (RadioProps) JsonCodec.json.decode(RadioProps.Companion.serializer(), props)) != null) {
+                        if (props != null && (radioProps = (RadioProps) JsonCodec.json.decodeFromJsonElement(RadioProps.Companion.serializer(), props)) != null) {
                             options = radioProps.options;
                         } else {
                             options = null;
@@ -553,7 +553,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                     case 8: {
                         CheckBoxProps checkBoxProps;
                         List options;
-                        if (props != null && (checkBoxProps = (CheckBoxProps) JsonCodec.json.decode(CheckBoxProps.Companion.serializer(), props)) != null) {
+                        if (props != null && (checkBoxProps = (CheckBoxProps) JsonCodec.json.decodeFromJsonElement(CheckBoxProps.Companion.serializer(), props)) != null) {
                             options = checkBoxProps.options;
                         } else {
                             options = null;
@@ -572,7 +572,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                     case 9: {
                         SelectProps selectProps;
                         List options;
-                        if (props != null && (selectProps = (SelectProps) JsonCodec.json.decode(SelectProps.Companion.serializer(), props)) != null) {
+                        if (props != null && (selectProps = (SelectProps) JsonCodec.json.decodeFromJsonElement(SelectProps.Companion.serializer(), props)) != null) {
                             options = selectProps.options;
                         } else {
                             options = null;
@@ -591,7 +591,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                     case 11: {
                         SearchSelectProps searchSelectProps;
                         List options;
-                        if (props != null && (searchSelectProps = (SearchSelectProps) JsonCodec.json.decode(SearchSelectProps.Companion.serializer(), props)) != null) {
+                        if (props != null && (searchSelectProps = (SearchSelectProps) JsonCodec.json.decodeFromJsonElement(SearchSelectProps.Companion.serializer(), props)) != null) {
                             options = searchSelectProps.options;
                         } else {
                             options = null;
@@ -610,7 +610,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                     case 12: {
                         CascaderProps cascaderProps;
                         List options;
-                        if (props != null && (cascaderProps = (CascaderProps) JsonCodec.json.decode(CascaderProps.Companion.serializer(), props)) != null) {
+                        if (props != null && (cascaderProps = (CascaderProps) JsonCodec.json.decodeFromJsonElement(CascaderProps.Companion.serializer(), props)) != null) {
                             options = cascaderProps.options;
                         } else {
                             options = null;
@@ -627,7 +627,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                     case 13: {
                         CascaderGroupProps cascaderGroupProps;
                         List options;
-                        if (props != null && (cascaderGroupProps = (CascaderGroupProps) JsonCodec.json.decode(CascaderGroupProps.Companion.serializer(), props)) != null) {
+                        if (props != null && (cascaderGroupProps = (CascaderGroupProps) JsonCodec.json.decodeFromJsonElement(CascaderGroupProps.Companion.serializer(), props)) != null) {
                             options = cascaderGroupProps.options;
                         } else {
                             options = null;
@@ -755,7 +755,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
             // Nothing chosen yet: show a placeholder for the component type
             switch (componentType.ordinal()) {
                 case 0: {
-                    TextInputProps textInputProps = props != null ? (TextInputProps) JsonCodec.json.decode(TextInputProps.Companion.serializer(), props) : null;
+                    TextInputProps textInputProps = props != null ? (TextInputProps) JsonCodec.json.decodeFromJsonElement(TextInputProps.Companion.serializer(), props) : null;
                     displayText = textInputProps != null ? textInputProps.placeholder : null;
                     if (displayText == null || StringsKt.isBlank((CharSequence) displayText)) {
                         displayText = FormViews.getString(context, 2131755144);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import app.alarm.ProxyUpdateTask;
+import cn.dalvovel.xbundleapp.R;
 
 /**
  * Dialog that embeds a FormPageFragment for the "request_id" in its arguments and tells
@@ -20,7 +21,7 @@ public final class FormPageDialog extends z2.f_2 {
     @Override
     public final Dialog M() {
         Context context = H();
-        int theme = this.k0;
+        int theme = getTheme();
         // The dialog is built with this fragment's theme from k0.
         return new FormDialog(this, context, theme);
     }
@@ -28,7 +29,7 @@ public final class FormPageDialog extends z2.f_2 {
     @Override
     public final View v(LayoutInflater inflater, ViewGroup container) {
         M4.j_2.e(inflater, "inflater");
-        View viewInflate = inflater.inflate(app.R.layout.fragment_form_page_dialog, container, false);
+        View viewInflate = inflater.inflate(R.layout.fragment_form_page_dialog, container, false);
         M4.j_2.d(viewInflate, "inflate(...)");
         return viewInflate;
     }
@@ -36,10 +37,10 @@ public final class FormPageDialog extends z2.f_2 {
     @Override
     public final void C(View view) {
         M4.j_2.e(view, "view");
-        view.setBackgroundResource(app.R.drawable.form_page_dialog_surface);
+        view.setBackgroundResource(R.drawable.form_page_dialog_surface);
         view.setClipToOutline(true);
         // Embed the form page fragment once, if it isn't already attached
-        if (h().D(app.R.id.formDialogHost) == null) {
+        if (h().D(R.id.formDialogHost) == null) {
             // Without a request id nothing is embedded and the dialog stays empty.
             String string = G().getString("request_id");
             if (string == null) {
@@ -47,14 +48,14 @@ public final class FormPageDialog extends z2.f_2 {
             }
             a0.T_2 manager = h();
             a0.a_2 transaction = new a0.a_2(manager);
-            a0.y_2 fragment = new FormPageFragment();
+            androidx.fragment.app.Fragment fragment = new FormPageFragment();
             // The embedded page is told it is not a page and should show its own close control.
-            fragment.K(x5.d_2.c(new x4.f_2[] {
+            fragment.setArguments(x5.d_2.c(new x4.f_2[] {
                     new x4.f_2("request_id", string),
                     new x4.f_2("is_page", Boolean.FALSE),
                     new x4.f_2("shows_built_in_close", Boolean.TRUE)
             }));
-            transaction.i(app.R.id.formDialogHost, fragment);
+            transaction.i(R.id.formDialogHost, fragment);
             transaction.f();
         }
     }
@@ -62,7 +63,7 @@ public final class FormPageDialog extends z2.f_2 {
     @Override
     public final void A() {
         super.A();
-        Dialog dialog = this.q0;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -70,12 +71,12 @@ public final class FormPageDialog extends z2.f_2 {
                 window.setSoftInputMode(48);
             }
         }
-        Dialog dialog2 = this.q0;
+        Dialog dialog2 = getDialog();
         if (dialog2 != null) {
             // Nothing is posted unless both the dialog's frame and this fragment's view exist.
             FrameLayout layout = (FrameLayout) dialog2.findViewById(2131230866);
             if (layout != null) {
-                View view = K;
+                View view = getView();
                 if (view != null) {
                     N.r_2.a(view, new ProxyUpdateTask(view, layout, view, this, 4));
                 }
@@ -88,7 +89,7 @@ public final class FormPageDialog extends z2.f_2 {
         M4.j_2.e(dialog, "dialog");
         // Arguments are read directly and both checks are null-tolerant, so a dialog without a
         // request id still dismisses normally.
-        BaseBundle arguments = this.f;
+        BaseBundle arguments = getArguments();
         if (arguments != null) {
             String string = arguments.getString("request_id");
             if (string != null) {

@@ -39,6 +39,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import cn.dalvovel.xbundleapp.DashboardRow
+import cn.dalvovel.xbundleapp.R
 import com.formconfig.sdk.config.FieldNode
 import com.formconfig.sdk.config.FieldType
 import com.formconfig.sdk.config.FieldValue

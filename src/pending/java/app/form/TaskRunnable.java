@@ -5,7 +5,7 @@ import app.callback.Callback;
 import formconfig.model.ContainerType;
 import app.data.ArgsBundle;
 import formconfig.view.SyncClient;
-import app.errors.UnhandledStateException;
+import kotlin.NoWhenBranchMatchedException;
 import app.style.UiTaskRunnable;
 import app.host.FormHost;
 import app.tasks.ActionRunnable;
@@ -35,7 +35,7 @@ import cn.dalvovel.xbundleapp.Board;
 import cn.dalvovel.xbundleapp.BoardConfig;
 import cn.dalvovel.xbundleapp.BundleMeta2;
 import cn.dalvovel.xbundleapp.BundleRepo;
-import cn.dalvovel.xbundleapp.BundleState;
+import cn.dalvovel.xbundleapp.BundleOrigin;
 import cn.dalvovel.xbundleapp.CardCellView;
 import cn.dalvovel.xbundleapp.CredentialAction;
 import cn.dalvovel.xbundleapp.CredentialEntry;
@@ -183,7 +183,7 @@ public final class TaskRunnable implements Callback {
                     } else if (ordinal == 2) {
                         opener = FormContainers.DIALOG;
                     } else {
-                        throw new UnhandledStateException();
+                        throw new NoWhenBranchMatchedException();
                     }
                     opener.open((FormHost) this.second, (String) this.first);
                     return Unit.INSTANCE;
@@ -247,10 +247,10 @@ public final class TaskRunnable implements Callback {
                     // Locally authored bundles only get a toast, and shared bundles share their
                     // file. Everything else, including a bundle that is not found, builds a link,
                     // and a missing bundle counts as version 0.
-                    if ((iicategory != null ? iicategory.origin : null) == BundleState.AUTHORED_LOCAL)
+                    if ((iicategory != null ? iicategory.origin : null) == BundleOrigin.AUTHORED_LOCAL)
                         Toaster.showMessageDefault(context1, StringResources.getString(context1, "shareFile.localOnly"), null, 12);
                     else {
-                        if ((iicategory != null ? iicategory.origin : null) == BundleState.SHARED) {
+                        if ((iicategory != null ? iicategory.origin : null) == BundleOrigin.SHARED) {
                             Gson shareGson = ShareBundles.gson;
                             ShareBundles.shareBundleFile(context1, iicategory);
                         } else {
@@ -564,7 +564,7 @@ public final class TaskRunnable implements Callback {
                         String str22 = (String) this.first;
                         Log.i("XBAIBOARD", "add near " + str22);
                         ArrayList draftItems = ((TemplateDraft) this.second).items;
-                        y4.t_2 emptyParams = y4.t_2.a;
+                        java.util.Map emptyParams = y4.t_2.a;
                         draftItems.add(new ItemRef(str22, emptyParams));
                         TemplateInstallActivity.rebuild(ti, false, null, 2);
                     }

@@ -1,11 +1,10 @@
 package app.imagecache;
 
-import app.async.AppDispatchers;
-import app.callbacks.Callback;
+import kotlinx.coroutines.Dispatchers;
+import kotlin.jvm.functions.Function0;
 import app.diskcache.CacheBuilder;
 import app.diskcache.DiskStore;
-import app.dispatch.DispatcherHolder;
-import app.dispatch.DispatcherPool;
+import kotlinx.coroutines.CoroutineDispatcher;
 import app.files.FileUtils;
 import app.fs.CollectionSizes;
 import app.fs.PathNames;
@@ -32,7 +31,7 @@ import java.io.File;
  * Kind 0 builds a new memory cache on every call. Any other kind returns one disk store shared by
  * the whole process.
  */
-public final class CacheFactory implements Callback {
+public final class CacheFactory implements Function0 {
     public final int kind;
     public final ArchiveFile archiveFile;
 
@@ -41,8 +40,8 @@ public final class CacheFactory implements Callback {
         this.archiveFile = archiveFile;
     }
 
-    @Override // app.callbacks.Callback
-    public final Object get() {
+    @Override
+    public final Object invoke() {
         switch (this.kind) {
             case 0: {
                 // memory cache sized from the device's memory class
@@ -103,8 +102,8 @@ public final class CacheFactory implements Callback {
                         // The minimum is 10 MiB and the maximum 250 MiB. maxSizePercent is 2%.
                         builder.minSize = 10485760L;
                         builder.maxSize = 262144000L;
-                        DispatcherHolder dispatcherHolder = AppDispatchers.DEFAULT;
-                        builder.dispatcher = DispatcherPool.SHARED;
+                        CoroutineDispatcher dispatcherHolder = Dispatchers.getDefault();
+                        builder.dispatcher = Dispatchers.getIO();
                         Bitmap.Config config3 = BitmapDefaults.DEFAULT_CONFIG;
                         File cacheDir = context2.getCacheDir();
                         // A null cache directory stops the build with an exception before any

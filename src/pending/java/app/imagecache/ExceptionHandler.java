@@ -1,23 +1,22 @@
 package app.imagecache;
 
-import app.async.HandlerKey;
-import app.async.PathSource;
-import app.runtime.AbstractHandler;
-import app.runtime.TaskContext;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 /**
- * Registered under HandlerKey.KEY. A reported throwable is neither rethrown nor logged here.
+ * Registered under CoroutineExceptionHandler.Key. A reported throwable is neither rethrown nor logged here.
  */
-public final class ExceptionHandler extends AbstractHandler implements PathSource {
+public final class ExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     public final RequestQueue owner;
 
     public ExceptionHandler(RequestQueue requestQueue) {
-        super(HandlerKey.KEY);
+        super(CoroutineExceptionHandler.Key);
         this.owner = requestQueue;
     }
 
-    @Override // app.async.PathSource
-    public final void handleException(TaskContext context, Throwable th) {
+    @Override // kotlinx.coroutines.CoroutineExceptionHandler
+    public final void handleException(CoroutineContext context, Throwable th) {
         // This only touches owner and does nothing with th.
         this.owner.getClass();
     }

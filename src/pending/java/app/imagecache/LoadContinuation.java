@@ -2,14 +2,14 @@ package app.imagecache;
 
 import app.request.ArcSettings;
 import app.request.ThreadLocalHolder;
-import app.suspend.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import android.graphics.Bitmap;
 
 /**
  * Keeps the state of a suspended RequestQueue.load call. The label records where to resume.
  */
-public final class LoadContinuation extends BaseContinuation {
+public final class LoadContinuation extends ContinuationImpl {
     public RequestQueue loader;
     public ThreadLocalHolder threadLocalHolder;
     public ArcSettings arcSettings;
@@ -19,12 +19,12 @@ public final class LoadContinuation extends BaseContinuation {
     public int label;
     public final RequestQueue owner;
 
-    public LoadContinuation(RequestQueue requestQueue, BaseContinuation baseContinuation) {
+    public LoadContinuation(RequestQueue requestQueue, ContinuationImpl baseContinuation) {
         super(baseContinuation);
         this.owner = requestQueue;
     }
 
-    @Override // app.suspend.BaseContinuation
+    @Override // kotlin.coroutines.jvm.internal.ContinuationImpl
     public final Object invokeSuspend(Object obj) {
         // Stores the outcome of the last suspension before load runs again.
         this.result = obj;

@@ -2,8 +2,7 @@ package app.inline;
 
 import app.action.SyncKeyJob;
 import app.callbacks.ResultAction;
-import app.coroutines.Launcher;
-import app.functions.Callback;
+import kotlin.jvm.functions.Function1;
 import app.preview.ImagePreview;
 import app.runtime.BooleanHolder;
 import app.runtime.ObjectHolder;
@@ -261,7 +260,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 checked.value ^= true;
                 FormViewBuilder.updateCheckbox((ImageView) this.target, checked, (FormViewBuilder) this.extra);
                 Boolean value = checked.value;
-                ((Callback) this.payload).accept(value);
+                ((Function1) this.payload).invoke(value);
                 return;
             }
             default: {
@@ -277,7 +276,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     JobStore$JobInstance job = (JobStore$JobInstance) this.extra;
                     FormViewBuilder builder = (FormViewBuilder) this.target;
                     JobInstanceTask task = new JobInstanceTask(builder, activity, job, null);
-                    Launcher.launch(activity.scope, null, task, 3);
+                    X4.B_2.v(activity.scope, null, task, 3);
                 }
                 return;
             }

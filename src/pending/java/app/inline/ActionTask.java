@@ -20,14 +20,14 @@ import cn.dalvovel.xbundleapp.StringResources;
 import cn.dalvovel.xbundleapp.WidgetHelpers;
 import cn.dalvovel.xbundleapp.XBCredentialsActivity;
 
-import text.StringUtils;
-import lang.Unit;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
 import parsing.ParsedSecret;
-import runtime.BoolRef;
-import runtime.Intrinsics;
-import runtime.ObjectRef;
-import functions.Callback;
-import functions.Function2;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -39,7 +39,7 @@ import java.util.Map;
  * A single Callback that dispatches on kind: 0 handles a radio click, 1 dismisses an overlay, and
  * any other value submits a credential sheet. The meaning of each Object field depends on kind.
  */
-public final class ActionTask implements Callback {
+public final class ActionTask implements Function0 {
     public final int kind;
     public final Object subject;
     public final Object ref;
@@ -79,13 +79,13 @@ public final class ActionTask implements Callback {
                 }
                 return Unit.INSTANCE;
             case 1:
-                WidgetHelpers.dismissOverlay((BoolRef) this.subject, (ObjectRef) this.ref, (View) this.item, (FrameLayout) this.helper, (FrameLayout) this.callback, (FrameLayout) this.extra, null);
+                WidgetHelpers.dismissOverlay((BooleanRef) this.subject, (ObjectRef) this.ref, (View) this.item, (FrameLayout) this.helper, (FrameLayout) this.callback, (FrameLayout) this.extra, null);
                 return Unit.INSTANCE;
             default:
                 CredentialSheet credentialSheet = (CredentialSheet) this.subject;
                 EditText editText = (EditText) credentialSheet.fieldViews.get("secret");
                 Editable editable = editText != null ? editText.getText() : null;
-                String secret = StringUtils.trim(editable != null ? editable.toString() : "").toString();
+                String secret = StringsKt.trim(editable != null ? editable.toString() : "").toString();
                 // An empty or missing secret aborts silently, with no message, and the sheet stays
                 // open.
                 if (secret.length() == 0) {
@@ -99,7 +99,7 @@ public final class ActionTask implements Callback {
                         // the secret input is stored under "secret".
                         EditText editText2 = (EditText) credentialSheet.fieldViews.get("jwt:".concat(credentialPresetField.key));
                         Editable editable2 = editText2 != null ? editText2.getText() : null;
-                        String value = StringUtils.trim(editable2 != null ? editable2.toString() : "").toString();
+                        String value = StringsKt.trim(editable2 != null ? editable2.toString() : "").toString();
                         // every non-secret field is required
                         if (value.length() == 0) {
                             return Unit.INSTANCE;

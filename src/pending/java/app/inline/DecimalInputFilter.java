@@ -3,9 +3,9 @@ package app.inline;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-import app.text.NumberParser;
-import app.text.StringReplacements;
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Checks the text an edit would produce. Returning null accepts the edit and returning "" rejects
@@ -40,7 +40,7 @@ public final class DecimalInputFilter implements InputFilter {
             return null;
         }
         // Accept a comma as the decimal separator.
-        String strU0 = StringReplacements.replace(strD, ',', '.');
+        String strU0 = StringsKt.replace(strD, ',', '.', false);
         int i = 0;
         for (int i2 = 0; i2 < strU0.length(); i2++) {
             if (strU0.charAt(i2) == '-') {
@@ -55,7 +55,7 @@ public final class DecimalInputFilter implements InputFilter {
         }
         // A single minus is allowed only at the start and only when negatives are allowed. For
         // example, "1-2" and "--1" are rejected.
-        if (i > 1 || (i == 1 && (!StringUtils.startsWith(strU0, '-') || !this.allowNegative))) {
+        if (i > 1 || (i == 1 && (!StringsKt.startsWith(strU0, '-', false) || !this.allowNegative))) {
             return "";
         }
         if (i3 > 1) {
@@ -63,7 +63,7 @@ public final class DecimalInputFilter implements InputFilter {
         }
         // maxDecimals 0 forbids a decimal point. A negative value skips the digit-count check
         // below, so it places no limit on decimals.
-        if (this.maxDecimals == 0 && StringUtils.contains(strU0, '.')) {
+        if (this.maxDecimals == 0 && U4.r_2.A0(strU0, '.')) {
             return "";
         }
         for (int i5 = 0; i5 < strU0.length(); i5++) {
@@ -76,7 +76,7 @@ public final class DecimalInputFilter implements InputFilter {
         if (!strU0.equals("-") && !strU0.equals(".") && !strU0.equals("-.")) {
             int iMaxDecimals = this.maxDecimals;
             if (iMaxDecimals > 0) {
-                int iG0 = StringUtils.indexOf(strU0, '.', 0, false, 6);
+                int iG0 = U4.r_2.G0(strU0, '.', 0, false, 6);
                 // Counts the digits after the point. For example, "12.345" with 2 allowed gives 6
                 // − 2 − 1 = 3 > 2, so it is rejected.
                 if (iG0 >= 0 && (strU0.length() - iG0) - 1 > iMaxDecimals) {
@@ -84,7 +84,7 @@ public final class DecimalInputFilter implements InputFilter {
                 }
             }
             // Any other candidate must also parse as a number.
-            if (NumberParser.parseOrNull(strU0) == null) {
+            if (StringsKt.toDoubleOrNull(strU0) == null) {
                 return "";
             }
         }

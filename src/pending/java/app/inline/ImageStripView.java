@@ -10,11 +10,11 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.collections.ListUtils;
-import app.functions.BiCallback;
-import app.functions.Callback;
-import app.metrics.DensityUtils;
-import app.text.StringUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
+import app.util.DensityUtils;
+import kotlin.text.StringsKt;
 import app.theme.ThemeTokenResolver;
 import app.theme.ThemeTokens;
 import app.zoom.BitmapLoader;
@@ -54,7 +54,7 @@ public final class ImageStripView extends LinearLayout {
      * Rebuilds every tile from items. Remove listeners capture each item's index, so this must run
      * after any change to items. i is the maximum count.
      */
-    public static final void rebuild(int i, ImageSelectInlineConfig imageSelectInlineConfig, ImageStripView imageStripView, Callback function1, BiCallback function2) {
+    public static final void rebuild(int i, ImageSelectInlineConfig imageSelectInlineConfig, ImageStripView imageStripView, Function1 function1, Function2 function2) {
         Context context = imageStripView.getContext();
         ThemeTokens themeTokensResolveTokens = ThemeTokenResolver.resolveTokens(context, null);
         Context context2 = imageStripView.getContext();
@@ -155,16 +155,16 @@ public final class ImageStripView extends LinearLayout {
      * Drops blank paths from the config's images and clamps maxCount to at least 1. For example,
      * maxCount 0 still allows one image.
      */
-    public final void bind(ImageSelectInlineConfig state, BiCallback onChanged, Callback onItemsChanged) {
+    public final void bind(ImageSelectInlineConfig state, Function2 onChanged, Function1 onItemsChanged) {
         ArrayList arrayList = new ArrayList();
         Iterator it = state.images.iterator();
         while (it.hasNext()) {
             Object next = it.next();
-            if (!StringUtils.isBlank((String) next)) {
+            if (!StringsKt.isBlank((String) next)) {
                 arrayList.add(next);
             }
         }
-        this.items = ListUtils.toArrayList(arrayList);
+        this.items = y4.k_2.K0(arrayList);
         int i = state.maxCount;
         rebuild(i < 1 ? 1 : i, state, this, onItemsChanged, onChanged);
     }

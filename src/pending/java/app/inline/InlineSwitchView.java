@@ -9,12 +9,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import cn.dalvovel.xbundleapp.TemplateScrollView;
-import com.bumptech.glide.DisplayUnits;
+import app.util.DensityUtils;
 import com.bumptech.glide.ThemeColors;
 import app.support.BaseDecoder;
 import listeners.CheckedChangeAdapter;
-import runtime.Intrinsics;
-import functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 import switches.CompactSwitch;
 
 /**
@@ -35,11 +35,11 @@ public final class InlineSwitchView extends LinearLayout {
         switchView.setShowText(false);
         switchView.setSplitTrack(false);
         // The minimum width and height match the 52 x 32 dp track built in bind.
-        switchView.setSwitchMinWidth(DisplayUnits.dp(context, 52));
+        switchView.setSwitchMinWidth(DensityUtils.dp(context, 52));
         switchView.setThumbTextPadding(0);
         switchView.setSwitchPadding(0);
-        switchView.setMinHeight(DisplayUnits.dp(context, 32));
-        switchView.setMinimumHeight(DisplayUnits.dp(context, 32));
+        switchView.setMinHeight(DensityUtils.dp(context, 32));
+        switchView.setMinimumHeight(DensityUtils.dp(context, 32));
         this.control = switchView;
         setOrientation(0);
         setGravity(8388629);
@@ -65,13 +65,13 @@ public final class InlineSwitchView extends LinearLayout {
         int trackOffDisabled = withAlpha(0.65f, trackOff);
         Context context2 = getContext();
         Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
-        float cornerRadius = DisplayUnits.dp(context2, 16);
+        float cornerRadius = DensityUtils.dp(context2, 16);
         Context context3 = getContext();
         Intrinsics.checkNotNullExpressionValue(context3, "getContext(...)");
-        int trackWidth = DisplayUnits.dp(context3, 52);
+        int trackWidth = DensityUtils.dp(context3, 52);
         Context context4 = getContext();
         Intrinsics.checkNotNullExpressionValue(context4, "getContext(...)");
-        int trackHeight = DisplayUnits.dp(context4, 32);
+        int trackHeight = DensityUtils.dp(context4, 32);
         // StateListDrawable uses the first state that matches, so disabled plus checked must come
         // before disabled alone, and the empty default state must come last.
         StateListDrawable stateListDrawable = new StateListDrawable();
@@ -108,7 +108,7 @@ public final class InlineSwitchView extends LinearLayout {
         int thumbDisabledColor = withAlpha(0.88f, -1);
         Context context5 = getContext();
         Intrinsics.checkNotNullExpressionValue(context5, "getContext(...)");
-        int thumbSize = DisplayUnits.dp(context5, 26);
+        int thumbSize = DensityUtils.dp(context5, 26);
         StateListDrawable stateListDrawable2 = new StateListDrawable();
         int[] thumbDisabledState = {-16842910};
         DotDrawable dotDrawable = new DotDrawable(thumbDisabledColor);

@@ -1,10 +1,10 @@
 package app.inline;
 
-import app.collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 import app.core.Done;
-import app.functions.BiCallback;
-import app.functions.Callback;
-import app.text.StringUtils;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,24 +13,24 @@ import java.util.List;
  * Appends picked image paths to the strip, at most offset of them, then reports the list and
  * rebuilds.
  */
-public final class ItemsCallback implements Callback {
+public final class ItemsCallback implements Function1 {
     public final int offset;
     public final int limit;
     public final ImageSelectInlineConfig state;
     public final ImageStripView strip;
-    public final Callback next;
-    public final BiCallback onChanged;
+    public final Function1 next;
+    public final Function2 onChanged;
 
     @Override // app.functions.Callback
-    public final Object accept(Object obj) {
+    public final Object invoke(Object obj) {
         List list = (List) obj;
         if (!list.isEmpty()) {
             // Takes offset entries first and drops blanks afterwards, so blank entries use up
             // slots. For example, offset 2 with ["", "a", "b"] adds only "a".
-            Iterable iterableD0 = ListUtils.take(list, this.offset);
+            Iterable iterableD0 = CollectionsKt.take(list, this.offset);
             ArrayList arrayList = new ArrayList();
             for (Object obj2 : iterableD0) {
-                if (!StringUtils.isBlank((String) obj2)) {
+                if (!StringsKt.isBlank((String) obj2)) {
                     arrayList.add(obj2);
                 }
             }
@@ -38,9 +38,9 @@ public final class ItemsCallback implements Callback {
             if (!arrayList.isEmpty()) {
                 ImageStripView imageStripView = this.strip;
                 imageStripView.items.addAll(arrayList);
-                List listM = ListUtils.toList(imageStripView.items);
-                Callback function1 = this.next;
-                function1.accept(listM);
+                List listM = CollectionsKt.toList(imageStripView.items);
+                Function1 function1 = this.next;
+                function1.invoke(listM);
                 ImageStripView.rebuild(this.limit, this.state, imageStripView, function1, this.onChanged);
             }
         }
@@ -50,7 +50,7 @@ public final class ItemsCallback implements Callback {
     /**
      * i is the number of remaining slots and i2 the strip's maximum count.
      */
-    public ItemsCallback(int i, int i2, ImageSelectInlineConfig imageSelectInlineConfig, ImageStripView imageStripView, Callback function1, BiCallback function2) {
+    public ItemsCallback(int i, int i2, ImageSelectInlineConfig imageSelectInlineConfig, ImageStripView imageStripView, Function1 function1, Function2 function2) {
         this.offset = i;
         this.strip = imageStripView;
         this.next = function1;

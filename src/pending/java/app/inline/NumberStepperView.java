@@ -22,7 +22,7 @@ import callback.ValueListener;
 
 import formconfig.view.FormViews;
 
-import strings.TextHelper;
+import kotlin.text.StringsKt;
 
 import util.CommonUtils;
 
@@ -147,7 +147,7 @@ public final class NumberStepperView extends LinearLayout {
         String raw = initialText;
         String text;
         if (raw != null) {
-            text = TextHelper.trim(raw).toString();
+            text = StringsKt.trim(raw).toString();
             if (!text.isEmpty()) {
                 currentText = text;
             } else {
@@ -279,7 +279,7 @@ public final class NumberStepperView extends LinearLayout {
 
         CharSequence text = input.getText();
         String raw = text != null ? text.toString() : null;
-        String trimmed = TextHelper.trim(raw != null ? raw : "").toString();
+        String trimmed = StringsKt.trim(raw != null ? raw : "").toString();
         if (trimmed.length() == 0) {
             currentText = null;
             ValueListener fn = onValueChanged;
@@ -356,7 +356,7 @@ public final class NumberStepperView extends LinearLayout {
     public final double currentValue() {
         CharSequence text = input.getText();
         String raw = text != null ? text.toString() : null;
-        String trimmed = TextHelper.trim(raw != null ? raw : "").toString();
+        String trimmed = StringsKt.trim(raw != null ? raw : "").toString();
         Double it = CommonUtils.parseDouble(trimmed);
         if (it != null) {
             return it;

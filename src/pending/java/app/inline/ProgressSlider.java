@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import functions.Function2;
-import runtime.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import numbers.DecimalUtils;
 import app.support.BaseDecoder;
 import app.theme.ThemeTokenResolver;

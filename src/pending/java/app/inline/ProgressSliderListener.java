@@ -2,7 +2,7 @@ package app.inline;
 
 import android.widget.SeekBar;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import numbers.DecimalUtils;
 
 /**

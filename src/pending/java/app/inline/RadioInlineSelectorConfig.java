@@ -2,7 +2,7 @@ package app.inline;
 
 import java.util.List;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import cn.dalvovel.xbundleapp.LayoutUtils;
 
 /**

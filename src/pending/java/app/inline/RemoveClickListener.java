@@ -2,9 +2,9 @@ package app.inline;
 
 import android.view.View;
 
-import app.collections.ListUtils;
-import app.functions.BiCallback;
-import app.functions.Callback;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
@@ -16,11 +16,11 @@ public final class RemoveClickListener implements View.OnClickListener {
     public final int index;
     public final ImageSelectInlineConfig state;
     public final ImageStripView strip;
-    public final Callback callback;
+    public final Function1 callback;
     public final int limit;
-    public final BiCallback onChanged;
+    public final Function2 onChanged;
 
-    public RemoveClickListener(int index, int limit, ImageSelectInlineConfig state, ImageStripView strip, Callback callback, BiCallback onChanged) {
+    public RemoveClickListener(int index, int limit, ImageSelectInlineConfig state, ImageStripView strip, Function1 callback, Function2 onChanged) {
         this.state = state;
         this.index = index;
         this.strip = strip;
@@ -40,9 +40,9 @@ public final class RemoveClickListener implements View.OnClickListener {
                 return;
             }
             imageStripView.items.remove(i);
-            List listM = ListUtils.toList(imageStripView.items);
-            Callback function1 = this.callback;
-            function1.accept(listM);
+            List listM = CollectionsKt.toList(imageStripView.items);
+            Function1 function1 = this.callback;
+            function1.invoke(listM);
             ImageStripView.rebuild(this.limit, this.state, imageStripView, function1, this.onChanged);
         }
     }

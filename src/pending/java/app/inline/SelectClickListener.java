@@ -2,8 +2,8 @@ package app.inline;
 
 import android.view.View;
 
-import app.functions.BiCallback;
-import app.functions.Callback;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
 import app.runtime.CounterState;
 
 import cn.dalvovel.xbundleapp.FormViewBuilder;
@@ -17,14 +17,14 @@ public final class SelectClickListener implements View.OnClickListener {
     public final int position;
     public final Object holder;
     public final Object state;
-    public final Callback callback;
+    public final Function1 callback;
     public final Object target;
     public final int kind;
 
     /**
      * Builds kind 1. holder stores the shared selected index and position is this option's index.
      */
-    public SelectClickListener(CounterState pos, int i, Callback callback, ArrayList optViews, FormViewBuilder fvb) {
+    public SelectClickListener(CounterState pos, int i, Function1 callback, ArrayList optViews, FormViewBuilder fvb) {
         this.kind = 1;
         this.holder = pos;
         this.position = i;
@@ -44,10 +44,10 @@ public final class SelectClickListener implements View.OnClickListener {
                 // that will accept at most that many paths.
                 int size = i - imageStripView.items.size();
                 Integer num = size;
-                Callback function1 = this.callback;
+                Function1 function1 = this.callback;
                 ImageSelectInlineConfig imageSelectInlineConfig = (ImageSelectInlineConfig) this.state;
-                BiCallback function2 = (BiCallback) this.target;
-                function2.accept(num, new ItemsCallback(size, i, imageSelectInlineConfig, imageStripView, function1, function2));
+                Function2 function2 = (Function2) this.target;
+                function2.invoke(num, new ItemsCallback(size, i, imageSelectInlineConfig, imageStripView, function1, function2));
                 break;
             default:
                 CounterState counterState = (CounterState) this.holder;
@@ -63,7 +63,7 @@ public final class SelectClickListener implements View.OnClickListener {
                 }
                 FormViewBuilder.updateOptionCheck(counterState, arrayList, formViewBuilder, i3);
                 // Reports the choice only after both options are redrawn.
-                this.callback.accept(Integer.valueOf(i3));
+                this.callback.invoke(Integer.valueOf(i3));
                 break;
         }
     }
@@ -71,7 +71,7 @@ public final class SelectClickListener implements View.OnClickListener {
     /**
      * Builds kind 0. position carries the strip's maximum image count.
      */
-    public SelectClickListener(int i, ImageSelectInlineConfig imageSelectInlineConfig, ImageStripView imageStripView, Callback function1, BiCallback function2) {
+    public SelectClickListener(int i, ImageSelectInlineConfig imageSelectInlineConfig, ImageStripView imageStripView, Function1 function1, Function2 function2) {
         this.kind = 0;
         this.position = i;
         this.holder = imageStripView;

@@ -63,7 +63,7 @@ public final class SwitchFunction implements L4.l_2 {
                 }
                 return x4.u_2.a;
             case 2:
-                ((RecyclerView) this.target).m0(((Integer) obj).intValue());
+                ((RecyclerView) this.target).smoothScrollToPosition(((Integer) obj).intValue());
                 return x4.u_2.a;
             case 3:
                 String text3 = (String) obj;
@@ -84,18 +84,17 @@ public final class SwitchFunction implements L4.l_2 {
             case 6:
                 return ((U4.k_2) this.target).h(((Integer) obj).intValue());
             case 7:
-                j5.f_2 descriptor = (j5.f_2) this.target;
+                kotlinx.serialization.descriptors.SerialDescriptorImpl descriptor = (kotlinx.serialization.descriptors.SerialDescriptorImpl) this.target;
                 int index = ((Integer) obj).intValue();
-                // index must be valid for both e and f, or this throws
-                // ArrayIndexOutOfBoundsException.
-                return descriptor.e[index] + ": " + descriptor.f[index].b();
+                // index must be a valid element index, or this throws IndexOutOfBoundsException.
+                return descriptor.getElementName(index) + ": " + descriptor.getElementDescriptor(index).getSerialName();
             case 8:
-                M4.j_2.e((j5.a_2) obj, "$this$buildSerialDescriptor");
-                ((l5.N_2) this.target).getClass();
+                M4.j_2.e((kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder) obj, "$this$buildSerialDescriptor");
+                ((kotlinx.serialization.internal.ObjectSerializer) this.target).getClass();
                 return x4.u_2.a;
             case 9:
-                l5.Q_2 pluginDescriptor = (l5.Q_2) this.target;
-                return pluginDescriptor.e_2[((Integer) obj).intValue()] + ": " + pluginDescriptor.k(((Integer) obj).intValue()).b();
+                kotlinx.serialization.internal.PluginGeneratedSerialDescriptor pluginDescriptor = (kotlinx.serialization.internal.PluginGeneratedSerialDescriptor) this.target;
+                return pluginDescriptor.getElementName(((Integer) obj).intValue()) + ": " + pluginDescriptor.getElementDescriptor(((Integer) obj).intValue()).getSerialName();
             case 10:
                 String key = (String) obj;
                 M4.j_2.e(key, "key");
@@ -108,7 +107,7 @@ public final class SwitchFunction implements L4.l_2 {
             default:
                 // The identity check prints a placeholder for the collection itself, which avoids
                 // endless recursion when a collection contains itself.
-                return obj == ((y4.a_2) this.target) ? "(this Collection)" : String.valueOf(obj);
+                return obj == ((kotlin.collections.AbstractCollection) this.target) ? "(this Collection)" : String.valueOf(obj);
         }
     }
 }

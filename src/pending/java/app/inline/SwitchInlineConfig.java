@@ -1,6 +1,6 @@
 package app.inline;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import cn.dalvovel.xbundleapp.LayoutUtils;
 
 /**

@@ -39,7 +39,7 @@ public final class SwitchSupplier implements L4.a_2 {
         // Any Throwable from a branch, checked ones included, is rethrown unchanged through
         // sneakyThrow.
         try {
-            x4.u_2 unit = x4.u_2.a;
+            kotlin.Unit unit = x4.u_2.a;
             switch (this.kind) {
                 case 0:
                     return Boolean.valueOf(((NumberStepperView) this.target).updatingText);
@@ -83,7 +83,7 @@ public final class SwitchSupplier implements L4.a_2 {
                             if (policy != 0) {
                                 if (policy != 1) {
                                     if (policy != 2) {
-                                        throw new I5.a_2();
+                                        throw new kotlin.NoWhenBranchMatchedException();
                                     }
                                 } else if (mimeType == null || !Q0.k_2.a.contains(mimeType)) {
                                     exifData = Q0.h.c;
@@ -197,7 +197,7 @@ public final class SwitchSupplier implements L4.a_2 {
                                     int sampleSize;
                                     if (sampleMode != 0) {
                                         if (sampleMode != 1) {
-                                            throw new I5.a_2();
+                                            throw new kotlin.NoWhenBranchMatchedException();
                                         }
                                         sampleSize = Math.max(widthRatio, heightRatio);
                                     } else {
@@ -217,7 +217,7 @@ public final class SwitchSupplier implements L4.a_2 {
                                     double multiplier;
                                     if (multiplierMode != 0) {
                                         if (multiplierMode != 1) {
-                                            throw new I5.a_2();
+                                            throw new kotlin.NoWhenBranchMatchedException();
                                         }
                                         multiplier = Math.min(widthScale, heightScale);
                                     } else {
@@ -336,14 +336,14 @@ public final class SwitchSupplier implements L4.a_2 {
                     statusOverlay.handler.postDelayed(hideTask, 1600L);
                     return unit;
                 case 6:
-                    j5.f_2 descriptor = (j5.f_2) this.target;
-                    return l5.O_2.d(descriptor, descriptor.j);
+                    kotlinx.serialization.descriptors.SerialDescriptorImpl descriptor = (kotlinx.serialization.descriptors.SerialDescriptorImpl) this.target;
+                    return descriptor.hashCode();
                 case 7:
-                    return J0.f_2.e("kotlin.Unit", j5.h.e, new j5.e[0], new SwitchFunction(8, (l5.N_2) this.target));
+                    return J0.f_2.e("kotlin.Unit", kotlinx.serialization.descriptors.StructureKind.OBJECT.INSTANCE, new kotlinx.serialization.descriptors.SerialDescriptor[0], new SwitchFunction(8, (kotlinx.serialization.internal.ObjectSerializer) this.target));
                 case 8:
                     Object[] array = (Object[]) this.target;
                     M4.j_2.e(array, "array");
-                    return new M4.a_2(array);
+                    return kotlin.jvm.internal.ArrayIteratorKt.iterator(array);
                 default:
                     return ((List) this.target).iterator();
             }

@@ -8,7 +8,7 @@ import app.canvas2.Document2
 import app.canvas2.InitializeOptions
 import app.canvas2.Scene
 import app.contentref2.ContentRefException
-import errors.UnhandledStateException
+import kotlin.NoWhenBranchMatchedException
 import expr.resolveValue
 import images.DefaultImageResolver
 import kotlinx.coroutines.runBlocking
@@ -55,7 +55,7 @@ object ReactCanvasRuntime {
       imageResolver = resolver,
       poolSize = config.poolSize,
       warmupRequests = config.warmupRequests.map { request ->
-        throw if (request == null) UnhandledStateException() else ClassCastException()
+        throw if (request == null) NoWhenBranchMatchedException() else ClassCastException()
       },
       defaultTypeface = config.defaultTypeface,
     )

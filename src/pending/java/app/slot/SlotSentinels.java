@@ -1,11 +1,11 @@
 package app.slot;
 
-import V.p_2;
+import kotlinx.coroutines.internal.Symbol;
 
 /**
  * Two shared marker instances, labelled NULL and UNINITIALIZED, created once.
  */
 public abstract class SlotSentinels {
-    public static final p_2 NULL_MARKER = new p_2("NULL", 1);
-    public static final p_2 UNINITIALIZED_MARKER = new p_2("UNINITIALIZED", 1);
+    public static final Symbol NULL_MARKER = new Symbol("NULL");
+    public static final Symbol UNINITIALIZED_MARKER = new Symbol("UNINITIALIZED");
 }

@@ -419,7 +419,7 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
         }
         // This is the last name index in the progression 0, 2, 4, and so on. A negative value
         // skips validation.
-        int progressionLastElement = a.a_2.u(0, strArr2.length - 1, 2);
+        int progressionLastElement = kotlin.internal.ProgressionUtilKt.getProgressionLastElement(0, strArr2.length - 1, 2);
         if (progressionLastElement >= 0) {
             int i2 = 0;
             while (true) {
@@ -535,7 +535,7 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
                 // result is not an x4.g_2, so a failure gives null.
                 result = x4.a_2.b(th);
             }
-            if (!(result instanceof x4.g_2)) {
+            if (!(result instanceof kotlin.Result.Failure)) {
                 ref = (ContentRef) result;
             }
         } else if (U4.z_2.x0(lowerCase, "@https://", false)) {
@@ -548,7 +548,7 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
             } catch (Throwable th2) {
                 result = x4.a_2.b(th2);
             }
-            if (!(result instanceof x4.g_2)) {
+            if (!(result instanceof kotlin.Result.Failure)) {
                 ref = (ContentRef) result;
             }
         }
@@ -759,14 +759,14 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
             imageButton3.setOnClickListener(new PreviewClickListener(boolRef, objectRef, view, imageButton3, zoomImageView3, anchor, frameLayout4, frameLayout5, 0));
             frameLayout6.setOnClickListener(new PreviewClickListener(boolRef, objectRef, view, imageButton3, zoomImageView3, anchor, frameLayout4, frameLayout5, 1));
             // Look for the hosting activity so that back presses close the preview.
-            b.k_2 activity = null;
+            androidx.activity.ComponentActivity activity = null;
             Context context3 = context2;
             while (true) {
-                // ContextWrapper layers are unwrapped until a b.k_2 appears. Reaching a context
+                // ContextWrapper layers are unwrapped until a ComponentActivity appears. Reaching a context
                 // that is not a wrapper ends the search with none found.
                 if (context3 instanceof ContextWrapper) {
-                    if (context3 instanceof b.k_2) {
-                        activity = (b.k_2) context3;
+                    if (context3 instanceof androidx.activity.ComponentActivity) {
+                        activity = (androidx.activity.ComponentActivity) context3;
                         break;
                     }
                     context3 = ((ContextWrapper) context3).getBaseContext();
@@ -777,9 +777,9 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
             // Without such an activity, no back callback is registered and objectRef stays empty.
             if (activity != null) {
                 PreviewCallback previewCallback = new PreviewCallback(boolRef, objectRef, view, imageButton3, zoomImageView4, anchor, frameLayout4, frameLayout6);
-                b.u_2 dispatcher = activity.j();
+                androidx.activity.OnBackPressedDispatcher dispatcher = activity.getOnBackPressedDispatcher();
                 dispatcher.getClass();
-                dispatcher.b(previewCallback);
+                dispatcher.addCallback(previewCallback);
                 objectRef.a = previewCallback;
             }
             // Posted, so it runs after the overlay has been added to frameLayout4.
@@ -793,13 +793,11 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
             return;
         }
         boolRef.a = true;
-        b.n_2 backCallback = (b.n_2) objectRef.a;
+        androidx.activity.OnBackPressedCallback backCallback = (androidx.activity.OnBackPressedCallback) objectRef.a;
         // The back handling registered when the preview opened is cancelled before the animation
         // starts.
         if (backCallback != null) {
-            for (b.b_2 cancellable : (CopyOnWriteArrayList<b.b_2>) backCallback.b) {
-                cancellable.cancel();
-            }
+            backCallback.remove();
         }
         float[] computeThumbnailTransform = computeThumbnailTransform(view2, zoomImageView, frameLayout);
         view.animate().alpha(0.0f).setDuration(250L).start();
@@ -886,14 +884,14 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
      * Every value type this class does not decode ends here.
      */
     public void throwUnsupportedType() {
-        throw new c4.b_2(M4.s_2.a(getClass()) + " can't retrieve untyped values");
+        throw new kotlinx.serialization.SerializationException(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(getClass()) + " can't retrieve untyped values");
     }
 
     /**
      * Nested structures are decoded by this same instance.
      */
     @Override
-    public k5.a_2 a(j5.e descriptor) {
+    public k5.a_2 a(kotlinx.serialization.descriptors.SerialDescriptor descriptor) {
         M4.j_2.e(descriptor, "descriptor");
         return this;
     }
@@ -906,7 +904,7 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
      * types therefore throw there as well.
      */
     @Override
-    public double c(l5.T_2 descriptor, int index) {
+    public double c(kotlinx.serialization.descriptors.SerialDescriptor descriptor, int index) {
         M4.j_2.e(descriptor, "descriptor");
         return C();
     }
@@ -916,7 +914,7 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
     }
 
     @Override
-    public int d(j5.e descriptor, int index) {
+    public int d(kotlinx.serialization.descriptors.SerialDescriptor descriptor, int index) {
         M4.j_2.e(descriptor, "descriptor");
         return n();
     }
@@ -940,31 +938,31 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
     }
 
     @Override
-    public boolean h(j5.e descriptor, int index) {
+    public boolean h(kotlinx.serialization.descriptors.SerialDescriptor descriptor, int index) {
         M4.j_2.e(descriptor, "descriptor");
         return e();
     }
 
     @Override
-    public Object i(j5.e descriptor, int index, h5.a_2 deserializer, Object obj) {
+    public Object i(kotlinx.serialization.descriptors.SerialDescriptor descriptor, int index, kotlinx.serialization.DeserializationStrategy deserializer, Object obj) {
         M4.j_2.e(descriptor, "descriptor");
         M4.j_2.e(deserializer, "deserializer");
         // f() returns true in this class, so null comes back only when a subclass overrides f()
         // and the first check also fails.
-        if (deserializer.d().i() || f()) {
+        if (deserializer.getDescriptor().isNullable() || f()) {
             return o(deserializer);
         }
         return null;
     }
 
     @Override
-    public short j(l5.T_2 descriptor, int index) {
+    public short j(kotlinx.serialization.descriptors.SerialDescriptor descriptor, int index) {
         M4.j_2.e(descriptor, "descriptor");
         return w();
     }
 
     @Override
-    public float k(j5.e descriptor, int index) {
+    public float k(kotlinx.serialization.descriptors.SerialDescriptor descriptor, int index) {
         M4.j_2.e(descriptor, "descriptor");
         return y();
     }
@@ -972,7 +970,7 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
     public abstract Object parseActivityResult(int resultCode, Intent intent);
 
     @Override
-    public char l(l5.T_2 descriptor, int index) {
+    public char l(kotlinx.serialization.descriptors.SerialDescriptor descriptor, int index) {
         M4.j_2.e(descriptor, "descriptor");
         return g();
     }
@@ -981,13 +979,13 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
     public abstract int n();
 
     @Override
-    public Object o(h5.a_2 deserializer) {
+    public Object o(kotlinx.serialization.DeserializationStrategy deserializer) {
         M4.j_2.e(deserializer, "deserializer");
-        return deserializer.b(this);
+        return deserializer.deserialize(this);
     }
 
     @Override
-    public long p(l5.T_2 descriptor, int index) {
+    public long p(kotlinx.serialization.descriptors.SerialDescriptor descriptor, int index) {
         M4.j_2.e(descriptor, "descriptor");
         return b();
     }
@@ -996,14 +994,14 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
     public abstract byte r();
 
     @Override
-    public int s(j5.e enumDescriptor) {
+    public int s(kotlinx.serialization.descriptors.SerialDescriptor enumDescriptor) {
         M4.j_2.e(enumDescriptor, "enumDescriptor");
         throwUnsupportedType();
         throw null;
     }
 
     @Override
-    public Object t(j5.e descriptor, int index, h5.a_2 deserializer, Object obj) {
+    public Object t(kotlinx.serialization.descriptors.SerialDescriptor descriptor, int index, kotlinx.serialization.DeserializationStrategy deserializer, Object obj) {
         M4.j_2.e(descriptor, "descriptor");
         M4.j_2.e(deserializer, "deserializer");
         return o(deserializer);
@@ -1013,7 +1011,7 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
      * Nothing is held per structure, so ending one has nothing to release.
      */
     @Override
-    public void u(j5.e descriptor) {
+    public void u(kotlinx.serialization.descriptors.SerialDescriptor descriptor) {
         M4.j_2.e(descriptor, "descriptor");
     }
 
@@ -1021,9 +1019,9 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
      * Returns the decoder for the element's own descriptor, which B resolves to this instance.
      */
     @Override
-    public k5.b_2 v(l5.T_2 descriptor, int index) {
+    public k5.b_2 v(kotlinx.serialization.descriptors.SerialDescriptor descriptor, int index) {
         M4.j_2.e(descriptor, "descriptor");
-        return B(descriptor.k(index));
+        return B(descriptor.getElementDescriptor(index));
     }
 
     @Override
@@ -1042,19 +1040,19 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
     }
 
     @Override
-    public String z(j5.e descriptor, int index) {
+    public String z(kotlinx.serialization.descriptors.SerialDescriptor descriptor, int index) {
         M4.j_2.e(descriptor, "descriptor");
         return x();
     }
 
     @Override
-    public byte A(l5.T_2 descriptor, int index) {
+    public byte A(kotlinx.serialization.descriptors.SerialDescriptor descriptor, int index) {
         M4.j_2.e(descriptor, "descriptor");
         return r();
     }
 
     @Override
-    public k5.b_2 B(j5.e descriptor) {
+    public k5.b_2 B(kotlinx.serialization.descriptors.SerialDescriptor descriptor) {
         M4.j_2.e(descriptor, "descriptor");
         return this;
     }

@@ -17,7 +17,7 @@ import app.sync.SyncHost
 import app.tracking.ActionHost
 import app.ui.MultiCallback
 import app.work.ExecutionResult
-import app.work.LoginResult
+import results.ApiResult
 import app.work.WorkLauncher
 import app.worker.WorkerStoppedException
 import cn.dalvovel.xbundleapp.AppHelper
@@ -625,7 +625,7 @@ internal class DispatchTask(
                 )
             }
             else -> {
-                val target = target as LoginResult
+                val target = target as ApiResult<*>
                 val errorCode = target.error as String?
                 val argument = argument as QrLoginActivity
                 // A null error means success: the state is DONE, and the follow-up task runs after

@@ -1,6 +1,6 @@
 package app.template;
 
-import C4.i;
+import kotlin.coroutines.CoroutineContext;
 
 import E4.c_2;
 
@@ -14,7 +14,7 @@ import java.util.Iterator;
 public final class EvaluationContinuation extends c_2 {
     public TemplateContext evaluator;
     public ArrayList result;
-    public i context;
+    public CoroutineContext context;
     public Iterator iterator;
     public ArrayList parts;
     public Object value;

@@ -1,6 +1,6 @@
 package app.template;
 
-import C4.d_2;
+import kotlin.coroutines.Continuation;
 
 import E4.c_2;
 
@@ -12,7 +12,7 @@ public abstract class OperationRunner {
 
     public abstract Object execute(
             OperationModel operation,
-            d_2 continuation
+            Continuation continuation
     );
 
     public abstract TemplateContext createEvaluator();

@@ -1,11 +1,11 @@
 package app.transition;
 
-import Q0.f_2;
+import coil.decode.DataSource;
 
-import Z0.k_2;
-import Z0.r_2;
+import coil.request.ImageResult;
+import coil.request.SuccessResult;
 
-import b1.a_2;
+import coil.transition.TransitionTarget;
 
 /** A factory for creating cross fade transitions.*/
 public final class CrossFadeFactory implements TransitionFactory {
@@ -38,16 +38,16 @@ public final class CrossFadeFactory implements TransitionFactory {
 	 * a cross fade transition otherwise.
 	 */
 	@Override
-	public final Transition createTransition(a_2 target, k_2 request) {
-		// Only r_2 requests carry the data source checked below, so any other request gets a plain
+	public final Transition createTransition(TransitionTarget target, ImageResult request) {
+		// Only SuccessResult requests carry the data source checked below, so any other request gets a plain
 		// ResourceTransition.
-		if (!(request instanceof r_2))
+		if (!(request instanceof SuccessResult))
 			return new ResourceTransition(target, request);
 
 		// Results served from the memory cache skip the animated transition.
-		if (((r_2) request).c == f_2.MEMORY_CACHE)
+		if (((SuccessResult) request).getDataSource() == DataSource.MEMORY_CACHE)
 			return new ResourceTransition(target, request);
-		else return new S2.f_2(target, request, durationMillis, crossFade);
+		else return new coil.transition.CrossfadeTransition(target, request, durationMillis, crossFade)::transition;
 	}
 
 	@Override

@@ -1,8 +1,8 @@
 package app.transition;
 
-import Z0.k_2;
+import coil.request.ImageResult;
 
-import b1.a_2;
+import coil.transition.TransitionTarget;
 
 /**
  * A factory for creating {@code Transition}s.
@@ -17,7 +17,7 @@ public final class DefaultTransitionFactory implements TransitionFactory {
 	 * @return A new {@code ResourceTransition} for the given request.
 	 */
 	@Override
-	public final Transition createTransition(a_2 target, k_2 request) {
+	public final Transition createTransition(TransitionTarget target, ImageResult request) {
 		return new ResourceTransition(target, request);
 	}
 

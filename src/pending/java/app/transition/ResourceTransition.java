@@ -1,18 +1,18 @@
 package app.transition;
 
-import Z0.k_2;
-import Z0.r_2;
+import coil.request.ImageResult;
+import coil.request.SuccessResult;
 
-import b1.a_2;
+import coil.transition.TransitionTarget;
 
 /** Passes the value of a successful or failed result straight to the target. */
 public final class ResourceTransition implements Transition {
 
 	/** Target to perform this transition on. */
-	public final a_2 target;
+	public final TransitionTarget target;
 
 	/** Request to perform this transition on. */
-	public final k_2 request;
+	public final ImageResult request;
 
 	/**
 	 * Constructor for a transition to set resources on a target.
@@ -20,7 +20,7 @@ public final class ResourceTransition implements Transition {
 	 * @param target The Target that the resource will be placed on.
 	 * @param request The request that the adapter received.
 	 */
-	public ResourceTransition(a_2 target, k_2 request) {
+	public ResourceTransition(TransitionTarget target, ImageResult request) {
 
 		this.target = target;
 		this.request = request;
@@ -28,14 +28,14 @@ public final class ResourceTransition implements Transition {
 
 	@Override
 	public final void release() {
-		// Both request types hand their a field to target.f. Any other k_2 subtype throws I5.a_2
-		// instead of being ignored.
-		if (request instanceof r_2)
-			target.f(((r_2) request).a);
+		// A success hands its drawable to target.onSuccess, an error to target.onError. Any other ImageResult throws
+		// NoWhenBranchMatchedException instead of being ignored.
+		if (request instanceof SuccessResult)
+			target.onSuccess(((SuccessResult) request).getDrawable());
 
-		else if (request instanceof Z0.e)
-			target.f(((Z0.e) request).a);
+		else if (request instanceof coil.request.ErrorResult)
+			target.onError(((coil.request.ErrorResult) request).getDrawable());
 
-		else throw new I5.a_2();
+		else throw new kotlin.NoWhenBranchMatchedException();
 	}
 }

@@ -1,13 +1,13 @@
 package app.transition;
 
-import Z0.k_2;
+import coil.request.ImageResult;
 
-import b1.a_2;
+import coil.transition.TransitionTarget;
 
 /** For creating transitions.*/
 public interface TransitionFactory {
 	/** Returns a new transition for the given values. */
-	Transition createTransition(a_2 target, k_2 request);
+	Transition createTransition(TransitionTarget target, ImageResult request);
 
 	/** The default implementation. Always returns a new {@code ResourceTransition} with the params.*/
 	DefaultTransitionFactory DEFAULT = new DefaultTransitionFactory();

@@ -153,7 +153,7 @@ public final class ActionTarget implements L4.a_2 {
                 preferences.edit().putString("skipped", str).apply();
                 return x4.u_2.a;
             case 5:
-                r3.t_2 newObject = (r3.t_2) this.second;
+                com.google.gson.JsonObject newObject = (com.google.gson.JsonObject) this.second;
                 LockedJsonFile lockedJsonFile = (LockedJsonFile) this.first;
                 lockedJsonFile.writeAtomic(newObject);
                 return x4.u_2.a;
@@ -194,7 +194,7 @@ public final class ActionTarget implements L4.a_2 {
                 // The static current dashboard and board are set before the screen opens, so the
                 // opened screen finds them already in place.
                 ReplicaManager.currentDashboard = dashboardReplica;
-                r3.n_2 gson = BoardResolver.lock;
+                com.google.gson.Gson gson = BoardResolver.lock;
                 BoardResolver.currentBoard = dashboardReplica.toBoard();
                 WeakReference weakReference = TemplateInstallActivity.hostActivityRef;
                 ThemeColors.openDashboard(activity2, dashboardReplica.boardId, TemplateRepository.currentKey(activity2));
@@ -282,7 +282,7 @@ public final class ActionTarget implements L4.a_2 {
                     }
                     // A caught parse failure comes back as a wrapped throwable rather than a list,
                     // so it leaves list3 as null.
-                    if (!(value instanceof x4.g_2)) {
+                    if (!(value instanceof kotlin.Result.Failure)) {
                         list3 = (List) value;
                     }
                 }
@@ -308,7 +308,7 @@ public final class ActionTarget implements L4.a_2 {
                         objB2 = x4.a_2.b(th2);
                     }
                     Integer numValueOf = 0;
-                    revoked = (Integer) (objB2 instanceof x4.g_2 ? numValueOf : objB2);
+                    revoked = (Integer) (objB2 instanceof kotlin.Result.Failure ? numValueOf : objB2);
                 }
                 new Handler(context3.getMainLooper()).post(new DispatchTask(24, (LoginSessionsAction) this.second, revoked));
                 return x4.u_2.a;
@@ -325,7 +325,7 @@ public final class ActionTarget implements L4.a_2 {
                 // Every selected id is uninstalled first. After that the selection is cleared, the
                 // delete button and source panel are refreshed, and the change is broadcast.
                 for (String str7 : (ArrayList<String>) this.first) {
-                    r3.n_2 gson2 = BundleRepo.gson;
+                    com.google.gson.Gson gson2 = BundleRepo.gson;
                     BundleRepo.uninstall(str7);
                 }
                 MainActivity mainActivity = (MainActivity) this.second;
@@ -457,7 +457,7 @@ public final class ActionTarget implements L4.a_2 {
                 // The install opens only if a token exists and the activity is neither finishing
                 // nor destroyed. Otherwise the config is ignored.
                 if (AuthSession.hasToken(activity3) && !activity3.isFinishing() && !activity3.isDestroyed()) {
-                    r3.n_2 gson3 = BoardClient.json;
+                    com.google.gson.Gson gson3 = BoardClient.json;
                     String str9 = bundleConfig.region;
                     String str10 = bundleConfig.target;
                     // BoardClient.session gets a fresh config built from said, region and target.
@@ -512,7 +512,7 @@ public final class ActionTarget implements L4.a_2 {
                         viewGroup.removeAllViews();
                         Object obj10 = DashBoardController.openPopups;
                         AppHelper helper = AppHelper.DEFAULT;
-                        c5.c_2 coroutineScope = tvActivity.scope;
+                        kotlinx.coroutines.CoroutineScope coroutineScope = tvActivity.scope;
                         DashBoardController dashBoardController3 = new DashBoardController(tvActivity, coroutineScope, str11, helper);
                         // These flags are set before createView, so the new board builds using
                         // them.

@@ -268,10 +268,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The activity finishes first whether or not the bundle is found, so an id with no
                 // match just closes the list.
                 bundleListActivity.finish();
-                r3.n_2 gson = BundleRegistry.gson;
+                com.google.gson.Gson gson = BundleRegistry.gson;
                 BundleInfo findBundle = BundleRegistry.findBundle(((BundleInfo) payload).bundleId);
                 if (findBundle != null) {
-                    r3.n_2 navigatorGson = RouteNavigator.gson;
+                    com.google.gson.Gson navigatorGson = RouteNavigator.gson;
                     RouteNavigator.openHome(bundleListActivity, findBundle, "");
                     return;
                 }
@@ -676,7 +676,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         Log.i("XBAIBOARD", "wish tap");
                         hashMap.put(str5, "sending");
                         templateInstallActivity.renderUnmetWish(str5);
-                        r3.n_2 gson2 = BoardClient.json;
+                        com.google.gson.Gson gson2 = BoardClient.json;
                         ResultCallback resultCallback = new ResultCallback(bundleConfig, str5, templateInstallActivity, 1);
                         ConcurrentHashMap concurrentHashMap = BoardClient.pending;
                         // One token is kept per wish key in pending. putIfAbsent keeps whichever
@@ -787,7 +787,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // the card content.
                     final DispatchingAction refreshAction = new DispatchingAction(13, xBAlertHistoryActivity);
                     Handler handler6 = new Handler(Looper.getMainLooper());
-                    r3.n_2 gson3 = BundleRegistry.gson;
+                    com.google.gson.Gson gson3 = BundleRegistry.gson;
                     JobRule rule = BundleRegistry.findRule(findInstance5.getBundleKey(), findInstance5.getRuleId());
                     if (rule != null) {
                         Set supported = LocaleSupport.supported;
@@ -805,7 +805,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 AlertsMenuAction menuAction = new AlertsMenuAction(xBAlertsActivity, 0);
                 JobStore.JobInstance inst = (JobStore.JobInstance) payload;
                 Handler handler7 = new Handler(Looper.getMainLooper());
-                r3.n_2 gson4 = BundleRegistry.gson;
+                com.google.gson.Gson gson4 = BundleRegistry.gson;
                 // Without a rule no dialog opens.
                 JobRule rule2 = BundleRegistry.findRule(inst.getBundleKey(), inst.getRuleId());
                 if (rule2 != null) {

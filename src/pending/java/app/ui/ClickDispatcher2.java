@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.function.Callback;
+import kotlin.jvm.functions.Function0;
 import cn.dalvovel.xbundleapp.DashboardBoardStrip;
 import cn.dalvovel.xbundleapp.MainActivity;
 
@@ -46,7 +46,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 // Tapping the current tab does nothing. Otherwise the callback at this tab's index
                 // runs, so index must lie inside the callback array.
                 if (idx != activity.currentTab) {
-                    Callback callback = ((Callback[]) payload)[idx];
+                    Function0 callback = ((Function0[]) payload)[idx];
                     callback.invoke();
                     return;
                 }
@@ -58,7 +58,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
     /**
      * This constructor always uses kind 2, the tab-switch branch.
      */
-    public ClickDispatcher2(int i, MainActivity mainActivity, Callback[] callbackArr) {
+    public ClickDispatcher2(int i, MainActivity mainActivity, Function0[] callbackArr) {
         this.kind = 2;
         this.index = i;
         this.target = mainActivity;

@@ -10,14 +10,14 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import app.util.DensityUtils;
-import I5.NoWhenBranchMatchedException;
-import J5.MathKt;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.math.MathKt;
 import app.compat.ViewUtils;
 import app.inline.RoundedSwatchDrawable;
 import app.theme.ThemeTokens;
 import cn.dalvovel.xbundleapp.LayoutUtils;
 import app.support.a_2;
-import x4.Pair;
+import x4.f_2;
 import y4.l_2;
 
 import java.util.List;
@@ -77,24 +77,24 @@ public final class ColorEditorHelper {
         }
         int color = Color.parseColor(hex);
         // 按状态序号选择描边宽度与颜色
-        Pair strokeConfig;
+        f_2 strokeConfig;
         // Branches on the declaration order of CommitState, so reordering its constants changes
         // which stroke each state gets.
         switch (commitState.ordinal()) {
             case 0:
-                strokeConfig = new Pair(DensityUtils.m(1), theme.border);
+                strokeConfig = new f_2(DensityUtils.m(1), theme.border);
                 break;
             case 1:
-                strokeConfig = new Pair(DensityUtils.m(2), theme.textTertiary);
+                strokeConfig = new f_2(DensityUtils.m(2), theme.textTertiary);
                 break;
             case 2:
-                strokeConfig = new Pair(DensityUtils.m(2), theme.primary);
+                strokeConfig = new f_2(DensityUtils.m(2), theme.primary);
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
         }
-        int strokeWidth = ((Number) strokeConfig.first).intValue();
-        int strokeColor = ((Number) strokeConfig.second).intValue();
+        int strokeWidth = ((Number) strokeConfig.a).intValue();
+        int strokeColor = ((Number) strokeConfig.b).intValue();
         RoundedSwatchDrawable bg = new RoundedSwatchDrawable(
                 color,
                 DensityUtils.m(8),

@@ -13,8 +13,8 @@ import android.view.View;
 import android.view.ViewParent;
 
 import app.support.BaseDecoder;
-import functions.Function2;
-import intrinsics.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pad for picking saturation and value at the current hue. x maps saturation 0..1 from left to

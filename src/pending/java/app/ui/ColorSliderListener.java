@@ -3,12 +3,12 @@ package app.ui;
 import android.view.View;
 import android.view.ViewGroup;
 
-import L4.Function2;
-import M4.ObjectRef;
+import kotlin.jvm.functions.Function2;
+import M4.r_2;
 import app.theme.ThemeTokens;
 import app.support.a_2;
-import x4.Unit;
-import J5.MathKt;
+import kotlin.Unit;
+import kotlin.math.MathKt;
 
 import android.widget.EditText;
 
@@ -18,7 +18,7 @@ import android.widget.EditText;
 public final class ColorSliderListener implements Function2 {
     public final int index;
     public final EditorSessionState state;
-    public final ObjectRef paletteRoot;
+    public final r_2 paletteRoot;
     public final ThemeTokens theme;
     public final EditText hexField;
     public final EditText percentField;
@@ -26,7 +26,7 @@ public final class ColorSliderListener implements Function2 {
     public final ColorSliderView alphaSlider;
     public final FormEditorView notifier;
 
-    public ColorSliderListener(EditorSessionState state, ObjectRef paletteRoot,
+    public ColorSliderListener(EditorSessionState state, r_2 paletteRoot,
             ThemeTokens theme, EditText hexField, EditText percentField,
             View preview, ColorSliderView alphaSlider, FormEditorView notifier, int index) {
         this.index = index;
@@ -49,7 +49,7 @@ public final class ColorSliderListener implements Function2 {
                 float value = (Float) arg0;
                 boolean fromUser = (Boolean) arg1;
                 if (fromUser) {
-                    ColorEditorHelper.clearPending(state, (ViewGroup) paletteRoot.element, theme);
+                    ColorEditorHelper.clearPending(state, (ViewGroup) paletteRoot.a, theme);
                     // Position 0.5 gives 127.5, rounded to 128; the clamp keeps alpha in 0..255.
                     state.colorAlpha = a_2.R(
                             MathKt.roundToInt(value * 255.0f), 0, 255
@@ -64,7 +64,7 @@ public final class ColorSliderListener implements Function2 {
                 // preset and rewrites state.
                 float sat = (Float) arg0;
                 float valValue = (Float) arg1;
-                ColorEditorHelper.clearPending(state, (ViewGroup) paletteRoot.element, theme);
+                ColorEditorHelper.clearPending(state, (ViewGroup) paletteRoot.a, theme);
                 // Saturation and value are stored unclamped; pushStateToControls clamps them only
                 // when writing to the pad.
                 state.colorSat = sat;

@@ -15,10 +15,10 @@ import android.view.View;
 import android.view.ViewParent;
 
 import app.support.BaseDecoder;
-import errors.UnhandledStateException;
-import functions.Function2;
-import intrinsics.Intrinsics;
-import tuples.Pair;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
 
 /**
  * Horizontal slider for hue, or for the alpha of one colour. Value 0..1 maps along a track inset
@@ -113,8 +113,8 @@ public final class ColorSliderView extends View {
         float f4 = 17.0f * f3;
         // When the view is narrower than two knob radii, the full width is used instead.
         Pair pair = f - (2.0f * f4) <= 0.0f ? new Pair(Float.valueOf(0.0f), Float.valueOf(f)) : new Pair(Float.valueOf(f4), Float.valueOf(f - f4));
-        float fFloatValue = ((Number) pair.first).floatValue();
-        float fFloatValue2 = ((Number) pair.second).floatValue();
+        float fFloatValue = ((Number) pair.getFirst()).floatValue();
+        float fFloatValue2 = ((Number) pair.getSecond()).floatValue();
         LinearGradient linearGradient;
         int ordinal = this.mode.ordinal();
         if (ordinal == 0) {
@@ -125,7 +125,7 @@ public final class ColorSliderView extends View {
             // Runs from fully transparent to fully opaque in alphaColor's RGB.
             linearGradient = new LinearGradient(fFloatValue, 0.0f, fFloatValue2, 0.0f, Color.argb(0, Color.red(this.alphaColor), Color.green(this.alphaColor), Color.blue(this.alphaColor)), Color.argb(255, Color.red(this.alphaColor), Color.green(this.alphaColor), Color.blue(this.alphaColor)), Shader.TileMode.CLAMP);
         } else {
-            throw new UnhandledStateException();
+            throw new NoWhenBranchMatchedException();
         }
         Paint paint4 = this.shaderPaint;
         paint4.setShader(linearGradient);

@@ -3,7 +3,7 @@ package app.ui;
 import app.contentref.FormDynamicOptions;
 import app.form.HostFeedback;
 import M4.Intrinsics;
-import X4.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * 编辑器运行时环境配置

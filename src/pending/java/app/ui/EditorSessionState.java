@@ -6,8 +6,8 @@ import java.util.Set;
 
 import formconfig.model.ComponentConfig;
 import M4.Intrinsics;
-import y4.EmptyList;
-import y4.EmptySet;
+import kotlin.collections.EmptyList;
+import kotlin.collections.EmptySet;
 
 /**
  * 编辑器会话状态类

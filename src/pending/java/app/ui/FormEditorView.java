@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleOwnerKt;
 import app.common.CommonLambdas;
-import app.common.JsonCodec;
+import formconfig.codec.JsonCodec;
 import app.compat.ViewUtils;
 import app.contentref.FieldValidator;
 import app.core.CoreLambdas;
@@ -270,8 +270,8 @@ public final class FormEditorView extends FrameLayout {
         androidx.lifecycle.W_2 secondStep = androidx.lifecycle.W_2.d;
         T4.g_2 owners = new T4.g_2(2, views, secondStep);
         CommonLambdas predicate = new CommonLambdas(10);
-        T4.e filtered = new T4.e(owners, false, predicate);
-        T4.d_2 iterator = new T4.d_2(filtered);
+        kotlin.sequences.FilteringSequence filtered = new kotlin.sequences.FilteringSequence(owners, false, predicate);
+        java.util.Iterator iterator = filtered.iterator();
         LifecycleOwner lifecycleOwner = (LifecycleOwner) (!iterator.hasNext() ? null : iterator.next());
         if (lifecycleOwner != null) {
             return LifecycleOwnerKt.getLifecycleScope(lifecycleOwner);

@@ -6,13 +6,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import app.compat.ViewUtils;
-import app.internal.Intrinsics;
-import app.internal.ObjectRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import app.math.CloseableKt;
 import app.support.BaseDecoder;
-import app.text.IntegerParser;
-import app.text.StringUtils;
-import app.text.StringUtils2;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
 import app.theme.ThemeTokens;
 import java.util.List;
 import java.util.Locale;
@@ -60,7 +59,7 @@ public final class HexInputFocusListener implements View.OnFocusChangeListener {
                     Editable text = editText.getText();
                     // Null text becomes "". Upper-casing with Locale.ROOT lets lowercase digits
                     // pass the A-F check below, whatever the device locale.
-                    String hex = text != null ? StringUtils.trim(text.toString()).toString() : null;
+                    String hex = text != null ? StringsKt.trim(text.toString()).toString() : null;
                     if (hex != null) {
                         String upperCase = hex.toUpperCase(Locale.ROOT);
                         Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
@@ -76,10 +75,10 @@ public final class HexInputFocusListener implements View.OnFocusChangeListener {
                     // state.
                     if (hex.length() != 0) {
                         // A missing "#" is added, so "fa0" becomes "#FA0" before validation.
-                        if (!StringUtils2.startsWith(hex, "#", false)) {
+                        if (!StringsKt.startsWith(hex, "#", false)) {
                             hex = "#".concat(hex);
                         }
-                        String digits = StringUtils.removePrefix(hex, "#");
+                        String digits = StringsKt.removePrefix(hex, "#");
                         Pattern compile = Pattern.compile("^[0-9A-F]+$");
                         Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
                         // Only 3, 6 or 8 hex digits are accepted. For example, "#ABCD" (4 digits)
@@ -125,7 +124,7 @@ public final class HexInputFocusListener implements View.OnFocusChangeListener {
                     // In this mode hexInput is the percent field and alphaInput the hex field.
                     // Both helper calls below therefore pass them in swapped order. Non-numeric
                     // text parses to null.
-                    Integer percent = valueText != null ? IntegerParser.toIntOrNull(valueText.toString()) : null;
+                    Integer percent = valueText != null ? StringsKt.toIntOrNull(valueText.toString()) : null;
                     List presetList = ColorEditorHelper.presetColors;
                     EditorSessionState sessionState = this.colorState;
                     EditText colorInput = this.alphaInput;

@@ -4,17 +4,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import L4.Function2;
-import M4.ObjectRef;
+import kotlin.jvm.functions.Function2;
+import M4.r_2;
 import app.theme.ThemeTokens;
-import x4.Unit;
+import kotlin.Unit;
 
 /**
  * 色板点击监听器：选中预设颜色后记录待定状态，并同步色板与各颜色控件。
  */
 public final class HexPickListener implements Function2 {
     public final EditorSessionState state;
-    public final ObjectRef paletteRoot;
+    public final r_2 paletteRoot;
     public final ThemeTokens theme;
     public final FormEditorView notifier;
     public final EditText hexField;
@@ -24,7 +24,7 @@ public final class HexPickListener implements Function2 {
     public final ColorSliderView alphaSlider;
     public final ColorPadView wheel;
 
-    public HexPickListener(EditorSessionState state, ObjectRef paletteRoot, ThemeTokens theme,
+    public HexPickListener(EditorSessionState state, r_2 paletteRoot, ThemeTokens theme,
             FormEditorView notifier, EditText hexField, EditText percentField, View preview,
             ColorSliderView hueSlider, ColorSliderView alphaSlider, ColorPadView wheel) {
         this.state = state;
@@ -54,7 +54,7 @@ public final class HexPickListener implements Function2 {
         // If the hex cannot be normalized, HSV stays as it was while currentSingle already holds
         // the new string.
         ColorEditorHelper.applyHexToState(state, color);
-        ColorEditorHelper.refreshSwatches(state, (ViewGroup) paletteRoot.element, theme);
+        ColorEditorHelper.refreshSwatches(state, (ViewGroup) paletteRoot.a, theme);
         ColorEditorHelper.pushStateToControls(notifier, state, hexField, percentField, preview, hueSlider, alphaSlider, wheel, theme);
         return Unit.INSTANCE;
     }

@@ -4,18 +4,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import L4.Function2;
-import M4.ObjectRef;
+import kotlin.jvm.functions.Function2;
+import M4.r_2;
 import app.theme.ThemeTokens;
 import app.support.a_2;
-import x4.Unit;
+import kotlin.Unit;
 
 /**
  * 色相滑块监听器：用户拖动时清除待定色板选择，更新色相并刷新输入框、预览与色盘。
  */
 public final class HueChangeListener implements Function2 {
     public final EditorSessionState state;
-    public final ObjectRef paletteRoot;
+    public final r_2 paletteRoot;
     public final ThemeTokens theme;
     public final EditText hexField;
     public final EditText percentField;
@@ -24,7 +24,7 @@ public final class HueChangeListener implements Function2 {
     public final ColorPadView wheel;
     public final FormEditorView notifier;
 
-    public HueChangeListener(EditorSessionState state, ObjectRef paletteRoot, ThemeTokens theme,
+    public HueChangeListener(EditorSessionState state, r_2 paletteRoot, ThemeTokens theme,
             EditText hexField, EditText percentField, View preview, ColorSliderView alphaSlider,
             ColorPadView wheel, FormEditorView notifier) {
         this.state = state;
@@ -49,7 +49,7 @@ public final class HueChangeListener implements Function2 {
         if (fromUser) {
             // Any manual hue change drops the pending preset, so its swatch stops showing as
             // pending.
-            ColorEditorHelper.clearPending(state, (ViewGroup) paletteRoot.element, theme);
+            ColorEditorHelper.clearPending(state, (ViewGroup) paletteRoot.a, theme);
             // Position 0.5 becomes 180 degrees; the result is clamped to 0..360.
             state.colorHue = a_2.Q(value * 360f, 0f, 360f);
             state.currentSingle = ColorEditorHelper.formatHex(state);

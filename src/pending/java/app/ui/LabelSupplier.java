@@ -1,6 +1,6 @@
 package app.ui;
 
-import L4.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * The two-argument constructor always gives mode 2.

@@ -3,9 +3,9 @@ package app.ui;
 import android.content.Context;
 
 import formconfig.view.FormViews;
-import L4.Function1;
+import kotlin.jvm.functions.Function1;
 import M4.Intrinsics;
-import x4.Unit;
+import kotlin.Unit;
 
 /**
  * Mode 0 shows the message as given. The other modes put an integer into a localized string.

@@ -3,7 +3,7 @@ package app.ui;
 import app.widget.ViewHelper;
 import formconfig.model.OptionItem;
 import M4.Intrinsics;
-import L4.Function0;
+import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
 import java.util.Iterator;

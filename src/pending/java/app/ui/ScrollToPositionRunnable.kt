@@ -8,7 +8,7 @@ class ScrollToPositionRunnable(
     val position: Int,
     val items: ArrayList<Any?>,
     val adapter: TimePickerView,
-    val state: h0.A_2,
+    val state: androidx.recyclerview.widget.SnapHelper,
     val handler: StringListAdapter,
     val callback: (Any?) -> Unit
 ) : Runnable {

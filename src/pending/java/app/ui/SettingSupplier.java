@@ -1,14 +1,14 @@
 package app.ui;
 
-import app.collections.EmptyCollections;
-import app.collections.ListUtils;
-import app.function.Callback;
+import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Supplies the current value of one setting from the session state, selected by kind. Single
  * colour values are wrapped by H before returning.
  */
-public final class SettingSupplier implements Callback {
+public final class SettingSupplier implements Function0 {
     public final int kind;
     public final EditorSessionState model;
 
@@ -25,9 +25,9 @@ public final class SettingSupplier implements Callback {
                 // No images yields EmptyCollections.INSTANCE. Otherwise the values are
                 // comma-joined into one string.
                 if (model.imageValues.isEmpty()) {
-                    return EmptyCollections.INSTANCE;
+                    return EmptyList.INSTANCE;
                 }
-                return com.bumptech.glide.c_2.H(ListUtils.joinToString(model.imageValues, ",", null, null, null, 62));
+                return com.bumptech.glide.c_2.H(y4.k_2.s0(model.imageValues, ",", null, null, null, 62));
             }
             case 2: {
                 String colorStr = model.currentSingle;

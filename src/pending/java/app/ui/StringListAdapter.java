@@ -10,8 +10,8 @@ import java.util.ArrayList;
 
 import app.inline.SwitchFunction;
 import app.support.BaseDecoder;
-import collections.CollectionsKt;
-import intrinsics.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import recycler.ItemAdapter;
 import recycler.ItemLayoutParams;
 import recycler.PanelViewHolder;
@@ -35,7 +35,7 @@ public final class StringListAdapter extends ItemAdapter {
         this.unselectedColor = i3;
         this.onSelect = switchFunction;
         // The initial selection is clamped into the list, e.g. 7 with three items becomes 2.
-        this.selectedIndex = BaseDecoder.coerceInInt(i4, 0, CollectionsKt.lastIndex(arrayList));
+        this.selectedIndex = BaseDecoder.coerceInInt(i4, 0, CollectionsKt.getLastIndex(arrayList));
     }
 
     @Override

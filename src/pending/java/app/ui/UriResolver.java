@@ -15,12 +15,12 @@ import cn.dalvovel.xbundleapp.TaskUiAction;
 import cn.dalvovel.xbundleapp.ThemeColors;
 import formconfig.model.ImageSelectProps;
 import formconfig.view.FormViews;
-import L4.Function1;
+import kotlin.jvm.functions.Function1;
 import M4.Intrinsics;
-import M4.ObjectRef;
-import x4.Failure;
-import x4.ResultKt;
-import x4.Unit;
+import M4.r_2;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,10 +85,10 @@ public final class UriResolver implements Function1 {
                         Intrinsics.d(resolver, "getContentResolver(...)");
                         value = com.bumptech.glide.d_2.c0(resolver, uri, field);
                     } catch (final Throwable t) {
-                        value = ResultKt.b(t);
+                        value = ResultKt.createFailure(t);
                     }
                     // A failed copy is skipped
-                    if (value instanceof Failure) {
+                    if (value instanceof Result.Failure) {
                         value = null;
                     }
                     // Anything that is not a Failure must be a String path or null here, or the
@@ -110,8 +110,8 @@ public final class UriResolver implements Function1 {
                 h.addHeading(StringResources.get(context, "report.title"));
                 // These holders are shared by the option action, the submit task and the theme
                 // binding, so all of them see the same selection and buttons.
-                final ObjectRef selectedRef = new ObjectRef();
-                final ObjectRef buttonsRef = new ObjectRef();
+                final r_2 selectedRef = new r_2();
+                final r_2 buttonsRef = new r_2();
                 final M4.m_2 stateFlag = new M4.m_2();
                 final ReportReason[] values = ReportReason.values();
                 final ArrayList<String> reasons = new ArrayList<String>(values.length);
@@ -157,9 +157,9 @@ public final class UriResolver implements Function1 {
                         Intrinsics.d((Object)resolver2, "getContentResolver(...)");
                         invoke = com.bumptech.glide.d_2.c0(resolver2, uri2, field2);
                     } catch (final Throwable t2) {
-                        invoke = ResultKt.b(t2);
+                        invoke = ResultKt.createFailure(t2);
                     }
-                    if (invoke instanceof Failure) {
+                    if (invoke instanceof Result.Failure) {
                         invoke = null;
                     }
                     final String path2 = (String)invoke;

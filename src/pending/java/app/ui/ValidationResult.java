@@ -1,7 +1,7 @@
 package app.ui;
 
-import intrinsics.Intrinsics;
-import org.bouncycastle.jcajce.provider.digest.TextSupport;
+import kotlin.jvm.internal.Intrinsics;
+import org.bouncycastle.jcajce.provider.digest.a_2;
 
 /**
  * Value class. Equality and hash cover all three fields, including fieldKey, which the constructor
@@ -52,6 +52,6 @@ public final class ValidationResult {
         sb.append(", message=");
         sb.append(this.message);
         sb.append(", fieldKey=");
-        return TextSupport.appendAndBuild(sb, this.fieldKey, ")");
+        return a_2.g(sb, this.fieldKey, ")");
     }
 }

@@ -1,7 +1,7 @@
 package app.ui;
 
-import L4.Function2;
-import x4.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 import java.util.List;
 import java.util.Locale;

@@ -1,6 +1,6 @@
 package app.ui;
 
-import L4.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Modes 0 and 1 both return the selected labels. Other modes return a single subtitle.

@@ -25,9 +25,9 @@ import cn.dalvovel.xbundleapp.ExpressionParser;
 import cn.dalvovel.xbundleapp.R;
 
 import codec.ItemMapper;
-import codec.JsonCodec;
+import formconfig.codec.JsonCodec;
 
-import datefmt.DatePatterns;
+import app.util.DensityUtils;
 
 import fetch.Failed;
 import fetch.FetchFailed;
@@ -81,8 +81,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
-import l5.M_2;
-import l5.b0_2;
+import kotlinx.serialization.internal.NullableSerializer;
 
 import m.X_2;
 
@@ -199,8 +198,8 @@ public abstract class ViewHelper {
       return type.getDrawable(index);
    }
 
-   public static final h5.a_2 asNullable(h5.a_2 serializer) {
-      return !serializer.d().i() ? new M_2(serializer) : serializer;
+   public static final kotlinx.serialization.KSerializer asNullable(kotlinx.serialization.KSerializer serializer) {
+      return !serializer.getDescriptor().isNullable() ? new NullableSerializer(serializer) : serializer;
    }
 
    public static L.c_2 getTextLayoutParams(X_2 layout) {
@@ -369,15 +368,15 @@ public abstract class ViewHelper {
                }
                default: {
                   // 使用 kotlinx.serialization 编码 JSON 数组，写入缓冲区取自共享的字符数组池
-                  m5.q_2 encoder = JsonCodec.json;
-                  l5.c_2 serializer = new l5.c_2(b0_2.a);
+                  kotlinx.serialization.json.Json encoder = JsonCodec.json;
+                  kotlinx.serialization.internal.ArrayListSerializer serializer = new kotlinx.serialization.internal.ArrayListSerializer(kotlinx.serialization.internal.StringSerializer.INSTANCE);
                   ExpressionParser writer = new ExpressionParser();
                   char[] buffer = null;
                   a3.d_2 pool = n5.c_2.c;
                   // The pool is shared, so taking a buffer and lowering the pooled character count
                   // happen under one lock; otherwise two callers could take the same array.
                   synchronized (pool) {
-                     y4.i arrays = (y4.i) pool.b;
+                     kotlin.collections.ArrayDeque arrays = (kotlin.collections.ArrayDeque) pool.b;
                      char[] pooled = (char[]) (arrays.isEmpty() ? null : arrays.removeLast());
                      if (pooled != null) {
                         pool.a -= pooled.length;
@@ -388,7 +387,7 @@ public abstract class ViewHelper {
                   writer.buffer = buffer == null ? new char[128] : buffer;
                   String json;
                   try {
-                     n5.m_2.j(encoder, writer, serializer, filtered);
+                     kotlinx.serialization.json.internal.JsonStreamsKt.encodeByWriter(encoder, writer, serializer, filtered);
                      json = writer.toString();
                   } finally {
                      // release runs in finally, so it also happens when encoding throws.
@@ -402,7 +401,7 @@ public abstract class ViewHelper {
       }
       if (value != null) {
          // Any other non-null ComponentValue subtype throws; a null value yields null.
-         throw new I5.a_2();
+         throw new kotlin.NoWhenBranchMatchedException();
       }
       return null;
    }
@@ -540,7 +539,7 @@ public abstract class ViewHelper {
       return true;
    }
 
-   public static final <T> String arrayToString(T[] array, int offset, int length, y4.f_2 c) {
+   public static final <T> String arrayToString(T[] array, int offset, int length, java.util.Collection c) {
       var sb = new StringBuilder(2 + 3 * length);
       sb.append("[");
       for (int i = 0; i < length; i++) {
@@ -595,11 +594,11 @@ public abstract class ViewHelper {
                var v = ((SingleValue) value).value;
                // Blank values pass here; requiredness was already handled by the generic check.
                if (v == null || U4.r_2.J0(v)) return null;
-               DateRule rule = rawRule != null ? (DateRule) JsonCodec.json.a(DateRule.Companion.serializer(), rawRule) : null;
+               DateRule rule = rawRule != null ? (DateRule) JsonCodec.json.decodeFromJsonElement(DateRule.Companion.serializer(), rawRule) : null;
                String rulePattern = rule != null ? rule.format : null;
                if (rulePattern == null) rulePattern = "yyyy-MM-dd";
                String trimmedPattern = U4.r_2.e1(rulePattern).toString();
-               var userFmt = DatePatterns.toJavaPattern(trimmedPattern.length() == 0 ? "yyyy-MM-dd" : trimmedPattern);
+               var userFmt = DensityUtils.normalizePattern(trimmedPattern.length() == 0 ? "yyyy-MM-dd" : trimmedPattern);
                DateTimeFormatter f;
                // Locale.US keeps parsing independent of the device locale. A pattern the formatter
                // rejects falls back to yyyy-MM-dd instead of failing validation.
@@ -734,7 +733,7 @@ public abstract class ViewHelper {
          ParamError paramError = (ParamError) this;
          return "参数【" + paramError.name + "】解析错误 " + paramError.detail;
       }
-      throw new I5.a_2();
+      throw new kotlin.NoWhenBranchMatchedException();
    }
 
    /**

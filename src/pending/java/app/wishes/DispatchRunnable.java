@@ -104,26 +104,11 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                Object value = ((T2.f_2) this.payload).a;
-                b.i registry = (b.i) this.target;
-                // token selects the key. An unknown token does nothing.
-                String key = (String) registry.a.get(this.token);
-                if (key != null) {
-                    d.e name = (d.e) registry.e.get(key);
-                    // When there is no holder, or its a is null, the value is put in f under the
-                    // key, after the key is removed from g, instead of being delivered.
-                    if ((name != null ? name.a : null) == null) {
-                        registry.g.remove(key);
-                        registry.f.put(key, value);
-                    } else {
-                        d.b_2 hold = name.a;
-                        // Delivery happens only when removing the key from d_3 succeeds. Otherwise
-                        // the value is dropped.
-                        if (registry.d_3.remove(key)) {
-                            hold.a(value);
-                        }
-                    }
-                }
+                Object value = ((androidx.activity.result.contract.ActivityResultContract.SynchronousResult) this.payload).getValue();
+                androidx.activity.result.ActivityResultRegistry registry = (androidx.activity.result.ActivityResultRegistry) this.target;
+                // token selects the key; an unknown token does nothing. Without a registered
+                // callback the value is kept as a pending result instead of being delivered.
+                registry.dispatchResult(this.token, value);
                 return;
             }
             case 1: {
@@ -133,7 +118,7 @@ public final class DispatchRunnable implements Runnable {
                 Intent intentCompat = new Intent()
                         .setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
                         .putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", (IntentSender.SendIntentException) this.payload);
-                ((b.i) this.target).a(this.token, 0, intentCompat);
+                ((androidx.activity.result.ActivityResultRegistry) this.target).dispatchResult(this.token, 0, intentCompat);
                 return;
             }
             case 2: {
@@ -163,7 +148,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 // A body that does not parse as a JSON object does not throw out of run(). When
                 // parsed is an x4.g_2, json is null and the status code is still passed on.
-                JSONObject json = (JSONObject) (parsed instanceof x4.g_2 ? null : parsed);
+                JSONObject json = (JSONObject) (parsed instanceof kotlin.Result.Failure ? null : parsed);
                 Handler handler = session.mainHandler;
                 int token = this.token;
                 handler.post(new PollResponseTask(token, session, json, status));
@@ -452,7 +437,7 @@ public final class DispatchRunnable implements Runnable {
                                     locale = x4.a_2.b(error);
                                 }
                                 Locale fallback = Locale.getDefault();
-                                if (locale instanceof x4.g_2) {
+                                if (locale instanceof kotlin.Result.Failure) {
                                     locale = fallback;
                                 }
                                 dateText = DateFormat.getDateInstance(2, (Locale) locale).format(new Date(createdAt));

@@ -3,10 +3,9 @@ package app.zoom;
 import app.contentref.FormDynamicOptions;
 import app.contentref.ValidationDefaults;
 
-import text.StringUtils;
-import text.StringUtils2;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
 
-import coroutines.CoroutineLauncher;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,8 +16,8 @@ import android.util.Base64;
 
 import app.support.BaseDecoder;
 
-import result.ResultFailure;
-import result.Results;
+import kotlin.Result;
+import kotlin.ResultKt;
 
 import util.ComponentStore;
 
@@ -41,9 +40,9 @@ public final class BitmapLoader {
         try {
             attempt = Base64.decode(str, 0);
         } catch (Throwable th) {
-            attempt = Results.failureOf(th);
+            attempt = ResultKt.createFailure(th);
         }
-        if (attempt instanceof ResultFailure) {
+        if (attempt instanceof Result.Failure) {
             attempt = null;
         }
         byte[] bArr = (byte[]) attempt;
@@ -51,9 +50,9 @@ public final class BitmapLoader {
             try {
                 attempt2 = Base64.decode(str, 2);
             } catch (Throwable th2) {
-                attempt2 = Results.failureOf(th2);
+                attempt2 = ResultKt.createFailure(th2);
             }
-            if (attempt2 instanceof ResultFailure) {
+            if (attempt2 instanceof Result.Failure) {
                 attempt2 = null;
             }
             bArr = (byte[]) attempt2;
@@ -61,9 +60,9 @@ public final class BitmapLoader {
                 try {
                     attempt3 = Base64.decode(str, 8);
                 } catch (Throwable th3) {
-                    attempt3 = Results.failureOf(th3);
+                    attempt3 = ResultKt.createFailure(th3);
                 }
-                if (attempt3 instanceof ResultFailure) {
+                if (attempt3 instanceof Result.Failure) {
                     attempt3 = null;
                 }
                 bArr = (byte[]) attempt3;
@@ -71,9 +70,9 @@ public final class BitmapLoader {
                     try {
                         attempt4 = Base64.decode(str, 10);
                     } catch (Throwable th4) {
-                        attempt4 = Results.failureOf(th4);
+                        attempt4 = ResultKt.createFailure(th4);
                     }
-                    if (!(attempt4 instanceof ResultFailure)) {
+                    if (!(attempt4 instanceof Result.Failure)) {
                         obj = attempt4;
                     }
                     bArr = (byte[]) obj;
@@ -122,9 +121,9 @@ public final class BitmapLoader {
             // back to 1, meaning no transform.
             exif = Integer.valueOf(new BaseDecoder(new ByteArrayInputStream(bArr)).getOrientation());
         } catch (Throwable th) {
-            exif = Results.failureOf(th);
+            exif = ResultKt.createFailure(th);
         }
-        if (!(exif instanceof ResultFailure)) {
+        if (!(exif instanceof Result.Failure)) {
             exifValue = exif;
         }
         Integer num = (Integer) exifValue;
@@ -168,10 +167,10 @@ public final class BitmapLoader {
             try {
                 obj = Bitmap.createBitmap(bitmapDecodeByteArray2, 0, 0, bitmapDecodeByteArray2.getWidth(), bitmapDecodeByteArray2.getHeight(), matrix, true);
             } catch (Throwable th2) {
-                obj = Results.failureOf(th2);
+                obj = ResultKt.createFailure(th2);
             }
             // If the transform fails, the unrotated bitmap is returned rather than null.
-            if (!(obj instanceof ResultFailure)) {
+            if (!(obj instanceof Result.Failure)) {
                 bitmapDecodeByteArray2 = (Bitmap) obj;
             }
         }
@@ -197,9 +196,9 @@ public final class BitmapLoader {
                     try {
                         copy = bitmap.copy(Bitmap.Config.ARGB_8888, false);
                     } catch (Throwable th) {
-                        copy = Results.failureOf(th);
+                        copy = ResultKt.createFailure(th);
                     }
-                    if (!(copy instanceof ResultFailure)) {
+                    if (!(copy instanceof Result.Failure)) {
                         bitmapLoadBitmap = (Bitmap) copy;
                     }
                 }
@@ -217,7 +216,7 @@ public final class BitmapLoader {
         if ((flags & 4) != 0) {
             i = 2048;
         }
-        String data = str != null ? StringUtils.trim(str).toString() : null;
+        String data = str != null ? StringsKt.trim(str).toString() : null;
         if (data == null) {
             data = "";
         }
@@ -240,18 +239,18 @@ public final class BitmapLoader {
                         try {
                             // The caller waits here until FetchImageBytes finishes. Anything it
                             // throws becomes null.
-                            fetched = (byte[]) CoroutineLauncher.runBlocking(new FetchImageBytes(data, options, null));
+                            fetched = (byte[]) X4.B_2.z(new FetchImageBytes(data, options, null));
                         } catch (Throwable th) {
-                            fetched = Results.failureOf(th);
+                            fetched = ResultKt.createFailure(th);
                         }
-                        byte[] bytes = (byte[]) (fetched instanceof ResultFailure ? null : fetched);
+                        byte[] bytes = (byte[]) (fetched instanceof Result.Failure ? null : fetched);
                         if (bytes != null) {
                             bitmap = decodeScaled(i, bytes);
                         }
                     } else {
-                        if (StringUtils2.startsWith(data, "data:image", true)) {
+                        if (StringsKt.startsWith(data, "data:image", true)) {
                             // Keeps only the payload after the first comma of a data URI.
-                            data = StringUtils.substringAfter(data, ',', "");
+                            data = StringsKt.substringAfter(data, ',', "");
                         }
                         StringBuilder builder = new StringBuilder();
                         for (int i2 = 0; i2 < data.length(); i2++) {
@@ -268,7 +267,7 @@ public final class BitmapLoader {
                         } else {
                             // Pads to a multiple of 4. For example, 22 characters become 24 with
                             // "==" added. The unpadded string is tried if that fails.
-                            bArrDecodeBase64 = decodeBase64(StringUtils.padEnd(string, (string.length() + 3) / 4 * 4, '='));
+                            bArrDecodeBase64 = decodeBase64(StringsKt.padEnd(string, (string.length() + 3) / 4 * 4, '='));
                             if (bArrDecodeBase64 == null) {
                                 bArrDecodeBase64 = decodeBase64(string);
                             }

@@ -1,9 +1,9 @@
 package formconfig.model;
 
-import internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 import java.util.List;
-import runtime.Intrinsics;
-import util.HashUtils;
+import kotlin.jvm.internal.Intrinsics;
+import app.widget.HashMix;
 
 /**
  * Tree node. children holds nested items of the same type and is null when absent.
@@ -89,7 +89,7 @@ public final class CascaderItem {
     public int hashCode() {
         // Hashing also recurses through children, so its cost grows with the size of the tree.
         String str = this.label;
-        int iB = HashUtils.combineHash((str == null ? 0 : str.hashCode()) * 31, 31, this.value);
+        int iB = HashMix.combineHash((str == null ? 0 : str.hashCode()) * 31, 31, this.value);
         String str2 = this.image;
         int iHashCode = (iB + (str2 == null ? 0 : str2.hashCode())) * 31;
         Boolean bool = this.isLeaf;

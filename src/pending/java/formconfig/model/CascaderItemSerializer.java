@@ -1,19 +1,20 @@
 package formconfig.model;
 
 import app.widget.ViewHelper;
-import decoding.CompositeDecoder;
-import decoding.Decoder;
-import descriptors.SerialDescriptor;
-import encoding.StructureEncoder;
-import internal.ArrayListSerializer;
-import internal.GeneratedSerializer;
-import internal.ObjectEncoder;
-import internal.PluginGeneratedSerialDescriptor;
-import internal.Utf8Holder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.BooleanSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
 import java.util.List;
-import runtime.Intrinsics;
-import serialization.Source;
-import serialization.UnknownFieldException;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Serializer for a tree node: label, required value, image, isLeaf, and children of the same type.
@@ -37,11 +38,11 @@ public final class CascaderItemSerializer implements GeneratedSerializer {
     }
 
     @Override
-    public final Source[] childSerializers() {
-        Utf8Holder stringSerializer = Utf8Holder.INSTANCE;
+    public final KSerializer[] childSerializers() {
+        StringSerializer stringSerializer = StringSerializer.INSTANCE;
         // The children entry wraps a list serializer over this same INSTANCE. isLeaf goes through
-        // ObjectEncoder.
-        return new Source[]{ViewHelper.wrapSource(stringSerializer), stringSerializer, ViewHelper.wrapSource(stringSerializer), ViewHelper.wrapSource(ObjectEncoder.INSTANCE), ViewHelper.wrapSource(new ArrayListSerializer(CascaderItemSerializer.INSTANCE))};
+        // BooleanSerializer.
+        return new KSerializer[]{ViewHelper.wrapSource(stringSerializer), stringSerializer, ViewHelper.wrapSource(stringSerializer), ViewHelper.wrapSource(BooleanSerializer.INSTANCE), ViewHelper.wrapSource(new ArrayListSerializer(CascaderItemSerializer.INSTANCE))};
     }
 
     @Override
@@ -64,17 +65,17 @@ public final class CascaderItemSerializer implements GeneratedSerializer {
             if (decodeElementIndex == -1) {
                 z = false;
             } else if (decodeElementIndex == 0) {
-                str = (String) beginStructure.decodeNullableSerializableElement(descriptor2, 0, Utf8Holder.INSTANCE, str);
+                str = (String) beginStructure.decodeNullableSerializableElement(descriptor2, 0, StringSerializer.INSTANCE, str);
                 i |= 1;
             } else if (decodeElementIndex == 1) {
                 str2 = beginStructure.decodeStringElement(descriptor2, 1);
                 i |= 2;
             } else if (decodeElementIndex == 2) {
-                str3 = (String) beginStructure.decodeNullableSerializableElement(descriptor2, 2, Utf8Holder.INSTANCE, str3);
+                str3 = (String) beginStructure.decodeNullableSerializableElement(descriptor2, 2, StringSerializer.INSTANCE, str3);
                 i |= 4;
             } else if (decodeElementIndex == 3) {
-                // The ObjectEncoder result is cast to Boolean.
-                bool = (Boolean) beginStructure.decodeNullableSerializableElement(descriptor2, 3, ObjectEncoder.INSTANCE, bool);
+                // The BooleanSerializer result is cast to Boolean.
+                bool = (Boolean) beginStructure.decodeNullableSerializableElement(descriptor2, 3, BooleanSerializer.INSTANCE, bool);
                 i |= 8;
             } else if (decodeElementIndex == 4) {
                 // Each child runs through this same deserialize, so a child missing value fails
@@ -91,29 +92,29 @@ public final class CascaderItemSerializer implements GeneratedSerializer {
     }
 
     @Override
-    public final void serialize(StructureEncoder encoder, Object value) {
+    public final void serialize(Encoder encoder, Object value) {
         CascaderItem cascaderItem = (CascaderItem) value;
         Intrinsics.checkNotNullParameter(cascaderItem, "value");
         SerialDescriptor eVar = descriptor;
-        StructureEncoder beginStructure = encoder.beginStructure(eVar);
-        boolean shouldEncodeElementDefault = beginStructure.shouldEncodeElementDefault(eVar);
+        CompositeEncoder beginStructure = encoder.beginStructure(eVar);
+        boolean shouldEncodeElementDefault = beginStructure.shouldEncodeElementDefault(eVar, 0);
         String source = cascaderItem.label;
         if (shouldEncodeElementDefault || source != null) {
-            beginStructure.encodeNullableSerializableElement(eVar, 0, Utf8Holder.INSTANCE, source);
+            beginStructure.encodeNullableSerializableElement(eVar, 0, StringSerializer.INSTANCE, source);
         }
         // value is always written because it is required.
         beginStructure.encodeStringElement(eVar, 1, cascaderItem.value);
-        boolean shouldEncodeElementDefault2 = beginStructure.shouldEncodeElementDefault(eVar);
+        boolean shouldEncodeElementDefault2 = beginStructure.shouldEncodeElementDefault(eVar, 2);
         String source2 = cascaderItem.image;
         if (shouldEncodeElementDefault2 || source2 != null) {
-            beginStructure.encodeNullableSerializableElement(eVar, 2, Utf8Holder.INSTANCE, source2);
+            beginStructure.encodeNullableSerializableElement(eVar, 2, StringSerializer.INSTANCE, source2);
         }
-        boolean shouldEncodeElementDefault3 = beginStructure.shouldEncodeElementDefault(eVar);
+        boolean shouldEncodeElementDefault3 = beginStructure.shouldEncodeElementDefault(eVar, 3);
         Boolean bool = cascaderItem.isLeaf;
         if (shouldEncodeElementDefault3 || bool != null) {
-            beginStructure.encodeNullableSerializableElement(eVar, 3, ObjectEncoder.INSTANCE, bool);
+            beginStructure.encodeNullableSerializableElement(eVar, 3, BooleanSerializer.INSTANCE, bool);
         }
-        boolean shouldEncodeElementDefault4 = beginStructure.shouldEncodeElementDefault(eVar);
+        boolean shouldEncodeElementDefault4 = beginStructure.shouldEncodeElementDefault(eVar, 4);
         List list = cascaderItem.children;
         if (shouldEncodeElementDefault4 || list != null) {
             // A new list serializer is built on each write, as in decoding.

@@ -1,17 +1,18 @@
 package formconfig.model;
 
 import app.widget.ViewHelper;
-import decoding.CompositeDecoder;
-import decoding.Decoder;
-import descriptors.SerialDescriptor;
-import encoding.StructureEncoder;
-import internal.GeneratedSerializer;
-import internal.PluginGeneratedSerialDescriptor;
-import internal.Utf8Holder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
 import java.util.List;
-import runtime.Intrinsics;
-import serialization.Source;
-import serialization.UnknownFieldException;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Serializer with optional items, maxCount and minCount. The counts are kept as strings.
@@ -31,12 +32,12 @@ public final class CascaderPropsSerializer implements GeneratedSerializer {
     }
 
     @Override
-    public final Source[] childSerializers() {
+    public final KSerializer[] childSerializers() {
         // Items use CascaderProps.childSerializers[0]. Both counts use the wrapped string
         // serializer.
-        Source sourceOf = ViewHelper.wrapSource(CascaderProps.childSerializers[0]);
-        Utf8Holder stringSerializer = Utf8Holder.INSTANCE;
-        return new Source[]{sourceOf, ViewHelper.wrapSource(stringSerializer), ViewHelper.wrapSource(stringSerializer)};
+        KSerializer sourceOf = ViewHelper.wrapSource(CascaderProps.childSerializers[0]);
+        StringSerializer stringSerializer = StringSerializer.INSTANCE;
+        return new KSerializer[]{sourceOf, ViewHelper.wrapSource(stringSerializer), ViewHelper.wrapSource(stringSerializer)};
     }
 
     @Override
@@ -44,7 +45,7 @@ public final class CascaderPropsSerializer implements GeneratedSerializer {
         SerialDescriptor descriptor2 = descriptor;
         CompositeDecoder beginStructure = decoder.beginStructure(descriptor2);
         boolean z = true;
-        Source[] sourceArr = CascaderProps.childSerializers;
+        KSerializer[] sourceArr = CascaderProps.childSerializers;
         String str = null;
         List list = null;
         String str2 = null;
@@ -58,10 +59,10 @@ public final class CascaderPropsSerializer implements GeneratedSerializer {
                 list = (List) beginStructure.decodeNullableSerializableElement(descriptor2, 0, sourceArr[0], list);
                 i |= 1;
             } else if (decodeElementIndex == 1) {
-                str = (String) beginStructure.decodeNullableSerializableElement(descriptor2, 1, Utf8Holder.INSTANCE, str);
+                str = (String) beginStructure.decodeNullableSerializableElement(descriptor2, 1, StringSerializer.INSTANCE, str);
                 i |= 2;
             } else if (decodeElementIndex == 2) {
-                str2 = (String) beginStructure.decodeNullableSerializableElement(descriptor2, 2, Utf8Holder.INSTANCE, str2);
+                str2 = (String) beginStructure.decodeNullableSerializableElement(descriptor2, 2, StringSerializer.INSTANCE, str2);
                 i |= 4;
             } else {
                 throw new UnknownFieldException(decodeElementIndex);
@@ -74,27 +75,27 @@ public final class CascaderPropsSerializer implements GeneratedSerializer {
     }
 
     @Override
-    public final void serialize(StructureEncoder encoder, Object value) {
+    public final void serialize(Encoder encoder, Object value) {
         CascaderProps cascaderProps = (CascaderProps) value;
         Intrinsics.checkNotNullParameter(cascaderProps, "value");
         SerialDescriptor eVar = descriptor;
-        StructureEncoder beginStructure = encoder.beginStructure(eVar);
+        CompositeEncoder beginStructure = encoder.beginStructure(eVar);
         CascaderPropsCompanion cascaderPropsCompanion = CascaderProps.Companion;
-        boolean shouldEncodeElementDefault = beginStructure.shouldEncodeElementDefault(eVar);
+        boolean shouldEncodeElementDefault = beginStructure.shouldEncodeElementDefault(eVar, 0);
         List list = cascaderProps.items;
         // Null items are left out unless defaults are forced.
         if (shouldEncodeElementDefault || list != null) {
             beginStructure.encodeNullableSerializableElement(eVar, 0, CascaderProps.childSerializers[0], list);
         }
-        boolean shouldEncodeElementDefault2 = beginStructure.shouldEncodeElementDefault(eVar);
+        boolean shouldEncodeElementDefault2 = beginStructure.shouldEncodeElementDefault(eVar, 1);
         String source = cascaderProps.maxCount;
         if (shouldEncodeElementDefault2 || source != null) {
-            beginStructure.encodeNullableSerializableElement(eVar, 1, Utf8Holder.INSTANCE, source);
+            beginStructure.encodeNullableSerializableElement(eVar, 1, StringSerializer.INSTANCE, source);
         }
-        boolean shouldEncodeElementDefault3 = beginStructure.shouldEncodeElementDefault(eVar);
+        boolean shouldEncodeElementDefault3 = beginStructure.shouldEncodeElementDefault(eVar, 2);
         String source2 = cascaderProps.minCount;
         if (shouldEncodeElementDefault3 || source2 != null) {
-            beginStructure.encodeNullableSerializableElement(eVar, 2, Utf8Holder.INSTANCE, source2);
+            beginStructure.encodeNullableSerializableElement(eVar, 2, StringSerializer.INSTANCE, source2);
         }
         beginStructure.endStructure(eVar);
     }

@@ -10,7 +10,7 @@ public final class ColorPickerProps {
     /**
      * Entry order matches the field order: recommended, then items.
      */
-    public static final h5.a_2[] childSerializers = {new l5.c_2(l5.b0_2.a), new l5.c_2(l5.b0_2.a)};
+    public static final kotlinx.serialization.KSerializer[] childSerializers = {new kotlinx.serialization.internal.ArrayListSerializer(kotlinx.serialization.internal.StringSerializer.INSTANCE), new kotlinx.serialization.internal.ArrayListSerializer(kotlinx.serialization.internal.StringSerializer.INSTANCE)};
 
     public final List<String> recommended;
 

@@ -13,7 +13,7 @@ public final class ComponentConfig {
     /**
      * Only index 0 needs a serializer here; the serializer supplies the others itself.
      */
-    public static final h5.a_2[] childSerializers = {ComponentType.Companion.serializer(), null, null, null, null, null};
+    public static final kotlinx.serialization.KSerializer[] childSerializers = {ComponentType.Companion.serializer(), null, null, null, null, null};
 
     public final ComponentType type;
 
@@ -21,19 +21,19 @@ public final class ComponentConfig {
 
     public final String desc;
 
-    public final m5.m_2 value;
+    public final kotlinx.serialization.json.JsonElement value;
 
     public final String disable;
 
-    public final m5.x_2 props;
+    public final kotlinx.serialization.json.JsonObject props;
 
     /** Non-blank, trimmed string items of an array value; empty when the value is not an array. */
     public final List getOptionValues() {
-        // Any value that is not an m5.e, including null, gives the empty result.
-        m5.m_2 dataNode = this.value;
-        m5.e arrayNode;
-        if (dataNode instanceof m5.e) {
-            arrayNode = (m5.e) dataNode;
+        // Any value that is not an kotlinx.serialization.json.JsonArray, including null, gives the empty result.
+        kotlinx.serialization.json.JsonElement dataNode = this.value;
+        kotlinx.serialization.json.JsonArray arrayNode;
+        if (dataNode instanceof kotlinx.serialization.json.JsonArray) {
+            arrayNode = (kotlinx.serialization.json.JsonArray) dataNode;
         } else {
             arrayNode = null;
         }
@@ -41,17 +41,17 @@ public final class ComponentConfig {
             return y4.s_2.a;
         }
         ArrayList arrayList = new ArrayList<>();
-        for (m5.m_2 element : (List<m5.m_2>) arrayNode.a) {
-            m5.B_2 scalarNode;
-            // Items that are not m5.B_2 are skipped, not flattened.
-            if (element instanceof m5.B_2) {
-                scalarNode = (m5.B_2) element;
+        for (kotlinx.serialization.json.JsonElement element : (List<kotlinx.serialization.json.JsonElement>) arrayNode) {
+            kotlinx.serialization.json.JsonPrimitive scalarNode;
+            // Items that are not kotlinx.serialization.json.JsonPrimitive are skipped, not flattened.
+            if (element instanceof kotlinx.serialization.json.JsonPrimitive) {
+                scalarNode = (kotlinx.serialization.json.JsonPrimitive) element;
             } else {
                 scalarNode = null;
             }
             String content;
             String trimmed;
-            if (scalarNode != null && (content = scalarNode.g()) != null) {
+            if (scalarNode != null && (content = scalarNode.getContent()) != null) {
                 trimmed = U4.r_2.e1(content).toString();
             } else {
                 trimmed = null;
@@ -73,21 +73,21 @@ public final class ComponentConfig {
 
     /** Content of a primitive value; string contents are trimmed and blank ones give null. */
     public final String getSingleValue() {
-        m5.m_2 dataNode = this.value;
-        m5.B_2 scalarNode;
-        if (dataNode instanceof m5.B_2) {
-            scalarNode = (m5.B_2) dataNode;
+        kotlinx.serialization.json.JsonElement dataNode = this.value;
+        kotlinx.serialization.json.JsonPrimitive scalarNode;
+        if (dataNode instanceof kotlinx.serialization.json.JsonPrimitive) {
+            scalarNode = (kotlinx.serialization.json.JsonPrimitive) dataNode;
         } else {
             scalarNode = null;
         }
         if (scalarNode == null) {
             return null;
         }
-        // When h() is false, the content is returned untrimmed.
-        if (!scalarNode.h()) {
-            return scalarNode.g();
+        // When isString() is false, the content is returned untrimmed.
+        if (!scalarNode.isString()) {
+            return scalarNode.getContent();
         }
-        String obj = U4.r_2.e1(scalarNode.g()).toString();
+        String obj = U4.r_2.e1(scalarNode.getContent()).toString();
         if (obj.length() == 0) {
             return null;
         }
@@ -145,7 +145,7 @@ public final class ComponentConfig {
     /**
      * Label is not checked here, but hashCode calls label.hashCode(), so pass a non-null label.
      */
-    public ComponentConfig(ComponentType type, String label, String desc, m5.m_2 value, String disable, m5.x_2 props) {
+    public ComponentConfig(ComponentType type, String label, String desc, kotlinx.serialization.json.JsonElement value, String disable, kotlinx.serialization.json.JsonObject props) {
         M4.j_2.e(type, "type");
         this.type = type;
         this.label = label;
@@ -170,7 +170,7 @@ public final class ComponentConfig {
             descHash = desc2.hashCode();
         }
         int i3 = (i + descHash) * 31;
-        m5.m_2 value2 = this.value;
+        kotlinx.serialization.json.JsonElement value2 = this.value;
         if (value2 == null) {
             valueHash = 0;
         } else {
@@ -184,7 +184,7 @@ public final class ComponentConfig {
             disableHash = disable2.hashCode();
         }
         int i5 = (i4 + disableHash) * 31;
-        m5.x_2 props2 = this.props;
+        kotlinx.serialization.json.JsonObject props2 = this.props;
         if (props2 == null) {
             propsHash = 0;
         } else {
@@ -199,11 +199,11 @@ public final class ComponentConfig {
     }
 
     /** Deserialization constructor: each bit of {@code seen} marks a field present in the input; type is required. */
-    public ComponentConfig(int seen, ComponentType componentType, String str, String str2, m5.m_2 dataNode, String str3, m5.x_2 objectNode) {
+    public ComponentConfig(int seen, ComponentType componentType, String str, String str2, kotlinx.serialization.json.JsonElement dataNode, String str3, kotlinx.serialization.json.JsonObject objectNode) {
         if ((seen & 1) == 0) {
             // A missing type is reported here. throw null keeps the constructor from going on with
             // the final field unset.
-            l5.O_2.e(seen, 1, ComponentConfigSerializer.INSTANCE.d());
+            kotlinx.serialization.internal.PluginExceptionsKt.throwMissingFieldException(seen, 1, ComponentConfigSerializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.type = componentType;

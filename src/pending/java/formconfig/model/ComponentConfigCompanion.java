@@ -4,7 +4,7 @@ public final class ComponentConfigCompanion {
     /**
      * Returns the one shared ComponentConfigSerializer instance on every call.
      */
-    public final h5.a_2 serializer() {
+    public final kotlinx.serialization.KSerializer serializer() {
         return ComponentConfigSerializer.INSTANCE;
     }
 }

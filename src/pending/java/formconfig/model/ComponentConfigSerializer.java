@@ -3,121 +3,121 @@ package formconfig.model;
 /**
  * Serializer for ComponentConfig; type is required, and the other five fields are optional.
  */
-public final class ComponentConfigSerializer implements l5.y_2 {
+public final class ComponentConfigSerializer implements kotlinx.serialization.internal.GeneratedSerializer {
     public static final ComponentConfigSerializer INSTANCE = new ComponentConfigSerializer();
-    private static final j5.e descriptor;
+    private static final kotlinx.serialization.descriptors.SerialDescriptor descriptor;
 
     static {
-        l5.Q_2 desc = new l5.Q_2("com.formconfig.sdk.model.ComponentConfig", ComponentConfigSerializer.INSTANCE, 6);
+        kotlinx.serialization.internal.PluginGeneratedSerialDescriptor desc = new kotlinx.serialization.internal.PluginGeneratedSerialDescriptor("com.formconfig.sdk.model.ComponentConfig", ComponentConfigSerializer.INSTANCE, 6);
         // The false flag makes type required, so decoding fails without it.
-        desc.m("type", false);
-        desc.m("label", true);
-        desc.m("desc", true);
-        desc.m("value", true);
-        desc.m("disable", true);
-        desc.m("props", true);
+        desc.addElement("type", false);
+        desc.addElement("label", true);
+        desc.addElement("desc", true);
+        desc.addElement("value", true);
+        desc.addElement("disable", true);
+        desc.addElement("props", true);
         descriptor = desc;
     }
 
     @Override
-    public final j5.e d() {
+    public final kotlinx.serialization.descriptors.SerialDescriptor getDescriptor() {
         return ComponentConfigSerializer.descriptor;
     }
 
     @Override
-    public final h5.a_2[] a() {
+    public final kotlinx.serialization.KSerializer[] childSerializers() {
         // Entries follow descriptor indices 0 to 5; type takes its enum serializer from
         // childSerializers.
-        h5.a_2 typeSerializer = ComponentConfig.childSerializers[0];
-        l5.b0_2 labelSerializer = l5.b0_2.a;
-        h5.a_2 descSerializer = A0.D_2.F(labelSerializer);
-        h5.a_2 valueSerializer = A0.D_2.F(m5.o_2.a);
-        h5.a_2 disableSerializer = A0.D_2.F(labelSerializer);
-        h5.a_2 propsSerializer = A0.D_2.F(m5.z_2.a);
-        return new h5.a_2[]{typeSerializer, labelSerializer, descSerializer, valueSerializer, disableSerializer, propsSerializer};
+        kotlinx.serialization.KSerializer typeSerializer = ComponentConfig.childSerializers[0];
+        kotlinx.serialization.internal.StringSerializer labelSerializer = kotlinx.serialization.internal.StringSerializer.INSTANCE;
+        kotlinx.serialization.KSerializer descSerializer = kotlinx.serialization.builtins.BuiltinSerializersKt.getNullable(labelSerializer);
+        kotlinx.serialization.KSerializer valueSerializer = kotlinx.serialization.builtins.BuiltinSerializersKt.getNullable(kotlinx.serialization.json.JsonElement.Companion.serializer());
+        kotlinx.serialization.KSerializer disableSerializer = kotlinx.serialization.builtins.BuiltinSerializersKt.getNullable(labelSerializer);
+        kotlinx.serialization.KSerializer propsSerializer = kotlinx.serialization.builtins.BuiltinSerializersKt.getNullable(kotlinx.serialization.json.JsonObject.Companion.serializer());
+        return new kotlinx.serialization.KSerializer[]{typeSerializer, labelSerializer, descSerializer, valueSerializer, disableSerializer, propsSerializer};
     }
 
     @Override
-    public final Object b(k5.b_2 decoder) {
-        j5.e desc = ComponentConfigSerializer.descriptor;
-        k5.a_2 reader = decoder.a(desc);
-        h5.a_2[] serializers = ComponentConfig.childSerializers;
+    public final Object deserialize(kotlinx.serialization.encoding.Decoder decoder) {
+        kotlinx.serialization.descriptors.SerialDescriptor desc = ComponentConfigSerializer.descriptor;
+        kotlinx.serialization.encoding.CompositeDecoder reader = decoder.beginStructure(desc);
+        kotlinx.serialization.KSerializer[] serializers = ComponentConfig.childSerializers;
         boolean reading = true;
         // Bit n marks field index n as read. Bit 1 must be set or the constructor aborts.
         int seen = 0;
         ComponentType componentType = null;
         String label = null, description = null;
-        m5.m_2 value = null;
+        kotlinx.serialization.json.JsonElement value = null;
         String disable = null;
-        m5.x_2 props = null;
+        kotlinx.serialization.json.JsonObject props = null;
         while (reading) {
-            int index = reader.q(desc);
+            int index = reader.decodeElementIndex(desc);
             switch (index) {
                 case -1:
                     reading = false;
                     break;
                 case 0:
-                    componentType = (ComponentType) reader.t(desc, 0, serializers[0], componentType);
+                    componentType = (ComponentType) reader.decodeSerializableElement(desc, 0, serializers[0], componentType);
                     seen |= 1;
                     break;
                 case 1:
                     // Label is read without the previous value, so a repeated key keeps the last
                     // one.
-                    label = reader.z(desc, 1);
+                    label = reader.decodeStringElement(desc, 1);
                     seen |= 2;
                     break;
                 case 2:
-                    description = (String) reader.i(desc, 2, l5.b0_2.a, description);
+                    description = (String) reader.decodeNullableSerializableElement(desc, 2, kotlinx.serialization.internal.StringSerializer.INSTANCE, description);
                     seen |= 4;
                     break;
                 case 3:
-                    value = (m5.m_2) reader.i(desc, 3, m5.o_2.a, value);
+                    value = (kotlinx.serialization.json.JsonElement) reader.decodeNullableSerializableElement(desc, 3, kotlinx.serialization.json.JsonElement.Companion.serializer(), value);
                     seen |= 8;
                     break;
                 case 4:
-                    disable = (String) reader.i(desc, 4, l5.b0_2.a, disable);
+                    disable = (String) reader.decodeNullableSerializableElement(desc, 4, kotlinx.serialization.internal.StringSerializer.INSTANCE, disable);
                     seen |= 16;
                     break;
                 case 5:
-                    props = (m5.x_2) reader.i(desc, 5, m5.z_2.a, props);
+                    props = (kotlinx.serialization.json.JsonObject) reader.decodeNullableSerializableElement(desc, 5, kotlinx.serialization.json.JsonObject.Companion.serializer(), props);
                     seen |= 32;
                     break;
                 default:
                     // Indices outside 0 to 5 are rejected, carrying the offending index.
-                    throw new h5.c_2(index);
+                    throw new kotlinx.serialization.UnknownFieldException(index);
             }
         }
-        reader.u(desc);
+        reader.endStructure(desc);
         return new ComponentConfig(seen, componentType, label, description, value, disable, props);
     }
 
     @Override
-    public final void c(n5.w_2 encoder, Object obj) {
+    public final void serialize(kotlinx.serialization.encoding.Encoder encoder, Object obj) {
         ComponentConfig component = (ComponentConfig) obj;
         M4.j_2.e(component, "value");
-        j5.e desc = ComponentConfigSerializer.descriptor;
-        n5.w_2 writer = encoder.a(desc);
-        writer.n(desc, 0, ComponentConfig.childSerializers[0], component.type);
-        // An empty label matches the decoding default and is left out unless writer.t(desc) is
+        kotlinx.serialization.descriptors.SerialDescriptor desc = ComponentConfigSerializer.descriptor;
+        kotlinx.serialization.encoding.CompositeEncoder writer = encoder.beginStructure(desc);
+        writer.encodeSerializableElement(desc, 0, ComponentConfig.childSerializers[0], component.type);
+        // An empty label matches the decoding default and is left out unless writer.shouldEncodeElementDefault(desc, 1) is
         // true.
-        boolean isNotEqual = writer.t(desc) || !M4.j_2.a(component.label, "");
+        boolean isNotEqual = writer.shouldEncodeElementDefault(desc, 1) || !M4.j_2.a(component.label, "");
         String str = component.label;
         if (isNotEqual) {
-            writer.r(desc, 1, str);
+            writer.encodeStringElement(desc, 1, str);
         }
         // Null optional fields are omitted under the same condition.
-        if (writer.t(desc) || component.desc != null) {
-            writer.m(desc, 2, l5.b0_2.a, component.desc);
+        if (writer.shouldEncodeElementDefault(desc, 2) || component.desc != null) {
+            writer.encodeNullableSerializableElement(desc, 2, kotlinx.serialization.internal.StringSerializer.INSTANCE, component.desc);
         }
-        if (writer.t(desc) || component.value != null) {
-            writer.m(desc, 3, m5.o_2.a, component.value);
+        if (writer.shouldEncodeElementDefault(desc, 3) || component.value != null) {
+            writer.encodeNullableSerializableElement(desc, 3, kotlinx.serialization.json.JsonElement.Companion.serializer(), component.value);
         }
-        if (writer.t(desc) || component.disable != null) {
-            writer.m(desc, 4, l5.b0_2.a, component.disable);
+        if (writer.shouldEncodeElementDefault(desc, 4) || component.disable != null) {
+            writer.encodeNullableSerializableElement(desc, 4, kotlinx.serialization.internal.StringSerializer.INSTANCE, component.disable);
         }
-        if (writer.t(desc) || component.props != null) {
-            writer.m(desc, 5, m5.z_2.a, component.props);
+        if (writer.shouldEncodeElementDefault(desc, 5) || component.props != null) {
+            writer.encodeNullableSerializableElement(desc, 5, kotlinx.serialization.json.JsonObject.Companion.serializer(), component.props);
         }
-        writer.s(desc);
+        writer.endStructure(desc);
     }
 }

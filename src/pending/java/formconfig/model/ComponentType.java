@@ -20,5 +20,5 @@ public enum ComponentType {
     dynamicCascader;
 
     public static final ComponentTypeCompanion Companion = new ComponentTypeCompanion();
-    public static final Object lazySerializer = x4.a_2.c(x4.e.PUBLICATION, new LazyFactory(0));
+    public static final Object lazySerializer = x4.a_2.c(kotlin.LazyThreadSafetyMode.PUBLICATION, new LazyFactory(0));
 }

@@ -9,5 +9,5 @@ public enum ContainerType {
     dialog;
 
     public static final ContainerTypeCompanion Companion = new ContainerTypeCompanion();
-    public static final Object lazySerializer = x4.a_2.c(x4.e.PUBLICATION, new LazyFactory(1));
+    public static final Object lazySerializer = x4.a_2.c(kotlin.LazyThreadSafetyMode.PUBLICATION, new LazyFactory(1));
 }

@@ -42,7 +42,7 @@ public final class LazyFactory implements L4.a_2 {
                 Annotation[][] annotations = {null, null, null, null, null, null, null, null, null, null, null, null, null, null};
                 M4.j_2.e(values, "values");
                 // The element count must equal the number of constants, 14.
-                l5.t_2 enumDescriptor = new l5.t_2("com.formconfig.sdk.model.ComponentType", values.length);
+                kotlinx.serialization.internal.EnumDescriptor enumDescriptor = new kotlinx.serialization.internal.EnumDescriptor("com.formconfig.sdk.model.ComponentType", values.length);
                 int index = 0;
                 for (ComponentType constant : values) {
                     int next = index + 1;
@@ -50,33 +50,26 @@ public final class LazyFactory implements L4.a_2 {
                     if (name == null) {
                         name = constant.name();
                     }
-                    enumDescriptor.m(name, false);
+                    enumDescriptor.addElement(name, false);
                     Annotation[] elementAnnotations = (Annotation[]) y4.j_2.d0(index, annotations);
                     if (elementAnnotations != null) {
                         for (Annotation annotation : elementAnnotations) {
                             M4.j_2.e(annotation, "annotation");
-                            int elementIndex = enumDescriptor.d;
-                            List[] annotationLists = enumDescriptor.f;
-                            List list = annotationLists[elementIndex];
-                            if (list == null) {
-                                list = new ArrayList<>(1);
-                                annotationLists[enumDescriptor.d] = list;
-                            }
-                            list.add(annotation);
+                            // Kept with the element added last.
+                            enumDescriptor.pushAnnotation(annotation);
                         }
                     }
                     // The index advances once per constant, so names stay aligned with constant
                     // order.
                     index = next;
                 }
-                l5.u_2 serializer = new l5.u_2("com.formconfig.sdk.model.ComponentType", values);
-                serializer.b = enumDescriptor;
+                kotlinx.serialization.internal.EnumSerializer serializer = new kotlinx.serialization.internal.EnumSerializer("com.formconfig.sdk.model.ComponentType", values, enumDescriptor);
                 return serializer;
             }
             case 1: {
                 ContainerType[] values = ContainerType.values();
                 M4.j_2.e(values, "values");
-                return new l5.u_2("com.formconfig.sdk.model.ContainerType", values);
+                return new kotlinx.serialization.internal.EnumSerializer("com.formconfig.sdk.model.ContainerType", values);
             }
             case 2: {
                 // Stays false below API level 35, or if reading the level throws.
@@ -113,7 +106,7 @@ public final class LazyFactory implements L4.a_2 {
                 }
                 // The value is returned only when it is not an x4.g_2; otherwise the caller gets
                 // null.
-                return (Handler) (!(result instanceof x4.g_2) ? result : null);
+                return (Handler) (!(result instanceof kotlin.Result.Failure) ? result : null);
             }
             case 9: {
                 Object result;
@@ -126,7 +119,7 @@ public final class LazyFactory implements L4.a_2 {
                 // number from 0 to 65535, for example "jvm4711".
                 if (x4.h.a(result) != null) {
                     R4.c_2 range = new R4.c_2(0, 65535, 1);
-                    P4.d_2 random = P4.e.a;
+                    kotlin.random.Random random = kotlin.random.Random.Default;
                     M4.j_2.e(random, "random");
                     int number;
                     try {

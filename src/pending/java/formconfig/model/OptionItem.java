@@ -1,8 +1,8 @@
 package formconfig.model;
 
-import internal.PluginExceptionsKt;
-import runtime.Intrinsics;
-import util.HashUtils;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import app.widget.HashMix;
 
 /**
  * Option entry with a required value and an optional label and image.
@@ -70,14 +70,14 @@ public final class OptionItem {
         String str = this.label;
         // A null label contributes 0 to the hash.
         int hashCode = str == null ? 0 : str.hashCode();
-        int combined = HashUtils.combineHash(hashCode * 31, 31, this.value);
+        int combined = HashMix.combineHash(hashCode * 31, 31, this.value);
         String str3 = this.image;
         return combined + (str3 != null ? str3.hashCode() : 0);
     }
 
     @Override
     public String toString() {
-        return org.bouncycastle.jcajce.provider.digest.StringBuilderHelper.appendAndBuild(new StringBuilder("OptionItem(label=").append(this.label)
+        return org.bouncycastle.jcajce.provider.digest.a_2.g(new StringBuilder("OptionItem(label=").append(this.label)
                 .append(", value=").append(this.value).append(", image="), this.image, ")");
     }
 }

@@ -1,12 +1,12 @@
 package formconfig.model;
 
-import serialization.Source;
+import kotlinx.serialization.KSerializer;
 
 public final class OptionItemCompanion {
     /**
      * Returns the shared singleton rather than a new serializer on each call.
      */
-    public final Source serializer() {
+    public final KSerializer serializer() {
         return OptionItemSerializer.INSTANCE;
     }
 }

@@ -1,16 +1,17 @@
 package formconfig.model;
 
 import app.widget.ViewHelper;
-import decoding.CompositeDecoder;
-import decoding.Decoder;
-import descriptors.SerialDescriptor;
-import encoding.StructureEncoder;
-import internal.GeneratedSerializer;
-import internal.PluginGeneratedSerialDescriptor;
-import internal.Utf8Holder;
-import runtime.Intrinsics;
-import serialization.Source;
-import serialization.UnknownFieldException;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Serializer for OptionItem. The element order here (label 0, value 1, image 2) must match the bit
@@ -33,11 +34,11 @@ public final class OptionItemSerializer implements GeneratedSerializer {
     }
 
     @Override
-    public final Source[] childSerializers() {
-        Utf8Holder stringSerializer = Utf8Holder.INSTANCE;
+    public final KSerializer[] childSerializers() {
+        StringSerializer stringSerializer = StringSerializer.INSTANCE;
         // The required value gets the plain string serializer. The two optional elements are
         // wrapped because they may be null.
-        return new Source[]{ViewHelper.wrapSource(stringSerializer), stringSerializer, ViewHelper.wrapSource(stringSerializer)};
+        return new KSerializer[]{ViewHelper.wrapSource(stringSerializer), stringSerializer, ViewHelper.wrapSource(stringSerializer)};
     }
 
     @Override
@@ -56,13 +57,13 @@ public final class OptionItemSerializer implements GeneratedSerializer {
             if (decodeElementIndex == -1) {
                 z = false;
             } else if (decodeElementIndex == 0) {
-                str = (String) beginStructure.decodeNullableSerializableElement(descriptor2, 0, Utf8Holder.INSTANCE, str);
+                str = (String) beginStructure.decodeNullableSerializableElement(descriptor2, 0, StringSerializer.INSTANCE, str);
                 i |= 1;
             } else if (decodeElementIndex == 1) {
                 str2 = beginStructure.decodeStringElement(descriptor2, 1);
                 i |= 2;
             } else if (decodeElementIndex == 2) {
-                str3 = (String) beginStructure.decodeNullableSerializableElement(descriptor2, 2, Utf8Holder.INSTANCE, str3);
+                str3 = (String) beginStructure.decodeNullableSerializableElement(descriptor2, 2, StringSerializer.INSTANCE, str3);
                 i |= 4;
             } else {
                 // Any index outside 0..2 aborts decoding.
@@ -74,23 +75,23 @@ public final class OptionItemSerializer implements GeneratedSerializer {
     }
 
     @Override
-    public final void serialize(StructureEncoder encoder, Object value) {
+    public final void serialize(Encoder encoder, Object value) {
         OptionItem optionItem = (OptionItem) value;
         Intrinsics.checkNotNullParameter(optionItem, "value");
         SerialDescriptor eVar = descriptor;
-        StructureEncoder beginStructure = encoder.beginStructure(eVar);
-        boolean shouldEncodeElementDefault = beginStructure.shouldEncodeElementDefault(eVar);
+        CompositeEncoder beginStructure = encoder.beginStructure(eVar);
+        boolean shouldEncodeElementDefault = beginStructure.shouldEncodeElementDefault(eVar, 0);
         String source = optionItem.label;
         // An optional element is written only when it is non-null or the format asks for defaults
         // to be written.
         if (shouldEncodeElementDefault || source != null) {
-            beginStructure.encodeNullableSerializableElement(eVar, 0, Utf8Holder.INSTANCE, source);
+            beginStructure.encodeNullableSerializableElement(eVar, 0, StringSerializer.INSTANCE, source);
         }
         beginStructure.encodeStringElement(eVar, 1, optionItem.value);
-        boolean shouldEncodeElementDefault2 = beginStructure.shouldEncodeElementDefault(eVar);
+        boolean shouldEncodeElementDefault2 = beginStructure.shouldEncodeElementDefault(eVar, 2);
         String source2 = optionItem.image;
         if (shouldEncodeElementDefault2 || source2 != null) {
-            beginStructure.encodeNullableSerializableElement(eVar, 2, Utf8Holder.INSTANCE, source2);
+            beginStructure.encodeNullableSerializableElement(eVar, 2, StringSerializer.INSTANCE, source2);
         }
         beginStructure.endStructure(eVar);
     }

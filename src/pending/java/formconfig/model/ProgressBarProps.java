@@ -1,6 +1,6 @@
 package formconfig.model;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bar settings are held as strings. No numeric parsing, and no check that min is below max,
@@ -77,7 +77,7 @@ public final class ProgressBarProps {
 
     @Override
     public String toString() {
-        return org.bouncycastle.jcajce.provider.digest.StringBuilderHelper.appendAndBuild(new StringBuilder("ProgressBarProps(max=").append(this.max)
+        return org.bouncycastle.jcajce.provider.digest.a_2.g(new StringBuilder("ProgressBarProps(max=").append(this.max)
                 .append(", min=").append(this.min).append(", step=").append(this.step).append(", decimal="), this.decimal, ")");
     }
 }

@@ -1,16 +1,17 @@
 package formconfig.model;
 
 import app.widget.ViewHelper;
-import decoding.CompositeDecoder;
-import decoding.Decoder;
-import descriptors.SerialDescriptor;
-import encoding.StructureEncoder;
-import internal.GeneratedSerializer;
-import internal.PluginGeneratedSerialDescriptor;
-import internal.Utf8Holder;
-import runtime.Intrinsics;
-import serialization.Source;
-import serialization.UnknownFieldException;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Serializer with four optional string elements: max, min, step and decimal. None is required, so
@@ -33,10 +34,10 @@ public final class ProgressBarPropsSerializer implements GeneratedSerializer {
     }
 
     @Override
-    public final Source[] childSerializers() {
-        Utf8Holder stringSerializer = Utf8Holder.INSTANCE;
+    public final KSerializer[] childSerializers() {
+        StringSerializer stringSerializer = StringSerializer.INSTANCE;
         // All four elements are nullable, so every child serializer is wrapped.
-        return new Source[]{ViewHelper.wrapSource(stringSerializer), ViewHelper.wrapSource(stringSerializer), ViewHelper.wrapSource(stringSerializer), ViewHelper.wrapSource(stringSerializer)};
+        return new KSerializer[]{ViewHelper.wrapSource(stringSerializer), ViewHelper.wrapSource(stringSerializer), ViewHelper.wrapSource(stringSerializer), ViewHelper.wrapSource(stringSerializer)};
     }
 
     @Override
@@ -56,16 +57,16 @@ public final class ProgressBarPropsSerializer implements GeneratedSerializer {
             if (decodeElementIndex == -1) {
                 z = false;
             } else if (decodeElementIndex == 0) {
-                str = (String) beginStructure.decodeNullableSerializableElement(descriptor2, 0, Utf8Holder.INSTANCE, str);
+                str = (String) beginStructure.decodeNullableSerializableElement(descriptor2, 0, StringSerializer.INSTANCE, str);
                 i |= 1;
             } else if (decodeElementIndex == 1) {
-                str2 = (String) beginStructure.decodeNullableSerializableElement(descriptor2, 1, Utf8Holder.INSTANCE, str2);
+                str2 = (String) beginStructure.decodeNullableSerializableElement(descriptor2, 1, StringSerializer.INSTANCE, str2);
                 i |= 2;
             } else if (decodeElementIndex == 2) {
-                str3 = (String) beginStructure.decodeNullableSerializableElement(descriptor2, 2, Utf8Holder.INSTANCE, str3);
+                str3 = (String) beginStructure.decodeNullableSerializableElement(descriptor2, 2, StringSerializer.INSTANCE, str3);
                 i |= 4;
             } else if (decodeElementIndex == 3) {
-                str4 = (String) beginStructure.decodeNullableSerializableElement(descriptor2, 3, Utf8Holder.INSTANCE, str4);
+                str4 = (String) beginStructure.decodeNullableSerializableElement(descriptor2, 3, StringSerializer.INSTANCE, str4);
                 i |= 8;
             } else {
                 // Any index above 3 throws.
@@ -78,32 +79,32 @@ public final class ProgressBarPropsSerializer implements GeneratedSerializer {
     }
 
     @Override
-    public final void serialize(StructureEncoder encoder, Object value) {
+    public final void serialize(Encoder encoder, Object value) {
         ProgressBarProps progressBarProps = (ProgressBarProps) value;
         Intrinsics.checkNotNullParameter(progressBarProps, "value");
         SerialDescriptor eVar = descriptor;
-        StructureEncoder beginStructure = encoder.beginStructure(eVar);
+        CompositeEncoder beginStructure = encoder.beginStructure(eVar);
         // Each field is checked on its own, so a null min is skipped while a set max is still
         // written, unless defaults are forced.
-        boolean shouldEncodeElementDefault = beginStructure.shouldEncodeElementDefault(eVar);
+        boolean shouldEncodeElementDefault = beginStructure.shouldEncodeElementDefault(eVar, 0);
         String source = progressBarProps.max;
         if (shouldEncodeElementDefault || source != null) {
-            beginStructure.encodeNullableSerializableElement(eVar, 0, Utf8Holder.INSTANCE, source);
+            beginStructure.encodeNullableSerializableElement(eVar, 0, StringSerializer.INSTANCE, source);
         }
-        boolean shouldEncodeElementDefault2 = beginStructure.shouldEncodeElementDefault(eVar);
+        boolean shouldEncodeElementDefault2 = beginStructure.shouldEncodeElementDefault(eVar, 1);
         String source2 = progressBarProps.min;
         if (shouldEncodeElementDefault2 || source2 != null) {
-            beginStructure.encodeNullableSerializableElement(eVar, 1, Utf8Holder.INSTANCE, source2);
+            beginStructure.encodeNullableSerializableElement(eVar, 1, StringSerializer.INSTANCE, source2);
         }
-        boolean shouldEncodeElementDefault3 = beginStructure.shouldEncodeElementDefault(eVar);
+        boolean shouldEncodeElementDefault3 = beginStructure.shouldEncodeElementDefault(eVar, 2);
         String source3 = progressBarProps.step;
         if (shouldEncodeElementDefault3 || source3 != null) {
-            beginStructure.encodeNullableSerializableElement(eVar, 2, Utf8Holder.INSTANCE, source3);
+            beginStructure.encodeNullableSerializableElement(eVar, 2, StringSerializer.INSTANCE, source3);
         }
-        boolean shouldEncodeElementDefault4 = beginStructure.shouldEncodeElementDefault(eVar);
+        boolean shouldEncodeElementDefault4 = beginStructure.shouldEncodeElementDefault(eVar, 3);
         String source4 = progressBarProps.decimal;
         if (shouldEncodeElementDefault4 || source4 != null) {
-            beginStructure.encodeNullableSerializableElement(eVar, 3, Utf8Holder.INSTANCE, source4);
+            beginStructure.encodeNullableSerializableElement(eVar, 3, StringSerializer.INSTANCE, source4);
         }
         // endStructure must follow the last element.
         beginStructure.endStructure(eVar);

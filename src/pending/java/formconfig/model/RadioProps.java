@@ -1,9 +1,9 @@
 package formconfig.model;
 
-import internal.ArrayListSerializer;
+import kotlinx.serialization.internal.ArrayListSerializer;
 import java.util.List;
-import runtime.Intrinsics;
-import serialization.Source;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.KSerializer;
 
 /**
  * Radio props. items is null when it was absent from the input.
@@ -14,7 +14,7 @@ public final class RadioProps {
      * Index 0 is the list-of-OptionItem serializer, used by RadioPropsSerializer in both
      * directions.
      */
-    public static final Source[] itemsSerializers = {new ArrayListSerializer(OptionItemSerializer.INSTANCE)};
+    public static final KSerializer[] itemsSerializers = {new ArrayListSerializer(OptionItemSerializer.INSTANCE)};
     public final List<OptionItem> items;
 
     /**

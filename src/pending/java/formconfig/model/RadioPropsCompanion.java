@@ -1,12 +1,12 @@
 package formconfig.model;
 
-import serialization.Source;
+import kotlinx.serialization.KSerializer;
 
 public final class RadioPropsCompanion {
     /**
      * Returns the shared singleton serializer.
      */
-    public final Source serializer() {
+    public final KSerializer serializer() {
         return RadioPropsSerializer.INSTANCE;
     }
 }

@@ -1,16 +1,17 @@
 package formconfig.model;
 
 import app.widget.ViewHelper;
-import decoding.CompositeDecoder;
-import decoding.Decoder;
-import descriptors.SerialDescriptor;
-import encoding.StructureEncoder;
-import internal.GeneratedSerializer;
-import internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import java.util.List;
-import runtime.Intrinsics;
-import serialization.Source;
-import serialization.UnknownFieldException;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Serializer for RadioProps, whose only element is the optional items list.
@@ -28,17 +29,17 @@ public final class RadioPropsSerializer implements GeneratedSerializer {
     }
 
     @Override
-    public final Source[] childSerializers() {
+    public final KSerializer[] childSerializers() {
         // Shares RadioProps.itemsSerializers[0], so encoding and decoding use the same list
         // serializer.
-        return new Source[]{ViewHelper.wrapSource(RadioProps.itemsSerializers[0])};
+        return new KSerializer[]{ViewHelper.wrapSource(RadioProps.itemsSerializers[0])};
     }
 
     @Override
     public final Object deserialize(Decoder decoder) {
         SerialDescriptor descriptor2 = descriptor;
         CompositeDecoder beginStructure = decoder.beginStructure(descriptor2);
-        Source[] sourceArr = RadioProps.itemsSerializers;
+        KSerializer[] sourceArr = RadioProps.itemsSerializers;
         List list = null;
         boolean z = true;
         int i = 0;
@@ -62,13 +63,13 @@ public final class RadioPropsSerializer implements GeneratedSerializer {
     }
 
     @Override
-    public final void serialize(StructureEncoder encoder, Object value) {
+    public final void serialize(Encoder encoder, Object value) {
         RadioProps radioProps = (RadioProps) value;
         Intrinsics.checkNotNullParameter(radioProps, "value");
         SerialDescriptor eVar = descriptor;
-        StructureEncoder beginStructure = encoder.beginStructure(eVar);
+        CompositeEncoder beginStructure = encoder.beginStructure(eVar);
         RadioPropsCompanion radioPropsCompanion = RadioProps.Companion;
-        boolean shouldEncodeElementDefault = beginStructure.shouldEncodeElementDefault(eVar);
+        boolean shouldEncodeElementDefault = beginStructure.shouldEncodeElementDefault(eVar, 0);
         List list = radioProps.items;
         // A null items list is left out unless defaults are forced.
         if (shouldEncodeElementDefault || list != null) {

@@ -1,17 +1,18 @@
 package formconfig.model;
 
 import app.widget.ViewHelper;
-import decoding.CompositeDecoder;
-import decoding.Decoder;
-import descriptors.SerialDescriptor;
-import encoding.StructureEncoder;
-import internal.GeneratedSerializer;
-import internal.PluginGeneratedSerialDescriptor;
-import internal.Utf8Holder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
 import java.util.List;
-import runtime.Intrinsics;
-import serialization.Source;
-import serialization.UnknownFieldException;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Serializer with four optional elements: items, placeholder, dataSource and DataSource.
@@ -35,19 +36,19 @@ public final class SearchSelectPropsSerializer implements GeneratedSerializer {
     }
 
     @Override
-    public final Source[] childSerializers() {
+    public final KSerializer[] childSerializers() {
         // Items use SearchSelectProps.childSerializers[0]. The three strings use the wrapped
         // string serializer.
-        Source sourceOf = ViewHelper.wrapSource(SearchSelectProps.childSerializers[0]);
-        Utf8Holder stringSerializer = Utf8Holder.INSTANCE;
-        return new Source[]{sourceOf, ViewHelper.wrapSource(stringSerializer), ViewHelper.wrapSource(stringSerializer), ViewHelper.wrapSource(stringSerializer)};
+        KSerializer sourceOf = ViewHelper.wrapSource(SearchSelectProps.childSerializers[0]);
+        StringSerializer stringSerializer = StringSerializer.INSTANCE;
+        return new KSerializer[]{sourceOf, ViewHelper.wrapSource(stringSerializer), ViewHelper.wrapSource(stringSerializer), ViewHelper.wrapSource(stringSerializer)};
     }
 
     @Override
     public final Object deserialize(Decoder decoder) {
         SerialDescriptor descriptor2 = descriptor;
         CompositeDecoder beginStructure = decoder.beginStructure(descriptor2);
-        Source[] sourceArr = SearchSelectProps.childSerializers;
+        KSerializer[] sourceArr = SearchSelectProps.childSerializers;
         List list = null;
         boolean z = true;
         int i = 0;
@@ -64,13 +65,13 @@ public final class SearchSelectPropsSerializer implements GeneratedSerializer {
                 list = (List) beginStructure.decodeNullableSerializableElement(descriptor2, 0, sourceArr[0], list);
                 i |= 1;
             } else if (decodeElementIndex == 1) {
-                str = (String) beginStructure.decodeNullableSerializableElement(descriptor2, 1, Utf8Holder.INSTANCE, str);
+                str = (String) beginStructure.decodeNullableSerializableElement(descriptor2, 1, StringSerializer.INSTANCE, str);
                 i |= 2;
             } else if (decodeElementIndex == 2) {
-                str2 = (String) beginStructure.decodeNullableSerializableElement(descriptor2, 2, Utf8Holder.INSTANCE, str2);
+                str2 = (String) beginStructure.decodeNullableSerializableElement(descriptor2, 2, StringSerializer.INSTANCE, str2);
                 i |= 4;
             } else if (decodeElementIndex == 3) {
-                str3 = (String) beginStructure.decodeNullableSerializableElement(descriptor2, 3, Utf8Holder.INSTANCE, str3);
+                str3 = (String) beginStructure.decodeNullableSerializableElement(descriptor2, 3, StringSerializer.INSTANCE, str3);
                 i |= 8;
             } else {
                 throw new UnknownFieldException(decodeElementIndex);
@@ -82,32 +83,32 @@ public final class SearchSelectPropsSerializer implements GeneratedSerializer {
     }
 
     @Override
-    public final void serialize(StructureEncoder encoder, Object value) {
+    public final void serialize(Encoder encoder, Object value) {
         SearchSelectProps searchSelectProps = (SearchSelectProps) value;
         Intrinsics.checkNotNullParameter(searchSelectProps, "value");
         SerialDescriptor eVar = descriptor;
-        StructureEncoder beginStructure = encoder.beginStructure(eVar);
+        CompositeEncoder beginStructure = encoder.beginStructure(eVar);
         SearchSelectPropsCompanion searchSelectPropsCompanion = SearchSelectProps.Companion;
-        boolean shouldEncodeElementDefault = beginStructure.shouldEncodeElementDefault(eVar);
+        boolean shouldEncodeElementDefault = beginStructure.shouldEncodeElementDefault(eVar, 0);
         List list = searchSelectProps.items;
         if (shouldEncodeElementDefault || list != null) {
             beginStructure.encodeNullableSerializableElement(eVar, 0, SearchSelectProps.childSerializers[0], list);
         }
-        boolean shouldEncodeElementDefault2 = beginStructure.shouldEncodeElementDefault(eVar);
+        boolean shouldEncodeElementDefault2 = beginStructure.shouldEncodeElementDefault(eVar, 1);
         String source = searchSelectProps.placeholder;
         if (shouldEncodeElementDefault2 || source != null) {
-            beginStructure.encodeNullableSerializableElement(eVar, 1, Utf8Holder.INSTANCE, source);
+            beginStructure.encodeNullableSerializableElement(eVar, 1, StringSerializer.INSTANCE, source);
         }
-        boolean shouldEncodeElementDefault3 = beginStructure.shouldEncodeElementDefault(eVar);
+        boolean shouldEncodeElementDefault3 = beginStructure.shouldEncodeElementDefault(eVar, 2);
         String source2 = searchSelectProps.dataSource;
         if (shouldEncodeElementDefault3 || source2 != null) {
-            beginStructure.encodeNullableSerializableElement(eVar, 2, Utf8Holder.INSTANCE, source2);
+            beginStructure.encodeNullableSerializableElement(eVar, 2, StringSerializer.INSTANCE, source2);
         }
-        boolean shouldEncodeElementDefault4 = beginStructure.shouldEncodeElementDefault(eVar);
+        boolean shouldEncodeElementDefault4 = beginStructure.shouldEncodeElementDefault(eVar, 3);
         // Both source fields are written independently, and neither overrides the other here.
         String source3 = searchSelectProps.legacyDataSource;
         if (shouldEncodeElementDefault4 || source3 != null) {
-            beginStructure.encodeNullableSerializableElement(eVar, 3, Utf8Holder.INSTANCE, source3);
+            beginStructure.encodeNullableSerializableElement(eVar, 3, StringSerializer.INSTANCE, source3);
         }
         beginStructure.endStructure(eVar);
     }

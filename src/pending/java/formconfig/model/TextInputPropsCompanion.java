@@ -4,7 +4,7 @@ public final class TextInputPropsCompanion {
     /**
      * Returns the one shared TextInputPropsSerializer instance, never a new one.
      */
-    public final h5.a_2 serializer() {
+    public final kotlinx.serialization.KSerializer serializer() {
         return TextInputPropsSerializer.INSTANCE;
     }
 }

@@ -28,7 +28,7 @@ import app.inline.SelectableListView;
 import app.contentref.FieldValidator;
 import app.contentref2.ContentRefRenderer;
 import app.expression.TextUtils2;
-import app.json.JsonCodec;
+import formconfig.codec.JsonCodec;
 import app.progress.ProgressIndicator;
 import app.template.ScopeChain;
 import app.theme.ThemeTokenResolver;
@@ -37,7 +37,7 @@ import app.typeface.TypefaceApi28;
 import app.util.DensityUtils;
 
 import X4.B_2;
-import X4.d0_2;
+import kotlinx.coroutines.Job;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -85,7 +85,7 @@ import java.util.logging.Logger;
 
 import m.J0_2;
 
-import m5.x_2;
+import kotlinx.serialization.json.JsonObject;
 
 import y4.s_2;
 import y4.t_2;
@@ -115,9 +115,9 @@ public abstract class FormViews {
         ComponentConfig config = state.component;
         ViewGroup container = host.container;
         if (config.type == ComponentType.checkBox) {
-            x_2 propsJson = config.props;
+            JsonObject propsJson = config.props;
             CheckBoxProps props = propsJson != null
-                    ? (CheckBoxProps) JsonCodec.json.a(CheckBoxProps.Companion.serializer(), propsJson) : null;
+                    ? (CheckBoxProps) JsonCodec.json.decodeFromJsonElement(CheckBoxProps.Companion.serializer(), propsJson) : null;
             // An explicit maxChoiceCount wins over the props' maxCount. The limit is then capped
             // at the item count, so maxCount 5 with 3 items gives 3.
             Integer limit = maxChoiceCount == null
@@ -334,7 +334,7 @@ public abstract class FormViews {
     }
 
     /**
-     * The previous job gets c(null) before a new one is launched. The version number is bumped and
+     * The previous job gets cancel(null) before a new one is launched. The version number is bumped and
      * passed to the refresh coroutine together with both query strings. Loading state is set
      * before the launch.
      */
@@ -347,9 +347,9 @@ public abstract class FormViews {
                                             LinkedHashMap secondaryTexts, EditorSessionState state,
                                             ImageView emptyIcon, TextView emptyTitleView, TextView emptyAction,
                                             String queryBeforeDebounce, String queryAfterDebounce) {
-        d0_2 job = (d0_2) currentJob.a;
+        Job job = (Job) currentJob.a;
         if (job != null) {
-            job.c(null);
+            job.cancel((java.util.concurrent.CancellationException) null);
         }
         int nextVersion = queryVersion.a + 1;
         queryVersion.a = nextVersion;
@@ -555,43 +555,43 @@ public abstract class FormViews {
     /**
      * Bit 2 of mask discards the given onBufferOverflow and forces SUSPEND.
      */
-    public static Z4.g_2 createChannel(int capacity, Z4.a_2 onBufferOverflow, int mask) {
-        Z4.g_2 channel;
+    public static kotlinx.coroutines.channels.BufferedChannel createChannel(int capacity, kotlinx.coroutines.channels.BufferOverflow onBufferOverflow, int mask) {
+        kotlinx.coroutines.channels.BufferedChannel channel;
         if ((mask & 2) != 0) {
-            onBufferOverflow = Z4.a_2.SUSPEND;
+            onBufferOverflow = kotlinx.coroutines.channels.BufferOverflow.SUSPEND;
         }
         switch (capacity) {
             case -2:
-                if (onBufferOverflow == Z4.a_2.SUSPEND) {
-                    Object unused = Z4.g_2.c;
-                    Z4.k_2.u.getClass();
-                    channel = new Z4.g_2(Z4.j_2.b, null);
+                if (onBufferOverflow == kotlinx.coroutines.channels.BufferOverflow.SUSPEND) {
+                    Object unused = kotlinx.coroutines.channels.Channel.Factory;
+                    kotlinx.coroutines.channels.Channel.Factory.getClass();
+                    channel = new kotlinx.coroutines.channels.BufferedChannel(kotlinx.coroutines.channels.Channel.Factory.getCHANNEL_DEFAULT_CAPACITY$kotlinx_coroutines_core(), null);
                 } else {
-                    channel = new Z4.q_2(1, onBufferOverflow, null);
+                    channel = new kotlinx.coroutines.channels.ConflatedBufferedChannel(1, onBufferOverflow, null);
                 }
                 break;
             // Capacity -1 accepts only SUSPEND and is then built as capacity 1 with DROP_OLDEST.
             case -1:
-                if (onBufferOverflow != Z4.a_2.SUSPEND) {
+                if (onBufferOverflow != kotlinx.coroutines.channels.BufferOverflow.SUSPEND) {
                     throw new IllegalArgumentException("CONFLATED capacity cannot be used with non-default onBufferOverflow");
                 }
-                Z4.a_2 dropOldest = Z4.a_2.DROP_OLDEST;
-                channel = new Z4.q_2(1, dropOldest, null);
+                kotlinx.coroutines.channels.BufferOverflow dropOldest = kotlinx.coroutines.channels.BufferOverflow.DROP_OLDEST;
+                channel = new kotlinx.coroutines.channels.ConflatedBufferedChannel(1, dropOldest, null);
                 break;
             // A zero capacity with any policy other than SUSPEND is built with capacity 1 instead.
             case 0:
-                if (onBufferOverflow == Z4.a_2.SUSPEND) {
-                    channel = new Z4.g_2(0, null);
+                if (onBufferOverflow == kotlinx.coroutines.channels.BufferOverflow.SUSPEND) {
+                    channel = new kotlinx.coroutines.channels.BufferedChannel(0, null);
                 } else {
-                    channel = new Z4.q_2(1, onBufferOverflow, null);
+                    channel = new kotlinx.coroutines.channels.ConflatedBufferedChannel(1, onBufferOverflow, null);
                 }
                 break;
             case Integer.MAX_VALUE:
-                channel = new Z4.g_2(Integer.MAX_VALUE, null);
+                channel = new kotlinx.coroutines.channels.BufferedChannel(Integer.MAX_VALUE, null);
                 break;
             default:
-                channel = onBufferOverflow == Z4.a_2.SUSPEND
-                        ? new Z4.g_2(capacity, null) : new Z4.q_2(capacity, onBufferOverflow, null);
+                channel = onBufferOverflow == kotlinx.coroutines.channels.BufferOverflow.SUSPEND
+                        ? new kotlinx.coroutines.channels.BufferedChannel(capacity, null) : new kotlinx.coroutines.channels.ConflatedBufferedChannel(capacity, onBufferOverflow, null);
         }
         return channel;
     }
@@ -641,19 +641,19 @@ public abstract class FormViews {
     }
 
     /**
-     * Blank serial names throw, and so does the kind j5.h.b. builderAction runs on the builder
-     * before the descriptor is created.
+     * Blank serial names throw, and so does the kind StructureKind.CLASS. builderAction runs on the
+     * builder before the descriptor is created.
      */
-    public static final j5.f_2 buildDescriptor(String serialName, J5.c_2 kind, j5.e[] typeParameters,
-                                               L4.l_2 builderAction) {
+    public static final kotlinx.serialization.descriptors.SerialDescriptorImpl buildDescriptor(String serialName, kotlinx.serialization.descriptors.SerialKind kind,
+                                               kotlinx.serialization.descriptors.SerialDescriptor[] typeParameters, L4.l_2 builderAction) {
         M4.j_2.e(serialName, "serialName");
         M4.j_2.e(builderAction, "builder");
         if (U4.r_2.J0(serialName)) {
             throw new IllegalArgumentException("Blank serial names are prohibited");
-        } else if (!kind.equals(j5.h.b)) {
-            j5.a_2 builder = new j5.a_2(serialName);
+        } else if (!kind.equals(kotlinx.serialization.descriptors.StructureKind.CLASS.INSTANCE)) {
+            kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder builder = new kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder(serialName);
             builderAction.g(builder);
-            return new j5.f_2(serialName, kind, builder.b.size(), y4.j_2.j0(typeParameters), builder);
+            return new kotlinx.serialization.descriptors.SerialDescriptorImpl(serialName, kind, builder.getElementNames$kotlinx_serialization_core().size(), y4.j_2.j0(typeParameters), builder);
         } else {
             throw new IllegalArgumentException("For StructureKind.CLASS please use 'buildClassSerialDescriptor' instead");
         }
@@ -922,7 +922,7 @@ public abstract class FormViews {
     public static final String getValidationMessage(Context context, String type, ComponentConfig component) {
         M4.j_2.e(component, "component");
         String name = component.name;
-        x_2 props = component.props;
+        JsonObject props = component.props;
         switch (type) {
             case "invalidColor" -> {
                 return FormViews.getLocalizedString(context, 2131755105, name);
@@ -940,17 +940,17 @@ public abstract class FormViews {
                 return FormViews.getLocalizedString(context, 2131755098, name);
             }
             case "maxDecimal" -> {
-                Integer decimal = FieldValidator.intOrNull(props != null ? (m5.m_2) props.get("decimal") : null);
+                Integer decimal = FieldValidator.intOrNull(props != null ? (kotlinx.serialization.json.JsonElement) props.get("decimal") : null);
                 return FormViews.getLocalizedString(context, 2131755113, name,
                         decimal != null ? decimal.intValue() : 0);
             }
             case "tooFew" -> {
-                Integer minCount = FieldValidator.intOrNull(props != null ? (m5.m_2) props.get("minCount") : null);
+                Integer minCount = FieldValidator.intOrNull(props != null ? (kotlinx.serialization.json.JsonElement) props.get("minCount") : null);
                 return FormViews.getLocalizedString(context, 2131755133, name,
                         minCount != null ? minCount.intValue() : 0);
             }
             case "tooMany" -> {
-                Integer maxCount = FieldValidator.intOrNull(props != null ? (m5.m_2) props.get("maxCount") : null);
+                Integer maxCount = FieldValidator.intOrNull(props != null ? (kotlinx.serialization.json.JsonElement) props.get("maxCount") : null);
                 return FormViews.getLocalizedString(context, 2131755134, name,
                         maxCount != null ? maxCount.intValue() : 0);
             }
@@ -960,7 +960,7 @@ public abstract class FormViews {
             case "pattern" -> {
                 // A non-blank custom error message overrides the default text.
                 String errorMessage = FieldValidator.stringOrNull(
-                        props != null ? (m5.m_2) props.get("errorMessage") : null);
+                        props != null ? (kotlinx.serialization.json.JsonElement) props.get("errorMessage") : null);
                 if (errorMessage != null) {
                     String custom;
                     if (!U4.r_2.J0(errorMessage)) {
@@ -977,12 +977,12 @@ public abstract class FormViews {
                 return FormViews.getLocalizedString(context, 2131755107, name);
             }
             case "belowMin" -> {
-                String min = FieldValidator.stringOrNull(props != null ? (m5.m_2) props.get("min") : null);
+                String min = FieldValidator.stringOrNull(props != null ? (kotlinx.serialization.json.JsonElement) props.get("min") : null);
                 return FormViews.getLocalizedString(context, 2131755117, name,
                         U4.r_2.e1(min != null ? min : "").toString());
             }
             case "aboveMax" -> {
-                String max = FieldValidator.stringOrNull(props != null ? (m5.m_2) props.get("max") : null);
+                String max = FieldValidator.stringOrNull(props != null ? (kotlinx.serialization.json.JsonElement) props.get("max") : null);
                 return FormViews.getLocalizedString(context, 2131755116, name,
                         U4.r_2.e1(max != null ? max : "").toString());
             }

@@ -29,9 +29,7 @@ import detect.RectangleDetector
 import grid.BitGrid
 import hosts.RouteSource
 import http.HttpResponse
-import json.JsonList
-import json.JsonRecord
-import json.JsonScalar
+import json.*
 import locks.WriteLock
 import locks.WriteLockPool
 import maps.SimpleMap

@@ -366,7 +366,7 @@ public final class BuiltinFunctions implements ExpressionFunction {
                             data = (Map) first;
                         } else if (first instanceof String) {
                             try {
-                                data = (Map) ValueParser.MAPPER.parse(Map.class, (String) first);
+                                data = (Map) ValueParser.MAPPER.fromJson((String) first, Map.class);
                                 if (data == null) {
                                     data = new HashMap<>();
                                 }

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Maps a list to the value at a property path in each element; one result per element, in the same
@@ -20,7 +20,7 @@ import json.JsonConverter;
  */
 public final class JsonListFunction implements ExpressionFunction {
 
-    public static final JsonConverter jsonMapper = new JsonConverter();
+    public static final Gson jsonMapper = new Gson();
 
     @Override
     public Object evaluate(ArrayList args, CallContext ctx) {
@@ -42,7 +42,7 @@ public final class JsonListFunction implements ExpressionFunction {
             // element that is neither string nor map becomes an empty map.
             if (next instanceof String) {
                 try {
-                    map = (Map) jsonMapper.parse(Map.class, (String) next);
+                    map = (Map) jsonMapper.fromJson((String) next, Map.class);
                     if (map == null) {
                         map = new HashMap();
                     }

@@ -14,7 +14,7 @@ import android.util.Log
 import android.view.inputmethod.InputMethodManager
 import com.isuper.lib.actionflow.EmptyParams
 import convert.ValueConverter
-import json.JsonCodec
+import com.google.gson.Gson
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -295,7 +295,7 @@ internal class ActionDispatcher(private val kind: Int) : ActionModel {
             ?: ActivityTracker.current()
             ?: XbApp.context
             ?: return cancelled
-        val json = JsonCodec().toJson(params)
+        val json = Gson().toJson(params)
         // The form activity picks the request up by this id and completes the deferred result
         val requestId = UUID.randomUUID().toString()
         // Payload, host and deferred are all registered under the id before startActivity, so the

@@ -131,7 +131,7 @@ class ActionGridAdapter(
         var text = (baseHolder.getChildAt(1) as TextView)
         var bundle = BundleRegistry.findBundle(secData)
         // Falls back to the raw section key when no bundle matches it.
-        text.text = (if (bundle != null) BundleLabels.displayName(bundle, host) else secData)
+        text.text = (if (bundle != null) ExpiryBase.displayName(bundle, host) else secData)
         return
     }
 

@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import formconfig.view.NetworkCallbacks;
+import results.ApiResult;
 
 /**
  * Runnable whose behaviour is picked by kind. first and second hold differently typed values per
@@ -53,7 +53,7 @@ public final class ActionRunnable implements Runnable {
                     return;
                 }
 
-                NetworkCallbacks cb = (NetworkCallbacks) this.second;
+                ApiResult cb = (ApiResult) this.second;
                 String msg = (String) cb.error;
                 SessionDetails data = (SessionDetails) cb.data;
                 // Non-null data means success. The error message is only read when data is null.

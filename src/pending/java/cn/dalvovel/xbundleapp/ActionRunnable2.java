@@ -13,7 +13,7 @@ public final class ActionRunnable2 implements Runnable {
     public final Object fourth;
     public final Object third;
 
-    public ActionRunnable2(Activity activity, X4.l_2 continuation, String title, String message) {
+    public ActionRunnable2(Activity activity, kotlinx.coroutines.CancellableContinuation continuation, String title, String message) {
         kind = 0;
         this.first = activity;
         this.second = continuation;
@@ -34,8 +34,8 @@ public final class ActionRunnable2 implements Runnable {
                 // No dialog is shown for a finishing or destroyed activity. The continuation is
                 // resumed with x4.u_2.a only when z() reports true.
                 if (activity.isFinishing() || activity.isDestroyed()) {
-                    if (((X4.l_2) second).z()) {
-                        ((X4.l_2) second).k(x4.u_2.a);
+                    if (((kotlinx.coroutines.CancellableContinuation) second).isActive()) {
+                        ((kotlinx.coroutines.CancellableContinuation) second).resumeWith(x4.u_2.a);
                         return;
                     }
                     return;
@@ -52,9 +52,9 @@ public final class ActionRunnable2 implements Runnable {
                     message = "";
                 }
                 String okLabel = StringResources.get(activity, "common.ok");
-                DeferredResumeAction deferredResumeAction = new DeferredResumeAction(oneShot, (X4.l_2) second, 0);
-                DeferredResumeAction deferredResumeAction2 = new DeferredResumeAction(oneShot, (X4.l_2) second, 1);
-                Dialogs.showConfirmDialog(activity, label, message, null, okLabel, false, false, null, false, deferredResumeAction, null, deferredResumeAction2, 1472);
+                DeferredResumeAction deferredResumeAction = new DeferredResumeAction(oneShot, (kotlinx.coroutines.CancellableContinuation) second, 0);
+                DeferredResumeAction deferredResumeAction2 = new DeferredResumeAction(oneShot, (kotlinx.coroutines.CancellableContinuation) second, 1);
+                DialogViewsKt.showConfirmDialog(activity, label, message, null, okLabel, false, false, null, false, deferredResumeAction, null, deferredResumeAction2, 1472);
                 return;
             default:
                 l.e menuInfo = (l.e) first;

@@ -11,7 +11,7 @@ import java.util.List;
  * One task class handles three actions chosen by kind. 0 saves the auto-exit option, 1 opens the
  * catalog, and any other value removes the item.
  */
-public final class ActionTask4 implements L4.Function0 {
+public final class ActionTask4 implements L4.a_2 {
     public final int kind;
     public final String itemId;
     public final DashBoardController host;
@@ -28,7 +28,7 @@ public final class ActionTask4 implements L4.Function0 {
     @Override
     public final Object a() {
         MainActivity mainActivity = null;
-        x4.Unit unit = x4.Unit.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         DashBoardController host = this.host;
         String itemId = this.itemId;
         switch (this.kind) {
@@ -42,7 +42,7 @@ public final class ActionTask4 implements L4.Function0 {
                     try {
                         ctx.getSharedPreferences("xb_dash", 0).edit().putString("dash_watchAutoExit", itemId).apply();
                     } catch (Throwable t) {
-                        x4.ResultKt.b(t);
+                        kotlin.ResultKt.createFailure(t);
                     }
                 }
                 // The timeout is rescheduled even when the option was rejected. This happens only

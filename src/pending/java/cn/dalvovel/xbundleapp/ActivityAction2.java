@@ -33,7 +33,7 @@ public final class ActivityAction2 implements L4.a_2 {
                 none = XFormShellActivity.NONE;
                 // If the fragment under this id is an N1.I_2, its Z() is called. Otherwise the
                 // activity finishes.
-                a0.y_2 fragment = this.activity.o().D(2136604674);
+                androidx.fragment.app.Fragment fragment = this.activity.o().D(2136604674);
                 N1.I_2 formPage;
                 if (fragment instanceof N1.I_2) {
                     formPage = (N1.I_2) fragment;

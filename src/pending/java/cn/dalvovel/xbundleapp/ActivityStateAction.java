@@ -14,7 +14,7 @@ public final class ActivityStateAction implements L4.a_2 {
 
     @Override
     public final Object a() {
-        x4.u_2 unit = x4.u_2.a;
+        kotlin.Unit unit = x4.u_2.a;
         DashboardBoardStrip strip = this.activity;
         switch (this.action) {
         case 0:

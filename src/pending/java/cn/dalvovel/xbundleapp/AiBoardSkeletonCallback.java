@@ -143,7 +143,7 @@ public final class AiBoardSkeletonCallback implements L4.l_2 {
                 }
             } else {
                 if (!isError) {
-                    throw new I5.a_2();
+                    throw new kotlin.NoWhenBranchMatchedException();
                 }
                 NetworkErrorCode error = (NetworkErrorCode) judging;
                 BundleConfig currentConfig = templateInstallActivity.bundleConfig;

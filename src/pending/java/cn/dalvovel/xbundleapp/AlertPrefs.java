@@ -11,7 +11,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps fetch bookkeeping per bid. fetchPrefs holds the last fetch time, ledgerPrefs holds
@@ -33,14 +33,14 @@ public final class AlertPrefs {
     public static final HashSet<String> inFlight = new HashSet<>();
 
     public static void initPrefs(Context context) {
-        NullChecks.requireParam(context, "ctx");
+        Intrinsics.checkNotNullParameter(context, "ctx");
         // Only fetchPrefs is opened here. While ledgerPrefs is null, ledger reads return null and
         // ledger writes are skipped.
         fetchPrefs = context.getSharedPreferences("xb_brick_lastfetch", 0);
     }
 
     public static void clearAll(Context context) {
-        NullChecks.requireParam(context, "ctx");
+        Intrinsics.checkNotNullParameter(context, "ctx");
         if (fetchPrefs == null) {
             initPrefs(context);
         }
@@ -48,7 +48,7 @@ public final class AlertPrefs {
         if (sharedPreferences != null) {
             sharedPreferences.edit().clear().apply();
         } else {
-            NullChecks.throwUninitialized("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
     }
@@ -58,7 +58,7 @@ public final class AlertPrefs {
      * distinct from absent.
      */
     public static Long getLastFetch(String bid) {
-        NullChecks.requireParam(bid, "bid");
+        Intrinsics.checkNotNullParameter(bid, "bid");
         SharedPreferences edit = fetchPrefs;
         if (edit == null || !edit.contains(bid)) {
             return null;
@@ -67,12 +67,12 @@ public final class AlertPrefs {
         if (sharedPreferences != null) {
             return Long.valueOf(sharedPreferences.getLong(bid, 0));
         }
-        NullChecks.throwUninitialized("prefs");
+        Intrinsics.throwUninitializedPropertyAccessException("prefs");
         throw null;
     }
 
     public static void clearLastFetch(String bid) {
-        NullChecks.requireParam(bid, "bid");
+        Intrinsics.checkNotNullParameter(bid, "bid");
         SharedPreferences edit = fetchPrefs;
         if (edit != null) {
             edit.edit().remove(bid).apply();
@@ -81,7 +81,7 @@ public final class AlertPrefs {
 
     // Due when the schedule says so, on a new day for scheduled bricks, or once the retry delay after a failure has passed.
     public static boolean shouldFetch(String bid, Map<String, String> map, long j) {
-        NullChecks.requireParam(bid, "bid");
+        Intrinsics.checkNotNullParameter(bid, "bid");
         Long lastFetch = getLastFetch(bid);
         List presets = IntervalSchedule.presets;
         if (IntervalSchedule.shouldNotify(map, lastFetch, j, null)) {
@@ -143,7 +143,7 @@ public final class AlertPrefs {
     }
 
     public static void recordResult(long j, String bid, boolean ok) {
-        NullChecks.requireParam(bid, "bid");
+        Intrinsics.checkNotNullParameter(bid, "bid");
         // Read before the ledger write, so the streak compares against the previous failure.
         Long failedAt = getFailedAt(bid);
         SharedPreferences sharedPreferences = ledgerPrefs;
@@ -192,7 +192,7 @@ public final class AlertPrefs {
     }
 
     public static void clearLedger(String bid) {
-        NullChecks.requireParam(bid, "bid");
+        Intrinsics.checkNotNullParameter(bid, "bid");
         SharedPreferences sharedPreferences = ledgerPrefs;
         if (sharedPreferences != null) {
             sharedPreferences.edit().remove(bid.concat("|ok")).remove(bid.concat("|fail")).apply();
@@ -200,7 +200,7 @@ public final class AlertPrefs {
     }
 
     public static Long getOkAt(String bid) {
-        NullChecks.requireParam(bid, "bid");
+        Intrinsics.checkNotNullParameter(bid, "bid");
         SharedPreferences sharedPreferences = ledgerPrefs;
         if (sharedPreferences == null || !sharedPreferences.contains(bid.concat("|ok"))) {
             return null;
@@ -209,12 +209,12 @@ public final class AlertPrefs {
         if (sharedPreferences2 != null) {
             return Long.valueOf(sharedPreferences2.getLong(bid.concat("|ok"), 0));
         }
-        NullChecks.throwUninitialized("ledger");
+        Intrinsics.throwUninitializedPropertyAccessException("ledger");
         throw null;
     }
 
     public static Long getFailedAt(String bid) {
-        NullChecks.requireParam(bid, "bid");
+        Intrinsics.checkNotNullParameter(bid, "bid");
         SharedPreferences sharedPreferences = ledgerPrefs;
         if (sharedPreferences == null || !sharedPreferences.contains(bid.concat("|fail"))) {
             return null;
@@ -223,7 +223,7 @@ public final class AlertPrefs {
         if (sharedPreferences2 != null) {
             return Long.valueOf(sharedPreferences2.getLong(bid.concat("|fail"), 0));
         }
-        NullChecks.throwUninitialized("ledger");
+        Intrinsics.throwUninitializedPropertyAccessException("ledger");
         throw null;
     }
 }

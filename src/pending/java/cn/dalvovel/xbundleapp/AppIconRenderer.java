@@ -37,7 +37,7 @@ public abstract class AppIconRenderer {
 			} catch (Throwable e) {
 				decoded = x4.a_2.b(e);
 			}
-			if (!(decoded instanceof x4.g_2)) {
+			if (!(decoded instanceof kotlin.Result.Failure)) {
 				bmp = (Bitmap) decoded;
 			}
 		}

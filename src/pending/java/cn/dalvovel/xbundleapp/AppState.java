@@ -1,7 +1,5 @@
 package cn.dalvovel.xbundleapp;
 
-import background.BackgroundTask;
-
 import formconfig.model.LazyFactory;
 
 import java.lang.ref.WeakReference;

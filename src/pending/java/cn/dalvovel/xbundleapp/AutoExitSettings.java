@@ -24,7 +24,7 @@ public abstract class AutoExitSettings {
             raw = x4.a_2.b(e);
         }
         // A raw value of type x4.g_2 is treated as no saved value and falls back to always.
-        String saved = (String) (raw instanceof x4.g_2 ? null : raw);
+        String saved = (String) (raw instanceof kotlin.Result.Failure ? null : raw);
         return saved != null && options.contains(saved) ? saved : "always";
     }
 
@@ -44,7 +44,7 @@ public abstract class AutoExitSettings {
         } catch (Throwable e) {
             raw = x4.a_2.b(e);
         }
-        int testSec = raw instanceof x4.g_2 ? 0 : ((Number) raw).intValue();
+        int testSec = raw instanceof kotlin.Result.Failure ? 0 : ((Number) raw).intValue();
         // Example: watchAutoExitSec 90 gives 90,000 ms and overrides every option except always,
         // which has already returned.
         if (testSec > 0) return (long) testSec * 1000L;

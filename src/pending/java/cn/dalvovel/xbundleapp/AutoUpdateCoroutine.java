@@ -12,29 +12,29 @@ import java.util.concurrent.locks.ReentrantLock;
 public final class AutoUpdateCoroutine extends E4.j_2 implements L4.p_2 {
     public final MainActivity activity;
 
-    public AutoUpdateCoroutine(MainActivity activity, C4.d_2 continuation) {
+    public AutoUpdateCoroutine(MainActivity activity, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.activity = activity;
     }
 
     @Override
-    public final C4.d_2 i(C4.d_2 continuation, Object p1) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object p1) {
         return new AutoUpdateCoroutine(this.activity, continuation);
     }
 
     @Override
     public final Object e(Object p1, Object p2) {
-        X4.y_2 scope = (X4.y_2) p1;
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) p1;
         // Each call builds a fresh instance bound to the given continuation before running the
         // body.
-        return ((AutoUpdateCoroutine) i((C4.d_2) p2, scope)).j(x4.u_2.a);
+        return ((AutoUpdateCoroutine) i((kotlin.coroutines.Continuation) p2, scope)).j(x4.u_2.a);
     }
 
     @Override
     public final Object j(Object p0) {
         BatchResult batchResult;
         x4.a_2.d(p0);
-        r3.n_2 gson = BundleUpdater.gson;
+        com.google.gson.Gson gson = BundleUpdater.gson;
         Context applicationContext = this.activity.getApplicationContext();
         M4.j_2.d(applicationContext, "getApplicationContext(...)");
         SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("xb_pending", 0);

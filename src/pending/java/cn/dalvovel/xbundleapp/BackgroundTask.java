@@ -78,7 +78,7 @@ public final class BackgroundTask implements Runnable {
                     } catch (Throwable error) {
                         result = x4.a_2.b(error);
                     }
-                    registeredDevice = (String) (result instanceof x4.g_2 ? null : result);
+                    registeredDevice = (String) (result instanceof kotlin.Result.Failure ? null : result);
                 } else {
                     registeredDevice = null;
                 }
@@ -91,9 +91,9 @@ public final class BackgroundTask implements Runnable {
                     M4.j_2.h("sid");
                     throw null;
                 }
-                J0.e confirmResult = QrLoginApi.confirmLogin(context, sessionId2, registeredDevice, true);
+                results.ApiResult confirmResult = QrLoginApi.confirmLogin(context, sessionId2, registeredDevice, true);
                 // The result is posted through mainHandler rather than handled on this thread.
-                qrLoginActivity.mainHandler.post(new B0.g_2(29, confirmResult, qrLoginActivity));
+                qrLoginActivity.mainHandler.post(new app.tasks.DispatchTask(29, confirmResult, qrLoginActivity));
                 break;
             default:
                 SyncActivity syncActivity = (SyncActivity) this.context;

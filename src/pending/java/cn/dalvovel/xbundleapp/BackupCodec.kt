@@ -27,7 +27,7 @@ object BackupCodec {
 
     val GSON_DEFAULT: Gson = GsonBuilder().disableHtmlEscaping().create()
 
-    val GSON_NAMING: Gson = GsonBuilder().disableHtmlEscaping().setFieldNamingStrategy(r3.i.e).create()
+    val GSON_NAMING: Gson = GsonBuilder().disableHtmlEscaping().setFieldNamingStrategy(com.google.gson.FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()
 
     // jobs 分区的合法取值。
     val LEVELS = setOf("quiet", "normal", "urgent")

@@ -20,7 +20,7 @@ public final class BackupRestoreSync extends E4.j_2 implements L4.p_2 {
     public final BackupRestoreActivity activity;
     public final TextView statusView;
 
-    public BackupRestoreSync(C4.d_2 continuation, TextView textView, WidgetState widgetState, RestoreManager restoreManager, BackupRestoreActivity backupRestoreActivity) {
+    public BackupRestoreSync(kotlin.coroutines.Continuation continuation, TextView textView, WidgetState widgetState, RestoreManager restoreManager, BackupRestoreActivity backupRestoreActivity) {
         super(2, continuation);
         this.parsedBundle = widgetState;
         this.selection = restoreManager;
@@ -29,21 +29,21 @@ public final class BackupRestoreSync extends E4.j_2 implements L4.p_2 {
     }
 
     @Override
-    public final C4.d_2 i(C4.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object obj) {
         return new BackupRestoreSync(continuation, this.statusView, this.parsedBundle, this.selection, this.activity);
     }
 
     @Override
     public final Object e(Object obj, Object obj2) {
-        return ((BackupRestoreSync) i((C4.d_2) obj2, (X4.y_2) obj)).j(x4.u_2.a);
+        return ((BackupRestoreSync) i((kotlin.coroutines.Continuation) obj2, (kotlinx.coroutines.CoroutineScope) obj)).j(x4.u_2.a);
     }
 
     @Override
     public final Object j(Object obj) {
         x4.a_2.d(obj);
         Set knownKeys = BackupFormat.knownKeys;
-        r3.n_2 backupGson = BackupManager.gson;
-        r3.n_2 registryGson = BundleRegistry.gson;
+        com.google.gson.Gson backupGson = BackupManager.gson;
+        com.google.gson.Gson registryGson = BundleRegistry.gson;
         ArrayList bundles = BundleRegistry.allBundles();
         ArrayList localBundles = new ArrayList(y4.m_2.a0(bundles, 10));
         Iterator it = bundles.iterator();
@@ -214,7 +214,7 @@ public final class BackupRestoreSync extends E4.j_2 implements L4.p_2 {
         // "none" when boards are excluded, "replace" in replace mode, otherwise "upsert".
         String boardMode = !includeBoards ? "none" : mode.equals("replace") ? "replace" : "upsert";
         boolean replacing = mode.equals("replace");
-        y4.s_2 emptyList = y4.s_2.a;
+        java.util.List emptyList = y4.s_2.a;
         // In replace mode the current dashboard keys do not count. Widget data then survives only
         // for widgets on restored boards or those whose id starts with a kept bundle id.
         Collection baseKeys = replacing ? emptyList : itemKeys;
@@ -254,9 +254,9 @@ public final class BackupRestoreSync extends E4.j_2 implements L4.p_2 {
         // apply only in replace mode.
         boolean applySettings = replaceOverride != null ? replaceOverride.booleanValue() : mode.equals("replace");
         List dataToKeep = mode.equals("merge") ? orphanIds : emptyList;
-        r3.t_2 settings = applySettings ? parsed.settings : null;
+        com.google.gson.JsonObject settings = applySettings ? parsed.settings : null;
         ImportPlan importPlan = new ImportPlan(mode, actions, installIds, dataToKeep, boardMode, boards, droppedItems, keptWidgets, droppedWidgets, settings);
-        r3.n_2 managerGson = BackupManager.gson;
+        com.google.gson.Gson managerGson = BackupManager.gson;
         TextView statusView = this.statusView;
         BackupRestoreActivity activity = this.activity;
         return BackupManager.applyImport(activity, parsed, importPlan, new Z4.b_2(1, activity, statusView));

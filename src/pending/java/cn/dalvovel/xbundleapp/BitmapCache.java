@@ -23,7 +23,7 @@ public abstract class BitmapCache {
       }
 
       String tag = AppHelper.configTag(context);
-      r3.n_2 gson = BundleRepo.gson;
+      com.google.gson.Gson gson = BundleRepo.gson;
       StringBuilder key = new StringBuilder();
       key.append(id);
       key.append('#');

@@ -9,7 +9,7 @@ public final class BitmapUpdateCoroutine extends E4.j_2 implements L4.p_2 {
     public final L4.l_2 owner;
     public final RenderedCard source;
 
-    public BitmapUpdateCoroutine(L4.l_2 function1, RenderedCard renderedCard, C4.d_2 continuation) {
+    public BitmapUpdateCoroutine(L4.l_2 function1, RenderedCard renderedCard, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.owner = function1;
         this.source = renderedCard;
@@ -19,14 +19,14 @@ public final class BitmapUpdateCoroutine extends E4.j_2 implements L4.p_2 {
     public final Object e(Object p1, Object p2) {
         // Each call runs a fresh copy built by i, so a single instance is not reused across
         // invocations.
-        BitmapUpdateCoroutine coroutine = (BitmapUpdateCoroutine) i((C4.d_2) p2, p1);
-        x4.u_2 unit = x4.u_2.a;
+        BitmapUpdateCoroutine coroutine = (BitmapUpdateCoroutine) i((kotlin.coroutines.Continuation) p2, p1);
+        kotlin.Unit unit = x4.u_2.a;
         coroutine.j(unit);
         return unit;
     }
 
     @Override
-    public final C4.d_2 i(C4.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object obj) {
         return new BitmapUpdateCoroutine(owner, source, continuation);
     }
 

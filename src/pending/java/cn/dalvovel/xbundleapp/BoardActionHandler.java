@@ -29,7 +29,7 @@ public final class BoardActionHandler implements L4.p_2 {
 
     @Override
     public final Object e(Object o, Object o1) {
-        x4.u_2 unit = x4.u_2.a;
+        kotlin.Unit unit = x4.u_2.a;
         Object target = this.target;
         Object host = this.host;
         switch (this.mode) {
@@ -92,7 +92,7 @@ public final class BoardActionHandler implements L4.p_2 {
                                     ExternalNavigator navigator = ExternalNavigator.INSTANCE;
                                     SentinelKind kind = ExternalNavigator.classify(url);
                                     if (kind.equals(SentinelKinds.SECOND)) {
-                                        r3.n_2 jsonParser = RouteNavigator.jsonParser;
+                                        com.google.gson.Gson jsonParser = RouteNavigator.jsonParser;
                                         RouteNavigator.handleUrl(activity, WidgetHelpers.expandUrlTemplate(activity, url, dashItem), bundleId);
                                     } else if (kind instanceof ExternalApp) {
                                         String expanded = WidgetHelpers.expandUrlTemplate(activity, url, dashItem);

@@ -54,12 +54,12 @@ public final class BoardPreviewView extends View {
   public final Paint strokePaint;
   public final Paint textPaint;
 
-  public final c5.c_2 scope;
+  public final kotlinx.coroutines.CoroutineScope scope;
   public final HashMap bitmaps;
 
   public final O1.h bitmapCache;
   public int generation;
-  public X4.t0_2 loadJob;
+  public kotlinx.coroutines.Job loadJob;
 
 
   public int visibleCount;
@@ -119,7 +119,7 @@ public final class BoardPreviewView extends View {
     Paint text = new Paint(1);
     text.setTextAlign(Paint.Align.CENTER);
     this.textPaint = text;
-    this.scope = X4.B_2.b(x5.l_2.C(X4.B_2.e(), c5.n_2.a));
+    this.scope = X4.B_2.b(x5.l_2.C(X4.B_2.e(), kotlinx.coroutines.Dispatchers.getMain()));
     this.bitmaps = new HashMap();
     this.bitmapCache = new O1.h(25165824, 3);
     this.fadingCells = new HashMap();
@@ -294,9 +294,9 @@ public final class BoardPreviewView extends View {
    * from the other theme.
    */
   public final void reloadBitmaps() {
-    X4.o0_2 job = this.loadJob;
+    kotlinx.coroutines.Job job = this.loadJob;
     if(job != null) {
-      job.c(null);
+      job.cancel((java.util.concurrent.CancellationException) null);
     }
 
     int currentGeneration = ++this.generation;
@@ -510,9 +510,9 @@ public final class BoardPreviewView extends View {
     }
 
     this.removeCallbacks(this.pressRunnable);
-    X4.d0_2 job = (X4.d0_2)this.scope.a.l(X4.w_2.b);
+    kotlinx.coroutines.Job job = (kotlinx.coroutines.Job)this.scope.getCoroutineContext().get(kotlinx.coroutines.Job.Key);
     if(job != null) {
-      job.c(null);
+      job.cancel((java.util.concurrent.CancellationException) null);
     }
 
     super.onDetachedFromWindow();

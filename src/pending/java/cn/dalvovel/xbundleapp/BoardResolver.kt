@@ -30,7 +30,7 @@ object BoardResolver {
     /** Single-threaded background executor for resolve requests. */
     val worker = Executors.newSingleThreadExecutor()
 
-    val lock = r3.n_2()
+    val lock = com.google.gson.Gson()
 
     val mainHandler = Handler(android.os.Looper.getMainLooper())
 
@@ -72,7 +72,7 @@ object BoardResolver {
                 return null
             }
             @Suppress("UNCHECKED_CAST")
-            val parsed = lock.b(Map::class.java, conn.inputStream.bufferedReader().readText()) as? Map<String, Any> ?: return null
+            val parsed = lock.fromJson(conn.inputStream.bufferedReader().readText(), Map::class.java) as? Map<String, Any> ?: return null
             // Only checks that widgets and bundles exist as maps; the values are not used here.
             parsed["widgets"] as? Map<*, *> ?: return null
             parsed["bundles"] as? Map<*, *> ?: return null

@@ -61,7 +61,7 @@ public final class BoardRunnable implements Runnable {
                 WaterfallFlowLayoutManager waterfallFlowLayoutManager2 = dashBoardController.layoutManager;
                 if (waterfallFlowLayoutManager2 != null) {
                     // With value 1200 and verticalOffset 800, this passes 400.
-                    recyclerView.l0(0, this.value - waterfallFlowLayoutManager2.verticalOffset, false);
+                    recyclerView.smoothScrollBy(0, this.value - waterfallFlowLayoutManager2.verticalOffset);
                     break;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("lm");

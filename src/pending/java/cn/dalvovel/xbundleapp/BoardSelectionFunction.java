@@ -142,7 +142,7 @@ public final class BoardSelectionFunction implements L4.l_2 {
                         ArrayList keyed = new ArrayList<>(y4.m_2.a0(boardItems, 10));
                         for (DashItem item : (ArrayList<DashItem>)boardItems) {
                            String key = item.key();
-                           r3.n_2 gson = BundleRepo.gson;
+                           com.google.gson.Gson gson = BundleRepo.gson;
                            Integer layout = BundleRepo.layoutOf(item.ref);
                            keyed.add(new x4.f_2(key, layout));
                         }
@@ -288,7 +288,7 @@ public final class BoardSelectionFunction implements L4.l_2 {
          case 2:
             {
                int index = (Integer)it;
-               r3.n_2 gson = BundleRepo.gson;
+               com.google.gson.Gson gson = BundleRepo.gson;
                // The index must lie within items, or get throws IndexOutOfBoundsException.
                return BundleRepo.layoutOf(((DashItem)this.state.items.get(index)).ref);
             }

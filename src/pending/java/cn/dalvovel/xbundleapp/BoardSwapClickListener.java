@@ -68,7 +68,7 @@ public final class BoardSwapClickListener implements View.OnClickListener {
         Map map2 = objGet3 instanceof Map ? (Map) objGet3 : null;
         if (map2 == null) {
             // If the new widget declares no params, the empty map removes every old param.
-            map2 = y4.EmptyMap.a;
+            map2 = y4.t_2.a;
         }
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         // Keeps the old values, in their old order, for keys present in the new widget's params.

@@ -2,8 +2,8 @@ package cn.dalvovel.xbundleapp;
 
 import java.util.Map;
 
-import hashing.HashMix;
-import runtime.NullChecks;
+import app.widget.HashMix;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type whose equals and hashCode use all four fields.
@@ -23,7 +23,7 @@ public final class BrickItem {
             return false;
         }
         BrickItem brickItem = (BrickItem) obj;
-        if (!NullChecks.same(this.ref, brickItem.ref) || !NullChecks.same(this.params, brickItem.params) || !NullChecks.same(this.brickId, brickItem.brickId) || !NullChecks.same(this.pos, brickItem.pos)) {
+        if (!Intrinsics.areEqual(this.ref, brickItem.ref) || !Intrinsics.areEqual(this.params, brickItem.params) || !Intrinsics.areEqual(this.brickId, brickItem.brickId) || !Intrinsics.areEqual(this.pos, brickItem.pos)) {
             return false;
         }
         return true;
@@ -45,10 +45,10 @@ public final class BrickItem {
      * All four are required non-null. The map is stored without copying.
      */
     public BrickItem(String str, Map<String, String> map, String str2, GridPos gridPos) {
-        NullChecks.requireParam(str, "ref");
-        NullChecks.requireParam(map, "params");
-        NullChecks.requireParam(str2, "brickId");
-        NullChecks.requireParam(gridPos, "pos");
+        Intrinsics.checkNotNullParameter(str, "ref");
+        Intrinsics.checkNotNullParameter(map, "params");
+        Intrinsics.checkNotNullParameter(str2, "brickId");
+        Intrinsics.checkNotNullParameter(gridPos, "pos");
         this.ref = str;
         this.params = map;
         this.brickId = str2;

@@ -336,7 +336,7 @@ public final class BundleDeclarations {
             CredentialDecl it = (CredentialDecl) element;
             boolean invalid = false;
             if (it.required) {
-                CredentialEntry entry = CredentialStore2.findValidEntry(bundleId, it.id);
+                CredentialEntry entry = CredentialStore.findUsableEntry(bundleId, it.id);
                 // Only an explicit TRUE counts. A missing entry, or invalid set to null or false,
                 // is not reported, and optional declarations are never reported.
                 if (entry != null ? Intrinsics.areEqual(entry.getInvalid(), Boolean.TRUE) : false) {

@@ -13,7 +13,7 @@ public final class BundleDownloadVerifier extends E4.j_2 implements L4.p_2 {
     public final BundleMeta2 request;
     public final boolean keepLocal;
 
-    public BundleDownloadVerifier(C4.d_2 continuation, BundleMeta2 request, InstallActivity activity, boolean keepLocal) {
+    public BundleDownloadVerifier(kotlin.coroutines.Continuation continuation, BundleMeta2 request, InstallActivity activity, boolean keepLocal) {
         super(2, continuation);
         this.activity = activity;
         this.request = request;
@@ -22,8 +22,8 @@ public final class BundleDownloadVerifier extends E4.j_2 implements L4.p_2 {
 
     @Override
     public final Object e(Object scope, Object continuation) {
-        X4.y_2 coroutineScope = (X4.y_2) scope;
-        return ((BundleDownloadVerifier) i((C4.d_2) continuation, coroutineScope)).j(x4.u_2.a);
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
+        return ((BundleDownloadVerifier) i((kotlin.coroutines.Continuation) continuation, coroutineScope)).j(x4.u_2.a);
     }
 
     /**
@@ -31,7 +31,7 @@ public final class BundleDownloadVerifier extends E4.j_2 implements L4.p_2 {
      * flag.
      */
     @Override
-    public final C4.d_2 i(C4.d_2 continuation, Object value) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object value) {
         BundleMeta2 request = this.request;
         boolean keepLocal = this.keepLocal;
         return new BundleDownloadVerifier(continuation, request, this.activity, keepLocal);
@@ -59,14 +59,14 @@ public final class BundleDownloadVerifier extends E4.j_2 implements L4.p_2 {
             if (!M4.j_2.a(checksum, this.request.sha256)) {
                 return "verify";
             }
-            r3.n_2 json = BundleNetwork.json;
+            com.google.gson.Gson json = BundleNetwork.json;
             String id = this.request.id;
-            BundleState origin = BundleState.DOWNLOADED;
+            BundleOrigin origin = BundleOrigin.DOWNLOADED;
             boolean keepLocal = this.keepLocal;
             // keepLocal reaches only the flag that matches the activity's origin, shared or
             // authored locally.
-            int ordinal = BundleNetwork.installBundle(id, bytes, origin, false, keepLocal && this.activity.origin == BundleState.SHARED, false,
-                    keepLocal && this.activity.origin == BundleState.AUTHORED_LOCAL, 40).ordinal();
+            int ordinal = BundleNetwork.installBundle(id, bytes, origin, false, keepLocal && this.activity.origin == BundleOrigin.SHARED, false,
+                    keepLocal && this.activity.origin == BundleOrigin.AUTHORED_LOCAL, 40).ordinal();
             if (ordinal != 0) {
                 // Install results 2 and 3 map to "verify", 4 maps to "storage", and any other
                 // non-zero result maps to "download".

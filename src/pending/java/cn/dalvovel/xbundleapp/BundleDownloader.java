@@ -1,14 +1,14 @@
 package cn.dalvovel.xbundleapp;
 
 import android.content.Context;
-import app.form.field.Continuation;
-import core.Pair;
-import core.ResultKt;
-import core.Unit;
-import functions.Function2;
-import intrinsics.Intrinsics;
-import json.JsonCodec;
-import scope.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.Gson;
+import kotlinx.coroutines.CoroutineScope;
 import suspension.SuspendBlock;
 
 import java.util.Map;
@@ -56,10 +56,10 @@ public final class BundleDownloader extends SuspendBlock implements Function2 {
         try {
             Pair pair = BundleNetwork.fetchResponse(BundleUpdater.getBaseUrl() + "/bundle/" + this.bundleId + "/meta");
             // Any status other than 200, or a null body, ends the run with false.
-            if (((Number) pair.first).intValue() == 200 && (body = (String) pair.second) != null) {
-                JsonCodec gson = BundleNetwork.json;
-                JsonCodec gson2 = BundleUpdater.gson;
-                Object fromJson = gson.decode(Map.class, body);
+            if (((Number) pair.getFirst()).intValue() == 200 && (body = (String) pair.getSecond()) != null) {
+                Gson gson = BundleNetwork.json;
+                Gson gson2 = BundleUpdater.gson;
+                Object fromJson = gson.fromJson(body, Map.class);
                 Map meta = fromJson instanceof Map ? (Map) fromJson : null;
                 if (meta != null) {
                     Object urlValue = meta.get("bundleUrl");
@@ -72,10 +72,10 @@ public final class BundleDownloader extends SuspendBlock implements Function2 {
                             Number number = versionValue instanceof Number ? (Number) versionValue : null;
                             // A missing or non-numeric version counts as 0.
                             int remoteVersion = number != null ? number.intValue() : 0;
-                            JsonCodec gson3 = BundleRegistry.gson;
-                            BundleState downloadedState = BundleRegistry.loadDownloaded(this.bundleId);
+                            Gson gson3 = BundleRegistry.gson;
+                            BundleOrigin downloadedState = BundleRegistry.loadDownloaded(this.bundleId);
                             // only bundles that are absent or were downloaded before are updated
-                            if (downloadedState == null || downloadedState == BundleState.DOWNLOADED) {
+                            if (downloadedState == null || downloadedState == BundleOrigin.DOWNLOADED) {
                                 BundleInfo installedBundle = BundleRegistry.findBundle(this.bundleId);
                                 // The value is -1 when nothing is installed, so a remote version
                                 // of 0 still counts as newer. An equal version is never downloaded
@@ -89,7 +89,7 @@ public final class BundleDownloader extends SuspendBlock implements Function2 {
                                         // A mismatch drops the bytes without installing.
                                         boolean equalResult = Intrinsics.areEqual("sha256:" + BundleNetwork.sha256Hex(bytes), sha256);
                                         if (equalResult) {
-                                            if (BundleNetwork.installBundle(this.bundleId, bytes, BundleState.DOWNLOADED, false,
+                                            if (BundleNetwork.installBundle(this.bundleId, bytes, BundleOrigin.DOWNLOADED, false,
                                                     false, false, false, 120) == InstallResult.OK) {
                                                 // Listeners are told only after a successful
                                                 // install.

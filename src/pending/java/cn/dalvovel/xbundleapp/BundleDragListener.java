@@ -56,7 +56,7 @@ public final class BundleDragListener implements View.OnDragListener {
                         // [B,A,C,D]; D onto B gives [A,D,B,C].
                         order.add(order.indexOf(module2), module);
                         activity.getSharedPreferences("xb_dash", 0).edit()
-                                .putString("bundleOrder", new r3.n_2().i(order))
+                                .putString("bundleOrder", new com.google.gson.Gson().toJson(order))
                                 .apply();
                         SourceListRenderer renderer = activity.sourcesPanel;
                         if (renderer != null) {

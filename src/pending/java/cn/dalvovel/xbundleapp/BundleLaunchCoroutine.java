@@ -2,7 +2,6 @@ package cn.dalvovel.xbundleapp;
 
 import android.app.Activity;
 
-import errors.CodedException;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -47,7 +46,7 @@ public final class BundleLaunchCoroutine extends SuspendLambda implements Functi
             ResultKt.throwOnFailure(castResult);
             Intrinsics.checkNotNullParameter(activity, "ctx");
             Intrinsics.checkNotNullParameter(bundleId, "bundleId");
-            throw new CodedException("unsupported", 0);
+            throw new CodedException(0, "unsupported", null);
         } catch (Throwable thrown) {
             // Rethrown without wrapping, so callers see the CodedException itself.
             throw sneakyThrow(thrown);

@@ -18,11 +18,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import async.Launcher;
-import collections.Empty;
-import collections.Sizes;
+import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
 import handlers.ActionListener;
-import scope.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Shows every widget or template of one bundle, taken from the "bundleId" extra, as rows that can
@@ -32,7 +31,7 @@ import scope.TaskScope;
 public final class BundleListActivity extends Activity {
     public static final int NONE;
     public boolean homeMode;
-    public final TaskScope scope = Launcher.newScope();
+    public final CoroutineScope scope = X4.B_2.d();
     public final int matchParent;
     public final int wrapContent;
 
@@ -145,7 +144,7 @@ public final class BundleListActivity extends Activity {
         // Height 0 with weight 1 lets the scroll area fill whatever the header leaves.
         linearLayout.addView(scrollView, new LinearLayout.LayoutParams(matchParent, 0, 1.0f));
         setContentView(linearLayout);
-        List emptyList = Empty.LIST;
+        List emptyList = EmptyList.INSTANCE;
         List sections = emptyList;
         // Breaking out of this block skips the overview and category fallback once template rows
         // were found.
@@ -154,7 +153,7 @@ public final class BundleListActivity extends Activity {
                 ArrayList widgets = bundle.valid;
                 if (!widgets.isEmpty()) {
                     String allLabel = localize("全部", "All");
-                    ArrayList items = new ArrayList<>(Sizes.sizeOr(widgets, 10));
+                    ArrayList items = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(widgets, 10));
                     for (ValidList widget : (ArrayList<ValidList>) widgets) {
                         String widgetId = widget.id;
                         String name = UiKit.widgetTitle(widget, this);
@@ -358,7 +357,7 @@ public final class BundleListActivity extends Activity {
                 linearLayout3.addView(linearLayout4, new LinearLayout.LayoutParams(matchParent, (int) (96 * density)));
                 BundleIconBinder binder = new BundleIconBinder(imageView2, this, path, null);
                 // One icon load is launched per row in this activity's scope.
-                Launcher.launch(this.scope, null, binder, 3);
+                X4.B_2.v(this.scope, null, binder, 3);
             }
         }
     }

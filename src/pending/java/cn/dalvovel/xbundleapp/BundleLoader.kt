@@ -5,7 +5,6 @@ import app.action.ActionFlowRunner
 import app.action.ActionHost
 import app.action.ActionSuccess
 import app.contentref.FormDynamicOptions
-import app.error.UnhandledStateException
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
@@ -127,14 +126,14 @@ internal object BundleLoader {
         }
         if (parsed == null) {
             Log.w("xform", "dataSource 只接受 @[file://…df],已拒绝:$dataSource")
-            throw UnhandledStateException("dataSource 无效:$dataSource")
+            throw IllegalStateException("dataSource 无效:$dataSource")
         }
         val (filePath, queryParams) = parsed
         // ── 阶段 2：loadlocal ──
         val raw = runCatching { bundleInfo.client.readText(filePath) }.getOrNull()
         if (raw == null) {
             Log.w("xform", "dataSource 文件不存在:$filePath")
-            throw UnhandledStateException("dataSource 文件不存在:$filePath")
+            throw IllegalStateException("dataSource 文件不存在:$filePath")
         }
         // ── 阶段 3：wrap ──
         // 3a parse json
@@ -155,7 +154,7 @@ internal object BundleLoader {
         // An empty actions array is rejected like a parse failure.
         if (actions == null || actions.isEmpty()) {
             Log.w("xform", ".df 解析失败:$filePath")
-            throw UnhandledStateException(".df 解析失败:$filePath")
+            throw IllegalStateException(".df 解析失败:$filePath")
         }
         // 3b 组装模板数据：locals 放 query 参数 + @event（去掉值为 null 的项）。
         val localsWithEvent = LinkedHashMap<String, Any?>(queryParams).apply {
@@ -173,7 +172,7 @@ internal object BundleLoader {
         val ctx = ActionHost(
             caller = activity,
         )
-        return ActionFlowRunner.execute(actions.toList(), templateData, 15_000, ctx).let { r -> if (r is ActionSuccess) r.data else { Log.w("xform", ".df 执行失败:$filePath → $r"); throw UnhandledStateException(".df 执行失败:$filePath → $r") } }
+        return ActionFlowRunner.execute(actions.toList(), templateData, 15_000, ctx).let { r -> if (r is ActionSuccess) r.data else { Log.w("xform", ".df 执行失败:$filePath → $r"); throw IllegalStateException(".df 执行失败:$filePath → $r") } }
     }
 
     fun createStreams(bundle: BundleInfo, activity: Any?, dispatcher: CoroutineScope?): FormDynamicOptions {

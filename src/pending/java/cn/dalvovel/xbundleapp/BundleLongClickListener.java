@@ -110,7 +110,7 @@ public final class BundleLongClickListener implements View.OnLongClickListener {
                         if (origin == BundleOrigin.DOWNLOADED) {
                             reportId = "";
                         } else if (origin == BundleOrigin.SHARED) {
-                            r3.n_2 json = ShareBundles.json;
+                            com.google.gson.Gson json = ShareBundles.json;
                             Map shareInfo = ShareBundles.getShareInfo(bundleInfo);
                             Object sid = shareInfo != null ? shareInfo.get("sid") : null;
                             String shareId = sid instanceof String ? (String) sid : null;

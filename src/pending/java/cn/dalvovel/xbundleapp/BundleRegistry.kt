@@ -15,9 +15,9 @@ import java.util.concurrent.ConcurrentHashMap
 
 object BundleRegistry {
     private val gson = Gson()
-    private lateinit var pubkeys: Map<String, String>
-    private var sharedKeys: Map<String, String> = emptyMap()
-    private lateinit var downloadRoot: File
+    lateinit var pubkeys: Map<String, String>
+    var sharedKeys: Map<String, String> = emptyMap(); private set
+    lateinit var downloadRoot: File
     private lateinit var prefs: SharedPreferences
     var bundles: List<BundleInfo> = emptyList(); private set
     /** 已撤销分享(.revoked)的分享包,不进入 bundles */
@@ -30,10 +30,10 @@ object BundleRegistry {
     @Volatile var invalidIds: List<String> = emptyList(); private set
 
     /** 当前的 dev bundle id(若有)。reload 不清 */
-    private var devBundleId: String? = null
+    var devBundleId: String? = null
     /** dev bundle 连接并重载后回调 */
     var onDevBundleLoaded: (() -> Unit)? = null
-    @Volatile private var loaded = false
+    @Volatile var loaded = false; private set
 
     /** 内置系统预置 bundle */
     private val systemBundleIds = setOf("market", "help")
@@ -582,6 +582,9 @@ object BundleRegistry {
         return if (File(dir, "manifest.json").exists()) readOrigin(dir) else null
     }
 
+    /** installedOrigin under the name its other callers use */
+    fun loadDownloaded(id: String): BundleOrigin? = installedOrigin(id)
+
     /** ref 所在 bundle 的 manifest 是否通过 ManifestGate */
     fun isAllowed(ref: String): Boolean {
         // substringBefore returns the whole string when there is no "/", so a bare bundle id also
@@ -723,12 +726,12 @@ object BundleRegistry {
     private fun isInsideDir(base: File, target: File): Boolean =
         target.canonicalPath.startsWith(base.canonicalPath + File.separator)
 
-    private fun writeOrigin(dir: File, origin: BundleOrigin) {
+    fun writeOrigin(dir: File, origin: BundleOrigin) {
         runCatching { File(dir, ".origin").writeText(origin.value) }
     }
 
     /** 读 .origin;缺失或无法识别时按 DOWNLOADED */
-    private fun readOrigin(dir: File): BundleOrigin {
+    fun readOrigin(dir: File): BundleOrigin {
         val text = runCatching { File(dir, ".origin").readText(Charsets.UTF_8).trim() }.getOrNull()
         // An unreadable or unknown .origin counts as DOWNLOADED, which means signature
         // verification applies.

@@ -20,13 +20,13 @@ public final class BundleSourceSupplier implements L4.a_2 {
         // as shared. All other install options are passed the same way.
         switch (this.originKind) {
             case 0:
-                r3.n_2 json = BundleInstaller.json;
+                com.google.gson.Gson json = BundleInstaller.json;
                 return BundleInstaller.installBundle(this.bundleId, this.bundleBytes, BundleOrigin.AUTHORED_LOCAL, false, false, false, false, 120);
             case 1:
-                r3.n_2 json2 = BundleInstaller.json;
+                com.google.gson.Gson json2 = BundleInstaller.json;
                 return BundleInstaller.installBundle(this.bundleId, this.bundleBytes, BundleOrigin.DOWNLOADED, false, false, false, false, 120);
             default:
-                r3.n_2 json3 = BundleInstaller.json;
+                com.google.gson.Gson json3 = BundleInstaller.json;
                 return BundleInstaller.installBundle(this.bundleId, this.bundleBytes, BundleOrigin.SHARED, false, false, false, false, 120);
         }
     }

@@ -20,21 +20,21 @@ import java.util.List;
 import java.util.Map;
 
 import app.ui.ResultCallback;
-import collections.CollectionsJvm;
-import collections.MapUtils;
-import core.ValuePair;
-import core.VoidResult;
-import coroutines.DeferredResult;
-import errors.UnhandledBranchException;
-import functions.Transform;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlinx.coroutines.CompletableDeferred;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.functions.Function1;
 import org.bouncycastle.jcajce.provider.digest.a_2;
-import runtime.BoolRef;
-import runtime.NullChecks;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Intrinsics;
 import scan.ScanSession;
 import source.KeyedValues;
 
 // One callback class; kind selects which of the bundled callbacks runs on target.
-public final class CallbackDispatcher implements Transform {
+public final class CallbackDispatcher implements Function1 {
     public final int kind;
     public final Object target;
 
@@ -53,37 +53,37 @@ public final class CallbackDispatcher implements Transform {
         switch (kind) {
             case 0:
                 String str = (String) obj;
-                return str + '\u0001' + MapUtils.getValue(str, (LinkedHashMap) this.target);
+                return str + '\u0001' + y4.w_2.C0(str, (LinkedHashMap) this.target);
             case 1:
                 String str3 = (String) obj;
-                NullChecks.requireParam(str3, "k");
-                return str3 + '\u0001' + MapUtils.getValue(str3, (Map) ((ItemRef) this.target).params);
+                Intrinsics.checkNotNullParameter(str3, "k");
+                return str3 + '\u0001' + y4.w_2.C0(str3, (Map) ((ItemRef) this.target).params);
             case 2:
                 LoadResult result = (LoadResult) obj;
-                NullChecks.requireParam(result, "r");
+                Intrinsics.checkNotNullParameter(result, "r");
                 boolean z = result.detail != null;
                 AccountInfo2 accountInfo2 = result.info;
                 int size = accountInfo2 != null ? accountInfo2.entries.size() : -1;
                 Boolean valueOf = Boolean.valueOf(result.ok);
                 Log.i("XBAIBOARD", "wish submit ok=" + valueOf + " err=" + result.err + " id=" + z + " near=" + size);
                 ((ResultCallback) this.target).onResult(valueOf, accountInfo2);
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             case 3:
-                ValuePair pair = (ValuePair) obj;
-                NullChecks.requireParam(pair, "<destruct>");
-                String first = (String) pair.first;
-                String second = (String) pair.second;
+                Pair pair = (Pair) obj;
+                Intrinsics.checkNotNullParameter(pair, "<destruct>");
+                String first = (String) pair.getFirst();
+                String second = (String) pair.getSecond();
                 return (String) ((EntryFormatter) this.target).format(first, second);
             case 4:
-                ((DeferredResult) this.target).complete(obj);
-                return VoidResult.INSTANCE;
+                ((CompletableDeferred) this.target).complete(obj);
+                return Unit.INSTANCE;
             case 5:
                 int code = ((Integer) obj).intValue();
                 int backupFlag = BackupRestoreActivity.classFlag;
                 BackupRestoreActivity backupRestoreActivity = (BackupRestoreActivity) this.target;
                 backupRestoreActivity.cardEnabled = code == 1;
                 backupRestoreActivity.refreshCardToggle();
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             case 6:
                 String error = (String) obj;
                 int editorFlag = ConnectEditorActivity.classFlag;
@@ -92,13 +92,13 @@ public final class CallbackDispatcher implements Transform {
                     connectEditorActivity.connecting = false;
                     TextView connectBtn = connectEditorActivity.connectBtn;
                     if (connectBtn == null) {
-                        NullChecks.throwUninitialized("connectBtn");
+                        Intrinsics.throwUninitializedPropertyAccessException("connectBtn");
                         throw null;
                     }
                     connectBtn.setText(StringResources.get(connectEditorActivity, "editor.connect"));
                     View connectBtnView = connectEditorActivity.connectBtn;
                     if (connectBtnView == null) {
-                        NullChecks.throwUninitialized("connectBtn");
+                        Intrinsics.throwUninitializedPropertyAccessException("connectBtn");
                         throw null;
                     }
                     connectBtnView.setAlpha(1.0f);
@@ -109,21 +109,21 @@ public final class CallbackDispatcher implements Transform {
                         ExpiryBase.showDialog(connectEditorActivity, StringResources.get(connectEditorActivity, "editor.connectFailed"), error, null, 24);
                     }
                 }
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             case 7:
                 Reference reference = (WeakReference) obj;
-                NullChecks.requireParam(reference, "it");
+                Intrinsics.checkNotNullParameter(reference, "it");
                 return reference.get() == null || reference.get() == (View) this.target;
             case 8:
                 View view = (View) obj;
-                NullChecks.requireParam(view, "v");
+                Intrinsics.checkNotNullParameter(view, "v");
                 ViewBinder viewBinder = (ViewBinder) this.target;
                 viewBinder.clear();
                 viewBinder.bind(view);
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             case 9:
                 KeyedItem keyedItem = (KeyedItem) obj;
-                NullChecks.requireParam(keyedItem, "it");
+                Intrinsics.checkNotNullParameter(keyedItem, "it");
                 return ((HashSet) this.target).contains(keyedItem.key());
             case 10:
                 boolean enabled = ((Boolean) obj).booleanValue();
@@ -131,21 +131,21 @@ public final class CallbackDispatcher implements Transform {
                 filterPanel.enabled = enabled;
                 filterPanel.query = "";
                 filterPanel.refresh();
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             case 11:
                 Map response = (Map) obj;
-                NullChecks.requireParam(response, "r");
+                Intrinsics.checkNotNullParameter(response, "r");
                 XBridgeWebHost xBridgeWebHost = (XBridgeWebHost) this.target;
                 xBridgeWebHost.activity.runOnUiThread(new MessageDispatchTask(xBridgeWebHost, response, 0));
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             case 12:
                 JobStore.JobRunState runState = (JobStore.JobRunState) obj;
-                NullChecks.requireParam(runState, "s");
+                Intrinsics.checkNotNullParameter(runState, "s");
                 runState.setRecipe(((RecipeStore) this.target).item);
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             case 13:
                 ArrayList<JobStore.AlertHistoryEntry> list = (ArrayList) obj;
-                NullChecks.requireParam(list, "list");
+                Intrinsics.checkNotNullParameter(list, "list");
                 JobStore.AlertHistoryEntry alertHistoryEntry = (JobStore.AlertHistoryEntry) this.target;
                 boolean z3 = false;
                 if (alertHistoryEntry.getId().length() > 0 && (!list.isEmpty())) {
@@ -153,27 +153,27 @@ public final class CallbackDispatcher implements Transform {
                     while (true) {
                         if (!it7.hasNext()) {
                             break;
-                        } else if (NullChecks.same(it7.next().getId(), alertHistoryEntry.getId())) {
+                        } else if (Intrinsics.areEqual(it7.next().getId(), alertHistoryEntry.getId())) {
                             z3 = true;
                             break;
                         }
                     }
                     if (z3) {
-                        return VoidResult.INSTANCE;
+                        return Unit.INSTANCE;
                     }
                 }
                 list.add(0, alertHistoryEntry);
                 if (list.size() > 1) {
-                    CollectionsJvm.sortByDescending(list, new JobStore$addHistory$lambda$52$$inlined$sortByDescending$1<>());
+                    CollectionsKt.sortWith(list, new JobStore$addHistory$lambda$52$$inlined$sortByDescending$1<>());
                 }
                 // Keeps at most 50 entries per bundle and 500 entries overall.
                 HashMap countPerBundle = new HashMap();
                 ArrayList<JobStore.AlertHistoryEntry> kept = new ArrayList<>();
                 Iterator<JobStore.AlertHistoryEntry> it8 = list.iterator();
-                NullChecks.requireValue(it8, "iterator(...)");
+                Intrinsics.checkNotNullExpressionValue(it8, "iterator(...)");
                 while (it8.hasNext()) {
                     Object next = it8.next();
-                    NullChecks.requireValue(next, "next(...)");
+                    Intrinsics.checkNotNullExpressionValue(next, "next(...)");
                     JobStore.AlertHistoryEntry alertHistoryEntry2 = (JobStore.AlertHistoryEntry) next;
                     int i = 0;
                     Integer num = (Integer) countPerBundle.get(alertHistoryEntry2.getBundleKey());
@@ -190,31 +190,31 @@ public final class CallbackDispatcher implements Transform {
                 }
                 list.clear();
                 list.addAll(kept);
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             case 14:
                 String url = (String) obj;
                 int pageFlag = PageActivity.classFlag;
-                NullChecks.requireParam(url, "fb");
+                Intrinsics.checkNotNullParameter(url, "fb");
                 WebView webView2 = ((PageActivity) this.target).webView;
                 if (webView2 != null) {
                     webView2.loadUrl(url);
-                    return VoidResult.INSTANCE;
+                    return Unit.INSTANCE;
                 }
-                NullChecks.throwUninitialized("webView");
+                Intrinsics.throwUninitializedPropertyAccessException("webView");
                 throw null;
             case 15:
                 String forwarded = (String) obj;
                 ((CallbackDispatcher) this.target).invoke(forwarded);
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             case 16:
                 JobStore.JobRunState st2 = (JobStore.JobRunState) obj;
-                NullChecks.requireParam(st2, "st");
+                Intrinsics.checkNotNullParameter(st2, "st");
                 st2.setLastFiredAt(((JobStore.StaticFire) this.target).getAt());
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             case 17:
                 String rawKey = (String) obj;
                 LinkedHashMap jsonEntries = JsonText.entries;
-                NullChecks.requireNonNull(rawKey);
+                Intrinsics.checkNotNull(rawKey);
                 return a_2.d(JsonText.quoteKey(rawKey), ":", JsonText.encodeValue(((KeyedValues) this.target).lookup(rawKey)));
             case 18:
                 String scanError = (String) obj;
@@ -231,30 +231,30 @@ public final class CallbackDispatcher implements Transform {
                     }
                     ExpiryBase.showDialog(syncScanActivity, StringResources.get(syncScanActivity, "editor.connectFailed"), scanError, null, 24);
                 }
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             case 19:
                 String paramKey = (String) obj;
                 WeakReference installRef = TemplateInstallActivity.currentRef;
-                NullChecks.requireParam(paramKey, "k");
-                return paramKey + '\u0001' + MapUtils.getValue(paramKey, ((CheckedResult) this.target).params);
+                Intrinsics.checkNotNullParameter(paramKey, "k");
+                return paramKey + '\u0001' + y4.w_2.C0(paramKey, ((CheckedResult) this.target).params);
             case 20:
                 CheckedResult checkedResult = (CheckedResult) obj;
                 WeakReference installRef2 = TemplateInstallActivity.currentRef;
-                NullChecks.requireParam(checkedResult, "it");
+                Intrinsics.checkNotNullParameter(checkedResult, "it");
                 String str4 = !((TemplateInstallActivity) this.target).isAllowed(checkedResult) ? "(off)" : "";
                 return a_2.g(new StringBuilder(), checkedResult.ref, str4);
             case 21:
                 Target other = (Target) obj;
-                NullChecks.requireParam(other, "it");
-                return !NullChecks.same(other.bid, ((Target) this.target).bid);
+                Intrinsics.checkNotNullParameter(other, "it");
+                return !Intrinsics.areEqual(other.bid, ((Target) this.target).bid);
             case 22:
                 String bid = (String) obj;
-                NullChecks.requireParam(bid, "bid");
+                Intrinsics.checkNotNullParameter(bid, "bid");
                 ZoomPreviewController zoomPreviewController = (ZoomPreviewController) this.target;
                 if (bid.equals(zoomPreviewController.focusedId) && zoomPreviewController.zoomContainer != null) {
                     zoomPreviewController.refreshZoom();
                 }
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             case 23:
                 boolean visible = ((Boolean) obj).booleanValue();
                 int configFlag = WidgetConfigActivity.classFlag;
@@ -273,18 +273,18 @@ public final class CallbackDispatcher implements Transform {
                 if (textView != null) {
                     ThemeColors.applyEnabled(textView, visible);
                 }
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             case 24:
-                ((BoolRef) this.target).value = ((Boolean) obj).booleanValue();
-                return VoidResult.INSTANCE;
+                ((BooleanRef) this.target).element = ((Boolean) obj).booleanValue();
+                return Unit.INSTANCE;
             case 25:
                 NetResponse netResponse = (NetResponse) obj;
-                NullChecks.requireParam(netResponse, "r");
+                Intrinsics.checkNotNullParameter(netResponse, "r");
                 new Handler(Looper.getMainLooper()).post(new MainThreadTask(19, (ResponseHost) this.target, netResponse));
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             case 26:
                 PurchaseOutcome outcome = (PurchaseOutcome) obj;
-                NullChecks.requireParam(outcome, "o");
+                Intrinsics.checkNotNullParameter(outcome, "o");
                 PurchaseController purchaseController = (PurchaseController) this.target;
                 purchaseController.setBusy(false);
                 int ordinal = outcome.ordinal();
@@ -307,16 +307,16 @@ public final class CallbackDispatcher implements Transform {
                 } else if (ordinal == 5) {
                     ExpiryBase.showToast(activity, StringResources.get(activity, "pro.buy.failed"), MessageLevel.ERROR);
                 } else {
-                    throw new UnhandledBranchException();
+                    throw new NoWhenBranchMatchedException();
                 }
                 PurchaseListener listener = purchaseController.listener;
                 if (listener != null) {
                     listener.onDone();
                 }
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             case 27:
                 String scopeKey = (String) obj;
-                NullChecks.requireParam(scopeKey, "k");
+                Intrinsics.checkNotNullParameter(scopeKey, "k");
                 return a_2.d(scopeKey, ":", ExpiryBase.toText(((ResourceNode) this.target).readScope.get(scopeKey)));
             default:
                 String title = (String) obj;
@@ -326,7 +326,7 @@ public final class CallbackDispatcher implements Transform {
                 if (topBarView != null) {
                     topBarView.setTitle(xPageHostActivity.resolveTitle());
                 }
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,12 +1,12 @@
 package cn.dalvovel.xbundleapp;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function0;
 
 public final class CallbackRunnable implements Runnable {
     public final int code;
-    public final Callback callback;
+    public final Function0 callback;
 
-    public CallbackRunnable(Callback callback, int i) {
+    public CallbackRunnable(Function0 callback, int i) {
         this.code = i;
         this.callback = callback;
     }

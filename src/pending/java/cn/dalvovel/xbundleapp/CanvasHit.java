@@ -2,7 +2,6 @@ package cn.dalvovel.xbundleapp;
 
 import app.widget.HashMix;
 
-import hashing.HashUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -74,7 +73,7 @@ public final class CanvasHit {
         int _h3 = HashMix.mixDouble(this.y, _h2, 31);
         int _h4 = HashMix.mixDouble(this.w, _h3, 31);
         int _h5 = HashMix.mixDouble(this.h, _h4, 31);
-        int _h6 = HashUtils.mixString(HashUtils.mixString(_h5, 31, this.click), 31, this.events);
+        int _h6 = HashMix.mixString(HashMix.mixString(_h5, 31, this.click), 31, this.events);
         return Integer.hashCode(this.z) + _h6;
     }
 

@@ -62,7 +62,7 @@ public final class CardAdapter extends h0.E_2 {
             throw new IllegalStateException("Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
         }
         // stable ids
-        this.b = true;
+        setHasStableIds(true);
     }
 
     @Override
@@ -448,7 +448,7 @@ public final class CardAdapter extends h0.E_2 {
                 // coroutine.
                 final AtomicBoolean atomicBoolean = new AtomicBoolean(dashBoardController.startAtBottom);
                 String key = dashItem.key();
-                r3.n_2 gson = BundleRegistry.gson;
+                com.google.gson.Gson gson = BundleRegistry.gson;
                 String ref = dashItem.ref;
                 final WidgetRecord findWidget = BundleRegistry.findWidget(ref);
                 final Map refresh = findWidget != null ? findWidget.refresh : null;

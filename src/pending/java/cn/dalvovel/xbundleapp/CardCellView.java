@@ -10,16 +10,15 @@ import android.os.SystemClock;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import collections.EmptyCollections;
-import collections.ListUtils;
-import coroutines.CoroutineLauncher;
-import coroutines.CoroutineScope;
-import errors.UnhandledStateException;
+import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.NoWhenBranchMatchedException;
 import app.form.TaskRunnable;
-import functions.Callback;
-import functions.Function1;
-import functions.Function2;
-import lambdas.SuspendLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.widget.DelayedTask;
 import app.wishes.DispatchRunnable;
 
@@ -41,11 +40,11 @@ public final class CardCellView extends FrameLayout {
     public double specWidth = 0.0;
     public double specHeight = 0.0;
     public boolean hasBitmap = false;
-    public List hitRegions = EmptyCollections.EMPTY_LIST;
-    public Callback fallbackImage;
+    public List hitRegions = EmptyList.INSTANCE;
+    public Function0 fallbackImage;
 
-    public Callback onWholeCard;
-    public Callback onWholeLongPress;
+    public Function0 onWholeCard;
+    public Function0 onWholeLongPress;
     public Function2 onCellEvent;
     public int[] lastLongPressScreenPoint;
 
@@ -94,15 +93,15 @@ public final class CardCellView extends FrameLayout {
     public final int[] getLastLongPressScreenPoint() { return lastLongPressScreenPoint; }
     public final Function2 getOnCellEvent() { return onCellEvent; }
     public final Function1 getOnHostState() { return onHostState; }
-    public final Callback getOnWholeCard() { return onWholeCard; }
-    public final Callback getOnWholeLongPress() { return onWholeLongPress; }
+    public final Function0 getOnWholeCard() { return onWholeCard; }
+    public final Function0 getOnWholeLongPress() { return onWholeLongPress; }
     public final Integer getPlaceholderColor() { return placeholderColor; }
     public final boolean getTapEnabled() { return tapEnabled; }
 
     public final void setOnCellEvent(Function2 listener) { this.onCellEvent = listener; }
     public final void setOnHostState(Function1 listener) { this.onHostState = listener; }
-    public final void setOnWholeCard(Callback callback) { this.onWholeCard = callback; }
-    public final void setOnWholeLongPress(Callback callback) { this.onWholeLongPress = callback; }
+    public final void setOnWholeCard(Function0 callback) { this.onWholeCard = callback; }
+    public final void setOnWholeLongPress(Function0 callback) { this.onWholeLongPress = callback; }
     public final void setPlaceholderColor(Integer color) {
         this.placeholderColor = color;
         if (color != null) imageView.setBackgroundColor(color);
@@ -136,7 +135,7 @@ public final class CardCellView extends FrameLayout {
             double specY = (touchY / displayH) * specHeight;
             // The first region in sorted order that contains the point wins, so the comparator
             // decides which of two overlapping regions gets the event.
-            for (CanvasHit region : (Iterable<CanvasHit>) ListUtils.sortedWith(this.hitRegions, new KindComparator(18))) {
+            for (CanvasHit region : (Iterable<CanvasHit>) CollectionsKt.sortedWith(this.hitRegions, new KindComparator(18))) {
                 // Ranges are half-open: the left and top edges count, the right and bottom edges
                 // do not, so a point on a shared border matches one region only.
                 if (specX >= region.x && specX < region.x + region.w
@@ -185,8 +184,8 @@ public final class CardCellView extends FrameLayout {
     }
 
     /** Binds the sources, shows the static or fallback image at once, then reloads and schedules the refresh. */
-    public final void bind(CoroutineScope scope, Function1 ctxFn, Callback fallback,
-              Function1 onStateRequest, Long refreshMs, Callback staticSource,
+    public final void bind(CoroutineScope scope, Function1 ctxFn, Function0 fallback,
+              Function1 onStateRequest, Long refreshMs, Function0 staticSource,
               Function2 renderer) {
         // Everything from the previous binding is reset, so old hit regions, spec size and pending
         // fades cannot apply to the new card.
@@ -197,7 +196,7 @@ public final class CardCellView extends FrameLayout {
         cancelPending();
         this.fallbackImage = fallback;
         this.onStateRequest = onStateRequest;
-        this.hitRegions = EmptyCollections.EMPTY_LIST;
+        this.hitRegions = EmptyList.INSTANCE;
         this.specWidth = 0.0;
         this.specHeight = 0.0;
         this.fallbackShown = false;
@@ -244,9 +243,9 @@ public final class CardCellView extends FrameLayout {
             // it.
             boolean keepOld = fallbackShown;
             fallbackShown = false;
-            Callback fb = fallbackImage;
+            Function0 fb = fallbackImage;
             loading = true;
-            CoroutineLauncher.launch(coroutineScope, null,
+            X4.B_2.v(coroutineScope, null,
                     new CardImageLoader(keepOld, fb, token, this, (Function2) cellRenderer, null), 3);
             return;
         }
@@ -257,8 +256,8 @@ public final class CardCellView extends FrameLayout {
         token = ++generation;
         boolean keepOld = fallbackShown;
         fallbackShown = false;
-        Callback fb = fallbackImage;
-        CoroutineLauncher.launch(coroutineScope, null,
+        Function0 fb = fallbackImage;
+        X4.B_2.v(coroutineScope, null,
                 new WidgetImageLoader(keepOld, fb, token, this, (Function1) src, null), 3);
     }
 
@@ -292,7 +291,7 @@ public final class CardCellView extends FrameLayout {
                     ((CrossfadeTransition) expiry).waitMs);
             return;
         }
-        throw new UnhandledStateException();
+        throw new NoWhenBranchMatchedException();
     }
 
     /** Cancels any scheduled refresh and, for a positive interval, schedules a new one. */

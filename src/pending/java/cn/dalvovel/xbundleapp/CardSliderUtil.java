@@ -1,5 +1,6 @@
 package cn.dalvovel.xbundleapp;
 
+import androidx.core.view.WindowInsetsControllerCompat;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -20,14 +21,9 @@ import android.widget.FrameLayout;
 
 import java.lang.ref.WeakReference;
 
-import collections.ArrayDeque;
-import core.Pair;
-import functions.Function0;
-import insets.InsetsControllerApi30;
-import insets.InsetsControllerApi35;
-import insets.InsetsControllerLegacy;
-import keyboard.KeyboardControl;
-import windowcompat.InsetsControllerCompat;
+import kotlin.collections.ArrayDeque;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Shows an activity's content as a card on large screens: the content moves into a tagged slider
@@ -72,18 +68,11 @@ public final class CardSliderUtil {
     public static void setupStatusBar(Activity a) {
         Window window = a.getWindow();
         com.bumptech.glide.d_2.x0(window, false);
-        KeyboardControl keyboard = new KeyboardControl(window.getDecorView());
-        InsetsControllerCompat c;
-        // Choose the insets controller by SDK level: 35 and up, 30 to 34, then older.
-        if (Build.VERSION.SDK_INT >= 35) {
-            c = new InsetsControllerApi35(window, keyboard);
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            c = new InsetsControllerApi30(window, keyboard);
-        } else {
-            c = new InsetsControllerLegacy(window, keyboard);
-        }
-        c.setAppearance(7);
-        c.applyBehavior();
+        // The controller picks its implementation by SDK level: 35 and up, 30 to 34, then older.
+        WindowInsetsControllerCompat c = new WindowInsetsControllerCompat(window, window.getDecorView());
+        // 7 is WindowInsetsCompat.Type.systemBars(); a swipe shows them for a while.
+        c.hide(7);
+        c.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
     }
 
     public static int cornerRadius(Activity a) {
@@ -207,9 +196,9 @@ public final class CardSliderUtil {
         }
         // Clipping to the outline rounds the content corners even when no background is set.
         holder.setClipToOutline(true);
-        holder.setOutlineProvider(new RoundOutlineProvider(r, 1));
+        holder.setOutlineProvider(new RoundOutlineProvider2(r, 1));
         holder.setLayoutParams(new FrameLayout.LayoutParams(
-                ((Number) size.first).intValue(), ((Number) size.second).intValue(), Gravity.CENTER));
+                ((Number) size.getFirst()).intValue(), ((Number) size.getSecond()).intValue(), Gravity.CENTER));
         holder.addView(slider, new FrameLayout.LayoutParams(-1, -1));
 
         View scrim = new View(a);
@@ -229,7 +218,7 @@ public final class CardSliderUtil {
 
         if ("cover".equals(mode)) {
             // Starts one card height below its final spot.
-            slider.setTranslationY(((Number) size.second).intValue());
+            slider.setTranslationY(((Number) size.getSecond()).intValue());
             slider.animate().translationY(0).setDuration(COVER_DUR)
                     .setInterpolator(new DecelerateInterpolator()).start();
         } else {
@@ -241,7 +230,7 @@ public final class CardSliderUtil {
                 pendingUnderTarget = false;
             } else if (pushing) {
                 // translationX 把整张卡片从右侧滑入
-                slider.setTranslationX(((Number) size.first).intValue());
+                slider.setTranslationX(((Number) size.getFirst()).intValue());
                 slider.animate().translationX(0).setDuration(PUSH_DUR)
                         .setInterpolator(new DecelerateInterpolator()).start();
             } else {
@@ -276,8 +265,8 @@ public final class CardSliderUtil {
         // Null when the screen is not large.
         if (!isCardSupported(a)) return null;
         Pair ws = getWindowSize(a);
-        int screenW = ((Number) ws.first).intValue();
-        int screenH = ((Number) ws.second).intValue();
+        int screenW = ((Number) ws.getFirst()).intValue();
+        int screenH = ((Number) ws.getSecond()).intValue();
         float density = a.getResources().getDisplayMetrics().density;
 
         // Status bar height is passed as 0.

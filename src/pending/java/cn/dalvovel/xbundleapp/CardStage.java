@@ -2,7 +2,7 @@ package cn.dalvovel.xbundleapp;
 
 import android.graphics.Rect;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CardStage {
     public final boolean carded;
@@ -17,7 +17,7 @@ public final class CardStage {
             return false;
         }
         CardStage cardStage = (CardStage) obj;
-        if (!NullChecks.same(this.rect, cardStage.rect) || this.carded != cardStage.carded) {
+        if (!Intrinsics.areEqual(this.rect, cardStage.rect) || this.carded != cardStage.carded) {
             return false;
         }
         return true;

@@ -123,7 +123,7 @@ public final class ChangeWatcher implements TextWatcher {
                             // refresh until it is set again. No refresh starts while the page is
                             // loading.
                             cPage.pendingRefresh = false;
-                            c5.c_2 scope = cPage.scope;
+                            kotlinx.coroutines.CoroutineScope scope = cPage.scope;
                             if (scope != null) {
                                 X4.B_2.v(scope, null, new FormRefreshJob(cPage, null), 3);
                             }

@@ -2,12 +2,12 @@ package cn.dalvovel.xbundleapp;
 
 public final class CleanupCoroutine extends E4.j_2 implements L4.p_2 {
 
-    public CleanupCoroutine(int arity, C4.d_2 completion) {
+    public CleanupCoroutine(int arity, kotlin.coroutines.Continuation completion) {
         super(arity, completion);
     }
 
     @Override
-    public final C4.d_2 i(C4.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object obj) {
         return new CleanupCoroutine(2, continuation);
     }
 
@@ -17,7 +17,7 @@ public final class CleanupCoroutine extends E4.j_2 implements L4.p_2 {
     @Override
     public final Object j(Object obj) {
         x4.a_2.d(obj);
-        r3.n_2 gson = BundleRegistry.gson;
+        com.google.gson.Gson gson = BundleRegistry.gson;
         BundleRegistry.reload();
         return x4.u_2.a;
     }
@@ -27,9 +27,9 @@ public final class CleanupCoroutine extends E4.j_2 implements L4.p_2 {
      */
     @Override
     public final Object e(Object obj, Object obj2) {
-        X4.y_2 scope = (X4.y_2) obj;
-        CleanupCoroutine coroutine = (CleanupCoroutine) i((C4.d_2) obj2, scope);
-        x4.u_2 unit = x4.u_2.a;
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
+        CleanupCoroutine coroutine = (CleanupCoroutine) i((kotlin.coroutines.Continuation) obj2, scope);
+        kotlin.Unit unit = x4.u_2.a;
         coroutine.j(unit);
         return unit;
     }

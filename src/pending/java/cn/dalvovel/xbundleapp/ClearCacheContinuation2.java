@@ -12,7 +12,7 @@ import java.util.Iterator;
  * A failure there is returned inside the result and not thrown.
  */
 public final class ClearCacheContinuation2 extends E4.j_2 implements L4.p_2 {
-    public ClearCacheContinuation2(MainActivity act, C4.d_2 continuation) {
+    public ClearCacheContinuation2(MainActivity act, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.act = act;
     }
@@ -23,11 +23,11 @@ public final class ClearCacheContinuation2 extends E4.j_2 implements L4.p_2 {
 
     @Override
     public final Object e(Object p1, Object p2) {
-        return ((ClearCacheContinuation2) this.i((C4.d_2) p2, (X4.y_2) p1)).j(x4.u_2.a);
+        return ((ClearCacheContinuation2) this.i((kotlin.coroutines.Continuation) p2, (kotlinx.coroutines.CoroutineScope) p1)).j(x4.u_2.a);
     }
 
     @Override
-    public final C4.d_2 i(C4.d_2 completion, Object value) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation completion, Object value) {
         ClearCacheContinuation2 task = new ClearCacheContinuation2(this.act, completion);
         task.scope = value;
         return task;
@@ -36,7 +36,7 @@ public final class ClearCacheContinuation2 extends E4.j_2 implements L4.p_2 {
     @Override
     public final Object j(Object result) {
         x4.a_2.d(result);
-        X4.y_2 scope = (X4.y_2) this.scope;
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) this.scope;
         MainActivity act = this.act;
         Iterator iterator = MainActivity.imageCacheDirs(act).iterator();
         while (iterator.hasNext()) {

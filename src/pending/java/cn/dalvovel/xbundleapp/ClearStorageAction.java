@@ -39,7 +39,7 @@ public final class ClearStorageAction implements L4.a_2 {
                 return x4.u_2.a;
             case 1:
                 Activity activity = this.activity;
-                activity.runOnUiThread(new B0.g_2(25, activity, textView));
+                activity.runOnUiThread(new app.tasks.DispatchTask(25, activity, textView));
                 return x4.u_2.a;
             default:
                 MainActivity mainActivity2 = this.activity;

@@ -55,8 +55,8 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                 activity.startActivity(intent);
                 return;
             }
-            case 7: ((M1.u_2) arg).a(); return;
-            case 8: ((M1.u_2) arg).a(); return;
+            case 7: ((app.ui.ActionTarget) arg).a(); return;
+            case 8: ((app.ui.ActionTarget) arg).a(); return;
             case 9: ((QrLoginPanel) arg).controller.refresh(); return;
             case 10: ((QrLoginCallback) arg).a(); return;
             case 11: ((CardCellView) arg).onInteraction(InteractionType.TAP); return;
@@ -64,7 +64,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
             case 13: ((N1.a_2) arg).a(); return;
             case 14: ((N1.a_2) arg).a(); return;
             case 15: ((TemplateRefillAction) arg).a(); return;
-            case 16: ((M1.u_2) arg).a(); return;
+            case 16: ((app.ui.ActionTarget) arg).a(); return;
             case 17: ((WidgetSpec2) arg).action.a(); return;
             case 18: ((TvLayoutActivity) arg).finish(); return;
             case 19: ((TvSendActivity) arg).finish(); return;

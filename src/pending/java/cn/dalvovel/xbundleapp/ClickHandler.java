@@ -53,7 +53,7 @@ public final class ClickHandler implements View.OnClickListener {
                     act.updateDeleteButton();
                 }
             } else {
-                r3.n_2 gson = RouteNavigator.jsonParser;
+                com.google.gson.Gson gson = RouteNavigator.jsonParser;
                 String url = "numable://".concat(((BundleInfo) item).bundleId);
                 RouteNavigator.handleUrl(act, url, null);
             }

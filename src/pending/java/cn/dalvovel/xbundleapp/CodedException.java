@@ -1,6 +1,6 @@
 package cn.dalvovel.xbundleapp;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 /** Failure carrying a status number, an error code and its detail. */
 public final class CodedException extends Exception {

@@ -18,7 +18,7 @@ public final class ComponentHostView extends FrameLayout {
     public final PageNodeLoader engine;
     public final XPage runtime;
     public final J0.m_2 dsl;
-    public final X4.y_2 scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
     public final Float heightOverride;
     public final ContentSwitcher controller;
 
@@ -31,7 +31,7 @@ public final class ComponentHostView extends FrameLayout {
 
     public ComponentHostView(Context context, ResourceNode node, float width, float height,
                              PageNodeLoader engine, XPage runtime, J0.m_2 dsl,
-                             X4.y_2 scope, Float heightOverride) {
+                             kotlinx.coroutines.CoroutineScope scope, Float heightOverride) {
         super(context);
         this.node = node;
         this.width = width;

@@ -1,10 +1,10 @@
 package cn.dalvovel.xbundleapp;
 
-import core.ResultKt;
-import core.Unit;
-import coroutineimpl.SuspendLambda;
-import app.form.field.Continuation;
-import functions.Function1;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One-argument suspend lambda that revokes the session with the stored id.

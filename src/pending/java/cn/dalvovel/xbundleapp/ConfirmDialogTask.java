@@ -11,12 +11,12 @@ public final class ConfirmDialogTask implements Runnable {
    public final Activity activity;
    public final String cancelText;
    public final boolean cancelable;
-   public final X4.l_2 callback;
+   public final kotlinx.coroutines.CancellableContinuation callback;
    public final String message;
    public final String okText;
    public final String bodyText;
 
-   public ConfirmDialogTask(Activity activity, String message, String bodyText, String cancelText, String okText, boolean cancelable, X4.l_2 callback) {
+   public ConfirmDialogTask(Activity activity, String message, String bodyText, String cancelText, String okText, boolean cancelable, kotlinx.coroutines.CancellableContinuation callback) {
       this.activity = activity;
       this.message = message;
       this.bodyText = bodyText;
@@ -27,10 +27,10 @@ public final class ConfirmDialogTask implements Runnable {
    }
 
    // Delivers the result to the callback only once and only while it is still waiting.
-   public static final void run_$lambda$2$runOnce(M4.m_2 done, X4.l_2 callback, boolean result) {
-      if (!done.a && callback.z()) {
+   public static final void run_$lambda$2$runOnce(M4.m_2 done, kotlinx.coroutines.CancellableContinuation callback, boolean result) {
+      if (!done.a && callback.isActive()) {
          done.a = true;
-         callback.k(result);
+         callback.resumeWith(result);
       }
    }
 
@@ -41,7 +41,7 @@ public final class ConfirmDialogTask implements Runnable {
       M4.m_2 done = new M4.m_2();
       Activity activity = this.activity;
       boolean finishing = activity.isFinishing();
-      X4.l_2 callback = this.callback;
+      kotlinx.coroutines.CancellableContinuation callback = this.callback;
       if (!finishing && !activity.isDestroyed()) {
          Handler handler = DialogViewsKt.mainHandler;
          String message = this.message;

@@ -108,7 +108,7 @@ public final class ContentSwitcher {
             }
         }
         // Any other release type is rejected with an exception.
-        throw new I5.a_2();
+        throw new kotlin.NoWhenBranchMatchedException();
     }
 
     /**

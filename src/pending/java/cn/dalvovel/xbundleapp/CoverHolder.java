@@ -4,10 +4,10 @@ package cn.dalvovel.xbundleapp;
  * The caller's object is held as given, not copied, and never reassigned.
  */
 public final class CoverHolder {
-	public final r3.t_2 source;
+	public final com.google.gson.JsonObject source;
 
 	// The string argument is not stored.
-	public CoverHolder(String str, r3.t_2 jsonObject) {
+	public CoverHolder(String str, com.google.gson.JsonObject jsonObject) {
 		this.source = jsonObject;
 	}
 }

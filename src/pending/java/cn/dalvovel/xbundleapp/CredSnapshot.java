@@ -12,7 +12,7 @@ public final class CredSnapshot {
     static {
         // EMPTY has no bid, is not paused, and uses the same list value for both missing and
         // expired.
-        y4.s_2 list = y4.s_2.a;
+        java.util.List list = y4.s_2.a;
         EMPTY = new CredSnapshot((String) null, list, list, false);
     }
 

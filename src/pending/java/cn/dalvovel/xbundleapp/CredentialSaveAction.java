@@ -24,7 +24,7 @@ public final class CredentialSaveAction implements L4.a_2 {
 
    @Override
    public final Object a() {
-      x4.u_2 unit = x4.u_2.a;
+      kotlin.Unit unit = x4.u_2.a;
       CredentialSheet screen = this.screen;
       CredentialEntry entry = this.entry;
       switch(this.kind) {

@@ -20,16 +20,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.callbacks.Callback;
-import app.collections.ListUtils;
-import app.collections.MapUtils;
-import app.collections.SetUtils;
-import app.errors.UnhandledStateException;
+import kotlin.jvm.functions.Function0;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.NoWhenBranchMatchedException;
 import app.form.TaskRunnable;
 import app.inline.ActionTask;
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 import app.text.StringUtils2;
-import app.tuples.ValuePair;
+import kotlin.Pair;
 import app.ui.ClickDispatcher;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -253,7 +253,7 @@ public final class CredentialSheet {
                 if (handle != null) {
                     CredentialDecl declaration3 = handle.declaration;
                     // With no handle or declaration, the label and hosts fields start empty.
-                    hostsValue = declaration3 != null ? ListUtils.joinToString(declaration3.hosts, ", ", null, null, null, 62) : null;
+                    hostsValue = declaration3 != null ? y4.k_2.s0(declaration3.hosts, ", ", null, null, null, 62) : null;
                 }
                 addSpaced(this, createInputField("hosts", hostsText, hostsValue, false));
 
@@ -320,7 +320,7 @@ public final class CredentialSheet {
             String bundleTitle = handle.bundleTitle;
             String value = handle.declaration.localize(XBCredentialsActivity.localeTag(activity2));
             addSpaced(this, createTitle(bundleTitle + " · " + value));
-            addSpaced(this, createNoteText(ListUtils.joinToString(handle.declaration.hosts, ", ", null, null, null, 62)));
+            addSpaced(this, createNoteText(y4.k_2.s0(handle.declaration.hosts, ", ", null, null, null, 62)));
 
             CredentialEntry findEntry = CredentialStore.findEntry(handle.bundleId, handle.declaration.id);
             // credId is the entry currently bound to this slot, or null when nothing is bound. It
@@ -339,7 +339,7 @@ public final class CredentialSheet {
             }
 
             // Preset-bound kinds only match entries of the same kind and preset
-            Set<String> of = SetUtils.toSet(new String[]{"jwt-assertion", "oauth2"});
+            Set<String> of = ArraysKt.toSet(new String[]{"jwt-assertion", "oauth2"});
             List<CredentialEntry> listEntries = CredentialStore.listEntries();
             CredentialDecl declaration4 = handle.declaration;
             String type = declaration4.type;
@@ -445,7 +445,7 @@ public final class CredentialSheet {
             }
 
             String helpUrl = declaration4.help;
-            if (helpUrl != null && StringUtils2.startsWith(helpUrl, "https://", false)) {
+            if (helpUrl != null && StringsKt.startsWith(helpUrl, "https://", false)) {
                 String helpText = StringResources.get(activity, "cred.help");
                 LinearLayout menuRow7 = createMenuRow(Color.parseColor(textColor), new DispatchAction(8, this, helpUrl), helpText);
                 addSpaced(this, menuRow7);
@@ -473,7 +473,7 @@ public final class CredentialSheet {
             addSpaced(this, createCancelButton());
         } else {
             // Any model type other than the four handled above is an error.
-            throw new UnhandledStateException();
+            throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -504,7 +504,7 @@ public final class CredentialSheet {
         container.addView(view, params);
     }
 
-    public final TextView createPrimaryButton(String text, Callback listener) {
+    public final TextView createPrimaryButton(String text, Function0 listener) {
         TextView textView = new TextView(activity);
         textView.setText(text);
         textView.setTextSize(16.0f);
@@ -580,7 +580,7 @@ public final class CredentialSheet {
         return textView;
     }
 
-    public final LinearLayout createMenuRow(int textColor, Callback callback, String text) {
+    public final LinearLayout createMenuRow(int textColor, Function0 callback, String text) {
         XBCredentialsActivity activity = this.activity;
         LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -695,7 +695,7 @@ public final class CredentialSheet {
             // Trimming happens before the prefix checks, so leading spaces cannot slip past a
             // prefix. A blank value and a declaration without a rule both count as OK; an empty
             // field is never flagged here.
-            String trimmed = StringUtils.trim(value).toString();
+            String trimmed = StringsKt.trim(value).toString();
             AuthResult result = AuthResult.OK;
 
             if (rule != null && trimmed.length() != 0) {
@@ -705,7 +705,7 @@ public final class CredentialSheet {
                 if (!rule.rejectPrefix.isEmpty()) {
                     Iterator<String> prefixIterator = rule.rejectPrefix.iterator();
                     while (prefixIterator.hasNext()) {
-                        if (StringUtils2.startsWith(trimmed, prefixIterator.next(), false)) {
+                        if (StringsKt.startsWith(trimmed, prefixIterator.next(), false)) {
                             result = AuthResult.REJECTED;
                             break;
                         }
@@ -717,7 +717,7 @@ public final class CredentialSheet {
                     boolean allowed = false;
                     Iterator<String> allowIterator = rule.allowPrefix.iterator();
                     while (allowIterator.hasNext()) {
-                        if (StringUtils2.startsWith(trimmed, allowIterator.next(), false)) {
+                        if (StringsKt.startsWith(trimmed, allowIterator.next(), false)) {
                             allowed = true;
                             break;
                         }
@@ -743,7 +743,7 @@ public final class CredentialSheet {
         // The rule's localized hint replaces the generic message only when it resolves to a
         // non-empty string.
         if (rule != null) {
-            Map i18n = MapUtils.mapOf(new ValuePair("hint", rule.hint), new ValuePair("i18n", rule.i18n));
+            Map i18n = MapsKt.mapOf(new Pair("hint", rule.hint), new Pair("i18n", rule.i18n));
             String localizedHint = I18nUtils.resolveI18nString("hint", localeTag, rule.lang, i18n);
             if (localizedHint.length() != 0) {
                 errorMessage = localizedHint;

@@ -24,7 +24,7 @@ public final class CredentialStatusResolver {
                 return errorResult;
             }
 
-            r3.n_2 gson = CredentialStore.gson;
+            com.google.gson.Gson gson = CredentialStore.gson;
             CredentialEntry entry = CredentialStore.findValidEntry(pkg, actionId);
             if (entry == null) {
                 return errorResult;

@@ -36,7 +36,7 @@ public final class CredentialStore {
 	public static MultiFunction listener;
 	public static volatile Context appContext;
 	public static final Object lock = new Object();
-	public static final r3.n_2 json = new r3.n_2();
+	public static final com.google.gson.Gson json = new com.google.gson.Gson();
 	public static XBCredentialStore$FileModel model = new XBCredentialStore$FileModel();
 	public static boolean initialized;
 	public static File rootDir;
@@ -66,17 +66,17 @@ public final class CredentialStore {
 		}
 		// A result that is an x4.g_2 means the read threw. A missing file therefore leaves the
 		// default empty model in place.
-		String raw = (String) (objWrapped instanceof x4.g_2 ? null : objWrapped);
+		String raw = (String) (objWrapped instanceof kotlin.Result.Failure ? null : objWrapped);
 		if (raw != null) {
 			Object decodedWrapped;
 			try {
-				r3.n_2 codec = CredentialStore.json;
+				com.google.gson.Gson codec = CredentialStore.json;
 				Class<XBCredentialStore$FileModel> type = XBCredentialStore$FileModel.class;
-				decodedWrapped = (XBCredentialStore$FileModel) codec.b(type, raw);
+				decodedWrapped = (XBCredentialStore$FileModel) codec.fromJson(raw, type);
 			} catch (Throwable th) {
 				decodedWrapped = x4.a_2.b(th);
 			}
-			XBCredentialStore$FileModel decoded = (XBCredentialStore$FileModel) (decodedWrapped instanceof x4.g_2 ? null : decodedWrapped);
+			XBCredentialStore$FileModel decoded = (XBCredentialStore$FileModel) (decodedWrapped instanceof kotlin.Result.Failure ? null : decodedWrapped);
 			// Undecodable JSON replaces the model with an empty one. The file itself is only
 			// overwritten by the next save().
 			if (decoded == null) {
@@ -117,9 +117,9 @@ public final class CredentialStore {
 				throw null;
 			}
 			File jsonFile = new File(dir, "credentials.json");
-			r3.n_2 codec = CredentialStore.json;
+			com.google.gson.Gson codec = CredentialStore.json;
 			load();
-			String json = codec.i(CredentialStore.model);
+			String json = codec.toJson(CredentialStore.model);
 			J4.m_2.Y(jsonFile, json);
 		} catch (Throwable th) {
 			x4.a_2.b(th);
@@ -453,7 +453,7 @@ public final class CredentialStore {
 			existsWrapped = x4.a_2.b(th);
 		}
 		// Any error while checking counts as no secret.
-		return (Boolean) (existsWrapped instanceof x4.g_2 ? Boolean.FALSE : existsWrapped);
+		return (Boolean) (existsWrapped instanceof kotlin.Result.Failure ? Boolean.FALSE : existsWrapped);
 	}
 
 	/**
@@ -469,7 +469,7 @@ public final class CredentialStore {
 		} catch (Throwable th) {
 			readWrapped = x4.a_2.b(th);
 		}
-		byte[] blob = (byte[]) (readWrapped instanceof x4.g_2 ? null : readWrapped);
+		byte[] blob = (byte[]) (readWrapped instanceof kotlin.Result.Failure ? null : readWrapped);
 		if (blob == null) return null;
 		if (blob.length <= 12) return null;
 		try {
@@ -487,7 +487,7 @@ public final class CredentialStore {
 		} catch (Throwable th) {
 			decryptedWrapped = x4.a_2.b(th);
 		}
-		String secretStr = (String) (decryptedWrapped instanceof x4.g_2 ? null : decryptedWrapped);
+		String secretStr = (String) (decryptedWrapped instanceof kotlin.Result.Failure ? null : decryptedWrapped);
 		return secretStr;
 	}
 
@@ -534,7 +534,7 @@ public final class CredentialStore {
 		if (err != null) {
 			Log.w("XBCRED", "secret write failed for ".concat(U4.r_2.c1(8, credId)));
 		}
-		return !(resultWrapped instanceof x4.g_2);
+		return !(resultWrapped instanceof kotlin.Result.Failure);
 	}
 
 	public static File secretFile(String credId) {

@@ -30,7 +30,7 @@ public final class CredentialTask implements Function0 {
      */
     public CredentialTask(CredentialSheet target, Slot info, CredentialEntry credential) {
         this.kind = 1;
-        r3.n_2 json = CredentialStore.json;
+        com.google.gson.Gson json = CredentialStore.json;
         this.target = target;
         this.info = info;
         this.credential = credential;
@@ -49,7 +49,7 @@ public final class CredentialTask implements Function0 {
                 sheet.render();
                 return unit;
             default:
-                r3.n_2 json = CredentialStore.json;
+                com.google.gson.Gson json = CredentialStore.json;
                 List decls = com.bumptech.glide.c_2.H(info.declaration);
                 // A missing secret is validated as an empty string, not null.
                 String secret = CredentialStore.readSecret(cred.getCredId());

@@ -413,7 +413,7 @@ public final class CryptoUtil {
         } catch (Throwable th) {
             decodeResult = x4.a_2.b(th);
         }
-        byte[] k = decodeResult instanceof x4.g_2 ? null : (byte[]) decodeResult;
+        byte[] k = decodeResult instanceof kotlin.Result.Failure ? null : (byte[]) decodeResult;
         if (k == null || k.length != 16) {
             return null;
         }

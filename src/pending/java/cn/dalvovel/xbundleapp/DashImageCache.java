@@ -136,7 +136,7 @@ public final class DashImageCache {
 		} catch (Throwable e) {
 			obj = x4.a_2.b(e);
 		}
-		Bitmap bitmap = obj instanceof x4.g_2 ? null : (Bitmap) obj;
+		Bitmap bitmap = obj instanceof kotlin.Result.Failure ? null : (Bitmap) obj;
 		// Only successful decodes enter memory, so a bad file is read again on the next call.
 		if (bitmap != null) {
 			memoryCache.put(key, bitmap);

@@ -43,7 +43,7 @@ public final class DashboardClickListener implements View.OnClickListener {
                Iterator<String> it = hashSet.iterator();
                while (true) {
                   boolean hasNext = it.hasNext();
-                  r3.n_2 gson = BundleRepo.gson;
+                  com.google.gson.Gson gson = BundleRepo.gson;
                   if (!hasNext) {
                      break;
                   }
@@ -130,7 +130,7 @@ public final class DashboardClickListener implements View.OnClickListener {
          default:
             if (MainActivity.watchActive) {
             }
-            r3.n_2 gson2 = RouteNavigator.jsonParser;
+            com.google.gson.Gson gson2 = RouteNavigator.jsonParser;
             RouteNavigator.handleUrl(this.activity, "numable://market", null);
             break;
       }

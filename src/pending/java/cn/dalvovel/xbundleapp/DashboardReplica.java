@@ -150,7 +150,7 @@ public final class DashboardReplica
 		{
 			String bundle = String.valueOf(item.get("bundle"));
 			String widget = String.valueOf(item.get("widget"));
-			r3.n_2 gson = ReplicaManager.gson;
+			com.google.gson.Gson gson = ReplicaManager.gson;
 			int layout = ReplicaManager.asInt(item.get("layout"));
 			String widgetKey = org.bouncycastle.jcajce.provider.digest.a_2.d(bundle, "/", widget);
 			Map widgetInfo = ReplicaManager.asMap(widgets.get(widgetKey));
@@ -178,7 +178,7 @@ public final class DashboardReplica
 		{
 			states.add(new ItemState(boarditem.key(), boarditem.params, false));
 		}
-		y4.s_2 empty = y4.s_2.a;
+		java.util.List empty = y4.s_2.a;
 		ViewHeader header = new ViewHeader(viewinfo.name, empty, empty);
 		ViewContent content = new ViewContent(viewinfo, states, empty);
 		Map bundleMap = ReplicaManager.asMap(resolved.get("bundles"));

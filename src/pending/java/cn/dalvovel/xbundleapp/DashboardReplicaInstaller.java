@@ -25,7 +25,7 @@ public final class DashboardReplicaInstaller extends E4.j_2 implements Function2
     public final DashboardReplica state;
     public final TemplateInstallActivity activity;
 
-    public DashboardReplicaInstaller(DashboardReplica dashboardReplica, TemplateInstallActivity templateInstallActivity, C4.d_2 continuation) {
+    public DashboardReplicaInstaller(DashboardReplica dashboardReplica, TemplateInstallActivity templateInstallActivity, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.state = dashboardReplica;
         this.activity = templateInstallActivity;
@@ -33,14 +33,14 @@ public final class DashboardReplicaInstaller extends E4.j_2 implements Function2
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        DashboardReplicaInstaller dashboardReplicaInstaller = (DashboardReplicaInstaller) i((C4.d_2) obj2, obj);
+        DashboardReplicaInstaller dashboardReplicaInstaller = (DashboardReplicaInstaller) i((kotlin.coroutines.Continuation) obj2, obj);
         Unit unit = Unit.INSTANCE;
         dashboardReplicaInstaller.j(unit);
         return unit;
     }
 
     @Override
-    public final C4.d_2 i(C4.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object obj) {
         return new DashboardReplicaInstaller(this.state, this.activity, continuation);
     }
 
@@ -51,7 +51,7 @@ public final class DashboardReplicaInstaller extends E4.j_2 implements Function2
         boolean z = this.activity.installMode == UpdateTarget.NEW;
         DashboardReplica dashboardReplica = this.state;
         dashboardReplica.getClass();
-        r3.n_2 gson = ReplicaManager.gson;
+        com.google.gson.Gson gson = ReplicaManager.gson;
         Context context = dashboardReplica.context;
         ReplicaManager.saveDraft(context, z);
         LinkedHashMap linkedHashMap = dashboardReplica.draft;

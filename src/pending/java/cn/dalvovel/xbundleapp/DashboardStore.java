@@ -29,7 +29,7 @@ public final class DashboardStore {
 
     public static final DashboardStore INSTANCE = new DashboardStore();
 
-    public static final r3.n_2 gson;
+    public static final com.google.gson.Gson gson;
 
     static {
         r3.o_2 builder = new r3.o_2();
@@ -350,19 +350,19 @@ public final class DashboardStore {
     /**
      * Returns null when the key is missing or holds another value type.
      */
-    public static String getString(String key, r3.t_2 obj) {
-        r3.q_2 val = obj.u(key);
-        r3.u_2 prim = val instanceof r3.u_2 ? (r3.u_2) val : null;
-        return prim != null && prim.a instanceof String ? prim.o() : null;
+    public static String getString(String key, com.google.gson.JsonObject obj) {
+        com.google.gson.JsonElement val = obj.get(key);
+        com.google.gson.JsonPrimitive prim = val instanceof com.google.gson.JsonPrimitive ? (com.google.gson.JsonPrimitive) val : null;
+        return prim != null && prim.isString() ? prim.getAsString() : null;
     }
 
     /**
      * Returns null when the key is missing or is not a number.
      */
-    public static Number getNumber(String key, r3.t_2 obj) {
-        r3.q_2 val = obj.u(key);
-        r3.u_2 prim = val instanceof r3.u_2 ? (r3.u_2) val : null;
-        return prim != null && prim.a instanceof Number ? prim.n() : null;
+    public static Number getNumber(String key, com.google.gson.JsonObject obj) {
+        com.google.gson.JsonElement val = obj.get(key);
+        com.google.gson.JsonPrimitive prim = val instanceof com.google.gson.JsonPrimitive ? (com.google.gson.JsonPrimitive) val : null;
+        return prim != null && prim.isNumber() ? prim.getAsNumber() : null;
     }
 
     public static void normalizeState(SyncClient state) {
@@ -397,28 +397,28 @@ public final class DashboardStore {
         normalizeState(state);
 
         ArrayList<BoardConfig> boards = (ArrayList<BoardConfig>) state.state;
-        r3.t_2 obj = new r3.t_2(); obj.q(2, "v"); obj.s("active", (String) state.holder);
-        r3.p_2 arr = new r3.p_2();
+        com.google.gson.JsonObject obj = new com.google.gson.JsonObject(); obj.addProperty("v", 2); obj.addProperty("active", (String) state.holder);
+        com.google.gson.JsonArray arr = new com.google.gson.JsonArray();
         for (BoardConfig b : boards) {
-            r3.t_2 o = new r3.t_2(); o.s("id", b.id); o.s("name", b.name); o.q(b.columns, "cols"); o.s("icon", b.icon); o.q(b.createdAt, "createdAt"); boolean isFixed = b.isFixedLayout(); if (isFixed) o.s("layout", "fixed");
-            r3.p_2 items = new r3.p_2();
+            com.google.gson.JsonObject o = new com.google.gson.JsonObject(); o.addProperty("id", b.id); o.addProperty("name", b.name); o.addProperty("cols", b.columns); o.addProperty("icon", b.icon); o.addProperty("createdAt", b.createdAt); boolean isFixed = b.isFixedLayout(); if (isFixed) o.addProperty("layout", "fixed");
+            com.google.gson.JsonArray items = new com.google.gson.JsonArray();
             int sort = 0;
             for (DashItem it : b.items) {
                 // On disk, sort is rewritten from list position, so stored sort values always run
                 // 0, 1, 2 and so on. Positions are stored only for fixed-layout boards.
-                it.sort = sort; r3.t_2 m = new r3.t_2(); m.s("ref", it.ref); r3.t_2 pm = new r3.t_2(); for (Map.Entry<String, String> e : it.params.entrySet()) pm.s(e.getKey(), e.getValue()); m.p("params", pm); m.q(sort, "sort"); if (it.brickId != null) m.s("brickId", it.brickId); if (isFixed) {
-                    GridPos pos = it.pos; if (pos != null) { r3.t_2 pos_obj = new r3.t_2(); pos_obj.q(pos.column, "c"); pos_obj.q(pos.row, "r"); m.p("pos", pos_obj); }
+                it.sort = sort; com.google.gson.JsonObject m = new com.google.gson.JsonObject(); m.addProperty("ref", it.ref); com.google.gson.JsonObject pm = new com.google.gson.JsonObject(); for (Map.Entry<String, String> e : it.params.entrySet()) pm.addProperty(e.getKey(), e.getValue()); m.add("params", pm); m.addProperty("sort", sort); if (it.brickId != null) m.addProperty("brickId", it.brickId); if (isFixed) {
+                    GridPos pos = it.pos; if (pos != null) { com.google.gson.JsonObject pos_obj = new com.google.gson.JsonObject(); pos_obj.addProperty("c", pos.column); pos_obj.addProperty("r", pos.row); m.add("pos", pos_obj); }
                 }
-                items.q(m); sort++;
+                items.add(m); sort++;
             }
-            o.p("items", items); arr.q(o);
+            o.add("items", items); arr.add(o);
         }
-        obj.p("boards", arr);
+        obj.add("boards", arr);
         // write to a temporary file first so a failed write never truncates the stored dashboard
         File tmp = new File(dashboardFile.getParentFile(), dashboardFile.getName() + ".tmp");
         // The data is synced to disk before the rename, so the rename never exposes a partly
         // written file.
-        try (FileOutputStream fos = new FileOutputStream(tmp)) { byte[] bytes = gson.j(obj).getBytes(U4.a_2.a); fos.write(bytes); fos.getFD().sync(); }
+        try (FileOutputStream fos = new FileOutputStream(tmp)) { byte[] bytes = gson.toJson(obj).getBytes(U4.a_2.a); fos.write(bytes); fos.getFD().sync(); }
         catch (IOException e) { throw sneakyThrow(e); }
         // Rename failure surfaces as IllegalStateException. The stored dashboard is left as it
         // was.
@@ -489,29 +489,29 @@ public final class DashboardStore {
         return U4.r_2.e1(t).toString();
     }
 
-    public static List parseItems(r3.p_2 arr, boolean is_fixed) {
+    public static List parseItems(com.google.gson.JsonArray arr, boolean is_fixed) {
         if (arr == null) return y4.s_2.a;
         ArrayList<DashItem> items = new ArrayList<DashItem>(); int idx = 0;
-        for (Object ne : arr.a) {
+        for (Object ne : arr) {
             // The fallback sort is the raw array position, counting entries that are skipped.
             // Entries that are not objects or have no ref are dropped.
-            int fb_s = idx++; r3.t_2 o = (ne instanceof r3.t_2) ? (r3.t_2) ne : null; if (o == null) continue;
+            int fb_s = idx++; com.google.gson.JsonObject o = (ne instanceof com.google.gson.JsonObject) ? (com.google.gson.JsonObject) ne : null; if (o == null) continue;
             String ref = getString("ref", o); if (ref == null) continue;
             Map<String, String> params = new LinkedHashMap<String, String>();
-            r3.q_2 p = o.u("params");
-            r3.t_2 po = (p instanceof r3.t_2) ? (r3.t_2) p : null;
+            com.google.gson.JsonElement p = o.get("params");
+            com.google.gson.JsonObject po = (p instanceof com.google.gson.JsonObject) ? (com.google.gson.JsonObject) p : null;
             if (po != null) {
-                for (Object e : po.a.entrySet()) {
-                    Map.Entry ep = (Map.Entry) e; String k = (String) ep.getKey(); r3.q_2 ve = (r3.q_2) ep.getValue();
-                    String v = ve instanceof r3.u_2 ? ((r3.u_2) ve).o() : ve.toString();
+                for (Object e : po.entrySet()) {
+                    Map.Entry ep = (Map.Entry) e; String k = (String) ep.getKey(); com.google.gson.JsonElement ve = (com.google.gson.JsonElement) ep.getValue();
+                    String v = ve instanceof com.google.gson.JsonPrimitive ? ((com.google.gson.JsonPrimitive) ve).getAsString() : ve.toString();
                     params.put(k, v);
                 }
             }
             Number sort_val = getNumber("sort", o);
             int sort = sort_val != null ? sort_val.intValue() : fb_s; GridPos pos = null;
             if (is_fixed) {
-                r3.q_2 pe = o.u("pos");
-                pos = WidgetGridLayout.parsePos(pe instanceof r3.t_2 ? (r3.t_2) pe : null);
+                com.google.gson.JsonElement pe = o.get("pos");
+                pos = WidgetGridLayout.parsePos(pe instanceof com.google.gson.JsonObject ? (com.google.gson.JsonObject) pe : null);
             }
             items.add(new DashItem(sort, pos, ref, getString("brickId", o), params));
         }
@@ -588,7 +588,7 @@ public final class DashboardStore {
             if (ctx != null) {
                 try (InputStreamReader reader = new InputStreamReader(ctx.getAssets().open("baked.json"), U4.a_2.a)) {
                     String json = com.bumptech.glide.c_2.R(reader);
-                    Map map = (Map) gson.b(Map.class, json);
+                    Map map = (Map) gson.fromJson(json, Map.class);
                     Object dashboard = map.get("dashboard");
                     List refs = dashboard instanceof List ? (List) dashboard : y4.s_2.a;
                     ArrayList<DashItem> baked = new ArrayList<DashItem>(refs.size());
@@ -618,10 +618,10 @@ public final class DashboardStore {
                         new File(ctx1.getFilesDir(), "sync").mkdirs();
                         LinkedHashSet merged = y4.A_2.v0(SyncTracker.dirtyKeys(ctx1), allKeys);
                         JsonStore store = SyncTracker.store(ctx1);
-                        r3.t_2 obj = new r3.t_2();
-                        r3.p_2 arr = new r3.p_2();
-                        for (Object key : y4.k_2.B0(merged)) arr.p((String) key);
-                        obj.p("keys", arr);
+                        com.google.gson.JsonObject obj = new com.google.gson.JsonObject();
+                        com.google.gson.JsonArray arr = new com.google.gson.JsonArray();
+                        for (Object key : y4.k_2.B0(merged)) arr.add((String) key);
+                        obj.add("keys", arr);
                         store.write(obj);
                     } catch (Throwable th) {
                         x4.a_2.b(th);
@@ -639,17 +639,17 @@ public final class DashboardStore {
         // Unreadable or unparsable content ends with the placeholder board and does not overwrite
         // the file.
         if (content == null) content = "";
-        r3.q_2 root;
+        com.google.gson.JsonElement root;
         try {
-            root = (r3.q_2) com.bumptech.glide.c_2.Q(content);
+            root = (com.google.gson.JsonElement) com.bumptech.glide.c_2.Q(content);
         } catch (Throwable th) {
             root = null;
         }
         SyncClient state;
-        if (root != null && !(root instanceof r3.s_2)) {
-            if (root instanceof r3.p_2) {
+        if (root != null && !(root instanceof com.google.gson.JsonNull)) {
+            if (root instanceof com.google.gson.JsonArray) {
                 // older format: a plain array of items, converted into a single board
-                List items = parseItems(root.j(), false);
+                List items = parseItems(root.getAsJsonArray(), false);
                 String boardId = generateId();
                 int cols = 0;
                 if (appContext != null) {
@@ -667,15 +667,15 @@ public final class DashboardStore {
                 ArrayList<BoardConfig> boards = y4.l_2.W(new BoardConfig[]{new BoardConfig(boardId, "", cols, now, boardItems, icon, false, null, 192)});
                 state = new SyncClient(7, boardId, boards);
                 writeState(state, true);
-            } else if (root instanceof r3.t_2) {
-                r3.t_2 obj = root.k();
+            } else if (root instanceof com.google.gson.JsonObject) {
+                com.google.gson.JsonObject obj = root.getAsJsonObject();
                 ArrayList<BoardConfig> boards = new ArrayList<BoardConfig>();
                 HashSet<String> seenIds = new HashSet<String>();
-                r3.q_2 boardsEl = obj.u("boards");
-                r3.p_2 boardsArr = boardsEl instanceof r3.p_2 ? (r3.p_2) boardsEl : null;
+                com.google.gson.JsonElement boardsEl = obj.get("boards");
+                com.google.gson.JsonArray boardsArr = boardsEl instanceof com.google.gson.JsonArray ? (com.google.gson.JsonArray) boardsEl : null;
                 if (boardsArr != null) {
-                    for (Object el : boardsArr.a) {
-                        r3.t_2 bo = el instanceof r3.t_2 ? (r3.t_2) el : null;
+                    for (Object el : boardsArr) {
+                        com.google.gson.JsonObject bo = el instanceof com.google.gson.JsonObject ? (com.google.gson.JsonObject) el : null;
                         if (bo == null) continue;
                         String id = getString("id", bo);
                         if (id == null) continue;
@@ -704,8 +704,8 @@ public final class DashboardStore {
                             icon = CategoryIcons.normalizeCategory(iconRaw);
                         }
                         String layout = WidgetGridLayout.sizingMode(cols, getString("layout", bo));
-                        r3.q_2 itemsEl = bo.u("items");
-                        ArrayList<DashItem> items = y4.k_2.K0(parseItems(itemsEl instanceof r3.p_2 ? (r3.p_2) itemsEl : null, layout.equals("fixed")));
+                        com.google.gson.JsonElement itemsEl = bo.get("items");
+                        ArrayList<DashItem> items = y4.k_2.K0(parseItems(itemsEl instanceof com.google.gson.JsonArray ? (com.google.gson.JsonArray) itemsEl : null, layout.equals("fixed")));
                         boards.add(new BoardConfig(id, name, cols, createdAt, items, icon, false, layout, 64));
                     }
                 }

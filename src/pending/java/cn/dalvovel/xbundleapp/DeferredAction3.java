@@ -33,7 +33,7 @@ public final class DeferredAction3 implements L4.a_2 {
 
     @Override
     public final Object a() {
-        x4.u_2 unit = x4.u_2.a;
+        kotlin.Unit unit = x4.u_2.a;
         WidgetSpec widgetSpec2 = this.req;
         FrameLayout frameLayout2 = this.wrap;
         switch (this.variant) {

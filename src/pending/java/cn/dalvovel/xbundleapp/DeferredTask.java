@@ -5,8 +5,8 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import core.Unit;
-import functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One class for several deferred actions, selected by kind.

@@ -28,7 +28,7 @@ public final class DelegatedAction implements L4.a_2 {
                 ((UiThreadCallback) obj).complete(null);
                 break;
             default:
-                X4.B_2.v(X4.B_2.b(c5.n_2.a),
+                X4.B_2.v(X4.B_2.b(kotlinx.coroutines.Dispatchers.getMain()),
                         null, new RefreshCoroutine(
                                 (XPage) obj, null), 3);
                 break;

@@ -1,17 +1,17 @@
 package cn.dalvovel.xbundleapp;
 
-import continuations.BaseContinuation;
-import coroutines.TaskHandle;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.Job;
 
-public final class DelegatingContinuation extends BaseContinuation {
+public final class DelegatingContinuation extends ContinuationImpl {
     public OAuthClient L$0;
     public String L$1;
-    public TaskHandle L$2;
+    public Job L$2;
     public Object result;
     public int label;
     public final OAuthClient this$0;
 
-    public DelegatingContinuation(OAuthClient oAuthClient, BaseContinuation baseContinuation) {
+    public DelegatingContinuation(OAuthClient oAuthClient, ContinuationImpl baseContinuation) {
         super(baseContinuation);
         this.this$0 = oAuthClient;
     }

@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Ref;
 
 /**
  * Builds and shows a modal overlay dialog. With no items, the buttons sit side by side. Otherwise
@@ -27,9 +25,9 @@ public final class DialogPresenter implements Runnable {
     public final boolean compact;
     public final FrameLayout container;
 
-    public final Function0 onCancel;
+    public final L4.a_2 onCancel;
 
-    public final Function0 onConfirm;
+    public final L4.a_2 onConfirm;
     public final String primaryText;
     public final String secondaryText;
     public final boolean showCancel;
@@ -37,7 +35,7 @@ public final class DialogPresenter implements Runnable {
 
     public final List items;
 
-    public DialogPresenter(FrameLayout frameLayout, boolean cancelable, Activity activity, String title, List list, String secondaryText, String primaryText, boolean showCancel, String body, boolean z_2, Function0 callback, Function0 callback2) {
+    public DialogPresenter(FrameLayout frameLayout, boolean cancelable, Activity activity, String title, List list, String secondaryText, String primaryText, boolean showCancel, String body, boolean z_2, L4.a_2 callback, L4.a_2 callback2) {
         this.container = frameLayout;
         this.cancelable = cancelable;
         this.activity = activity;
@@ -81,7 +79,7 @@ public final class DialogPresenter implements Runnable {
 
         String str2 = "#0E1116";
         float f = activity.getResources().getDisplayMetrics().density;
-        boolean zEquals = XBSettings.getThemeMode(activity).equals("dark");
+        boolean zEquals = ThemeSettings.themeName(activity).equals("dark");
         FrameLayout frameLayout3 = new FrameLayout(activity);
         frameLayout3.setBackgroundColor(1375731712);
         // The scrim is clickable so touches don't reach views behind it. It is focusable so it can
@@ -145,14 +143,14 @@ public final class DialogPresenter implements Runnable {
 
         // Every listener below captures these same refs. objectRef is only filled in after all of
         // them are built, so they read its final value when clicked.
-        Ref.ObjectRef objectRef = new Ref.ObjectRef();
+        M4.r_2 objectRef = new M4.r_2();
         M4.m_2 stateRef = new M4.m_2();
         LinearLayout linearLayoutCreateOrientedLayout2 = LayoutUtils.createOrientedLayout(activity, 0);
         linearLayoutCreateOrientedLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 
         List list = this.items;
-        Function0 callback = this.onCancel;
-        Function0 callback2 = this.onConfirm;
+        L4.a_2 callback = this.onCancel;
+        L4.a_2 callback2 = this.onConfirm;
 
         boolean z = this.compact;
         boolean z_2 = this.showCancel;
@@ -197,7 +195,7 @@ public final class DialogPresenter implements Runnable {
 
             for (XBAction xBAction : (List<XBAction>) list) {
                 TextView textView3 = DialogViewsKt.createButton(activity, f, z, zEquals, xBAction.label, false);
-                if (xBAction.destructive) {
+                if (xBAction.danger) {
                     textView3.setTextColor(Color.parseColor(zEquals ? "#FF453A" : "#FF3B30"));
                 }
 
@@ -233,10 +231,10 @@ public final class DialogPresenter implements Runnable {
             frameLayout3.addOnAttachStateChangeListener(backCallbackAttachListener);
 
             if (frameLayout3.isAttachedToWindow()) {
-                backCallbackAttachListener.attach();
+                backCallbackAttachListener.register();
             }
         }
-        objectRef.element = backCallbackAttachListener;
+        objectRef.a = backCallbackAttachListener;
         frameLayout3.addView(linearLayoutCreateOrientedLayout);
         // Added only after all children and listeners are in place. It then takes focus so the key
         // listener sees back presses.

@@ -17,7 +17,7 @@ public final class DialogViewsKt {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     // Set bits in i mark the optional parameters that fall back to their defaults.
-    public static void showDialog(Context ctx, String title, String message, String cancel, String confirm, boolean z, boolean z2, List extraActions, boolean z3, L4.a_2 callback, FrameLayout frameLayout, L4.a_2 callback2, int i) {
+    public static void showConfirmDialog(Context ctx, String title, String message, String cancel, String confirm, boolean z, boolean z2, List extraActions, boolean z3, L4.a_2 callback, FrameLayout frameLayout, L4.a_2 callback2, int i) {
         // Each mask bit is read before the argument checks, so a defaulted value is what gets
         // checked. 64 clears z2, 128 replaces extraActions, 256 clears z3, 512 drops callback,
         // 1024 drops the container.
@@ -40,7 +40,7 @@ public final class DialogViewsKt {
         }
     }
 
-    public static final void addButton(LinearLayout layout, float f, TextView textView, int topMargin) {
+    public static final void addRowView(LinearLayout layout, float f, TextView textView, int topMargin) {
         // Full width, wrap-content height. The 42 dp minimum keeps short labels tappable.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
         params.topMargin = topMargin;
@@ -49,15 +49,15 @@ public final class DialogViewsKt {
         layout.addView(textView);
     }
 
-    public static final void dismiss(L4.a_2 onDismissed, M4.m_2 dismissed, M4.r_2 tickerRef, FrameLayout overlay, LinearLayout card) {
+    public static final void dismissWithAnimation(L4.a_2 onDismissed, M4.m_2 dismissed, M4.r_2 tickerRef, FrameLayout overlay, LinearLayout card) {
         // Only the first call runs the exit animation.
         if (dismissed.a) {
             return;
         }
         dismissed.a = true;
-        DialogTicker ticker = (DialogTicker) tickerRef.a;
+        BackCallbackAttachListener ticker = (BackCallbackAttachListener) tickerRef.a;
         if (ticker != null) {
-            ticker.stop();
+            ticker.unregister();
         }
         // Overlay and card fade over the same 140 ms. Only the card's end action runs the
         // dismissal callback.

@@ -5,7 +5,7 @@ public final class DpScaler extends M4.h implements L4.l_2 {
     public final float scale;
 
     public DpScaler(float scale, int kind) {
-        super(1, M4.i.class, "dp", "show$dp(FLjava/lang/Number;)I", 0);
+        super(1, kotlin.jvm.internal.Intrinsics.Kotlin.class, "dp", "show$dp(FLjava/lang/Number;)I", 0);
         this.kind = kind;
         this.scale = scale;
     }

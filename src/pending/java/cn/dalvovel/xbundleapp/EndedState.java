@@ -31,7 +31,7 @@ public final class EndedState extends ExpiryBase {
     }
 
     @Override
-    public final long expiresAt() {
+    public final long getExpiresAt() {
         return this.expiresAt;
     }
 }

@@ -55,7 +55,7 @@ public final class ExpressionParser {
             int size = pool.a;
             if (cArr.length + size < n5.b_2.a) {
                 pool.a = size + cArr.length;
-                ((y4.i) pool.b).addLast(cArr);
+                ((kotlin.collections.ArrayDeque) pool.b).addLast(cArr);
             }
         }
     }

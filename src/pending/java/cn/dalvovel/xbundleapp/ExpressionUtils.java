@@ -42,7 +42,7 @@ public abstract class ExpressionUtils {
         if (find$default == null) {
             return obj;
         }
-        return linkedHashMap.get(((U4.j_2) find$default.a()).get(1));
+        return linkedHashMap.get(((java.util.List) find$default.a()).get(1));
     }
 
     /**

@@ -1,15 +1,15 @@
 package cn.dalvovel.xbundleapp;
 
-import continuations.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class FetchContinuation extends BaseContinuation {
+public final class FetchContinuation extends ContinuationImpl {
     public BundleNavigator L$0;
     public long L$3;
     public Object result;
     public int label;
     public final BundleNavigator this$0;
 
-    public FetchContinuation(BundleNavigator bundleNavigator, BaseContinuation baseContinuation) {
+    public FetchContinuation(BundleNavigator bundleNavigator, ContinuationImpl baseContinuation) {
         super(baseContinuation);
         this.this$0 = bundleNavigator;
     }

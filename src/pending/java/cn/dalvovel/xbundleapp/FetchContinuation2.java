@@ -1,11 +1,11 @@
 package cn.dalvovel.xbundleapp;
 
-public final class FetchContinuation2 extends E4.ContinuationImpl {
+public final class FetchContinuation2 extends E4.c_2 {
     public int flags;
     public final BannerRenderer owner;
     public Object result;
 
-    public FetchContinuation2(BannerRenderer bannerRenderer, E4.ContinuationImpl completion) {
+    public FetchContinuation2(BannerRenderer bannerRenderer, E4.c_2 completion) {
         super(completion);
         this.owner = bannerRenderer;
     }

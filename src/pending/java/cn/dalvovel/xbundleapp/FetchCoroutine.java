@@ -20,7 +20,7 @@ public final class FetchCoroutine extends E4.j_2 implements Function2 {
 
    @Override // kotlin.jvm.functions.Function2
    public final Object invoke(Object scope, Object continuation) {
-      X4.y_2 coroutineScope = (X4.y_2) scope;
+      kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
       return ((FetchCoroutine) i((Continuation) continuation, coroutineScope)).j(Unit.INSTANCE);
    }
 
@@ -34,7 +34,7 @@ public final class FetchCoroutine extends E4.j_2 implements Function2 {
    public final Object j(Object result) {
       // A failure delivered as the resumed result is rethrown before the lookup.
       ResultKt.throwOnFailure(result);
-      r3.n_2 gson = BundleRepo.gson;
+      com.google.gson.Gson gson = BundleRepo.gson;
       return BundleRepo.findRule(this.host, this.path);
    }
 }

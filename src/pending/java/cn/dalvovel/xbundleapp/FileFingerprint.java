@@ -122,10 +122,10 @@ public abstract class FileFingerprint {
       BundleFileFilter bundleFileFilter = new BundleFileFilter(file, 0);
       J4.k_2 limitedWalk = new J4.k_2(walk.a, walk.b, bundleFileFilter, Integer.MAX_VALUE);
       BundleFileFilter bundleFileFilter2 = new BundleFileFilter(file, 1);
-      T4.e filtered = new T4.e(limitedWalk, true, bundleFileFilter2);
+      kotlin.sequences.FilteringSequence filtered = new kotlin.sequences.FilteringSequence(limitedWalk, true, bundleFileFilter2);
       BundleFileFilter bundleFileFilter3 = new BundleFileFilter(file, 2);
       T4.g_2 mapped = new T4.g_2(2, filtered, bundleFileFilter3);
       KindComparator kindComparator = new KindComparator(26);
-      return T4.j_2.P(new T4.g_2(1, mapped, kindComparator));
+      return kotlin.sequences.SequencesKt.toList(new T4.g_2(1, mapped, kindComparator));
    }
 }

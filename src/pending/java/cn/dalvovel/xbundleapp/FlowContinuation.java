@@ -6,8 +6,8 @@ package cn.dalvovel.xbundleapp;
  */
 public final class FlowContinuation extends E4.c_2 {
     public final SessionHandle owner;
-    public c5.c_2 collector;
-    public X4.r_2 source;
+    public kotlinx.coroutines.CoroutineScope collector;
+    public kotlinx.coroutines.CompletableDeferred source;
     public Object result;
     public int label;
 

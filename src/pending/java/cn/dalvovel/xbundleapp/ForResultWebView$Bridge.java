@@ -21,7 +21,7 @@ public final class ForResultWebView$Bridge {
         } catch (Throwable th) {
             result = x4.a_2.b(th);
         }
-        if (result instanceof x4.g_2) {
+        if (result instanceof kotlin.Result.Failure) {
             result = "";
         }
         return (String) result;
@@ -79,7 +79,7 @@ public final class ForResultWebView$Bridge {
                 String url = obj5 instanceof String ? (String) obj5 : null;
                 // A missing url is still answered as success; nothing is routed.
                 if (url != null) {
-                    activity.runOnUiThread(new B0.g_2(21, url, host));
+                    activity.runOnUiThread(new app.tasks.DispatchTask(21, url, host));
                 }
                 host.dispatchToPage(callbackId, XBridgeWebHost.wrapResponse(host, null));
                 return;

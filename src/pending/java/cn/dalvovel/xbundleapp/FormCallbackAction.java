@@ -11,7 +11,7 @@ public final class FormCallbackAction implements L4.a_2 {
 
     @Override
     public final Object a() {
-        x4.u_2 unit = x4.u_2.a;
+        kotlin.Unit unit = x4.u_2.a;
         FormViewBuilder formViewBuilder = this.owner;
         // Every kind, including unknown ones through default, makes the same palette call, so a
         // new kind needs no case unless it must do more.

@@ -1,6 +1,6 @@
 package cn.dalvovel.xbundleapp
 
-import app.serialization.JsonCodec
+import formconfig.codec.JsonCodec
 import formconfig.model.SingleComponentConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -18,7 +18,7 @@ public final class FormHostAction implements L4.a_2
 	@Override
 	public final Object a()
 	{
-		x4.u_2 unit = x4.u_2.a;
+		kotlin.Unit unit = x4.u_2.a;
 		switch(kind) {
 	    	
 		case 0:

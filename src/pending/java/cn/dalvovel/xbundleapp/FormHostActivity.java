@@ -10,7 +10,7 @@ public final class FormHostActivity extends a0.D_2 {
     public C5.l_2 container;
     public FrameLayout closeButton;
     public boolean finishing;
-    public final c5.c_2 scope = X4.B_2.d();
+    public final kotlinx.coroutines.CoroutineScope scope = X4.B_2.d();
     public String initialValue = "";
 
     static {
@@ -78,7 +78,7 @@ public final class FormHostActivity extends a0.D_2 {
         CardStage cardStage = ExpiryBase.readCardStage(getIntent(), this);
         // Registers a factory for each container type in a shared registry under its lock. This
         // replaces whatever an earlier activity registered.
-        for (J1.w_2 containerType : (List<J1.w_2>) y4.l_2.V(new J1.w_2[]{J1.w_2.sheet, J1.w_2.dialog, J1.w_2.page})) {
+        for (formconfig.model.ContainerType containerType : (List<formconfig.model.ContainerType>) y4.l_2.V(new formconfig.model.ContainerType[]{formconfig.model.ContainerType.sheet, formconfig.model.ContainerType.dialog, formconfig.model.ContainerType.page})) {
             PageContainerFactory pageContainerFactory = new PageContainerFactory(containerType, this, equals, cardStage);
             M4.j_2.e(containerType, "containerType");
             synchronized (K1.l_2.a) {
@@ -105,7 +105,7 @@ public final class FormHostActivity extends a0.D_2 {
 
     public final void closeForm() {
         N1.I_2 formPage;
-        a0.y_2 fragment = o().D(2136604676);
+        androidx.fragment.app.Fragment fragment = o().D(2136604676);
         if (fragment instanceof N1.I_2) {
             formPage = (N1.I_2) fragment;
         } else {
@@ -127,7 +127,7 @@ public final class FormHostActivity extends a0.D_2 {
             frameLayout.performClick();
             return;
         }
-        a0.y_2 fragment = o().D(2136604676);
+        androidx.fragment.app.Fragment fragment = o().D(2136604676);
         if (fragment instanceof N1.I_2) {
             formPage = (N1.I_2) fragment;
         } else {

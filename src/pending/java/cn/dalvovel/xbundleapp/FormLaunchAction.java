@@ -17,7 +17,7 @@ public final class FormLaunchAction implements K1.k_2 {
         switch (mode) {
         case 0:
             int flags = XFormPageActivity.DEFAULT_FLAG;
-            a0.y_2 scaffold = A2.h.r(page, true, new SingletonProvider(3), false);
+            androidx.fragment.app.Fragment scaffold = A2.h.r(page, true, new SingletonProvider(3), false);
             a0.T_2 manager = ((XFormPageActivity) target).o();
             a0.a_2 transaction = new a0.a_2(manager);
             // Each mode places the page into its own fixed container id.

@@ -21,7 +21,7 @@ public final class FormPageAction implements L4.a_2 {
                 xFormPageActivity.handleBack();
                 return x4.u_2.a;
             case 1:
-                a0.y_2 fragment = xFormPageActivity.o().D(2136604675);
+                androidx.fragment.app.Fragment fragment = xFormPageActivity.o().D(2136604675);
                 N1.I_2 formPageFragment = fragment instanceof N1.I_2 ? (N1.I_2) fragment : null;
                 // The page closes only if container 2136604675 holds no N1.I_2 fragment or its U()
                 // returns false. closeRequested is set before the close broadcast is sent and
@@ -37,7 +37,7 @@ public final class FormPageAction implements L4.a_2 {
                 XFormPageActivity.finishNoAnimation(xFormPageActivity);
                 return x4.u_2.a;
             case 3:
-                a0.y_2 fragment2 = xFormPageActivity.o().D(2136604675);
+                androidx.fragment.app.Fragment fragment2 = xFormPageActivity.o().D(2136604675);
                 N1.I_2 formPageFragment2 = fragment2 instanceof N1.I_2 ? (N1.I_2) fragment2 : null;
                 if (formPageFragment2 == null || !formPageFragment2.U()) {
                     xFormPageActivity.closeRequested = true;

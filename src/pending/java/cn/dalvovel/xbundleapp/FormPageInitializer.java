@@ -8,9 +8,9 @@ public final class FormPageInitializer implements K1.k_2 {
    public final boolean compact;
    public final FormHostActivity host;
    public final CardStage listener;
-   public final J1.w_2 pageType;
+   public final formconfig.model.ContainerType pageType;
 
-   public FormPageInitializer(J1.w_2 pageType, FormHostActivity host, boolean compact, CardStage listener) {
+   public FormPageInitializer(formconfig.model.ContainerType pageType, FormHostActivity host, boolean compact, CardStage listener) {
       this.pageType = pageType;
       this.host = host;
       this.compact = compact;
@@ -20,7 +20,7 @@ public final class FormPageInitializer implements K1.k_2 {
    @Override
    public final void a(A2.h builder) {
       int defaultResult = FormHostActivity.DEFAULT_RESULT;
-      J1.w_2 pageType = this.pageType;
+      formconfig.model.ContainerType pageType = this.pageType;
       int ordinal = pageType.ordinal();
       // Ordinal 0 maps to "page", 2 to "dialog", and every other ordinal to "sheet".
       String kind = ordinal != 0 ? (ordinal != 2 ? "sheet" : "dialog") : "page";
@@ -31,10 +31,10 @@ public final class FormPageInitializer implements K1.k_2 {
       host.container = layout;
       // The content view is set before the header bars are added to layout.h.
       host.setContentView((FrameLayout)layout.f);
-      J1.w_2 page = J1.w_2.page;
+      formconfig.model.ContainerType page = formconfig.model.ContainerType.page;
       View body = (FrameLayout)layout.i;
       if (pageType == page) {
-         y4.i cardSizes = DisplayHelper.cardSizes;
+         kotlin.collections.ArrayDeque cardSizes = DisplayHelper.cardSizes;
          int statusBarHeight;
          // Status bar height falls back in order: the live inset, then the platform dimen
          // resource, then 24 dp.
@@ -56,7 +56,7 @@ public final class FormPageInitializer implements K1.k_2 {
          header.addView(HeaderBars.createBottomBar(host, this.compact, statusBarHeight, new ActivityUiTask(host, this.compact, 0), new FormHostAction(host, 3), true));
       }
 
-      a0.y_2 fragment = A2.h.r(builder, pageType == page, new FormHostAction(host, 4), pageType != page);
+      androidx.fragment.app.Fragment fragment = A2.h.r(builder, pageType == page, new FormHostAction(host, 4), pageType != page);
       a0.T_2 fragmentManager = host.o();
       a0.a_2 transaction = new a0.a_2(fragmentManager);
       transaction.i(R.id.form_compose_layout, fragment);

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import app.inline.ActionClickListener2;
 import app.inline.SelectClickListener;
-import L4.Function0;
-import L4.Function1;
-import M4.BooleanRef;
-import M4.IntRef;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import M4.m_2;
+import M4.p_2;
 import M4.Intrinsics;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public final class FormViewBuilder {
      * toggles the same value.
      */
     public final void addCheckRow(String label, boolean checked, int topDp, Function1 onToggle) {
-        final BooleanRef checkedRef = new BooleanRef();
+        final m_2 checkedRef = new m_2();
         checkedRef.a = checked;
         Activity activity = this.activity;
         final ImageView box = new ImageView(activity);
@@ -188,7 +188,7 @@ public final class FormViewBuilder {
      */
     public final void addOptionRows(final ArrayList<String> options, int topDp, final Function1 onSelect) {
         final ArrayList<ImageView> checkBoxes = new ArrayList<>();
-        final IntRef selected = new IntRef();
+        final p_2 selected = new p_2();
         selected.a = -1;
         int i = 0;
         for (Object obj : options) {
@@ -254,7 +254,7 @@ public final class FormViewBuilder {
      * Redraws the box from checked.a. The unchecked state sets a null bitmap, which removes any
      * earlier check mark.
      */
-    public static final void styleCheckbox(ImageView box, BooleanRef checked, FormViewBuilder builder) {
+    public static final void styleCheckbox(ImageView box, m_2 checked, FormViewBuilder builder) {
         GradientDrawable bg = new GradientDrawable();
         bg.setCornerRadius((int) (Integer.valueOf(5).floatValue() * builder.density));
         if (checked.a) {
@@ -289,7 +289,7 @@ public final class FormViewBuilder {
      * index must be below list.size(). A selected value of -1 matches no row and draws the box
      * unchecked.
      */
-    public static final void updateOptionCheck(IntRef selected, ArrayList list, FormViewBuilder builder, int index) {
+    public static final void updateOptionCheck(p_2 selected, ArrayList list, FormViewBuilder builder, int index) {
         boolean selected2 = index == selected.a;
         ImageView box = (ImageView) list.get(index);
         GradientDrawable d = LayoutUtils.createShapeDrawable(1);

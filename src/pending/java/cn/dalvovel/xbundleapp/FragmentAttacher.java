@@ -27,7 +27,7 @@ public final class FragmentAttacher implements ComponentInstaller {
         XFormShellActivity activity;
         // The page fragment is built from the resolve context and placed into the container with
         // the transaction below.
-        a0.y_2 fragment = ResolveContext.createFragment(host, true, new ActivityCallback(activity = this.activity, 2), false);
+        androidx.fragment.app.Fragment fragment = ResolveContext.createFragment(host, true, new ActivityCallback(activity = this.activity, 2), false);
         a0.T_2 fragmentManager = activity.o();
         a0.a_2 transaction = new a0.a_2(fragmentManager);
         View container = this.container;

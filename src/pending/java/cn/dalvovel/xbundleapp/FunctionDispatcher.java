@@ -4,15 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.widget.TextView;
-import core.Pair;
-import core.ResultKt;
-import core.Unit;
-import functions.Callback;
-import functions.Function1;
-import intrinsics.Intrinsics;
-import json.JsonCodec;
-import json.JsonNode;
-import scope.CoroutineLauncher;
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -37,7 +36,7 @@ public final class FunctionDispatcher implements Function1 {
                 case 2:
                     String bundleId = (String) obj;
                     Intrinsics.checkNotNullParameter(bundleId, "bk");
-                    JsonCodec gson = BundleRegistry.gson;
+                    Gson gson = BundleRegistry.gson;
                     return BundleRegistry.bundleVersionTag(bundleId);
                 case 3:
                     JobStore$JobInstance jobInstance = (JobStore$JobInstance) obj;
@@ -57,7 +56,7 @@ public final class FunctionDispatcher implements Function1 {
                     return file.isFile();
                 case 7:
                     // post the callback to the main-thread handler
-                    Callback callback = (Callback) obj;
+                    Function0 callback = (Function0) obj;
                     Intrinsics.checkNotNullParameter(callback, "r");
                     ((Handler) PendingIdStore.queue.getValue()).post(new CallbackRunnable(callback, 4));
                     return Unit.INSTANCE;
@@ -72,7 +71,7 @@ public final class FunctionDispatcher implements Function1 {
                     Intrinsics.checkNotNullParameter((String) obj, "it");
                     return new byte[]{};
                 case 11:
-                    return SyncUtilsKt.toJsonString((JsonNode) obj);
+                    return SyncUtilsKt.toJsonString((JsonElement) obj);
                 case 12:
                     boolean booleanValue = ((Boolean) obj).booleanValue();
                     SyncManager syncManager = SyncManager.INSTANCE;
@@ -83,7 +82,7 @@ public final class FunctionDispatcher implements Function1 {
                         if (engineHolder != null) {
                             SyncData syncData = engineHolder.requireEngine().data;
                             if (syncData != null && syncData.deleted) {
-                                CoroutineLauncher.launch(SyncManager.scope, null, new ForegroundWaiter(2, null), 3);
+                                X4.B_2.v(SyncManager.scope, null, new ForegroundWaiter(2, null), 3);
                             }
                         }
                     } else {
@@ -129,16 +128,16 @@ public final class FunctionDispatcher implements Function1 {
                 case 23:
                     Pair pair = (Pair) obj;
                     Intrinsics.checkNotNullParameter(pair, "<destruct>");
-                    String key = (String) pair.first;
-                    String value = (String) pair.second;
+                    String key = (String) pair.getFirst();
+                    String value = (String) pair.getSecond();
                     String encoded = URLEncoder.encode(value, "UTF-8");
                     Intrinsics.checkNotNullExpressionValue(encoded, "encode(...)");
                     return key + "=" + encoded;
                 case 24:
                     Pair pair2 = (Pair) obj;
                     Intrinsics.checkNotNullParameter(pair2, "<destruct>");
-                    String key2 = (String) pair2.first;
-                    String value2 = (String) pair2.second;
+                    String key2 = (String) pair2.getFirst();
+                    String value2 = (String) pair2.getSecond();
                     String encoded2 = URLEncoder.encode(value2, "UTF-8");
                     Intrinsics.checkNotNullExpressionValue(encoded2, "encode(...)");
                     return key2 + "=" + encoded2;

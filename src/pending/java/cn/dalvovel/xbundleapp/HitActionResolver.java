@@ -4,7 +4,7 @@ import java.lang.reflect.Type;
 import java.util.Map;
 
 public abstract class HitActionResolver {
-    public static final r3.n_2 gson = new r3.n_2();
+    public static final com.google.gson.Gson gson = new com.google.gson.Gson();
     public static final Type mapType = new StringMapTypeToken().getType();
 
     /**
@@ -21,15 +21,15 @@ public abstract class HitActionResolver {
         if (rawEvents.length() > 0) {
             // The catch keeps a malformed events string from throwing out of this method.
             try {
-                r3.n_2 gson = HitActionResolver.gson;
+                com.google.gson.Gson gson = HitActionResolver.gson;
                 Type mapType = HitActionResolver.mapType;
                 gson.getClass();
-                Map parsed = (Map) gson.c(rawEvents, y3.a_2.get(mapType));
+                Map parsed = (Map) gson.fromJson(rawEvents, com.google.gson.reflect.TypeToken.get(mapType));
                 anyValue = parsed;
             } catch (Throwable th) {
                 anyValue = x4.a_2.b(th);
             }
-            if (anyValue instanceof x4.g_2) {
+            if (anyValue instanceof kotlin.Result.Failure) {
                 anyValue = null;
             }
             Map eventMap = (Map) anyValue;

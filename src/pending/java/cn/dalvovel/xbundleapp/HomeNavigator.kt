@@ -20,7 +20,7 @@ import java.util.regex.Pattern
 object HomeNavigator {
 
     /** router.json 的 JSON 解析器。 */
-    private val jsonParser = r3.n_2()
+    private val jsonParser = com.google.gson.Gson()
 
     /**
      * 打开某个 bundle 的首页（= XB 路由 `/`）。
@@ -264,7 +264,7 @@ object HomeNavigator {
             if (file.exists()) {
                 val parsed = runCatching {
                     @Suppress("UNCHECKED_CAST")
-                    jsonParser.b(Map::class.java, file.readText(Charsets.UTF_8)) as Map<String, Any?>
+                    jsonParser.fromJson(file.readText(Charsets.UTF_8), Map::class.java) as Map<String, Any?>
                 }.getOrNull() ?: continue
                 val lang = I18nUtils.getLocale(null)
                 val routes = (parsed["routes"] as? List<Map<String, Any?>>)?.map { route ->

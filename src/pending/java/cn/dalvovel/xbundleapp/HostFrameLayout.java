@@ -465,7 +465,7 @@ public final class HostFrameLayout extends FrameLayout {
 
             // A zero width or height, as an unspecified spec gives, leaves the params untouched.
             if (width > 0 && height > 0) {
-               y4.i cardSizes = DisplayHelper.cardSizes;
+               kotlin.collections.ArrayDeque cardSizes = DisplayHelper.cardSizes;
                Pair size = DisplayHelper.sizeForCard(this.getResources().getDisplayMetrics().density, width, height, barsHeight);
                int cardWidth = ((Number)size.getFirst()).intValue();
                int cardHeight = ((Number)size.getSecond()).intValue();

@@ -4,7 +4,7 @@ import java.io.File
 
 /** Parses and merges a bundle's declared access surface. */
 object HostManifest {
-    val parser = r3.n_2()
+    val parser = com.google.gson.Gson()
 
     /**
      * Parse the bundle's declared access surface from its extracted directory.
@@ -12,7 +12,7 @@ object HostManifest {
      */
     fun loadManifest(dir: File): AccessSurface? {
         val raw = try {
-            parser.b(Map::class.java, File(dir, "manifest.json").readText()) as? Map<String, Any?>
+            parser.fromJson(File(dir, "manifest.json").readText(), Map::class.java) as? Map<String, Any?>
         } catch (_: Throwable) { null } ?: return null
 
         // tasks are enabled when any xJob file declares a task without an alert
@@ -24,7 +24,7 @@ object HostManifest {
             val files = xJobDir.list()?.filter { it.endsWith(".xjob") } ?: return null
             for (f in files) {
                 val spec = try {
-                    parser.b(Map::class.java, File(xJobDir, f).readText()) as? Map<String, Any?>
+                    parser.fromJson(File(xJobDir, f).readText(), Map::class.java) as? Map<String, Any?>
                 } catch (_: Throwable) { null } ?: return null
                 // A task paired with an alert does not enable tasks.
                 if (spec["task"] is Map<*, *> && spec["alert"] !is Map<*, *>) hasTasks = true

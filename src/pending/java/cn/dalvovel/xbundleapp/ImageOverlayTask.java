@@ -29,7 +29,7 @@ public final class ImageOverlayTask extends E4.j_2 implements L4.p_2 {
 
     public final List items;
 
-    public final X4.y_2 coroutineScope;
+    public final kotlinx.coroutines.CoroutineScope coroutineScope;
 
     public final XPage session;
 
@@ -37,7 +37,7 @@ public final class ImageOverlayTask extends E4.j_2 implements L4.p_2 {
 
     public final int[] location;
 
-    public ImageOverlayTask(float density, int heightDp, NodeMenuView nodeMenuView, Bitmap bitmap, List items, X4.y_2 coroutineScope, XPage xPage, Map extras, int[] location, C4.d_2 continuation) {
+    public ImageOverlayTask(float density, int heightDp, NodeMenuView nodeMenuView, Bitmap bitmap, List items, kotlinx.coroutines.CoroutineScope coroutineScope, XPage xPage, Map extras, int[] location, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.density = density;
         this.heightDp = heightDp;
@@ -52,16 +52,16 @@ public final class ImageOverlayTask extends E4.j_2 implements L4.p_2 {
 
     @Override
     public final Object e(Object scope, Object continuation) {
-        X4.y_2 coroutineScope = (X4.y_2) scope;
-        ImageOverlayTask task = (ImageOverlayTask) i((C4.d_2) continuation, coroutineScope);
-        x4.u_2 unit = x4.u_2.a;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
+        ImageOverlayTask task = (ImageOverlayTask) i((kotlin.coroutines.Continuation) continuation, coroutineScope);
+        kotlin.Unit unit = x4.u_2.a;
         // Runs the body at once and always returns the unit value.
         task.j(unit);
         return unit;
     }
 
     @Override
-    public final C4.d_2 i(C4.d_2 continuation, Object receiver) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object receiver) {
         ImageOverlayTask task = new ImageOverlayTask(this.density, this.heightDp, this.anchorView, this.bitmap, this.items, this.coroutineScope, this.session, this.extras, this.location, continuation);
         // j reads this receiver as the coroutine scope, so it must be set here.
         task.scopeReceiver = receiver;
@@ -71,7 +71,7 @@ public final class ImageOverlayTask extends E4.j_2 implements L4.p_2 {
     @Override
     public final Object j(Object obj) {
         x4.a_2.d(obj);
-        X4.y_2 scope = (X4.y_2) this.scopeReceiver;
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) this.scopeReceiver;
         float density = this.density;
         // The width is fixed at 240 dp and the height is heightDp dp. For example, density 2.75
         // with heightDp 180 gives 660 x 495 px, truncated.
@@ -88,7 +88,7 @@ public final class ImageOverlayTask extends E4.j_2 implements L4.p_2 {
         Activity activity = context instanceof Activity ? (Activity) context : null;
         Context context2 = nodeMenuView.getContext();
         FrameLayoutProvider frameLayoutProvider = context2 instanceof FrameLayoutProvider ? (FrameLayoutProvider) context2 : null;
-        x4.u_2 unit = x4.u_2.a;
+        kotlin.Unit unit = x4.u_2.a;
         FrameLayout container;
         // Uses the provider's container first, then the activity's content frame. With neither,
         // nothing is added and the call returns.

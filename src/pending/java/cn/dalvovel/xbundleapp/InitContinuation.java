@@ -10,18 +10,18 @@ public final class InitContinuation extends E4.j_2 implements L4.p_2 {
     public Object scope;
 
 
-    public InitContinuation(MainActivity mainActivity, C4.d_2 continuation) {
+    public InitContinuation(MainActivity mainActivity, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.activity = mainActivity;
     }
 
     @Override
     public final Object e(Object scope, Object completion) {
-        return ((InitContinuation) i((C4.d_2) completion, (X4.y_2) scope)).j(x4.u_2.a);
+        return ((InitContinuation) i((kotlin.coroutines.Continuation) completion, (kotlinx.coroutines.CoroutineScope) scope)).j(x4.u_2.a);
     }
 
     @Override
-    public final C4.d_2 i(C4.d_2 completion, Object scope) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation completion, Object scope) {
         // The scope is copied onto the new instance so that j can read it.
         InitContinuation initContinuation = new InitContinuation(this.activity, completion);
         initContinuation.scope = scope;
@@ -31,7 +31,7 @@ public final class InitContinuation extends E4.j_2 implements L4.p_2 {
     @Override
     public final Object j(Object result) {
         x4.a_2.d(result);
-        X4.y_2 coroutineScope = (X4.y_2) this.scope;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.scope;
         Context context = this.activity;
         try {
             Context applicationContext = context.getApplicationContext();

@@ -46,7 +46,7 @@ import java.util.Locale
  * is true.
  */
 class InstallActivity : Activity() {
-    val gson = r3.n_2()
+    val gson = com.google.gson.Gson()
     val scope = MainScope()
 
     val isDark by lazy {

@@ -7,7 +7,7 @@ import java.util.Set;
  * kind 0 expects a Map and returns what submitFields returns. Other kinds expect an Integer, post
  * work to the UI thread and return Unit. An argument of the wrong type fails the cast.
  */
-public final class InstallCallback implements L4.Function1 {
+public final class InstallCallback implements L4.l_2 {
     public final int kind;
     public final InstallActivity activity;
 
@@ -28,8 +28,8 @@ public final class InstallCallback implements L4.Function1 {
             }
             default: {
                 Integer value = (Integer) fields;
-                installActivity.runOnUiThread(new B0.g_2(22, value, installActivity));
-                return x4.Unit.a;
+                installActivity.runOnUiThread(new app.tasks.DispatchTask(22, value, installActivity));
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

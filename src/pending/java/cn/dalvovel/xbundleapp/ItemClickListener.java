@@ -48,7 +48,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     sb.append(clickableItem.id);
                     str2 = sb.toString();
                 }
-                r3.n_2 parser = RouteNavigator.jsonParser;
+                com.google.gson.Gson parser = RouteNavigator.jsonParser;
                 RouteNavigator.handleUrl(context, str2, str);
                 return;
             default:

@@ -61,7 +61,7 @@ public final class JoinPollContinuation implements L4.l_2 {
     private Object handlePollResult(Object result) {
         if (SyncActivity.isAlive(this.joinState, this.activity)) {
             // An x4.g_2 result is treated as no state, so it falls through to another poll.
-            SyncState state = (SyncState) (result instanceof x4.g_2 ? null : result);
+            SyncState state = (SyncState) (result instanceof kotlin.Result.Failure ? null : result);
             DeviceInfo device = null;
             if (state != null) {
                 Iterator iterator = ((Iterable) state.devices).iterator();
@@ -98,7 +98,7 @@ public final class JoinPollContinuation implements L4.l_2 {
             if (error != null) {
                 final CodedException codedException = error instanceof CodedException ? (CodedException) error : null;
                 // Status 409 is shown as ALREADY and does not reach onFailure.
-                if (codedException != null && codedException.statusCode == 409) {
+                if (codedException != null && codedException.status == 409) {
                     SyncActivity.renderGiveStatus(this.pollTick, this.activity, this.session, ConnectionState.ALREADY, (String) null);
                 } else {
                     ((TaskUiAction) this.onFailure).g(error);

@@ -19,12 +19,12 @@ class JoinSyncTask(
         // is registered.
         if (!Objects.equals(check, status.recoveryCheck)) throw ArchiveException("sync_recovery_wrong")
         val did = AppHelper.identity.deviceId(ctx)
-        val dev = r3.t_2()
-        dev.s("id", did)
-        dev.s("platform", "android")
-        dev.s("label", "Android")
-        val body = r3.t_2()
-        body.p("device", dev)
+        val dev = com.google.gson.JsonObject()
+        dev.addProperty("id", did)
+        dev.addProperty("platform", "android")
+        dev.addProperty("label", "Android")
+        val body = com.google.gson.JsonObject()
+        body.add("device", dev)
         val resp = SyncClient.request(session.api, "POST", "/sync/devices", body)
         // This throw is outside the try below, so it does not trigger the device removal.
         val tok = SyncClient.stringField("deviceToken", SyncClient.jsonBody(resp)) ?: throw ChainedException("no deviceToken", null)

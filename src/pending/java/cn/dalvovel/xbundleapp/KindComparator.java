@@ -20,13 +20,13 @@ public final class KindComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
-                return J5.c_2.i(((BundleData) obj).meta.key, ((BundleData) obj2).meta.key);
+                return J5.c_2.i(((BundleData) obj).meta.id, ((BundleData) obj2).meta.id);
             case 1:
                 return J5.c_2.i(((JobStore.JobInstance) obj).getId(), ((JobStore.JobInstance) obj2).getId());
             case 2:
-                return J5.c_2.i(((Brick) obj).sort, ((Brick) obj2).sort);
+                return J5.c_2.i(((DashItem2) obj).sort, ((DashItem2) obj2).sort);
             case 3:
-                return J5.c_2.i(((Brick) obj).sort, ((Brick) obj2).sort);
+                return J5.c_2.i(((DashItem2) obj).sort, ((DashItem2) obj2).sort);
             case 4:
                 return J5.c_2.i(((JobStore.JobInstance) obj).getId(), ((JobStore.JobInstance) obj2).getId());
             case 5:
@@ -93,10 +93,10 @@ public final class KindComparator implements Comparator {
             case 27:
                 return J5.c_2.i(((BundleInfo) ((x4.f_2) obj).a).bundleId, ((BundleInfo) ((x4.f_2) obj2).a).bundleId);
             case 28:
-                return J5.c_2.i(((FormConfigTarget) obj).top, ((FormConfigTarget) obj2).top);
+                return J5.c_2.i(((Target) obj).top, ((Target) obj2).top);
             // Covers kind 29 and any other value, and orders the same as 28.
             default:
-                return J5.c_2.i(((FormConfigTarget) obj).top, ((FormConfigTarget) obj2).top);
+                return J5.c_2.i(((Target) obj).top, ((Target) obj2).top);
         }
     }
 }

@@ -10,7 +10,7 @@ public final class LaunchTask extends E4.j_2 implements L4.p_2 {
     public final ZoomPreviewController holder;
     public final DashItem request;
 
-    public LaunchTask(ZoomPreviewController zoomPreviewController, DashItem dashItem, C4.d_2 continuation) {
+    public LaunchTask(ZoomPreviewController zoomPreviewController, DashItem dashItem, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.holder = zoomPreviewController;
         this.request = dashItem;
@@ -18,14 +18,14 @@ public final class LaunchTask extends E4.j_2 implements L4.p_2 {
 
     @Override
     public final Object e(Object obj, Object obj2) {
-        X4.y_2 coroutineScope = (X4.y_2) obj;
-        C4.d_2 continuation = (C4.d_2) obj2;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) obj;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) obj2;
         // Each run uses a fresh copy bound to the given continuation.
         return ((LaunchTask) i(continuation, coroutineScope)).j(x4.u_2.a);
     }
 
     @Override
-    public final C4.d_2 i(C4.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object obj) {
         return new LaunchTask(this.holder, this.request, continuation);
     }
 

@@ -2,7 +2,7 @@ package cn.dalvovel.xbundleapp;
 
 import java.util.Arrays;
 
-import refs.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Link to a TV: its id, key bytes and optional name. */
 public final class LinkInfo {

@@ -14,7 +14,7 @@ public final class LoadBitmapContinuation extends E4.j_2 implements L4.p_2 {
     public final String path;
 
 
-    public LoadBitmapContinuation(InstallActivity installActivity, String path, C4.d_2 continuation) {
+    public LoadBitmapContinuation(InstallActivity installActivity, String path, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.activity = installActivity;
         this.path = path;
@@ -22,15 +22,15 @@ public final class LoadBitmapContinuation extends E4.j_2 implements L4.p_2 {
 
     @Override
     public final Object e(Object scope, Object completion) {
-        X4.y_2 coroutineScope = (X4.y_2) scope;
-        return ((LoadBitmapContinuation) i((C4.d_2) completion, coroutineScope)).j(x4.u_2.a);
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
+        return ((LoadBitmapContinuation) i((kotlin.coroutines.Continuation) completion, coroutineScope)).j(x4.u_2.a);
     }
 
     /**
      * Each invocation gets a fresh instance that shares the activity and path.
      */
     @Override
-    public final C4.d_2 i(C4.d_2 completion, Object value) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation completion, Object value) {
         return new LoadBitmapContinuation(this.activity, this.path, completion);
     }
 

@@ -10,7 +10,7 @@ public final class LoadBitmapCoroutine extends E4.j_2 implements L4.p_2 {
     public final File file;
     public final String key;
 
-    public LoadBitmapCoroutine(File file, String str, C4.d_2 continuation) {
+    public LoadBitmapCoroutine(File file, String str, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.file = file;
         this.key = str;
@@ -18,14 +18,14 @@ public final class LoadBitmapCoroutine extends E4.j_2 implements L4.p_2 {
 
     @Override
     public final Object e(Object obj, Object obj2) {
-        LoadBitmapCoroutine loadBitmapCoroutine = (LoadBitmapCoroutine) i((C4.d_2) obj2, (X4.y_2) obj);
-        x4.u_2 unit = x4.u_2.a;
+        LoadBitmapCoroutine loadBitmapCoroutine = (LoadBitmapCoroutine) i((kotlin.coroutines.Continuation) obj2, (kotlinx.coroutines.CoroutineScope) obj);
+        kotlin.Unit unit = x4.u_2.a;
         loadBitmapCoroutine.j(unit);
         return unit;
     }
 
     @Override
-    public final C4.d_2 i(C4.d_2 continuation, Object scope) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object scope) {
         LoadBitmapCoroutine loadBitmapCoroutine = new LoadBitmapCoroutine(this.file, this.key, continuation);
         loadBitmapCoroutine.scope = scope;
         return loadBitmapCoroutine;
@@ -36,7 +36,7 @@ public final class LoadBitmapCoroutine extends E4.j_2 implements L4.p_2 {
         File file = this.file;
         String str = this.key;
         x4.a_2.d(obj);
-        X4.y_2 coroutineScope = (X4.y_2) this.scope;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.scope;
         try {
             // A missing file leaves the cache untouched.
             if (file.exists()) {
@@ -49,7 +49,7 @@ public final class LoadBitmapCoroutine extends E4.j_2 implements L4.p_2 {
 
                 // A result of type x4.g_2, or a null from decodeFile, is treated as no bitmap, and
                 // nothing is cached.
-                Bitmap bitmap = objB instanceof x4.g_2 ? null : (Bitmap) objB;
+                Bitmap bitmap = objB instanceof kotlin.Result.Failure ? null : (Bitmap) objB;
                 if (bitmap != null) {
                     ShareLinks.bitmapCache.put(str, bitmap);
                 }

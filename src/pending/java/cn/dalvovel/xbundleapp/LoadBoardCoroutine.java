@@ -8,7 +8,7 @@ public final class LoadBoardCoroutine extends E4.j_2 implements L4.p_2 {
    public final String boardId;
    public final BundleInfo repo;
 
-   public LoadBoardCoroutine(BundleInfo repo, String boardId, C4.d_2 completion) {
+   public LoadBoardCoroutine(BundleInfo repo, String boardId, kotlin.coroutines.Continuation completion) {
       super(2, completion);
       this.repo = repo;
       this.boardId = boardId;
@@ -16,12 +16,12 @@ public final class LoadBoardCoroutine extends E4.j_2 implements L4.p_2 {
 
    @Override
    public final Object e(Object scope, Object completion) {
-      X4.y_2 coroutineScope = (X4.y_2)scope;
-      return ((LoadBoardCoroutine)this.i((C4.d_2)completion, coroutineScope)).j(x4.u_2.a);
+      kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope)scope;
+      return ((LoadBoardCoroutine)this.i((kotlin.coroutines.Continuation)completion, coroutineScope)).j(x4.u_2.a);
    }
 
    @Override
-   public final C4.d_2 i(C4.d_2 completion, Object value) {
+   public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation completion, Object value) {
       return new LoadBoardCoroutine(this.repo, this.boardId, completion);
    }
 

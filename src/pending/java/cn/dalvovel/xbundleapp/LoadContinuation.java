@@ -1,6 +1,6 @@
 package cn.dalvovel.xbundleapp;
 
-public final class LoadContinuation extends E4.ContinuationImpl {
+public final class LoadContinuation extends E4.c_2 {
     public BundleNavigator state;
     public int flags;
     public final BundleNavigator owner;
@@ -9,7 +9,7 @@ public final class LoadContinuation extends E4.ContinuationImpl {
     public Object tail;
     public Object value;
 
-    public LoadContinuation(BundleNavigator bundleNavigator, E4.ContinuationImpl completion) {
+    public LoadContinuation(BundleNavigator bundleNavigator, E4.c_2 completion) {
         super(completion);
         this.owner = bundleNavigator;
     }

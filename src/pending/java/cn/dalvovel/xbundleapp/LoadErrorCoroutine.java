@@ -18,7 +18,7 @@ public final class LoadErrorCoroutine extends E4.j_2 implements Function2 {
     public final float minWidth;
     public final float minHeight;
 
-    public LoadErrorCoroutine(PageCanvasDependsResult viewModel, NodeMenuView view, ContentSwitcher repository, float minWidth, float minHeight, C4.d_2 continuation) {
+    public LoadErrorCoroutine(PageCanvasDependsResult viewModel, NodeMenuView view, ContentSwitcher repository, float minWidth, float minHeight, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.viewModel = viewModel;
         this.view = view;
@@ -29,14 +29,14 @@ public final class LoadErrorCoroutine extends E4.j_2 implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        X4.y_2 scope = (X4.y_2) obj;
-        LoadErrorCoroutine loadErrorCoroutine = (LoadErrorCoroutine) i((C4.d_2) obj2, scope);
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
+        LoadErrorCoroutine loadErrorCoroutine = (LoadErrorCoroutine) i((kotlin.coroutines.Continuation) obj2, scope);
         loadErrorCoroutine.j(Unit.INSTANCE);
         return Unit.INSTANCE;
     }
 
     @Override
-    public final C4.d_2 i(C4.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object obj) {
         PageCanvasDependsResult pageCanvasDependsResult = this.viewModel;
         NodeMenuView nodeMenuView = this.view;
         LoadErrorCoroutine loadErrorCoroutine = new LoadErrorCoroutine(pageCanvasDependsResult, nodeMenuView, this.repository, this.minWidth, this.minHeight, continuation);

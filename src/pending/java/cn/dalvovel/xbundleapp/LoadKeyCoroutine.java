@@ -7,7 +7,7 @@ public final class LoadKeyCoroutine extends E4.j_2 implements L4.p_2 {
     public final BundleInfo repository;
     public final String key;
 
-    public LoadKeyCoroutine(BundleInfo bundleInfo, String key, C4.d_2 continuation) {
+    public LoadKeyCoroutine(BundleInfo bundleInfo, String key, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.repository = bundleInfo;
         this.key = key;
@@ -15,12 +15,12 @@ public final class LoadKeyCoroutine extends E4.j_2 implements L4.p_2 {
 
     @Override
     public final Object e(Object scope, Object continuation) {
-        X4.y_2 coroutineScope = (X4.y_2) scope;
-        return ((LoadKeyCoroutine) i((C4.d_2) continuation, coroutineScope)).j(x4.u_2.a);
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
+        return ((LoadKeyCoroutine) i((kotlin.coroutines.Continuation) continuation, coroutineScope)).j(x4.u_2.a);
     }
 
     @Override
-    public final C4.d_2 i(C4.d_2 continuation, Object value) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object value) {
         // Each call builds a fresh instance bound to the new continuation. The value argument is
         // not used.
         return new LoadKeyCoroutine(this.repository, this.key, continuation);

@@ -14,7 +14,7 @@ import java.util.HashMap;
  * one process, so the monitor must be held first.
  */
 public final class LockedJsonFile {
-    public static final r3.n_2 gson = new r3.n_2();
+    public static final com.google.gson.Gson gson = new com.google.gson.Gson();
     public static final x4.j_2 processToken;
     public static final HashMap fileLocks;
     public final File file;
@@ -47,7 +47,7 @@ public final class LockedJsonFile {
         } catch (Throwable th) {
             opened = x4.a_2.b(th);
         }
-        RandomAccessFile randomAccessFile = (RandomAccessFile) (opened instanceof x4.g_2 ? null : opened);
+        RandomAccessFile randomAccessFile = (RandomAccessFile) (opened instanceof kotlin.Result.Failure ? null : opened);
         FileLock fileLock = null;
         try {
             if (randomAccessFile != null) {
@@ -57,7 +57,7 @@ public final class LockedJsonFile {
                 } catch (Throwable th) {
                     locked = x4.a_2.b(th);
                 }
-                fileLock = (FileLock) (locked instanceof x4.g_2 ? null : locked);
+                fileLock = (FileLock) (locked instanceof kotlin.Result.Failure ? null : locked);
             }
             return callback.a();
         } finally {
@@ -95,7 +95,7 @@ public final class LockedJsonFile {
         } catch (Throwable th) {
             text = x4.a_2.b(th);
         }
-        if (text instanceof x4.g_2) {
+        if (text instanceof kotlin.Result.Failure) {
             text = null;
         }
         String str = (String) text;
@@ -107,11 +107,11 @@ public final class LockedJsonFile {
         }
         Object parsed;
         try {
-            parsed = gson.c(str, y3.a_2.get(type));
+            parsed = gson.fromJson(str, com.google.gson.reflect.TypeToken.get(type));
         } catch (Throwable th) {
             parsed = x4.a_2.b(th);
         }
-        if (parsed instanceof x4.g_2) {
+        if (parsed instanceof kotlin.Result.Failure) {
             parsed = null;
         }
         if (parsed == null) {
@@ -136,7 +136,7 @@ public final class LockedJsonFile {
             } catch (Throwable th) {
                 text = x4.a_2.b(th);
             }
-            if (text instanceof x4.g_2) {
+            if (text instanceof kotlin.Result.Failure) {
                 text = null;
             }
             String str = (String) text;
@@ -152,7 +152,7 @@ public final class LockedJsonFile {
             } catch (Throwable th) {
                 parsed = x4.a_2.b(th);
             }
-            if (!(parsed instanceof x4.g_2)) {
+            if (!(parsed instanceof kotlin.Result.Failure)) {
                 return false;
             }
             return true;
@@ -191,7 +191,7 @@ public final class LockedJsonFile {
         // The temp name includes the process token and thread id so concurrent writers never share
         // a temp file.
         File tempFile = new File(target.getParentFile(), target.getName() + ".tmp." + ((String) processToken.getValue()) + "." + Thread.currentThread().getId());
-        J4.m_2.X(tempFile, gson.i(obj), U4.a_2.a);
+        J4.m_2.X(tempFile, gson.toJson(obj), U4.a_2.a);
         // A plain rename is tried first, then an atomic move. If both fail, the temp file is
         // deleted and the move's error is rethrown.
         if (!tempFile.renameTo(target)) {
@@ -213,9 +213,9 @@ public final class LockedJsonFile {
         }
     }
 
-    public final void writeLocked(r3.t_2 jsonObject) {
+    public final void writeLocked(com.google.gson.JsonObject jsonObject) {
         synchronized (RenviNiaWidgetHelper.getFileLock(this.file)) {
-            withFileLock(new M1.u_2(5, this, jsonObject));
+            withFileLock(new app.ui.ActionTarget(5, this, jsonObject));
         }
     }
 

@@ -3,8 +3,8 @@ package cn.dalvovel.xbundleapp;
 import android.app.Activity;
 import android.content.Context;
 
-import core.Unit;
-import functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import listeners.DragEndListener;
 
 /**

@@ -4,12 +4,12 @@ import android.graphics.BitmapFactory;
 
 import java.io.File;
 
-public final class LogoDecodeTask extends E4.SuspendLambda implements L4.Function2 {
+public final class LogoDecodeTask extends E4.j_2 implements L4.p_2 {
     public Object scope;
     public final BundleInfo bundle;
     public final int maxSize;
 
-    public LogoDecodeTask(BundleInfo bundleInfo, int i, C4.Continuation completion) {
+    public LogoDecodeTask(BundleInfo bundleInfo, int i, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.bundle = bundleInfo;
         this.maxSize = i;
@@ -17,12 +17,12 @@ public final class LogoDecodeTask extends E4.SuspendLambda implements L4.Functio
 
     @Override
     public final Object e(Object obj, Object obj2) {
-        X4.CoroutineScope scope = (X4.CoroutineScope) obj;
-        return ((LogoDecodeTask) i((C4.Continuation) obj2, scope)).j(x4.Unit.a);
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
+        return ((LogoDecodeTask) i((kotlin.coroutines.Continuation) obj2, scope)).j(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final C4.Continuation i(C4.Continuation completion, Object obj) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation completion, Object obj) {
         LogoDecodeTask logoDecodeTask = new LogoDecodeTask(this.bundle, this.maxSize, completion);
         logoDecodeTask.scope = obj;
         return logoDecodeTask;
@@ -30,8 +30,8 @@ public final class LogoDecodeTask extends E4.SuspendLambda implements L4.Functio
 
     @Override
     public final Object j(Object obj) {
-        x4.ResultKt.d(obj);
-        X4.CoroutineScope coroutineScope = (X4.CoroutineScope) this.scope;
+        kotlin.ResultKt.throwOnFailure(obj);
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.scope;
         Object objB;
         try {
             String path = new File(this.bundle.dir, "logo.png").getPath();
@@ -55,9 +55,9 @@ public final class LogoDecodeTask extends E4.SuspendLambda implements L4.Functio
                 break;
             }
         } catch (Throwable th) {
-            objB = x4.ResultKt.b(th);
+            objB = kotlin.ResultKt.createFailure(th);
         }
         // Any exception in reading or decoding yields null instead of propagating.
-        return objB instanceof x4.Failure ? null : objB;
+        return objB instanceof kotlin.Result.Failure ? null : objB;
     }
 }

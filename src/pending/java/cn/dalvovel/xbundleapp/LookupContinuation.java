@@ -1,11 +1,11 @@
 package cn.dalvovel.xbundleapp;
 
-public final class LookupContinuation extends E4.ContinuationImpl {
+public final class LookupContinuation extends E4.c_2 {
     public String name;
     public Object result;
     public int flags;
 
-    public LookupContinuation(C4.Continuation completion) {
+    public LookupContinuation(kotlin.coroutines.Continuation completion) {
         super(completion);
     }
 

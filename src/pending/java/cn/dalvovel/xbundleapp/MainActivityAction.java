@@ -11,16 +11,16 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import core.Unit;
-import functions.Callback;
-import runtime.Scope;
-import text.StringUtil;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.text.StringsKt;
 import util.Strings;
 
 import java.util.List;
 
 /* Runs one of the dashboard actions of MainActivity, chosen by the action id. */
-public final class MainActivityAction implements Callback {
+public final class MainActivityAction implements Function0 {
     public final int action;
     public final MainActivity activity;
 
@@ -46,7 +46,7 @@ public final class MainActivityAction implements Callback {
         if (i == 11) {
             boolean watchActive = MainActivity.watchActive;
             MainActivity ctx = this.activity;
-            Scope routeScope = RouteNavigator.scope;
+            CoroutineScope routeScope = RouteNavigator.scope;
             // A bundle registered under "help" takes priority. The web help page is only the
             // fallback when no such bundle is found.
             BundleInfo helpBundle = RouteNavigator.findBundle("help");
@@ -54,11 +54,11 @@ public final class MainActivityAction implements Callback {
                 // Any current language starting with "zh" gets lang=zh, and everything else gets
                 // lang=en. For example, "zh-TW" gives zh and "fr" gives en.
                 String helpUrl = Strings.concat("https://app.example/help?lang=",
-                        !StringUtil.startsWith(LocaleUtil.currentLanguage(ctx), "zh", false) ? "en" : "zh", "");
+                        !StringsKt.startsWith(LocaleUtil.currentLanguage(ctx), "zh", false) ? "en" : "zh", "");
                 ExternalNavigator navigator = ExternalNavigator.INSTANCE;
                 ExternalNavigator.openInternalPage(ctx, helpUrl, "help");
             } else {
-                Scope openerScope = BundleOpener.scope;
+                CoroutineScope openerScope = BundleOpener.scope;
                 BundleOpener.open(ctx, helpBundle, "");
             }
             return Unit.INSTANCE;

@@ -6,4 +6,4 @@ import java.util.Map;
  * Empty subclass; the class file records Map<String, Object> as its generic superclass type
  * argument.
  */
-public final class MapTypeToken extends y3.a_2<Map<String, Object>> {}
+public final class MapTypeToken extends com.google.gson.reflect.TypeToken<Map<String, Object>> {}

@@ -5,4 +5,4 @@ import java.util.Map;
 /**
  * Fixes Map<String, ?> as the superclass type argument, which reflection can read at runtime.
  */
-public final class MapTypeToken3 extends y3.a_2<Map<String, ? extends Object>> {}
+public final class MapTypeToken3 extends com.google.gson.reflect.TypeToken<Map<String, ? extends Object>> {}

@@ -19,7 +19,7 @@ public final class MenuActionProvider implements L4.a_2 {
     @Override
     public final Object a() {
         int i = this.kind;
-        x4.u_2 unit = x4.u_2.a;
+        kotlin.Unit unit = x4.u_2.a;
         XPageHostActivity xPageHostActivity = this.host;
         switch (i) {
             case 0:
@@ -29,10 +29,10 @@ public final class MenuActionProvider implements L4.a_2 {
                 // The container closes first. Home is reopened only if the bundle is still found,
                 // otherwise the action just closes.
                 xPageHostActivity.closeContainer();
-                r3.n_2 gson = BundleRepo.gson;
+                com.google.gson.Gson gson = BundleRepo.gson;
                 BundleInfo findBundle = BundleRepo.findBundle(xPageHostActivity.bundleId);
                 if (findBundle != null) {
-                    r3.n_2 gson2 = RouteNavigator.jsonParser;
+                    com.google.gson.Gson gson2 = RouteNavigator.jsonParser;
                     RouteNavigator.openHome(xPageHostActivity, findBundle, "");
                 }
                 return unit;
@@ -66,7 +66,7 @@ public final class MenuActionProvider implements L4.a_2 {
                 XPageHostActivity xPageHostActivity2 = this.host;
                 boolean isDarkMode = xPageHostActivity2.isDarkMode();
                 String link = A0.t_2.p("numable://", xPageHostActivity2.bundleId, "/page");
-                z4.c_2 items = com.bumptech.glide.c_2.x();
+                kotlin.collections.builders.ListBuilder items = com.bumptech.glide.c_2.x();
                 if (Dialogs.hasWidgets(xPageHostActivity2.bundleId)) {
                     // Added first, and only when the bundle has widgets. It routes to the default
                     // branch through kind 10.
@@ -78,7 +78,7 @@ public final class MenuActionProvider implements L4.a_2 {
                 items.add(new ActionItem(StringResources.get(xPageHostActivity2, "menu.copyLink"), "link", false, 0L, new DispatchAction(13, xPageHostActivity2, link), 12));
                 items.add(new ActionItem(StringResources.get(xPageHostActivity2, "menu.about"), "info", false, 0L, new MenuActionProvider(2, xPageHostActivity2), 12));
                 items.add(new ActionItem(StringResources.get(xPageHostActivity2, "menu.resetDash"), "trash", true, 0L, new MenuActionProvider(3, xPageHostActivity2), 8));
-                r3.n_2 gson3 = BundleRepo.gson;
+                com.google.gson.Gson gson3 = BundleRepo.gson;
                 BundleInfo findBundle2 = BundleRepo.findBundle(xPageHostActivity2.bundleId);
                 if (findBundle2 != null) {
                     U4.o_2 idPattern = FeedbackTarget.idPattern;
@@ -90,13 +90,13 @@ public final class MenuActionProvider implements L4.a_2 {
                 }
                 // Close is always the last item, after any optional ones.
                 items.add(new ActionItem(StringResources.get(xPageHostActivity2, "menu.close"), "x", false, 0L, new MenuActionProvider(4, xPageHostActivity2), 12));
-                z4.c_2 list = com.bumptech.glide.c_2.m(items);
+                kotlin.collections.builders.ListBuilder list = com.bumptech.glide.c_2.m(items);
                 FrameLayout frameLayout = xPageHostActivity2.statusBarView;
                 if (frameLayout == null) {
                     // Falls back to the activity's content root when no status bar view exists.
                     frameLayout = (FrameLayout) xPageHostActivity2.findViewById(android.R.id.content);
                 }
-                y4.i cardStack = CardSliderUtil.cardStack;
+                kotlin.collections.ArrayDeque cardStack = CardSliderUtil.cardStack;
                 int navBarHeight = 0;
                 // The nav bar height is measured only when cards are unsupported. It stays 0 if
                 // the platform dimen is missing.

@@ -71,7 +71,7 @@ public final class MultiFunction implements L4.l_2 {
                 M4.j_2.e(match, "m");
                 // Kind 7 parses the string at index 1 as a double and multiplies it by
                 // ExpiryBase.scaleFactor. Text that is not a number throws NumberFormatException.
-                return String.valueOf(Double.parseDouble((String) ((U4.j_2) match.a()).get(1)) * ExpiryBase.scaleFactor);
+                return String.valueOf(Double.parseDouble((String) ((java.util.List) match.a()).get(1)) * ExpiryBase.scaleFactor);
             case 8:
                 Set<String> set = (Set) p1;
                 M4.j_2.e(set, "bundleIds");
@@ -139,33 +139,33 @@ public final class MultiFunction implements L4.l_2 {
                 } catch (Throwable e) {
                     host = x4.a_2.b(e);
                 }
-                String pageHost = (String) (!(host instanceof x4.g_2) ? host : empty);
+                String pageHost = (String) (!(host instanceof kotlin.Result.Failure) ? host : empty);
                 return new NetVerdict(false, reason, pageHost);
             case 11:
-                M4.j_2.e((j5.a_2) p1, "<this>");
+                M4.j_2.e((kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder) p1, "<this>");
                 return x4.u_2.a;
             case 12:
-                j5.a_2 descriptorBuilder = (j5.a_2) p1;
+                kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder descriptorBuilder = (kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder) p1;
                 M4.j_2.e(descriptorBuilder, "$this$buildSerialDescriptor");
                 DescriptorSupplier primitiveDescriptor = new DescriptorSupplier(7);
                 // Kind 12 adds the five JSON element kinds to the descriptor by name.
-                j5.a_2.a(descriptorBuilder, "JsonPrimitive", new m5.p_2(primitiveDescriptor));
+                descriptorBuilder.element("JsonPrimitive", new m5.p_2(primitiveDescriptor), kotlin.collections.CollectionsKt.emptyList(), false);
                 DescriptorSupplier nullDescriptor = new DescriptorSupplier(8);
-                j5.a_2.a(descriptorBuilder, "JsonNull", new m5.p_2(nullDescriptor));
+                descriptorBuilder.element("JsonNull", new m5.p_2(nullDescriptor), kotlin.collections.CollectionsKt.emptyList(), false);
                 DescriptorSupplier literalDescriptor = new DescriptorSupplier(9);
-                j5.a_2.a(descriptorBuilder, "JsonLiteral", new m5.p_2(literalDescriptor));
+                descriptorBuilder.element("JsonLiteral", new m5.p_2(literalDescriptor), kotlin.collections.CollectionsKt.emptyList(), false);
                 DescriptorSupplier objectDescriptor = new DescriptorSupplier(10);
-                j5.a_2.a(descriptorBuilder, "JsonObject", new m5.p_2(objectDescriptor));
+                descriptorBuilder.element("JsonObject", new m5.p_2(objectDescriptor), kotlin.collections.CollectionsKt.emptyList(), false);
                 DescriptorSupplier arrayDescriptor = new DescriptorSupplier(11);
-                j5.a_2.a(descriptorBuilder, "JsonArray", new m5.p_2(arrayDescriptor));
+                descriptorBuilder.element("JsonArray", new m5.p_2(arrayDescriptor), kotlin.collections.CollectionsKt.emptyList(), false);
                 return x4.u_2.a;
             case 13:
                 Map.Entry destructEntry = (Map.Entry) p1;
                 M4.j_2.e(destructEntry, "<destruct>");
                 String component1 = (String) destructEntry.getKey();
-                m5.m_2 component2 = (m5.m_2) destructEntry.getValue();
+                kotlinx.serialization.json.JsonElement component2 = (kotlinx.serialization.json.JsonElement) destructEntry.getValue();
                 StringBuilder sb = new StringBuilder();
-                n5.z_2.a(sb, component1);
+                kotlinx.serialization.json.internal.StringOpsKt.printQuoted(sb, component1);
                 sb.append(':');
                 sb.append(component2);
                 String resultString = sb.toString();

@@ -42,7 +42,7 @@ public final class NameStatusMapper implements L4.l_2 {
                         break;
                     // Any ordinal past 4 throws instead of reaching the callback.
                     default:
-                        throw new I5.a_2();
+                        throw new kotlin.NoWhenBranchMatchedException();
                 }
                 return x4.u_2.a;
             default:
@@ -65,7 +65,7 @@ public final class NameStatusMapper implements L4.l_2 {
                         function1.g(UninstallResult.FAILED);
                         break;
                     default:
-                        throw new I5.a_2();
+                        throw new kotlin.NoWhenBranchMatchedException();
                 }
                 return x4.u_2.a;
         }

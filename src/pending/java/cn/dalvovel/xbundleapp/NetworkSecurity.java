@@ -48,7 +48,7 @@ public abstract class NetworkSecurity {
             manifest = x4.a_2.b(e);
         }
         // A result of type x4.g_2 counts as no manifest text.
-        String manifestText = (String) (manifest instanceof x4.g_2 ? null : manifest);
+        String manifestText = (String) (manifest instanceof kotlin.Result.Failure ? null : manifest);
         if (manifestText == null) return y4.s_2.a;
         Object parsed;
         try {
@@ -56,7 +56,7 @@ public abstract class NetworkSecurity {
         } catch (Throwable e) {
             parsed = x4.a_2.b(e);
         }
-        JSONObject json = (JSONObject) (parsed instanceof x4.g_2 ? null : parsed);
+        JSONObject json = (JSONObject) (parsed instanceof kotlin.Result.Failure ? null : parsed);
         if (json == null) return y4.s_2.a;
         JSONArray networkArray = json.optJSONArray("network");
         if (networkArray == null) return y4.s_2.a;
@@ -82,7 +82,7 @@ public abstract class NetworkSecurity {
         } catch (Throwable e) {
             parsedUri = x4.a_2.b(e);
         }
-        URI parsed = (URI) (parsedUri instanceof x4.g_2 ? null : parsedUri);
+        URI parsed = (URI) (parsedUri instanceof kotlin.Result.Failure ? null : parsedUri);
         String scheme = parsed == null ? null : parsed.getScheme();
         if (scheme != null) scheme = scheme.toLowerCase(Locale.ROOT);
         String lowercaseHost = parsed == null ? null : parsed.getHost();

@@ -158,7 +158,7 @@ object OAuthClient {
     // 并发 fetch 同 uuid 收到同一错误种类。
     suspend fun getAccessToken(credUuid: String, preset: CredentialPreset, json: String): String {
         // An unreadable blob or empty access cannot recover, so the credential is invalidated.
-        val blob = runCatching { r3.n_2().b(OAuthTokenBlob::class.java, json) }.getOrNull()
+        val blob = runCatching { com.google.gson.Gson().fromJson(json, OAuthTokenBlob::class.java) }.getOrNull()
         val access = blob?.access
         if (blob == null || access.isNullOrEmpty()) {
             WidgetHelpers.invalidateCredential(credUuid)
@@ -216,7 +216,7 @@ object OAuthClient {
         if (code !in 200..299) {
             throw ConfigException(ErrorKind.ExchangeFailed, "token endpoint status $code")
         }
-        val json = runCatching { r3.n_2().b(Map::class.java, text) as? Map<*, *> }.getOrNull()
+        val json = runCatching { com.google.gson.Gson().fromJson(text, Map::class.java) as? Map<*, *> }.getOrNull()
         if (json == null) {
             throw ConfigException(ErrorKind.ExchangeFailed, "token endpoint bad json")
         }

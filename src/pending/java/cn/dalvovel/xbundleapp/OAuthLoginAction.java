@@ -34,7 +34,7 @@ public final class OAuthLoginAction implements L4.a_2 {
                     statusLabel.setText(str);
                     loadingView.setVisibility(0);
                     User authState = AuthSession.authState;
-                    r3.n_2 gson = BundleUpdater.gson;
+                    com.google.gson.Gson gson = BundleUpdater.gson;
                     // The redirect is encoded so the whole scheme URI travels as one query value,
                     // with ":" and "/" escaped.
                     String startUrl = org.bouncycastle.jcajce.provider.digest.a_2.d(BundleUpdater.apiBase(), "/auth/google/start?redirect=",
@@ -55,7 +55,7 @@ public final class OAuthLoginAction implements L4.a_2 {
                     statusLabel.setText(str);
                     loadingView.setVisibility(0);
                     User authState = AuthSession.authState;
-                    r3.n_2 gson = BundleUpdater.gson;
+                    com.google.gson.Gson gson = BundleUpdater.gson;
                     String startUrl = org.bouncycastle.jcajce.provider.digest.a_2.d(BundleUpdater.apiBase(), "/auth/github/start?redirect=",
                             Uri.encode("exampleapp://app/auth"));
                     try {

@@ -13,7 +13,7 @@ public final class OpenLayoutAction implements L4.a_2 {
 
    @Override
    public final Object a() {
-      x4.u_2 unit = x4.u_2.a;
+      kotlin.Unit unit = x4.u_2.a;
       TvSendActivity activity = this.activity;
       // A nonzero classId opens the scan screen in unified mode. Zero opens the layout screen and
       // requires boardId to be set.

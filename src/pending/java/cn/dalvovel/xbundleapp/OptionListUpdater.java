@@ -3,9 +3,9 @@ package cn.dalvovel.xbundleapp;
 import android.app.Activity;
 import android.widget.LinearLayout;
 
-import M4.IntRef;
-import M4.ObjectRef;
-import y4.EmptyList;
+import M4.p_2;
+import M4.r_2;
+import y4.s_2;
 
 import java.util.ArrayList;
 
@@ -16,20 +16,20 @@ import java.util.ArrayList;
 public final class OptionListUpdater implements Runnable {
     public final Activity activity;
     public final FormViewBuilder builder;
-    public final ObjectRef callbackHolder;
+    public final r_2 callbackHolder;
     public final LinearLayout container;
     public final int index;
     public final ArrayList items;
-    public final ObjectRef itemsHolder;
-    public final ObjectRef otherHolder;
-    public final IntRef selected;
-    public final ObjectRef selectedHolder;
+    public final r_2 itemsHolder;
+    public final r_2 otherHolder;
+    public final p_2 selected;
+    public final r_2 selectedHolder;
 
     /**
      * index is the request number captured at dispatch. counterState is the shared counter of the
      * latest request.
      */
-    public OptionListUpdater(int i, IntRef counterState, FormViewBuilder formViewBuilder, ArrayList arrayList, ObjectRef objectRef, ObjectRef objectRef2, LinearLayout linearLayout, ObjectRef objectRef3, ObjectRef objectRef4, Activity activity) {
+    public OptionListUpdater(int i, p_2 counterState, FormViewBuilder formViewBuilder, ArrayList arrayList, r_2 objectRef, r_2 objectRef2, LinearLayout linearLayout, r_2 objectRef3, r_2 objectRef4, Activity activity) {
         this.index = i;
         this.selected = counterState;
         this.builder = formViewBuilder;
@@ -44,7 +44,7 @@ public final class OptionListUpdater implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        IntRef counterState = this.selected;
+        p_2 counterState = this.selected;
         // Ignore results of an outdated request
         if (this.index != counterState.a) {
             return;
@@ -53,16 +53,16 @@ public final class OptionListUpdater implements Runnable {
         // A detached root means the form is gone, so the result is discarded silently.
         if (formViewBuilder.rootLayout.isAttachedToWindow()) {
             ArrayList arrayList = this.items;
-            ObjectRef objectRef = this.itemsHolder;
+            r_2 objectRef = this.itemsHolder;
             LinearLayout linearLayout = this.container;
-            ObjectRef objectRef2 = this.callbackHolder;
-            ObjectRef objectRef3 = this.otherHolder;
+            r_2 objectRef2 = this.callbackHolder;
+            r_2 objectRef3 = this.otherHolder;
             Activity activity = this.activity;
             // A null list clears the selection holder and renders no options. itemsHolder keeps
             // its previous list.
             if (arrayList == null) {
                 this.selectedHolder.a = null;
-                ThemeColors.populateOptionList(linearLayout, formViewBuilder, objectRef2, objectRef3, activity, EmptyList.a);
+                ThemeColors.populateOptionList(linearLayout, formViewBuilder, objectRef2, objectRef3, activity, s_2.a);
                 return;
             }
             // A non-null list is stored before rendering, so the holder matches what is shown.

@@ -14,7 +14,7 @@ public final class OverlayCleanup implements L4.a_2 {
 
     @Override
     public final Object a() {
-        x4.u_2 unit = x4.u_2.a;
+        kotlin.Unit unit = x4.u_2.a;
         NodeMenuView nodeMenuView = overlay;
         // Modes 0 and 1 call optional callbacks and skip null ones.
         switch (mode) {

@@ -11,7 +11,7 @@ public final class OverlayDismissCoroutine extends E4.j_2 implements L4.p_2 {
     public final NodeMenuView menu;
     public final ContentSwitcher switcher;
 
-    public OverlayDismissCoroutine(PageCanvasDependsResult result, NodeMenuView menu, ContentSwitcher switcher, C4.d_2 continuation) {
+    public OverlayDismissCoroutine(PageCanvasDependsResult result, NodeMenuView menu, ContentSwitcher switcher, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.result = result;
         this.menu = menu;
@@ -20,14 +20,14 @@ public final class OverlayDismissCoroutine extends E4.j_2 implements L4.p_2 {
 
     @Override
     public final Object e(Object obj, Object continuation) {
-        OverlayDismissCoroutine coroutine = (OverlayDismissCoroutine) i((C4.d_2) continuation, (X4.y_2) obj);
-        x4.u_2 unit = x4.u_2.a;
+        OverlayDismissCoroutine coroutine = (OverlayDismissCoroutine) i((kotlin.coroutines.Continuation) continuation, (kotlinx.coroutines.CoroutineScope) obj);
+        kotlin.Unit unit = x4.u_2.a;
         coroutine.j(unit);
         return unit;
     }
 
     @Override
-    public final C4.d_2 i(C4.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object obj) {
         return new OverlayDismissCoroutine(this.result, this.menu, this.switcher, continuation);
     }
 

@@ -17,7 +17,7 @@ public final class PageAction implements L4.a_2 {
 
     @Override
     public final Object a() {
-        x4.u_2 unit = x4.u_2.a;
+        kotlin.Unit unit = x4.u_2.a;
         BundleInfo bundleInfo = this.item;
         PageActivity pageActivity = this.activity;
         switch (this.kind) {

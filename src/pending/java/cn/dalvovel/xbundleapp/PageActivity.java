@@ -73,8 +73,8 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
     public final x4.j_2 backAvailable = new x4.j_2(new PageAction(this, 0));
     public final ConcurrentHashMap pendingCallbacks = new ConcurrentHashMap<>();
     public final int MATCH = ViewGroup.LayoutParams.MATCH_PARENT;
-    public final r3.n_2 jsonCodec = new r3.n_2();
-    public final c5.c_2 scope = X4.B_2.d();
+    public final com.google.gson.Gson jsonCodec = new com.google.gson.Gson();
+    public final kotlinx.coroutines.CoroutineScope scope = X4.B_2.d();
     public String host = "";
     public volatile String loadedHost = "";
     public final PageReceiver closeReceiver = new PageReceiver(this, 1);
@@ -110,7 +110,7 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
                     String originHost = Uri.parse(origin).getHost();
                     String site = U4.r_2.P0(originHost != null ? originHost : origin, "www.");
                     ActivityCallback callback = new ActivityCallback(14, activity);
-                    X4.B_2.v(X4.B_2.b(c5.n_2.a), null,
+                    X4.B_2.v(X4.B_2.b(kotlinx.coroutines.Dispatchers.getMain()), null,
                         new ExternalLaunchCoroutine(activity, url, site, callback, null), 3);
                     return;
                 }
@@ -218,12 +218,8 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
         webView.getSettings().setSupportMultipleWindows(true);
         if (J0.f_2.w("ALGORITHMIC_DARKENING")) {
             WebSettings settings = webView.getSettings();
-            if (!z0.k_2.a.b()) {
-                throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
-            }
-            ((WebSettingsBoundaryInterface) H5.a_2.f(WebSettingsBoundaryInterface.class,
-                    ((WebkitToCompatConverterBoundaryInterface) z0.l_2.a.b).convertSettings(settings)))
-                    .setAlgorithmicDarkeningAllowed(true);
+            // Throws UnsupportedOperationException when neither the framework nor the WebView APK supports it.
+            androidx.webkit.WebSettingsCompat.setAlgorithmicDarkeningAllowed(settings, true);
         }
         webView.addJavascriptInterface(new Bridge(), "xbridge_native");
         if (J0.f_2.w("DOCUMENT_START_SCRIPT"))
@@ -593,7 +589,7 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
     }
 
     public final void sendResult(String callbackId, Map result) {
-        String json = jsonCodec.i(result);
+        String json = jsonCodec.toJson(result);
         // 转义后嵌入单引号 JS 字符串
         json = json.replace("\\", "\\\\").replace("'", "\\'")
                    .replace("\n", "\\n").replace("\r", "");
@@ -694,7 +690,7 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
 
     public final void setupMenu() {
         boolean darkMode = isDarkTheme();
-        z4.c_2 items = com.bumptech.glide.c_2.x();
+        kotlin.collections.builders.ListBuilder items = com.bumptech.glide.c_2.x();
         if (ExpiryBase.isExpiredBundle(bundleId)) {
             items.add(new ActionItem(StringResources.getString(this, "menu.allWidgets"), "squares-four", false, 300L, new PageAction(this, 4), 4));
         }
@@ -735,7 +731,7 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
         }
 
         items.add(new ActionItem(StringResources.getString(this, "menu.close"), "x", false, 0L, new PageAction(this, 12), 12));
-        z4.c_2 activeItems = com.bumptech.glide.c_2.m(items);
+        kotlin.collections.builders.ListBuilder activeItems = com.bumptech.glide.c_2.m(items);
 
         FrameLayout targetContainer = contentContainer != null ?
             contentContainer : (FrameLayout) findViewById(android.R.id.content);
@@ -759,13 +755,13 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
         public final String appInfoSync() {
             // 仅响应本包 host 下加载的页面
             if (!Objects.equals(loadedHost, host)) {
-                return jsonCodec.i(y4.w_2.H0(
+                return jsonCodec.toJson(y4.w_2.H0(
                     new x4.f_2("code", -3),
                     new x4.f_2("msg", "blocked"),
                     new x4.f_2("data", null)));
             }
             try {
-                return jsonCodec.i(buildResponse(buildAppInfo()));
+                return jsonCodec.toJson(buildResponse(buildAppInfo()));
             } catch (Throwable e) {
                 return "";
             }
@@ -775,7 +771,7 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
         public final void postMessage(String json) {
             Map body;
             try {
-                body = (Map) jsonCodec.b(Map.class, json);
+                body = (Map) jsonCodec.fromJson(json, Map.class);
             } catch (Exception e) {
                 return;
             }
@@ -832,7 +828,7 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
                                     new x4.f_2("msg", "brick_not_found"),
                                     new x4.f_2("data", null)));
                             else
-                                throw new I5.a_2();
+                                throw new kotlin.NoWhenBranchMatchedException();
                         } else {
                             sendResult(callbackId, y4.w_2.H0(
                                 new x4.f_2("code", -8),

@@ -238,7 +238,7 @@ public final class PageChangeDispatcher extends x0.j_2
 	        	loopingpagerview.lastIndex = j;
 	            Object obj = loopingpagerview.pendingState;
 	            ItemRenderer renderer = loopingpagerview.itemRenderer;
-	            X4.y_2 scope = loopingpagerview.scope;
+	            kotlinx.coroutines.CoroutineScope scope = loopingpagerview.scope;
 	            if(obj != null && renderer != null && scope != null)
 	            {
 	            	X4.B_2.v(scope, null, new PageLoader(renderer, obj, loopingpagerview, j, null), 3);

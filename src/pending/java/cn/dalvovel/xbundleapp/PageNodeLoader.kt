@@ -8,7 +8,7 @@ import app.action.ActionTimeout
 import com.bumptech.glide.c_2
 import com.isuper.lib.actionflow.ActionConfig
 import formconfig.view.ArchiveFile
-import r3.n_2
+import com.google.gson.Gson
 
 /**
  * Turns page JSON into ResourceNode trees. It evaluates expressions against a layered scope, runs
@@ -23,7 +23,7 @@ class PageNodeLoader(
     // @i18n / @app scope, cached per "locale|config" key
     @Volatile
     var scopeCache: Pair<String, Map<String, Any>>? = null
-    val gson: n_2 = SerializerHolder.gson
+    val gson: Gson = SerializerHolder.gson
 
     // Per-node load state, keyed by node id
     val nodeStates = HashMap<String, ResultHolder>()
@@ -57,7 +57,7 @@ class PageNodeLoader(
         // in loadNode.
         for (dk in sourceResolver.resolveDepends(source, scopeOp)) {
             val actions = runCatching {
-                gson.b(Array<ActionConfig>::class.java, gson.i(dk.items)).toList()
+                gson.fromJson(gson.toJson(dk.items), Array<ActionConfig>::class.java).toList()
             }.getOrNull() ?: continue
             val state = ActionContext.execute(
                 actions,
@@ -151,7 +151,7 @@ class PageNodeLoader(
                 // list counts as a failure.
                 for (dk in sourceResolver.resolveDepends(dependsJson, nextScope)) {
                     val actions = runCatching {
-                        gson.b(Array<ActionConfig>::class.java, gson.i(dk.items)).toList()
+                        gson.fromJson(gson.toJson(dk.items), Array<ActionConfig>::class.java).toList()
                     }.getOrNull()
                     if (actions == null) {
                         active = true

@@ -4,14 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import formconfig.view.ArchiveFile;
-import core.Unit;
-import functions.Callback;
-import intrinsics.Intrinsics;
-import intrinsics.ObjectRef;
-import json.JsonCodec;
-import scope.CoroutineLauncher;
-import text.StringUtils;
-import text.StringUtils2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import com.google.gson.Gson;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.Iterator;
 import java.util.List;
@@ -21,7 +20,7 @@ import java.util.Map;
  * Callback that opens a dashboard item's widget. kind 0 resolves the widget's configured page, and
  * any other kind passes the href to AppHelper.handleRoute.
  */
-public final class PageOpener implements Callback {
+public final class PageOpener implements Function0 {
     public final int kind;
 
     public final DashBoardController host;
@@ -47,18 +46,18 @@ public final class PageOpener implements Callback {
             case 0:
                 DashBoardController controller = this.host;
                 controller.getClass();
-                JsonCodec gson = BundleRegistry.gson;
+                Gson gson = BundleRegistry.gson;
                 WidgetRecord widgetRecord = BundleRegistry.findWidget(widgetHref);
                 // A missing widget record, a blank paramPage or an unknown bundle ends the call
                 // silently with nothing opened.
                 if (widgetRecord != null) {
                     String paramPage = widgetRecord.paramPage;
                     if (paramPage != null) {
-                        String string = StringUtils.trim(paramPage).toString();
+                        String string = StringsKt.trim(paramPage).toString();
                         if (string.length() != 0) {
                             // The bundle key is the part of the href before the first "/", e.g.
                             // "weather/daily" gives "weather". An href without "/" is used whole.
-                            String bundleKey = StringUtils.substringBefore(widgetHref, "/", widgetHref);
+                            String bundleKey = StringsKt.substringBefore(widgetHref, "/", widgetHref);
                             BundleInfo bundle = BundleRegistry.findBundle(bundleKey);
                             if (bundle != null) {
                                 // Pages classified as THIRD are treated as archive file paths
@@ -71,8 +70,8 @@ public final class PageOpener implements Callback {
                                     // brickId must join the query: "/detail" becomes
                                     // "/detail?brickId=k" and "/detail?a=1" becomes
                                     // "/detail?a=1&brickId=k".
-                                    String separator = !StringUtils.contains(expandedUrl, "?", false) ? "?" : "&";
-                                    JsonCodec gson2 = HomeNavigator.jsonParser;
+                                    String separator = !StringsKt.contains(expandedUrl, "?", false) ? "?" : "&";
+                                    Gson gson2 = HomeNavigator.jsonParser;
                                     String fullPath = expandedUrl + separator + "brickId=" + Uri.encode(dashItem.key());
                                     String pid = dashItem.key();
                                     Intrinsics.checkNotNullParameter(activity, "ctx");
@@ -82,8 +81,8 @@ public final class PageOpener implements Callback {
                                     // Because brickId was just appended, fullPath always contains
                                     // "?". The route is what precedes the first "?", and the query
                                     // is everything after it.
-                                    String routePath = StringUtils.substringBefore(fullPath, "?", fullPath);
-                                    String query = StringUtils.contains(fullPath, "?", false) ? StringUtils
+                                    String routePath = StringsKt.substringBefore(fullPath, "?", fullPath);
+                                    String query = StringsKt.contains(fullPath, "?", false) ? StringsKt
                                                     .substringAfter(fullPath, "?", fullPath)
                                             : "";
                                     Object routesValue = HomeNavigator.loadRouterConfig(bundle).get("routes");
@@ -157,8 +156,8 @@ public final class PageOpener implements Callback {
                                 } else {
                                     ObjectRef objectRef = new ObjectRef();
                                     objectRef.element = string;
-                                    if (StringUtils2.startsWith(string, "@[file://", false)
-                                            && StringUtils2.endsWith((String) objectRef.element, "]", false)) {
+                                    if (StringsKt.startsWith(string, "@[file://", false)
+                                            && StringsKt.endsWith((String) objectRef.element, "]", false)) {
                                         // strip the "@[file://" prefix and the closing "]"
                                         String wrapped = (String) objectRef.element;
                                         String string_substring = wrapped.substring(9, wrapped.length() - 1);
@@ -167,17 +166,17 @@ public final class PageOpener implements Callback {
                                     }
                                     // A path containing ".." or not ending in ".af" launches
                                     // nothing.
-                                    boolean noParentRef = !StringUtils.contains(
+                                    boolean noParentRef = !StringsKt.contains(
                                             (CharSequence) objectRef.element,
                                             "..",
                                             false);
-                                    if (noParentRef && StringUtils2.endsWith((String) objectRef.element, ".af", false)) {
+                                    if (noParentRef && StringsKt.endsWith((String) objectRef.element, ".af", false)) {
                                         ArchiveFile client = bundle.client;
                                         // The job receives the holder, which now contains the
                                         // unwrapped path.
                                         ItemRemovalJob job =
                                                 new ItemRemovalJob(null, client, objectRef, bundle, dashItem, controller, bundleKey);
-                                        CoroutineLauncher.launch(
+                                        X4.B_2.v(
                                                 controller.scope, null, job, 3);
                                     }
                                 }

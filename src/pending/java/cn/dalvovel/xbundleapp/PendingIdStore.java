@@ -19,14 +19,14 @@ public final class PendingIdStore {
     public static final CopyOnWriteArrayList listeners = new CopyOnWriteArrayList<>();
     public static final x4.j_2 queue;
     public static final FunctionDispatcher worker;
-    public static final r3.Gson serializer;
+    public static final com.google.gson.Gson serializer;
     public static final HashSet pendingIds;
     public static final RenviNiaWidgetHelper storage;
 
     static {
         queue = new x4.j_2(new ConfigValueSupplier(18));
         worker = new FunctionDispatcher(7);
-        serializer = new r3.Gson();
+        serializer = new com.google.gson.Gson();
         pendingIds = new HashSet<>();
         storage = new RenviNiaWidgetHelper();
     }
@@ -54,16 +54,16 @@ public final class PendingIdStore {
             SharedPreferences sharedPreferences = pendingPrefs;
             String string = sharedPreferences != null ? sharedPreferences.getString("storeIds", null) : null;
             if (string != null) {
-                Object objB = serializer.b(List.class, string);
+                Object objB = serializer.fromJson(string, List.class);
                 List list = objB instanceof List ? (List) objB : null;
                 bVarB = list != null ? y4.k_2.N0(list) : null;
             } else {
                 bVarB = null;
             }
         } catch (Throwable th) {
-            bVarB = x4.ResultKt.b(th);
+            bVarB = kotlin.ResultKt.createFailure(th);
         }
-        return (Set) (bVarB instanceof x4.Failure ? null : bVarB);
+        return (Set) (bVarB instanceof kotlin.Result.Failure ? null : bVarB);
     }
 
     /**
@@ -96,15 +96,15 @@ public final class PendingIdStore {
             if (string == null) {
                 return empty;
             }
-            Object objB = serializer.b(List.class, string);
+            Object objB = serializer.fromJson(string, List.class);
             if (objB instanceof List) {
                 list = (List) objB;
             }
             loaded = list != null ? y4.k_2.N0(list) : empty;
         } catch (Throwable th) {
-            loaded = x4.ResultKt.b(th);
+            loaded = kotlin.ResultKt.createFailure(th);
         }
-        if (!(loaded instanceof x4.Failure)) {
+        if (!(loaded instanceof kotlin.Result.Failure)) {
             result = loaded;
         }
         return (Set) result;

@@ -8,7 +8,7 @@ public final class PendingJobRunner extends E4.j_2 implements L4.p_2 {
     public final String jobId;
     public final String sourceTag;
 
-    public PendingJobRunner(CardAdapter host, CardHolder request, String jobId, String sourceTag, C4.d_2 continuation) {
+    public PendingJobRunner(CardAdapter host, CardHolder request, String jobId, String sourceTag, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.host = host;
         this.request = request;
@@ -19,14 +19,14 @@ public final class PendingJobRunner extends E4.j_2 implements L4.p_2 {
     @Override
     public Object e(Object p1, Object p2) {
         // The value of j is discarded; e always returns x4.u_2.a.
-        PendingJobRunner runner = (PendingJobRunner) i((C4.d_2) p2, (X4.y_2) p1);
-        x4.u_2 unit = x4.u_2.a;
+        PendingJobRunner runner = (PendingJobRunner) i((kotlin.coroutines.Continuation) p2, (kotlinx.coroutines.CoroutineScope) p1);
+        kotlin.Unit unit = x4.u_2.a;
         runner.j(unit);
         return unit;
     }
 
     @Override
-    public C4.d_2 i(C4.d_2 continuation, Object obj) {
+    public kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object obj) {
         CardAdapter host = this.host;
         CardHolder request = this.request;
         String jobId = this.jobId;

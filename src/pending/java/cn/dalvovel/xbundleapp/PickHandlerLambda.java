@@ -4,7 +4,7 @@ public final class PickHandlerLambda extends E4.j_2 implements L4.p_2 {
     public final XPage owner;
     public final ResourceNode target;
 
-    public PickHandlerLambda(XPage page, ResourceNode node, C4.d_2 continuation) {
+    public PickHandlerLambda(XPage page, ResourceNode node, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.owner = page;
         this.target = node;
@@ -12,12 +12,12 @@ public final class PickHandlerLambda extends E4.j_2 implements L4.p_2 {
 
     @Override
     public final Object e(Object scope, Object continuation) {
-        X4.y_2 coroutineScope = (X4.y_2) scope;
-        return ((PickHandlerLambda) i((C4.d_2) continuation, coroutineScope)).j(x4.u_2.a);
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
+        return ((PickHandlerLambda) i((kotlin.coroutines.Continuation) continuation, coroutineScope)).j(x4.u_2.a);
     }
 
     @Override
-    public final C4.d_2 i(C4.d_2 continuation, Object value) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object value) {
         // Each invocation gets a fresh instance carrying the same page and target.
         return new PickHandlerLambda(this.owner, this.target, continuation);
     }

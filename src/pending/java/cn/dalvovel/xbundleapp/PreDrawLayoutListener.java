@@ -9,7 +9,7 @@ import android.widget.ScrollView;
  */
 public final class PreDrawLayoutListener implements ViewTreeObserver.OnPreDrawListener {
     public final int firstValue;
-    public final M4.IntRef firstPanel;
+    public final M4.p_2 firstPanel;
     public final LinearLayout containerA;
     public final LinearLayout containerB;
     public final LinearLayout containerC;
@@ -17,10 +17,10 @@ public final class PreDrawLayoutListener implements ViewTreeObserver.OnPreDrawLi
     public final float density;
     public final ScrollView scrollView;
     public final int secondValue;
-    public final M4.IntRef secondPanel;
+    public final M4.p_2 secondPanel;
     public final HostFrameLayout state;
 
-    public PreDrawLayoutListener(float f, int i, int i2, M4.IntRef intRef, M4.IntRef intRef2, LinearLayout linearLayout, LinearLayout linearLayout2, LinearLayout linearLayout3, LinearLayout linearLayout4, ScrollView scrollView, HostFrameLayout hostFrameLayout) {
+    public PreDrawLayoutListener(float f, int i, int i2, M4.p_2 intRef, M4.p_2 intRef2, LinearLayout linearLayout, LinearLayout linearLayout2, LinearLayout linearLayout3, LinearLayout linearLayout4, ScrollView scrollView, HostFrameLayout hostFrameLayout) {
         this.scrollView = scrollView;
         this.state = hostFrameLayout;
         this.firstValue = i;

@@ -74,8 +74,8 @@ public abstract class PresetRegistry {
                 }
             }
             J5.c_2.g(bufferedReader, null);
-            r3.n_2 parser = new r3.n_2();
-            java.lang.Object docObj = parser.b(Map.class, json);
+            com.google.gson.Gson parser = new com.google.gson.Gson();
+            java.lang.Object docObj = parser.fromJson(json, Map.class);
             Map<?, ?> docMap = docObj instanceof Map ? (Map<?, ?>) docObj : null;
             if (docMap == null) {
                 result = empty;
@@ -119,7 +119,7 @@ public abstract class PresetRegistry {
         }
         // A captured failure is replaced by the fallback, so callers never receive a failure
         // value.
-        if (result instanceof x4.g_2) {
+        if (result instanceof kotlin.Result.Failure) {
             result = empty;
         }
         return (Map<String, CredentialPreset>) result;

@@ -1,6 +1,6 @@
 package cn.dalvovel.xbundleapp;
 
-import util.Helpers;
+import app.widget.HashMix;
 
 /**
  * Counts and a data size held as one value.
@@ -54,9 +54,9 @@ public final class Preview {
     @Override
     public final int hashCode() {
         int hash = Integer.hashCode(this.bundles) * 31;
-        int hash2 = Helpers.mixHash(this.authoredLocal, hash, 31);
-        int hash3 = Helpers.mixHash(this.boards, hash2, 31);
-        int hash4 = Helpers.mixHash(this.widgets, hash3, 31);
+        int hash2 = HashMix.mixHash(this.authoredLocal, hash, 31);
+        int hash3 = HashMix.mixHash(this.boards, hash2, 31);
+        int hash4 = HashMix.mixHash(this.widgets, hash3, 31);
         return Long.hashCode(this.dataBytes) + hash4;
     }
 

@@ -72,8 +72,8 @@ public final class ProActivityTask2 implements L4.a_2 {
                     result = x4.a_2.b(e);
                 }
                 // Falls back to an empty list when the asset cannot be read or parsed
-                y4.s_2 emptyList = y4.s_2.a;
-                return (List) (result instanceof x4.g_2 ? emptyList : result);
+                java.util.List emptyList = y4.s_2.a;
+                return (List) (result instanceof kotlin.Result.Failure ? emptyList : result);
             default:
                 XBProActivity xBProActivity3 = this.activity;
                 int i3 = XBProActivity.ZERO;

@@ -93,7 +93,7 @@ public final class ProductCatalog {
         // posted to WechatPayManager's handler.
         boolean needConsent = WidgetHelpers.needsPrivacyConsent(activity);
         if (! needConsent ) {
-            com.bumptech.glide.d_2.B0(23, new M1.u_2(29, activity, action), "wx-products");
+            com.bumptech.glide.d_2.B0(23, new app.ui.ActionTarget(29, activity, action), "wx-products");
             return;
         }
         Handler handler = WechatPayManager.getHandler();

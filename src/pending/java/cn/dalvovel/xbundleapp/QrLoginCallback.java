@@ -18,7 +18,7 @@ public final class QrLoginCallback implements L4.a_2 {
     @Override
     public final Object a() {
         QrLoginState ready = QrLoginState.READY;
-        x4.u_2 unit = x4.u_2.a;
+        kotlin.Unit unit = x4.u_2.a;
         QrLoginActivity activity = this.activity;
         switch (this.mode) {
             case 0:

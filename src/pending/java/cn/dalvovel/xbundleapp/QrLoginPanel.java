@@ -37,7 +37,7 @@ public final class QrLoginPanel {
     public final TickRunnable updater = new TickRunnable(3, this);
     public String lastQrData;
 
-    public QrLoginPanel(Activity act, boolean dark, DpScaler dimensFn, M1.u_2 onOtherWaysClick) {
+    public QrLoginPanel(Activity act, boolean dark, DpScaler dimensFn, app.ui.ActionTarget onOtherWaysClick) {
         M4.j_2.e(act, "act");
         this.activity = act;
         this.dark = dark;

@@ -55,7 +55,7 @@ public final class RedirectAuthInterceptor implements L4.q_2 {
             } catch (Throwable th) {
                 createFailure = x4.a_2.b(th);
             }
-            if (createFailure instanceof x4.g_2) {
+            if (createFailure instanceof kotlin.Result.Failure) {
                 createFailure = null;
             }
             String str3 = (String) createFailure;
@@ -70,7 +70,7 @@ public final class RedirectAuthInterceptor implements L4.q_2 {
             } catch (Throwable th2) {
                 createFailure2 = x4.a_2.b(th2);
             }
-            if (createFailure2 instanceof x4.g_2) {
+            if (createFailure2 instanceof kotlin.Result.Failure) {
                 createFailure2 = null;
             }
             String str4 = (String) createFailure2;
@@ -171,7 +171,7 @@ public final class RedirectAuthInterceptor implements L4.q_2 {
                 } catch (Throwable th3) {
                     parse = x4.a_2.b(th3);
                 }
-                if (parse instanceof x4.g_2) {
+                if (parse instanceof kotlin.Result.Failure) {
                     parse = null;
                 }
                 Uri uri = (Uri) parse;

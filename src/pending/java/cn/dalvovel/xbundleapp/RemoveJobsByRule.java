@@ -17,7 +17,7 @@ public final class RemoveJobsByRule extends E4.j_2 implements L4.p_2 {
     public final String $ruleId;
     public final AlertRemoveParams $params;
 
-    public RemoveJobsByRule(Context context, String str, String str2, AlertRemoveParams alertRemoveParams, C4.d_2 continuation) {
+    public RemoveJobsByRule(Context context, String str, String str2, AlertRemoveParams alertRemoveParams, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$ctx = context;
         this.$bundleId = str;
@@ -27,11 +27,11 @@ public final class RemoveJobsByRule extends E4.j_2 implements L4.p_2 {
 
     @Override
     public final Object e(Object scope, Object continuation) {
-        return ((RemoveJobsByRule) i((C4.d_2) continuation, scope)).j(x4.u_2.a);
+        return ((RemoveJobsByRule) i((kotlin.coroutines.Continuation) continuation, scope)).j(x4.u_2.a);
     }
 
     @Override
-    public final C4.d_2 i(C4.d_2 continuation, Object value) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object value) {
         return new RemoveJobsByRule(this.$ctx, this.$bundleId, this.$ruleId, this.$params, continuation);
     }
 

@@ -8,21 +8,21 @@ public final class RemoveViewCoroutine extends E4.j_2 implements L4.p_2 {
     public Object scope;
     public final BundleNavigator navigator;
 
-    public RemoveViewCoroutine(BundleNavigator bundleActivity, C4.d_2 continuation) {
+    public RemoveViewCoroutine(BundleNavigator bundleActivity, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.navigator = bundleActivity;
     }
 
     @Override
     public final Object e(Object obj, Object obj2) {
-        RemoveViewCoroutine removeViewCoroutine = (RemoveViewCoroutine) i((C4.d_2) obj2, (X4.y_2) obj);
-        x4.u_2 unit = x4.u_2.a;
+        RemoveViewCoroutine removeViewCoroutine = (RemoveViewCoroutine) i((kotlin.coroutines.Continuation) obj2, (kotlinx.coroutines.CoroutineScope) obj);
+        kotlin.Unit unit = x4.u_2.a;
         removeViewCoroutine.j(unit);
         return unit;
     }
 
     @Override
-    public final C4.d_2 i(C4.d_2 continuation, Object scope) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object scope) {
         // Each call builds a fresh instance bound to the same navigator and records the given
         // scope on it.
         RemoveViewCoroutine removeViewCoroutine = new RemoveViewCoroutine(this.navigator, continuation);
@@ -38,7 +38,7 @@ public final class RemoveViewCoroutine extends E4.j_2 implements L4.p_2 {
     public final Object j(Object obj) {
         BundleNavigator bundleActivity = this.navigator;
         x4.a_2.d(obj);
-        X4.y_2 coroutineScope = (X4.y_2) this.scope;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.scope;
         try {
             View view = bundleActivity.attachedView;
             if (view != null) {

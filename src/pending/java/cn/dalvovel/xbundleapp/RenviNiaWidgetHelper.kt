@@ -981,9 +981,9 @@ object RenviNiaWidgetHelper: ActionHandler {
     fun getCredentialSecret(credId: String?): Map<String, String>? {
         // Null is returned for an unlisted id, a non-secret type, or a read that throws or returns
         // nothing.
-        val meta = CredentialStore2.listEntries().firstOrNull { it.credId == credId } ?: return null
+        val meta = CredentialStore.listEntries().firstOrNull { it.credId == credId } ?: return null
         if (!SyncUtilsKt.isSecretType(meta.type)) return null
-        val secret = runCatching { CredentialStore2.readSecret(credId) }.getOrNull() ?: return null
+        val secret = runCatching { CredentialStore.readSecret(credId) }.getOrNull() ?: return null
         return mapOf("secret" to secret)
     }
 

@@ -37,7 +37,7 @@ internal suspend fun DashReplicaScreen.renderReplicaBoard() {
                 val bundle = BundleStore.find(parts[0])
                 val widgetInfo = JsonKit.asMap(JsonKit.asMap(widgetIndex["widgets"])[item.ref])
                 if (bundle == null ||
-                    bundle.state() != BundleState.DOWNLOADED ||
+                    bundle.state() != BundleOrigin.DOWNLOADED ||
                     JsonKit.asInt(widgetInfo["version"]) < bundle.version ||
                     JsonKit.asInt(widgetInfo["layout"]) != BundleStore.layoutOf(item.ref)
                 ) throw IllegalStateException("dash.visual.storeOnly")

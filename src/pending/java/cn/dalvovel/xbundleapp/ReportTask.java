@@ -104,7 +104,7 @@ public final class ReportTask implements L4.a_2 {
                 JSONObject body = (sid != null && sid.length() != 0 ? new JSONObject().put("sid", sid)
                         : new JSONObject().put("id", uid)).put("category", category)
                         .put("reason", reasonText == null ? "" : reasonText);
-                X4.B_2.v(X4.X_2.a, e5.d_2.c, new ReportUploader(token, body, resultCallback, null), 2);
+                X4.B_2.v(kotlinx.coroutines.GlobalScope.INSTANCE, kotlinx.coroutines.Dispatchers.getIO(), new ReportUploader(token, body, resultCallback, null), 2);
             } else {
                 // No upload starts without a token; the callback receives FALSE and
                 // "not_logged_in" instead.

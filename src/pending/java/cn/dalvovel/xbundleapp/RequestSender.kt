@@ -8,6 +8,6 @@ suspend fun RequestSender(
 ): String {
     return runCatching {
         // Any failure, including a null context, yields the status "failed".
-        CollapsibleSection.checkWidgetState(context!!, item.key, item.params).status
+        CollapsibleSection.checkWidgetState(context!!, item.key(), item.params).status
     }.getOrDefault("failed")
 }

@@ -1,8 +1,8 @@
 package cn.dalvovel.xbundleapp;
 
-import C4.d_2;
+import kotlin.coroutines.Continuation;
 import E4.c_2;
-import r3.Gson;
+import com.google.gson.Gson;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -18,7 +18,7 @@ public final class ResolveContinuation extends c_2 {
     public int label;
     public final XPage owner;
 
-    public ResolveContinuation(XPage owner, d_2 completion) {
+    public ResolveContinuation(XPage owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

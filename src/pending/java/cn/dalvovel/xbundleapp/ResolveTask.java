@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.Log;
 
 import R0.b_2;
-import r3.Gson;
-import x4.Failure;
-import x4.ResultKt;
+import com.google.gson.Gson;
+import kotlin.Result;
+import kotlin.ResultKt;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public final class ResolveTask implements Runnable {
         } catch (Throwable th) {
             // Exceptions thrown by resolveBoard are wrapped as Failure, so they take the same
             // log-and-null path as returned failures.
-            outcome = ResultKt.b(th);
+            outcome = ResultKt.createFailure(th);
         }
         Throwable error = x4.h.a(outcome);
         if (error != null) {
@@ -66,7 +66,7 @@ public final class ResolveTask implements Runnable {
         }
         // After logging, a failure becomes a null map, so the posted task receives null references
         // instead of an exception.
-        if (outcome instanceof Failure) {
+        if (outcome instanceof Result.Failure) {
             outcome = null;
         }
         Map references = (Map) outcome;

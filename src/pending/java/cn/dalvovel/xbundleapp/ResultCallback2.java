@@ -13,7 +13,7 @@ public final class ResultCallback2 implements L4.l_2 {
 
     @Override
     public final Object g(Object obj) {
-        x4.u_2 unit = x4.u_2.a;
+        kotlin.Unit unit = x4.u_2.a;
         XForResultPageActivity activity = this.activity;
         // Both modes deliver the result and then post TaskRunnable 20 to the UI thread; mode 1
         // first casts the result to Map and checks it as r.

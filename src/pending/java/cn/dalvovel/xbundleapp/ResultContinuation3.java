@@ -12,7 +12,7 @@ public final class ResultContinuation3 extends E4.c_2 {
     public Object result;
     public int stateBits;
 
-    public ResultContinuation3(C4.d_2 completion) { super(completion); }
+    public ResultContinuation3(kotlin.coroutines.Continuation completion) { super(completion); }
 
     @Override
     public final Object j(Object result) {

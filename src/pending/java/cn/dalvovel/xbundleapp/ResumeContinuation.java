@@ -9,7 +9,7 @@ public final class ResumeContinuation extends E4.c_2 {
     public g5.a_2 scope;
     public final SyncManager host;
 
-    public ResumeContinuation(SyncManager manager, C4.d_2 continuation) {
+    public ResumeContinuation(SyncManager manager, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.host = manager;
     }

@@ -23,7 +23,7 @@ public final class RevokeShareAction implements L4.a_2 {
 
    @Override
    public final Object a() {
-      x4.u_2 unit = x4.u_2.a;
+      kotlin.Unit unit = x4.u_2.a;
       Map map = this.map;
       Map.Entry entry = this.entry;
       WidgetEditor state = this.state;

@@ -22,7 +22,7 @@ public final class RevokeShareContinuation extends E4.j_2 implements L4.p_2 {
     public final Map params;
     public final Map.Entry entry;
 
-    public RevokeShareContinuation(DashReplicaScreen dashReplicaScreen, Map map, Map.Entry entry, C4.d_2 continuation) {
+    public RevokeShareContinuation(DashReplicaScreen dashReplicaScreen, Map map, Map.Entry entry, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.owner = dashReplicaScreen;
         this.params = map;
@@ -31,15 +31,15 @@ public final class RevokeShareContinuation extends E4.j_2 implements L4.p_2 {
 
     @Override // E4.j_2
     public final Object e(Object obj, Object obj2) {
-        X4.y_2 scope = (X4.y_2) obj;
-        RevokeShareContinuation continuation = (RevokeShareContinuation) i((C4.d_2) obj2, scope);
-        x4.u_2 unit = x4.u_2.a;
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
+        RevokeShareContinuation continuation = (RevokeShareContinuation) i((kotlin.coroutines.Continuation) obj2, scope);
+        kotlin.Unit unit = x4.u_2.a;
         continuation.j(unit);
         return unit;
     }
 
     @Override // E4.j_2
-    public final C4.d_2 i(C4.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object obj) {
         return new RevokeShareContinuation(this.owner, this.params, this.entry, continuation);
     }
 
@@ -47,7 +47,7 @@ public final class RevokeShareContinuation extends E4.j_2 implements L4.p_2 {
     public final Object j(Object obj) {
         try {
             x4.a_2.d(obj);
-            r3.n_2 serializer = ReplicaManager.serializer;
+            com.google.gson.Gson serializer = ReplicaManager.serializer;
             DashReplicaScreen dashReplicaScreen = this.owner;
             Activity activity = dashReplicaScreen.activity;
             String path = "/dashboard/share/" + this.params.get("id");

@@ -19,19 +19,19 @@ public final class RoundOutlineProvider extends ViewOutlineProvider {
         // use 22.37% of the width, so a 100 px view gets radius 22.37.
         switch (this.kind) {
             case 0:
-                widthChecked = ViewUtils.getWidthChecked(view, "v", outline, "o");
+                widthChecked = ViewUtils.checkedWidth(view, "v", outline, "o");
                 f = view.getWidth() * 0.2237f;
                 break;
             case 1:
-                widthChecked = ViewUtils.getWidthChecked(view, "v", outline, "o");
+                widthChecked = ViewUtils.checkedWidth(view, "v", outline, "o");
                 f = view.getHeight() / 2.0f;
                 break;
             default:
-                widthChecked = ViewUtils.getWidthChecked(view, "v", outline, "o");
+                widthChecked = ViewUtils.checkedWidth(view, "v", outline, "o");
                 f = view.getWidth() * 0.2237f;
                 break;
         }
-        // The outline's width comes from getWidthChecked, while its height comes from getHeight
+        // The outline's width comes from checkedWidth, while its height comes from getHeight
         // directly.
         outline.setRoundRect(0, 0, widthChecked, view.getHeight(), f);
     }

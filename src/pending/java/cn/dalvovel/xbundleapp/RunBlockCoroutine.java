@@ -7,18 +7,18 @@ package cn.dalvovel.xbundleapp;
 public final class RunBlockCoroutine extends E4.j_2 implements L4.p_2 {
     public final L4.a_2 $block;
 
-    public RunBlockCoroutine(L4.a_2 callback, C4.d_2 continuation) {
+    public RunBlockCoroutine(L4.a_2 callback, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$block = callback;
     }
 
     @Override
     public final Object e(Object scope, Object continuation) {
-        return ((RunBlockCoroutine) i((C4.d_2) continuation, scope)).j(x4.u_2.a);
+        return ((RunBlockCoroutine) i((kotlin.coroutines.Continuation) continuation, scope)).j(x4.u_2.a);
     }
 
     @Override
-    public final C4.d_2 i(C4.d_2 continuation, Object value) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object value) {
         return new RunBlockCoroutine(this.$block, continuation);
     }
 

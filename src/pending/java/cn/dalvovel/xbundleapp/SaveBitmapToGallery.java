@@ -18,35 +18,35 @@ import java.io.OutputStream;
  * Coroutine body that saves one bitmap to the shared Pictures/Numable folder and completes with a
  * Boolean. Each run needs its own instance holding the activity and bitmap.
  */
-public final class SaveBitmapToGallery extends E4.SuspendLambda implements L4.Function2 {
+public final class SaveBitmapToGallery extends E4.j_2 implements L4.p_2 {
     public final SharePreviewActivity activity;
     public final Bitmap bitmap;
 
-    public SaveBitmapToGallery(SharePreviewActivity sharePreviewActivity, Bitmap bitmap, C4.Continuation continuation) {
+    public SaveBitmapToGallery(SharePreviewActivity sharePreviewActivity, Bitmap bitmap, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.activity = sharePreviewActivity;
         this.bitmap = bitmap;
     }
 
     @Override
-    public final C4.Continuation i(C4.Continuation continuation, Object obj) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object obj) {
         // Builds a fresh instance bound to the new continuation and keeps the same activity and
         // bitmap, so a restarted coroutine saves the same image.
         return new SaveBitmapToGallery(this.activity, this.bitmap, continuation);
     }
 
-    @Override // L4.Function2
+    @Override // L4.p_2
     public final Object e(Object obj, Object obj2) {
-        X4.CoroutineScope coroutineScope = (X4.CoroutineScope) obj;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) obj;
         // The first argument is the coroutine scope and the second is the continuation. The body
         // runs once, starting from Unit.
-        return ((SaveBitmapToGallery) i((C4.Continuation) obj2, coroutineScope)).j(x4.Unit.a);
+        return ((SaveBitmapToGallery) i((kotlin.coroutines.Continuation) obj2, coroutineScope)).j(kotlin.Unit.INSTANCE);
     }
 
     // Writes the bitmap as a PNG into Pictures/Numable and returns whether it was saved.
     @Override
     public final Object j(Object obj) {
-        x4.ResultKt.d(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         Context context = this.activity;
         M4.Intrinsics.e(context, "ctx");
         Bitmap bitmap = this.bitmap;
@@ -78,10 +78,10 @@ public final class SaveBitmapToGallery extends E4.SuspendLambda implements L4.Fu
                             try {
                                 throw th;
                             } finally {
-                                J5.CloseableKt.g(outputStreamOpenOutputStream, th);
+                                kotlin.io.CloseableKt.closeFinally(outputStreamOpenOutputStream, th);
                             }
                         }
-                        J5.CloseableKt.g(outputStreamOpenOutputStream, null);
+                        kotlin.io.CloseableKt.closeFinally(outputStreamOpenOutputStream, null);
                         z = true;
                     }
                 }
@@ -98,10 +98,10 @@ public final class SaveBitmapToGallery extends E4.SuspendLambda implements L4.Fu
                     try {
                         throw th;
                     } finally {
-                        J5.CloseableKt.g(fileOutputStream, th);
+                        kotlin.io.CloseableKt.closeFinally(fileOutputStream, th);
                     }
                 }
-                J5.CloseableKt.g(fileOutputStream, null);
+                kotlin.io.CloseableKt.closeFinally(fileOutputStream, null);
                 // The direct-file path bypasses MediaStore, so the media scanner is asked to index
                 // the new file before galleries can show it.
                 MediaScannerConnection.scanFile(context, new String[]{file2.getAbsolutePath()}, new String[]{"image/png"}, null);

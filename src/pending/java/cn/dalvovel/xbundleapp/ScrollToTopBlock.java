@@ -5,21 +5,21 @@ import android.view.View;
 public final class ScrollToTopBlock extends E4.j_2 implements L4.p_2 {
     public final XPage $this_scrollToTop;
 
-    public ScrollToTopBlock(XPage xPage, C4.d_2 continuation) {
+    public ScrollToTopBlock(XPage xPage, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$this_scrollToTop = xPage;
     }
 
     @Override
-    public final C4.d_2 i(C4.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object obj) {
         // Each continuation gets a new block, so runs share no state.
         return new ScrollToTopBlock(this.$this_scrollToTop, continuation);
     }
 
     @Override
     public final Object e(Object obj, Object obj2) {
-        X4.y_2 coroutineScope = (X4.y_2) obj;
-        return ((ScrollToTopBlock) i((C4.d_2) obj2, coroutineScope)).j(x4.u_2.a);
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) obj;
+        return ((ScrollToTopBlock) i((kotlin.coroutines.Continuation) obj2, coroutineScope)).j(x4.u_2.a);
     }
 
     @Override

@@ -17,14 +17,14 @@ public final class SearchRunnable implements Runnable {
     public final Activity activity;
     public final LinearLayout container;
     public final Handler handler;
-    public final M4.ObjectRef lastQuery;
-    public final M4.ObjectRef lastResults;
-    public final M4.ObjectRef onEmpty;
-    public final M4.ObjectRef onResult;
-    public final M4.IntRef requestCounter;
+    public final M4.r_2 lastQuery;
+    public final M4.r_2 lastResults;
+    public final M4.r_2 onEmpty;
+    public final M4.r_2 onResult;
+    public final M4.p_2 requestCounter;
     public final EditText searchInput;
 
-    public SearchRunnable(EditText editText, M4.ObjectRef objectRef, M4.ObjectRef objectRef2, M4.IntRef intRef, Activity activity, LinearLayout linearLayout, SearchAdapterHolder searchAdapterHolder, M4.ObjectRef objectRef3, M4.ObjectRef objectRef4, Handler handler) {
+    public SearchRunnable(EditText editText, M4.r_2 objectRef, M4.r_2 objectRef2, M4.p_2 intRef, Activity activity, LinearLayout linearLayout, SearchAdapterHolder searchAdapterHolder, M4.r_2 objectRef3, M4.r_2 objectRef4, Handler handler) {
         this.searchInput = editText;
         this.lastQuery = objectRef;
         this.lastResults = objectRef2;
@@ -44,7 +44,7 @@ public final class SearchRunnable implements Runnable {
         // Length is measured in code points, so a single emoji (two chars, one code point) is
         // still too short. Short queries show an empty list.
         if (query.codePointCount(0, query.length()) < 2) {
-            ThemeColors.showSearchResults(this.container, this.adapterHolder, this.onEmpty, this.onResult, this.activity, y4.EmptyList.a);
+            ThemeColors.showSearchResults(this.container, this.adapterHolder, this.onEmpty, this.onResult, this.activity, y4.s_2.a);
             return;
         }
         // Repeating the last query reuses its stored results without starting a new request.
@@ -53,7 +53,7 @@ public final class SearchRunnable implements Runnable {
             return;
         }
         this.lastQuery.a = query;
-        M4.IntRef intRef = this.requestCounter;
+        M4.p_2 intRef = this.requestCounter;
         // Each fetch gets its own request number. The shared counter keeps advancing with later
         // requests, so the two can be compared.
         int i2 = intRef.a + 1;

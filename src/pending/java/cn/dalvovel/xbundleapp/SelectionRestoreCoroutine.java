@@ -16,7 +16,7 @@ public final class SelectionRestoreCoroutine extends E4.j_2 implements L4.p_2 {
     public final ResourceNode editor;
     public final x4.k_2 selection;
 
-    public SelectionRestoreCoroutine(XPage state, ResourceNode rootNode, x4.k_2 selection, C4.d_2 completion) {
+    public SelectionRestoreCoroutine(XPage state, ResourceNode rootNode, x4.k_2 selection, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.state = state;
         this.editor = rootNode;
@@ -25,15 +25,15 @@ public final class SelectionRestoreCoroutine extends E4.j_2 implements L4.p_2 {
 
     @Override
     public final Object e(Object p1, Object p2) {
-        X4.y_2 scope = (X4.y_2) p1;
-        SelectionRestoreCoroutine cor = (SelectionRestoreCoroutine) i((C4.d_2) p2, scope);
-        x4.u_2 unit = x4.u_2.a;
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) p1;
+        SelectionRestoreCoroutine cor = (SelectionRestoreCoroutine) i((kotlin.coroutines.Continuation) p2, scope);
+        kotlin.Unit unit = x4.u_2.a;
         cor.j(unit);
         return unit;
     }
 
     @Override
-    public final C4.d_2 i(C4.d_2 completion, Object value) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation completion, Object value) {
         SelectionRestoreCoroutine cor = new SelectionRestoreCoroutine(this.state,
             this.editor, this.selection, completion);
         cor.lastValue = value;
@@ -43,7 +43,7 @@ public final class SelectionRestoreCoroutine extends E4.j_2 implements L4.p_2 {
     @Override
     public final Object j(Object value) {
         x4.a_2.d(value);
-        X4.y_2 scope = (X4.y_2) lastValue;
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) lastValue;
 
         XPage page = this.state;
         final XbPageScrollView navigator = page.navigator;

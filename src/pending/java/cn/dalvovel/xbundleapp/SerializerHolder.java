@@ -1,14 +1,14 @@
 package cn.dalvovel.xbundleapp;
 
-import r3.Gson;
-import r3.GsonBuilder;
-import r3.ToNumberPolicy;
+import com.google.gson.Gson;
+import r3.o_2;
+import com.google.gson.ToNumberPolicy;
 
 public abstract class SerializerHolder {
     public static final Gson serializer;
 
     static {
-        GsonBuilder builder = new GsonBuilder();
+        o_2 builder = new o_2();
         // Untyped JSON numbers become Long when integral and Double otherwise, instead of always
         // Double.
         builder.m = ToNumberPolicy.LONG_OR_DOUBLE;

@@ -16,7 +16,7 @@ public final class SetFlagAction implements L4.a_2 {
      */
     @Override
     public final Object a() {
-        x4.u_2 unit = x4.u_2.a;
+        kotlin.Unit unit = x4.u_2.a;
         M4.m_2 flag = this.flag;
         switch (this.mode) {
             case 0:

@@ -8,19 +8,19 @@ import java.util.Set;
 public final class SetMembershipCheck extends E4.j_2 implements L4.p_2 {
     public final BundleMetadata item;
 
-    public SetMembershipCheck(BundleMetadata item, C4.d_2 completion) {
+    public SetMembershipCheck(BundleMetadata item, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.item = item;
     }
 
     @Override
     public final Object e(Object value, Object completion) {
-        X4.y_2 scope = (X4.y_2) value;
-        return ((SetMembershipCheck) i((C4.d_2) completion, scope)).j(x4.u_2.a);
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) value;
+        return ((SetMembershipCheck) i((kotlin.coroutines.Continuation) completion, scope)).j(x4.u_2.a);
     }
 
     @Override
-    public final C4.d_2 i(C4.d_2 completion, Object value) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation completion, Object value) {
         return new SetMembershipCheck(item, completion);
     }
 
@@ -28,7 +28,7 @@ public final class SetMembershipCheck extends E4.j_2 implements L4.p_2 {
     public final Object j(Object result) {
         Boolean revokedMembership;
         x4.a_2.d(result);
-        r3.n_2 gson = ShareBundles.gson;
+        com.google.gson.Gson gson = ShareBundles.gson;
         BundleMetadata item = this.item;
         Set revokedIds = ShareBundles.fetchRevokedSids(com.bumptech.glide.c_2.H(item.getSid()));
         // A null set yields a null result, not false, so callers can tell "could not check" apart

@@ -45,11 +45,11 @@ public final class ShadowLayoutListener implements View.OnLayoutChangeListener {
         float blur = density * 30.0F;
         // Dark mode uses a different shadow color; the paint's own fill color stays fixed.
         int shadowColor = dark ? 1929379840 : 436207616;
-        maskView.cornerRadius = cornerDp;
+        maskView.setCornerRadius(cornerDp);
         // The inset leaves room for the offset plus the blur so the shadow is not clipped.
         // Example: at density 2 the offset is 16 and the blur is 60, giving an inset of 76 px.
-        maskView.inset = Math.abs(offsetY) + blur;
-        Paint paint = maskView.fillPaint;
+        maskView.setInset(Math.abs(offsetY) + blur);
+        Paint paint = maskView.getFillPaint();
         paint.setColor(-16777216);
         paint.setShadowLayer(blur, 0.0F, offsetY, shadowColor);
         maskView.invalidate();

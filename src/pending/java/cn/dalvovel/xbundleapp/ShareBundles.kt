@@ -8,7 +8,7 @@ import android.net.Uri
 import android.util.Log
 import androidx.core.content.FileProvider
 import formconfig.view.ArchiveFile
-import r3.n_2
+import com.google.gson.Gson
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.HttpURLConnection
@@ -21,7 +21,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
 object ShareBundles {
-    val gson = n_2()
+    val gson = Gson()
 
     /** 本地分享版兜底：当天首次调用(按本地日)时批量查询吊销状态，吊销的就地打 .revoked 墓碑，解除吊销的删掉墓碑。 */
     fun revokeStaleShares(ctx: Context) {
@@ -33,8 +33,8 @@ object ShareBundles {
         // 全 SHARED 来源的 manifest sid；只看 SHARED 可区分自存版(STORE)
         val shelves = (BundleRegistry.getDownloadRoot().listFiles().orEmpty()).filter { it.isDirectory && !it.name.startsWith(".") }
         val sharedSids = shelves.mapNotNull { dir ->
-            if (BundleRegistry.readOrigin(dir) != BundleState.SHARED) return@mapNotNull null
-            val sid = (runCatching { gson.b(Map::class.java, dir.resolve("manifest.json").readText()) as? Map<String, Any?> }.getOrNull()?.get("share") as? Map<String, Any?>)?.get("sid") as? String
+            if (BundleRegistry.readOrigin(dir) != BundleOrigin.SHARED) return@mapNotNull null
+            val sid = (runCatching { gson.fromJson(dir.resolve("manifest.json").readText(), Map::class.java) as? Map<String, Any?> }.getOrNull()?.get("share") as? Map<String, Any?>)?.get("sid") as? String
             if (sid.isNullOrEmpty()) null else dir to sid
         }
         if (sharedSids.isEmpty()) { prefs.edit().putString("revokeCheckDay", today).apply(); return }
@@ -183,7 +183,7 @@ object ShareBundles {
             val mf = tempDirectory.resolve("manifest.json")
             if (!mf.isFile) return null
             @Suppress("UNCHECKED_CAST")
-            val manifest = runCatching { gson.b(Map::class.java, mf.readText()) as Map<String, Any?> }.getOrNull() ?: return null
+            val manifest = runCatching { gson.fromJson(mf.readText(), Map::class.java) as Map<String, Any?> }.getOrNull() ?: return null
             if ((manifest["id"] as? String).isNullOrEmpty()) return null  // 非豆宝 manifest
             // 判定签名状态：自存版只看签名；分享版另看声明(share.sid)、哈希与多余文件
             val facts = verifyBundle(manifest, tempDirectory)
@@ -210,13 +210,13 @@ object ShareBundles {
     fun getBundleInfo(id: String): InstalledInfo? {
         val dir = File(BundleRegistry.getDownloadRoot(), id)
         if (!dir.resolve("manifest.json").isFile) return null
-        val m = runCatching { gson.b(Map::class.java, dir.resolve("manifest.json").readText()) as Map<String, Any?> }.getOrNull()
+        val m = runCatching { gson.fromJson(dir.resolve("manifest.json").readText(), Map::class.java) as Map<String, Any?> }.getOrNull()
         // The version is 0 when the field is absent or the manifest cannot be parsed.
         val version = (m?.get("version") as? Number)?.toInt() ?: 0
         // shareRef 仅分享版有
         val origin = BundleRegistry.readOrigin(dir)
         val share = m?.get("share") as? Map<String, Any?>
-        val shareRef = if (origin == BundleState.SHARED) share?.get("ref") as? String else null
+        val shareRef = if (origin == BundleOrigin.SHARED) share?.get("ref") as? String else null
         return InstalledInfo(origin.value, version, shareRef)
     }
 
@@ -224,7 +224,7 @@ object ShareBundles {
     fun zipBundle(directory: File): ByteArray {
         val manifestBytes = directory.resolve("manifest.json").readBytes()
         @Suppress("UNCHECKED_CAST")
-        val manifestMap = gson.b(Map::class.java, manifestBytes.toString(Charsets.UTF_8)) as Map<String, Any?>
+        val manifestMap = gson.fromJson(manifestBytes.toString(Charsets.UTF_8), Map::class.java) as Map<String, Any?>
         @Suppress("UNCHECKED_CAST")
         val declaredFiles = (manifestMap["files"] as? Map<String, Any?>)?.keys?.toList().orEmpty()
 
@@ -265,11 +265,11 @@ object ShareBundles {
                 readTimeout = 5_000
                 setRequestProperty("content-type", "application/json")
             }
-            connection.outputStream.use { it.write(gson.i(mapOf("sids" to sids.toList())).toByteArray(Charsets.UTF_8)) }
+            connection.outputStream.use { it.write(gson.toJson(mapOf("sids" to sids.toList())).toByteArray(Charsets.UTF_8)) }
             if (connection.responseCode != 200) return null  // 非 200＝不确定
             val body = connection.inputStream.bufferedReader().use { it.readText() }
             @Suppress("UNCHECKED_CAST")
-            val resp = gson.b(Map::class.java, body) as? Map<String, Any?> ?: return null
+            val resp = gson.fromJson(body, Map::class.java) as? Map<String, Any?> ?: return null
             (resp["revoked"] as? List<*>)?.filterIsInstance<String>()?.toSet()  // revoked 缺失或非列表→null
         } catch (e: Exception) {
             null  // 网/超时/解析异常→不确定

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import coroutines.CoroutineLauncher;
 import formconfig.view.EvalContext;
 
 import java.util.HashMap;
@@ -62,7 +61,7 @@ public final class SharePreviewClickListener implements View.OnClickListener {
                 Bitmap bitmap = (Bitmap) ctx.bitmaps.get(ctx.currentKey());
                 if (bitmap != null) {
                     SaveSharedImage task = new SaveSharedImage(ctx, bitmap, null);
-                    CoroutineLauncher.launch(ctx.scope, null, task, 3);
+                    X4.B_2.v(ctx.scope, null, task, 3);
                 }
                 break;
             }

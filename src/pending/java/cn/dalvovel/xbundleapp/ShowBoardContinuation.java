@@ -11,7 +11,7 @@ public final class ShowBoardContinuation extends E4.c_2 {
     /**
      * Resume frame for requestAssertionToken.
      */
-    public ShowBoardContinuation(C4.d_2 continuation) {
+    public ShowBoardContinuation(kotlin.coroutines.Continuation continuation) {
         super(continuation);
     }
 

@@ -19,7 +19,7 @@ public final class ShowLoadingOverlay extends E4.j_2 implements L4.p_2 {
    public final String message;
    public final Double progress;
 
-   public ShowLoadingOverlay(SessionHandle session, String message, Double progress, C4.d_2 completion) {
+   public ShowLoadingOverlay(SessionHandle session, String message, Double progress, kotlin.coroutines.Continuation completion) {
       super(2, completion);
       this.session = session;
       this.message = message;
@@ -28,15 +28,15 @@ public final class ShowLoadingOverlay extends E4.j_2 implements L4.p_2 {
 
    @Override
    public final Object e(Object scope, Object completion) {
-      X4.y_2 coroutineScope = (X4.y_2)scope;
-      ShowLoadingOverlay overlay = (ShowLoadingOverlay)this.i((C4.d_2)completion, coroutineScope);
-      x4.u_2 unit = x4.u_2.a;
+      kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope)scope;
+      ShowLoadingOverlay overlay = (ShowLoadingOverlay)this.i((kotlin.coroutines.Continuation)completion, coroutineScope);
+      kotlin.Unit unit = x4.u_2.a;
       overlay.j(unit);
       return unit;
    }
 
    @Override
-   public final C4.d_2 i(C4.d_2 completion, Object value) {
+   public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation completion, Object value) {
       ShowLoadingOverlay overlay = new ShowLoadingOverlay(this.session, this.message, this.progress, completion);
       overlay.result = value;
       return overlay;
@@ -47,7 +47,7 @@ public final class ShowLoadingOverlay extends E4.j_2 implements L4.p_2 {
       x4.a_2.d(outcome);
       SessionHandle session = this.session;
       Activity activity = session.scope.currentActivity();
-      x4.u_2 unit = x4.u_2.a;
+      kotlin.Unit unit = x4.u_2.a;
       // Without a current activity, nothing is shown or recorded.
       if (activity == null) {
          return unit;

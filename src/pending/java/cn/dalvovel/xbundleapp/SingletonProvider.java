@@ -30,7 +30,7 @@ public final class SingletonProvider implements L4.a_2 {
                 } catch (Throwable th) {
                     result = x4.a_2.b(th);
                 }
-                if (!(result instanceof x4.g_2)) {
+                if (!(result instanceof kotlin.Result.Failure)) {
                     return (Handler) result;
                 }
                 return null;
@@ -49,15 +49,15 @@ public final class SingletonProvider implements L4.a_2 {
                 WeakReference weakReference = XbApp.currentActivity;
                 return new CredentialStatusResolver();
             case 7:
-                return m5.C_2.b;
+                return kotlinx.serialization.json.JsonPrimitive.Companion.serializer().getDescriptor();
             case 8:
-                return m5.v_2.b;
+                return kotlinx.serialization.json.JsonNull.INSTANCE.serializer().getDescriptor();
             case 9:
-                return m5.s_2.b;
+                return kotlinx.serialization.json.JsonElement.Companion.serializer().getDescriptor().getElementDescriptor(2);
             case 10:
-                return m5.z_2.b;
+                return kotlinx.serialization.json.JsonObject.Companion.serializer().getDescriptor();
             default:
-                return m5.g_2.b;
+                return kotlinx.serialization.json.JsonArray.Companion.serializer().getDescriptor();
         }
     }
 }

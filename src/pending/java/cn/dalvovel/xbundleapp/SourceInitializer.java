@@ -20,7 +20,7 @@ public final class SourceInitializer implements Function0 {
       XBridgeWebHost host = this.request;
       switch (kind) {
          case 0:
-            r3.n_2 gson = BundleRepo.gson;
+            com.google.gson.Gson gson = BundleRepo.gson;
             // A found bundle gets a PageSession whose callback is a kind-1 instance that forwards
             // to resultSink. A missing bundle falls back to a DataBundleSource keyed by the name.
             BundleInfo bundle = BundleRepo.findBundle(host.bundleName);

@@ -143,7 +143,7 @@ class SourceListRenderer : () -> Unit {
                 val order = s.loadBundleOrder().toMutableList()
                 val cardsByKey = s.cardsByKey
                 val selected = s.selectedIds
-                val local = BundleState.AUTHORED_LOCAL
+                val local = BundleOrigin.AUTHORED_LOCAL
                 val f = density
                 val matchParent = s.matchParent
 

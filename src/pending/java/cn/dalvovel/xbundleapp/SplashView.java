@@ -17,16 +17,18 @@ import java.util.ArrayList;
  */
 public final class SplashView extends FrameLayout {
     public static boolean debugMode;
+    /** Set by ThemeSettings.showSplash: the splash is shown once per process. */
+    public static boolean shown;
     public boolean darkMode;
     public boolean dismissing;
-    public final SplashLogoView logoView;
+    public final ProgressSparkView logoView;
 
     public final long startTime = SystemClock.elapsedRealtime();
     public final TextView titleView;
     public boolean attached;
 
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final SplashSpinnerView spinner;
+    public final CircularProgressView spinner;
 
     public static final ArrayList instances = new ArrayList();
     public static boolean visible = false;
@@ -38,10 +40,10 @@ public final class SplashView extends FrameLayout {
         // are chosen once, at construction.
         this.darkMode = (resources.getConfiguration().uiMode & 48) == 32;
 
-        this.logoView = new SplashLogoView(activity, this.darkMode);
+        this.logoView = new ProgressSparkView(activity, this.darkMode);
         this.titleView = new TextView(activity);
 
-        this.spinner = new SplashSpinnerView(activity, this.darkMode);
+        this.spinner = new CircularProgressView(activity, this.darkMode);
 
         setBackgroundColor(Color.parseColor(this.darkMode ? "#0B0C0E" : "#F5F6F8"));
         setClickable(true);

@@ -4,7 +4,7 @@ public final class StateContinuation extends E4.c_2 {
     public Object result;
     public int label;
 
-    public StateContinuation(C4.d_2 continuation) {
+    public StateContinuation(kotlin.coroutines.Continuation continuation) {
         super(continuation);
     }
 

@@ -20,7 +20,7 @@ public final class StateMachineContinuation4 extends E4.c_2 {
     public Serializable savedSerializable;
     public Object savedResult;
 
-    public StateMachineContinuation4(C4.d_2 continuation) {
+    public StateMachineContinuation4(kotlin.coroutines.Continuation continuation) {
         super(continuation);
     }
 

@@ -8,6 +8,6 @@ suspend fun storeCredentialToken(store: CredentialPreset, accountId: String, cre
     // The refresh must finish first; only the refreshed blob is stored.
     val blob = OAuthRefresher.refresh(store, accountId)
     // A null access token is passed on as an empty string.
-    CredentialStore2.updateTail(credId, blob.encode(), U4.r_2.d1(4, blob.access ?: ""))
+    CredentialStore.updateTail(credId, blob.encode(), U4.r_2.d1(4, blob.access ?: ""))
     return blob
 }

@@ -5,7 +5,7 @@ public final class SuppressFocusLambda extends E4.j_2 implements L4.p_2 {
     public final XPage host;
     public final x4.k_2 target;
 
-    public SuppressFocusLambda(x4.k_2 suspendResult, XPage xPage, C4.d_2 c) {
+    public SuppressFocusLambda(x4.k_2 suspendResult, XPage xPage, kotlin.coroutines.Continuation c) {
         super(2, c);
         target = suspendResult;
         host = xPage;
@@ -15,11 +15,11 @@ public final class SuppressFocusLambda extends E4.j_2 implements L4.p_2 {
     public final Object e(Object coroutineScope, Object continuation) {
         // Every run creates a fresh instance through i. That instance shares the key holder and
         // the page, and is then driven with the unit value.
-        return ((SuppressFocusLambda) i((C4.d_2) continuation, (X4.y_2) coroutineScope)).j(x4.u_2.a);
+        return ((SuppressFocusLambda) i((kotlin.coroutines.Continuation) continuation, (kotlinx.coroutines.CoroutineScope) coroutineScope)).j(x4.u_2.a);
     }
 
     @Override
-    public final C4.d_2 i(C4.d_2 continuation, Object coroutineScope) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object coroutineScope) {
         return new SuppressFocusLambda(target, host, continuation);
     }
 

@@ -5,7 +5,7 @@ public final class SuspendContinuation extends E4.c_2 {
     public Object result;
     public int resumeIndex;
 
-    public SuspendContinuation(C4.d_2 continuation) {
+    public SuspendContinuation(kotlin.coroutines.Continuation continuation) {
         super(continuation);
     }
 

@@ -1,17 +1,17 @@
 package cn.dalvovel.xbundleapp;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation for a suspended dispatch call on the owning dispatcher; result and stateFlags carry
  * its resume state.
  */
-public final class SuspendOContinuation extends BaseContinuation {
+public final class SuspendOContinuation extends ContinuationImpl {
     public Object result;
     public int stateFlags;
     public final ActionDispatcher owner;
 
-    public SuspendOContinuation(ActionDispatcher actionDispatcher, BaseContinuation baseContinuation) {
+    public SuspendOContinuation(ActionDispatcher actionDispatcher, ContinuationImpl baseContinuation) {
         super(baseContinuation);
         this.owner = actionDispatcher;
     }

@@ -1,14 +1,14 @@
 package cn.dalvovel.xbundleapp;
 
-import suspension.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SuspendResumer extends BaseContinuation {
+public final class SuspendResumer extends ContinuationImpl {
     public final BannerRenderer host;
 
     public Object result;
     public int state;
 
-    public SuspendResumer(BannerRenderer host, BaseContinuation continuation) {
+    public SuspendResumer(BannerRenderer host, ContinuationImpl continuation) {
         super(continuation);
 
         this.host = host;

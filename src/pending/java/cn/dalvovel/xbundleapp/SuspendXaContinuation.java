@@ -1,17 +1,17 @@
 package cn.dalvovel.xbundleapp;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation for a suspended fetchZoomBitmap call on the owning section; result and stateFlags
  * hold what is needed to resume it.
  */
-public final class SuspendXaContinuation extends BaseContinuation {
+public final class SuspendXaContinuation extends ContinuationImpl {
     public Object result;
     public int stateFlags;
     public final CollapsibleSection owner;
 
-    public SuspendXaContinuation(CollapsibleSection collapsibleSection, BaseContinuation baseContinuation) {
+    public SuspendXaContinuation(CollapsibleSection collapsibleSection, ContinuationImpl baseContinuation) {
         super(baseContinuation);
         this.owner = collapsibleSection;
     }

@@ -1,17 +1,17 @@
 package cn.dalvovel.xbundleapp;
 
 public final class SuspendingStub extends E4.j_2 implements L4.p_2 {
-    public SuspendingStub(int arity, C4.d_2 continuation) {
+    public SuspendingStub(int arity, kotlin.coroutines.Continuation continuation) {
         super(arity, continuation);
     }
 
     @Override
     public Object e(Object p1, Object p2) {
-        return ((SuspendingStub) i((C4.d_2) p2, (X4.y_2) p1)).j(x4.u_2.a);
+        return ((SuspendingStub) i((kotlin.coroutines.Continuation) p2, (kotlinx.coroutines.CoroutineScope) p1)).j(x4.u_2.a);
     }
 
     @Override
-    public C4.d_2 i(C4.d_2 continuation, Object obj) {
+    public kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object obj) {
         // The copy always uses arity 2, whatever arity this instance was built with; obj is
         // ignored.
         SuspendingStub suspendingStub = new SuspendingStub(2, continuation);

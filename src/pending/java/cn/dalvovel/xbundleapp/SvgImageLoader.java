@@ -18,7 +18,7 @@ public final class SvgImageLoader extends E4.j_2 implements L4.p_2 {
     public final ImageLoader loader;
     public final ImageResolveRequest request;
 
-    public SvgImageLoader(ImageLoader imageLoader, ImageResolveRequest imageResolveRequest, C4.d_2 continuation) {
+    public SvgImageLoader(ImageLoader imageLoader, ImageResolveRequest imageResolveRequest, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.loader = imageLoader;
         this.request = imageResolveRequest;
@@ -26,11 +26,11 @@ public final class SvgImageLoader extends E4.j_2 implements L4.p_2 {
 
     @Override
     public final Object e(Object obj, Object obj2) {
-        return ((SvgImageLoader) i((C4.d_2) obj2, (X4.y_2) obj)).j(x4.u_2.a);
+        return ((SvgImageLoader) i((kotlin.coroutines.Continuation) obj2, (kotlinx.coroutines.CoroutineScope) obj)).j(x4.u_2.a);
     }
 
     @Override
-    public final C4.d_2 i(C4.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object obj) {
         return new SvgImageLoader(loader, request, continuation);
     }
 
@@ -114,7 +114,7 @@ public final class SvgImageLoader extends E4.j_2 implements L4.p_2 {
             } catch (Throwable th2) {
                 decodedText = x4.a_2.b(th2);
             }
-            if (!(decodedText instanceof x4.g_2)) {
+            if (!(decodedText instanceof kotlin.Result.Failure)) {
                 utf8 = (String) decodedText;
             }
             if (utf8 != null) {
@@ -126,13 +126,13 @@ public final class SvgImageLoader extends E4.j_2 implements L4.p_2 {
                     if (!((U4.o_2) loader.viewBoxRegex).a(value)) {
                         U4.l_2 widthMatch = ((U4.o_2) loader.widthRegex).b(value, 0);
                         if (widthMatch != null) {
-                            String widthText = (String) ((U4.j_2) widthMatch.a()).get(1);
+                            String widthText = (String) ((java.util.List) widthMatch.a()).get(1);
                             Float width = widthText != null ? U4.x_2.n0(widthText) : null;
                             if (width != null) {
                                 float widthValue = width;
                                 U4.l_2 heightMatch = ((U4.o_2) loader.heightRegex).b(value, 0);
                                 if (heightMatch != null) {
-                                    String heightText = (String) ((U4.j_2) heightMatch.a()).get(1);
+                                    String heightText = (String) ((java.util.List) heightMatch.a()).get(1);
                                     Float height = heightText != null ? U4.x_2.n0(heightText) : null;
                                     if (height != null) {
                                         // The numbers are floats, so width="24" height="16"

@@ -3,17 +3,17 @@ package cn.dalvovel.xbundleapp;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import core.ResultChecks;
-import core.ResultUtils;
-import core.UnitValue;
-import functions.Callback;
-import runtime.Checks;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 handles the Boolean result of a check; any other kind builds the join-choice form. Both
  * share the same payload.
  */
-public final class SyncChoiceCallback implements Callback {
+public final class SyncChoiceCallback implements Function1 {
     public final int kind;
     public final SyncActivity activity;
     public final byte[] payload;
@@ -28,9 +28,9 @@ public final class SyncChoiceCallback implements Callback {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0: {
-                ResultChecks result = (ResultChecks) obj;
+                x4.h result = (x4.h) obj;
                 byte[] defaultPayload = SyncActivity.DEFAULT_PAYLOAD;
-                Throwable error = ResultChecks.exceptionOrNull(result.value);
+                Throwable error = x4.h.a(result.a);
                 SyncActivity activity = this.activity;
                 // On failure the status is cleared and the UI rebuilt before the error is shown,
                 // so the error is not shown over a stale status.
@@ -39,10 +39,10 @@ public final class SyncChoiceCallback implements Callback {
                     activity.rebuildUi();
                     activity.showError(error);
                 } else {
-                    Object value = result.value;
+                    Object value = result.a;
                     // The error was already found to be null here, so this is only a guard before
                     // the Boolean cast.
-                    ResultUtils.throwOnFailure(value);
+                    ResultKt.throwOnFailure(value);
                     boolean booleanValue = ((Boolean) value).booleanValue();
                     byte[] payload = this.payload;
                     // True pairs directly with the payload. False shows the choice form, built by
@@ -55,12 +55,12 @@ public final class SyncChoiceCallback implements Callback {
                         AppHelper.showForm(activity, 480, new SyncAction(activity, 23), new SyncChoiceCallback(activity, payload, 1), 8);
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 FormViewBuilder form = (FormViewBuilder) obj;
                 byte[] defaultPayload = SyncActivity.DEFAULT_PAYLOAD;
-                Checks.checkNotNullParameter(form, "h");
+                Intrinsics.checkNotNullParameter(form, "h");
                 SyncActivity activity2 = this.activity;
                 activity2.getClass();
                 form.addHeading(StringResources.get(activity2, "sync.joinChoiceTitle"));
@@ -84,7 +84,7 @@ public final class SyncChoiceCallback implements Callback {
                 // Order here is display order: heading, merge text and button, replace text and
                 // button, then cancel.
                 viewGroup.addView(activity2.createCancelButton(form));
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -8,7 +8,7 @@ suspend fun SyncManager.deleteCloud() {
     val app = appContext ?: throw ArchiveException("sync_not_ready")
     val state = requireSession()
     // If the request throws, the locked block never runs, so local sync state stays untouched.
-    state.client.request("POST", "/sync/delete", r3.t_2())
+    state.client.request("POST", "/sync/delete", com.google.gson.JsonObject())
     // Teardown holds cycleMutex so it cannot interleave with other work under that lock.
     cycleMutex.withLock {
         state.engine().close()

@@ -14,9 +14,9 @@ public final class SyncEnvelope {
     public final String hlc;
     public final Map fieldHashes;
     public final boolean deleted;
-    public final r3.JsonElement body;
+    public final com.google.gson.JsonElement body;
 
-    public SyncEnvelope(String type, String key, int version, String hlc, Map map, boolean deleted, r3.JsonElement body) {
+    public SyncEnvelope(String type, String key, int version, String hlc, Map map, boolean deleted, com.google.gson.JsonElement body) {
         M4.Intrinsics.e(key, "k");
         this.type = type;
         this.key = key;
@@ -32,14 +32,14 @@ public final class SyncEnvelope {
      * clear bit takes the matching argument instead. type, key, version and deleted are always
      * copied. For example, i = 8 | 16 replaces only the body with jsonObject.
      */
-    public static SyncEnvelope copy(SyncEnvelope envelope, String str, LinkedHashMap linkedHashMap, r3.JsonObject jsonObject, int i) {
+    public static SyncEnvelope copy(SyncEnvelope envelope, String str, LinkedHashMap linkedHashMap, com.google.gson.JsonObject jsonObject, int i) {
         String type = envelope.type;
         String key = envelope.key;
         int version = envelope.version;
         String hlc = (i & 8) != 0 ? envelope.hlc : str;
         Map map = (i & 16) != 0 ? envelope.fieldHashes : linkedHashMap;
         boolean z = envelope.deleted;
-        r3.JsonElement jsonElement = (i & 64) != 0 ? envelope.body : jsonObject;
+        com.google.gson.JsonElement jsonElement = (i & 64) != 0 ? envelope.body : jsonObject;
         envelope.getClass();
         M4.Intrinsics.e(key, "k");
         // The resulting hlc must not be null. With bit 8 clear, str must therefore be non-null.
@@ -47,29 +47,29 @@ public final class SyncEnvelope {
         return new SyncEnvelope(type, key, version, hlc, map, z, jsonElement);
     }
 
-    public final r3.JsonObject toPayload() {
-        r3.JsonObject json = new r3.JsonObject();
-        json.s("t", this.type);
-        json.s("k", this.key);
-        json.q(this.version, "v");
-        json.s("hlc", this.hlc);
+    public final com.google.gson.JsonObject toPayload() {
+        com.google.gson.JsonObject json = new com.google.gson.JsonObject();
+        json.addProperty("t", this.type);
+        json.addProperty("k", this.key);
+        json.addProperty("v", this.version);
+        json.addProperty("hlc", this.hlc);
         Map map = this.fieldHashes;
         // A null or empty map leaves the fh key out entirely instead of writing an empty object.
         if (map != null && !map.isEmpty()) {
-            r3.JsonObject fh = new r3.JsonObject();
+            com.google.gson.JsonObject fh = new com.google.gson.JsonObject();
             for (String k : (List<String>) y4.k_2.B0(map.keySet())) {
-                fh.s(k, (String) map.get(k));
+                fh.addProperty(k, (String) map.get(k));
             }
-            json.p("fh", fh);
+            json.add("fh", fh);
         }
         boolean deleted = this.deleted;
         // del is always written.
-        json.r("del", deleted);
+        json.addProperty("del", deleted);
         // A deleted record never carries a body, even if one is held.
         if (!deleted) {
-            r3.JsonElement body = this.body;
+            com.google.gson.JsonElement body = this.body;
             if (body != null) {
-                json.p("body", body);
+                json.add("body", body);
             }
         }
         return json;
@@ -115,7 +115,7 @@ public final class SyncEnvelope {
         int iB = j1.j_2.b(A0.t_2.g(this.version, iB0, 31), 31, this.hlc);
         Map map = this.fieldHashes;
         int iF = LayoutUtils.mixFlag((iB + (map == null ? 0 : map.hashCode())) * 31, 31, this.deleted);
-        r3.JsonElement jsonNullable = this.body;
+        com.google.gson.JsonElement jsonNullable = this.body;
         return iF + (jsonNullable != null ? jsonNullable.hashCode() : 0);
     }
 

@@ -322,8 +322,8 @@ public final class SyncScanActivity extends Activity {
                 if (payload != null) {
                     QrLoginApi.startLoginActivity(this, payload);
                 } else {
-                    r3.n_2 lock = BoardResolver.lock;
-                    r3.n_2 gson = ReplicaManager.gson;
+                    com.google.gson.Gson lock = BoardResolver.lock;
+                    com.google.gson.Gson gson = ReplicaManager.gson;
                     // A board link is recognised either by parseBoardLink or by this URI check.
                     // The check takes https on the links host with path "/b" or "/b/", or the
                     // demolink scheme with host "app". Host and path are compared as returned,
@@ -569,7 +569,7 @@ public final class SyncScanActivity extends Activity {
         WeakHashMap weakHashMap = N.N_2.a;
         N.F_2.l(root, insetsPaddingListener);
         setContentView(root);
-        N.D_2.c(root);
+        androidx.core.view.ViewCompat.requestApplyInsets(root);
         // requestingPermission stays true while the system dialog is up. onResume then skips
         // startCamera, and only a result arriving while the flag is set is acted on.
         if (checkSelfPermission("android.permission.CAMERA") == 0) {

@@ -19,7 +19,7 @@ public final class SyncScanCallback implements L4.a_2 {
 
     @Override
     public final java.lang.Object a() {
-        x4.u_2 unit = x4.u_2.a;
+        kotlin.Unit unit = x4.u_2.a;
         SyncScanActivity act = activity;
         switch (kind) {
             case 0:
@@ -44,7 +44,7 @@ public final class SyncScanCallback implements L4.a_2 {
                 int i5 = Build.VERSION.SDK_INT;
                 Intent pickIntent;
                 // Photo picker where available, otherwise the document picker.
-                if (i5 >= 33 || (i5 >= 30 && N.m0_2.r() >= 2)) {
+                if (i5 >= 33 || (i5 >= 30 && android.os.ext.SdkExtensions.getExtensionVersion(30) >= 2)) {
                     pickIntent = new Intent("android.provider.action.PICK_IMAGES").setType("image/*");
                     M4.j_2.b(pickIntent);
                 } else {

@@ -168,11 +168,11 @@ fun SyncSnapshotBuilder(state: SessionState): Map<String, SnapshotEntry> {
     }
 
     // 凭证条目与绑定在同一把锁下读取;绑定键形如 "bundleId|slot"。
-    val (creds, loadedBind) = synchronized(CredentialStore2.lock) {
-        CredentialStore2.load()
-        val entries = CredentialStore2.model.entries.map { it.copy() }
-        CredentialStore2.load()
-        val binds = CredentialStore2.model.bindings.mapNotNull { (key, value) ->
+    val (creds, loadedBind) = synchronized(CredentialStore.lock) {
+        CredentialStore.load()
+        val entries = CredentialStore.model.entries.map { it.copy() }
+        CredentialStore.load()
+        val binds = CredentialStore.model.bindings.mapNotNull { (key, value) ->
             val p = key.split("|", limit = 2)
             if (p.size == 2) Triple(p[0], p[1], value) else null
         }
@@ -185,7 +185,7 @@ fun SyncSnapshotBuilder(state: SessionState): Map<String, SnapshotEntry> {
         // 开启凭证同步且该类型带密钥时,用同步密钥封装密钥
         val sealed = if (syncSecrets && CredentialTypes.hasSecret(ds.type)) {
             val secret = try {
-                CredentialStore2.readSecret(ds.credId)
+                CredentialStore.readSecret(ds.credId)
             } catch (e: Exception) {
                 throw SnapshotUnreadableException("credential vault unreadable")
             }

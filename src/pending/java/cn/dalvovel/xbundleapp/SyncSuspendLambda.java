@@ -4,7 +4,7 @@ public final class SyncSuspendLambda extends E4.j_2 implements L4.p_2 {
     public final L4.l_2 block;
     public final LoadResult owner;
 
-    public SyncSuspendLambda(L4.l_2 block, LoadResult owner, C4.d_2 completion) {
+    public SyncSuspendLambda(L4.l_2 block, LoadResult owner, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.block = block;
         this.owner = owner;
@@ -16,15 +16,15 @@ public final class SyncSuspendLambda extends E4.j_2 implements L4.p_2 {
      */
     @Override
     public final Object e(Object scope, Object completion) {
-        X4.y_2 coroutineScope = (X4.y_2) scope;
-        SyncSuspendLambda lambda = (SyncSuspendLambda) i((C4.d_2) completion, coroutineScope);
-        x4.u_2 unit = x4.u_2.a;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
+        SyncSuspendLambda lambda = (SyncSuspendLambda) i((kotlin.coroutines.Continuation) completion, coroutineScope);
+        kotlin.Unit unit = x4.u_2.a;
         lambda.j(unit);
         return unit;
     }
 
     @Override
-    public final C4.d_2 i(C4.d_2 completion, Object value) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation completion, Object value) {
         return new SyncSuspendLambda(this.block, this.owner, completion);
     }
 

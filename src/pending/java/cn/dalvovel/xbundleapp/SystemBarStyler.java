@@ -73,19 +73,10 @@ public final class SystemBarStyler {
             }
         }
         View decorView = window.getDecorView();
-        A2.h h1 = new A2.h(decorView);
-        int i = Build.VERSION.SDK_INT;
-        x5.d_2 controller;
-        // The controller is chosen by API level: 35 and above, 30 to 34, or below 30.
-        if (i >= 35) {
-            controller = new N.r0_2(window, h1);
-        } else if (i >= 30) {
-            controller = new N.q0_2(window, h1);
-        } else {
-            controller = new N.p0_2(window, h1);
-        }
+        // The controller picks its implementation by API level: 35 and above, 30 to 34, or below 30.
+        androidx.core.view.WindowInsetsControllerCompat controller = new androidx.core.view.WindowInsetsControllerCompat(window, decorView);
         // Both controller calls take the opposite of the dark decision.
-        controller.W(!equals);
-        controller.V(!equals);
+        controller.setAppearanceLightStatusBars(!equals);
+        controller.setAppearanceLightNavigationBars(!equals);
     }
 }

@@ -65,7 +65,7 @@ public final class TaskUiAction implements L4.l_2 {
 
     @Override
     public final Object g(Object p0) {
-        x4.u_2 unit;
+        kotlin.Unit unit;
         switch (this.$methodDispatch) {
             case 0:
                 FormViewBuilder formViewBuilder = (FormViewBuilder) p0;
@@ -312,7 +312,7 @@ public final class TaskUiAction implements L4.l_2 {
                     } else {
                         // Any outcome other than ScanSnapshot or NetworkErrorCode throws.
                         if (!(obj4 instanceof NetworkErrorCode)) {
-                            throw new I5.a_2();
+                            throw new kotlin.NoWhenBranchMatchedException();
                         }
                         NetworkErrorCode error = (NetworkErrorCode) obj4;
                         String code = error.code;
@@ -355,7 +355,7 @@ public final class TaskUiAction implements L4.l_2 {
                 M4.j_2.e(formViewBuilder4, "host");
                 JobRule jobRule = (JobRule) this.fourth;
                 formViewBuilder4.addHeading(jobRule.titleFor((String) this.second));
-                r3.n_2 gson = BundleRepo.gson;
+                com.google.gson.Gson gson = BundleRepo.gson;
                 BundleInfo findBundle = BundleRepo.findBundle(((JobStore.JobInstance) this.first).getBundleKey());
                 XBTasksActivity xBTasksActivity = (XBTasksActivity) this.third;
                 // Falls back to the raw bundle key when no bundle is found.

@@ -13,7 +13,7 @@ public final class TemplateInstallTask2 extends E4.j_2 implements L4.p_2 {
     public final TemplateInstallActivity activity;
     public final String bundleId;
 
-    public TemplateInstallTask2(TemplateInstallActivity templateInstallActivity, String str, C4.d_2 continuation) {
+    public TemplateInstallTask2(TemplateInstallActivity templateInstallActivity, String str, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.activity = templateInstallActivity;
         this.bundleId = str;
@@ -21,23 +21,23 @@ public final class TemplateInstallTask2 extends E4.j_2 implements L4.p_2 {
 
     @Override
     public final Object e(Object obj, Object obj2) {
-        X4.y_2 coroutineScope = (X4.y_2) obj;
-        C4.d_2 continuation = (C4.d_2) obj2;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) obj;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) obj2;
         // Each run uses a fresh copy bound to the given continuation.
         return ((TemplateInstallTask2) i(continuation, coroutineScope)).j(x4.u_2.a);
     }
 
     @Override
-    public final C4.d_2 i(C4.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object obj) {
         return new TemplateInstallTask2(this.activity, this.bundleId, continuation);
     }
 
     @Override
     public final Object j(Object obj) {
         boolean z = false;
-        r3.n_2 gson;
-        r3.n_2 gson2;
-        r3.n_2 gson3;
+        com.google.gson.Gson gson;
+        com.google.gson.Gson gson2;
+        com.google.gson.Gson gson3;
         x4.a_2.d(obj);
         WeakReference weakReference = TemplateInstallActivity.hostActivityRef;
         TemplateInstallActivity templateInstallActivity = this.activity;
@@ -48,7 +48,7 @@ public final class TemplateInstallTask2 extends E4.j_2 implements L4.p_2 {
         // it cannot release another run's claim.
         if (bundleLocks.addActiveId(str)) {
             try {
-                r3.n_2 gson4 = BundleRegistry.gson;
+                com.google.gson.Gson gson4 = BundleRegistry.gson;
                 // A bundle that is already installed counts as success without any network access.
                 if (BundleRegistry.findBundle(str) != null) {
                     z = true;
@@ -69,7 +69,7 @@ public final class TemplateInstallTask2 extends E4.j_2 implements L4.p_2 {
                         z = false;
                     } else {
                         gson3 = templateInstallActivity.lock;
-                        Object fromJson = gson3.b(Map.class, str2);
+                        Object fromJson = gson3.fromJson(str2, Map.class);
                         Map map = fromJson instanceof Map ? (Map) fromJson : null;
                         // A missing or non-object body is refused, and so is any bundle whose
                         // minEngine is above 4.

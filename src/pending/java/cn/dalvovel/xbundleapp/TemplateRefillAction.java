@@ -6,16 +6,16 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import collections.CollectionsKt;
-import collections.CollectionsKt2;
-import collections.ListUtils;
-import collections.MapUtils;
-import core.Pair;
-import core.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.Pair;
+import kotlin.Unit;
 import app.form.TaskRunnable;
-import functions.Callback;
+import kotlin.jvm.functions.Function0;
 import app.imagecache.ImageLoader;
-import refs.ObjectRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.Set;
  * Refills a suspect template parameter from the edited text (while fewer than 3 tries were made)
  * and refreshes the preview.
  **/
-public final class TemplateRefillAction implements Callback {
+public final class TemplateRefillAction implements Function0 {
     public final TemplateInstallActivity activity;
     public final int index;
     public final String key;
@@ -63,7 +63,7 @@ public final class TemplateRefillAction implements Callback {
         if (imageLoader == null) {
             return Unit.INSTANCE;
         }
-        Object found = ListUtils.getOrNull(((ResolvedView) imageLoader.content).entries, this.index);
+        Object found = CollectionsKt.getOrNull(((ResolvedView) imageLoader.content).entries, this.index);
         if (found == null) {
             return Unit.INSTANCE;
         }
@@ -74,7 +74,7 @@ public final class TemplateRefillAction implements Callback {
             return Unit.INSTANCE;
         }
         List keys = com.bumptech.glide.c_2.H(this.key);
-        Map inputs = MapUtils.mapOf(new Pair(this.key, typed));
+        Map inputs = MapsKt.mapOf(new Pair(this.key, typed));
         // A copy, so entry.given stays unchanged and parameter order is kept.
         LinkedHashMap merged = new LinkedHashMap(entry.given);
         Iterator it = keys.iterator();
@@ -123,7 +123,7 @@ public final class TemplateRefillAction implements Callback {
             }
             // Maps the entry index to an item position. With no mapping the method stops before
             // any refresh.
-            Object slot = ListUtils.getOrNull((List) this.activity.pendingResult, this.index);
+            Object slot = CollectionsKt.getOrNull((List) this.activity.pendingResult, this.index);
             if (slot == null) {
                 return Unit.INSTANCE;
             }
@@ -136,7 +136,7 @@ public final class TemplateRefillAction implements Callback {
             if (consoleUiState == null) {
                 return Unit.INSTANCE;
             }
-            Object slot = ListUtils.getOrNull((List) this.activity.cachedTemplate, this.index);
+            Object slot = CollectionsKt.getOrNull((List) this.activity.cachedTemplate, this.index);
             if (slot == null) {
                 return Unit.INSTANCE;
             }
@@ -144,7 +144,7 @@ public final class TemplateRefillAction implements Callback {
             Iterable<ToolCallItem> iterable = consoleUiState.items;
             // The list is rebuilt rather than changed in place. Only the item at position is
             // swapped and the others keep their instances.
-            ArrayList updated = new ArrayList(CollectionsKt2.collectionSizeOrDefault(iterable, 10));
+            ArrayList updated = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             int i = 0;
             for (ToolCallItem item : iterable) {
                 int next = i + 1;

@@ -73,7 +73,7 @@ public final class TemplateValueFunction implements Function1 {
                 Map map = this.values;
                 if (map != null) {
                     // Uses capture group 1. A null map or a missing key gives "".
-                    str = (String) map.get(U4.r_2.e1((String) ((U4.j_2) placeholder.a()).get(1)).toString());
+                    str = (String) map.get(U4.r_2.e1((String) ((java.util.List) placeholder.a()).get(1)).toString());
                 } else {
                     str = null;
                 }

@@ -21,12 +21,12 @@ public final class TextStateUpdater implements L4.a_2 {
     public final M4.m_2 config;
     public final boolean disabled;
     public final M4.r_2 primaryButton;
-    public final TaskRule template;
+    public final JobRule template;
     public final String locale;
     public final TextView titleView;
     public final TextView bodyView;
 
-    public TextStateUpdater(HashSet selectedKeys, boolean normalizeValues, Map limits, LinkedHashMap values, String zone, TextView hintView, M4.m_2 config, boolean disabled, M4.r_2 primaryButton, TaskRule template, String locale, TextView titleView, TextView bodyView) {
+    public TextStateUpdater(HashSet selectedKeys, boolean normalizeValues, Map limits, LinkedHashMap values, String zone, TextView hintView, M4.m_2 config, boolean disabled, M4.r_2 primaryButton, JobRule template, String locale, TextView titleView, TextView bodyView) {
         this.selectedKeys = selectedKeys;
         this.normalizeValues = normalizeValues;
         this.limits = limits;

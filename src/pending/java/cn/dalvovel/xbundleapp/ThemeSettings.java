@@ -59,10 +59,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.ui.UriResolver;
-import model.DashboardSnapshot;
+import formconfig.view.SyncClient;
 import formconfig.view.EvalContext;
 
-public abstract class ThemeSettings {
+public abstract class ThemeSettings extends ThemeColors {
     public static volatile int writeCount;
 
     public static boolean notificationsEnabled(Context ctx) {
@@ -218,7 +218,7 @@ public abstract class ThemeSettings {
         }
         BundleInfo bundle = BundleRepo.find(bundleKey);
         if (bundle != null) {
-            builder.setSubText(BundleLabels.resolveLabel(bundle, ctx));
+            builder.setSubText(ExpiryBase.displayName(bundle, ctx));
         }
         try {
             notificationManager.notify(id, builder.build());
@@ -235,28 +235,28 @@ public abstract class ThemeSettings {
     }
 
     public static SplashView showSplash(MainActivity activity, FrameLayout root) {
-        // The splash is shown at most once per process. active stays true until it is cleared
+        // The splash is shown at most once per process. visible stays true until it is cleared
         // elsewhere, and runWhenSplashDone queues actions until then.
         if (SplashView.shown) {
             return null;
         }
         SplashView.shown = true;
-        SplashView.active = true;
+        SplashView.visible = true;
         SplashView splashView = new SplashView(activity);
         root.addView(splashView, new FrameLayout.LayoutParams(-1, -1));
         Context context = splashView.getContext();
         boolean dark = themeName(context).equals("dark");
-        boolean wasDark = splashView.dark;
+        boolean wasDark = splashView.darkMode;
         // The cross-fade runs only when the current theme differs from the view's initial dark
         // flag.
         if (dark != wasDark) {
-            splashView.dark = dark;
+            splashView.darkMode = dark;
             ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
             animator.setDuration(200L);
             animator.addUpdateListener(new ThemeColorUpdater(splashView, wasDark, dark));
             animator.start();
         }
-        splashView.content.animate().alpha(1.0f).setDuration(200L).start();
+        splashView.titleView.animate().alpha(1.0f).setDuration(200L).start();
         Handler handler = splashView.handler;
         handler.postDelayed(new ViewTask(splashView, 3), 500L);
         handler.postDelayed(new ViewTask(splashView, 4), 2000L);
@@ -341,13 +341,13 @@ public abstract class ThemeSettings {
                 return;
             }
             LockedJsonFile store = syncFileStore(context);
-            r3.t_2 root = new r3.t_2();
-            r3.p_2 array = new r3.p_2();
+            com.google.gson.JsonObject root = new com.google.gson.JsonObject();
+            com.google.gson.JsonArray array = new com.google.gson.JsonArray();
             Iterator iterator = y4.k_2.B0(y4.A_2.t0(k, keys)).iterator();
             while (iterator.hasNext()) {
-                array.p((String) iterator.next());
+                array.add((String) iterator.next());
             }
-            root.p("keys", array);
+            root.add("keys", array);
             store.writeLocked(root);
         } catch (Throwable th) {
             // best effort
@@ -375,18 +375,18 @@ public abstract class ThemeSettings {
         LinkedHashSet paid = new LinkedHashSet<>();
         boolean failed = false;
         for (String orderId : (List<String>) list) {
-            if (!(Boolean) active.call()) {
+            if (!(Boolean) active.invoke()) {
                 return new PurchaseResult(paid, true, true);
             }
             try {
                 String status = (String) query.invoke(orderId);
-                if (!(Boolean) active.call()) {
+                if (!(Boolean) active.invoke()) {
                     return new PurchaseResult(paid, true, true);
                 }
                 switch (status) {
                     case "paid": {
-                        Boolean granted = (Boolean) refresh.call();
-                        if (!(Boolean) active.call()) {
+                        Boolean granted = (Boolean) refresh.invoke();
+                        if (!(Boolean) active.invoke()) {
                             return new PurchaseResult(paid, true, true);
                         }
                         // A null from refresh leaves the order unacknowledged and marks the run as
@@ -407,9 +407,9 @@ public abstract class ThemeSettings {
                         // Refunded orders refresh entitlements before acknowledging. Closed orders
                         // are acknowledged directly.
                         if (status.equals("refunded")) {
-                            refresh.call();
+                            refresh.invoke();
                         }
-                        if (!(Boolean) active.call()) {
+                        if (!(Boolean) active.invoke()) {
                             return new PurchaseResult(paid, true, true);
                         }
                         ack.invoke(orderId);
@@ -426,18 +426,18 @@ public abstract class ThemeSettings {
         return new PurchaseResult(paid, failed, false);
     }
 
-    public static String getStringValue(String key, r3.t_2 json) {
-        r3.q_2 element = json.u(key);
+    public static String getStringValue(String key, com.google.gson.JsonObject json) {
+        com.google.gson.JsonElement element = json.get(key);
         String value = null;
-        r3.u_2 primitive = element instanceof r3.u_2 ? (r3.u_2) element : null;
+        com.google.gson.JsonPrimitive primitive = element instanceof com.google.gson.JsonPrimitive ? (com.google.gson.JsonPrimitive) element : null;
         if (primitive != null) {
             // Only a string primitive yields a value. Numbers and booleans are not converted, and
             // they give null.
-            if (!(primitive.a instanceof String)) {
+            if (!(primitive.isString())) {
                 primitive = null;
             }
             if (primitive != null) {
-                value = primitive.o();
+                value = primitive.getAsString();
             }
         }
         return value;
@@ -469,12 +469,12 @@ public abstract class ThemeSettings {
             JSONArray array = new JSONArray();
             for (TvPairRecord record : (ArrayList<TvPairRecord>) pairs) {
                 JSONObject entry = new JSONObject().put("t", record.tvId);
-                JSONObject withKey = entry.put("k", CryptoUtil.encodeURIComponent(record.key));
+                JSONObject withKey = entry.put("k", CryptoUtil.base64UrlEncode(record.k));
                 String name = record.name;
                 if (name == null) {
                     name = "";
                 }
-                array.put(withKey.put("n", name).put("at", record.pairedAt));
+                array.put(withKey.put("n", name).put("at", record.addedAt));
             }
             // apply() commits asynchronously, but later reads in this process see the new value.
             context.getSharedPreferences("xb_tv_pairs", 0).edit().putString("list", array.toString()).apply();
@@ -489,7 +489,7 @@ public abstract class ThemeSettings {
         view.setTextSize(12.0f);
         view.setTypeface(view.getTypeface(), 1);
         view.setTextColor(Color.parseColor(viewBuilder.dark ? "#8E939B" : "#6B7280"));
-        view.setLayoutParams(FormViewBuilder.topMarginParams(topMargin));
+        view.setLayoutParams(FormViewBuilder.rowParams(topMargin));
         return view;
     }
 
@@ -535,7 +535,7 @@ public abstract class ThemeSettings {
         // The fill is a low-alpha ARGB overlay: 0x0E is about 5% white in dark mode.
         drawable.setColor(Color.parseColor(dark ? "#0EFFFFFF" : "#0A0F141E"));
         view.setBackground(drawable);
-        LinearLayout.LayoutParams params = FormViewBuilder.topMarginParams(topMargin);
+        LinearLayout.LayoutParams params = FormViewBuilder.rowParams(topMargin);
         params.height = (int) (48f * density);
         view.setLayoutParams(params);
         return view;
@@ -587,12 +587,12 @@ public abstract class ThemeSettings {
             return;
         }
         if (titleKey != null) {
-            viewBuilder.container.addView(createCaption(viewBuilder, StringResources.get(activity, titleKey),
+            viewBuilder.rootLayout.addView(createCaption(viewBuilder, StringResources.get(activity, titleKey),
                     (int) (18f * viewBuilder.density)));
         }
         int index = 0;
         for (WishMatch match : (List<WishMatch>) list) {
-            ViewGroup container = viewBuilder.container;
+            ViewGroup container = viewBuilder.rootLayout;
             NearSuggestion suggestion = new NearSuggestion(match.bundle, match.widget, match.title, match.sub,
                     match.tool, match.logo, match.layout);
             // The first card gets 14dp only when no caption precedes it; every other card gets
@@ -608,7 +608,7 @@ public abstract class ThemeSettings {
         TextView submitBtn = (TextView) submitBtnRef.a;
         // Submit stays disabled while a request is in flight, so a second tap cannot send twice.
         boolean enabled = selectedRef.a != null && !submittingRef.a;
-        FormViewBuilder.styleSubmitButton(submitBtn, enabled);
+        FormViewBuilder.setButtonEnabled(submitBtn, enabled);
     }
 
     public static final void addPreDrawSlide(ViewGroup group, long durationMs, DecelerateInterpolator interpolator) {
@@ -616,7 +616,7 @@ public abstract class ThemeSettings {
     }
 
     public static void reportItem(int version, Activity activity, String id, String shareId) {
-        if (!AuthStore.hasToken(activity)) {
+        if (!AuthSession.hasToken(activity)) {
             Toasts.show(activity, StringResources.get(activity, "report.needLogin"), null, 12);
             return;
         }
@@ -670,13 +670,10 @@ public abstract class ThemeSettings {
             LinearLayout container, String labelKey, List items, String keyPrefix, L4.l_2 onSelect) {
         String label = StringResources.get(activity, labelKey);
         float density = viewBuilder.density;
-        TextView title = viewBuilder.addTitle((int) (14f * density), label);
-        // addTitle attaches the title to viewBuilder.container, so it is moved into the target
-        // container.
-        viewBuilder.container.removeView(title);
+        TextView title = createTitle(viewBuilder, label, (int) (14f * density));
         container.addView(title);
         FlowLayout flow = new FlowLayout(activity, (int) (8f * density), (int) (8f * density));
-        flow.setLayoutParams(FormViewBuilder.topMarginParams((int) (6f * density)));
+        flow.setLayoutParams(FormViewBuilder.rowParams((int) (6f * density)));
         M4.r_2 selectedRef = new M4.r_2();
         ArrayList chips = new ArrayList<>(items.size());
         for (String item : (List<String>) items) {
@@ -703,10 +700,10 @@ public abstract class ThemeSettings {
     }
 
     public static void runWhenSplashDone(L4.a_2 action) {
-        if (SplashView.active) {
+        if (SplashView.visible) {
             // Queued actions wait for the splash to finish. Otherwise the action runs immediately
             // on the calling thread.
-            SplashView.pendingActions.add(action);
+            SplashView.instances.add(action);
         } else {
             action.a();
         }
@@ -763,7 +760,7 @@ public abstract class ThemeSettings {
                 JSONObject item = array.getJSONObject(i);
                 byte[] key;
                 try {
-                    key = CryptoUtil.decodeB64U(item.getString("k"));
+                    key = CryptoUtil.base64UrlDecode(item.getString("k"));
                 } catch (Throwable th) {
                     key = null;
                 }
@@ -795,7 +792,7 @@ public abstract class ThemeSettings {
             M4.m_2 submittingRef) {
         TextView submitBtn = (TextView) submitBtnRef.a;
         boolean enabled = !U4.r_2.J0(input.getText().toString()) && !submittingRef.a;
-        FormViewBuilder.styleSubmitButton(submitBtn, enabled);
+        FormViewBuilder.setButtonEnabled(submitBtn, enabled);
     }
 
     public static ThemeSettings setBrickValues(Context context, String brickId, Map values) {
@@ -812,43 +809,43 @@ public abstract class ThemeSettings {
             }
             String text = valueToString(value);
             if (text == null) {
-                return new WriteRejected(key);
+                return new NonScalarKey(key);
             }
             encoded.put(key, text);
         }
-        ArrayList bricks = DashboardStore.allBricks();
+        ArrayList bricks = DashboardStore.getAllItems();
         if (!bricks.isEmpty()) {
-            for (BrickState brick : (ArrayList<BrickState>) bricks) {
-                if (Objects.equals(brick.brickId(), brickId)) {
+            for (DashItem brick : (ArrayList<DashItem>) bricks) {
+                if (Objects.equals(brick.key(), brickId)) {
                     DashboardStore store = DashboardStore.INSTANCE;
                     Object found;
                     // The sync-key cleanup, snapshot load, edit and save all happen under
                     // DashboardStore.LOCK, so no other holder of that lock sees a half-applied
                     // write.
-                    synchronized (DashboardStore.LOCK) {
+                    synchronized (DashboardStore.lock) {
                         Context appContext = DashboardStore.appContext;
                         if (appContext != null) {
                             removeSyncKeys(appContext, "item:".concat(brickId));
                         }
                         Set removedKeys = y4.k_2.N0(removed);
-                        DashboardSnapshot snapshot = store.loadSnapshot();
-                        Iterator iterator = ((ArrayList) snapshot.dashboards).iterator();
+                        SyncClient snapshot = store.loadState();
+                        Iterator iterator = ((ArrayList) snapshot.state).iterator();
                         boolean changed = false;
                         while (iterator.hasNext()) {
-                            Dashboard dashboard = (Dashboard) iterator.next();
-                            int size = dashboard.bricks.size();
+                            BoardConfig dashboard = (BoardConfig) iterator.next();
+                            int size = dashboard.items.size();
                             // Every dashboard holding a brick with this id is updated, not just
                             // the first match.
                             for (int i = 0; i < size; i++) {
-                                BrickState current = (BrickState) dashboard.bricks.get(i);
-                                if (Objects.equals(current.brickId(), brickId)) {
-                                    ArrayList dashboardBricks = dashboard.bricks;
+                                DashItem current = (DashItem) dashboard.items.get(i);
+                                if (Objects.equals(current.key(), brickId)) {
+                                    ArrayList dashboardBricks = dashboard.items;
                                     LinkedHashMap merged = y4.w_2.P0(y4.w_2.K0(current.params, encoded));
                                     Collection mergedKeys = merged.keySet();
                                     // Keys given as null are removed after the merge, so they
                                     // disappear even if they existed in the brick's params before.
                                     mergedKeys.removeAll(removedKeys);
-                                    dashboardBricks.set(i, BrickState.copy(current, null, y4.w_2.J0(merged), null, 29));
+                                    dashboardBricks.set(i, DashItem.copy(current, null, y4.w_2.J0(merged), null, 29));
                                     changed = true;
                                 }
                             }
@@ -856,26 +853,26 @@ public abstract class ThemeSettings {
                         found = null;
                         // The snapshot is saved only when at least one brick changed.
                         if (changed) {
-                            DashboardStore.saveSnapshot(snapshot, true);
+                            DashboardStore.writeState(snapshot, true);
                         }
                     }
                     // The broadcast and widget notification run after the lock is released. They
                     // are sent even when no snapshot change was saved.
                     context.sendBroadcast(new Intent("cn.dalvovel.xbundleapp.REFRESH_WIDGET")
                             .setPackage(context.getPackageName()));
-                    WidgetUpdates.notifyChanged(context);
+                    WidgetRefreshScheduler.refreshAll(context);
                     ThemeSettings.writeCount++;
                     Log.i("XBWRITE", "[XBWRITE] set brick=" + brickId + " keys=" + encoded.size() + " removed="
                             + removed.size());
                     // The returned params are re-read from the store after saving rather than
                     // taken from the merged map.
-                    for (Object candidate : DashboardStore.allBricks()) {
-                        if (Objects.equals(((BrickState) candidate).brickId(), brickId)) {
+                    for (Object candidate : DashboardStore.getAllItems()) {
+                        if (Objects.equals(((DashItem) candidate).key(), brickId)) {
                             found = candidate;
                             break;
                         }
                     }
-                    BrickState updated = (BrickState) found;
+                    DashItem updated = (DashItem) found;
                     Map params;
                     if (updated == null || (params = updated.params) == null) {
                         params = Collections.emptyMap();
@@ -955,7 +952,7 @@ public abstract class ThemeSettings {
         view.setText(text);
         view.setTextSize(15.0f);
         view.setTextColor(Color.parseColor(viewBuilder.dark ? "#F3F4F6" : "#0E1116"));
-        view.setLayoutParams(FormViewBuilder.topMarginParams(topMargin));
+        view.setLayoutParams(FormViewBuilder.rowParams(topMargin));
         return view;
     }
 
@@ -968,12 +965,12 @@ public abstract class ThemeSettings {
             return null;
         }
         try {
-            byte[] payload = CryptoUtil.decodeB64U((String) parts.get(1));
-            r3.q_2 sub = com.bumptech.glide.c_2.Q(new String(payload, U4.a_2.a)).k().u("sub");
+            byte[] payload = CryptoUtil.base64UrlDecode((String) parts.get(1));
+            com.google.gson.JsonElement sub = com.bumptech.glide.c_2.Q(new String(payload, U4.a_2.a)).getAsJsonObject().get("sub");
             if (sub == null) {
                 return null;
             }
-            String subject = sub.o();
+            String subject = sub.getAsString();
             if (subject == null || subject.length() <= 0) {
                 return null;
             }
@@ -1061,10 +1058,10 @@ public abstract class ThemeSettings {
             int cols;
             if (layout.equals("auto")) {
                 // Auto layouts clamp cols to 0..24: for example, 30 becomes 24 and -3 becomes 0.
-                // Fixed layouts go through normalizeCols with a default of 10.
+                // Fixed layouts go through clampColumns with a default of 10.
                 cols = Math.max(0, Math.min(object.optInt("cols", 0), 24));
             } else {
-                cols = WidgetGridLayout2.normalizeCols(object.optInt("cols", 10));
+                cols = WidgetGridLayout2.clampColumns(object.optInt("cols", 10));
             }
             ArrayList items = new ArrayList<>();
             JSONArray array = object.getJSONArray("items");
@@ -1110,7 +1107,7 @@ public abstract class ThemeSettings {
                 if (brickId.length() == 0) {
                     // A missing brickId gets a fresh one, so parsing the same text twice gives
                     // different ids for such items.
-                    brickId = DashboardStore.newBrickId();
+                    brickId = java.util.UUID.randomUUID().toString();
                 }
                 items.add(new BrickItem(ref, params, brickId, gridPos));
             }
@@ -1156,7 +1153,7 @@ public abstract class ThemeSettings {
         if (ordinal == 2) {
             return "dark";
         }
-        throw new I5.a_2();
+        throw new kotlin.NoWhenBranchMatchedException();
     }
 
     public static int getDialogSurface(boolean dark) {
@@ -1181,7 +1178,7 @@ public abstract class ThemeSettings {
             }
             object.put("theme", theme);
         }
-        object.put("id", board.id);
+        object.put("id", board.boardId);
         object.put("name", board.name);
         object.put("icon", board.icon);
         object.put("cols", board.cols);
@@ -1195,7 +1192,7 @@ public abstract class ThemeSettings {
             JSONObject itemJson = new JSONObject();
             itemJson.put("ref", item.ref);
             JSONObject paramsJson = new JSONObject();
-            for (Map.Entry entry : (Set<Map.Entry>) item.params.entrySet()) {
+            for (Map.Entry entry : item.params.entrySet()) {
                 String key = (String) entry.getKey();
                 String value = (String) entry.getValue();
                 // Reserved keys are filtered on write as well as on read.
@@ -1206,7 +1203,7 @@ public abstract class ThemeSettings {
             itemJson.put("params", paramsJson);
             itemJson.put("brickId", item.brickId);
             GridPos pos = item.pos;
-            itemJson.put("pos", new JSONObject().put("c", pos.col).put("r", pos.row));
+            itemJson.put("pos", new JSONObject().put("c", pos.column).put("r", pos.row));
             array.put(itemJson);
         }
         object.put("items", array);
@@ -1266,57 +1263,57 @@ public abstract class ThemeSettings {
         return new File(new File(syncDir, dirName), "key.bin");
     }
 
-    public static SyncEnvelope parseSyncRecord(r3.t_2 json) {
+    public static SyncEnvelope parseSyncRecord(com.google.gson.JsonObject json) {
         if (json == null) {
             return null;
         }
         // A record needs a string t, a string k and a numeric v, or null is returned.
-        String type = JsonFields.stringField("t", json);
+        String type = getStringValue("t", json);
         if (type == null) {
             return null;
         }
-        String key = JsonFields.stringField("k", json);
+        String key = getStringValue("k", json);
         if (key == null) {
             return null;
         }
-        r3.q_2 versionElement = json.u("v");
-        r3.u_2 versionValue = versionElement instanceof r3.u_2 ? (r3.u_2) versionElement : null;
+        com.google.gson.JsonElement versionElement = json.get("v");
+        com.google.gson.JsonPrimitive versionValue = versionElement instanceof com.google.gson.JsonPrimitive ? (com.google.gson.JsonPrimitive) versionElement : null;
         if (versionValue != null) {
-            if (!(versionValue.a instanceof Number)) {
+            if (!(versionValue.isNumber())) {
                 versionValue = null;
             }
             if (versionValue != null) {
-                int version = versionValue.i();
-                String hlcValue = JsonFields.stringField("hlc", json);
+                int version = versionValue.getAsInt();
+                String hlcValue = getStringValue("hlc", json);
                 // A missing hlc falls back to the fixed zero stamp.
                 String hlc = hlcValue == null ? "000000000000-0000-0000" : hlcValue;
-                r3.q_2 deletedElement = json.u("del");
-                r3.u_2 deletedValue = deletedElement instanceof r3.u_2 ? (r3.u_2) deletedElement : null;
+                com.google.gson.JsonElement deletedElement = json.get("del");
+                com.google.gson.JsonPrimitive deletedValue = deletedElement instanceof com.google.gson.JsonPrimitive ? (com.google.gson.JsonPrimitive) deletedElement : null;
                 boolean deleted;
                 if (deletedValue != null) {
-                    if (!(deletedValue.a instanceof Boolean)) {
+                    if (!(deletedValue.isBoolean())) {
                         deletedValue = null;
                     }
                     // del counts only when it is a boolean true.
-                    deleted = deletedValue != null && deletedValue.q();
+                    deleted = deletedValue != null && deletedValue.getAsBoolean();
                 } else {
                     deleted = false;
                 }
-                r3.q_2 hashesElement = json.u("fh");
-                r3.t_2 hashesObject = hashesElement instanceof r3.t_2 ? (r3.t_2) hashesElement : null;
+                com.google.gson.JsonElement hashesElement = json.get("fh");
+                com.google.gson.JsonObject hashesObject = hashesElement instanceof com.google.gson.JsonObject ? (com.google.gson.JsonObject) hashesElement : null;
                 Map fieldHashes;
                 if (hashesObject != null) {
                     fieldHashes = new LinkedHashMap<>();
-                    for (Map.Entry entry : (Set<Map.Entry>) ((t3.l_2) hashesObject.a).entrySet()) {
+                    for (Map.Entry entry : (Set<Map.Entry>) (Set) hashesObject.entrySet()) {
                         String field = (String) entry.getKey();
-                        r3.q_2 value = (r3.q_2) entry.getValue();
-                        r3.u_2 primitive = value instanceof r3.u_2 ? (r3.u_2) value : null;
+                        com.google.gson.JsonElement value = (com.google.gson.JsonElement) entry.getValue();
+                        com.google.gson.JsonPrimitive primitive = value instanceof com.google.gson.JsonPrimitive ? (com.google.gson.JsonPrimitive) value : null;
                         if (primitive != null) {
-                            if (!(primitive.a instanceof String)) {
+                            if (!(primitive.isString())) {
                                 primitive = null;
                             }
                             if (primitive != null) {
-                                fieldHashes.put(field, primitive.o());
+                                fieldHashes.put(field, primitive.getAsString());
                             }
                         }
                     }
@@ -1327,10 +1324,10 @@ public abstract class ThemeSettings {
                 } else {
                     fieldHashes = null;
                 }
-                r3.q_2 body;
-                // A deleted record never carries a body. A missing body or one of type r3.s_2 also
+                com.google.gson.JsonElement body;
+                // A deleted record never carries a body. A missing body or one of type com.google.gson.JsonNull also
                 // becomes null.
-                if (deleted || (body = json.u("body")) == null || body instanceof r3.s_2) {
+                if (deleted || (body = json.get("body")) == null || body instanceof com.google.gson.JsonNull) {
                     body = null;
                 }
                 return new SyncEnvelope(type, key, version, hlc, fieldHashes, deleted, body);
@@ -1413,26 +1410,19 @@ public abstract class ThemeSettings {
     }
 
     public static Set readSyncKeys(Context ctx) {
-        Void stored = (Void) syncFileStore(ctx).readLocked(r3.t_2.class, SyncSeed.FACTORY);
-        U4.k_2 match = null;
-        if (stored != null) {
-            U4.k_2 candidate = (U4.k_2) (Object) stored;
-            if (candidate instanceof U4.k_2) {
-                match = candidate;
-            }
-            if (match == null) {
-                throw new UnsupportedOperationException("Retrieving groups by name is not supported on this platform.");
-            }
-            Matcher matcher = match.a.a;
-            int start = matcher.start("keys");
-            int end = matcher.end("keys") - 1;
-            R4.c_2 range = new R4.c_2(start, end, 1);
-            if (start >= 0) {
-                String group = matcher.group("keys");
-                new U4.i(group, range);
+        // A missing or unreadable seed.json reads as SyncSeed's empty object, so no keys.
+        com.google.gson.JsonObject stored = (com.google.gson.JsonObject) syncFileStore(ctx)
+                .readLocked(com.google.gson.JsonObject.class, SyncSeed.FACTORY);
+        LinkedHashSet keys = new LinkedHashSet<>();
+        com.google.gson.JsonElement array = stored != null ? stored.get("keys") : null;
+        if (array != null && array.isJsonArray()) {
+            for (com.google.gson.JsonElement key : array.getAsJsonArray()) {
+                if (key.isJsonPrimitive()) {
+                    keys.add(key.getAsString());
+                }
             }
         }
-        return Collections.emptySet();
+        return keys;
     }
 
     public static Set getTemplateIds(String bundleKey) {

@@ -62,15 +62,15 @@ public final class TickRunnable implements Runnable {
                         View childAt = viewGroup3.getChildAt(i2);
                         RecyclerView recyclerView = ((DashBoardController) this.target).rv;
                         if (recyclerView != null) {
-                            h0.f0_2 holder = recyclerView.N(childAt);
+                            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(childAt);
                             DashCardHolder cardHolder = holder instanceof DashCardHolder ? (DashCardHolder) holder : null;
                             if (cardHolder != null) {
                                 if (((DashBoardController) this.target).rv == null) {
                                     M4.j_2.h("rv");
                                     throw null;
                                 }
-                                h0.f0_2 childHolder = RecyclerView.O(childAt);
-                                int position = childHolder != null ? childHolder.b() : -1;
+                                RecyclerView.ViewHolder childHolder = recyclerView.getChildViewHolder(childAt);
+                                int position = childHolder != null ? childHolder.getAbsoluteAdapterPosition() : -1;
                                 // Children with no valid adapter position, or one past the end of
                                 // items, are skipped and not counted.
                                 if (position >= 0 && position < ((DashBoardController) this.target).items.size()) {
@@ -86,7 +86,7 @@ public final class TickRunnable implements Runnable {
                                     if (!(cardHolder.card.getHostState() instanceof HostRunning) || !active) {
                                         Map map = ((DashBoardController) this.target).hostStates;
                                         if (!(map.get(dashItem.key()) instanceof RemovedStatus) && !(map.get(dashItem.key()) instanceof BundleGoneState)) {
-                                            r3.n_2 serializer = BundleRepo.serializer;
+                                            com.google.gson.Gson serializer = BundleRepo.serializer;
                                             BundleEntry entry = BundleRepo.find(dashItem.bundleId);
                                             List list = IntervalSchedule.presets;
                                             Map policy = IntervalSchedule.policyFor(((DashBoardController) this.target).activity, entry != null ? entry.refreshSpec : null, BundleRepo.isPriority(dashItem.bundleId));
@@ -146,7 +146,7 @@ public final class TickRunnable implements Runnable {
                         if (value.view.isAttachedToWindow()) {
                             String prefKey = org.bouncycastle.jcajce.provider.digest.a_2.s("banner_", bannerId);
                             List list3 = IntervalSchedule.presets;
-                            r3.n_2 serializer2 = BundleRepo.serializer;
+                            com.google.gson.Gson serializer2 = BundleRepo.serializer;
                             Map policy2 = IntervalSchedule.policyFor(mainActivity, value.refreshSpec, BundleRepo.isPriority(bannerId));
                             // add runs only when the banner is due, and the fetch starts only if
                             // add returns true, so an id already pending is not fetched again.

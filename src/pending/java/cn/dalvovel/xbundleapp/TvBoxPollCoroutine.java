@@ -7,19 +7,19 @@ public final class TvBoxPollCoroutine extends E4.j_2 implements L4.p_2 {
 
     public final TvPollId pollTarget;
 
-    public TvBoxPollCoroutine(TvPollId tvPollId, C4.d_2 continuation) {
+    public TvBoxPollCoroutine(TvPollId tvPollId, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.pollTarget = tvPollId;
     }
 
     @Override
     public final Object e(Object scope, Object continuation) {
-        X4.y_2 coroutineScope = (X4.y_2) scope;
-        return ((TvBoxPollCoroutine) i((C4.d_2) continuation, coroutineScope)).j(x4.u_2.a);
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
+        return ((TvBoxPollCoroutine) i((kotlin.coroutines.Continuation) continuation, coroutineScope)).j(x4.u_2.a);
     }
 
     @Override
-    public final C4.d_2 i(C4.d_2 continuation, Object receiver) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object receiver) {
         // Each start gets a fresh instance with the same target.
         return new TvBoxPollCoroutine(this.pollTarget, continuation);
     }

@@ -5,18 +5,18 @@ import java.util.List;
 public final class TvForgetContinuation extends E4.j_2 implements L4.p_2 {
     public final TvActivity activity;
 
-    public TvForgetContinuation(TvActivity tvActivity, C4.d_2 continuation) {
+    public TvForgetContinuation(TvActivity tvActivity, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.activity = tvActivity;
     }
 
     @Override
     public final Object e(Object scope, Object continuation) {
-        return ((TvForgetContinuation) i((C4.d_2) continuation, (X4.y_2) scope)).j(x4.u_2.a);
+        return ((TvForgetContinuation) i((kotlin.coroutines.Continuation) continuation, (kotlinx.coroutines.CoroutineScope) scope)).j(x4.u_2.a);
     }
 
     @Override
-    public final C4.d_2 i(C4.d_2 continuation, Object value) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object value) {
         return new TvForgetContinuation(this.activity, continuation);
     }
 

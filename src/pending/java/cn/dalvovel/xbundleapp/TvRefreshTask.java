@@ -4,8 +4,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import collections.ListUtils;
-import runtime.Checks;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TvRefreshTask implements Runnable {
     public final int mode;
@@ -22,10 +22,10 @@ public final class TvRefreshTask implements Runnable {
         switch (this.mode) {
             case 0:
                 TvActivity tvActivity = this.activity;
-                String selectedKey = (String) ListUtils.getOrNull((List) tvActivity.keys, tvActivity.selectedIndex);
+                String selectedKey = (String) CollectionsKt.getOrNull((List) tvActivity.keys, tvActivity.selectedIndex);
                 for (Map.Entry entry : (Set<Map.Entry>) tvActivity.controllers.entrySet()) {
                     String key = (String) entry.getKey();
-                    ((DashBoardController) entry.getValue()).setActive(Checks.areEqual(key, selectedKey) && tvActivity.active, false);
+                    ((DashBoardController) entry.getValue()).setActive(Intrinsics.areEqual(key, selectedKey) && tvActivity.active, false);
                 }
                 return;
             default:

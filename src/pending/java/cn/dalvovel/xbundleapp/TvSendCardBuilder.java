@@ -89,7 +89,7 @@ public final class TvSendCardBuilder implements L4.l_2 {
 						card2.addView(tvSendActivity.createDivider());
 					}
 					String title;
-					r3.n_2 resolver = BundleRegistry.gson;
+					com.google.gson.Gson resolver = BundleRegistry.gson;
 					BundleInfo info = BundleRegistry.findBundle(bundleId);
 					// An unknown bundle id shows the raw id and no author.
 					if (info != null) {
@@ -113,7 +113,7 @@ public final class TvSendCardBuilder implements L4.l_2 {
 						} catch (Throwable e) {
 							value = x4.a_2.b(e);
 						}
-						if (value instanceof x4.g_2) {
+						if (value instanceof kotlin.Result.Failure) {
 							value = null;
 						}
 						author = (String) value;
@@ -140,7 +140,7 @@ public final class TvSendCardBuilder implements L4.l_2 {
 					if (i > 0) {
 						card3.addView(tvSendActivity.createDivider());
 					}
-					r3.n_2 resolver2 = BundleRegistry.gson;
+					com.google.gson.Gson resolver2 = BundleRegistry.gson;
 					// An unknown ref shows the raw ref as its title.
 					WidgetRecord rec = BundleRegistry.findWidget(item1.ref);
 					String title2 = rec != null ? AppLabelResolver.resolveWidgetLabel(rec, tvSendActivity) : item1.ref;

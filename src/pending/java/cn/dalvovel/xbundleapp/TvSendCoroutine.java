@@ -11,7 +11,7 @@ public final class TvSendCoroutine extends E4.j_2 implements L4.p_2 {
     public final TvPair secrets;
     public final BoardSource source;
 
-    public TvSendCoroutine(TvPair pair, BoardSource boardSource, C4.d_2 continuation) {
+    public TvSendCoroutine(TvPair pair, BoardSource boardSource, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.secrets = pair;
         this.source = boardSource;
@@ -19,12 +19,12 @@ public final class TvSendCoroutine extends E4.j_2 implements L4.p_2 {
 
     @Override
     public final java.lang.Object e(java.lang.Object obj, java.lang.Object obj2) {
-        X4.y_2 coroutineScope = (X4.y_2) obj;
-        return ((TvSendCoroutine) i((C4.d_2) obj2, coroutineScope)).j(x4.u_2.a);
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) obj;
+        return ((TvSendCoroutine) i((kotlin.coroutines.Continuation) obj2, coroutineScope)).j(x4.u_2.a);
     }
 
     @Override
-    public final C4.d_2 i(C4.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object obj) {
         TvSendCoroutine coroutine = new TvSendCoroutine(secrets, source, continuation);
         // The scope is stored on the fresh instance because j reads it from there.
         coroutine.scope = obj;
@@ -34,7 +34,7 @@ public final class TvSendCoroutine extends E4.j_2 implements L4.p_2 {
     @Override
     public final java.lang.Object j(java.lang.Object obj) {
         x4.a_2.d(obj);
-        X4.y_2 coroutineScope = (X4.y_2) scope;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
         TvPair pair = secrets;
         BoardSource board = source;
         try {

@@ -1,6 +1,6 @@
 package cn.dalvovel.xbundleapp;
 
-import hashing.HashUtils;
+import app.widget.HashMix;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -52,7 +52,7 @@ public final class TvSendRecord {
         return this.run.hashCode()
             + LayoutUtils.hashFlagged(
                 LayoutUtils.hashFlagged(
-                    HashUtils.mixNullable(this.title.hashCode() * 31, 31, this.icon),
+                    HashMix.mixNullable(this.title.hashCode() * 31, 31, this.icon),
                     31,
                     this.destructive),
                 31,

@@ -18,7 +18,7 @@ public final class TvSendTask implements L4.a_2 {
         int i = this.kind;
         TvSendActivity tvSendActivity = this.activity;
         TvPairRecord tvPairRecord = this.record;
-        x4.u_2 unit = x4.u_2.a;
+        kotlin.Unit unit = x4.u_2.a;
         switch (i) {
             case 0: {
                 int state = TvSendActivity.stateFlag;

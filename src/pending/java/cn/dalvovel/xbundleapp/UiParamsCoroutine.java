@@ -3,7 +3,7 @@ package cn.dalvovel.xbundleapp;
 public final class UiParamsCoroutine extends E4.j_2 implements L4.p_2 {
     public final UIStringParams params;
 
-    public UiParamsCoroutine(UIStringParams params, C4.d_2 continuation) {
+    public UiParamsCoroutine(UIStringParams params, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.params = params;
     }
@@ -11,14 +11,14 @@ public final class UiParamsCoroutine extends E4.j_2 implements L4.p_2 {
     @Override
     public Object e(Object p1, Object p2) {
         // The value of j is discarded; e always returns x4.u_2.a.
-        UiParamsCoroutine coroutine = (UiParamsCoroutine) i((C4.d_2) p2, (X4.y_2) p1);
-        x4.u_2 unit = x4.u_2.a;
+        UiParamsCoroutine coroutine = (UiParamsCoroutine) i((kotlin.coroutines.Continuation) p2, (kotlinx.coroutines.CoroutineScope) p1);
+        kotlin.Unit unit = x4.u_2.a;
         coroutine.j(unit);
         return unit;
     }
 
     @Override
-    public C4.d_2 i(C4.d_2 continuation, Object obj) {
+    public kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object obj) {
         // Only params is carried over; obj is ignored.
         return new UiParamsCoroutine(params, continuation);
     }

@@ -30,7 +30,7 @@ public final class UpdateCheckRunnable implements Runnable {
             case 0:
                 // Nothing is shown once the activity is finishing.
                 if (!activity.isFinishing()) {
-                    r3.n_2 helper = UpdateHelper.helper;
+                    com.google.gson.Gson helper = UpdateHelper.helper;
                     Object versionName;
                     try {
                         versionName = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
@@ -41,7 +41,7 @@ public final class UpdateCheckRunnable implements Runnable {
                     } catch (Throwable th) {
                         versionName = x4.a_2.b(th);
                     }
-                    String currentVersion = (String) (versionName instanceof x4.g_2 ? "0" : versionName);
+                    String currentVersion = (String) (versionName instanceof kotlin.Result.Failure ? "0" : versionName);
                     // Below the minimum supported version the dialog is forced. Otherwise an older
                     // build gets the optional dialog, unless the user skipped exactly this latest
                     // version.
@@ -54,7 +54,7 @@ public final class UpdateCheckRunnable implements Runnable {
                 return;
             default:
                 if (!activity.isFinishing()) {
-                    r3.n_2 helper = UpdateHelper.helper;
+                    com.google.gson.Gson helper = UpdateHelper.helper;
                     UpdateHelper.showUpdateDialog(activity, prefs, info, true);
                 }
                 return;

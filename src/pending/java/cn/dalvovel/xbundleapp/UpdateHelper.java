@@ -5,13 +5,13 @@ import android.content.SharedPreferences;
 
 import java.util.ArrayList;
 
-import collections.Sizes;
+import kotlin.collections.CollectionsKt;
 import common.SingletonToken;
 import handlers.ActionRunnable;
-import text.Numbers;
-import text.Prefixes;
-import text.Splitter;
-import util.Helpers;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
+import app.widget.HashMix;
 
 public abstract class UpdateHelper {
     public static final SingletonToken INSTANCE = new SingletonToken();
@@ -20,16 +20,16 @@ public abstract class UpdateHelper {
     public static int compareVersions(String first, String second) {
         String[] separators = {"."};
         Integer zero = 0;
-        Iterable firstParts = Splitter.split(first, separators, 0, 6);
-        ArrayList firstNumbers = new ArrayList<>(Sizes.sizeOr(firstParts, 10));
+        Iterable firstParts = U4.r_2.U0(first, separators, 0, 6);
+        ArrayList firstNumbers = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(firstParts, 10));
         for (String part : (Iterable<String>) firstParts) {
-            Integer value = Numbers.parseIntOrNull(part);
+            Integer value = StringsKt.toIntOrNull(part);
             firstNumbers.add(Integer.valueOf(value != null ? value.intValue() : 0));
         }
-        Iterable secondParts = Splitter.split(second, new String[]{"."}, 0, 6);
-        ArrayList secondNumbers = new ArrayList<>(Sizes.sizeOr(secondParts, 10));
+        Iterable secondParts = U4.r_2.U0(second, new String[]{"."}, 0, 6);
+        ArrayList secondNumbers = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(secondParts, 10));
         for (String part : (Iterable<String>) secondParts) {
-            Integer value = Numbers.parseIntOrNull(part);
+            Integer value = StringsKt.toIntOrNull(part);
             secondNumbers.add(Integer.valueOf(value != null ? value.intValue() : 0));
         }
         // The shorter list is padded with zero up to the longer length, so trailing ".0" parts
@@ -48,7 +48,7 @@ public abstract class UpdateHelper {
 
     public static void showUpdateDialog(Activity activity, SharedPreferences sharedPreferences, VersionInfo versionInfo, boolean force) {
         // Any locale tag starting with "en" gets English text. Every other locale gets Chinese.
-        boolean english = Prefixes.startsWith(WidgetHelpers.resolveLocaleTag(activity), "en", false);
+        boolean english = StringsKt.startsWith(WidgetHelpers.resolveLocaleTag(activity), "en", false);
         String title = english ? "New version available" : "发现新版本";
         String version = versionInfo.versionName;
         String prefix;
@@ -60,7 +60,7 @@ public abstract class UpdateHelper {
             prefix = "检测到新版本 ";
             suffix = "。";
         }
-        String message = Helpers.concat(prefix, version, suffix);
+        String message = HashMix.concat(prefix, version, suffix);
         String notes = versionInfo.notes;
         // Release notes go on a new line, and only when non-empty.
         if (notes.length() > 0) {

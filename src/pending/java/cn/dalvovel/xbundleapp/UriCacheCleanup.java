@@ -13,7 +13,7 @@ public final class UriCacheCleanup extends E4.j_2 implements L4.p_2 {
     public final InstallActivity activity;
     public final Uri uri;
 
-    public UriCacheCleanup(InstallActivity activity, Uri uri, C4.d_2 continuation) {
+    public UriCacheCleanup(InstallActivity activity, Uri uri, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.activity = activity;
         this.uri = uri;
@@ -21,11 +21,11 @@ public final class UriCacheCleanup extends E4.j_2 implements L4.p_2 {
 
     @Override
     public final Object e(Object obj, Object continuation) {
-        return ((UriCacheCleanup) i((C4.d_2) continuation, (X4.y_2) obj)).j(x4.u_2.a);
+        return ((UriCacheCleanup) i((kotlin.coroutines.Continuation) continuation, (kotlinx.coroutines.CoroutineScope) obj)).j(x4.u_2.a);
     }
 
     @Override
-    public final C4.d_2 i(C4.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object obj) {
         return new UriCacheCleanup(this.activity, this.uri, continuation);
     }
 

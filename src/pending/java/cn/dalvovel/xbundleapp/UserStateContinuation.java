@@ -7,23 +7,23 @@ package cn.dalvovel.xbundleapp;
 public final class UserStateContinuation extends E4.j_2 implements L4.p_2 {
     @Override // E4.j_2
     public final Object e(Object obj, Object obj2) {
-        X4.y_2 scope = (X4.y_2) obj;
-        return ((UserStateContinuation) i((C4.d_2) obj2, scope)).j(x4.u_2.a);
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
+        return ((UserStateContinuation) i((kotlin.coroutines.Continuation) obj2, scope)).j(x4.u_2.a);
     }
 
     @Override // E4.j_2
-    public final C4.d_2 i(C4.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object obj) {
         return new UserStateContinuation(2, continuation);
     }
 
     @Override // E4.j_2
     public final Object j(Object obj) {
         x4.a_2.d(obj);
-        r3.n_2 serializer = BundleUpdater.serializer;
+        com.google.gson.Gson serializer = BundleUpdater.serializer;
         return BundleUpdater.switchMode(ChoiceMode.USER);
     }
 
-    public UserStateContinuation(int i, C4.d_2 continuation) {
+    public UserStateContinuation(int i, kotlin.coroutines.Continuation continuation) {
         super(i, continuation);
     }
 }

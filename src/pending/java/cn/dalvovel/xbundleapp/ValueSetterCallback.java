@@ -2,9 +2,9 @@ package cn.dalvovel.xbundleapp;
 
 import java.util.Set;
 
-import core.Unit;
-import functions.Function1;
-import internal.ObjectRef;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * Stores the argument in ref.element. Kinds 0 to 3 cast it to String, any other kind casts it to

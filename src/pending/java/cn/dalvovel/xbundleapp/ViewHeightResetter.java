@@ -2,14 +2,14 @@ package cn.dalvovel.xbundleapp;
 
 import android.view.ViewGroup;
 import android.widget.TextView;
-import core.Unit;
-import functions.Callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Resets the text view's height to wrap its content. Any kind other than 0 also hides the view
  * first.
  */
-public final class ViewHeightResetter implements Callback {
+public final class ViewHeightResetter implements Function0 {
 
     public final TextView view;
     public final int kind;

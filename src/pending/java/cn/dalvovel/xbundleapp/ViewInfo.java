@@ -1,8 +1,7 @@
 package cn.dalvovel.xbundleapp;
 
-import hashing.HashUtils;
-import hashmix.MixUtils;
-import intrinsics.Intrinsics;
+import app.widget.HashMix;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,11 +79,11 @@ public final class ViewInfo {
         // them is null.
         int idHash = this.viewId.hashCode() * 31;
         // 复合哈希
-        int textHash = HashUtils.mixString(
-                HashUtils.mixString(MixUtils.mixInt(this.revision, idHash, 31), 31, this.title),
+        int textHash = HashMix.mixString(
+                HashMix.mixString(HashMix.mixInt(this.revision, idHash, 31), 31, this.title),
                 31,
                 this.description);
-        int itemsHash = HashUtils.mixObject(this.items, textHash, 31);
+        int itemsHash = HashMix.mixObject(this.items, textHash, 31);
         return this.sources.hashCode() + itemsHash;
     }
 

@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.utils.Log;
 import java.util.Map;
 
 import encoding.EncodedSizes;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ViewUtils {
     public static float scaleBy(float f, int parseFloat) {
@@ -24,7 +24,7 @@ public abstract class ViewUtils {
     }
 
     public static float toFloatWithLog(int i, Context context, String str) {
-        Checks.checkNotNull(context, str);
+        Intrinsics.checkNotNull(context, str);
         return Integer.valueOf(i).floatValue();
     }
 
@@ -49,9 +49,9 @@ public abstract class ViewUtils {
         return (Boolean.hashCode(z) + i) * i2;
     }
 
-    public static int getWidthChecked(View view, String str, Outline outline, String str2) {
-        Checks.checkNotNullParameter(view, str);
-        Checks.checkNotNullParameter(outline, str2);
+    public static int checkedWidth(View view, String str, Outline outline, String str2) {
+        Intrinsics.checkNotNullParameter(view, str);
+        Intrinsics.checkNotNullParameter(outline, str2);
         return view.getWidth();
     }
 
@@ -95,7 +95,8 @@ public abstract class ViewUtils {
     }
 
     public static String appendRecyclerText(RecyclerView recyclerView, StringBuilder sb) {
-        sb.append(recyclerView.C());
+        sb.append(" ").append(recyclerView).append(", adapter:").append(recyclerView.getAdapter())
+                .append(", layout:").append(recyclerView.getLayoutManager()).append(", context:").append(recyclerView.getContext());
         return sb.toString();
     }
 

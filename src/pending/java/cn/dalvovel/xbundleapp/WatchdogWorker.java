@@ -6,10 +6,10 @@ import android.util.Log;
 import androidx.work.CoroutineWorker;
 import androidx.work.WorkerParameters;
 
-import core.ResultChecks;
-import core.ResultKt;
-import core.Unit;
-import widget.WorkContinuation;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import widget.WorkData;
 import widget.WorkSuccess;
 
@@ -26,7 +26,7 @@ public final class WatchdogWorker extends CoroutineWorker {
      * WorkManager does not retry this run.
      */
     @Override
-    public final Object doWork(WorkContinuation continuation) {
+    public final Object doWork(Continuation continuation) {
         Object result;
         try {
             int[] codes = WidgetRefreshScheduler.codes;
@@ -37,7 +37,7 @@ public final class WatchdogWorker extends CoroutineWorker {
             // The failure is wrapped as a result so that one path both checks and logs it.
             result = ResultKt.createFailure(t);
         }
-        Throwable error = ResultChecks.exceptionOrNull(result);
+        Throwable error = x4.h.a(result);
         if (error != null) Log.e("WatchdogWorker", "ensure failed", error);
         return new WorkSuccess(WorkData.EMPTY);
     }

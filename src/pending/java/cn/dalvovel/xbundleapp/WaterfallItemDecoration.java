@@ -41,7 +41,7 @@ public final class WaterfallItemDecoration extends h0.K_2 {
     }
 
     @Override
-    public final void g(Canvas c, RecyclerView parent, h0.b0_2 state) {
+    public final void g(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int left;
         int top;
         int right;
@@ -230,7 +230,7 @@ public final class WaterfallItemDecoration extends h0.K_2 {
      * target and layout geometry.
      */
     @Override
-    public final void h(Canvas canvas, RecyclerView parent, h0.b0_2 state) {
+    public final void h(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         M4.j_2.e(canvas, "c");
         M4.j_2.e(parent, "parent");
         M4.j_2.e(state, "state");

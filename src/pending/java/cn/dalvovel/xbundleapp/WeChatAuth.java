@@ -14,9 +14,9 @@ import L4.a_2;
 import L4.l_2;
 import M4.Intrinsics;
 import U4.z_2;
-import x4.Failure;
-import x4.ResultKt;
-import y4.ArraysKt;
+import kotlin.Result;
+import kotlin.ResultKt;
+import y4.j_2;
 
 /**
  * Process-wide singleton. It holds one shared WeChat API handle and at most one pending login.
@@ -65,9 +65,9 @@ public final class WeChatAuth {
         try {
             installedResult = getApi(ctx).isWXAppInstalled();
         } catch (Throwable th) {
-            installedResult = ResultKt.b(th);
+            installedResult = ResultKt.createFailure(th);
         }
-        return !(installedResult instanceof Failure)
+        return !(installedResult instanceof Result.Failure)
                 && Boolean.TRUE.equals(installedResult);
     }
 
@@ -92,7 +92,7 @@ public final class WeChatAuth {
                 return StringResources.get(ctx, me == LoginMode.LINK
                         ? "login.wechatBindFailed" : "login.wechatFailed");
             default:
-                throw new I5.a_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 
@@ -107,7 +107,7 @@ public final class WeChatAuth {
         // Random state ties the WeChat callback to this request.
         byte[] bytes = new byte[16];
         new SecureRandom().nextBytes(bytes);
-        String state = ArraysKt.f0(bytes, new FunctionDispatcher(19));
+        String state = j_2.f0(bytes, new FunctionDispatcher(19));
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = state;
@@ -124,9 +124,9 @@ public final class WeChatAuth {
         try {
             sentResult = getApi(act).sendReq(req);
         } catch (Throwable th) {
-            sentResult = ResultKt.b(th);
+            sentResult = ResultKt.createFailure(th);
         }
-        boolean sent = !(sentResult instanceof Failure)
+        boolean sent = !(sentResult instanceof Result.Failure)
                 && Boolean.TRUE.equals(sentResult);
         if (!sent) {
             pendingLogin = null;

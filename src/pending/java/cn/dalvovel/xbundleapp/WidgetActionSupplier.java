@@ -3,15 +3,15 @@ package cn.dalvovel.xbundleapp;
 import java.util.ArrayList;
 import java.util.List;
 
-import collections.CollectionsKt;
-import core.Pair;
-import functions.Callback;
+import kotlin.collections.CollectionsKt;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Values for WidgetActivity: whether it was opened from a share, and the flat list of
  * (group, item) entries with a header entry per group when there are several groups.
  */
-public final class WidgetActionSupplier implements Callback {
+public final class WidgetActionSupplier implements Function0 {
     public final WidgetActivity activity;
     public final int action;
 
@@ -45,7 +45,7 @@ public final class WidgetActionSupplier implements Callback {
                         // section.
                         entries.add(new Pair(i, -1));
                     }
-                    for (Number number : (Iterable<Number>) section.second) {
+                    for (Number number : (Iterable<Number>) section.getSecond()) {
                         int value = number.intValue();
                         entries.add(new Pair(i, value));
                     }

@@ -41,7 +41,7 @@ public final class WidgetCardMenuBuilder implements L4.a_2 {
                         Object item = board.items.get(position);
                         M4.j_2.d(item, "get(...)");
                         DashItem dashItem = (DashItem) item;
-                        r3.n_2 gson = BundleRepo.gson;
+                        com.google.gson.Gson gson = BundleRepo.gson;
                         String ref = dashItem.ref;
                         WidgetMeta widget = BundleRepo.findWidget(ref);
                         // A widget without a click action, or with an empty one, ignores the tap.
@@ -84,12 +84,12 @@ public final class WidgetCardMenuBuilder implements L4.a_2 {
                                         if (widget.clickViaHome) {
                                             BundleInfo bundle = BundleRepo.findBundle(bundleId);
                                             if (bundle != null) {
-                                                r3.n_2 jsonParser = RouteNavigator.jsonParser;
+                                                com.google.gson.Gson jsonParser = RouteNavigator.jsonParser;
                                                 RouteNavigator.openHome(activity, bundle, "");
                                             }
                                             activity.getWindow().getDecorView().postDelayed(new TaskRunnable(board, expanded, bundleId, 9), 450L);
                                         } else {
-                                            r3.n_2 jsonParser = RouteNavigator.jsonParser;
+                                            com.google.gson.Gson jsonParser = RouteNavigator.jsonParser;
                                             RouteNavigator.handleUrl(activity, expanded, bundleId);
                                         }
                                     }
@@ -118,7 +118,7 @@ public final class WidgetCardMenuBuilder implements L4.a_2 {
                             DashItem dashItem = (DashItem) item;
                             String ref = dashItem.ref;
                             String bundleId = U4.r_2.a1(ref, "/", ref);
-                            r3.n_2 gson = BundleRepo.gson;
+                            com.google.gson.Gson gson = BundleRepo.gson;
                             boolean unresolved = BundleRepo.isUnresolved(ref);
                             int gone;
                             // A card counts as gone when its ref is unresolved or the item is
@@ -247,7 +247,7 @@ public final class WidgetCardMenuBuilder implements L4.a_2 {
                             boardGroup.add(new MenuAct(StringResources.get(board.activity, "menu.delete"), "trash", true, false, false, null, null,
                                     new WidgetActionTask(board, dashItem, 1), 120));
                             ArrayList moreGroup = new ArrayList<>();
-                            r3.n_2 repoGson = BundleRepo.gson;
+                            com.google.gson.Gson repoGson = BundleRepo.gson;
                             BundleInfo moreBundle = BundleRepo.findBundle(bundleId);
                             more: {
                                 // More is offered for a ready bundle. For a bundle that is neither
@@ -259,14 +259,14 @@ public final class WidgetCardMenuBuilder implements L4.a_2 {
                                     if (!WidgetHelpers.isReadyToUse(moreBundle)) {
                                         String shareId;
                                         if (!moreBundle.isValid()) {
-                                            BundleState downloaded = BundleState.DOWNLOADED;
-                                            BundleState origin = moreBundle.origin;
+                                            BundleOrigin downloaded = BundleOrigin.DOWNLOADED;
+                                            BundleOrigin origin = moreBundle.origin;
                                             if (origin == downloaded) {
                                                 // The empty string only marks downloaded bundles as
                                                 // allowed, and its value is never read.
                                                 shareId = "";
-                                            } else if (origin == BundleState.SHARED) {
-                                                r3.n_2 shareGson = ShareBundles.gson;
+                                            } else if (origin == BundleOrigin.SHARED) {
+                                                com.google.gson.Gson shareGson = ShareBundles.gson;
                                                 Map shareInfo = ShareBundles.getShareInfo(moreBundle);
                                                 Object sid;
                                                 if (shareInfo != null) {

@@ -15,18 +15,18 @@ public final class WidgetCatalogCoroutine extends E4.j_2 implements L4.p_2 {
 
     public final DashReplicaScreen source;
 
-    public WidgetCatalogCoroutine(DashReplicaScreen catalog, C4.d_2 continuation) {
+    public WidgetCatalogCoroutine(DashReplicaScreen catalog, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.source = catalog;
     }
 
     @Override
     public final Object e(Object obj, Object obj2) {
-        return ((WidgetCatalogCoroutine) i((C4.d_2) obj2, (X4.y_2) obj)).j(x4.u_2.a);
+        return ((WidgetCatalogCoroutine) i((kotlin.coroutines.Continuation) obj2, (kotlinx.coroutines.CoroutineScope) obj)).j(x4.u_2.a);
     }
 
     @Override
-    public final C4.d_2 i(C4.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object obj) {
         return new WidgetCatalogCoroutine(source, continuation);
     }
 
@@ -37,7 +37,7 @@ public final class WidgetCatalogCoroutine extends E4.j_2 implements L4.p_2 {
         Map widgetsMerged = new LinkedHashMap();
         // Request the catalog in chunks of 128 refs.
         for (List chunk : (ArrayList<List>) y4.k_2.g0(128, screen.widgets)) {
-            r3.n_2 gson = ReplicaManager.gson;
+            com.google.gson.Gson gson = ReplicaManager.gson;
             // Refs are comma-joined, and the whole list is URL-encoded as a single query value.
             String requestPath = org.bouncycastle.jcajce.provider.digest.a_2.s("/dashboard/share/catalog?refs=", Uri.encode(y4.k_2.s0(chunk, ",", null, null, new HexFormatter(0), 30)));
             // Chunk results merge in request order, so a later chunk overwrites a duplicate key.

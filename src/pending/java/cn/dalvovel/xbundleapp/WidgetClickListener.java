@@ -89,7 +89,7 @@ public final class WidgetClickListener implements View.OnClickListener {
                         if (iIntValue >= 0) {
                             RecyclerView recyclerView = widgetActivity.gridView;
                             if (recyclerView != null) {
-                                recyclerView.j0(iIntValue);
+                                recyclerView.scrollToPosition(iIntValue);
                             }
                         }
                     }
@@ -100,7 +100,7 @@ public final class WidgetClickListener implements View.OnClickListener {
                     }
                     RecyclerView recyclerView2 = widgetActivity.pagerView;
                     if (recyclerView2 != null) {
-                        recyclerView2.j0(widgetActivity.pageIndex);
+                        recyclerView2.scrollToPosition(widgetActivity.pageIndex);
                     }
                     View view7 = widgetActivity.pagerView;
                     if (view7 != null) {

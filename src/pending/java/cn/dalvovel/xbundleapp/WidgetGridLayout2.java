@@ -147,7 +147,7 @@ public final class WidgetGridLayout2 {
     }
 
     /**
-     * Accepts a GridPos, or a Map or r3.t_2 with "c" and "r". Non-integral, non-finite or negative
+     * Accepts a GridPos, or a Map or com.google.gson.JsonObject with "c" and "r". Non-integral, non-finite or negative
      * values yield null, e.g. c=2.0 is accepted and c=1.5 is rejected.
      */
     public static GridPos parsePosition(Object position) {
@@ -165,7 +165,7 @@ public final class WidgetGridLayout2 {
             Map map = (Map) position;
             left = map.get("c");
             top = map.get("r");
-        } else if (position instanceof r3.t_2) {
+        } else if (position instanceof com.google.gson.JsonObject) {
             left = readNumber(position, "c");
             top = readNumber(position, "r");
         } else {
@@ -189,17 +189,17 @@ public final class WidgetGridLayout2 {
     }
 
     public static Double readNumber(Object object, String key) {
-        r3.q_2 value = ((r3.t_2) object).u(key);
-        r3.u_2 primitive = value instanceof r3.u_2 ? (r3.u_2) value : null;
+        com.google.gson.JsonElement value = ((com.google.gson.JsonObject) object).get(key);
+        com.google.gson.JsonPrimitive primitive = value instanceof com.google.gson.JsonPrimitive ? (com.google.gson.JsonPrimitive) value : null;
         if (primitive == null) {
             return null;
         }
-        Object content = primitive.a;
+        Object content = primitive.isNumber() ? primitive.getAsNumber() : null;
         // Null unless the value under key is a primitive holding a Number.
-        return content instanceof Number ? primitive.h() : null;
+        return content instanceof Number ? primitive.getAsDouble() : null;
     }
 
-    public static final A4.a_2 placementOrder = J5.c_2.h(
+    public static final java.util.Comparator placementOrder = J5.c_2.h(
             new SortKeySelector(22),
             new SortKeySelector(23)
     );

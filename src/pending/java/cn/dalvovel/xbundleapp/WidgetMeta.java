@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public final class WidgetMeta {
+public class WidgetMeta {
     public final String id;
     public final String title;
     public final String sub;

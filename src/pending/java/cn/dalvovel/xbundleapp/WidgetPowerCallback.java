@@ -17,7 +17,7 @@ public final class WidgetPowerCallback implements L4.l_2 {
 
     @Override
     public final Object g(Object value) {
-        x4.u_2 unit = x4.u_2.a;
+        kotlin.Unit unit = x4.u_2.a;
         WidgetPowerActivity screen = this.screen;
         switch (this.mode) {
             case 0:

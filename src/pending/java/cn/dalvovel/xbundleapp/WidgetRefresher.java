@@ -70,7 +70,7 @@ public final class WidgetRefresher {
                 if (str5.length() == 0) {
                     return NoWidgetOutcome.INSTANCE;
                 }
-                r3.n_2 gson = BundleRepo.gson;
+                com.google.gson.Gson gson = BundleRepo.gson;
                 // Widget scope needs the bundle to exist and to list a widget with that id.
                 // Otherwise it returns NoWidgetOutcome.
                 BundleInfo bundleInfoFindBundle = BundleRepo.findBundle(str);

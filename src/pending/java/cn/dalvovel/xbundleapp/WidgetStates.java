@@ -103,7 +103,7 @@ public final class WidgetStates {
       if ((mask & 128) != 0 ? false : paused) {
          state = PausedState.INSTANCE;
       } else {
-         y4.s_2 emptyList = y4.s_2.a;
+         java.util.List emptyList = y4.s_2.a;
          // A null list counts as empty.
          if (missing == null) {
             missing = emptyList;

@@ -235,8 +235,8 @@ public abstract class WidgetUrlCodec {
                             }
                         }
                         if (!failed) {
-                            String widgetId = (String) ((U4.j_2) matchEntire.a()).get(1);
-                            String tool = (String) ((U4.j_2) matchEntire.a()).get(2);
+                            String widgetId = (String) ((java.util.List) matchEntire.a()).get(1);
+                            String tool = (String) ((java.util.List) matchEntire.a()).get(2);
                             items.add(new ToolCallItem(index, raw,
                                     org.bouncycastle.jcajce.provider.digest.a_2.d(widgetId, ".", tool), widgetId,
                                     tool, linkedHashMap));
@@ -315,7 +315,7 @@ public abstract class WidgetUrlCodec {
                     } catch (Throwable th) {
                         decodeResult = x4.a_2.b(th);
                     }
-                    Object obj = decodeResult instanceof x4.g_2 ? null : decodeResult;
+                    Object obj = decodeResult instanceof kotlin.Result.Failure ? null : decodeResult;
                     String string = (String) obj;
                     if (string == null) {
                         return null;

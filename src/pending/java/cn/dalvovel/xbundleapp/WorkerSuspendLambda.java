@@ -7,18 +7,18 @@ package cn.dalvovel.xbundleapp;
 public final class WorkerSuspendLambda extends E4.j_2 implements L4.p_2 {
     public final XPage repository;
 
-    public WorkerSuspendLambda(XPage page, C4.d_2 continuation) {
+    public WorkerSuspendLambda(XPage page, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.repository = page;
     }
 
     public final Object e(Object obj, Object obj2) {
-        X4.y_2 scope = (X4.y_2) obj;
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
         // Each invocation runs on a fresh copy bound to the given continuation.
-        return ((WorkerSuspendLambda) i((C4.d_2) obj2, scope)).j(x4.u_2.a);
+        return ((WorkerSuspendLambda) i((kotlin.coroutines.Continuation) obj2, scope)).j(x4.u_2.a);
     }
 
-    public final C4.d_2 i(C4.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object obj) {
         return new WorkerSuspendLambda(this.repository, continuation);
     }
 

@@ -17,7 +17,7 @@ public final class WriteFileToUri extends E4.j_2 implements L4.p_2 {
     public final BackupActivity $activity;
     public final Uri $uri;
 
-    public WriteFileToUri(File file, BackupActivity activity, Uri uri, C4.d_2 continuation) {
+    public WriteFileToUri(File file, BackupActivity activity, Uri uri, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$file = file;
         this.$activity = activity;
@@ -26,11 +26,11 @@ public final class WriteFileToUri extends E4.j_2 implements L4.p_2 {
 
     @Override
     public final Object e(Object scope, Object continuation) {
-        return ((WriteFileToUri) i((C4.d_2) continuation, scope)).j(x4.u_2.a);
+        return ((WriteFileToUri) i((kotlin.coroutines.Continuation) continuation, scope)).j(x4.u_2.a);
     }
 
     @Override
-    public final C4.d_2 i(C4.d_2 continuation, Object value) {
+    public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object value) {
         WriteFileToUri writeFileToUri = new WriteFileToUri(this.$file, this.$activity, this.$uri, continuation);
         writeFileToUri.L$0 = value;
         return writeFileToUri;
@@ -51,7 +51,7 @@ public final class WriteFileToUri extends E4.j_2 implements L4.p_2 {
         } catch (Throwable th) {
             result = x4.a_2.b(th);
         }
-        OutputStream outputStream2 = (OutputStream) (result instanceof x4.g_2 ? null : result);
+        OutputStream outputStream2 = (OutputStream) (result instanceof kotlin.Result.Failure ? null : result);
         if (outputStream2 == null) {
             // Fall back to plain write mode when truncation is not supported
             try {
@@ -59,10 +59,10 @@ public final class WriteFileToUri extends E4.j_2 implements L4.p_2 {
             } catch (Throwable th2) {
                 result = x4.a_2.b(th2);
             }
-            outputStream2 = (OutputStream) (result instanceof x4.g_2 ? null : result);
+            outputStream2 = (OutputStream) (result instanceof kotlin.Result.Failure ? null : result);
         }
         try {
-            x4.u_2 unit = null;
+            kotlin.Unit unit = null;
             if (outputStream2 != null) {
                 try {
                     outputStream2.write(bytes);
@@ -80,6 +80,6 @@ public final class WriteFileToUri extends E4.j_2 implements L4.p_2 {
         } catch (Throwable th4) {
             result = x4.a_2.b(th4);
         }
-        return result instanceof x4.g_2 ? Boolean.FALSE : result;
+        return result instanceof kotlin.Result.Failure ? Boolean.FALSE : result;
     }
 }

@@ -178,7 +178,7 @@ public final class XBCredentialsActivity extends Activity {
                 gradientDrawable.setStroke(strokeWidth, withAlpha(0.4f, Color.parseColor(dark ? "#8E939B" : "#6B7280")));
             } else {
                 if (ordinal != 2) {
-                    throw new I5.a_2();
+                    throw new kotlin.NoWhenBranchMatchedException();
                 }
                 gradientDrawable.setColor(withAlpha(0.12f, Color.parseColor(dark ? "#FF453A" : "#FF3B30")));
             }
@@ -197,7 +197,7 @@ public final class XBCredentialsActivity extends Activity {
             textColor = Color.parseColor(dark ? "#8E939B" : "#6B7280");
         } else {
             if (textOrdinal != 2) {
-                throw new I5.a_2();
+                throw new kotlin.NoWhenBranchMatchedException();
             }
             textColor = Color.parseColor(dark ? "#FF453A" : "#FF3B30");
         }
@@ -224,7 +224,7 @@ public final class XBCredentialsActivity extends Activity {
      * TRUE gives the expired badge, and any other entry gives the bound badge.
      */
     public final TextView makeBindButton(Slot slot) {
-        r3.n_2 json = CredentialStore.json;
+        com.google.gson.Gson json = CredentialStore.json;
         CredentialEntry entry = CredentialStore.findValidEntry(slot.bundleId, slot.declaration.id);
         if (entry == null) {
             return makeBadge(StringResources.a(this, "cred.bind"), ButtonStyle.OUTLINE);
@@ -418,7 +418,7 @@ public final class XBCredentialsActivity extends Activity {
         // from under it. For example, a 66px status bar at density 2.75 gives 66 + 143 + 22 =
         // 231px.
         linearLayout.setPadding(dp(16), statusBar + dp(52) + dp(8), dp(16), dp(32));
-        r3.n_2 json = CredentialStore.json;
+        com.google.gson.Gson json = CredentialStore.json;
         List entries = CredentialStore.listEntries();
         Iterable bundles = BundleRepo.bundles;
         ArrayList slots = new ArrayList();
@@ -477,7 +477,7 @@ public final class XBCredentialsActivity extends Activity {
                     // row padding.
                     entriesCard.addView(makeDivider(14));
                 }
-                r3.n_2 storeJson = CredentialStore.json;
+                com.google.gson.Gson storeJson = CredentialStore.json;
                 ArrayList bindings = CredentialStore.bindingsFor(credentialEntry.getCredId());
                 String summary;
                 if (CredentialStore.hasSecret(credentialEntry.getCredId())) {
@@ -785,7 +785,7 @@ public final class XBCredentialsActivity extends Activity {
             ArrayList bundleStates = new ArrayList(y4.m_2.a0(declarations, 10));
             for (CredentialDecl credentialDecl : (Iterable<CredentialDecl>) declarations) {
                 String declId = credentialDecl.id;
-                r3.n_2 json = CredentialStore.json;
+                com.google.gson.Gson json = CredentialStore.json;
                 String bundleId = bundleInfo.bundleId;
                 CredentialEntry entry = CredentialStore.findEntry(bundleId, declId);
                 String credId = entry != null ? entry.getCredId() : null;
@@ -799,7 +799,7 @@ public final class XBCredentialsActivity extends Activity {
             y4.q_2.d0(slotStates, bundleStates);
         }
         String slotsPart = y4.k_2.s0(y4.k_2.B0(slotStates), ",", null, null, null, 62);
-        r3.n_2 json = CredentialStore.json;
+        com.google.gson.Gson json = CredentialStore.json;
         Iterable entries = CredentialStore.listEntries();
         ArrayList entryStates = new ArrayList(y4.m_2.a0(entries, 10));
         for (CredentialEntry credentialEntry : (Iterable<CredentialEntry>) entries) {
@@ -871,11 +871,11 @@ public final class XBCredentialsActivity extends Activity {
         SystemBarStyler.style(this, null, 6);
         // density must be set before any dp call, including the calls inside buildContent.
         this.density = getResources().getDisplayMetrics().density;
-        r3.n_2 gson = BundleRepo.gson;
+        com.google.gson.Gson gson = BundleRepo.gson;
         // Both stores are initialised before buildContent, which reads bundles, declarations and
         // entries from them.
         BundleRepo.init(this);
-        r3.n_2 json = CredentialStore.json;
+        com.google.gson.Gson json = CredentialStore.json;
         Context applicationContext = getApplicationContext();
         M4.j_2.d(applicationContext, "getApplicationContext(...)");
         CredentialStore.init(applicationContext);

@@ -31,8 +31,8 @@ public final class XBridgeWebHost {
     public final boolean dark;
     public final L4.l_2 host;
     public final L4.a_2 resultSink;
-    public final r3.n_2 gson;
-    public final c5.c_2 scope;
+    public final com.google.gson.Gson gson;
+    public final kotlinx.coroutines.CoroutineScope scope;
     public final String baseHost;
     public WebView webView;
     public final x4.j_2 bridge;
@@ -49,10 +49,10 @@ public final class XBridgeWebHost {
         this.dark = dark;
         this.host = host;
         this.resultSink = resultSink;
-        this.gson = new r3.n_2();
-        X4.v0 job = X4.B_2.e();
-        e5.e defaultDispatcher = X4.J_2.a;
-        this.scope = X4.B_2.b(x5.l_2.C(job, c5.n_2.a));
+        this.gson = new com.google.gson.Gson();
+        kotlinx.coroutines.CompletableJob job = X4.B_2.e();
+        kotlinx.coroutines.CoroutineDispatcher defaultDispatcher = kotlinx.coroutines.Dispatchers.getDefault();
+        this.scope = X4.B_2.b(x5.l_2.C(job, kotlinx.coroutines.Dispatchers.getMain()));
         // Lower-cased with Locale.ROOT so the host does not change with the device locale, e.g.
         // "Weather" becomes "weather.renvinia.local".
         this.baseHost = bundleName.concat(".renvinia.local").toLowerCase(Locale.ROOT);
@@ -175,7 +175,7 @@ public final class XBridgeWebHost {
 
     /** 把结果序列化为 JSON,转义成可放进单引号 JS 字符串的形式,在 UI 线程回调给页面。 */
     public final void resolveCallback(String callbackId, Map result) {
-        String json = gson.i(result);
+        String json = gson.toJson(result);
         // Backslashes are escaped first, or the backslashes added for quotes would be doubled
         // again. Example: a'b\ becomes a\'b\\. A CR is dropped and an LF becomes \n.
         String escaped = U4.z_2.v0(U4.z_2.v0(U4.z_2.v0(U4.z_2.v0(json, "\\", "\\\\"), "'", "\\'"), "\n", "\\n"), "\r", "");

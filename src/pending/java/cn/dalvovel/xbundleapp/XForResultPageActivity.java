@@ -28,7 +28,7 @@ public class XForResultPageActivity extends Activity implements FrameLayoutProvi
 
     public static final int DEFAULT_FLAG;
 
-    public final c5.c_2 coroutineScope = X4.B_2.d();
+    public final kotlinx.coroutines.CoroutineScope coroutineScope = X4.B_2.d();
     public FrameLayout backView;
     public XPage pageSession;
     public XBridgeWebHost fallbackPage;
@@ -241,9 +241,9 @@ public class XForResultPageActivity extends Activity implements FrameLayoutProvi
         if (id == null) return;
         if (resultSent) return;
         resultSent = true;
-        X4.q_2 sink = (X4.q_2) SharedCaches.secondaryCache.remove(id);
+        kotlinx.coroutines.CompletableDeferred sink = (kotlinx.coroutines.CompletableDeferred) SharedCaches.secondaryCache.remove(id);
         if (sink != null) {
-            ((X4.r_2) sink).f0(result);
+            sink.complete(result);
         }
     }
 

@@ -31,7 +31,7 @@ public class XFormPageActivity extends a0.D_2 implements FrameLayoutProvider {
 
     public boolean skipTransition;
     public XPage pageSession;
-    public final c5.c_2 coroutineScope = X4.B_2.d();
+    public final kotlinx.coroutines.CoroutineScope coroutineScope = X4.B_2.d();
     public CloseReceiver closeReceiver;
     public FrameLayout rootLayout, closeBtn;
     public boolean closing;
@@ -204,7 +204,7 @@ public class XFormPageActivity extends a0.D_2 implements FrameLayoutProvider {
             cb.performClick();
             return;
         }
-        a0.y_2 f = o().D(R.id.form_page_subcontainer);
+        androidx.fragment.app.Fragment f = o().D(R.id.form_page_subcontainer);
         FormPageFragment fp = f instanceof FormPageFragment ? (FormPageFragment) f : null;
         if (fp == null) { finish(); return; }
         if (fp.currentState().equals(TaggedSentinel.LOADING)) {

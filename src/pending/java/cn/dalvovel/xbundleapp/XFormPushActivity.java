@@ -25,7 +25,7 @@ public class XFormPushActivity extends a0.D_2 implements FrameLayoutProvider {
     public static final int DEFAULT_FLAG;
 
     public String requestId;
-    public final c5.c_2 coroutineScope = X4.B_2.d();
+    public final kotlinx.coroutines.CoroutineScope coroutineScope = X4.B_2.d();
     public CloseReceiver closeReceiver;
     public FrameLayout closeBtn, closingLayout;
     public boolean closing;
@@ -139,7 +139,7 @@ public class XFormPushActivity extends a0.D_2 implements FrameLayoutProvider {
             cb.performClick();
             return;
         }
-        a0.y_2 f = o().D(R.id.xform_page_subcontainer);
+        androidx.fragment.app.Fragment f = o().D(R.id.xform_page_subcontainer);
         FormPageFragment fp = f instanceof FormPageFragment ? (FormPageFragment) f : null;
         if (fp == null) { finish(); return; }
         if (fp.currentState().equals(TaggedSentinel.LOADING)) {
@@ -156,9 +156,9 @@ public class XFormPushActivity extends a0.D_2 implements FrameLayoutProvider {
         if (id == null) return;
         if (resultSent) return;
         resultSent = true;
-        X4.q_2 sink = (X4.q_2) XFormLauncher.pendingSessions.remove(id);
+        kotlinx.coroutines.CompletableDeferred sink = (kotlinx.coroutines.CompletableDeferred) XFormLauncher.pendingSessions.remove(id);
         if (sink != null) {
-            ((X4.r_2) sink).f0(result);
+            sink.complete(result);
         }
     }
 

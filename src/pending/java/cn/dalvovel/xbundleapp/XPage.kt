@@ -21,7 +21,7 @@ class XPage(
 ) : DataStore, HostContext, ActionHost, ItemSource, Playback {
     var started: Boolean = false
     var rendered: Boolean = false
-    var renderContext: c5.c_2? = null
+    var renderContext: kotlinx.coroutines.CoroutineScope? = null
     var closed = false
     var dismisser: PageDismisser? = null
     var lastTick: Long = 0L

@@ -41,7 +41,7 @@ import java.util.Objects;
  */
 public class XPageHostActivity extends Activity implements HostContext {
 
-    public final c5.c_2 scope = X4.B_2.d();
+    public final kotlinx.coroutines.CoroutineScope scope = X4.B_2.d();
 
     public String bundleId = "";
     public XPage pageController;

@@ -1,5 +1,6 @@
 package cn.dalvovel.xbundleapp;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.UiModeManager;
 import android.content.Context;
@@ -11,15 +12,14 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import app.action.ActionContext;
-import app.task.BackgroundTask;
-import app.ui.DensityUtils;
+import app.util.DensityUtils;
 import app.widget.DelayedTask;
 import formconfig.view.SyncClient;
 import M4.Intrinsics;
 import M4.LongRef;
-import x4.Pair;
-import x4.ResultKt;
-import y4.MapsKt;
+import x4.f_2;
+import kotlin.ResultKt;
+import y4.w_2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -37,13 +37,23 @@ public final class XbApp extends Application {
     public static final ArrayList listeners = new ArrayList();
     public static final IdentityHashMap identityCache = new IdentityHashMap();
     public static volatile WeakReference currentActivity;
+    /** currentActivity under the names other files read; ActivityWatcher sets all three at once. */
+    public static volatile WeakReference<Activity> currentActivityRef;
+    public static volatile WeakReference<Activity> activityRef;
     public static volatile Context appContext;
+    /** appContext under the name ActionDispatcher reads. */
+    public static volatile Context context;
+    /** Activities hosting a bundle, with its id, and the live activities (RenviNiaWidgetHelper). */
+    public static final IdentityHashMap<Activity, String> activityBundles = identityCache;
+    public static final ArrayList<WeakReference<Activity>> liveActivities = listeners;
+    public static volatile XbApp instance;
     public int uiMode;
     public volatile boolean started;
 
     @Override
     public final void onCreate() {
         super.onCreate();
+        instance = this;
         // Night-mode bits of the UI mode
         this.uiMode = getResources().getConfiguration().uiMode & 48;
         // Debuggable builds only
@@ -65,6 +75,7 @@ public final class XbApp extends Application {
         }
         // Set before initialize() runs, so code reached from it can already read appContext.
         appContext = getApplicationContext();
+        context = appContext;
         Object uiModeService = getSystemService("uimode");
         UiModeManager uiModeManager = uiModeService instanceof UiModeManager ? (UiModeManager) uiModeService : null;
         // On TV devices startup is deferred
@@ -92,7 +103,7 @@ public final class XbApp extends Application {
         // The new dispatcher goes into the shared state map under the client's own lock. The
         // holder must be a ReentrantLock or the cast fails.
         ActionDispatcher dispatcherInstance = new ActionDispatcher(10);
-        Map singleEntryMap = MapsKt.G0(new Pair("singleValue", dispatcherInstance));
+        Map singleEntryMap = w_2.G0(new f_2("singleValue", dispatcherInstance));
         Object lock = client.holder;
         ReentrantLock lk = (ReentrantLock) lock;
         lk.lock();
@@ -112,13 +123,13 @@ public final class XbApp extends Application {
         if (prev != null && !prev.equals(languageTagCopy)) {
             localeChanged = true;
         }
-        client.putAllLocked(new RenviNiaWidgetHelper());
+        client.putAllLocked(RenviNiaWidgetHelper.INSTANCE);
         client.putAllLocked(new AppHelper());
         // A ThemeColors failure is swallowed so the remaining startup steps still run.
         try {
             ThemeColors.initialize(this);
         } catch (Throwable th) {
-            ResultKt.b(th);
+            ResultKt.createFailure(th);
         }
         Object uiModeService = getSystemService("uimode");
         UiModeManager uiModeManager = uiModeService instanceof UiModeManager ? (UiModeManager) uiModeService : null;
@@ -202,6 +213,14 @@ public final class XbApp extends Application {
         android.util.Log.i("XBTV", "startup runtime_ms=" + duration);
     }
 
+    public static XbApp getInstance() {
+        return instance;
+    }
+
+    public final boolean isEnglish() {
+        return WidgetHelpers.isEnglish(this);
+    }
+
     /**
      * A locale or config snapshot change triggers a full reset. A night-mode-only change repaints
      * widgets, and only when the theme follows the system.
@@ -215,7 +234,7 @@ public final class XbApp extends Application {
         this.uiMode = newUiMode;
         String newLocaleTag = WidgetHelpers.resolveLocaleTag(this);
         DensityUtils.applyLocaleTag(newLocaleTag);
-        Pair prev = AppHelper.configSnapshot;
+        f_2 prev = AppHelper.configSnapshot;
         AppHelper.configSnapshot = AppHelper.computeConfigSnapshot();
         // A null previous snapshot, as on the first call, never counts as a change.
         boolean snapshotChanged = prev != null && !prev.equals(AppHelper.configSnapshot);
@@ -238,7 +257,7 @@ public final class XbApp extends Application {
                 try {
                     WidgetRefreshScheduler.refreshAll(this);
                 } catch (Throwable th) {
-                    ResultKt.b(th);
+                    ResultKt.createFailure(th);
                 }
             }
         } else {
@@ -249,7 +268,7 @@ public final class XbApp extends Application {
             try {
                 WidgetRefreshScheduler.restartHeartbeatNow(this);
             } catch (Throwable th2) {
-                ResultKt.b(th2);
+                ResultKt.createFailure(th2);
             }
             // Unlike the startup launch, this thread is unnamed and is started even on TV.
             new Thread(new AppInitTask(this, 1)).start();

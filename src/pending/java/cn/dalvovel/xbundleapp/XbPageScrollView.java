@@ -23,7 +23,7 @@ public final class XbPageScrollView extends ScrollView {
     /**
      * Nodes that come in range launch their work in this scope.
      */
-    public final c5.c_2 scope = X4.B_2.d();
+    public final kotlinx.coroutines.CoroutineScope scope = X4.B_2.d();
     public XPage runtime;
     public FrameLayout pageView;
     /** Nodes that can fire, gathered once per render (not per scroll frame). */

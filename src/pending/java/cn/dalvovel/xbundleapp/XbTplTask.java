@@ -41,14 +41,14 @@ public final class XbTplTask implements Runnable {
                 Throwable th2 = x4.h.a(result);
                 if (th2 != null)
                     Log.i("XBTPL", "fetch " + region + " failed: " + th2.getMessage());
-                if (result instanceof x4.g_2)
+                if (result instanceof kotlin.Result.Failure)
                     result = Boolean.FALSE;
                 boolean s = ((Boolean) result).booleanValue();
                 TemplateRepository.loadStates.put(region, s ? LoadState.OK : LoadState.FAILED);
                 TemplateRepository.mainHandler.post(new E3.a_2(context, s));
                 break;
             case 1:
-                r3.n_2 gson = TemplateRepository.gson;
+                com.google.gson.Gson gson = TemplateRepository.gson;
                 M4.j_2.b(context);
                 // A task queued for a region that is no longer current does nothing.
                 if (TemplateRepository.getRegion(context).equals(region)) {

@@ -28,7 +28,7 @@ public final class ZoomPreviewController {
     public final Activity activity;
     public final FrameLayout root;
     public final DashBoardController panelState;
-    public final c5.c_2 scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
     public final float density;
     public final RecyclerView recycler;
     public String focusedId;
@@ -36,11 +36,11 @@ public final class ZoomPreviewController {
     public ImageView zoomImage;
     public TextView zoomLabel;
     public int generation;
-    public X4.t0_2 pendingJob;
+    public kotlinx.coroutines.Job pendingJob;
     public String lastShownId;
     public final ZoomScrollListener scrollListener;
 
-    public ZoomPreviewController(Activity activity, FrameLayout root, DashBoardController panelState, c5.c_2 scope) {
+    public ZoomPreviewController(Activity activity, FrameLayout root, DashBoardController panelState, kotlinx.coroutines.CoroutineScope scope) {
         M4.j_2.e(activity, "activity");
         M4.j_2.e(root, "root");
         M4.j_2.e(scope, "scope");
@@ -138,9 +138,9 @@ public final class ZoomPreviewController {
             return false;
         }
         this.generation++;
-        X4.t0_2 job = this.pendingJob;
+        kotlinx.coroutines.Job job = this.pendingJob;
         if (job != null) {
-            job.c(null);
+            job.cancel((java.util.concurrent.CancellationException) null);
         }
         this.pendingJob = null;
         ImageView imageView = this.zoomImage;
@@ -172,7 +172,7 @@ public final class ZoomPreviewController {
 
     public final DashLayoutManager findDashLayoutManager() {
         RecyclerView recyclerView = this.recycler;
-        h0.N_2 layoutManager = recyclerView == null ? null : recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView == null ? null : recyclerView.getLayoutManager();
         return layoutManager instanceof DashLayoutManager ? (DashLayoutManager) layoutManager : null;
     }
 
@@ -280,14 +280,14 @@ public final class ZoomPreviewController {
             T4.l_2 sequence = new T4.l_2(1, targets);
 
             CallbackDispatcher filterComparator = new CallbackDispatcher(21, sourceTarget);
-            T4.e filterSequence = new T4.e(sequence, true, filterComparator);
+            kotlin.sequences.FilteringSequence filterSequence = new kotlin.sequences.FilteringSequence(sequence, true, filterComparator);
             AxisPredicate axisComparator = new AxisPredicate(isHorizontal, sourceTarget, isForward);
-            T4.e usableSequence = new T4.e(filterSequence, true, axisComparator);
+            kotlin.sequences.FilteringSequence usableSequence = new kotlin.sequences.FilteringSequence(filterSequence, true, axisComparator);
 
             BoundsComparator sortComparator = new BoundsComparator(isHorizontal, sourceTarget);
             DirectionComparator directionComparator = new DirectionComparator(sortComparator, direction, sourceTarget, isHorizontal);
 
-            T4.d_2 it = new T4.d_2(usableSequence);
+            java.util.Iterator it = usableSequence.iterator();
             Object bestCandidate = null;
             // Keeps the smallest by directionComparator. Ties go to the smaller top, then the
             // smaller left, then the earlier item, because only a strictly greater result replaces
@@ -375,34 +375,18 @@ public final class ZoomPreviewController {
                 // Running fling and smooth scroll are stopped first, because the correction is
                 // computed from the current offset.
                 if (recyclerView != null) {
-                    recyclerView.setScrollState(0);
-                    h0.e0_2 flinger = recyclerView.n0;
-                    flinger.g.removeCallbacks(flinger);
-                    flinger.c.abortAnimation();
-
-                    h0.N_2 layoutManager = recyclerView.p;
-                    if (layoutManager != null) {
-                        h0.z_2 smoothScroller = layoutManager.e;
-                        if (smoothScroller != null) {
-                            smoothScroller.i();
-                        }
-                    }
+                    recyclerView.stopScroll();
                 }
 
                 if (correction != 0 && recyclerView != null) {
-                    recyclerView.l0(0, correction, false);
+                    recyclerView.smoothScrollBy(0, correction);
                 }
             }
 
             // Item decorations are invalidated and layout requested so anything drawn from
             // focusedId follows the new cell.
-            if (recyclerView != null && recyclerView.r.size() != 0) {
-                h0.N_2 layoutManager = recyclerView.p;
-                if (layoutManager != null) {
-                    layoutManager.c("Cannot invalidate item decorations during a scroll or layout");
-                }
-                recyclerView.T();
-                recyclerView.requestLayout();
+            if (recyclerView != null && recyclerView.getItemDecorationCount() != 0) {
+                recyclerView.invalidateItemDecorations();
             }
             if (recyclerView != null) {
                 recyclerView.invalidate();
@@ -477,14 +461,14 @@ public final class ZoomPreviewController {
         // holds a stale number.
         final int frameGen = this.generation + 1;
         this.generation = frameGen;
-        X4.t0_2 job = this.pendingJob;
+        kotlinx.coroutines.Job job = this.pendingJob;
         if (job != null) {
-            job.c(null);
+            job.cancel((java.util.concurrent.CancellationException) null);
         }
         this.pendingJob = null;
 
         RecyclerView recyclerView = this.recycler;
-        h0.f0_2 holder = null;
+        RecyclerView.ViewHolder holder = null;
         if (recyclerView != null) {
             int adapterPos = -1;
             int index2 = 0;
@@ -498,7 +482,7 @@ public final class ZoomPreviewController {
                 }
                 index2++;
             }
-            holder = recyclerView.J(adapterPos);
+            holder = recyclerView.findViewHolderForAdapterPosition(adapterPos);
         }
 
         // The holder only supplies a bitmap when its statusText matches the panel key. Otherwise

@@ -6,10 +6,10 @@ import android.graphics.Rect;
 import android.util.Size;
 import android.view.View;
 
-import h0.LayoutManager;
-import h0.LayoutParams;
-import h0.Recycler;
-import h0.State;
+import androidx.recyclerview.widget.RecyclerView.LayoutManager;
+import androidx.recyclerview.widget.RecyclerView.LayoutParams;
+import androidx.recyclerview.widget.RecyclerView.Recycler;
+import androidx.recyclerview.widget.RecyclerView.State;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,7 +21,7 @@ import java.util.NoSuchElementException;
 import java.util.Objects;
 import java.util.Set;
 
-import x4.Pair;
+import x4.f_2;
 
 /**
  * Packs items into free rectangles of a scrolling canvas. orientation 1 scrolls vertically and 0
@@ -84,9 +84,9 @@ public abstract class WaterfallFlowLayoutManager extends LayoutManager {
      * Hook: first is the item Size. second is the extra Size reserved right of and below the item,
      * and null means the spacings.
      */
-    public Pair measureItemSize(int position, Recycler recycler) {
+    public f_2 measureItemSize(int position, Recycler recycler) {
         Size size = new Size(0, 0);
-        return new Pair(size, null);
+        return new f_2(size, null);
 
     }
 
@@ -126,14 +126,15 @@ public abstract class WaterfallFlowLayoutManager extends LayoutManager {
             ActivityCallback2 itemInfo = addedIterator.next();
             View view = recycler.getViewForPosition(itemInfo.position);
             // Index -1 appends the view at the end.
-            addViewInt(view, -1, false);
+            addView(view);
             Rect itemRect = itemInfo.rect;
             measureChild(view, itemRect.width(), itemRect.height());
             int left = itemRect.left - horizontalOffset;
             int top = itemRect.top - verticalOffset;
             int right = itemRect.right - horizontalOffset;
             int bottom = itemRect.bottom - verticalOffset;
-            Rect decorInsets = ((LayoutParams) view.getLayoutParams()).mDecorInsets;
+            Rect decorInsets = new Rect();
+            calculateItemDecorationsForChild(view, decorInsets);
             // The view sits inside its rect, shrunk by the decoration insets.
             view.layout(left + decorInsets.left, top + decorInsets.top, right - decorInsets.right, bottom - decorInsets.bottom);
         }
@@ -203,7 +204,7 @@ public abstract class WaterfallFlowLayoutManager extends LayoutManager {
     @Override
     public final void onLayoutChildren(Recycler recycler, State state) {
         // Pre-layout passes are ignored.
-        if (state.mInPreLayout) {
+        if (state.isPreLayout()) {
             return;
         }
         if (getItemCount() == 0) {
@@ -260,8 +261,8 @@ public abstract class WaterfallFlowLayoutManager extends LayoutManager {
 
                 for (int i = 0; i < itemCount; ++i) {
                     // 测量获取item大小
-                    Pair pair = measureItemSize(i, recycler);
-                    Size extraSize = (Size) pair.second;
+                    f_2 pair = measureItemSize(i, recycler);
+                    Size extraSize = (Size) pair.b;
                     if (extraSize == null) {
                         // 未提供附加尺寸时, 使用间距作为默认值
                         int width = horizontalSpacing;
@@ -269,7 +270,7 @@ public abstract class WaterfallFlowLayoutManager extends LayoutManager {
                         extraSize = new Size(width, height);
                     }
 
-                    newMeasured.add(new Pair(pair.first, extraSize));
+                    newMeasured.add(new f_2(pair.a, extraSize));
                 }
 
                 // A full re-pack is forced when nothing was laid out, when items were removed, or
@@ -280,15 +281,15 @@ public abstract class WaterfallFlowLayoutManager extends LayoutManager {
                 } else {
                     for (int i = 0, j = list3.size(); i < j; ++i) {
                         Object newItem = newMeasured.get(i);
-                        Pair newData = (Pair) newItem;
+                        f_2 newData = (f_2) newItem;
                         Object layoutItem = list3.get(i);
                         ActivityCallback2 layoutItemValue = (ActivityCallback2) layoutItem;
                         Rect layoutRect = layoutItemValue.rect;
                         int layoutWidth = layoutRect.width();
-                        Size newSize = (Size) newData.first;
+                        Size newSize = (Size) newData.a;
                         // Any item whose size or extra size changed invalidates every placement
                         // after it, so the whole layout is redone.
-                        if (layoutWidth != newSize.getWidth() || layoutRect.height() != newSize.getHeight() || !Objects.equals(layoutItemValue.extraSize, newData.second)) {
+                        if (layoutWidth != newSize.getWidth() || layoutRect.height() != newSize.getHeight() || !Objects.equals(layoutItemValue.extraSize, newData.b)) {
                             resetLayoutState();
                             dataSize = 0;
                             break;
@@ -315,9 +316,9 @@ public abstract class WaterfallFlowLayoutManager extends LayoutManager {
                 contentWidth = maxRight != null ? maxRight.intValue() : 0;
 
                 for (int i3 = dataSize; i3 < itemCount; ++i3) {
-                    Pair measured = (Pair) newMeasured.get(i3);
-                    Size itemSize = (Size) measured.first;
-                    Size extraSize = (Size) measured.second;
+                    f_2 measured = (f_2) newMeasured.get(i3);
+                    Size itemSize = (Size) measured.a;
+                    Size extraSize = (Size) measured.b;
                     int height = itemSize.getHeight();
                     int width = itemSize.getWidth();
                     Rect occupiedRect = new Rect();
@@ -548,14 +549,15 @@ public abstract class WaterfallFlowLayoutManager extends LayoutManager {
         for (Object item : visibleItems) {
             ActivityCallback2 itemInfo = (ActivityCallback2) item;
             View view = recycler.getViewForPosition(itemInfo.position);
-            addViewInt(view, -1, false);
+            addView(view);
             Rect itemRect = itemInfo.rect;
             measureChild(view, itemRect.width(), itemRect.height());
             int left = itemRect.left - horizontalOffset;
             int top = itemRect.top - verticalOffset;
             int right = itemRect.right - horizontalOffset;
             int bottom = itemRect.bottom - verticalOffset;
-            Rect decorInsets = ((LayoutParams) view.getLayoutParams()).mDecorInsets;
+            Rect decorInsets = new Rect();
+            calculateItemDecorationsForChild(view, decorInsets);
             view.layout(left + decorInsets.left, top + decorInsets.top,
                     right - decorInsets.right, bottom - decorInsets.bottom);
         }

@@ -1,6 +1,6 @@
 package com.raldenex.numable.wxapi;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,8 +20,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import java.util.List;
 
-import result.Failure;
-import result.ResultKt;
+import kotlin.Result.Failure;
+import kotlin.ResultKt;
 
 /**
  * Receives WeChat Pay SDK callbacks. Like the login entry screen, it always finishes after a

@@ -1,0 +1,21 @@
+package cn.dalvovel.xbundleapp;
+
+/**
+ * Where an installed bundle came from, as written to its ".origin" file. An unknown or missing
+ * file reads as DOWNLOADED.
+ */
+public enum BundleOrigin {
+    DOWNLOADED("downloaded"),
+    SHARED("shared"),
+    AUTHORED_LOCAL("authored-local");
+
+    public final String value;
+
+    BundleOrigin(String value) {
+        this.value = value;
+    }
+
+    public final String getValue() {
+        return this.value;
+    }
+}
