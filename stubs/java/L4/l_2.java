@@ -4,7 +4,7 @@ package L4;
 
 import kotlin.jvm.functions.Function1;
 
-public interface l_2 extends Function1<Object, Object> {
+public interface l_2 extends Function1 {
     Object g(Object p0);
 
     @Override

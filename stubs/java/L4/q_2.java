@@ -4,7 +4,7 @@ package L4;
 
 import kotlin.jvm.functions.Function3;
 
-public interface q_2 extends Function3<Object, Object, Object, Object> {
+public interface q_2 extends Function3 {
     Object d(Object p0, Object p1, Object p2);
 
     @Override

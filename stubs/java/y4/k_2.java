@@ -132,13 +132,13 @@ public final class k_2 {
         return CollectionsKt.minWithOrNull(items, comparator);
     }
 
-    /** plus(Collection, element). */
-    public static List y0(Collection items, Object element) {
-        return CollectionsKt.plus(items, element);
+    /** plus(Collection, element), an ArrayList. */
+    public static ArrayList y0(Collection items, Object element) {
+        return (ArrayList) CollectionsKt.plus(items, element);
     }
 
-    /** plus(Collection, Iterable). */
-    public static List z0(Collection items, Iterable elements) {
-        return CollectionsKt.plus(items, elements);
+    /** plus(Collection, Iterable), an ArrayList. */
+    public static ArrayList z0(Collection items, Iterable elements) {
+        return (ArrayList) CollectionsKt.plus(items, elements);
     }
 }

@@ -61,7 +61,7 @@ abstract class ViewUtils {
     open fun setViewAlpha(view: View, f: Float) {
         if (Companion.alphaApiAvailable) {
             try {
-                s0.z_2.b(view, f)
+                view.transitionAlpha = f
                 return
             } catch (noSuchMethodError: NoSuchMethodError) {
                 // The first NoSuchMethodError turns the helper off for every later call in the
@@ -102,7 +102,7 @@ abstract class ViewUtils {
     open fun getViewAlpha(view: View): Float {
         return if (Companion.alphaApiAvailable) {
             try {
-                s0.z_2.a(view)
+                view.transitionAlpha
             } catch (noSuchMethodError: NoSuchMethodError) {
                 // Same process-wide fallback as setViewAlpha.
                 Companion.alphaApiAvailable = false
@@ -136,11 +136,11 @@ abstract class ViewUtils {
         @JvmStatic
         fun onPullDistance(effect: EdgeEffect, deltaDistance: Float, displacement: Float): Float {
             if (Build.VERSION.SDK_INT >= 31) {
-                return Q.d_2.c(effect, deltaDistance, displacement)
+                return effect.onPullDistance(deltaDistance, displacement)
             }
             // Before API 31 the effect cannot report how much it consumed, so the whole delta is
             // returned as used.
-            Q.c_2.a(effect, deltaDistance, displacement)
+            effect.onPull(deltaDistance, displacement)
             return deltaDistance
         }
 
@@ -148,7 +148,7 @@ abstract class ViewUtils {
         fun getPullDistance(effect: EdgeEffect): Float {
             return if (Build.VERSION.SDK_INT >= 31) {
                 // Before API 31 no pull distance is tracked, so 0 is returned.
-                Q.d_2.b(effect)
+                effect.distance
             } else 0.0f
         }
 
@@ -181,10 +181,10 @@ abstract class ViewUtils {
         fun parseHtmlStream(
             byteArrayInputStream: ByteArrayInputStream,
             str: String?,
-            m_: J0.m_2
-        ): L5.h {
-            val c_ = K5.a_2(BufferedInputStream(byteArrayInputStream, 32768))
-            var doc: L5.h? = null
+            m_: org.jsoup.parser.Parser
+        ): org.jsoup.nodes.Document {
+            val c_ = BufferedInputStream(byteArrayInputStream, 32768)
+            var doc: org.jsoup.nodes.Document? = null
             try {
                 // The mark lets the sniffing reads below be undone by reset, so the full stream is
                 // parsed again from byte 0; the sniff reads 5120 bytes at most, well inside the
@@ -215,21 +215,20 @@ abstract class ViewUtils {
                 val str3 = J5.b_2.c
                 val defaultCharset = J5.b_2.b
                 if (str2 == null) {
-                    val firstPass: L5.h = try {
+                    val firstPass: org.jsoup.nodes.Document = try {
                         val decode = defaultCharset.decode(byteBuffer)
                         if (decode.hasArray()) {
-                            (m_.b as M5.h1_2).f(
+                            m_.parseInput(
                                 CharArrayReader(
                                     decode.array(),
                                     decode.arrayOffset(),
                                     decode.limit()
-                                ), "", m_
+                                ), ""
                             )
                         } else {
-                            (m_.b as M5.h1_2).f(
+                            m_.parseInput(
                                 StringReader(decode.toString()),
-                                "",
-                                m_
+                                ""
                             )
                         }
                     } catch (e: UncheckedIOException) {
@@ -237,14 +236,14 @@ abstract class ViewUtils {
                     }
                     doc = firstPass
                     var str4: String? = null
-                    val it = firstPass.O("meta[http-equiv=content-type], meta[charset]").iterator()
+                    val it = firstPass.select("meta[http-equiv=content-type], meta[charset]").iterator()
                     while (true) {
                         if (!it.hasNext()) {
                             break
                         }
-                        val next: L5.s_2 = it.next() as L5.n_2
-                        if (next.l("http-equiv")) {
-                            val c2 = next.c("content")
+                        val next: org.jsoup.nodes.Element = it.next()
+                        if (next.hasAttr("http-equiv")) {
+                            val c2: String? = next.attr("content")
                             str4 = if (c2 != null) {
                                 val matcher = J5.b_2.a.matcher(c2)
                                 if (matcher.find()) {
@@ -252,27 +251,27 @@ abstract class ViewUtils {
                                 } else null
                             } else null
                         }
-                        if (str4 == null && next.l("charset")) {
-                            str4 = next.c("charset")
+                        if (str4 == null && next.hasAttr("charset")) {
+                            str4 = next.attr("charset")
                         }
                         if (str4 != null) {
                             break
                         }
                     }
-                    if (str4 == null && firstPass.f.size > 0) {
-                        val next2 = firstPass.k()[0] as L5.s_2
+                    if (str4 == null && firstPass.childNodeSize() > 0) {
+                        val next2 = firstPass.childNode(0)
                         // An XML declaration may also arrive parsed as a comment starting with "!" or "?"
-                        val c3: L5.r_2? = if (next2 is L5.w_2) {
+                        val c3: org.jsoup.nodes.XmlDeclaration? = if (next2 is org.jsoup.nodes.XmlDeclaration) {
                             next2
-                        } else if (next2 is L5.e) {
-                            val data = next2.D()
-                            if (data.length > 1 && (data.startsWith("!") || data.startsWith("?"))) next2.F() else null
+                        } else if (next2 is org.jsoup.nodes.Comment) {
+                            val data = next2.getData()
+                            if (data.length > 1 && (data.startsWith("!") || data.startsWith("?"))) next2.asXmlDeclaration() else null
                         } else {
                             null
                         }
-                        if (c3 != null && app.diagnostics.D()
+                        if (c3 != null && c3.name()
                                 .equals("xml", ignoreCase = true)
-                        ) str4 = c3.c("encoding")
+                        ) str4 = c3.attr("encoding")
                     }
                     val b2 = J5.b_2.b(str4)
                     // The first pass only decoded the sniff buffer, so its document is kept only
@@ -291,7 +290,7 @@ abstract class ViewUtils {
                 } else {
                     // A charset found from the byte buffer or passed in by the caller skips the
                     // meta sniffing entirely.
-                    J5.c_2.y(
+                    org.jsoup.helper.Validate.notEmpty(
                         str2,
                         "Must set charset arg to character set of file to parse. Set to null to attempt to detect from HTML"
                     )
@@ -306,20 +305,20 @@ abstract class ViewUtils {
                     try {
                         // When aVar reports b, one leading char is skipped before parsing.
                         if (aVar != null && aVar.b) {
-                            J5.c_2.v(bufferedReader.skip(1L) == 1L)
+                            org.jsoup.helper.Validate.isTrue(bufferedReader.skip(1L) == 1L)
                         }
-                        val parsed: L5.h = try {
-                            (m_.b as M5.h1_2).f(bufferedReader, "", m_)
+                        val parsed: org.jsoup.nodes.Document = try {
+                            m_.parseInput(bufferedReader, "")
                         } catch (e2: UncheckedIOException) {
                             throw e2.cause!!
                         }
                         doc = parsed
                         val forName: Charset =
                             if (str2 == str3) defaultCharset else Charset.forName(str2)
-                        parsed.k.a(forName)
+                        parsed.outputSettings().charset(forName)
                         if (!forName.canEncode()) {
                             // When forName cannot encode, defaultCharset is passed to U instead.
-                            parsed.U(defaultCharset)
+                            parsed.charset(defaultCharset)
                         }
                     } finally {
                         bufferedReader.close()
@@ -891,15 +890,15 @@ abstract class ViewUtils {
 
         @JvmStatic
         @Throws(IOException::class)
-        fun parseProtocol(s1: String): p5.q_2 {
+        fun parseProtocol(s1: String): okhttp3.Protocol {
             // Matching is exact and case-sensitive; any other name throws IOException.
             return when (s1) {
-                "http/1.0" -> p5.q_2.HTTP_1_0
-                "http/1.1" -> p5.q_2.HTTP_1_1
-                "h2_prior_knowledge" -> p5.q_2.H2_PRIOR_KNOWLEDGE
-                "h2" -> p5.q_2.HTTP_2
-                "spdy/3.1" -> p5.q_2.SPDY_3
-                "quic" -> p5.q_2.QUIC
+                "http/1.0" -> okhttp3.Protocol.HTTP_1_0
+                "http/1.1" -> okhttp3.Protocol.HTTP_1_1
+                "h2_prior_knowledge" -> okhttp3.Protocol.H2_PRIOR_KNOWLEDGE
+                "h2" -> okhttp3.Protocol.HTTP_2
+                "spdy/3.1" -> okhttp3.Protocol.SPDY_3
+                "quic" -> okhttp3.Protocol.QUIC
                 else -> throw IOException("Unexpected protocol: $s1")
             }
         }

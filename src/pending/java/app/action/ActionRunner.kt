@@ -200,7 +200,7 @@ abstract class ActionRunner
     ): ActionResult {
         val params: ActionParams?
         try {
-            val json = resultStore.i(values ?: emptyMap<String, Any?>())
+            val json = resultStore.toJson(values ?: emptyMap<String, Any?>())
             params = resultStore.fromJson(json, action.paramsType()) as ActionParams?
         } catch (e: Throwable) {
             // A thrown decode error and a null result are handled the same way, and both stop the

@@ -226,10 +226,10 @@ class DataRequestAction : BaseAction {
                             "base64" -> Base64.encodeToString(bytes, Base64.NO_WRAP)
                             "xml" -> parseXml(bodyText)
                             "string" -> bodyText
-                            "json" -> runCatching { codec.b(Any::class.java, bodyText) }.getOrNull()
+                            "json" -> runCatching { codec.fromJson(bodyText, Any::class.java) }.getOrNull()
                             else -> {
                                 // 先试 JSON，再试 XML，最后原始字符串兜底
-                                runCatching { codec.b(Any::class.java, bodyText) }.getOrNull()
+                                runCatching { codec.fromJson(bodyText, Any::class.java) }.getOrNull()
                                     ?: parseXml(bodyText)
                                     ?: bodyText
                             }

@@ -1,6 +1,6 @@
 package app.form;
 
-import app.callback.ArgCallback;
+import kotlin.jvm.functions.Function1;
 import app.callback.Callback;
 import formconfig.model.ContainerType;
 import app.data.ArgsBundle;
@@ -498,7 +498,7 @@ public final class TaskRunnable implements Callback {
                         cell.specHeight = 0.0;
                     }
                     cell.cache = st2;
-                    ArgCallback onHostState = cell.getOnHostState();
+                    Function1 onHostState = cell.getOnHostState();
                     if (onHostState != null) {
                         onHostState.run(st2);
                     }

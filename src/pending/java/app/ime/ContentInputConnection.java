@@ -1,12 +1,7 @@
 package app.ime;
 
-import app.content.Base64Ref;
-import app.content.FileRef;
-import app.content.ObjectEncoder;
-import app.content.PaletteConfig;
 import app.support.ResolveContext;
 import app.tasks.BaseDrawer;
-import app.widget.ViewUtils;
 
 import android.content.ClipData;
 import android.os.Build;
@@ -58,24 +53,16 @@ public final class ContentInputConnection extends InputConnectionWrapper {
         }
         InputContentInfo inputContentInfo4 = (InputContentInfo) ((ResolveContext) resolveContext.value).value;
         ClipData clipData = new ClipData(inputContentInfo4.getDescription(), new ClipData.Item(inputContentInfo4.getContentUri()));
-        Base64Ref base64RefResolveContext;
-        // The builder depends on the API level. Both builders get the same clip, source value 2,
+        // The builder picks its implementation by API level. It gets the clip, source value 2,
         // link URI and extras.
-        if (Build.VERSION.SDK_INT >= 31) {
-            base64RefResolveContext = new ResolveContext(clipData, 2);
-        } else {
-            FileRef fileRef = new FileRef();
-            base64RefResolveContext = fileRef;
-            fileRef.clip = clipData;
-            fileRef.source = 2;
-        }
+        androidx.core.view.ContentInfoCompat.Builder builder = new androidx.core.view.ContentInfoCompat.Builder(clipData, 2);
         InputContentInfo inputContentInfo5 = (InputContentInfo) ((ResolveContext) resolveContext.value).value;
-        base64RefResolveContext.setLinkUri(inputContentInfo5.getLinkUri());
-        base64RefResolveContext.setExtras(extras);
-        ObjectEncoder objectEncoderBuild = base64RefResolveContext.build();
+        builder.setLinkUri(inputContentInfo5.getLinkUri());
+        builder.setExtras(extras);
+        androidx.core.view.ContentInfoCompat objectEncoderBuild = builder.build();
         // A null result means the view consumed all of the content, so true is reported. Any
         // leftover sends the original arguments to the wrapped connection.
-        if (PaletteConfig.performReceiveContent((ViewUtils) baseDrawer.view, objectEncoderBuild) == null) {
+        if (androidx.core.view.ViewCompat.performReceiveContent((android.view.View) baseDrawer.view, objectEncoderBuild) == null) {
             return true;
         }
         return super.commitContent(inputContentInfo, flags, bundle);

@@ -10,15 +10,15 @@ import android.widget.LinearLayout;
 
 import cn.dalvovel.xbundleapp.TemplateScrollView;
 import app.util.DensityUtils;
-import com.bumptech.glide.ThemeColors;
+import com.google.android.material.color.MaterialColors;
 import app.support.BaseDecoder;
 import listeners.CheckedChangeAdapter;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function1;
-import switches.CompactSwitch;
+import androidx.appcompat.widget.SwitchCompat;
 
 /**
- * In mode 0 control is a CompactSwitch and bind styles it. In mode 1 control is a
+ * In mode 0 control is a SwitchCompat and bind styles it. In mode 1 control is a
  * TemplateScrollView that only caps the measured width, and bind would fail on the cast.
  */
 public final class InlineSwitchView extends LinearLayout {
@@ -30,7 +30,7 @@ public final class InlineSwitchView extends LinearLayout {
     public InlineSwitchView(Context context) {
         super(context);
         this.mode = 0;
-        CompactSwitch switchView = new CompactSwitch(context);
+        SwitchCompat switchView = new SwitchCompat(context);
         switchView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
         switchView.setShowText(false);
         switchView.setSplitTrack(false);
@@ -48,19 +48,19 @@ public final class InlineSwitchView extends LinearLayout {
     }
 
     public void bind(SwitchInlineConfig switchInlineConfig, Function1 listener) {
-        CompactSwitch switchView = (CompactSwitch) this.control;
+        SwitchCompat switchView = (SwitchCompat) this.control;
         Integer num = switchInlineConfig.accentColor;
         if (num == null) {
             Intrinsics.checkNotNullParameter(switchView, "view");
             Context context = switchView.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-            num = Integer.valueOf(ThemeColors.resolveColor(context, 2130903294, -15304705));
+            num = Integer.valueOf(MaterialColors.getColor(context, 2130903294, -15304705));
         }
         int accentColor = num.intValue();
         // withAlpha replaces the alpha channel rather than scaling it. trackOff therefore gets
         // alpha 76 (0.3 × 255), and trackOffDisabled gets 165 (0.65 × 255) whatever alpha trackOff
         // had.
-        int trackOff = withAlpha(0.3f, ThemeColors.viewColor(switchView, 2130903287));
+        int trackOff = withAlpha(0.3f, MaterialColors.getColor(switchView, 2130903287));
         int trackOnDisabled = withAlpha(0.45f, accentColor);
         int trackOffDisabled = withAlpha(0.65f, trackOff);
         Context context2 = getContext();

@@ -1,7 +1,7 @@
 package app.inline;
 
 import kotlin.collections.CollectionsKt;
-import app.core.Done;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
@@ -44,7 +44,7 @@ public final class ItemsCallback implements Function1 {
                 ImageStripView.rebuild(this.limit, this.state, imageStripView, function1, this.onChanged);
             }
         }
-        return Done.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /**

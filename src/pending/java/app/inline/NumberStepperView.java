@@ -18,7 +18,7 @@ import app.theme.ThemeTokenResolver;
 import app.theme.ThemeTokens;
 import app.ui.TextWatcherAdapter;
 
-import callback.ValueListener;
+import kotlin.jvm.functions.Function1;
 
 import formconfig.view.FormViews;
 
@@ -26,7 +26,7 @@ import kotlin.text.StringsKt;
 
 import util.CommonUtils;
 
-import widget.StepperButton;
+import androidx.appcompat.widget.AppCompatButton;
 
 /**
  * Horizontal stepper: minus button, divider, numeric field, divider and plus button inside one
@@ -35,16 +35,16 @@ import widget.StepperButton;
  */
 public final class NumberStepperView extends LinearLayout {
     public final LinearLayout container;
-    public final StepperButton minusButton;
-    public final StepperButton plusButton;
+    public final AppCompatButton minusButton;
+    public final AppCompatButton plusButton;
     public final EditText input;
     public final View leftDivider;
     public final View rightDivider;
 
     public NumberStepperConfig spec;
-    public ValueListener onValueChanged;
-    public ValueListener onValueCommitted;
-    public ValueListener onError;
+    public Function1 onValueChanged;
+    public Function1 onValueCommitted;
+    public Function1 onError;
 
     /**
      * Last accepted text, trimmed, or null when empty. currentValue falls back to it when the
@@ -76,7 +76,7 @@ public final class NumberStepperView extends LinearLayout {
         container.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        minusButton = new StepperButton(getContext(), null);
+        minusButton = new AppCompatButton(getContext(), null);
         minusButton.setText("−");
         minusButton.setAllCaps(false);
         minusButton.setTextSize(22f);
@@ -100,7 +100,7 @@ public final class NumberStepperView extends LinearLayout {
 
         rightDivider = new View(getContext());
 
-        plusButton = new StepperButton(getContext(), null);
+        plusButton = new AppCompatButton(getContext(), null);
         plusButton.setText("+");
         plusButton.setAllCaps(false);
         plusButton.setTextSize(22f);
@@ -136,9 +136,9 @@ public final class NumberStepperView extends LinearLayout {
      */
     public final void bind(NumberStepperConfig spec,
                            String initialText,
-                           ValueListener onValueChanged,
-                           ValueListener onValueCommitted,
-                           ValueListener onError) {
+                           Function1 onValueChanged,
+                           Function1 onValueCommitted,
+                           Function1 onError) {
         this.spec = spec;
         this.onValueChanged = onValueChanged;
         this.onValueCommitted = onValueCommitted;
@@ -250,8 +250,8 @@ public final class NumberStepperView extends LinearLayout {
 
         input.setHintTextColor(tk.textTertiary);
 
-        StepperButton minusView = this.minusButton;
-        StepperButton plusView = this.plusButton;
+        AppCompatButton minusView = this.minusButton;
+        AppCompatButton plusView = this.plusButton;
         boolean disabled = spec.getDisabled();
         // When disabled, both buttons use the tertiary colour whatever their enabled state, and
         // the text stays primary.
@@ -282,11 +282,11 @@ public final class NumberStepperView extends LinearLayout {
         String trimmed = StringsKt.trim(raw != null ? raw : "").toString();
         if (trimmed.length() == 0) {
             currentText = null;
-            ValueListener fn = onValueChanged;
+            Function1 fn = onValueChanged;
             if (fn != null) {
                 fn.invoke(null);
             }
-            ValueListener fn2 = onValueCommitted;
+            Function1 fn2 = onValueCommitted;
             if (fn2 != null) {
                 fn2.invoke(null);
             }
@@ -314,7 +314,7 @@ public final class NumberStepperView extends LinearLayout {
         // and the bound.
         if (min != null && value < min) {
             setValue(min);
-            ValueListener fn3 = onError;
+            Function1 fn3 = onError;
             if (fn3 != null) {
                 Context context = getContext();
                 // The bound is written with Double.toString, so a minimum of 5 reads "5.0" here
@@ -327,7 +327,7 @@ public final class NumberStepperView extends LinearLayout {
         Double max = spec.getMax();
         if (max != null && value > max) {
             setValue(max);
-            ValueListener fn4 = onError;
+            Function1 fn4 = onError;
             if (fn4 != null) {
                 Context context2 = getContext();
                 fn4.invoke(FormViews.getLocalizedString(context2, 2131755083, label, max.toString()));
@@ -408,11 +408,11 @@ public final class NumberStepperView extends LinearLayout {
         input.setText(next);
         input.setSelection(next.length());
         updatingText = false;
-        ValueListener fn = onValueChanged;
+        Function1 fn = onValueChanged;
         if (fn != null) {
             fn.invoke(next);
         }
-        ValueListener fn2 = onValueCommitted;
+        Function1 fn2 = onValueCommitted;
         if (fn2 != null) {
             fn2.invoke(next);
         }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function1;
-import app.runtime.CounterState;
+import M4.p_2;
 
 import cn.dalvovel.xbundleapp.FormViewBuilder;
 
@@ -24,7 +24,7 @@ public final class SelectClickListener implements View.OnClickListener {
     /**
      * Builds kind 1. holder stores the shared selected index and position is this option's index.
      */
-    public SelectClickListener(CounterState pos, int i, Function1 callback, ArrayList optViews, FormViewBuilder fvb) {
+    public SelectClickListener(p_2 pos, int i, Function1 callback, ArrayList optViews, FormViewBuilder fvb) {
         this.kind = 1;
         this.holder = pos;
         this.position = i;
@@ -50,12 +50,12 @@ public final class SelectClickListener implements View.OnClickListener {
                 function2.invoke(num, new ItemsCallback(size, i, imageSelectInlineConfig, imageStripView, function1, function2));
                 break;
             default:
-                CounterState counterState = (CounterState) this.holder;
+                p_2 counterState = (p_2) this.holder;
                 // A negative previous index means nothing was selected yet. The shared index is
                 // updated first, so redrawing the old and new options reflects the new choice.
-                int i2 = counterState.value;
+                int i2 = counterState.a;
                 int i3 = this.position;
-                counterState.value = i3;
+                counterState.a = i3;
                 ArrayList arrayList = (ArrayList) this.target;
                 FormViewBuilder formViewBuilder = (FormViewBuilder) this.state;
                 if (i2 >= 0) {

@@ -339,7 +339,7 @@ public final class SwitchSupplier implements L4.a_2 {
                     kotlinx.serialization.descriptors.SerialDescriptorImpl descriptor = (kotlinx.serialization.descriptors.SerialDescriptorImpl) this.target;
                     return descriptor.hashCode();
                 case 7:
-                    return J0.f_2.e("kotlin.Unit", kotlinx.serialization.descriptors.StructureKind.OBJECT.INSTANCE, new kotlinx.serialization.descriptors.SerialDescriptor[0], new SwitchFunction(8, (kotlinx.serialization.internal.ObjectSerializer) this.target));
+                    return kotlinx.serialization.descriptors.SerialDescriptorsKt.buildSerialDescriptor("kotlin.Unit", kotlinx.serialization.descriptors.StructureKind.OBJECT.INSTANCE, new kotlinx.serialization.descriptors.SerialDescriptor[0], new SwitchFunction(8, (kotlinx.serialization.internal.ObjectSerializer) this.target));
                 case 8:
                     Object[] array = (Object[]) this.target;
                     M4.j_2.e(array, "array");

@@ -281,11 +281,11 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
 
     public static Object getParcelableCompat(Bundle bundle, String str) {
         if (Build.VERSION.SDK_INT >= 34) {
-            return I.b_2.b(bundle, str);
+            return bundle.getParcelable(str, activityresult.ActivityResult.class);
         }
         // Below API 34 the untyped lookup is filtered by class, so a value of another type gives
         // null.
-        Class<d.a_2> resultClass = d.a_2.class;
+        Class<activityresult.ActivityResult> resultClass = activityresult.ActivityResult.class;
         Parcelable parcelable = bundle.getParcelable(str);
         return !resultClass.isInstance(parcelable) ? null : parcelable;
     }
@@ -402,7 +402,7 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
      * Builds headers from alternating names and values. Every entry is trimmed and validated. An
      * odd count, a null entry or a bad character throws.
      */
-    public static p5.k_2 headersOf(String... strArr) {
+    public static okhttp3.Headers headersOf(String... strArr) {
         if (strArr.length % 2 != 0) {
             throw new IllegalArgumentException("Expected alternating header names and values");
         }
@@ -433,7 +433,7 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
                 i2 += 2;
             }
         }
-        return new p5.k_2(strArr2);
+        return okhttp3.Headers.of(strArr2);
     }
 
     /**
@@ -441,9 +441,9 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
      * after one space. "HTTP/1.1 200 OK" gives HTTP_1_1, 200, "OK". "ICY 200" gives HTTP_1_0, 200,
      * "".
      */
-    public static D.d_2 parseStatusLine(String statusLine) throws ProtocolException {
+    public static okhttp3.internal.http.StatusLine parseStatusLine(String statusLine) throws ProtocolException {
         M4.j_2.e(statusLine, "statusLine");
-        p5.q_2 protocol = p5.q_2.HTTP_1_0;
+        okhttp3.Protocol protocol = okhttp3.Protocol.HTTP_1_0;
         // The status code starts at index 9 after "HTTP/1.x ", or at 4 after "ICY ".
         int i = 9;
         if (U4.z_2.x0(statusLine, "HTTP/1.", false)) {
@@ -453,9 +453,9 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
             // Only minor versions 0 and 1 are accepted. Any other digit throws.
             int charAt = statusLine.charAt(7) - '0';
             if (charAt == 0) {
-                protocol = p5.q_2.HTTP_1_0;
+                protocol = okhttp3.Protocol.HTTP_1_0;
             } else if (charAt == 1) {
-                protocol = p5.q_2.HTTP_1_1;
+                protocol = okhttp3.Protocol.HTTP_1_1;
             } else {
                 throw new ProtocolException("Unexpected status line: ".concat(statusLine));
             }
@@ -488,7 +488,7 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
         } else {
             substring2 = "";
         }
-        return new D.d_2(protocol, parseInt, substring2);
+        return new okhttp3.internal.http.StatusLine(protocol, parseInt, substring2);
     }
 
     /**
@@ -555,12 +555,12 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
         return ref;
     }
 
-    public static J0.m_2 loaderOrDefault(L5.s_2 node) {
-        L5.h document = node.v();
-        J0.m_2 parser = document != null ? document.l : null;
+    public static org.jsoup.parser.Parser loaderOrDefault(org.jsoup.nodes.Node node) {
+        org.jsoup.nodes.Document document = node.ownerDocument();
+        org.jsoup.parser.Parser parser = document != null ? document.parser() : null;
         // A new default is created on every call when the document has none. It is not stored
         // back.
-        return parser == null ? new J0.m_2(new M5.b_2()) : parser;
+        return parser == null ? org.jsoup.parser.Parser.htmlParser() : parser;
     }
 
     public static Set singletonSetOf(Object obj) {
@@ -864,10 +864,10 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
         throw new IllegalArgumentException("Step must be positive, was: " + i + '.');
     }
 
-    public static Stream streamSequence(L5.s_2 node, Class cls) {
+    public static Stream streamSequence(org.jsoup.nodes.Node node, Class cls) {
         // 273 is Spliterator.ORDERED | DISTINCT | NONNULL (16 + 1 + 256). The stream is
         // sequential.
-        return StreamSupport.stream(Spliterators.spliteratorUnknownSize(new L5.t_2(node, cls), 273), false);
+        return StreamSupport.stream(Spliterators.spliteratorUnknownSize(new org.jsoup.nodes.NodeIterator(node, cls), 273), false);
     }
 
     public static R4.c_2 rangeUntil(int i, int i2) {
@@ -909,7 +909,7 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
         return C();
     }
 
-    public T2.f_2 buildPreview(Context context, Parcelable input) {
+    public androidx.activity.result.contract.ActivityResultContract.SynchronousResult buildPreview(Context context, Parcelable input) {
         return null;
     }
 

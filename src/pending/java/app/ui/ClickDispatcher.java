@@ -811,7 +811,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (rule2 != null) {
                     Set supported2 = LocaleSupport.supported;
                     String locale3 = WidgetHelpers.resolveLocale(xBAlertsActivity);
-                    AppHelper.showDialog(xBAlertsActivity, 0, new CallbackRunner(menuAction, 2), new AlertCardFunction(inst, xBAlertsActivity, rule2, locale3, handler7, menuAction, 4), 10);
+                    AppHelper.showDialog(xBAlertsActivity, 0, new CallbackRunner(menuAction::invoke, 2), new AlertCardFunction(inst, xBAlertsActivity, rule2, locale3, handler7, menuAction, 4), 10);
                     return;
                 }
                 return;
@@ -837,7 +837,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             default: {
                 int i13 = XBDeviceStatusActivity.STATE_NONE;
-                ((ValidationItem) target).open.g((XBDeviceStatusActivity) payload);
+                ((ValidationItem) target).open.invoke((XBDeviceStatusActivity) payload);
                 return;
             }
         }

@@ -159,7 +159,7 @@ public final class FormEditorView extends FrameLayout {
         if (componentType == ComponentType.select) {
             SelectProps selectProps = null;
             if (props != null) {
-                selectProps = JsonCodec.json.decodeFromJsonElement(SelectProps.Companion.serializer(), props);
+                selectProps = (SelectProps) JsonCodec.json.decodeFromJsonElement(SelectProps.Companion.serializer(), props);
             }
             Integer maxCount = selectProps != null ? selectProps.maxCount : null;
             Integer minCount = selectProps != null ? selectProps.minCount : null;

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import app.compat.ViewUtils;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref.ObjectRef;
+import M4.r_2;
 import app.math.CloseableKt;
 import app.support.BaseDecoder;
 import kotlin.text.StringsKt;
@@ -29,12 +29,12 @@ public final class HexInputFocusListener implements View.OnFocusChangeListener {
     public final View palettePreview;
     public final ColorSliderView onColorChanged;
     public final ThemeTokens colorCallback;
-    public final ObjectRef paletteHost;
+    public final r_2 paletteHost;
     public final FormEditorView config;
     public final ColorSliderView updateCallback;
     public final ColorPadView resultCallback;
 
-    public HexInputFocusListener(EditText editText, EditorSessionState editorSessionState, EditText otherEditText, View view, ColorSliderView colorSliderView, ThemeTokens themeTokens, ObjectRef objectRef, FormEditorView formEditorView, ColorSliderView updateSliderView, ColorPadView colorPadView, int i) {
+    public HexInputFocusListener(EditText editText, EditorSessionState editorSessionState, EditText otherEditText, View view, ColorSliderView colorSliderView, ThemeTokens themeTokens, r_2 objectRef, FormEditorView formEditorView, ColorSliderView updateSliderView, ColorPadView colorPadView, int i) {
         this.mode = i;
         this.hexInput = editText;
         this.colorState = editorSessionState;
@@ -50,7 +50,7 @@ public final class HexInputFocusListener implements View.OnFocusChangeListener {
 
     @Override // android.view.View.OnFocusChangeListener
     public final void onFocusChange(View view, boolean z) {
-        ObjectRef objectRef = this.paletteHost;
+        r_2 objectRef = this.paletteHost;
         switch (this.mode) {
             case 0:
                 // Only focus loss (z false) commits. Gaining focus leaves the text as typed.
@@ -99,7 +99,7 @@ public final class HexInputFocusListener implements View.OnFocusChangeListener {
                         ColorEditorHelper.updateColorInputs(editorSessionState, editText, otherInput, preview, colorSliderView, themeTokens);
                         break;
                     } else {
-                        Object root = objectRef.element;
+                        Object root = objectRef.a;
                         // paletteRoot must be assigned before a valid value is committed.
                         // Otherwise this throws.
                         if (root == null) {
@@ -135,7 +135,7 @@ public final class HexInputFocusListener implements View.OnFocusChangeListener {
                         ColorEditorHelper.updateColorInputs(sessionState, colorInput, valueInput, previewView, sliderView, tokens);
                         break;
                     } else {
-                        Object rootView = objectRef.element;
+                        Object rootView = objectRef.a;
                         if (rootView == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("paletteRoot");
                             throw null;

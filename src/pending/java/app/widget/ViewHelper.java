@@ -83,7 +83,9 @@ import java.util.stream.Collectors;
 
 import kotlinx.serialization.internal.NullableSerializer;
 
-import m.X_2;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.text.PrecomputedTextCompat;
+import androidx.core.util.Preconditions;
 
 public abstract class ViewHelper {
 
@@ -110,8 +112,8 @@ public abstract class ViewHelper {
    /**
     * This is the same lookup as getColorStateList, reading the TypedArray held by the wrapper.
     */
-   public static ColorStateList getColorStateListFromWrapper(Context ctx, g.H tw, int index) {
-      TypedArray a = (TypedArray)tw.c;
+   public static ColorStateList getColorStateListFromWrapper(Context ctx, androidx.appcompat.widget.TintTypedArray tw, int index) {
+      TypedArray a = tw.getWrappedTypeArray();
       if (a.hasValue(index)) {
          int resId = a.getResourceId(index, 0);
          if (resId != 0) {
@@ -173,9 +175,8 @@ public abstract class ViewHelper {
    public static Drawable getDrawableWithTheme(Context context, int id, Resources.Theme theme) {
       if (theme != null) {
          // 用指定主题包装上下文后再加载
-         k.c_2 themedContext = new k.c_2(context);
-         themedContext.b = theme;
-         themedContext.a(theme.getResources().getConfiguration());
+         androidx.appcompat.view.ContextThemeWrapper themedContext = new androidx.appcompat.view.ContextThemeWrapper(context, theme);
+         themedContext.applyOverrideConfiguration(theme.getResources().getConfiguration());
          context = themedContext;
       }
 
@@ -202,11 +203,11 @@ public abstract class ViewHelper {
       return !serializer.getDescriptor().isNullable() ? new NullableSerializer(serializer) : serializer;
    }
 
-   public static L.c_2 getTextLayoutParams(X_2 layout) {
+   public static PrecomputedTextCompat.Params getTextLayoutParams(AppCompatTextView layout) {
       // From API 28 the params are taken from the view. Below that they are rebuilt from its
       // paint, break strategy, hyphenation and text direction.
       if (Build.VERSION.SDK_INT >= 28) {
-         return new L.c_2(F.a_2.j(layout));
+         return new PrecomputedTextCompat.Params(layout.getTextMetricsParams());
       } else {
          // The paint is copied so the params don't follow later changes to the view's paint.
          TextPaint paint = new TextPaint(layout.getPaint());
@@ -217,7 +218,7 @@ public abstract class ViewHelper {
          if (layout.getTransformationMethod() instanceof PasswordTransformationMethod) {
             textDir = TextDirectionHeuristics.LTR;
          } else if (Build.VERSION.SDK_INT >= 28 && (layout.getInputType() & 15) == 3) {
-            int firstLetter = Character.getDirectionality(F.a_2.c(DecimalFormatSymbols.getInstance(layout.getTextLocale()))[0].codePointAt(0));
+            int firstLetter = Character.getDirectionality(DecimalFormatSymbols.getInstance(layout.getTextLocale()).getDigitStrings()[0].codePointAt(0));
 
             if (firstLetter != 1 && firstLetter != 2) {
                textDir = TextDirectionHeuristics.LTR;
@@ -254,14 +255,15 @@ public abstract class ViewHelper {
             }
          }
 
-         return new L.c_2(paint, textDir, breakStrategy, hyphenationFrequency);
+         return new PrecomputedTextCompat.Params.Builder(paint).setTextDirection(textDir)
+                 .setBreakStrategy(breakStrategy).setHyphenationFrequency(hyphenationFrequency).build();
       }
    }
 
    public static void setFirstBaselineToTopHeight(TextView view, int firstBaselineToTopHeight) {
-      x5.d_2.g(firstBaselineToTopHeight);
+      Preconditions.checkArgumentNonnegative(firstBaselineToTopHeight);
       if (Build.VERSION.SDK_INT >= 28) {
-         F.a_2.m(view, firstBaselineToTopHeight);
+         view.setFirstBaselineToTopHeight(firstBaselineToTopHeight);
          return;
       }
       Paint.FontMetricsInt fontMetrics = view.getPaint().getFontMetricsInt();
@@ -275,7 +277,7 @@ public abstract class ViewHelper {
    }
 
    public static void setLastBaselineToBottomHeight(TextView view, int lastBaselineToBottomHeight) {
-      x5.d_2.g(lastBaselineToBottomHeight);
+      Preconditions.checkArgumentNonnegative(lastBaselineToBottomHeight);
       Paint.FontMetricsInt fontMetrics = view.getPaint().getFontMetricsInt();
       int fontMetricsBottom = view.getIncludeFontPadding() ? fontMetrics.bottom : fontMetrics.descent;
       if (lastBaselineToBottomHeight > Math.abs(fontMetricsBottom)) {
@@ -286,7 +288,7 @@ public abstract class ViewHelper {
    }
 
    public static void setLineHeight(TextView view, int lineHeight) {
-      x5.d_2.g(lineHeight);
+      Preconditions.checkArgumentNonnegative(lineHeight);
       int fontHeight = view.getPaint().getFontMetricsInt(null);
       // Extra spacing is the difference and may be negative; 24 against a font height of 19 adds
       // 5.
@@ -680,7 +682,7 @@ public abstract class ViewHelper {
    }
 
    public static ActionMode.Callback unwrapActionModeCallback(ActionMode.Callback callback) {
-      return callback instanceof Q.j_2 ? ((Q.j_2) callback).a : callback;
+      return androidx.core.widget.TextViewCompat.unwrapCustomSelectionActionModeCallback(callback);
    }
 
    /**
@@ -688,10 +690,7 @@ public abstract class ViewHelper {
     * is, and unwrapActionModeCallback reverses the wrap.
     */
    public static ActionMode.Callback wrapActionModeCallback(ActionMode.Callback callback, TextView view) {
-      if (Build.VERSION.SDK_INT <= 27 && !(callback instanceof Q.j_2) && callback != null) {
-         return new Q.j_2(callback, view);
-      }
-      return callback;
+      return androidx.core.widget.TextViewCompat.wrapCustomSelectionActionModeCallback(view, callback);
    }
 
    public int getInitialState(View view) {
@@ -831,14 +830,14 @@ public abstract class ViewHelper {
     * can't be looked up, the error is logged and null is returned, the same as when no provider is
     * found.
     */
-   public static V.s_2 findEmojiFontProvider(Context context) {
+   public static androidx.emoji2.text.FontRequestEmojiCompatConfig findEmojiFontProvider(Context context) {
       // 根据 SDK 版本选择签名获取方式
       h2.f_2 signatureHelper = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
               ? new V.c_2(6)
               : new h2.f_2(6);
 
       PackageManager pm = context.getPackageManager();
-      x5.d_2.h(pm, "Package manager required to locate emoji font provider");
+      Preconditions.checkNotNull(pm, "Package manager required to locate emoji font provider");
 
       Intent fontProviderIntent = new Intent("androidx.content.action.LOAD_EMOJI_FONT");
       List<ResolveInfo> resolveInfos = pm.queryIntentContentProviders(fontProviderIntent, 0);
@@ -854,7 +853,7 @@ public abstract class ViewHelper {
          }
       }
 
-      J.d_2 config = null;
+      androidx.core.provider.FontRequest config = null;
       if (providerInfo != null) {
          try {
             String authority = providerInfo.authority;
@@ -870,13 +869,13 @@ public abstract class ViewHelper {
             }
             List<List<byte[]>> certs = Collections.singletonList(sigBytes);
 
-            config = new J.d_2(certs, authority, pkg, "emojicompat-emoji-font");
+            config = new androidx.core.provider.FontRequest(authority, pkg, "emojicompat-emoji-font", certs);
          } catch (PackageManager.NameNotFoundException e) {
             Log.wtf("emoji2.text.DefaultEmojiConfig", e);
          }
       }
 
-      return config != null ? new V.s_2(new V.r_2(context, config)) : null;
+      return config != null ? new androidx.emoji2.text.FontRequestEmojiCompatConfig(context, config) : null;
    }
 
    public static final StateKey toKey(FormState state) {

@@ -4,7 +4,7 @@ import android.graphics.Matrix;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import callbacks.Callback;
+import kotlin.jvm.functions.Function0;
 
 public final class GestureListener extends GestureDetector.SimpleOnGestureListener {
     public final ZoomImageView zoomView;
@@ -37,7 +37,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
 
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnDoubleTapListener
     public boolean onSingleTapConfirmed(MotionEvent e) {
-        Callback callback = this.zoomView.tapListener;
+        Function0 callback = this.zoomView.tapListener;
         if (callback != null) {
             callback.invoke();
         }

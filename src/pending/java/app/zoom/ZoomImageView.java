@@ -11,12 +11,12 @@ import android.view.ScaleGestureDetector;
 import android.view.ViewParent;
 import android.widget.ImageView;
 
-import callbacks.Callback;
+import kotlin.jvm.functions.Function0;
 
-import widget.CompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public final class ZoomImageView extends CompatImageView {
-    public Callback tapListener;
+public final class ZoomImageView extends AppCompatImageView {
+    public Function0 tapListener;
     /**
      * Scratch buffer for matrix.getValues. It is reused to avoid allocating on each gesture.
      */

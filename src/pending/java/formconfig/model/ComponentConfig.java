@@ -188,7 +188,7 @@ public final class ComponentConfig {
         if (props2 == null) {
             propsHash = 0;
         } else {
-            propsHash = props2.a.hashCode();
+            propsHash = props2.hashCode();
         }
         return i5 + propsHash;
     }

@@ -82,7 +82,7 @@ public final class LazyFactory implements L4.a_2 {
                 return atLeastApi35;
             }
             case 3: return Boolean.FALSE;
-            case 4: return new p5.p_2();
+            case 4: return new okhttp3.OkHttpClient();
             case 5: return new StatusOverlayHolder(new StatusOverlay());
             case 6: return new ConnectionPool();
             case 7: {

@@ -83,7 +83,7 @@ import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import m.J0_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 
 import kotlinx.serialization.json.JsonObject;
 
@@ -1065,7 +1065,7 @@ public abstract class FormViews {
     }
 
     public static Drawable getDrawable(Context context, int resId) {
-        return J0_2.b().d(context, resId);
+        return ResourceManagerInternal.get().getDrawable(context, resId);
     }
 
     // Reads the platform emoji consistency set by reflection; empty when missing or not a set of int arrays.

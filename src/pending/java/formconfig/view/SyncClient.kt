@@ -1,8 +1,8 @@
 package formconfig.view
 
 import alignment.AlignmentFinder
-import alignment.AlignmentMark
-import alignment.FinderMark
+import com.google.zxing.qrcode.detector.AlignmentPattern as AlignmentMark
+import com.google.zxing.qrcode.detector.FinderPattern as FinderMark
 import android.content.Context
 import android.graphics.Bitmap
 import android.view.ActionMode
@@ -21,25 +21,23 @@ import cn.dalvovel.xbundleapp.SyncSnapshotBuilder
 import cn.dalvovel.xbundleapp.SyncState
 import cn.dalvovel.xbundleapp.TimedToken
 import formconfig.model.ContainerType
-import decode.BufferedStream
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream as BufferedStream
 import decode.DecodeListener
 import delegate.AppDelegate
 import delegate.FadeListener
-import detect.RectangleDetector
-import grid.BitGrid
+import com.google.zxing.common.detector.WhiteRectangleDetector as RectangleDetector
+import com.google.zxing.common.BitMatrix as BitGrid
 import hosts.RouteSource
 import http.HttpResponse
 import json.*
-import locks.WriteLock
-import locks.WriteLockPool
-import maps.SimpleMap
-import menus.MenuAdapter
-import menus.MenuModel
-import modes.ModeHandle
+import androidx.collection.SimpleArrayMap as SimpleMap
+import androidx.appcompat.view.menu.MenuWrapperICS as MenuAdapter
+import androidx.core.internal.view.SupportMenu as MenuModel
+import androidx.appcompat.view.ActionMode as ModeHandle
 import options.ClientKey
 import owners.MapOwner
 import pdf.ModulusField
-import pool.BitmapStore
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool as BitmapStore
 import registry.DefinitionSpec
 import registry.RequestQueue
 import requests.RouteRequest
@@ -50,23 +48,23 @@ import routing.Registry
 import routing.RouteCallback
 import routing.RouteEntry
 import routing.RouteHandler
-import scan.GridPoint
-import scan.PatternNotFoundException
-import scan.PointCallback
+import com.google.zxing.ResultPoint as GridPoint
+import com.google.zxing.NotFoundException as PatternNotFoundException
+import com.google.zxing.ResultPointCallback as PointCallback
 import scopes.ScopeResolver
-import sqlite.SqlQuery
+import androidx.room.RoomSQLiteQuery as SqlQuery
 import cn.dalvovel.xbundleapp.BundleUpdater
 import store.StoreEntry
-import streams.Checks
-import streams.PassthroughStream
+import com.bumptech.glide.util.Preconditions as Checks
+import com.bumptech.glide.util.ExceptionPassthroughInputStream as PassthroughStream
 import support.Invoker
 import tasks.KeyedTask
 import telemetry.ClientBuilder
-import viewcompat.InsetsHelper
+import androidx.core.view.ViewCompat as InsetsHelper
 import app.widget.ViewHelper
-import workers.WorkProcessor
-import workers.WorkToken
-import workutil.StopWorkTask
+import androidx.work.impl.Processor as WorkProcessor
+import androidx.work.impl.StartStopToken as WorkToken
+import androidx.work.impl.utils.StopWorkRunnable as StopWorkTask
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -263,7 +261,7 @@ class SyncClient : RouteHandler, DecodeListener {
             val locks = primary as HashMap<String, WriteLock>
             val found = locks.get(safeKey)
             // The key must have a live entry; an unknown key fails here.
-            Checks.notNull(found, "Argument must not be null")
+            Checks.checkNotNull(found, "Argument must not be null")
             writeLock = found as WriteLock
             val holders = writeLock.holders
             // Releasing more times than the lock was taken throws instead of letting holders go
@@ -609,12 +607,12 @@ class SyncClient : RouteHandler, DecodeListener {
         val width = min(image.width - 1, estX + radius) - left
         val minSize = 3.0f * moduleSize
         if (width < minSize) {
-            throw PatternNotFoundException.shared
+            throw PatternNotFoundException.getNotFoundInstance()
         }
         val top = max(0, estY - radius)
         val height = min(image.height - 1, estY + radius) - top
         if (height < minSize) {
-            throw PatternNotFoundException.shared
+            throw PatternNotFoundException.getNotFoundInstance()
         }
         val finder = AlignmentFinder(primary as BitGrid, left, top, width, height, moduleSize, secondary as PointCallback?)
         val startX = finder.left
@@ -676,7 +674,7 @@ class SyncClient : RouteHandler, DecodeListener {
         // If no row confirms a centre, the first candidate collected by the finder is returned.
         val candidates = finder.candidates
         if (candidates.isEmpty()) {
-            throw PatternNotFoundException.shared
+            throw PatternNotFoundException.getNotFoundInstance()
         }
         return candidates.get(0) as AlignmentMark
     }
@@ -694,16 +692,13 @@ class SyncClient : RouteHandler, DecodeListener {
     }
 
     override fun onBoundsRead() {
-        val stream = primary as BufferedStream
-        synchronized(stream) {
-            // Done under the stream's monitor so the limit is not changed while another thread
-            // uses the stream.
-            stream.markLimit = stream.buffer.size
-        }
+        // The mark limit becomes the buffer's size, under the stream's monitor so the limit is not
+        // changed while another thread uses the stream.
+        (primary as BufferedStream).fixMarkLimit()
     }
 
     fun tagsFor(workSpecId: String?): ArrayList<String?> {
-        val query = SqlQuery.acquire(1, "SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?")
+        val query = SqlQuery.acquire("SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?", 1)
         // A null id is bound as SQL NULL. "work_spec_id = NULL" is never true in SQL, so the
         // result is empty.
         if (workSpecId == null) {
@@ -1138,4 +1133,19 @@ class SyncClient : RouteHandler, DecodeListener {
             return GridPoint(newX, newY)
         }
     }
+}
+
+/** A per-key write lock of the disk cache and how many threads hold or wait for it. */
+class WriteLock {
+    @JvmField
+    val lock: java.util.concurrent.locks.Lock = ReentrantLock()
+
+    @JvmField
+    var holders: Int = 0
+}
+
+/** Idle write locks kept for reuse; [SyncClient.release] keeps at most 10 of them. */
+class WriteLockPool(@Suppress("UNUSED_PARAMETER") unused: Int) {
+    @JvmField
+    val queue: java.util.ArrayDeque<WriteLock> = java.util.ArrayDeque()
 }

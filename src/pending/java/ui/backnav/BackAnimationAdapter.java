@@ -3,7 +3,7 @@ package ui.backnav;
 import android.window.BackEvent;
 import android.window.OnBackAnimationCallback;
 
-import app.wishes.BackEventData;
+import androidx.activity.BackEventCompat;
 
 /**
  * Start, progress and cancel are forwarded only while the owner still holds a registered callback,
@@ -33,13 +33,13 @@ public final class BackAnimationAdapter implements OnBackAnimationCallback {
 
     public final void onBackProgressed(BackEvent backEvent) {
         if (this.owner.registeredCallback != null) {
-            this.listener.onBackProgressed(new BackEventData(backEvent));
+            this.listener.onBackProgressed(new BackEventCompat(backEvent));
         }
     }
 
     public final void onBackStarted(BackEvent backEvent) {
         if (this.owner.registeredCallback != null) {
-            this.listener.onBackStarted(new BackEventData(backEvent));
+            this.listener.onBackStarted(new BackEventCompat(backEvent));
         }
     }
 }

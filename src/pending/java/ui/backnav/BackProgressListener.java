@@ -1,6 +1,6 @@
 package ui.backnav;
 
-import app.wishes.BackEventData;
+import androidx.activity.BackEventCompat;
 
 /**
  * Receives back-gesture events; start and progress carry the wrapped event.
@@ -10,7 +10,7 @@ public interface BackProgressListener {
 
     void onBackInvoked();
 
-    void onBackProgressed(BackEventData backEventData);
+    void onBackProgressed(BackEventCompat backEventData);
 
-    void onBackStarted(BackEventData backEventData);
+    void onBackStarted(BackEventCompat backEventData);
 }

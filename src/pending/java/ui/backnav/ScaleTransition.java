@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import app.animation.AnimationCurve;
 
-import motion.MotionMath;
+import com.google.android.material.animation.AnimationUtils;
 
 /**
  * Shrinks the view by fixed pixel amounts as back progress goes from 0 to 1, anchored at its
@@ -59,8 +59,8 @@ public final class ScaleTransition extends TransitionBase {
         float width = view.getWidth();
         float height = view.getHeight();
         if (width > 0 && height > 0) {
-            float lerp = MotionMath.lerp(0, shrinkX / width, interpolatedFraction);
-            float lerp2 = MotionMath.lerp(0, shrinkY / height, interpolatedFraction);
+            float lerp = AnimationUtils.lerp(0, shrinkX / width, interpolatedFraction);
+            float lerp2 = AnimationUtils.lerp(0, shrinkY / height, interpolatedFraction);
 
             view.setScaleX(1.0f - lerp);
             view.setPivotY(height);

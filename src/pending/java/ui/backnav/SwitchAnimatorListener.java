@@ -17,7 +17,7 @@ import animator.AnimationTarget;
 
 import app.progress.DrawableHelper;
 
-import callback.Action;
+import kotlin.jvm.functions.Function0;
 
 import indicator.AnimatedProgress;
 
@@ -116,7 +116,7 @@ public final class SwitchAnimatorListener extends AnimatorListenerAdapter {
                 }
                 break;
             case 5:
-                ((Action) this.context).invoke();
+                ((Function0) this.context).invoke();
                 break;
             case 6:
                 // Kinds 6 and 7 skip animators with zero duration; a null animator still runs the

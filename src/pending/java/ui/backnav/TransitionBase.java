@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.animation.PathInterpolator;
 
-import app.wishes.BackEventData;
+import androidx.activity.BackEventCompat;
 
 /**
  * Base for back-gesture transitions. It reads its interpolator and three durations from the view's
@@ -17,7 +17,7 @@ public abstract class TransitionBase {
     public final int longDuration;
     public final int mediumDuration;
     public final int shortDuration;
-    public BackEventData backEventHolder;
+    public BackEventCompat backEventHolder;
 
     public TransitionBase(View view) {
         this.view = view;

@@ -11,7 +11,7 @@ import android.widget.TextView;
  */
 public abstract class ViewTweaks {
 
-    public static void setCutoutMode(WindowManager.LayoutParams params, int layoutInDisplayCutoutMode) {
+    public static void setDisplayCutoutMode(WindowManager.LayoutParams params, int layoutInDisplayCutoutMode) {
         params.layoutInDisplayCutoutMode = layoutInDisplayCutoutMode;
     }
 

@@ -600,7 +600,7 @@ public final class AiBoardView extends LinearLayout {
                     root.addView(overlayRoot, new FrameLayout.LayoutParams(-1, -1));
                     final app.inline.ActionTask dismiss = new app.inline.ActionTask(closed, cbRef, scrim, panel, root,
                             overlayRoot, 1);
-                    final BackCallbackAttachListener listener = new BackCallbackAttachListener(overlayRoot, dismiss);
+                    final BackCallbackAttachListener listener = new BackCallbackAttachListener(overlayRoot, dismiss::invoke);
                     // The back-callback route exists only from API 33. It is registered at once if
                     // the overlay is already attached, otherwise left to the attach listener.
                     if (Build.VERSION.SDK_INT >= 33) {

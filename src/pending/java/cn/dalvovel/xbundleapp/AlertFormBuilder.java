@@ -50,11 +50,11 @@ public final class AlertFormBuilder implements Function1 {
    public final String source;
    public final boolean limitReached;
    public final JobStore.JobInstance editing;
-   public final Ref.BooleanRef dismissed;
+   public final M4.m_2 dismissed;
    public final Ref.BooleanRef saved;
    public final Function1 onDone;
 
-   public AlertFormBuilder(Activity activity, JobRule rule, String bundleId, String lang, Map presetParams, String source, boolean limitReached, JobStore.JobInstance editing, Ref.BooleanRef dismissed, Ref.BooleanRef saved, Function1 onDone) {
+   public AlertFormBuilder(Activity activity, JobRule rule, String bundleId, String lang, Map presetParams, String source, boolean limitReached, JobStore.JobInstance editing, M4.m_2 dismissed, Ref.BooleanRef saved, Function1 onDone) {
       this.activity = activity;
       this.rule = rule;
       this.bundleId = bundleId;

@@ -4,7 +4,7 @@ public final class AppComponents {
 
     /**
      * Every field except cache is stored exactly as passed. The FunctionDispatcher logger is held
-     * under its L4.l_2 type.
+     * under its Function1 type.
      */
     public final J0.r_2 repository;
     public final J0.l_2 session;
@@ -12,8 +12,8 @@ public final class AppComponents {
     public final SyncSnapshotBuilder vault;
     public final J0.e plan;
     public final String name;
-    public final L4.a_2 cache;
-    public final L4.l_2 logger;
+    public final kotlin.jvm.functions.Function0 cache;
+    public final kotlin.jvm.functions.Function1 logger;
     public final RenviNiaWidgetHelper config;
 
     // The cache always gets a fresh default supplier; the two passed suppliers are not kept.

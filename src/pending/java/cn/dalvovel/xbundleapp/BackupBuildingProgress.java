@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that shows "building" progress on the backup activity. It has no suspension
  * point, so it finishes in one run.
  */
-public final class BackupBuildingProgress extends SuspendLambda implements Function2 {
+public final class BackupBuildingProgress extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BackupActivity activity;
     public final int done;
     public final int total;

@@ -18,7 +18,7 @@ import java.util.Map;
  * newer, verifies its SHA-256 and installs it. It resolves to true only when the install returns
  * OK, and to false on every other path.
  */
-public final class BundleDownloader extends SuspendBlock implements Function2 {
+public final class BundleDownloader extends SuspendBlock implements Function2<Object, Object, Object> {
 
     public final String bundleId;
 

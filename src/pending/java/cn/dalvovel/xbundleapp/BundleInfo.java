@@ -9,6 +9,7 @@ import java.util.Map;
  * One installed bundle as BundleRegistry loads it from its directory: manifest values, the
  * signed archive reader, its widgets, the optional catalog and where it came from.
  */
+@SuppressWarnings("unchecked")
 public final class BundleInfo {
     public final String bundleId;
     public final String title;
@@ -66,6 +67,28 @@ public final class BundleInfo {
 
     public final Map<String, Object> getManifest() {
         return this.manifest;
+    }
+
+    /** The manifest's translations: locale tag to (key to text). */
+    public final Map<String, Object> getI18n() {
+        Object i18n = this.manifest.get("i18n");
+        return i18n instanceof Map ? (Map<String, Object>) i18n : null;
+    }
+
+    /** The manifest's "extras" values handed to the bundle's forms (empty when none). */
+    public final Map<String, Object> getExtras() {
+        Object extras = this.manifest.get("extras");
+        return extras instanceof Map ? (Map<String, Object>) extras : java.util.Collections.emptyMap();
+    }
+
+    /** The bundle's language tag. */
+    public final String getLocale() {
+        return this.lang;
+    }
+
+    /** The bundle's title in the app's language. */
+    public final String resolveLabel(android.content.Context context) {
+        return ExpiryBase.resolveLabel(this, context);
     }
 
     /** The bundle's signed file reader. */

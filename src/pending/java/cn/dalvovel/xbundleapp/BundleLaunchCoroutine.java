@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Suspend body for launching a bundle. As written, after the null checks it always fails with an
  * "unsupported" CodedException.
  */
-public final class BundleLaunchCoroutine extends SuspendLambda implements Function2 {
+public final class BundleLaunchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Activity activity;
     public final String bundleId;
 

@@ -30,7 +30,7 @@ import kotlin.jvm.functions.Function1;
 import org.bouncycastle.jcajce.provider.digest.a_2;
 import kotlin.jvm.internal.Ref.BooleanRef;
 import kotlin.jvm.internal.Intrinsics;
-import scan.ScanSession;
+import com.journeyapps.barcodescanner.BarcodeView;
 import source.KeyedValues;
 
 // One callback class; kind selects which of the bundled callbacks runs on target.
@@ -225,7 +225,7 @@ public final class CallbackDispatcher implements Function1 {
                     syncScanActivity.finish();
                 } else {
                     syncScanActivity.connecting = false;
-                    ScanSession scanner = syncScanActivity.scanner;
+                    BarcodeView scanner = syncScanActivity.scanner;
                     if (scanner != null) {
                         scanner.resume();
                     }

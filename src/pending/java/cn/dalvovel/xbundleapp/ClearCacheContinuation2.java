@@ -51,7 +51,7 @@ public final class ClearCacheContinuation2 extends E4.j_2 implements L4.p_2 {
                 // Callers must therefore run this off the main thread.
                 throw new IllegalArgumentException("You must call this method on a background thread");
             }
-            glide.a.f.a().clear();
+            glide.clearDiskCache();
             outcome = x4.u_2.a;
         } catch (Throwable t) {
             outcome = x4.a_2.b(t);

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * One-argument suspend lambda that revokes the session with the stored id.
  */
-public final class ConfigUpdateCoroutine extends SuspendLambda implements Function1 {
+public final class ConfigUpdateCoroutine extends SuspendLambda implements Function1<Object, Object> {
     public final String sessionId;
 
     public ConfigUpdateCoroutine(String sessionId, Continuation continuation) {

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Coroutine step that checks a shared dashboard can still be installed. When no draft exists yet,
  * it builds one and writes it to disk.
  */
-public final class DashboardReplicaInstaller extends E4.j_2 implements Function2 {
+public final class DashboardReplicaInstaller extends E4.j_2 implements Function2<Object, Object, Object> {
 
     public final DashboardReplica state;
     public final TemplateInstallActivity activity;

@@ -105,7 +105,7 @@ public final class DispatchAction implements Function0<Unit> {
             default: {
                 Activity activity = (Activity) this.first;
                 BundleInfo bundle = (BundleInfo) this.second;
-                AppHelper.openFeedback(activity, "bug", FeedbackTarget.parseTarget(bundle.bundleId, null), null, 16);
+                AppHelper.openFeedback(activity, "bug", new FeedbackTarget(bundle.bundleId, null), null, 16);
                 break;
             }
         }

@@ -18,7 +18,7 @@ import app.ui.MultiTask;
 
 import app.widget.DelayedTask;
 
-import failures.UnmatchedCaseException;
+import kotlin.NoWhenBranchMatchedException;
 
 import app.tasks.DispatchTask;
 
@@ -383,7 +383,7 @@ public final class DragController implements RecyclerView.OnItemTouchListener {
             pos = ((PieceSwap) d).from;
         } else {
             if (!d.equals(stay)) {
-                throw new UnmatchedCaseException();
+                throw new NoWhenBranchMatchedException();
             }
             pos = this.originPos;
         }

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Two-argument coroutine body (scope, continuation) that looks up the rule for host and path.
  */
-public final class FetchCoroutine extends E4.j_2 implements Function2 {
+public final class FetchCoroutine extends E4.j_2 implements Function2<Object, Object, Object> {
    public final String host;
    public final String path;
 

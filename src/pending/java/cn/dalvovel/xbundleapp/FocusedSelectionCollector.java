@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Finds the focused input field and returns (key, selectionStart, selectionEnd). All three are
  * null when no field has focus.
  */
-public final class FocusedSelectionCollector extends SuspendLambda implements Function2 {
+public final class FocusedSelectionCollector extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final XPage form;
 

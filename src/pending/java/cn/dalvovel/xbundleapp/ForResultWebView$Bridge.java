@@ -17,7 +17,7 @@ public final class ForResultWebView$Bridge {
         XBridgeWebHost host = this.host;
         Object result;
         try {
-            result = host.store.i(XBridgeWebHost.wrapResponse(host, XBridgeWebHost.buildAppInfo(host)));
+            result = host.store.toJson(XBridgeWebHost.wrapResponse(host, XBridgeWebHost.buildAppInfo(host)));
         } catch (Throwable th) {
             result = x4.a_2.b(th);
         }
@@ -33,7 +33,7 @@ public final class ForResultWebView$Bridge {
         M4.j_2.e(str, "json");
         Map map;
         try {
-            map = (Map) host.store.b(Map.class, str);
+            map = (Map) host.store.fromJson(str, Map.class);
         } catch (Exception unused) {
             return;
         }

@@ -85,7 +85,7 @@ public final class FormHostActivity extends a0.D_2 {
                 K1.l_2.d.put(containerType, pageContainerFactory);
             }
         }
-        j().a(this, new N1.G_2(this, 2));
+        j().a(this, new form.BackPressHandler(this, 2));
         // Runs in this activity's scope, which onDestroy cancels.
         X4.B_2.v(this.scope, null, new FormDataSubmitter(str, str2, resultStore, requestId, this, equals, null), 3);
     }

@@ -58,7 +58,7 @@ public final class FormViewBuilder {
         checkedRef.a = checked;
         Activity activity = this.activity;
         final ImageView box = new ImageView(activity);
-        styleCheckbox(box, checkedRef, this);
+        updateCheckbox(box, checkedRef, this);
         LinearLayout row = new LinearLayout(activity);
         row.setOrientation(0);
         row.setGravity(16);
@@ -254,7 +254,7 @@ public final class FormViewBuilder {
      * Redraws the box from checked.a. The unchecked state sets a null bitmap, which removes any
      * earlier check mark.
      */
-    public static final void styleCheckbox(ImageView box, m_2 checked, FormViewBuilder builder) {
+    public static final void updateCheckbox(ImageView box, m_2 checked, FormViewBuilder builder) {
         GradientDrawable bg = new GradientDrawable();
         bg.setCornerRadius((int) (Integer.valueOf(5).floatValue() * builder.density));
         if (checked.a) {
@@ -299,7 +299,7 @@ public final class FormViewBuilder {
             d.setColor(0);
             d.setStroke((int) (Double.valueOf(1.5d).floatValue() * builder.density), Color.parseColor(builder.dark ? "#8E939B" : "#6B7280"));
         }
-        // The check mark here is 12 dp, smaller than the 14 dp used in styleCheckbox.
+        // The check mark here is 12 dp, smaller than the 14 dp used in updateCheckbox.
         box.setBackground(d);
         ((ImageView) list.get(index)).setImageBitmap(selected2 ? WidgetHelpers.createIconBitmap(builder.activity, "check-bold", (int) (Integer.valueOf(12).floatValue() * builder.density), Color.parseColor(builder.dark ? "#0B0C0E" : "#FFFFFF")) : null);
     }

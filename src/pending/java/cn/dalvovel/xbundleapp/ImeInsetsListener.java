@@ -19,7 +19,7 @@ public final class ImeInsetsListener implements View.OnApplyWindowInsetsListener
         int imeH = windowInsets.getInsets(WindowInsets.Type.ime()).bottom;
         // Posted so the update runs after this callback. The insets are returned unconsumed, so
         // children still see them.
-        view.post(new D.k_2(this.activity, imeH, 5));
+        view.post(new app.style.UiTaskRunnable(this.activity, imeH, 5));
         return windowInsets;
     }
 }

@@ -8,10 +8,10 @@ import android.widget.ScrollView;
 import kotlin.jvm.internal.Ref;
 
 public final class InsetsLayoutListener implements N.p_2 {
-    public final Ref.IntRef imeBottom;
-    public final Ref.IntRef systemTop;
-    public final Ref.IntRef scale;
-    public final Ref.IntRef navBottom;
+    public final M4.p_2 imeBottom;
+    public final M4.p_2 systemTop;
+    public final M4.p_2 scale;
+    public final M4.p_2 navBottom;
     public final FrameLayout root;
     public final HostFrameLayout host;
     public final ScrollView scroll;
@@ -27,7 +27,7 @@ public final class InsetsLayoutListener implements N.p_2 {
      * Arguments are not stored in declared order. The third IntRef becomes navBottom and the
      * seventh becomes scale.
      */
-    public InsetsLayoutListener(Ref.IntRef counterState, Ref.IntRef counterState2, Ref.IntRef counterState3, FrameLayout frameLayout, HostFrameLayout guard, LinearLayout explicit, Ref.IntRef counterState4, LinearLayout linearLayout, LinearLayout linearLayout2, float f, int i, int i2, LinearLayout footerLayout, ScrollView scrollView) {
+    public InsetsLayoutListener(M4.p_2 counterState, M4.p_2 counterState2, M4.p_2 counterState3, FrameLayout frameLayout, HostFrameLayout guard, LinearLayout explicit, M4.p_2 counterState4, LinearLayout linearLayout, LinearLayout linearLayout2, float f, int i, int i2, LinearLayout footerLayout, ScrollView scrollView) {
         this.imeBottom = counterState;
         this.systemTop = counterState2;
         this.navBottom = counterState3;
@@ -49,11 +49,11 @@ public final class InsetsLayoutListener implements N.p_2 {
         final N.l0_2 impl = insets.a;
         // These IntRefs are shared holders. Writing element updates the values read by
         // applySheetInsets and the posted LayoutRunnable.
-        this.imeBottom.element = impl.f(8).d;
-        this.systemTop.element = impl.f(2).d;
-        this.navBottom.element = impl.f(1).b;
+        this.imeBottom.a = impl.f(8).d;
+        this.systemTop.a = impl.f(2).d;
+        this.navBottom.a = impl.f(1).b;
         // Root bottom padding follows imeBottom, so content sits above that inset.
-        this.root.setPadding(0, 0, 0, this.imeBottom.element);
+        this.root.setPadding(0, 0, 0, this.imeBottom.a);
         AppHelper.applySheetInsets(this.scale, this.density, this.content, this.bottomBar, this.sheet, this.imeBottom, this.systemTop);
         // Deferred with post so it runs after this callback returns, using the values just stored.
         this.host.post(new LayoutRunnable(this.host, this.maxHeight, this.minHeight, this.navBottom, this.imeBottom, this.footer, this.bottomBar, this.sheet, this.scroll, this.content, this.density, 0));

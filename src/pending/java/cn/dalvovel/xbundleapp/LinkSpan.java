@@ -43,10 +43,7 @@ public final class LinkSpan extends ClickableSpan {
                     // Opening falls through three steps: this launcher first, then a plain
                     // ACTION_VIEW intent. If that also throws, for example because no app handles
                     // the uri, the url is shown as a message.
-                    new R0.b_2(
-                            6,
-                            false
-                    ).b().B(
+                    new androidx.browser.customtabs.CustomTabsIntent.Builder().build().launchUrl(
                             ctx, uri);
                 }
                 catch (Exception e0) {
@@ -65,10 +62,7 @@ public final class LinkSpan extends ClickableSpan {
                 Intrinsics.checkNotNullParameter(url, "url");
                 uri = Uri.parse(url);
                 try {
-                    new R0.b_2(
-                            6,
-                            false
-                    ).b().B(
+                    new androidx.browser.customtabs.CustomTabsIntent.Builder().build().launchUrl(
                             ctx, uri);
                 }
                 catch (Exception e1) {

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Coroutine body that puts an error view into `view`, sized by the stored minimum width and
  * height.
  */
-public final class LoadErrorCoroutine extends E4.j_2 implements Function2 {
+public final class LoadErrorCoroutine extends E4.j_2 implements Function2<Object, Object, Object> {
     public final PageCanvasDependsResult viewModel;
     public final NodeMenuView view;
     public final ContentSwitcher repository;

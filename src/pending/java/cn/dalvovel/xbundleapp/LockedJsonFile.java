@@ -16,14 +16,14 @@ import java.util.HashMap;
 public final class LockedJsonFile {
     public static final com.google.gson.Gson gson = new com.google.gson.Gson();
     public static final x4.j_2 processToken;
-    public static final HashMap fileLocks;
+    public static final HashMap locks;
     public final File file;
     public final File lockFile;
 
     static {
-        J1.p_2 tokenFactory = new J1.p_2(9);
+        formconfig.model.LazyFactory tokenFactory = new formconfig.model.LazyFactory(9);
         processToken = new x4.j_2(tokenFactory);
-        fileLocks = new HashMap<>();
+        locks = new HashMap<>();
     }
 
     public LockedJsonFile(File file) {

@@ -94,7 +94,7 @@ public final class LongBitSet {
         }
     }
 
-    public p5.k_2 readHeaders() {
+    public okhttp3.Headers readHeaders() {
         final F1.m_2 builder = new F1.m_2(1);
         while (true) {
             final String line = ((C5.B_2) this.next).u(this.bits);

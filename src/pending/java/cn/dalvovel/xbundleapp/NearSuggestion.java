@@ -1,7 +1,7 @@
 package cn.dalvovel.xbundleapp;
 
 /**
- * One suggested widget from a wish lookup's "near" list (ThemeSettings.parseNearSuggestions),
+ * One suggested widget from a wish lookup's "near" list (ThemeSettings.parseWishList),
  * shown as a suggestion card.
  */
 public final class NearSuggestion {

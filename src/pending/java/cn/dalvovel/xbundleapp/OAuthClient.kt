@@ -98,7 +98,7 @@ object OAuthClient {
         val uri = Uri.parse(url)
 
         val customTabs = runCatching {
-            R0.b_2(6, false).b().B(activity, uri)
+            androidx.browser.customtabs.CustomTabsIntent.Builder().build().launchUrl(activity, uri)
         }
         // ACTION_VIEW is tried only when the first attempt threw.
         if (customTabs.isSuccess) return

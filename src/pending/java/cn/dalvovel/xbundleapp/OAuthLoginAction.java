@@ -42,7 +42,7 @@ public final class OAuthLoginAction implements L4.a_2 {
                     try {
                         // Any throwable from opening the page is caught, so a failed launch never
                         // escapes this callback.
-                        new R0.b_2(6, false).b().B(activity, Uri.parse(startUrl));
+                        new androidx.browser.customtabs.CustomTabsIntent.Builder().build().launchUrl(activity, Uri.parse(startUrl));
                     } catch (Throwable th) {
                         x4.a_2.b(th);
                     }
@@ -59,7 +59,7 @@ public final class OAuthLoginAction implements L4.a_2 {
                     String startUrl = org.bouncycastle.jcajce.provider.digest.a_2.d(BundleUpdater.apiBase(), "/auth/github/start?redirect=",
                             Uri.encode("exampleapp://app/auth"));
                     try {
-                        new R0.b_2(6, false).b().B(activity, Uri.parse(startUrl));
+                        new androidx.browser.customtabs.CustomTabsIntent.Builder().build().launchUrl(activity, Uri.parse(startUrl));
                     } catch (Throwable th) {
                         x4.a_2.b(th);
                     }

@@ -45,7 +45,7 @@ import java.util.regex.Pattern;
 import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface;
 
-import receiver.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 import tasks.PairRunnable;
 import tasks.TripleRunnable;
 
@@ -392,7 +392,7 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
 
         originalUrl = remote != null && isExternalHttpUrl(remote) ? remote : null;
         IntentFilter cf = new IntentFilter("cn.dalvovel.xbundleapp.CLOSE_CONTAINER");
-        ReceiverCompat.register(this, closeReceiver, cf);
+        ContextCompat.registerReceiver(this, closeReceiver, cf, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         ActionBar ab = getActionBar();
         if (ab != null) ab.hide();
@@ -527,12 +527,12 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
             y4.u_2.a, Uri.parse(remote).getHost()));
 
         IntentFilter tf = new IntentFilter("cn.dalvovel.xbundleapp.THEME_CHANGED");
-        ReceiverCompat.register(this, themeReceiver, tf);
+        ContextCompat.registerReceiver(this, themeReceiver, tf, ContextCompat.RECEIVER_NOT_EXPORTED);
         IntentFilter lf = new IntentFilter("cn.dalvovel.xbundleapp.LANG_CHANGED");
         lf.addAction("cn.dalvovel.xbundleapp.UPCOLOR_CHANGED");
-        ReceiverCompat.register(this, langReceiver, lf);
+        ContextCompat.registerReceiver(this, langReceiver, lf, ContextCompat.RECEIVER_NOT_EXPORTED);
         IntentFilter tb = new IntentFilter("cn.dalvovel.xbundleapp.BUNDLES_CHANGED");
-        ReceiverCompat.register(this, bundlesReceiver, tb);
+        ContextCompat.registerReceiver(this, bundlesReceiver, tb, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         configureWebView(webView);
         loadEntryPage();

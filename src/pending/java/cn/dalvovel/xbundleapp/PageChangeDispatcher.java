@@ -80,13 +80,13 @@ public final class PageChangeDispatcher extends x0.j_2
 			if(loopingpagerview.looping && i == 0)
             {
                 int j = LoopingPagerView.getLogicalCountOf(loopingpagerview);
-                x0.p_2 pager = loopingpagerview.pager;
+                androidx.viewpager2.widget.ViewPager2 pager = loopingpagerview.pager;
                 int k = pager.getCurrentItem();
                 if(k == 0)
-                    pager.b(j, false);
+                    pager.setCurrentItem(j, false);
                 else
                 if(k == j + 1)
-                    pager.b(1, false);
+                    pager.setCurrentItem(1, false);
             }
             return;
 		}

@@ -313,9 +313,9 @@ public final class PageWebClient extends WebViewClient {
             String head = new String(data, 0, Math.min(data.length, 65536), Charsets.UTF_8);
             Pattern pattern = Pattern.compile("<title[^>]*>([\\s\\S]*?)</title>", RegexFlags.patternFlags(2));
             Matcher matcher = pattern.matcher(head);
-            MatchResult match = BaseDecoder.findMatchResult(matcher, 0, head);
+            U4.l_2 match = BaseDecoder.findMatchResult(matcher, 0, head);
             if (match != null) {
-                title = match.getGroupValues().get(1);
+                title = (String) match.a().get(1);
                 // "&amp;" is replaced last so that a double-escaped "&amp;lt;" ends as "&lt;", not
                 // "<". Moving it earlier would decode twice.
                 List<Pair> replacements = CollectionsKt.listOf(new Pair[]{

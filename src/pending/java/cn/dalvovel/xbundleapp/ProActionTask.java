@@ -68,7 +68,7 @@ public final class ProActionTask implements L4.a_2 {
                 // Tries the first opener, then a VIEW intent, and finally shows the link as a
                 // message.
                 try {
-                    new R0.b_2(6, false).b().B(ctx, uri);
+                    new androidx.browser.customtabs.CustomTabsIntent.Builder().build().launchUrl(ctx, uri);
                 } catch (Exception e) {
                     try {
                         ctx.startActivity(new Intent("android.intent.action.VIEW", uri));
@@ -83,7 +83,7 @@ public final class ProActionTask implements L4.a_2 {
                 Uri uri2 = Uri.parse("https://get.vendor.example/privacy");
                 // Uses the same three-step fallback as the terms link.
                 try {
-                    new R0.b_2(6, false).b().B(ctx2, uri2);
+                    new androidx.browser.customtabs.CustomTabsIntent.Builder().build().launchUrl(ctx2, uri2);
                 } catch (Exception e2) {
                     try {
                         ctx2.startActivity(new Intent("android.intent.action.VIEW", uri2));

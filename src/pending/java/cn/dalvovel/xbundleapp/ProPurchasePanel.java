@@ -17,7 +17,6 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import compat.TypefaceHelper;
 import app.form.LambdaDispatch;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -110,7 +109,7 @@ public final class ProPurchasePanel {
     public static Typeface boldTypeface() {
         Typeface create;
         if (Build.VERSION.SDK_INT >= 28) {
-            create = TypefaceHelper.createBold(Typeface.DEFAULT);
+            create = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
             Intrinsics.checkNotNullExpressionValue(create, "create(...)");
         } else {
             create = Typeface.create(Typeface.DEFAULT, 1);

@@ -8,9 +8,9 @@ public final class QuotaUpdater implements L4.l_2
 	public final long now;
 	public final String jobId;
 	public final String level;
-	public final M4.m_2 allowed;
+	public final kotlin.jvm.internal.Ref.BooleanRef allowed;
 	
-	public QuotaUpdater(long l, String s, String s1, M4.m_2 boolref)
+	public QuotaUpdater(long l, String s, String s1, kotlin.jvm.internal.Ref.BooleanRef boolref)
 	{
 		now = l;
 		jobId = s;
@@ -45,7 +45,7 @@ public final class QuotaUpdater implements L4.l_2
 			if(jobquota.getSent() >= 30)
 			{
 				jobquota.setDropped(jobquota.getDropped() + 1);
-				allowed.a = false;
+				allowed.element = false;
 			} else
 			{
 				jobquota.setSent(jobquota.getSent() + 1);

@@ -13,7 +13,7 @@ import com.isuper.lib.actionflow.ActionConfig
 suspend fun runActionFlow(activity: PageActivity, card: Map<String, Any?>, reqId: String, resultKey: String) {
     try {
         // A malformed card throws here and is answered through the catch with code -7.
-        val actions = activity.jsonCodec.fromJson(activity.jsonCodec.i(com.bumptech.glide.c_2.H(card)), Array<ActionConfig>::class.java).toList()
+        val actions = activity.jsonCodec.fromJson(activity.jsonCodec.toJson(com.bumptech.glide.c_2.H(card)), Array<ActionConfig>::class.java).toList()
         val result = ActionFlowRunner.execute(actions, emptyMap(), 600000, FlowOptions(7, activity.flowHost.value))
         val resultCode = result as? FlowSuccess
         // Only the "r" value of a success is sent. A result that is neither success nor failure

@@ -106,7 +106,7 @@ public final class StringResources {
     }
 
     /** Drops the loaded tables, so the next lookup reads them again. */
-    static void clear() {
+    public static void clear() {
         TABLES.clear();
     }
 }

@@ -262,10 +262,10 @@ fun SyncSnapshotBuilder(state: SessionState): Map<String, SnapshotEntry> {
  * 扫码结果回调:直连模式交给活动处理;否则仅接受可解析的配对码,
  * 无效码提示限频 2.5s,有效码停止扫描并带回文本。
  */
-fun SyncScanActivity.onBarcodeResult(result: f4.b_2) {
+fun SyncScanActivity.onBarcodeResult(result: com.journeyapps.barcodescanner.BarcodeResult) {
     // Once a pairing code is accepted, later callbacks from the still-running scanner are ignored.
     if (scanHandled) return
-    val text = result.a.a ?: return
+    val text = result.text ?: return
     val view: BarcodeView = barcodeView ?: return
     if (isDirectMode()) {
         handleDirectScan(view, text)

@@ -35,8 +35,8 @@ public final class SystemBarStyler {
             window.setAttributes(attributes);
         }
         if (i2 >= 29) {
-            G2.a_2.o(window);
-            G2.a_2.w(window);
+            window.setStatusBarContrastEnforced(false);
+            window.setNavigationBarContrastEnforced(false);
         }
         // Runs last so the stored style and the attributes above are in place when the icon
         // appearance is chosen.

@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.graphics.Color;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import com.google.android.material.color.MaterialColors;
 import java.util.List;
 import java.util.Map;
 
@@ -189,15 +187,6 @@ public abstract class ThemeColors {
 
     public static int warning(boolean dark) {
         return Color.parseColor(dark ? "#FFB340" : "#C25E00");
-    }
-
-    /** A theme attribute's colour, or the default when the theme does not set it. */
-    public static int resolveColor(Context context, int attr, int defaultColor) {
-        return MaterialColors.getColor(context, attr, defaultColor);
-    }
-
-    public static int viewColor(View view, int attr) {
-        return MaterialColors.getColor(view, attr);
     }
 
     // ── screens and forms ──

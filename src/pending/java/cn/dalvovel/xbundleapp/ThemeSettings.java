@@ -117,7 +117,7 @@ public abstract class ThemeSettings extends ThemeColors {
     }
 
     // At most three suggestions are returned.
-    public static ArrayList parseNearSuggestions(JSONObject object) {
+    public static ArrayList parseWishList(JSONObject object) {
         Object near = object != null ? object.opt("near") : null;
         JSONArray array = near instanceof JSONArray ? (JSONArray) near : null;
         // A missing or non-array "near" gives null, which is distinct from an empty list for an
@@ -354,7 +354,31 @@ public abstract class ThemeSettings extends ThemeColors {
         }
     }
 
-    public static void removePair(Context ctx, String tvId) {
+    /** Adds k to the sync keys in seed.json, the counterpart of removeSyncKeys. */
+    public static void markUsed(Context context, String k) {
+        if (context == null) {
+            return;
+        }
+        try {
+            Set keys = readSyncKeys(context);
+            // Nothing is written when k is already listed.
+            if (keys.contains(k)) {
+                return;
+            }
+            com.google.gson.JsonArray array = new com.google.gson.JsonArray();
+            for (Object key : keys) {
+                array.add((String) key);
+            }
+            array.add(k);
+            com.google.gson.JsonObject root = new com.google.gson.JsonObject();
+            root.add("keys", array);
+            syncFileStore(context).writeLocked(root);
+        } catch (Throwable th) {
+            // best effort
+        }
+    }
+
+    public static void forgetTv(Context ctx, String tvId) {
         // Records dropped by readPairs, such as those with undecodable keys, are also gone after
         // the rewrite. The list is saved even when no record matched.
         Iterable pairs = readPairs(ctx);
@@ -795,7 +819,7 @@ public abstract class ThemeSettings extends ThemeColors {
         FormViewBuilder.setButtonEnabled(submitBtn, enabled);
     }
 
-    public static ThemeSettings setBrickValues(Context context, String brickId, Map values) {
+    public static ThemeColors setBrickValues(Context context, String brickId, Map values) {
         // Null values mark keys for removal. Every other value is converted before the store is
         // touched, so one unconvertible value rejects the whole write with nothing changed.
         HashMap encoded = new HashMap<>();
@@ -877,12 +901,12 @@ public abstract class ThemeSettings extends ThemeColors {
                     if (updated == null || (params = updated.params) == null) {
                         params = Collections.emptyMap();
                     }
-                    return new WriteApplied(params);
+                    return new OkResult2(params);
                 }
             }
         }
-        // WriteMissing means no brick with this id exists on any dashboard.
-        return WriteMissing.INSTANCE;
+        // BrickNotFound means no brick with this id exists on any dashboard.
+        return BrickNotFound.INSTANCE;
     }
 
     public static void openTemplateInstall(Activity from, String board, String region) {
@@ -911,7 +935,7 @@ public abstract class ThemeSettings extends ThemeColors {
         String shareId;
         // Built-in bundles, and origins other than downloaded or shared, are never reported. A
         // shared bundle without a sid is skipped.
-        if (!bundle.isBuiltin()) {
+        if (!bundle.isBuiltIn()) {
             BundleOrigin origin = bundle.origin;
             if (origin == BundleOrigin.DOWNLOADED) {
                 shareId = "";
@@ -933,7 +957,7 @@ public abstract class ThemeSettings extends ThemeColors {
         }
         // Downloaded bundles carry "" here, which is passed on as a null share id.
         String reportShareId = shareId.length() != 0 ? shareId : null;
-        reportItem(bundle.version, activity, bundle.key, reportShareId);
+        reportItem(bundle.version, activity, bundle.bundleId, reportShareId);
     }
 
     public static int surfaceColor(boolean dark) {
@@ -956,7 +980,7 @@ public abstract class ThemeSettings extends ThemeColors {
         return view;
     }
 
-    public static String decodeSubject(String jwt) {
+    public static String normalizeSubject(String jwt) {
         if (jwt == null || jwt.length() <= 0) {
             return null;
         }
@@ -1018,7 +1042,7 @@ public abstract class ThemeSettings extends ThemeColors {
         return Color.parseColor(dark ? "#F3F4F6" : "#0E1116");
     }
 
-    public static Board2 parseBoardJson(String json) {
+    public static Board2 parseBoard(String json) {
         try {
             JSONObject object = new JSONObject(json);
             int version = object.optInt("v");
@@ -1160,11 +1184,11 @@ public abstract class ThemeSettings extends ThemeColors {
         return Color.parseColor(dark ? "#20232A" : "#FFFFFF");
     }
 
-    public static String boardToJson(Board2 board) throws JSONException {
+    public static String encodeBoard(Board2 board) throws JSONException {
         JSONObject object = new JSONObject();
         String layout = board.layout;
         String theme = board.theme;
-        // The version written follows the same rules parseBoardJson accepts: a theme gives 3, auto
+        // The version written follows the same rules parseBoard accepts: a theme gives 3, auto
         // without a theme gives 2, and anything else gives 1, which is read back as fixed.
         object.put("v", theme != null ? 3 : Objects.equals(layout, "auto") ? 2 : 1);
         if (theme != null) {
@@ -1172,7 +1196,7 @@ public abstract class ThemeSettings extends ThemeColors {
                 theme = null;
             }
             if (theme == null) {
-                // An unknown theme throws instead of writing a version 3 board that parseBoardJson
+                // An unknown theme throws instead of writing a version 3 board that parseBoard
                 // would reject.
                 throw new IllegalArgumentException("Required value was null.");
             }
@@ -1380,7 +1404,7 @@ public abstract class ThemeSettings extends ThemeColors {
         return deviceType.equals("tv");
     }
 
-    public static ArrayList buildAlertCapabilities(Activity activity) {
+    public static ArrayList getValidationItems(Activity activity) {
         ArrayList list = new ArrayList<>();
         boolean enabled = notificationsEnabled(activity);
         boolean shouldRequest = shouldRequestNotifications(activity);
@@ -1425,11 +1449,11 @@ public abstract class ThemeSettings extends ThemeColors {
         return keys;
     }
 
-    public static Set getTemplateIds(String bundleKey) {
+    public static Set widgetIds(String bundleKey) {
         BundleInfo bundle = BundleRepo.find(bundleKey);
         Map meta;
         Object templates;
-        if (bundle != null && (meta = bundle.meta) != null) {
+        if (bundle != null && (meta = bundle.manifest) != null) {
             templates = meta.get("templates");
         } else {
             templates = null;

@@ -42,18 +42,15 @@ object Toaster {
     }
 
     /**
-     * The compiled default-argument form: bit 4 of [defaults] leaves the level to INFO and bit 8
-     * leaves the duration to its default.
+     * Shows [message] for the default duration. [defaults] is the compiled default-argument mask
+     * that Java callers pass: bit 4 leaves the level to INFO (bit 8, the duration, is always left).
      */
     @JvmStatic
-    fun showMessageDefault(context: Context, message: String, level: MessageLevel?, defaults: Int) {
+    @JvmOverloads
+    fun showMessageDefault(context: Context, message: String, level: MessageLevel? = MessageLevel.INFO, defaults: Int = 8) {
         val lvl = if (defaults and 4 != 0) MessageLevel.INFO else level
         showMessage(context, message, lvl, DEFAULT_DURATION_MS)
     }
-
-    @JvmStatic
-    fun showMessageDefault(context: Context, message: String) =
-        showMessage(context, message, MessageLevel.INFO, DEFAULT_DURATION_MS)
 
     /** Same as [showMessageDefault]; [dur] holds the defaulted-argument bits (4 level, 8 duration). */
     @JvmStatic

@@ -11,9 +11,9 @@ public final class ValidationItem {
 
     public final boolean counts;
 
-    public final L4.l_2 open;
+    public final kotlin.jvm.functions.Function1 open;
 
-    public ValidationItem(String name, String value, Boolean ok, String issue, boolean counts, L4.l_2 open) {
+    public ValidationItem(String name, String value, Boolean ok, String issue, boolean counts, kotlin.jvm.functions.Function1 open) {
         this.name = name;
         this.value = value;
         this.ok = ok;
@@ -26,7 +26,7 @@ public final class ValidationItem {
      * counts is true only when ok is explicitly FALSE. A null ok, meaning not checked, does not
      * count.
      */
-    public ValidationItem(String name, String value, Boolean ok, String issue, L4.l_2 open) {
+    public ValidationItem(String name, String value, Boolean ok, String issue, kotlin.jvm.functions.Function1 open) {
         this(name, value, ok, issue, M4.j_2.a(ok, Boolean.FALSE), open);
     }
 
@@ -65,7 +65,7 @@ public final class ValidationItem {
         int hash = j1.j_2.b(this.name.hashCode() * 31, 31, this.value);
         Boolean ok = this.ok;
         int hash2 = ViewUtils.hashWithBoolean(j1.j_2.b((hash + (ok == null ? 0 : ok.hashCode())) * 31, 31, this.issue), 31, this.counts);
-        L4.l_2 open = this.open;
+        kotlin.jvm.functions.Function1 open = this.open;
         return hash2 + (open != null ? open.hashCode() : 0);
     }
 

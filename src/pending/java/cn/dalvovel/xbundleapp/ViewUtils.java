@@ -23,7 +23,7 @@ public abstract class ViewUtils {
         return Integer.valueOf(parseFloat).floatValue() * f;
     }
 
-    public static float toFloatWithLog(int i, Context context, String str) {
+    public static float dpOf(int i, Context context, String str) {
         Intrinsics.checkNotNull(context, str);
         return Integer.valueOf(i).floatValue();
     }
@@ -106,7 +106,7 @@ public abstract class ViewUtils {
         return sb.toString();
     }
 
-    public static StringBuilder concatMixed(String str, int i, String str2, int i2, String str3) {
+    public static StringBuilder newBuilder(String str, int i, String str2, int i2, String str3) {
         // e.g. ("w=", 3, ",h=", 4, "") gives "w=3,h=4".
         return new StringBuilder(str).append(i).append(str2).append(i2).append(str3);
     }
@@ -132,12 +132,12 @@ public abstract class ViewUtils {
         Log.e(str, sb.toString());
     }
 
-    public static void setColorAndMaxLines(String str, TextView textView, int i) {
+    public static void styleText(String str, TextView textView, int i) {
         textView.setTextColor(Color.parseColor(str));
         textView.setMaxLines(i);
     }
 
-    public static void appendMixed(StringBuilder sb, int i, String str, int i2, String str2) {
+    public static void appendInts(StringBuilder sb, int i, String str, int i2, String str2) {
         sb.append(i);
         sb.append(str);
         sb.append(i2);

@@ -10,8 +10,8 @@ import androidx.work.WorkerParameters;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import widget.WorkData;
-import widget.WorkSuccess;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
 
 /**
  * Worker that re-runs the refresh scheduler's ensure step, logs a failure and always reports success.
@@ -39,6 +39,6 @@ public final class WatchdogWorker extends CoroutineWorker {
         }
         Throwable error = x4.h.a(result);
         if (error != null) Log.e("WatchdogWorker", "ensure failed", error);
-        return new WorkSuccess(WorkData.EMPTY);
+        return ListenableWorker.Result.success(Data.EMPTY);
     }
 }

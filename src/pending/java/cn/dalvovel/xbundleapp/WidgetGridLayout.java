@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import math.Ranges;
+import kotlin.ranges.RangesKt;
 
 /**
  * Lays children out in a grid of 2 to 4 equal columns with a 12dp gap.
@@ -47,7 +47,7 @@ public final class WidgetGridLayout extends ViewGroup {
         int gap = (int) (12.0f * f);
         // Columns are clamp((widthDp + 12) / 172, 2, 4). Example: 1080px at density 3 is 360dp,
         // and 372 / 172 gives 2 columns.
-        int columnCount = Ranges.clamp((int) ((size / f + 12.0f) / 172.0f), 2, 4);
+        int columnCount = RangesKt.coerceIn((int) ((size / f + 12.0f) / 172.0f), 2, 4);
         this.columns = columnCount;
         // Cells are capped at 200dp. In the example, min(600, (1080 - 36) / 2) is 522px.
         this.cellWidth = Math.min((int) (200.0f * config.density), (size - (columnCount - 1) * gap) / columnCount);

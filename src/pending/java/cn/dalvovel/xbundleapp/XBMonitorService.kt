@@ -14,7 +14,6 @@ import android.os.IBinder
 import android.os.Looper
 import android.os.PowerManager
 import android.util.Log
-import compat.ForegroundServiceCompat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -147,7 +146,7 @@ class XBMonitorService : Service() {
         val outcome = runCatching {
             val notification = ExpiryBase.buildMonitorNotification(this)
             if (Build.VERSION.SDK_INT >= 34) {
-                ForegroundServiceCompat.startForeground(this, notification)
+                androidx.core.app.ServiceCompat.startForeground(this, MONITOR_NOTIF_ID, notification, android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
             } else {
                 startForeground(MONITOR_NOTIF_ID, notification)
             }

@@ -77,10 +77,10 @@ public final class XbPageScrollView extends ScrollView {
         DashImageCache cache = DashImageCache.INSTANCE;
         Context dashboardContext = getContext();
 
-        Pair<Boolean, Integer> trait = DashImageCache.readStyle(dashboardContext);
+        x4.f_2 trait = DashImageCache.readStyle(dashboardContext);
         // A dark style with a second value of 2 gives lastInput "d.2".
-        String dark = trait.getFirst() ? "d" : "l";
-        runtime.lastInput = dark + "." + trait.getSecond();
+        String dark = (Boolean) trait.a ? "d" : "l";
+        runtime.lastInput = dark + "." + trait.b;
 
         if (pageView != null) {
             removeView(pageView);

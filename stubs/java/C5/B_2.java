@@ -1,0 +1,16 @@
+// Stands in for okio.BufferedSource under its shrunk name C5.B_2 (u = readUtf8LineStrict(limit)); wraps the real source.
+package C5;
+
+import java.io.IOException;
+
+import okio.BufferedSource;
+
+public final class B_2 extends i {
+    public B_2(BufferedSource source) {
+        super(source);
+    }
+
+    public final String u(long limit) throws IOException {
+        return a.readUtf8LineStrict(limit);
+    }
+}
