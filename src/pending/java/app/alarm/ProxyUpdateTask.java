@@ -61,7 +61,7 @@ public final class ProxyUpdateTask implements Runnable {
     public Object firstArg, secondArg, thirdArg;
 
     /**
-     * Mode 1 expects firstArg to be a J.e, secondArg a J.f_2 and thirdArg a Handler. All three
+     * Mode 1 expects firstArg to be a Callable, secondArg a Consumer and thirdArg a Handler. All three
      * must be assigned before run().
      */
     public ProxyUpdateTask() {
@@ -129,10 +129,10 @@ public final class ProxyUpdateTask implements Runnable {
                 // Any exception from call() is swallowed and null is posted instead, so the
                 // callback is always delivered on the handler's thread.
                 try {
-                    r = ((J.e) firstArg).call();
+                    r = ((java.util.concurrent.Callable) firstArg).call();
                 } catch (Exception e) {
                 }
-                ((Handler) thirdArg).post(new H(9, (J.f_2) secondArg, r, false));
+                ((Handler) thirdArg).post(new H(9, (androidx.core.util.Consumer) secondArg, r, false));
                 return;
             case 2:
                 ((B0.h) firstArg).h((n_2) secondArg, (Processor) thirdArg);

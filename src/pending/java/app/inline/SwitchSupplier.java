@@ -58,8 +58,8 @@ public final class SwitchSupplier implements L4.a_2 {
                         // The same bufferedSource is read three times: once for bounds, once for
                         // EXIF, and once for the final decode.
                         Q0.e decoder = (Q0.e) this.target;
-                        Q0.m_2 source = decoder.a;
-                        C5.i sourceData = source.e();
+                        coil.decode.ImageSource source = decoder.a;
+                        okio.BufferedSource sourceData = source.source();
                         Q0.b_2 exceptionCatchingSource = new Q0.b_2(sourceData);
                         C5.B_2 bufferedSource = H5.a_2.d(exceptionCatchingSource);
                         // This pass fills outWidth, outHeight, outMimeType and outConfig without
@@ -92,14 +92,14 @@ public final class SwitchSupplier implements L4.a_2 {
                                 C5.B_2 exifSource = H5.a_2.d(new C5.y_2(bufferedSource));
                                 C5.A_2 exifStream = new C5.A_2(exifSource);
                                 D1.a_2 exifInput = new D1.a_2(exifStream);
-                                Y.g_2 exif = new Y.g_2(exifInput);
-                                int orientation = exif.c();
+                                androidx.exifinterface.media.ExifInterface exif = new androidx.exifinterface.media.ExifInterface(exifInput);
+                                int orientation = exif.getAttributeInt(androidx.exifinterface.media.ExifInterface.TAG_ORIENTATION, androidx.exifinterface.media.ExifInterface.ORIENTATION_NORMAL);
                                 // Orientations 2, 4, 5 and 7 are mirrored. 3 and 4 rotate by 180,
                                 // 5 and 8 by 270, and 6 and 7 by 90. Anything else means no
                                 // rotation.
                                 boolean flipped = orientation == 2 || orientation == 7 || orientation == 4 || orientation == 5;
                                 int rotation;
-                                switch (exif.c()) {
+                                switch (orientation) {
                                     case 3:
                                     case 4:
                                         rotation = 180;
@@ -126,14 +126,14 @@ public final class SwitchSupplier implements L4.a_2 {
                             throw exifError;
                         }
                         options.inMutable = false;
-                        Z0.n_2 imageOptions = decoder.b;
-                        ColorSpace colorSpace = imageOptions.c;
+                        coil.request.Options imageOptions = decoder.b;
+                        ColorSpace colorSpace = imageOptions.getColorSpace();
                         if (colorSpace != null) {
                             options.inPreferredColorSpace = colorSpace;
                         }
-                        options.inPremultiplied = imageOptions.h;
+                        options.inPremultiplied = imageOptions.getPremultipliedAlpha();
                         int rotationDegrees = exifData.b;
-                        Bitmap.Config config = imageOptions.b;
+                        Bitmap.Config config = imageOptions.getConfig();
                         boolean isFlipped = exifData.a;
                         // Flipping or rotating means drawing into a software Canvas, which cannot
                         // read a HARDWARE bitmap. So ARGB_8888 is used instead.
@@ -142,7 +142,7 @@ public final class SwitchSupplier implements L4.a_2 {
                         }
                         // JPEG carries no alpha channel, so when imageOptions.g is set RGB_565
                         // halves the memory per pixel.
-                        if (imageOptions.g && config == Bitmap.Config.ARGB_8888 && M4.j_2.a(options.outMimeType, "image/jpeg")) {
+                        if (imageOptions.getAllowRgb565() && config == Bitmap.Config.ARGB_8888 && M4.j_2.a(options.outMimeType, "image/jpeg")) {
                             config = Bitmap.Config.RGB_565;
                         }
                         Bitmap.Config outConfig = options.outConfig;
@@ -150,17 +150,17 @@ public final class SwitchSupplier implements L4.a_2 {
                         // A source reported as RGBA_F16 keeps that precision unless HARDWARE was
                         // asked for.
                         options.inPreferredConfig = outConfig == halfFloatConfig && config != Bitmap.Config.HARDWARE ? halfFloatConfig : config;
-                        J0.f_2 metadata = source.d();
-                        boolean isResourceMetadata = metadata instanceof Q0.n_2;
-                        Context context = imageOptions.a;
-                        a1.h size = imageOptions.d;
+                        coil.decode.ImageSource.Metadata metadata = source.getMetadata();
+                        boolean isResourceMetadata = metadata instanceof coil.decode.ResourceMetadata;
+                        Context context = imageOptions.getContext();
+                        coil.size.Size size = imageOptions.getSize();
                         // For resources at original size, BitmapFactory itself scales from the
                         // resource density to the screen density. For example, 160 to 480 dpi is a
                         // factor of 3.
-                        if (isResourceMetadata && M4.j_2.a(size, a1.h.c)) {
+                        if (isResourceMetadata && M4.j_2.a(size, coil.size.Size.ORIGINAL)) {
                             options.inSampleSize = 1;
                             options.inScaled = true;
-                            options.inDensity = ((Q0.n_2) metadata).a;
+                            options.inDensity = ((coil.decode.ResourceMetadata) metadata).getDensity();
                             options.inTargetDensity = context.getResources().getDisplayMetrics().densityDpi;
                         } else {
                             int outWidth = options.outWidth;
@@ -172,20 +172,20 @@ public final class SwitchSupplier implements L4.a_2 {
                                     boolean upright = rotationDegrees != 90 && rotationDegrees != 270;
                                     int srcWidth = upright ? outWidth : outHeight;
                                     int srcHeight = upright ? outHeight : outWidth;
-                                    a1.h originalSize = a1.h.c;
+                                    coil.size.Size originalSize = coil.size.Size.ORIGINAL;
                                     boolean isOriginal = M4.j_2.a(size, originalSize);
-                                    a1.g_2 scale = imageOptions.e;
+                                    coil.size.Scale scale = imageOptions.getScale();
                                     int dstWidth;
                                     if (isOriginal) {
                                         dstWidth = srcWidth;
                                     } else {
-                                        dstWidth = d1.f_2.e(size.a, scale);
+                                        dstWidth = d1.f_2.e(size.getWidth(), scale);
                                     }
                                     int dstHeight;
                                     if (M4.j_2.a(size, originalSize)) {
                                         dstHeight = srcHeight;
                                     } else {
-                                        dstHeight = d1.f_2.e(size.b, scale);
+                                        dstHeight = d1.f_2.e(size.getHeight(), scale);
                                     }
                                     // The sample size is a power of two. Example: source
                                     // 4000x3000, target 1000x1000 gives ratios 4 and 2. Mode 0
@@ -223,7 +223,7 @@ public final class SwitchSupplier implements L4.a_2 {
                                     } else {
                                         multiplier = Math.max(widthScale, heightScale);
                                     }
-                                    if (imageOptions.f) {
+                                    if (imageOptions.getAllowInexactSize()) {
                                         multiplier = m2.a_2.O(multiplier, 1.0);
                                     }
                                     boolean unscaled = multiplier == 1.0;
@@ -324,7 +324,7 @@ public final class SwitchSupplier implements L4.a_2 {
                         BitmapDrawable drawable = new BitmapDrawable(resources, bitmap);
                         // True when the image was downsampled or density-scaled.
                         boolean sampled = options.inSampleSize > 1 || options.inScaled;
-                        return new Q0.g_2(drawable, sampled);
+                        return new coil.decode.DecodeResult(drawable, sampled);
                     }
                 case 4:
                     return (FormEditorView) this.target;

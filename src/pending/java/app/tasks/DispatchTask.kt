@@ -9,7 +9,7 @@ import app.future.PendingValue
 import app.host.CallbackRef
 import app.host.HostRef
 import app.host.PendingCallback
-import app.ref.MutableRef
+import kotlin.jvm.internal.Ref
 import app.state.ActionStateHolder
 import app.status.StatusState
 import app.style.PickerHelper
@@ -379,9 +379,9 @@ internal class DispatchTask(
                 }
             }
             12 -> {
-                val stringRef = argument as MutableRef<*>
+                val stringRef = argument as Ref.ObjectRef<*>
                 val target = target as NameStatusMapper
-                target.invoke(stringRef.value)
+                target.invoke(stringRef.element)
             }
             13 -> {
                 val target = target as MultiCallback

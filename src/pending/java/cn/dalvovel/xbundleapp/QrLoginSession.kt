@@ -9,7 +9,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.security.MessageDigest
 import org.json.JSONObject
-import runners.CreateSessionRunner
+import app.wishes.DispatchRunnable
 
 /**
  * 扫码登录会话：生成 verifier、nonce 与 pollHash，并在后台线程创建会话。
@@ -68,7 +68,7 @@ class QrLoginSession(ctx: Activity) {
         polling = true
         // HttpURLConnection may not run on the main thread, so the session is created on a new
         // thread.
-        Thread(CreateSessionRunner(this, body, myGen, 3)).start()
+        Thread(DispatchRunnable(this, body, myGen, 3)).start()
     }
 
     companion object {
