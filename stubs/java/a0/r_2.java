@@ -1,5 +1,5 @@
 // Stands in for androidx.fragment.app.DialogFragment under its shrunk name a0.r_2: A = onStart, C = onViewCreated,
-// M = onCreateDialog, v = onCreateView, G = requireArguments, H = requireContext, h = getChildFragmentManager.
+// M = onCreateDialog, v = onCreateView, G = requireArguments, H = requireContext, h = getChildFragmentManager, K = setArguments, O = show.
 package a0;
 
 import android.app.Dialog;
@@ -36,6 +36,14 @@ public class r_2 extends DialogFragment {
 
     public final Context H() {
         return requireContext();
+    }
+
+    public final void K(Bundle arguments) {
+        setArguments(arguments);
+    }
+
+    public final void O(T_2 manager, String tag) {
+        show(manager.a, tag);
     }
 
     public final T_2 h() {

@@ -12,11 +12,6 @@ public final class f_2 {
         this.b = second;
     }
 
-    /** The same pair as a kotlin.Pair, for Kotlin code. */
-    public kotlin.Pair toPair() {
-        return new kotlin.Pair(a, b);
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof f_2 && Objects.equals(a, ((f_2) other).a) && Objects.equals(b, ((f_2) other).b);
@@ -29,6 +24,6 @@ public final class f_2 {
 
     @Override
     public String toString() {
-        return toPair().toString();
+        return new kotlin.Pair(a, b).toString();
     }
 }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.compat.ViewUtils;
+import compat.ViewUtils;
 
 import app.expr.ExpressionEvaluator;
 
@@ -777,7 +777,7 @@ public final class b_2 implements p_2 {
                 // Entries that ViewUtils.normalizeHex rejects are dropped from both the allowed
                 // set and the palette.
                 for (Object item : iterable) {
-                    String normalized = ViewUtils.normalizeHex((String) item);
+                    String normalized = ViewUtils.normalizeHexColor((String) item);
                     if (normalized != null) {
                         arrayList2.add(normalized);
                     }
@@ -787,7 +787,7 @@ public final class b_2 implements p_2 {
                 Iterable iterable2 = items2 == null ? emptyItems : items2;
                 ArrayList arrayList3 = new ArrayList();
                 for (Object item : iterable2) {
-                    String normalized = ViewUtils.normalizeHex((String) item);
+                    String normalized = ViewUtils.normalizeHexColor((String) item);
                     if (normalized != null) {
                         arrayList3.add(normalized);
                     }
@@ -796,7 +796,7 @@ public final class b_2 implements p_2 {
                 Iterable iterable3 = recommended == null ? emptyItems : recommended;
                 ArrayList arrayList4 = new ArrayList();
                 for (Object item : iterable3) {
-                    String normalized = ViewUtils.normalizeHex((String) item);
+                    String normalized = ViewUtils.normalizeHexColor((String) item);
                     if (normalized != null) {
                         arrayList4.add(normalized);
                     }
@@ -827,13 +827,13 @@ public final class b_2 implements p_2 {
                 M4.j_2.d(context5, "getContext(...)");
                 ThemeTokens resolveTokens2 = ThemeTokenResolver.resolveTokens(context5, host2.runtime.primaryColor);
                 Context context6 = host2.getContext();
-                String committedHex = ViewUtils.normalizeHex(state2.resolveCurrentValue());
+                String committedHex = ViewUtils.normalizeHexColor(state2.resolveCurrentValue());
                 // With no valid current value the controls start at #FFFFFF, while
                 // colorCommittedHex stays null so nothing counts as committed.
                 ColorEditorHelper.applyHexToState(state2, committedHex == null ? "#FFFFFF" : committedHex);
                 state2.colorCommittedHex = committedHex;
                 state2.colorPendingHex = null;
-                String normalizedCommitted = ViewUtils.normalizeHex(committedHex);
+                String normalizedCommitted = ViewUtils.normalizeHexColor(committedHex);
                 Integer presetIndex;
                 // Stores the first palette position whose normalized hex equals the committed one,
                 // or null when there is no match or no committed value.
@@ -845,7 +845,7 @@ public final class b_2 implements p_2 {
                             index = -1;
                             break;
                         }
-                        if (M4.j_2.a(ViewUtils.normalizeHex((String) iterator.next()), normalizedCommitted)) {
+                        if (M4.j_2.a(ViewUtils.normalizeHexColor((String) iterator.next()), normalizedCommitted)) {
                             break;
                         }
                         index++;

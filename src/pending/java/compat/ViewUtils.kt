@@ -769,7 +769,7 @@ abstract class ViewUtils {
         }
 
         @JvmStatic
-        fun hasContent(value: ComponentValue?): Boolean {
+        fun hasValue(value: ComponentValue?): Boolean {
             // ComponentValue kinds other than SingleValue and MultiValue throw.
             val isNullOrBlank = when (value) {
                 is SingleValue -> value.value.isNullOrBlank()
@@ -781,7 +781,7 @@ abstract class ViewUtils {
         }
 
         @JvmStatic
-        fun toStringList(value: ComponentValue?): List<String> {
+        fun valuesOf(value: ComponentValue?): List<String> {
             return when (value) {
                 is SingleValue -> {
                     // Values are trimmed and empty strings dropped, so a blank SingleValue gives
@@ -1034,11 +1034,11 @@ abstract class ViewUtils {
         }
 
         @JvmStatic
-        fun indexTree(index: LinkedHashMap<Any?, Any?>, items: List<CascaderItem>) {
+        fun flattenInto(index: LinkedHashMap<Any?, Any?>, items: List<CascaderItem>) {
             // Depth-first; a later item with the same value replaces an earlier one in the index.
             for (item in items) {
                 index[item.value] = item
-                indexTree(index, item.children.orEmpty())
+                flattenInto(index, item.children.orEmpty())
             }
         }
     }

@@ -7,7 +7,7 @@ import cn.dalvovel.xbundleapp.InstallActivity
 import cn.dalvovel.xbundleapp.InstallBundleParams
 import com.isuper.lib.actionflow.RequestActionParams
 import com.google.gson.Gson
-import network.ViewUtils
+import compat.ViewUtils
 import org.xml.sax.InputSource
 import xmlutil.elementToValue
 import java.io.StringReader

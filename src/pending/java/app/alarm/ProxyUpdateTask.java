@@ -1,6 +1,5 @@
 package app.alarm;
 
-import A0.H;
 import A0.s_2;
 import androidx.work.impl.Processor;
 
@@ -132,7 +131,7 @@ public final class ProxyUpdateTask implements Runnable {
                     r = ((java.util.concurrent.Callable) firstArg).call();
                 } catch (Exception e) {
                 }
-                ((Handler) thirdArg).post(new H(9, (androidx.core.util.Consumer) secondArg, r, false));
+                ((Handler) thirdArg).post(new app.widget.DelayedTask(9, (androidx.core.util.Consumer) secondArg, r, false));
                 return;
             case 2:
                 ((B0.h) firstArg).h((n_2) secondArg, (Processor) thirdArg);

@@ -15,7 +15,7 @@ public abstract class ComponentRegistry {
     public static final LinkedHashMap byComponentType = new LinkedHashMap();
     public static final LinkedHashMap installers = new LinkedHashMap();
 
-    public static void registerField(String fieldKey, ComponentType componentType) {
+    public static void register(String fieldKey, ComponentType componentType) {
         M4.j_2.e(fieldKey, "fieldKey");
         M4.j_2.e(componentType, "componentType");
         // Lookups use the key derived from fieldKey, not the raw string. Two inputs that derive to

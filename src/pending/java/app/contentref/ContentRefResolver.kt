@@ -12,8 +12,8 @@ internal object ContentRefResolver {
     // Content that parses as no reference is returned as its own UTF-8 bytes.
     val ref = BaseDecoder.parseImageSource(content) ?: return content.toByteArray(Charsets.UTF_8)
     return when (ref) {
-      is HttpRef -> context.fetchBytes?.invoke(ref.url) ?: fetchBytes(ref.url, context.networkTimeoutMs)
-      is HttpsRef -> context.fetchBytes?.invoke(ref.url) ?: fetchBytes(ref.url, context.networkTimeoutMs)
+      is HttpRef -> (context.fetchBytes as (suspend (URL) -> ByteArray?)?)?.invoke(ref.url) ?: fetchBytes(ref.url, context.networkTimeoutMs)
+      is HttpsRef -> (context.fetchBytes as (suspend (URL) -> ByteArray?)?)?.invoke(ref.url) ?: fetchBytes(ref.url, context.networkTimeoutMs)
       is FileRef -> {
         val relativePath = ref.path.trim()
         require(relativePath.isNotEmpty()) { "invalid file path: ${ref.path}" }
@@ -32,7 +32,7 @@ internal object ContentRefResolver {
           "content ref path escapes baseDir: $relativePath"
         }
 
-        context.readBytes?.invoke(targetFile) ?: targetFile.readBytes()
+        (context.readBytes as (suspend (File) -> ByteArray?)?)?.invoke(targetFile) ?: targetFile.readBytes()
       }
       is Base64Ref -> {
         // Whitespace is stripped so wrapped or indented payloads decode. An empty payload gives an
@@ -50,6 +50,7 @@ internal object ContentRefResolver {
         decoded
           ?: throw IllegalArgumentException("invalid base64 content ref: $content")
       }
+      else -> throw NoWhenBranchMatchedException()
     }
   }
 

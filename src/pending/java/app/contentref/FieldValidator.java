@@ -228,7 +228,7 @@ public abstract class FieldValidator {
             if (commaCount != 1 || U4.r_2.A0(number, '.')) {
                 return null;
             }
-            number = StringsKt.replace(number, ',', '.');
+            number = StringsKt.replace(number, ',', '.', false);
         }
         if (NUMBER_REGEX.matches(number)) {
             return number;

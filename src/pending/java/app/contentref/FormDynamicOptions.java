@@ -58,6 +58,15 @@ public final class FormDynamicOptions {
         );
     }
 
+    // Kotlin callers' forms: all defaults, or the two providers only.
+    public FormDynamicOptions() {
+        this(null, null, 255);
+    }
+
+    public FormDynamicOptions(CacheLookupCoroutine searchSelectDataProvider, CacheLookupCoroutine dynamicCascaderDataProvider) {
+        this(searchSelectDataProvider, dynamicCascaderDataProvider, 0);
+    }
+
     /**
      * Compares all eight fields, including logger and providers, so options that differ only in
      * callback objects are not equal.

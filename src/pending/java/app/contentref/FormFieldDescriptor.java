@@ -1,6 +1,6 @@
 package app.contentref;
 
-import app.compat.ViewUtils;
+import compat.ViewUtils;
 import formconfig.model.ComponentConfig;
 import formconfig.model.ComponentType;
 import kotlin.jvm.internal.Intrinsics;

@@ -14,8 +14,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import ordering.EntryComparator;
-import suppliers.SupplierFactory;
+import sort.EntryComparator;
+import support.SupplierFactory;
 
 public abstract class TemplateUtil {
     public static volatile String[] cachedFontFamilies;

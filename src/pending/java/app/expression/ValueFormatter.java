@@ -2,7 +2,7 @@ package app.expression;
 
 import java.math.BigInteger;
 import java.text.DecimalFormat;
-import suppliers.SupplierFactory;
+import support.SupplierFactory;
 
 public abstract class ValueFormatter {
     public static final ThreadLocal decimalFormat = ThreadLocal.withInitial(new SupplierFactory(9));

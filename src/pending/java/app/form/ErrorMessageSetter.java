@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.LinearLayout;
 
 import formconfig.view.FormViews;
-import app.compat.ViewUtils;
+import compat.ViewUtils;
 import cn.dalvovel.xbundleapp.R;
 
 import kotlin.Unit;

@@ -20,7 +20,7 @@ import formconfig.model.TextInputProps;
 import formconfig.view.FormViews;
 import app.binding.FormItemBinding;
 import app.compat.ItemLabels;
-import app.compat.ViewUtils;
+import compat.ViewUtils;
 import app.contentref.ComponentRegistry;
 import app.contentref.FormDynamicOptions;
 import app.contentref.FormRequestDescriptor;

@@ -3,21 +3,12 @@ package app.imagecache;
 import kotlinx.coroutines.Dispatchers;
 import kotlin.jvm.functions.Function0;
 import app.diskcache.CacheBuilder;
-import app.diskcache.DiskStore;
 import kotlinx.coroutines.CoroutineDispatcher;
 import app.files.FileUtils;
-import app.fs.CollectionSizes;
-import app.fs.PathNames;
-import app.memory.CombinedStore;
-import app.memory.ContentRef;
-import app.paths.UrlRef;
-import app.store.ReferenceStore;
-import app.support.ResolveContext;
 import app.util.AppState;
 import app.util.BitmapDefaults;
 
 import formconfig.view.ArchiveFile;
-import formconfig.view.BoundedStore;
 
 import M4.j_2;
 
@@ -59,7 +50,7 @@ public final class CacheFactory implements Function0 {
                 } catch (Exception e) {
                 }
                 // The same reference store backs both the strong store and the combined store.
-                ReferenceStore referenceStore = new ReferenceStore(2);
+                coil.memory.RealWeakMemoryCache referenceStore = new coil.memory.RealWeakMemoryCache();
                 int maxSize;
                 if (percent > 0.0) {
                     Bitmap.Config config2 = BitmapDefaults.DEFAULT_CONFIG;
@@ -82,22 +73,22 @@ public final class CacheFactory implements Function0 {
                     maxSize = 0;
                 }
                 // When the size is not positive, no bounded store is created.
-                ContentRef strongStore = maxSize > 0 ? new BoundedStore(maxSize, referenceStore) : new ResolveContext(27, referenceStore);
-                return new CombinedStore(strongStore, referenceStore);
+                coil.memory.StrongMemoryCache strongStore = maxSize > 0 ? new coil.memory.RealStrongMemoryCache(maxSize, referenceStore) : new coil.memory.EmptyStrongMemoryCache(referenceStore);
+                return new coil.memory.RealMemoryCache(strongStore, referenceStore);
             }
             default: {
                 // disk cache, created once and shared
                 ArchiveFile archiveFile2 = this.archiveFile;
                 AppState lock = AppState.LOCK;
                 Context context2 = (Context) archiveFile2.context;
-                DiskStore diskStore;
+                coil.disk.DiskCache diskStore;
                 // The lock makes sure only one DiskStore is built. Every later call returns that
                 // instance.
                 synchronized (lock) {
                     diskStore = AppState.instance;
                     if (diskStore == null) {
                         CacheBuilder builder = new CacheBuilder();
-                        builder.fileSystem = CollectionSizes.DEFAULT;
+                        builder.fileSystem = okio.FileSystem.SYSTEM;
                         builder.maxSizePercent = 0.02;
                         // The minimum is 10 MiB and the maximum 250 MiB. maxSizePercent is 2%.
                         builder.minSize = 10485760L;
@@ -115,8 +106,8 @@ public final class CacheFactory implements Function0 {
                         // exist.
                         cacheDir.mkdirs();
                         File fA = FileUtils.resolveDirectory(cacheDir);
-                        String str3 = PathNames.SEPARATOR;
-                        builder.directory = UrlRef.fromFile(fA);
+                        String str3 = okio.Path.DIRECTORY_SEPARATOR;
+                        builder.directory = okio.Path.get(fA);
                         diskStore = builder.build();
                         AppState.instance = diskStore;
                     }

@@ -9,7 +9,7 @@ public final class ImageLoaderSingleton {
     /**
      * Creates the shared queue on the first call. Later calls return it without taking the lock.
      */
-    public static final RequestQueue getInstance(Context context) {
+    public static final RequestQueue get(Context context) {
         RequestQueue requestQueue = instance;
         if (requestQueue == null) {
             synchronized (lock) {

@@ -4,8 +4,8 @@ import app.action.SyncKeyJob;
 import app.callbacks.ResultAction;
 import kotlin.jvm.functions.Function1;
 import app.preview.ImagePreview;
-import kotlin.jvm.internal.Ref.BooleanRef;
-import kotlin.jvm.internal.Ref.ObjectRef;
+import M4.m_2;
+import M4.r_2;
 import app.tasks.BackgroundTask;
 
 import android.content.Context;
@@ -103,8 +103,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // action is pending does nothing.
                 if (!activity.actionPending) {
                     activity.actionPending = true;
-                    ObjectRef buttonRef = (ObjectRef) this.target;
-                    TextView button = (TextView) buttonRef.element;
+                    r_2 buttonRef = (r_2) this.target;
+                    TextView button = (TextView) buttonRef.a;
                     FormViewBuilder builder = (FormViewBuilder) this.payload;
                     FormViewBuilder.setButtonEnabled(button, false);
                     Session session = (Session) this.extra;
@@ -120,7 +120,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 2: {
                 // The key job starts only when the holder flag is set. The form is closed and the
                 // "enabling" status rendered first, so the status shows while the job runs.
-                if (((BooleanRef) this.owner).element) {
+                if (((m_2) this.owner).a) {
                     ((FormViewBuilder) this.payload).onClose.invoke();
                     SyncActivity activity = (SyncActivity) this.target;
                     activity.statusText = StringResources.get(activity, "sync.enabling");
@@ -132,8 +132,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 return;
             }
             case 3: {
-                ObjectRef buttonRef = (ObjectRef) this.payload;
-                TextView button = (TextView) buttonRef.element;
+                r_2 buttonRef = (r_2) this.payload;
+                TextView button = (TextView) buttonRef.a;
                 FormViewBuilder builder = (FormViewBuilder) this.owner;
                 // The button is disabled before the job is submitted. The ResultAction receives
                 // the same holder as the button.
@@ -254,12 +254,12 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 return;
             }
             case 5: {
-                BooleanRef checked = (BooleanRef) this.owner;
+                m_2 checked = (m_2) this.owner;
                 // Flips the flag before the checkbox is redrawn, so both the icon and the callback
                 // see the new value.
-                checked.element ^= true;
+                checked.a ^= true;
                 FormViewBuilder.updateCheckbox((ImageView) this.target, checked, (FormViewBuilder) this.extra);
-                Boolean value = checked.element;
+                Boolean value = checked.a;
                 ((Function1) this.payload).invoke(value);
                 return;
             }

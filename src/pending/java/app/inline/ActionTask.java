@@ -23,7 +23,7 @@ import cn.dalvovel.xbundleapp.XBCredentialsActivity;
 import kotlin.text.StringsKt;
 import kotlin.Unit;
 import parsing.ParsedSecret;
-import kotlin.jvm.internal.Ref.BooleanRef;
+import M4.m_2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref.ObjectRef;
 import kotlin.jvm.functions.Function0;
@@ -79,7 +79,7 @@ public final class ActionTask implements Function0 {
                 }
                 return Unit.INSTANCE;
             case 1:
-                WidgetHelpers.dismissOverlay((BooleanRef) this.subject, (ObjectRef) this.ref, (View) this.item, (FrameLayout) this.helper, (FrameLayout) this.callback, (FrameLayout) this.extra, null);
+                WidgetHelpers.dismissOverlay((m_2) this.subject, (ObjectRef) this.ref, (View) this.item, (FrameLayout) this.helper, (FrameLayout) this.callback, (FrameLayout) this.extra, null);
                 return Unit.INSTANCE;
             default:
                 CredentialSheet credentialSheet = (CredentialSheet) this.subject;

@@ -132,7 +132,7 @@ internal class ChipFlowLayout(context: Context) : FlowLayout(context) {
                             request.d(this)
                             request.b()
                             request.c(null)
-                            request.e_2 = ImageLoadListener(this, 0)
+                            request.e_2 = ClearImageAction(this, 0)
                             imageLoader.b(request.a())
                         }
                     }

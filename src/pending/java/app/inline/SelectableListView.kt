@@ -92,7 +92,7 @@ internal class SelectableListView(context: Context) : LinearLayout(context) {
                             request.d(this)
                             request.b()
                             request.c(null)
-                            request.e_2 = ImageLoadListener(this, 1)
+                            request.e_2 = ClearImageAction(this, 1)
                             imageLoader.b(request.a())
                         }
                     }

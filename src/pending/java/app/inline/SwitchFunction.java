@@ -39,9 +39,9 @@ public final class SwitchFunction implements L4.l_2 {
                     }
                     // A missing callback is skipped, but updateButtons() still runs so the button
                     // state follows the text.
-                    L4.l_2 function1 = numberStepperView.onValueChanged;
+                    kotlin.jvm.functions.Function1 function1 = numberStepperView.onValueChanged;
                     if (function1 != null) {
-                        function1.g(trimmedText);
+                        function1.invoke(trimmedText);
                     }
                     numberStepperView.updateButtons();
                 }

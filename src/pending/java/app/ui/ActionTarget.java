@@ -252,9 +252,9 @@ public final class ActionTarget implements L4.a_2 {
                 // This is a blocking request, and the result is handed to the main looper below. A
                 // status other than 200, an unparsable body or a missing "sessions" array all
                 // deliver a null list. An empty array delivers an empty list.
-                x4.f_2 pairRequestWithAuthRetry = ApiClient.requestWithAuthRetry(context2, "GET", "/auth/sessions", null);
-                int iIntValue = ((Number) pairRequestWithAuthRetry.a).intValue();
-                String str5 = (String) pairRequestWithAuthRetry.b;
+                kotlin.Pair pairRequestWithAuthRetry = ApiClient.requestWithAuthRetry(context2, "GET", "/auth/sessions", null);
+                int iIntValue = ((Number) pairRequestWithAuthRetry.getFirst()).intValue();
+                String str5 = (String) pairRequestWithAuthRetry.getSecond();
                 List list3 = null;
                 if (iIntValue == 200) {
                     Object value;
@@ -293,9 +293,9 @@ public final class ActionTarget implements L4.a_2 {
                 // The body is an empty JSON object.
                 JSONObject jsonObj2 = new JSONObject();
                 Context context3 = (Context) this.first;
-                x4.f_2 pairRequestWithAuthRetry2 = ApiClient.requestWithAuthRetry(context3, "POST", "/auth/sessions/revoke-others", jsonObj2);
-                int iIntValue2 = ((Number) pairRequestWithAuthRetry2.a).intValue();
-                String str6 = (String) pairRequestWithAuthRetry2.b;
+                kotlin.Pair pairRequestWithAuthRetry2 = ApiClient.requestWithAuthRetry(context3, "POST", "/auth/sessions/revoke-others", jsonObj2);
+                int iIntValue2 = ((Number) pairRequestWithAuthRetry2.getFirst()).intValue();
+                String str6 = (String) pairRequestWithAuthRetry2.getSecond();
                 Integer revoked = null;
                 // Any 2xx status counts as success. On success, a body that cannot be parsed
                 // reports 0 revoked, and a missing "revoked" field also gives 0. A non-2xx status

@@ -650,7 +650,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 MainActivity mainActivity = (MainActivity) target;
                 // Switch taps are ignored while the activity is in editing mode.
                 if (!mainActivity.editing) {
-                    ((SwitchLambda) payload).dispatch(view);
+                    ((SwitchLambda) payload).invoke(view);
                     return;
                 }
                 return;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.util.DensityUtils;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.math.MathKt;
-import app.compat.ViewUtils;
+import compat.ViewUtils;
 import app.inline.RoundedSwatchDrawable;
 import app.theme.ThemeTokens;
 import cn.dalvovel.xbundleapp.LayoutUtils;

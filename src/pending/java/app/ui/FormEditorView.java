@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleOwnerKt;
 import app.common.CommonLambdas;
 import formconfig.codec.JsonCodec;
-import app.compat.ViewUtils;
+import compat.ViewUtils;
 import app.contentref.FieldValidator;
 import app.core.CoreLambdas;
 import app.databinding.FormPageBinding;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import app.compat.ViewUtils;
+import compat.ViewUtils;
 import kotlin.jvm.internal.Intrinsics;
 import M4.r_2;
 import kotlin.math.MathKt;

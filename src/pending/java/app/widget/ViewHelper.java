@@ -124,7 +124,7 @@ public abstract class ViewHelper {
          }
       }
 
-      return tw.j(index);
+      return tw.getColorStateList(index);
    }
 
    public static int getDimensionPixelSizeCompat(Context ctx, TypedArray type, int index, int defValue) {
@@ -180,7 +180,7 @@ public abstract class ViewHelper {
          context = themedContext;
       }
 
-      return FormViews.loadDrawable(context, id);
+      return FormViews.getDrawable(context, id);
    }
 
    public static Drawable getDrawableFromArray(Context ctx, TypedArray type, int index) {
@@ -189,7 +189,7 @@ public abstract class ViewHelper {
       if (type.hasValue(index)) {
          int resId = type.getResourceId(index, 0);
          if (resId != 0) {
-            Drawable d = FormViews.loadDrawable(ctx, resId);
+            Drawable d = FormViews.getDrawable(ctx, resId);
             if (d != null) {
                return d;
             }
@@ -199,7 +199,7 @@ public abstract class ViewHelper {
       return type.getDrawable(index);
    }
 
-   public static final kotlinx.serialization.KSerializer asNullable(kotlinx.serialization.KSerializer serializer) {
+   public static final kotlinx.serialization.KSerializer wrapSource(kotlinx.serialization.KSerializer serializer) {
       return !serializer.getDescriptor().isNullable() ? new NullableSerializer(serializer) : serializer;
    }
 
@@ -386,7 +386,7 @@ public abstract class ViewHelper {
                      }
                   }
                   // Without a pooled array a fresh 128-char buffer is used.
-                  writer.buffer = buffer == null ? new char[128] : buffer;
+                  writer.sb = buffer == null ? new char[128] : buffer;
                   String json;
                   try {
                      kotlinx.serialization.json.internal.JsonStreamsKt.encodeByWriter(encoder, writer, serializer, filtered);
@@ -583,7 +583,7 @@ public abstract class ViewHelper {
       var type = cfg.type;
       // 单/多值规范化（图片多选类型）
       var normalized = ViewHelper.normalizeValue(type, value);
-      var rawRule = cfg.rule;
+      var rawRule = cfg.props;
       // 通用校验：统一话术
       var err = FieldValidator.validate(type, rawRule, req.required, normalized);
       if (err != null) {

@@ -137,9 +137,9 @@ public final class DispatchRunnable implements Runnable {
                 QrLoginSession session = (QrLoginSession) this.target;
                 // The request and the parsing happen within this run. Only PollResponseTask moves
                 // onto mainHandler, carrying token, the status and the parsed body.
-                x4.f_2 response = QrLoginSession.request("POST", "/auth/qr/start", (JSONObject) this.payload, null);
-                int status = ((Number) response.a).intValue();
-                String body = (String) response.b;
+                kotlin.Pair response = QrLoginSession.request("POST", "/auth/qr/start", (JSONObject) this.payload, null);
+                int status = ((Number) response.getFirst()).intValue();
+                String body = (String) response.getSecond();
                 Object parsed;
                 try {
                     parsed = new JSONObject(body);

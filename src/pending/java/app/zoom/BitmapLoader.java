@@ -14,7 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Base64;
 
-import app.support.BaseDecoder;
+import androidx.exifinterface.media.ExifInterface;
 
 import kotlin.Result;
 import kotlin.ResultKt;
@@ -119,7 +119,7 @@ public final class BitmapLoader {
         try {
             // Orientation is read from the original bytes, not the bitmap. A read failure falls
             // back to 1, meaning no transform.
-            exif = Integer.valueOf(new BaseDecoder(new ByteArrayInputStream(bArr)).getOrientation());
+            exif = Integer.valueOf(new ExifInterface(new ByteArrayInputStream(bArr)).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1));
         } catch (Throwable th) {
             exif = ResultKt.createFailure(th);
         }
@@ -233,7 +233,7 @@ public final class BitmapLoader {
                     // treated as base64 text.
                     if (ComponentStore.byId(data) != null) {
                         if (options == null) {
-                            options = ValidationDefaults.DEFAULT;
+                            options = ValidationDefaults.DEFAULT_RULES;
                         }
                         Object fetched;
                         try {

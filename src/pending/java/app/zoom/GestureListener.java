@@ -37,7 +37,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
 
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnDoubleTapListener
     public boolean onSingleTapConfirmed(MotionEvent e) {
-        Function0 callback = this.zoomView.tapListener;
+        Function0 callback = this.zoomView.onViewTapListener;
         if (callback != null) {
             callback.invoke();
         }

@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function0;
 import androidx.appcompat.widget.AppCompatImageView;
 
 public final class ZoomImageView extends AppCompatImageView {
-    public Function0 tapListener;
+    public Function0 onViewTapListener;
     /**
      * Scratch buffer for matrix.getValues. It is reused to avoid allocating on each gesture.
      */

@@ -36,7 +36,6 @@ import androidx.core.internal.view.SupportMenu as MenuModel
 import androidx.appcompat.view.ActionMode as ModeHandle
 import options.ClientKey
 import owners.MapOwner
-import pdf.ModulusField
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool as BitmapStore
 import registry.DefinitionSpec
 import registry.RequestQueue
@@ -707,8 +706,8 @@ class SyncClient : RouteHandler, DecodeListener {
             query.bindString(1, workSpecId)
         }
         val database: WorkDatabase = primary as WorkDatabase_Impl
-        database.b()
-        val cursor = database.m(query, null)
+        database.assertNotSuspendingTransaction()
+        val cursor = database.query(query, null)
         return try {
             val list = ArrayList<String?>(cursor.count)
             while (cursor.moveToNext()) {
@@ -1148,4 +1147,16 @@ class WriteLock {
 class WriteLockPool(@Suppress("UNUSED_PARAMETER") unused: Int) {
     @JvmField
     val queue: java.util.ArrayDeque<WriteLock> = java.util.ArrayDeque()
+}
+
+/**
+ * Arithmetic modulo the prime [modulus] (929 for the polynomials above, see [SyncClient.subtract]);
+ * [zero] is the zero polynomial over this field.
+ */
+class ModulusField(@JvmField val modulus: Int) {
+    fun add(a: Int, b: Int): Int = (a + b) % modulus
+
+    fun multiply(a: Int, b: Int): Int = ((a.toLong() * b) % modulus).toInt()
+
+    val zero: SyncClient by lazy { SyncClient(this, intArrayOf(0)) }
 }

@@ -537,7 +537,7 @@ public final class AlertFormBuilder implements Function1 {
       tvPreviewBody.setPadding(0, (int) (Integer.valueOf(2).floatValue() * density), 0, 0);
       bubble.addView(tvPreviewBody);
       root.addView(bubble);
-      Ref.BooleanRef hasNotifyPermission = new Ref.BooleanRef();
+      M4.m_2 hasNotifyPermission = new M4.m_2();
       NotificationManager nm = act.getSystemService(NotificationManager.class);
       boolean allowed;
       // No NotificationManager counts as not allowed, while an exception from the check counts as
@@ -556,7 +556,7 @@ public final class AlertFormBuilder implements Function1 {
          allowed = (Boolean) (enabled instanceof Result.Failure ? Boolean.TRUE : enabled);
       }
 
-      hasNotifyPermission.element = allowed;
+      hasNotifyPermission.a = allowed;
       LinearLayout permBar = LayoutUtils.linearLayout(act, 0, 16);
       GradientDrawable permBarBg = LayoutUtils.layoutBackground(permBar, (int) LayoutUtils.dp(density, 12), (int) LayoutUtils.dp(density, 10), (int) LayoutUtils.dp(density, 12), (int) LayoutUtils.dp(density, 10));
       permBarBg.setCornerRadius((int) LayoutUtils.dp(density, 12));

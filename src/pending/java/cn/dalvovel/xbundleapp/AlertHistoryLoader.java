@@ -2,12 +2,12 @@ package cn.dalvovel.xbundleapp;
 
 import android.content.Context;
 
-import factories.DefaultFactory;
+import formconfig.model.LazyFactory;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
-import updaters.PairUpdater;
+import app.form.LambdaDispatch;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -41,7 +41,7 @@ public final class AlertHistoryLoader {
         LockedJsonFile file = jsonFile("history.json");
         Type tHistory = AlertHistoryLoader.tHistory;
         Intrinsics.checkNotNullExpressionValue(tHistory, "tHistory");
-        file.readAsync(tHistory, new DefaultFactory(24), new ValueUpdater(13, entry));
+        file.readAsync(tHistory, new LazyFactory(24), new ValueUpdater(13, entry));
     }
 
     public static final void appendTaskRun(String bundleKey, String taskRuleId, JobStore$TaskRun run) {
@@ -50,7 +50,7 @@ public final class AlertHistoryLoader {
         LockedJsonFile file = tasksFile(bundleKey);
         Type tTasks = AlertHistoryLoader.tTasks;
         Intrinsics.checkNotNullExpressionValue(tTasks, "tTasks");
-        file.readAsync(tTasks, new DefaultFactory(29), new PairUpdater(9, taskRuleId, run));
+        file.readAsync(tTasks, new LazyFactory(29), new LambdaDispatch(9, taskRuleId, run));
     }
 
     /**
@@ -65,7 +65,7 @@ public final class AlertHistoryLoader {
         LockedJsonFile file = jsonFile("quota.json");
         Type tQuota = AlertHistoryLoader.tQuota;
         Intrinsics.checkNotNullExpressionValue(tQuota, "tQuota");
-        file.readAsync(tQuota, new DefaultFactory(26), new QuotaUpdater(now, bundleKey, level, allowed));
+        file.readAsync(tQuota, new LazyFactory(26), new QuotaUpdater(now, bundleKey, level, allowed));
         return allowed.element;
     }
 
@@ -75,7 +75,7 @@ public final class AlertHistoryLoader {
      * cast.
      */
     public static final Map loadArmed() {
-        Object readLocked = jsonFile("armed.json").readLocked(tArmed, new DefaultFactory(15));
+        Object readLocked = jsonFile("armed.json").readLocked(tArmed, new LazyFactory(15));
 
         for (Map.Entry<String, JobStore$StaticArming> element : ((LinkedHashMap<String, JobStore$StaticArming>) readLocked).entrySet()) {
             String instanceId = element.getKey();
@@ -134,7 +134,7 @@ public final class AlertHistoryLoader {
     }
 
     public static final Map loadInstances() {
-        Object readLocked = jsonFile("instances.json").readLocked(tInstances, new DefaultFactory(16));
+        Object readLocked = jsonFile("instances.json").readLocked(tInstances, new LazyFactory(16));
 
         for (Map.Entry<String, JobStore$JobInstance> element : ((LinkedHashMap<String, JobStore$JobInstance>) readLocked).entrySet()) {
             String k = element.getKey();
@@ -187,7 +187,7 @@ public final class AlertHistoryLoader {
         LockedJsonFile file = jsonFile("state.json");
         Type tState = AlertHistoryLoader.tState;
         Intrinsics.checkNotNullExpressionValue(tState, "tState");
-        Object v = ((LinkedHashMap) file.readLocked(tState, new DefaultFactory(18))).get(id);
+        Object v = ((LinkedHashMap) file.readLocked(tState, new LazyFactory(18))).get(id);
         return v == null ? new JobStore$JobRunState(null, null, null, null, null, 0, null, null, null, null, 1023, null) : (JobStore$JobRunState) v;
     }
 
@@ -196,7 +196,7 @@ public final class AlertHistoryLoader {
         LockedJsonFile file = jsonFile("state.json");
         Type tState = AlertHistoryLoader.tState;
         Intrinsics.checkNotNullExpressionValue(tState, "tState");
-        file.readAsync(tState, new DefaultFactory(22), new PairUpdater(7, id, update));
+        file.readAsync(tState, new LazyFactory(22), new LambdaDispatch(7, id, update));
     }
 
     public static final ArrayList loadHistory() {
@@ -239,7 +239,7 @@ public final class AlertHistoryLoader {
     }
 
     public static final Map loadPrefs() {
-        Object readLocked = jsonFile("prefs.json").readLocked(tPrefs, new DefaultFactory(28));
+        Object readLocked = jsonFile("prefs.json").readLocked(tPrefs, new LazyFactory(28));
 
         // A null value in the file makes checkNotNull throw, which fails the whole load.
         for (JobStore$JobPackagePrefs v : ((LinkedHashMap<String, JobStore$JobPackagePrefs>) readLocked).values()) {
@@ -258,7 +258,7 @@ public final class AlertHistoryLoader {
         Intrinsics.checkNotNullExpressionValue(tPrefs, "tPrefs");
         // An unknown key gets default prefs that are not saved. Unlike loadPrefs, this path does
         // not back-fill maxLevel.
-        JobStore$JobPackagePrefs prefs = (JobStore$JobPackagePrefs) ((LinkedHashMap) file.readLocked(tPrefs, new DefaultFactory(17)))
+        JobStore$JobPackagePrefs prefs = (JobStore$JobPackagePrefs) ((LinkedHashMap) file.readLocked(tPrefs, new LazyFactory(17)))
                 .get(bundleKey);
         return prefs == null ? new JobStore$JobPackagePrefs(null, false, 3, null) : prefs;
     }
@@ -267,7 +267,7 @@ public final class AlertHistoryLoader {
         LockedJsonFile file = jsonFile("prefs.json");
         Type tPrefs = AlertHistoryLoader.tPrefs;
         Intrinsics.checkNotNullExpressionValue(tPrefs, "tPrefs");
-        file.readAsync(tPrefs, new DefaultFactory(25), new PairUpdater(8, bundleKey, prefs));
+        file.readAsync(tPrefs, new LazyFactory(25), new LambdaDispatch(8, bundleKey, prefs));
         // Listeners are notified as soon as the update has been handed to readAsync.
         ChangeBus bus = ChangeBus.INSTANCE;
         ChangeBus.notifyChanged("jobprefs:".concat(bundleKey));
@@ -291,7 +291,7 @@ public final class AlertHistoryLoader {
         LockedJsonFile file = tasksFile(bundleKey);
         Type tTasks = AlertHistoryLoader.tTasks;
         Intrinsics.checkNotNullExpressionValue(tTasks, "tTasks");
-        Map byPoll = (Map) file.readLocked(tTasks, new DefaultFactory(27));
+        Map byPoll = (Map) file.readLocked(tTasks, new LazyFactory(27));
         List runs = (List) byPoll.get(taskRuleId);
         return runs == null ? EmptyList.INSTANCE : runs;
     }
@@ -302,7 +302,7 @@ public final class AlertHistoryLoader {
         LockedJsonFile file = jsonFile("history.json");
         Type tHistory = AlertHistoryLoader.tHistory;
         Intrinsics.checkNotNullExpressionValue(tHistory, "tHistory");
-        file.readAsync(tHistory, new DefaultFactory(19), new TimedUpdater(0, now));
+        file.readAsync(tHistory, new LazyFactory(19), new TimedUpdater(0, now));
     }
 
     public static final void saveArmed(String instanceId, JobStore$StaticArming arming) {
@@ -310,7 +310,7 @@ public final class AlertHistoryLoader {
         LockedJsonFile file = jsonFile("armed.json");
         Type tArmed = AlertHistoryLoader.tArmed;
         Intrinsics.checkNotNullExpressionValue(tArmed, "tArmed");
-        file.readAsync(tArmed, new DefaultFactory(20), new PairUpdater(6, arming, instanceId));
+        file.readAsync(tArmed, new LazyFactory(20), new LambdaDispatch(6, arming, instanceId));
     }
 
     public static final void saveInstance(JobStore$JobInstance inst) {
@@ -331,7 +331,7 @@ public final class AlertHistoryLoader {
         LockedJsonFile instances = jsonFile("instances.json");
         Type tInstances = AlertHistoryLoader.tInstances;
         Intrinsics.checkNotNullExpressionValue(tInstances, "tInstances");
-        instances.readAsync(tInstances, new DefaultFactory(23), new KeyRemover(id, 5));
+        instances.readAsync(tInstances, new LazyFactory(23), new KeyRemover(id, 5));
         LockedJsonFile state = jsonFile("state.json");
         Type tState = AlertHistoryLoader.tState;
         Intrinsics.checkNotNullExpressionValue(tState, "tState");
@@ -350,7 +350,7 @@ public final class AlertHistoryLoader {
         LockedJsonFile file = jsonFile("quota.json");
         Type tQuota = AlertHistoryLoader.tQuota;
         Intrinsics.checkNotNullExpressionValue(tQuota, "tQuota");
-        JobStore$JobQuota quota = (JobStore$JobQuota) ((LinkedHashMap) file.readLocked(tQuota, new DefaultFactory(21))).get(bundleKey);
+        JobStore$JobQuota quota = (JobStore$JobQuota) ((LinkedHashMap) file.readLocked(tQuota, new LazyFactory(21))).get(bundleKey);
         // The default quota has a null day, so it never matches dayKey(now) and is always replaced
         // below by a zeroed quota stamped with today. That replacement is not saved.
         if (quota == null) {

@@ -45,7 +45,7 @@ public final class BackgroundTask implements Runnable {
                 // A device value is computed only when flag is set; otherwise confirmLogin gets
                 // null.
                 if (signed) {
-                    U4.o_2 sidPattern = QrLoginApi.sidPattern;
+                    kotlin.text.Regex sidPattern = QrLoginApi.sidPattern;
                     M4.j_2.b(context);
                     String sessionId = qrLoginActivity.sessionId;
                     if (sessionId == null) {
@@ -84,7 +84,7 @@ public final class BackgroundTask implements Runnable {
                 }
                 // The session id is checked again because the unsigned path skipped the first
                 // check. A null id throws before confirmLogin.
-                U4.o_2 sidPattern2 = QrLoginApi.sidPattern;
+                kotlin.text.Regex sidPattern2 = QrLoginApi.sidPattern;
                 M4.j_2.b(context);
                 String sessionId2 = qrLoginActivity.sessionId;
                 if (sessionId2 == null) {

@@ -14,8 +14,11 @@ internal class CardImageLoader(
     private val loadImage: (() -> Bitmap?)?,
     private val requestId: Int,
     private val host: CardCellView,
-    private val loadCard: suspend (Boolean) -> CardLoadResult,
-) {
+    private val loadCard: suspend (Boolean) -> LiveResult,
+    @Suppress("UNUSED_PARAMETER") completion: Any?,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = load()
+
     suspend fun load() {
         try {
             var image: Bitmap? = null
@@ -56,17 +59,17 @@ internal class CardImageLoader(
             } catch (e: CancellationException) {
                 throw e
             } catch (t: Throwable) {
-                CardLoadResult(null, if (keepCurrent) CardLoadState.Stale else CardLoadState.Failed)
+                LiveResult(null, if (keepCurrent) StaleStatus else FailedState)
             }
             if (requestId != host.generation) return
             // A Loading result with no card stops here with the loading flag cleared.
-            if (result.state is CardLoadState.Loading && result.card == null) {
+            if (result.state is LoadingState && result.card == null) {
                 host.loading = false
                 return
             }
             CardCellView.loadCard(host, requestId, TaskRunnable(result.card, host, result, 9))
             val requestState = host.onStateRequest
-            if (result.card != null && requestState != null && result.state is CardLoadState.Ok) {
+            if (result.card != null && requestState != null && result.state is OkResult) {
                 withContext(Dispatchers.IO) {
                     requestState(result.card)
                 }

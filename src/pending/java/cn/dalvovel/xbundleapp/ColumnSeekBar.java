@@ -170,7 +170,7 @@ public final class ColumnSeekBar extends View {
             ValueAnimator anim = ValueAnimator.ofFloat(this.thumbX, targetX);
             anim.setDuration(180L);
             anim.setInterpolator(new PathInterpolator(0.0f, 0.0f, 0.58f, 1.0f));
-            anim.addUpdateListener(new ColumnSeekbar_selectIndex_lambda_anim_1(7, this));
+            anim.addUpdateListener(new ViewAnimationListener(9, this));
             anim.start();
             this.animator = anim;
         } else {

@@ -110,7 +110,7 @@ public final class DashboardClickListener implements View.OnClickListener {
                      Handler mainHandler2 = Dialogs.mainHandler;
                      Dialogs.showConfirm(mainActivity3, null, str2, StringResources.getString(mainActivity3, "common.cancel"),
                              StringResources.getString(mainActivity3, size > 0 ? "sources.updateStart" : "sources.updateAll"), false, false,
-                             null, false, null, null, new MainActivityAction(mainActivity3, 17), 1984);
+                             null, false, null, null, new MainActivityAction2(mainActivity3, 17), 1984);
                   }
                }
             }

@@ -37,17 +37,17 @@ public final class DashboardDragCallback extends h0.r_2 {
         // Ids are captured from the in-memory list before the store lock is taken.
         ArrayList<String> arrayList2 = new ArrayList<>(y4.m_2.a0(arrayList, 10));
         for (BoardWithItems boardWithItems : arrayList) {
-            arrayList2.add(boardWithItems.board.id);
+            arrayList2.add(boardWithItems.board.boardId);
         }
         // Store the boards in the on-screen order; boards not on screen keep their order at the end.
         synchronized (DashboardStore.lock) {
             Context context = DashboardStore.appContext;
             if (context != null) {
                 // The change mark, load and save all happen under DashboardStore.lock.
-                SyncMarker.markChanged(context, "boards");
+                SyncTracker.markDirty(context, "boards");
             }
-            J0.r_2 data = DashboardStore.INSTANCE.load();
-            Iterable iterable = (ArrayList) data.c;
+            SyncClient data = DashboardStore.INSTANCE.loadState();
+            Iterable iterable = (ArrayList) data.state;
             int capacity = y4.w_2.F0(y4.m_2.a0(iterable, 10));
             // Capacity is never below 16.
             LinkedHashMap byId = new LinkedHashMap(capacity < 16 ? 16 : capacity);
@@ -64,14 +64,14 @@ public final class DashboardDragCallback extends h0.r_2 {
                 }
             }
             // Stored boards missing from the screen are appended in their stored order.
-            for (BoardConfig boardConfig2 : (ArrayList<BoardConfig>) data.c) {
+            for (BoardConfig boardConfig2 : (ArrayList<BoardConfig>) data.state) {
                 if (!arrayList3.contains(boardConfig2)) {
                     arrayList3.add(boardConfig2);
                 }
             }
-            ((ArrayList) data.c).clear();
-            ((ArrayList) data.c).addAll(arrayList3);
-            DashboardStore.save(data, true);
+            ((ArrayList) data.state).clear();
+            ((ArrayList) data.state).addAll(arrayList3);
+            DashboardStore.writeState(data, true);
         }
         // Refresh runs after the save, so the screen reloads from the stored order.
         this.activity.refresh();

@@ -22,7 +22,7 @@ public final class DashboardLongClickListener implements View.OnLongClickListene
       Object target = this.target;
       switch (kind) {
          case 0:
-            CardGesture gesture = CardGesture.LONG_PRESS;
+            ClickKind gesture = ClickKind.LONG_PRESS;
             ((CardCellView) target).dispatchGesture(gesture);
             break;
          default:

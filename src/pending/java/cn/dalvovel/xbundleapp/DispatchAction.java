@@ -18,8 +18,8 @@ import kotlin.jvm.functions.Function0;
 /**
  * One deferred UI action, chosen by kind; the first and second values are what that kind works on.
  * <ul>
- * <li>0: after a widget from a share was added (WidgetActivity, new item key): opens the home
- * screen at that item.</li>
+ * <li>0: after a widget from a share was added (WidgetActivity, new item key): opens the
+ * dashboard.</li>
  * <li>4: "see my wishes" on the wish sheet (FormViewBuilder, Activity).</li>
  * <li>8: opens a credential's help link (CredentialSheet, https URL).</li>
  * <li>9: unregisters a back callback (OnBackInvokedDispatcher, OnBackInvokedCallback).</li>
@@ -62,14 +62,10 @@ public final class DispatchAction implements Function0<Unit> {
             case KIND_OVERLAY:
                 ((ViewGroup) this.first).removeView((View) this.second);
                 break;
-            case 0: {
-                Activity activity = (Activity) this.first;
-                Intent intent = new Intent().setClassName(activity, "cn.dalvovel.xbundleapp.MainActivity")
-                        .putExtra("itemKey", (String) this.second)
-                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                activity.startActivity(intent);
+            case 0:
+                // The new item (second) sits on the board the dashboard opens on.
+                WidgetHelpers.openDashboard((Activity) this.first);
                 break;
-            }
             case 4: {
                 FormViewBuilder host = (FormViewBuilder) this.first;
                 Activity activity = (Activity) this.second;

@@ -346,7 +346,7 @@ public final class DragController implements RecyclerView.OnItemTouchListener {
                 throw null;
             }
 
-            RecyclerView.ViewHolder vh = rv2.N(child);
+            RecyclerView.ViewHolder vh = rv2.getChildViewHolder(child);
             CanvasPanelHolder holder = vh instanceof CanvasPanelHolder
                     ? (CanvasPanelHolder) vh : null;
 
@@ -446,8 +446,6 @@ public final class DragController implements RecyclerView.OnItemTouchListener {
         target = target.scaleX(1f).scaleY(1f);
         target = target.setDuration(200L).setInterpolator(new DecelerateInterpolator());
 
-        target.withEndAction(new HideTask(
-                5, finish
-        )).start();
+        target.withEndAction(new CallbackRunnable(finish, 5)).start();
     }
 }

@@ -531,6 +531,21 @@ public abstract class ExpiryBase {
         }
     }
 
+    /**
+     * Loads a bundle page again from its start URL; offline, the WebView answers from its cache
+     * where it can.
+     */
+    public static void schedule(PageActivity activity, String bundleId, boolean offline, String startUrl) {
+        android.webkit.WebView webView = activity.webView;
+        if (webView == null) {
+            return;
+        }
+        webView.getSettings().setCacheMode(offline ? android.webkit.WebSettings.LOAD_CACHE_ELSE_NETWORK
+                : android.webkit.WebSettings.LOAD_DEFAULT);
+        Log.i("XBPAGE", "reload bundle=" + bundleId + " offline=" + offline);
+        webView.loadUrl(startUrl);
+    }
+
     /** A bar at the bottom of a page: the bundle's label; tapping it runs onBack. */
     public static FrameLayout createBackOverlay(Activity activity, FrameLayout container, String label, boolean dark,
             int bottomPad, List<?> items, Object onBack) {

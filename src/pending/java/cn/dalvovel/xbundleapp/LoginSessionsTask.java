@@ -5,7 +5,6 @@ import android.content.Context;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import listeners.DragEndListener;
 
 /**
  * Kind 0 starts the sessions request; any other kind closes the activity when no token remains.
@@ -32,7 +31,7 @@ public final class LoginSessionsTask implements Function0 {
                 if (applicationContext == null) {
                     applicationContext = loginSessionsActivity;
                 }
-                com.bumptech.glide.d_2.B0(31, new DragEndListener(15, applicationContext, action), null);
+                com.bumptech.glide.d_2.B0(31, new app.ui.ActionTarget(15, applicationContext, action), null);
                 return Unit.INSTANCE;
             default:
                 Activity current = this.activity;

@@ -183,7 +183,7 @@ public final class MainActivityAction implements Function0 {
             case 1: {
                 boolean watchActive = MainActivity.watchActive;
                 MainActivity mainActivity = this.activity;
-                AppHelper.runGuarded(6, new MainActivityCallback(mainActivity, 8), mainActivity, false);
+                AppHelper.runGuarded(6, new MainActivityAction2(mainActivity, 8), mainActivity, false);
                 return Unit.INSTANCE;
             }
             case 2: {
@@ -217,7 +217,7 @@ public final class MainActivityAction implements Function0 {
             case 12: {
                 boolean watchActive = MainActivity.watchActive;
                 MainActivity mainActivity = this.activity;
-                AppHelper.showSheet(mainActivity, null, null, new MainActivityCallback(mainActivity, 10), 14);
+                AppHelper.showSheet(mainActivity, null, null, new MainActivityAction2(mainActivity, 10), 14);
                 return Unit.INSTANCE;
             }
             case 14: {
@@ -261,7 +261,7 @@ public final class MainActivityAction implements Function0 {
                 String confirmText = I18n.text(mainActivity, "mine.privacyRevokeConfirm");
                 // Both the cancel and confirm labels are localised. Confirmation is handled by
                 // MainActivityCallback id 6.
-                DialogViewsKt.showConfirmDialog(mainActivity, title, message, cancelText, confirmText, true, false, null, false, null, null, new MainActivityCallback(mainActivity, 6), 1984);
+                DialogViewsKt.showConfirmDialog(mainActivity, title, message, cancelText, confirmText, true, false, null, false, null, null, new MainActivityAction2(mainActivity, 6), 1984);
                 return Unit.INSTANCE;
             }
             case 20: {
@@ -283,7 +283,7 @@ public final class MainActivityAction implements Function0 {
                 if (connected) {
                     String connectedTitle = I18n.text(mainActivity, "mine.studio.connectedTitle");
                     String disconnectText = I18n.text(mainActivity, "mine.studio.disconnect");
-                    ExpiryBase.showActionDialog(mainActivity, connectedTitle, "", null, disconnectText, true, false, null, new MainActivityCallback(mainActivity, 15), 200);
+                    ExpiryBase.showActionDialog(mainActivity, connectedTitle, "", null, disconnectText, true, false, null, new MainActivityAction2(mainActivity, 15), 200);
                 } else {
                     Intent intent = new Intent(mainActivity, SyncScanActivity.class);
                     // The scan is started for a result under requestEditor, with the unified and

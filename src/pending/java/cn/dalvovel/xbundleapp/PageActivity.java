@@ -46,8 +46,7 @@ import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface;
 
 import androidx.core.content.ContextCompat;
-import tasks.PairRunnable;
-import tasks.TripleRunnable;
+import app.tasks.DispatchTask;
 
 public class PageActivity extends Activity implements FrameLayoutProvider {
     public static final int FLAG = 0;
@@ -868,7 +867,7 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
                     break;
                 }
                 case "toast": {
-                    runOnUiThread(new PairRunnable(28, PageActivity.this, params));
+                    runOnUiThread(new DispatchTask(28, PageActivity.this, params));
                     sendResult(callbackId, buildResponse(null));
                     break;
                 }
@@ -892,7 +891,7 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
                 }
                 case "pickWidgets": {
                     Object pickItems = params.get("items");
-                    runOnUiThread(new PairRunnable(26, PageActivity.this, pickItems));
+                    runOnUiThread(new DispatchTask(26, PageActivity.this, pickItems));
                     sendResult(callbackId, buildResponse(null));
                     break;
                 }
@@ -940,7 +939,7 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
                                 new x4.f_2("msg", "no id"),
                                 new x4.f_2("data", null)));
                     } else {
-                        runOnUiThread(new TripleRunnable(PageActivity.this, id, params, 16));
+                        runOnUiThread(new B0.f_2(PageActivity.this, id, params, 16));
                         sendResult(callbackId, buildResponse(null));
                     }
                     break;

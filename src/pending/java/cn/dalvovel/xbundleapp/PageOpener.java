@@ -62,7 +62,7 @@ public final class PageOpener implements Function0 {
                             if (bundle != null) {
                                 // Pages classified as THIRD are treated as archive file paths
                                 // inside the bundle, and everything else as a routed URL.
-                                boolean isSentinel = NameValidator.classify(string).equals(SentinelKind.THIRD);
+                                boolean isSentinel = ExternalNavigator.INSTANCE.classify(string).equals(SentinelKind.THIRD);
                                 DashItem dashItem = this.brick;
                                 if (!isSentinel) {
                                     Activity activity = controller.activity;

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.dalvovel.xbundleapp.waterfall.WaterfallFlowLayoutManager;
 
 /**
- * Scroll listener whose behaviour depends on kind. Kind 0 drives the BoardController held in
+ * Scroll listener whose behaviour depends on kind. Kind 0 drives the DashBoardController held in
  * target. Any other kind updates the h0.k_2 held in target.
  */
 public final class ScrollStateListener extends h0.T_2 {
@@ -22,13 +22,13 @@ public final class ScrollStateListener extends h0.T_2 {
         switch (this.kind) {
             case 0:
                 M4.j_2.e(recyclerView, "r");
-                BoardController board = (BoardController) this.target;
+                DashBoardController board = (DashBoardController) this.target;
                 // Prefetch runs on every scroll event, even while the board is editing or a watch
                 // is active.
                 board.prefetchAround(recyclerView, dy);
                 if (!board.editing) {
                     if (!MainActivity.watchActive) {
-                        BoardController current = (BoardController) this.target;
+                        DashBoardController current = (DashBoardController) this.target;
                         WaterfallFlowLayoutManager waterfallFlowLayoutManager = current.layoutManager;
                         if (waterfallFlowLayoutManager == null) {
                             M4.j_2.h("lm");

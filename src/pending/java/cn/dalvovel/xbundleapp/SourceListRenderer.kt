@@ -1,8 +1,8 @@
 package cn.dalvovel.xbundleapp
 
 import actions.DragEndListener
-import actions.HiddenSourceAction
-import actions.HiddenSourceClickListener
+import app.ui.SwitchLambda
+import app.ui.ClickDispatcher
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -531,9 +531,9 @@ class SourceListRenderer : () -> Unit {
                             }
                         )
                         val task = SourceTask(s, source, 12)
-                        val action = HiddenSourceAction(s, source, task, 7)
+                        val action = SwitchLambda(s, source, task, 7)
                         // Click and long click share one action instance built for this source.
-                        rowLayout.setOnClickListener(HiddenSourceClickListener(16, s, action))
+                        rowLayout.setOnClickListener(ClickDispatcher(16, s, action))
                         rowLayout.setOnLongClickListener(HiddenSourceLongClickListener(s, action))
                         b.addView(rowLayout)
                     }

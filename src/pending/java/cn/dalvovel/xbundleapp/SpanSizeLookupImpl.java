@@ -16,7 +16,7 @@ public final class SpanSizeLookupImpl extends M2.q_2 {
     public final int l(int i) {
         ActionGridAdapter actionGridAdapter = this.activity.gridAdapter;
         if (actionGridAdapter != null && i >= 0) {
-            x4.j_2 lazy = actionGridAdapter.moreHintItem;
+            kotlin.Lazy lazy = actionGridAdapter.getAdapterLazy();
             if (i < ((int[]) lazy.getValue()).length) {
                 return ((int[]) lazy.getValue())[i];
             }

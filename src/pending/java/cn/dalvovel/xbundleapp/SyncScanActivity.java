@@ -180,7 +180,7 @@ public final class SyncScanActivity extends Activity {
         LinkInfo linkInfo;
         this.scanHandled = true;
         if (view != null) {
-            view.h();
+            view.pause();
         }
         CallbackDispatcher callbackDispatcher = new CallbackDispatcher(18, this);
         if (Intrinsics.areEqual(U4.r_2.e1(text).toString(), "demolink://app/mine?section=pro")) {
@@ -361,12 +361,12 @@ public final class SyncScanActivity extends Activity {
                                 String token = (String) xbdevUrl.getThird();
                                 BundleClient.startSession(host, port, token, new CallbackDispatcher(callbackDispatcher, this));
                             } else {
-                                // Unrecognised text clears scanHandled and calls d() on the view
+                                // Unrecognised text clears scanHandled and resumes the view
                                 // so later scans are handled again. The error toast is throttled
                                 // to one per 2500 ms.
                                 this.scanHandled = false;
                                 if (view != null) {
-                                    view.d();
+                                    view.resume();
                                 }
                                 long currentTimeMillis = System.currentTimeMillis();
                                 if (currentTimeMillis - this.lastToastTime > 2500) {
@@ -443,10 +443,8 @@ public final class SyncScanActivity extends Activity {
         frameLayout.addView(barcodeView, new FrameLayout.LayoutParams(this.matchParent, this.matchParent));
         this.barcodeView = barcodeView;
         SyncSnapshotBuilder syncSnapshotBuilder = new SyncSnapshotBuilder(this);
-        barcodeView.E = 3;
-        barcodeView.F = syncSnapshotBuilder;
-        barcodeView.i();
-        barcodeView.d();
+        barcodeView.decodeContinuous(syncSnapshotBuilder);
+        barcodeView.resume();
     }
 
     @Override // android.app.Activity
@@ -585,7 +583,7 @@ public final class SyncScanActivity extends Activity {
         super.onPause();
         BarcodeView barcodeView = this.barcodeView;
         if (barcodeView != null) {
-            barcodeView.h();
+            barcodeView.pause();
         }
         ScanFrameView scanFrameView = this.frame;
         if (scanFrameView != null) {
@@ -621,7 +619,7 @@ public final class SyncScanActivity extends Activity {
         }
         BarcodeView barcodeView = this.barcodeView;
         if (barcodeView != null) {
-            barcodeView.d();
+            barcodeView.resume();
         }
         ScanFrameView scanFrameView = this.frame;
         if (scanFrameView == null) {

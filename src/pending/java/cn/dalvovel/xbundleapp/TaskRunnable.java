@@ -62,6 +62,10 @@ public final class TaskRunnable implements Runnable, L4.a_2 {
                 // Retry an install that failed, with the same bundle and bytes.
                 ((InstallActivity) this.first).startInstall((BundleMeta2) this.second, (byte[]) this.third);
                 return;
+            case 119:
+                // Back from the overlay of a result page.
+                ((Activity) this.second).onBackPressed();
+                return;
             case 7:
                 // A page asked to go back or close.
                 ((XBridgeWebHost) this.first).activity.onBackPressed();

@@ -127,7 +127,7 @@ public final class TaskRunnable2 implements Runnable {
                 View highlighted = (View) this.second;
                 View parent = (View) highlighted.getParent();
                 int top = highlighted.getTop() + (parent != null ? parent.getTop() : 0);
-                View scroll = ((XBWishesActivity) this.first).scrollView;
+                View scroll = ((XBWishesActivity) this.first).scroll;
                 if (scroll instanceof ScrollView) {
                     ((ScrollView) scroll).smoothScrollTo(0, Math.max(0, top - highlighted.getHeight()));
                 }

@@ -60,9 +60,9 @@ public final class TemplateInstallTask2 extends E4.j_2 implements L4.p_2 {
                     sb2.append("/bundle/");
                     sb2.append(str);
                     sb2.append("/meta");
-                    x4.f_2 fetchResponse = BundleNetwork.fetchResponse(sb2.toString());
-                    int intValue = ((Number) fetchResponse.a).intValue();
-                    String str2 = (String) fetchResponse.b;
+                    kotlin.Pair fetchResponse = BundleNetwork.fetchResponse(sb2.toString());
+                    int intValue = ((Number) fetchResponse.getFirst()).intValue();
+                    String str2 = (String) fetchResponse.getSecond();
                     // The pair holds the status first and the body second. A non-200 status or a
                     // missing body yields false.
                     if (intValue != 200 || str2 == null) {

@@ -45,6 +45,15 @@ public final class UiKit {
         Dialogs.showConfirm(activity, title, message, cancel, confirm, destructive, blocking, onCancel, onConfirm, defaults);
     }
 
+    /**
+     * Opens a form sheet whose rows content draws into the sheet's FormViewBuilder; the same sheet
+     * as AppHelper.showDialog, which it hands on to.
+     */
+    public static void openAction(Activity activity, int maxWidthDp, L4.a_2 onDismiss,
+            kotlin.jvm.functions.Function1 content, int defaults) {
+        AppHelper.showDialog(activity, maxWidthDp, onDismiss, content, defaults);
+    }
+
     /** The app and device facts a wish carries. */
     public static JSONObject clientInfo(Activity activity) {
         JSONObject info = new JSONObject();

@@ -98,6 +98,14 @@ object WidgetHelpers {
         if (name.isNullOrBlank()) StringResources.get(context, "dash.board.default").replace("{name}", StringResources.get(context, "share.myDashboard"))
         else name
 
+    /**
+     * Whether a bundle can be used as installed: its manifest passes the app's gate and, for a
+     * shared copy, its share was not revoked.
+     */
+    @JvmStatic fun isReadyToUse(bundle: BundleInfo): Boolean =
+        BundleRegistry.isAllowed(bundle.bundleId) &&
+            !(bundle.origin == BundleOrigin.SHARED && java.io.File(bundle.dir, ".revoked").exists())
+
     // ---- consent ----
 
     /** True until the user has accepted the current privacy notice. */
@@ -235,6 +243,16 @@ object WidgetHelpers {
 
     @JvmStatic fun iconBitmap(context: Context, name: String, size: Int, color: Int): Bitmap = createIconBitmap(context, name, size, color)
     @JvmStatic fun drawIcon(context: Context, name: String, size: Int, color: Int): Bitmap = createIconBitmap(context, name, size, color)
+
+    /** Renders a widget's preview off the main thread and shows it in the image view. */
+    suspend fun loadPreview(preview: ImageView, activity: Activity, ref: String, item: Any?) {
+        val params = HashMap<String, Any?>((item as? DashItem)?.params ?: emptyMap<String, String>())
+        params["_preview"] = "1"
+        val bitmap = kotlinx.coroutines.withContext(Dispatchers.IO) {
+            runCatching { BannerRenderer.renderCanvasDefaults(activity, ref, params) }.getOrNull()
+        } ?: return
+        kotlinx.coroutines.withContext(Dispatchers.Main) { preview.setImageBitmap(bitmap) }
+    }
 
     /** A black-on-white QR code of the payload, size px square; null when it can't be encoded. */
     @JvmStatic fun createQrCode(size: Int, payload: String): Bitmap? = runCatching {

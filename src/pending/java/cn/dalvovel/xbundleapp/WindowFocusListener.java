@@ -7,21 +7,21 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import kotlin.jvm.internal.Ref.BooleanRef;
+import M4.m_2;
 
 /**
  * Refreshes the given views each time the window gains focus. The BoolRef is shared state passed
  * on to updateOnFocus.
  */
 public final class WindowFocusListener implements ViewTreeObserver.OnWindowFocusChangeListener {
-    public final BooleanRef state;
+    public final m_2 state;
     public final Activity activity;
     public final TextView titleView;
     public final TextView subtitleView;
     public final LinearLayout container;
     public final ArrayList views;
 
-    public WindowFocusListener(BooleanRef boolRef, Activity activity, TextView textView, TextView textView2, LinearLayout linearLayout, ArrayList arrayList) {
+    public WindowFocusListener(m_2 boolRef, Activity activity, TextView textView, TextView textView2, LinearLayout linearLayout, ArrayList arrayList) {
         this.state = boolRef;
         this.activity = activity;
         this.titleView = textView;

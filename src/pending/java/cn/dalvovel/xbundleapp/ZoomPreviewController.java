@@ -1,6 +1,8 @@
 package cn.dalvovel.xbundleapp;
 
+import O0.ActivityCallback2;
 import android.app.Activity;
+import cn.dalvovel.xbundleapp.waterfall.WaterfallFlowLayoutManager;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import focus.DirectionComparator;
-import layout.CellSlot;
 import scroll.ZoomScrollListener;
 
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public final class ZoomPreviewController {
         Size2 size = AppHelper.fitSize(app, frame.getWidth(), frame.getHeight(), maxSize.width, maxSize.height);
         container.setLayoutParams(new FrameLayout.LayoutParams(size.width, size.height, 17));
         container.setImageBitmap(frame);
-        WidgetInfo widget = BundleRepo.findWidget(panel.ref);
+        WidgetRecord widget = BundleRepo.findWidget(panel.ref);
         String title = widget != null ? widget.title : null;
         container.setContentDescription(title == null ? "" : title);
 
@@ -102,7 +103,7 @@ public final class ZoomPreviewController {
 
         String statusKey = null;
         if (state != null) {
-            WidgetPill badge = WidgetPills.toBadge(state);
+            WidgetPill badge = WidgetStates.toBadge(state);
             if (badge != null) {
                 statusKey = badge.key;
             }
@@ -170,20 +171,20 @@ public final class ZoomPreviewController {
         }
     }
 
-    public final DashLayoutManager findDashLayoutManager() {
+    public final WaterfallFlowLayoutManager findDashLayoutManager() {
         RecyclerView recyclerView = this.recycler;
         RecyclerView.LayoutManager layoutManager = recyclerView == null ? null : recyclerView.getLayoutManager();
-        return layoutManager instanceof DashLayoutManager ? (DashLayoutManager) layoutManager : null;
+        return layoutManager instanceof WaterfallFlowLayoutManager ? (WaterfallFlowLayoutManager) layoutManager : null;
     }
 
     /**
-     * Moves focusedId to the best cell in direction, using cell bounds from DashLayoutManager. It
+     * Moves focusedId to the best cell in direction, using cell bounds from WaterfallFlowLayoutManager. It
      * then scrolls the cell inside an 8 dp margin and refreshes an open zoom when focus changed.
      */
     public final void moveFocus(SwipeDirection direction) {
         String bid;
         Rect rect;
-        DashLayoutManager dashLayoutManager = findDashLayoutManager();
+        WaterfallFlowLayoutManager dashLayoutManager = findDashLayoutManager();
         if (dashLayoutManager == null) {
             return;
         }
@@ -203,10 +204,10 @@ public final class ZoomPreviewController {
             }
             DashItem cell = (DashItem) item;
             Target target = null;
-            DashLayoutManager dashLayoutManager2 = findDashLayoutManager();
+            WaterfallFlowLayoutManager dashLayoutManager2 = findDashLayoutManager();
             if (dashLayoutManager2 != null) {
-                CellSlot cellInfo = (CellSlot) y4.k_2.p0(dashLayoutManager2.allItems, index);
-                rect = cellInfo != null ? cellInfo.bounds : null;
+                ActivityCallback2 cellInfo = (ActivityCallback2) y4.k_2.p0(dashLayoutManager2.allItems, index);
+                rect = cellInfo != null ? cellInfo.rect : null;
                 if (rect != null) {
                     target = new Target(cell.key(), rect.left, rect.top, rect.right, rect.bottom);
                 }
@@ -347,14 +348,14 @@ public final class ZoomPreviewController {
             }
 
             rect = null;
-            DashLayoutManager dashLayoutManager3 = findDashLayoutManager();
+            WaterfallFlowLayoutManager dashLayoutManager3 = findDashLayoutManager();
             if (dashLayoutManager3 != null) {
-                CellSlot cellInfo = (CellSlot) y4.k_2.p0(dashLayoutManager3.allItems, itemPosition);
-                rect = cellInfo != null ? cellInfo.bounds : null;
+                ActivityCallback2 cellInfo = (ActivityCallback2) y4.k_2.p0(dashLayoutManager3.allItems, itemPosition);
+                rect = cellInfo != null ? cellInfo.rect : null;
             }
 
             if (rect != null) {
-                DashLayoutManager dashLayoutManager4 = findDashLayoutManager();
+                WaterfallFlowLayoutManager dashLayoutManager4 = findDashLayoutManager();
                 int scrollOffset = dashLayoutManager4 != null ? dashLayoutManager4.verticalOffset : 0;
                 int recyclerHeight = recyclerView != null ? recyclerView.getHeight() : 0;
                 // Example with density 2 (16 px margin), height 1000, offset 0: a cell spanning
@@ -506,26 +507,26 @@ public final class ZoomPreviewController {
                     if (drawableBitmap == null) {
                         Activity activity = this.activity;
                         String cacheKey = panel.ref;
-                        String cacheParam = panel.params;
+                        java.util.Map cacheParam = panel.params;
                         drawableBitmap = DashImageCache.getMemoryCached(activity, cacheKey, cacheParam);
                     }
                     panelBitmap = drawableBitmap;
                 } else {
                     Activity activity = this.activity;
                     String cacheKey2 = panel.ref;
-                    String cacheParam2 = panel.params;
+                    java.util.Map cacheParam2 = panel.params;
                     panelBitmap = DashImageCache.getMemoryCached(activity, cacheKey2, cacheParam2);
                 }
             } else {
                 Activity activity = this.activity;
                 String cacheKey3 = panel.ref;
-                String cacheParam3 = panel.params;
+                java.util.Map cacheParam3 = panel.params;
                 panelBitmap = DashImageCache.getMemoryCached(activity, cacheKey3, cacheParam3);
             }
         } else {
             Activity activity = this.activity;
             String cacheKey4 = panel.ref;
-            String cacheParam4 = panel.params;
+            java.util.Map cacheParam4 = panel.params;
             panelBitmap = DashImageCache.getMemoryCached(activity, cacheKey4, cacheParam4);
         }
 

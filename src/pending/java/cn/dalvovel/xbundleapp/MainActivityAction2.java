@@ -14,15 +14,21 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /** MainActivity callbacks, selected by action index. */
-public final class MainActivityAction implements Function0 {
+public final class MainActivityAction2 implements L4.a_2 {
 
     public final int action;
 
     public final MainActivity activity;
 
-    public MainActivityAction(MainActivity activity, int action) {
+    public MainActivityAction2(MainActivity activity, int action) {
         this.action = action;
         this.activity = activity;
+    }
+
+    /** The same call, for the dialogs and sign-in flows that take an L4.a_2 callback. */
+    @Override
+    public final Object a() {
+        return invoke();
     }
 
     /**
