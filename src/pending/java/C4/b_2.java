@@ -709,7 +709,7 @@ public final class b_2 implements p_2 {
                 M4.j_2.d(context4, "getContext(...)");
                 ThemeTokens resolveTokens = ThemeTokenResolver.resolveTokens(context4, host.runtime.primaryColor);
                 editText.setTextColor(resolveTokens.textPrimary);
-                editText.setHintTextColor(resolveTokens.textHint);
+                editText.setHintTextColor(resolveTokens.textTertiary);
                 // 131073 is TYPE_CLASS_TEXT combined with TYPE_TEXT_FLAG_MULTI_LINE.
                 editText.setInputType(131073);
                 // The minimum is the smaller of maxLines and 6, for example 3 for maxLines 3. The
@@ -739,7 +739,7 @@ public final class b_2 implements p_2 {
                 TextView textView = new TextView(context5);
                 textView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
                 textView.setGravity(8388613);
-                ViewHelper.applyCaptionStyle(textView);
+                ViewHelper.applySecondaryTextStyle(textView);
                 // "tnum" selects tabular figures, so the counter keeps the same width as its
                 // digits change.
                 textView.setFontFeatureSettings("tnum");
@@ -868,14 +868,14 @@ public final class b_2 implements p_2 {
                 linearLayout3.setClipChildren(false);
                 linearLayout3.setClipToPadding(false);
                 M4.j_2.b(context6);
-                ColorPadView colorPadView = new ColorPadView(context6, resolveTokens2.outline);
+                ColorPadView colorPadView = new ColorPadView(context6, resolveTokens2.border);
                 colorPadView.setLayoutParams(new LinearLayout.LayoutParams(-1, DensityUtils.dp(200)));
                 FrameLayout frameLayout = new FrameLayout(context6);
                 frameLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, DensityUtils.dp(200)));
                 frameLayout.setClipChildren(false);
                 frameLayout.setClipToPadding(false);
                 frameLayout.addView(colorPadView);
-                int outline = resolveTokens2.outline;
+                int outline = resolveTokens2.border;
                 ColorSliderView colorSliderView = new ColorSliderView(context6, outline);
                 colorSliderView.setLayoutParams(new LinearLayout.LayoutParams(-1, DensityUtils.dp(30)));
                 colorSliderView.mode = ChannelMode.HUE;
@@ -915,7 +915,7 @@ public final class b_2 implements p_2 {
                 linearLayout6.setLayoutParams(layoutParams4);
                 TextView textView3 = new TextView(context6);
                 textView3.setText("HEX");
-                ViewHelper.applyCaptionStyle(textView3);
+                ViewHelper.applySecondaryTextStyle(textView3);
                 textView3.setTextColor(resolveTokens2.textSecondary);
                 EditText editText2 = new EditText(context6);
                 LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(0, -2, 1.0f);
@@ -929,7 +929,7 @@ public final class b_2 implements p_2 {
                 editText2.setImeOptions(6);
                 editText2.setTextSize(15.0f);
                 editText2.setTextColor(resolveTokens2.textPrimary);
-                editText2.setHintTextColor(resolveTokens2.textHint);
+                editText2.setHintTextColor(resolveTokens2.textTertiary);
                 editText2.setBackground(ColorEditorHelper.createSwatchBackground(resolveTokens2));
                 editText2.setPadding(DensityUtils.dp(12), DensityUtils.dp(8), DensityUtils.dp(12), DensityUtils.dp(8));
                 Typeface typeface = Typeface.MONOSPACE;
@@ -948,13 +948,13 @@ public final class b_2 implements p_2 {
                 editText3.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3), new TextInputFilter(0)});
                 editText3.setTextSize(15.0f);
                 editText3.setTextColor(resolveTokens2.textPrimary);
-                editText3.setHintTextColor(resolveTokens2.textHint);
+                editText3.setHintTextColor(resolveTokens2.textTertiary);
                 editText3.setBackground(ColorEditorHelper.createSwatchBackground(resolveTokens2));
                 editText3.setPadding(0, DensityUtils.dp(8), 0, DensityUtils.dp(8));
                 editText3.setTypeface(typeface);
                 TextView textView4 = new TextView(context6);
                 textView4.setText("%");
-                ViewHelper.applyCaptionStyle(textView4);
+                ViewHelper.applySecondaryTextStyle(textView4);
                 textView4.setTextColor(resolveTokens2.textSecondary);
                 LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(-2, -2);
                 layoutParams7.setMarginStart(DensityUtils.dp(8));
@@ -973,7 +973,7 @@ public final class b_2 implements p_2 {
                 }
                 TextView textView5 = new TextView(context6);
                 textView5.setText(FormViews.getLocalizedString(context6, 2131755126));
-                ViewHelper.applyCaptionStyle(textView5);
+                ViewHelper.applySecondaryTextStyle(textView5);
                 textView5.setTextColor(resolveTokens2.textSecondary);
                 LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(-2, -2);
                 layoutParams8.topMargin = DensityUtils.dp(20);
@@ -1029,7 +1029,7 @@ public final class b_2 implements p_2 {
                     GradientDrawable gradientDrawable = new GradientDrawable();
                     gradientDrawable.setShape(1);
                     gradientDrawable.setColor(resolveTokens2.primary);
-                    gradientDrawable.setStroke(DensityUtils.dp(1), resolveTokens2.surface);
+                    gradientDrawable.setStroke(DensityUtils.dp(1), resolveTokens2.bgContainer);
                     view2.setBackground(gradientDrawable);
                     view2.setVisibility(8);
                     frameLayout2.addView(imageView);
@@ -1174,11 +1174,11 @@ public final class b_2 implements p_2 {
                 Context context16 = host6.getContext();
                 M4.j_2.d(context16, "getContext(...)");
                 applyLayoutPadding.setCornerRadius(ViewHelper.dpToPx(context16, 14));
-                applyLayoutPadding.setColor(resolveTokens3.surface);
+                applyLayoutPadding.setColor(resolveTokens3.bgContainer);
                 Context context17 = host6.getContext();
                 M4.j_2.d(context17, "getContext(...)");
                 int strokeWidth = ViewHelper.dpToPx(context17, 1);
-                int outlineColor = resolveTokens3.outline;
+                int outlineColor = resolveTokens3.border;
                 // Alpha 76 of 255 draws the outline at about 30% opacity.
                 applyLayoutPadding.setStroke(strokeWidth, Color.argb(76, Color.red(outlineColor), Color.green(outlineColor), Color.blue(outlineColor)));
                 linearLayout9.setBackground(applyLayoutPadding);
@@ -1225,9 +1225,9 @@ public final class b_2 implements p_2 {
                 editText4.setImeOptions(3);
                 editText4.setSingleLine(true);
                 editText4.setBackground(null);
-                ViewHelper.applyBodyStyle(editText4);
+                ViewHelper.applyPrimaryTextStyle(editText4);
                 editText4.setTextColor(resolveTokens3.textPrimary);
-                int hintColor = resolveTokens3.textHint;
+                int hintColor = resolveTokens3.textTertiary;
                 editText4.setHintTextColor(hintColor);
                 editText4.setPadding(0, 0, 0, 0);
                 LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(0, -2, 1.0f);
@@ -1241,7 +1241,7 @@ public final class b_2 implements p_2 {
                 Context context30 = host6.getContext();
                 ImageView imageView3 = new ImageView(context30);
                 imageView3.setImageResource(2131165348);
-                imageView3.setImageTintList(ColorStateList.valueOf(resolveTokens3.surface));
+                imageView3.setImageTintList(ColorStateList.valueOf(resolveTokens3.bgContainer));
                 imageView3.setScaleType(ImageView.ScaleType.CENTER);
                 GradientDrawable gradientDrawable2 = new GradientDrawable();
                 gradientDrawable2.setShape(1);
@@ -1288,7 +1288,7 @@ public final class b_2 implements p_2 {
                 imageView4.setImageTintList(ColorStateList.valueOf(hintColor));
                 Context context40 = host6.getContext();
                 TextView textView6 = new TextView(context40);
-                ViewHelper.applyCaptionStyle(textView6);
+                ViewHelper.applySecondaryTextStyle(textView6);
                 textView6.setTextColor(resolveTokens3.textSecondary);
                 LinearLayout.LayoutParams layoutParams12 = new LinearLayout.LayoutParams(-2, -2);
                 Context context41 = host6.getContext();
@@ -1300,7 +1300,7 @@ public final class b_2 implements p_2 {
                 Context context43 = host6.getContext();
                 M4.j_2.d(context43, "getContext(...)");
                 textView7.setText(FormViews.getLocalizedString(context43, 2131755129));
-                ViewHelper.applyTitleStyle(textView7);
+                ViewHelper.applyMediumTextStyle(textView7);
                 textView7.setTextColor(primaryColor);
                 textView7.setVisibility(8);
                 LinearLayout.LayoutParams layoutParams13 = new LinearLayout.LayoutParams(-2, -2);
@@ -1349,13 +1349,13 @@ public final class b_2 implements p_2 {
                 String currentSingle = state6.currentSingle;
                 List selected = currentSingle != null ? com.bumptech.glide.c_2.H(currentSingle) : null;
                 objectRef3.a = selected == null ? emptyList : selected;
-                // Maps option value to ViewHelper.buildCacheKey in insertion order. A repeated
+                // Maps option value to ViewHelper.optionText in insertion order. A repeated
                 // value keeps the key of its last item.
                 LinkedHashMap linkedHashMap = new LinkedHashMap();
                 Iterable optionSource = searchSelectProps != null ? searchSelectProps.items : null;
                 for (Object entry : optionSource == null ? emptyList : optionSource) {
                     OptionItem optionItem = (OptionItem) entry;
-                    linkedHashMap.put(optionItem.value, ViewHelper.buildCacheKey(optionItem));
+                    linkedHashMap.put(optionItem.value, ViewHelper.optionText(optionItem));
                 }
                 LinkedHashMap linkedHashMap2 = new LinkedHashMap();
                 M4.m_2 boolRef = new M4.m_2();

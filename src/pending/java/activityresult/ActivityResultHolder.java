@@ -1,6 +1,6 @@
 package activityresult;
 
-import appstate.AppState;
+import cn.dalvovel.xbundleapp.AppState;
 
 import java.util.ArrayList;
 

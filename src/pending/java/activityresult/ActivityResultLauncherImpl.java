@@ -2,7 +2,7 @@ package activityresult;
 
 import android.os.Parcelable;
 
-import compat.ResolveContext;
+import androidx.core.app.ActivityOptionsCompat;
 
 import app.wishes.ResultRegistry;
 import app.support.BaseDecoder;
@@ -27,7 +27,7 @@ public final class ActivityResultLauncherImpl extends ActivityResultLauncher {
     }
 
     @Override
-    public final void launch2(Parcelable input, ResolveContext options) {
+    public final void launch2(Parcelable input, ActivityOptionsCompat options) {
         switch (kind) {
             case 0: {
                 ResultRegistry resultRegistry = this.registry;

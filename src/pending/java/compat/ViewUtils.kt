@@ -52,8 +52,8 @@ import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
-import template.TemplateResolver
-import theme.ThemeState
+import app.contentref2.ContentRefRenderer
+import app.theme.ThemeTokenResolver
 import app.inline.DelayedFadeOrRemove
 
 abstract class ViewUtils {
@@ -445,14 +445,14 @@ abstract class ViewUtils {
                 is String -> {
                     // A string that does not start with "@[" and resolves to null becomes ""; map
                     // keys are resolved as well as values, and arrays come back as lists.
-                    val raw = TemplateResolver.resolveValue(valueToResolve, map, file)
+                    val raw = ContentRefRenderer.render(valueToResolve, map, file)
                     // An unresolved "@[" reference keeps its original text
                     if (!valueToResolve.startsWith("@[") || raw != null && (raw !is String || raw.isNotEmpty())) raw
                         ?: "" else valueToResolve
                 }
 
                 is Map<*, *> -> valueToResolve.entries.associateTo(mutableMapOf()) { (k, v) ->
-                    TemplateResolver.resolveKey(
+                    ContentRefRenderer.renderToString(
                         k?.toString(),
                         map,
                         file
@@ -904,10 +904,10 @@ abstract class ViewUtils {
         }
 
         @JvmStatic
-        fun getWrappedDb(refHolder: m3.b_2, sqLiteDatabase: SQLiteDatabase): o0.c_2 {
-            var db = refHolder.b as o0.c_2?
-            if (db == null || db.a != sqLiteDatabase) {
-                db = o0.c_2(sqLiteDatabase)
+        fun getWrappedDb(refHolder: m3.b_2, sqLiteDatabase: SQLiteDatabase): androidx.sqlite.db.framework.FrameworkSQLiteDatabase {
+            var db = refHolder.b
+            if (db == null || !db.isDelegate(sqLiteDatabase)) {
+                db = androidx.sqlite.db.framework.FrameworkSQLiteDatabase(sqLiteDatabase)
                 refHolder.b = db
             }
             return db
@@ -976,7 +976,7 @@ abstract class ViewUtils {
             }
             val context = frameLayout2.context
             val f = context.resources.displayMetrics.density
-            val current_: Boolean? = ThemeState.darkModeOverride
+            val current_: Boolean? = ThemeTokenResolver.darkOverride
             // An explicit dark-mode override takes precedence over the system night mode (uiMode
             // night bits equal to UI_MODE_NIGHT_YES).
             val pair: Pair<Int, Float> = if (current_ != null) {

@@ -1,10 +1,10 @@
 package app.contentref;
 
 /**
- * Two distinct instances with no equals override, so they are only ever equal to themselves and
- * must be compared by identity.
+ * The two states of a form page's request, IDLE and LOADING: distinct instances with no equals
+ * override, so they are only ever equal to themselves and must be compared by identity.
  */
 public final class TaggedSentinel implements SentinelTag {
-    public static final TaggedSentinel first = new TaggedSentinel();
-    public static final TaggedSentinel second = new TaggedSentinel();
+    public static final TaggedSentinel IDLE = new TaggedSentinel();
+    public static final TaggedSentinel LOADING = new TaggedSentinel();
 }

@@ -32,10 +32,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.work.impl.background.systemalarm.ConstraintProxy$BatteryChargingProxy;
-import androidx.work.impl.background.systemalarm.ConstraintProxy$BatteryNotLowProxy;
-import androidx.work.impl.background.systemalarm.ConstraintProxy$NetworkStateProxy;
-import androidx.work.impl.background.systemalarm.ConstraintProxy$StorageNotLowProxy;
 import androidx.work.impl.background.systemalarm.ConstraintProxyUpdateReceiver;
 
 import cn.dalvovel.xbundleapp.XBridgeWebHost;
@@ -111,13 +107,17 @@ public final class ProxyUpdateTask implements Runnable {
                     boolean batteryCharging = intent.getBooleanExtra("KEY_BATTERY_CHARGING_PROXY_ENABLED", false);
                     boolean storageNotLow = intent.getBooleanExtra("KEY_STORAGE_NOT_LOW_PROXY_ENABLED", false);
                     boolean networkState = intent.getBooleanExtra("KEY_NETWORK_STATE_PROXY_ENABLED", false);
-                    s_2.d().a(ConstraintProxyUpdateReceiver.a, "Updating proxies: (BatteryNotLowProxy (" + batteryNotLow
+                    s_2.d().a(s_2.f(ConstraintProxyUpdateReceiver.class.getSimpleName()), "Updating proxies: (BatteryNotLowProxy (" + batteryNotLow
                             + "), BatteryChargingProxy (" + batteryCharging + "), StorageNotLowProxy ("
                             + storageNotLow + "), NetworkStateProxy (" + networkState + "), ");
-                    m_2.a(context, ConstraintProxy$BatteryNotLowProxy.class, batteryNotLow);
-                    m_2.a(context, ConstraintProxy$BatteryChargingProxy.class, batteryCharging);
-                    m_2.a(context, ConstraintProxy$StorageNotLowProxy.class, storageNotLow);
-                    m_2.a(context, ConstraintProxy$NetworkStateProxy.class, networkState);
+                    m_2.a(context, Class.forName("androidx.work.impl.background.systemalarm.ConstraintProxy$BatteryNotLowProxy"), batteryNotLow);
+                    m_2.a(context, Class.forName("androidx.work.impl.background.systemalarm.ConstraintProxy$BatteryChargingProxy"), batteryCharging);
+                    m_2.a(context, Class.forName("androidx.work.impl.background.systemalarm.ConstraintProxy$StorageNotLowProxy"), storageNotLow);
+                    m_2.a(context, Class.forName("androidx.work.impl.background.systemalarm.ConstraintProxy$NetworkStateProxy"), networkState);
+                } catch (ClassNotFoundException e) {
+                    // The proxies are WorkManager's (package-private outer class), so they are
+                    // named by their binary names.
+                    throw new IllegalStateException(e);
                 } finally {
                     // Runs even if an update throws, so the async broadcast is never left pending.
                     pendingResult.finish();

@@ -1,6 +1,6 @@
 package app.callback;
 
-import app.wishes.LoadResult;
+import cn.dalvovel.xbundleapp.LoadResult;
 
 /**
  * Single-method callback, so it can be supplied as a lambda.

@@ -46,6 +46,11 @@ public final class FormFieldDescriptor {
         this.disabled = isDisabled;
     }
 
+    // Kotlin callers' form: disabled derived from the component.
+    public FormFieldDescriptor(String key, boolean required, ComponentConfig component) {
+        this(key, required, component, false, 64);
+    }
+
     /**
      * desc is the only field that may legitimately be null. type is compared by reference, and the
      * other object fields are compared by value.

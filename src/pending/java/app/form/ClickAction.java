@@ -31,7 +31,7 @@ import cn.dalvovel.xbundleapp.JobStore$JobInstance;
 import cn.dalvovel.xbundleapp.NoticeUtils;
 import cn.dalvovel.xbundleapp.PanelDismissAction;
 import cn.dalvovel.xbundleapp.ReportTask;
-import cn.dalvovel.xbundleapp.RouteNavigator;
+import cn.dalvovel.xbundleapp.HomeNavigator;
 import cn.dalvovel.xbundleapp.StringResources;
 import cn.dalvovel.xbundleapp.TaskRunnable;
 import cn.dalvovel.xbundleapp.TaskRunnable2;
@@ -175,7 +175,7 @@ public final class ClickAction implements View.OnClickListener {
                 // set.
                 NoticeUtils.removeWithAnimation(frameLayout, false);
                 if (str2 != null) {
-                    RouteNavigator.handleUrl((Activity) this.extra, str2, spec.bundleKey);
+                    HomeNavigator.handleUrl((Activity) this.extra, str2, spec.bundleKey);
                     return;
                 }
                 return;

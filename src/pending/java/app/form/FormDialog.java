@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import cn.dalvovel.xbundleapp.R;
-import formconfig.state.Idle;
+import app.contentref.TaggedSentinel;
 
 /** Dialog that only cancels while the hosted form page is idle. */
 public final class FormDialog extends Dialog {
@@ -20,9 +20,9 @@ public final class FormDialog extends Dialog {
         // When the container holds no FormPageFragment, the state counts as Idle, so the dialog
         // can still be cancelled.
         androidx.fragment.app.Fragment fragment1 = owner.h().D(R.id.formconfig_sdk_form_page_container);
-        Object state = fragment1 instanceof FormPageFragment ? ((FormPageFragment) fragment1).currentState() : Idle.INSTANCE;
+        Object state = fragment1 instanceof FormPageFragment ? ((FormPageFragment) fragment1).currentState() : TaggedSentinel.IDLE;
         // Any state other than Idle swallows the cancel and keeps the dialog open.
-        if (state.equals(Idle.INSTANCE)) {
+        if (state.equals(TaggedSentinel.IDLE)) {
             super.cancel();
         }
     }

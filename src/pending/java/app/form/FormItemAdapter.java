@@ -136,15 +136,15 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                 } else {
                     numberProps = null;
                 }
-                Double minValue = ComponentConfigExtensions.parseDouble(numberProps != null ? numberProps.minValue : null);
-                Double maxValue = ComponentConfigExtensions.parseDouble(numberProps != null ? numberProps.maxValue : null);
+                Double minValue = ComponentConfigExtensions.parseDouble(numberProps != null ? numberProps.min : null);
+                Double maxValue = ComponentConfigExtensions.parseDouble(numberProps != null ? numberProps.max : null);
                 Double step = ComponentConfigExtensions.parseDouble(numberProps != null ? numberProps.step : null);
                 // A missing, zero or negative step becomes 1.0.
                 double stepValue = step != null && step.doubleValue() > 0.0 ? step.doubleValue() : 1.0;
                 // Both values read the same precision field. precisionOrNone is -1 when it is
                 // absent or unparsable, and precision is 0 in that case.
-                int precisionOrNone = ComponentConfigExtensions.parseInt(-1, numberProps != null ? numberProps.precision : null);
-                int precision = ComponentConfigExtensions.parseInt(0, numberProps != null ? numberProps.precision : null);
+                int precisionOrNone = ComponentConfigExtensions.parseInt(-1, numberProps != null ? numberProps.decimal : null);
+                int precision = ComponentConfigExtensions.parseInt(0, numberProps != null ? numberProps.decimal : null);
                 LinearLayout row = new LinearLayout(context);
                 row.setOrientation(0);
                 row.setGravity(8388613);
@@ -214,7 +214,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                 } else {
                     progressProps = null;
                 }
-                Pair range = ComponentConfigExtensions.rangeOf(progressProps != null ? progressProps.minValue : null, progressProps != null ? progressProps.maxValue : null);
+                Pair range = ComponentConfigExtensions.rangeOf(progressProps != null ? progressProps.min : null, progressProps != null ? progressProps.max : null);
                 double minValue = ((Number) range.getFirst()).doubleValue();
                 double maxValue = ((Number) range.getSecond()).doubleValue();
                 Double step = ComponentConfigExtensions.parseDouble(progressProps != null ? progressProps.step : null);
@@ -225,7 +225,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                 }
                 // Precision defaults to 2 when absent and is forced into 0..6. Example: "9"
                 // becomes 6 and "-1" becomes 0.
-                int precision = RangesKt.coerceIn(ComponentConfigExtensions.parseInt(2, progressProps != null ? progressProps.precision : null), 0, 6);
+                int precision = RangesKt.coerceIn(ComponentConfigExtensions.parseInt(2, progressProps != null ? progressProps.decimal : null), 0, 6);
                 ComponentValue value = item.runtimeValue;
                 SingleValue single = value instanceof SingleValue ? (SingleValue) value : null;
                 Double current = ComponentConfigExtensions.parseDouble(single != null ? single.value : null);
@@ -278,7 +278,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                 } else {
                     radioProps = null;
                 }
-                List options = radioProps != null ? radioProps.options : null;
+                List options = radioProps != null ? radioProps.items : null;
                 if (options == null) {
                     options = EmptyList.INSTANCE;
                 }
@@ -339,7 +339,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                 } else {
                     checkBoxProps = null;
                 }
-                List options = checkBoxProps != null ? checkBoxProps.options : null;
+                List options = checkBoxProps != null ? checkBoxProps.items : null;
                 if (options == null) {
                     options = EmptyList.INSTANCE;
                 }
@@ -457,7 +457,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
         final FormItemBinding formItemBinding = componentViewHolder.binding;
         Context context = formItemBinding.root.getContext();
         final FormItemAdapter formItemAdapterOwner = componentViewHolder.owner;
-        final ThemeTokens themeTokens = ThemeTokenResolver.resolve(context, formItemAdapterOwner.selectionLimit);
+        final ThemeTokens themeTokens = ThemeTokenResolver.resolveTokens(context, formItemAdapterOwner.selectionLimit);
         final ComponentConfig componentConfig = fieldRequest.config;
         final String str = fieldRequest.key;
         ComponentRegistry.register(str, componentConfig.type);
@@ -473,13 +473,13 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
         int iI4 = DensityUtils.dp(context, 0);
         GradientDrawable drawableI = LayoutUtils.gradientDrawable(0);
         drawableI.setCornerRadius(iI);
-        drawableI.setColor(themeTokens.cardBackground);
+        drawableI.setColor(themeTokens.bgContainer);
         // The stroke always has the same width. Without an error its colour is 0, fully
         // transparent, and with an error it takes the accent colour.
         if (z2) {
             drawableI.setStroke(iI2, 0);
         } else {
-            drawableI.setStroke(iI2, themeTokens.accentColor);
+            drawableI.setStroke(iI2, themeTokens.primary);
         }
         LinearLayout linearLayout = formItemBinding.root;
         linearLayout.setBackground(drawableI);
@@ -495,19 +495,19 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
             spannableStringBuilder.append((CharSequence) "\u00A0");
             int length = spannableStringBuilder.length();
             spannableStringBuilder.append((CharSequence) "*");
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(themeTokens.accentColor), length, spannableStringBuilder.length(), 33);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(themeTokens.primary), length, spannableStringBuilder.length(), 33);
             charSequence = spannableStringBuilder;
         }
         formItemBinding.labelText.setText(charSequence);
-        formItemBinding.labelText.setTextColor(themeTokens.primaryText);
+        formItemBinding.labelText.setTextColor(themeTokens.textPrimary);
         formItemBinding.labelText.setTypeface(FormViews.getDefaultTypeface());
-        String str3 = componentConfig.description;
+        String str3 = componentConfig.desc;
         // The description is trimmed. When empty or missing, it is hidden with GONE.
         if (str3 == null || (str3 = StringsKt.trim(str3).toString()) == null) {
             str3 = "";
         }
         formItemBinding.descText.setText(str3);
-        formItemBinding.descText.setTextColor(themeTokens.secondaryText);
+        formItemBinding.descText.setTextColor(themeTokens.textSecondary);
         formItemBinding.descText.setVisibility(str3.length() > 0 ? 0 : 8);
         boolean zA = ViewUtils.hasValue(fieldRequest.runtimeValue);
         List listC2 = ViewUtils.valuesOf(fieldRequest.runtimeValue);
@@ -535,7 +535,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                         RadioProps radioProps;
                         List options;
                         if (props != null && (radioProps = (RadioProps) JsonCodec.json.decodeFromJsonElement(RadioProps.Companion.serializer(), props)) != null) {
-                            options = radioProps.options;
+                            options = radioProps.items;
                         } else {
                             options = null;
                         }
@@ -554,7 +554,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                         CheckBoxProps checkBoxProps;
                         List options;
                         if (props != null && (checkBoxProps = (CheckBoxProps) JsonCodec.json.decodeFromJsonElement(CheckBoxProps.Companion.serializer(), props)) != null) {
-                            options = checkBoxProps.options;
+                            options = checkBoxProps.items;
                         } else {
                             options = null;
                         }
@@ -573,7 +573,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                         SelectProps selectProps;
                         List options;
                         if (props != null && (selectProps = (SelectProps) JsonCodec.json.decodeFromJsonElement(SelectProps.Companion.serializer(), props)) != null) {
-                            options = selectProps.options;
+                            options = selectProps.items;
                         } else {
                             options = null;
                         }
@@ -592,7 +592,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                         SearchSelectProps searchSelectProps;
                         List options;
                         if (props != null && (searchSelectProps = (SearchSelectProps) JsonCodec.json.decodeFromJsonElement(SearchSelectProps.Companion.serializer(), props)) != null) {
-                            options = searchSelectProps.options;
+                            options = searchSelectProps.items;
                         } else {
                             options = null;
                         }
@@ -611,7 +611,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                         CascaderProps cascaderProps;
                         List options;
                         if (props != null && (cascaderProps = (CascaderProps) JsonCodec.json.decodeFromJsonElement(CascaderProps.Companion.serializer(), props)) != null) {
-                            options = cascaderProps.options;
+                            options = cascaderProps.items;
                         } else {
                             options = null;
                         }
@@ -628,7 +628,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                         CascaderGroupProps cascaderGroupProps;
                         List options;
                         if (props != null && (cascaderGroupProps = (CascaderGroupProps) JsonCodec.json.decodeFromJsonElement(CascaderGroupProps.Companion.serializer(), props)) != null) {
-                            options = cascaderGroupProps.options;
+                            options = cascaderGroupProps.items;
                         } else {
                             options = null;
                         }
@@ -794,7 +794,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
         formItemBinding.valueText.setText(displayText);
         // The placeholder colour is used when the item has no value, or when both text and image
         // are blank, even if a value is set.
-        formItemBinding.valueText.setTextColor((!zA || ((strS02 == null || StringsKt.isBlank((CharSequence) strS02)) && (str6 == null || StringsKt.isBlank(str6)))) ? themeTokens.placeholderText : themeTokens.primaryText);
+        formItemBinding.valueText.setTextColor((!zA || ((strS02 == null || StringsKt.isBlank((CharSequence) strS02)) && (str6 == null || StringsKt.isBlank(str6)))) ? themeTokens.textTertiary : themeTokens.textPrimary);
         TextView textView = formItemBinding.valueText;
         // A text input gets two lines and every other type gets one, both ending in an ellipsis.
         textView.setMaxLines(componentType == ComponentType.textInput ? 2 : 1);
@@ -811,7 +811,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
         } else if (!z3) {
             GradientDrawable gradientDrawableI = LayoutUtils.gradientDrawable(0);
             gradientDrawableI.setCornerRadius(DensityUtils.dp(context, 8));
-            gradientDrawableI.setColor(themeTokens.fieldBackground);
+            gradientDrawableI.setColor(themeTokens.fill);
             formItemBinding.rowContainer.setBackground(gradientDrawableI);
             int iI5 = DensityUtils.dp(context, 8);
             int iI6 = DensityUtils.dp(context, 12);
@@ -828,7 +828,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
         }
         formItemBinding.arrowIcon.setVisibility(z ? 8 : 0);
         if (!z) {
-            formItemBinding.arrowIcon.setImageTintList(ColorStateList.valueOf(themeTokens.secondaryText));
+            formItemBinding.arrowIcon.setImageTintList(ColorStateList.valueOf(themeTokens.textSecondary));
         }
         if (componentType == ComponentType.colorPicker) {
             ComponentValue componentValue2 = fieldRequest.runtimeValue;
@@ -887,7 +887,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
             } else {
                 swatchColor = null;
             }
-            formItemBinding.swatchView.setBackground(new RoundedSwatchDrawable(swatchColor, DensityUtils.dp(context, 8), DensityUtils.dp(context, 1), themeTokens.borderColor, DensityUtils.dp(context, 5)));
+            formItemBinding.swatchView.setBackground(new RoundedSwatchDrawable(swatchColor, DensityUtils.dp(context, 8), DensityUtils.dp(context, 1), themeTokens.border, DensityUtils.dp(context, 5)));
             formItemBinding.swatchView.setImageDrawable(null);
         } else {
             ViewGroup.LayoutParams layoutParams2 = formItemBinding.swatchView.getLayoutParams();
@@ -896,7 +896,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
             formItemBinding.swatchView.setLayoutParams(layoutParams2);
             formItemBinding.swatchView.setBackground(null);
         }
-        String str7 = componentConfig.disabled;
+        String str7 = componentConfig.disable;
         boolean zJ;
         if (str7 != null) {
             // The disabled flag is trimmed and compared case-insensitively. Only "1" and "true"
@@ -931,7 +931,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                     imageView.setImageDrawable(null);
                     imageView.setImageResource(android.R.color.transparent);
                     // A decode is tried first. A request is queued only when it returns null.
-                    Bitmap bitmapD = BitmapLoader.decode(strE1, null, 0, 6);
+                    Bitmap bitmapD = BitmapLoader.loadBitmap(strE1, null, 0, 6);
                     if (bitmapD != null) {
                         imageView.setImageBitmap(bitmapD);
                     } else {
@@ -965,13 +965,13 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
         formItemBinding.clearButton.setVisibility(8);
         Context context4 = formItemBinding.root.getContext();
         formItemBinding.addButton.setText(FormViews.getString(context4, 2131755090));
-        formItemBinding.addButton.setTextColor(themeTokens.accentColor);
-        formItemBinding.clearButton.setTextColor(themeTokens.accentColor);
+        formItemBinding.addButton.setTextColor(themeTokens.primary);
+        formItemBinding.clearButton.setTextColor(themeTokens.primary);
         formItemBinding.addButton.setEnabled(z5);
         formItemBinding.addButton.setAlpha(1.0f);
         formItemBinding.addButton.setOnClickListener(new ClickAction(componentViewHolder, formItemAdapterOwner, fieldRequest, 0));
         formItemBinding.hintText.setText(fieldRequest.error);
-        formItemBinding.hintText.setTextColor(themeTokens.accentColor);
+        formItemBinding.hintText.setTextColor(themeTokens.primary);
         formItemBinding.hintText.setVisibility(z2 ? 8 : 0);
         formItemBinding.root.setOnClickListener(new DisabledFieldClickListener(zJ, z, formItemAdapterOwner, fieldRequest));
         // Inline types hide the value text and the swatch and rebuild the child container. Other

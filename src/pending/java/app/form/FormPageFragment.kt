@@ -41,26 +41,26 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import cn.dalvovel.xbundleapp.DashboardRow
 import cn.dalvovel.xbundleapp.R
 import com.formconfig.sdk.config.FieldNode
-import com.formconfig.sdk.config.FieldType
-import com.formconfig.sdk.config.FieldValue
+import formconfig.model.ComponentType as FieldType
+import formconfig.model.ComponentValue as FieldValue
 import formconfig.model.MultiValue
 import formconfig.model.SingleValue
 import com.formconfig.sdk.databinding.FormPageBinding
-import com.formconfig.sdk.logic.buildDescriptor
-import com.formconfig.sdk.logic.defaultValue
+import app.widget.ViewHelper.buildConfig as buildDescriptor
+import app.widget.ViewHelper.createDefaultValue as defaultValue
 import com.formconfig.sdk.logic.isHidden
-import com.formconfig.sdk.logic.normalizeValue
-import com.formconfig.sdk.logic.serializeValue
-import com.formconfig.sdk.logic.validationError
-import com.formconfig.sdk.model.FieldTypeRegistry
+import app.widget.ViewHelper.normalizeValue
+import app.widget.ViewHelper.toStringValue as serializeValue
+import app.widget.ViewHelper.validateValue as validationError
+import app.contentref.ComponentRegistry as FieldTypeRegistry
 import app.contentref.FormDynamicOptions
 import app.contentref.FormFieldDescriptor
-import com.formconfig.sdk.model.FormRenderMode
+import app.contentref.LayoutMode as FormRenderMode
 import app.contentref.FormRequestDescriptor
 import com.formconfig.sdk.model.NavSnapshot
 import com.formconfig.sdk.model.NavSnapshots
-import com.formconfig.sdk.model.RequiredValues
-import com.formconfig.sdk.model.defaultDynamicOptions
+import app.contentref.FieldValidator
+import app.contentref.ValidationDefaults.DEFAULT_RULES as defaultDynamicOptions
 import com.formconfig.sdk.render.FormRenderer
 import com.formconfig.sdk.render.FormRuntime
 import com.formconfig.sdk.support.NavigationStack
@@ -692,8 +692,8 @@ class FormPageFragment : Fragment() {
                         var text = titleOverride
                         if (text == null) {
                             text = when (value) {
-                                is SingleValue -> value.text?.trim()?.takeIf { it.isNotEmpty() }
-                                is MultiValue -> value.items
+                                is SingleValue -> value.value?.trim()?.takeIf { it.isNotEmpty() }
+                                is MultiValue -> value.values
                                     .map { it.trim() }
                                     .filter { it.isNotEmpty() }
                                     .joinToString(listSeparator())
@@ -758,7 +758,7 @@ class FormPageFragment : Fragment() {
                 val type = field.type
                 val key = row.key
                 val value = valueMap[key]
-                if (RequiredValues.isMissing(type, normalizeValue(type, value))) {
+                if (FieldValidator.isEmptyValue(type, normalizeValue(type, value))) {
                     errors[key] = getFormString(requireContext(), 2131755128, field.title)
                     if (firstErrorIndex == null) {
                         firstErrorIndex = index

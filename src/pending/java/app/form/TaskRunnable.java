@@ -1,7 +1,6 @@
 package app.form;
 
 import kotlin.jvm.functions.Function1;
-import app.callback.Callback;
 import formconfig.model.ContainerType;
 import app.data.ArgsBundle;
 import formconfig.view.SyncClient;
@@ -71,7 +70,7 @@ import cn.dalvovel.xbundleapp.PausedState;
 import cn.dalvovel.xbundleapp.RegisterResult;
 import cn.dalvovel.xbundleapp.RenderedCard;
 import cn.dalvovel.xbundleapp.ReportTask;
-import cn.dalvovel.xbundleapp.RouteNavigator;
+import cn.dalvovel.xbundleapp.HomeNavigator;
 import cn.dalvovel.xbundleapp.SessionCallback;
 import cn.dalvovel.xbundleapp.ShareBundles;
 import cn.dalvovel.xbundleapp.ShareItem;
@@ -125,7 +124,7 @@ import org.json.JSONObject;
  * building an instance with the wrong kind for its arguments fails only when run() is called, with
  * a ClassCastException.
  */
-public final class TaskRunnable implements Callback {
+public final class TaskRunnable implements Runnable, kotlin.jvm.functions.Function0 {
     // Runs one of several deferred actions, chosen by kind.
     public final int  kind;
     public final Object target;
@@ -164,7 +163,12 @@ public final class TaskRunnable implements Callback {
     }
 
     @Override
-    public final Object run() {
+    public final void run() {
+        invoke();
+    }
+
+    @Override
+    public final Object invoke() {
         // Every branch runs inside this try, and any Throwable is rethrown unchanged, so checked
         // exceptions also escape run().
         try {
@@ -706,8 +710,8 @@ public final class TaskRunnable implements Callback {
                     // effect, and no navigation happens.
                     BundleMeta2 hit = BundleRepo.findBundle((String) this.first);
                     if (hit != null) {
-                        Gson navGson = RouteNavigator.gson;
-                        RouteNavigator.openBundle((Activity) this.second, hit, "");
+                        Gson navGson = HomeNavigator.jsonParser;
+                        HomeNavigator.openHome((Activity) this.second, hit, "");
                     }
                     return Unit.INSTANCE;
                 }

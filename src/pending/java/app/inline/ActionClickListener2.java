@@ -3,10 +3,10 @@ package app.inline;
 import app.action.SyncKeyJob;
 import app.callbacks.ResultAction;
 import kotlin.jvm.functions.Function1;
-import app.preview.ImagePreview;
+import app.support.BaseDecoder;
 import M4.m_2;
 import M4.r_2;
-import app.tasks.BackgroundTask;
+import cn.dalvovel.xbundleapp.BackgroundTask;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -28,7 +28,7 @@ import cn.dalvovel.xbundleapp.DeviceInfo;
 import cn.dalvovel.xbundleapp.DeviceJob;
 import cn.dalvovel.xbundleapp.FormViewBuilder;
 import cn.dalvovel.xbundleapp.InstallPhase;
-import cn.dalvovel.xbundleapp.JobStore$JobInstance;
+import cn.dalvovel.xbundleapp.JobStore;
 import cn.dalvovel.xbundleapp.JobInstanceTask;
 import cn.dalvovel.xbundleapp.LayoutUtils;
 import cn.dalvovel.xbundleapp.LoginSessionsActivity;
@@ -92,7 +92,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 if (((ImageSelectInlineConfig) this.owner).enabled && this.payload != null) {
                     ImageView imageView = (ImageView) this.target;
                     Drawable drawable = imageView.getDrawable();
-                    ImagePreview.open(imageView, (String) this.extra, drawable);
+                    BaseDecoder.showImagePreview(imageView, (String) this.extra, drawable);
                 }
                 return;
             }
@@ -273,7 +273,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     button.setAlpha(0.5F);
                     XBTasksActivity activity = (XBTasksActivity) this.payload;
                     button.setText(StringResources.get(activity, "task.running"));
-                    JobStore$JobInstance job = (JobStore$JobInstance) this.extra;
+                    JobStore.JobInstance job = (JobStore.JobInstance) this.extra;
                     FormViewBuilder builder = (FormViewBuilder) this.target;
                     JobInstanceTask task = new JobInstanceTask(builder, activity, job, null);
                     X4.B_2.v(activity.scope, null, task, 3);

@@ -121,11 +121,11 @@ public final class ActionTask implements Function0 {
                     }
                 }
                 Slot slot = (Slot) this.helper;
-                Object hosts = slot.decl.hosts;
+                Object hosts = slot.declaration.hosts;
                 // An empty host list on the declaration falls back to the preset's default hosts.
                 List hostList = (List) (((Collection) hosts).isEmpty() ? credentialPreset.defaultHosts : hosts);
                 String strLocaleTag = XBCredentialsActivity.localeTag((XBCredentialsActivity) this.callback);
-                CredentialDecl credentialDecl = slot.decl;
+                CredentialDecl credentialDecl = slot.declaration;
                 // The entry is created and bound before the activity refreshes, and the sheet is
                 // dismissed last.
                 CredentialStore.bindCredential(slot.bundleId, credentialDecl.id, CredentialStore.createEntry("jwt-assertion", credentialDecl.localize(strLocaleTag), hostList, secret, (String) this.extra, map).getCredId());

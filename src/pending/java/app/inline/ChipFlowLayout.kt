@@ -10,24 +10,25 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.compat.ItemLabels
 import app.metrics.dpToPixels
+import app.support.BaseDecoder
 import app.theme.ThemeTokenResolver
 import app.theme.ThemeTokens
 import app.zoom.BitmapLoader
+import cn.dalvovel.xbundleapp.FlowLayout
 import kotlin.math.roundToInt
 
 /**
  * Multi-select chips laid out in a flow. The selection lives in selectedKeys and is mirrored onto
  * each chip through checkboxBindings.
  */
-internal class ChipFlowLayout(context: Context) : FlowLayout(context) {
+internal class ChipFlowLayout(context: Context) :
+    FlowLayout(context, context.dpToPixels(8), context.dpToPixels(8)) {
     /**
      * Insertion order matters: when the limit is reached, the oldest selection is the one evicted.
      */
     private val selectedKeys = linkedSetOf<String>()
 
     init {
-        setHorizontalSpacingPx(context.dpToPixels(8))
-        setVerticalSpacingPx(context.dpToPixels(8))
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
@@ -122,21 +123,21 @@ internal class ChipFlowLayout(context: Context) : FlowLayout(context) {
                     if (resolved.isNotEmpty()) {
                         setImageDrawable(null)
                         setImageResource(android.R.color.transparent)
-                        val bitmap = BitmapLoader.loadBitmap(resolved)
+                        val bitmap = BitmapLoader.loadBitmap(resolved, null, 0, 6)
                         if (bitmap != null) {
                             setImageBitmap(bitmap)
                         } else {
-                            val imageLoader = P0.a_2.a(context)
-                            val request = Z0.h(context)
-                            request.c = resolved
-                            request.d(this)
-                            request.b()
-                            request.c(null)
-                            request.e_2 = ClearImageAction(this, 0)
-                            imageLoader.b(request.a())
+                            val imageLoader = coil.Coil.imageLoader(context)
+                            val request = app.imageload.ImageRequestBuilder(context)
+                            request.data = resolved
+                            request.target(this)
+                            request.crossfade()
+                            request.placeholder(null)
+                            request.listener = ClearImageAction(this, 0)
+                            imageLoader.enqueue(request.build())
                         }
                     }
-                    setOnClickListener { openImagePreview(context, item.image) }
+                    setOnClickListener { BaseDecoder.showImagePreview(this, item.image, drawable) }
                 }
             }
             val tileGradient = android.widget.FrameLayout(context).apply {

@@ -25,7 +25,7 @@ public final class DecimalInputFilter implements InputFilter {
     @Override // android.text.InputFilter
     public final CharSequence filter(CharSequence charSequence, int start, int end, Spanned dest, int dstart, int dend) {
         // While the supplier yields true, every edit passes unchecked.
-        if (((Boolean) this.enabledProvider.get()).booleanValue()) {
+        if (((Boolean) this.enabledProvider.a()).booleanValue()) {
             return null;
         }
         CharSequence inserted = charSequence != null ? charSequence.subSequence(start, end) : null;

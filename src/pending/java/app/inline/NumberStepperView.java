@@ -159,7 +159,7 @@ public final class NumberStepperView extends LinearLayout {
 
         // A null minimum means no lower bound, so a minus sign is allowed; a minimum of zero or
         // more blocks it.
-        boolean allowsNegative = spec.getMin() == null || spec.getMin() < 0.0d;
+        boolean allowsNegative = spec.min == null || spec.min < 0.0d;
         int inputType = InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER;
         if (allowsNegative) {
             inputType |= InputType.TYPE_NUMBER_FLAG_SIGNED;
@@ -174,9 +174,9 @@ public final class NumberStepperView extends LinearLayout {
 
         // Replaces any earlier filters, so the decimal filter is the only one on the field.
         input.setFilters(new InputFilter[]{
-                new DecimalInputFilter(spec.getDecimalForInput(), allowsNegative, new SwitchSupplier(0, this))
+                new DecimalInputFilter(spec.decimalForInput, allowsNegative, new SwitchSupplier(0, this))
         });
-        input.setEnabled(!spec.getDisabled());
+        input.setEnabled(!spec.disabled);
 
         Context context2 = getContext();
         int totalWidth = CommonUtils.dpToPx(context2, 176);
@@ -252,7 +252,7 @@ public final class NumberStepperView extends LinearLayout {
 
         AppCompatButton minusView = this.minusButton;
         AppCompatButton plusView = this.plusButton;
-        boolean disabled = spec.getDisabled();
+        boolean disabled = spec.disabled;
         // When disabled, both buttons use the tertiary colour whatever their enabled state, and
         // the text stays primary.
         if (disabled) {
@@ -303,12 +303,12 @@ public final class NumberStepperView extends LinearLayout {
 
         double value = parsedVal;
         // A negative decimal count skips rounding.
-        if (spec.getDecimalForInput() >= 0) {
-            value = CommonUtils.roundTo(value, spec.getDecimalForInput());
+        if (spec.decimalForInput >= 0) {
+            value = CommonUtils.roundTo(value, spec.decimalForInput);
         }
 
-        String label = spec.getLabel();
-        Double min = spec.getMin();
+        String label = spec.label;
+        Double min = spec.min;
         // The minimum is checked first, so it wins if min > max. The field snaps to the bound,
         // both listeners get the formatted bound, and onError gets a message built from the label
         // and the bound.
@@ -324,7 +324,7 @@ public final class NumberStepperView extends LinearLayout {
             return;
         }
 
-        Double max = spec.getMax();
+        Double max = spec.max;
         if (max != null && value > max) {
             setValue(max);
             Function1 fn4 = onError;
@@ -378,16 +378,16 @@ public final class NumberStepperView extends LinearLayout {
         if (spec == null) {
             return;
         }
-        if (spec.getDisabled()) {
+        if (spec.disabled) {
             minusButton.setEnabled(false);
             plusButton.setEnabled(false);
             applyTheme();
             return;
         }
         double value = currentValue();
-        Double min = spec.getMin();
+        Double min = spec.min;
         minusButton.setEnabled(min == null || value > min);
-        Double max = spec.getMax();
+        Double max = spec.max;
         plusButton.setEnabled(max == null || value < max);
         applyTheme();
     }
@@ -402,7 +402,7 @@ public final class NumberStepperView extends LinearLayout {
         if (spec == null) {
             return;
         }
-        String next = CommonUtils.formatNumber(value, spec.getDecimalForDisplay());
+        String next = CommonUtils.formatNumber(value, spec.decimalForDisplay);
         currentText = next;
         updatingText = true;
         input.setText(next);

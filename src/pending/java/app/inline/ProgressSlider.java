@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import numbers.DecimalUtils;
+import util.CommonUtils;
 import app.support.BaseDecoder;
 import app.theme.ThemeTokenResolver;
 import app.theme.ThemeTokens;
@@ -69,7 +69,7 @@ public final class ProgressSlider extends LinearLayout {
             clamped = Math.abs(clamped - lower) <= Math.abs(upper - clamped) ? lower : upper;
         }
         // Clamping a second time keeps the result inside min..max before rounding to decimals.
-        return DecimalUtils.round(BaseDecoder.coerceInDouble(clamped, min, max), decimals);
+        return CommonUtils.roundTo(BaseDecoder.coerceInDouble(clamped, min, max), decimals);
     }
 
     public final void bind(ProgressSliderConfig progressSliderConfig, double initialValue, Function2 onChange, Function2 onRelease) {
@@ -82,7 +82,7 @@ public final class ProgressSlider extends LinearLayout {
         // This is the inverse of the listener's mapping, so min 0, max 10 and value 2 give
         // progress 200. When max equals min the ratio is NaN and the int cast yields 0.
         seekBar.setProgress((int) (((snapped - min) / (progressSliderConfig.max - min)) * 1000.0d));
-        this.valueView.setText(DecimalUtils.format(this.value, progressSliderConfig.decimal));
+        this.valueView.setText(CommonUtils.formatNumber(this.value, progressSliderConfig.decimal));
         this.seekBar.setEnabled(!progressSliderConfig.disabled);
         Context context = getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");

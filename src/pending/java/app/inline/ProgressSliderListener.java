@@ -3,7 +3,7 @@ package app.inline;
 import android.widget.SeekBar;
 
 import kotlin.jvm.functions.Function2;
-import numbers.DecimalUtils;
+import util.CommonUtils;
 
 /**
  * Maps SeekBar progress back onto the slider's value and forwards changes and release to the
@@ -30,7 +30,7 @@ public final class ProgressSliderListener implements SeekBar.OnSeekBarChangeList
         // example, with min 0, max 10, step 1 and progress 250 the offset is 2.5, which snaps to 2
         // because ties go to the lower step.
         progressSlider.value = ProgressSlider.snapToStep(offset + min, min, progressSliderConfig.max, progressSliderConfig.step, progressSliderConfig.decimal);
-        String text = DecimalUtils.format(this.slider.value, this.config.decimal);
+        String text = CommonUtils.formatNumber(this.slider.value, this.config.decimal);
         this.slider.valueView.setText(text);
         Function2 function2 = this.slider.onChangeListener;
         // fromUser is never checked, so progress set from code reaches the callback too.
@@ -47,7 +47,7 @@ public final class ProgressSliderListener implements SeekBar.OnSeekBarChangeList
     public final void onStopTrackingTouch(SeekBar seekBar) {
         // The release callback receives the value and text from the last change, not a new reading
         // of the bar.
-        String text = DecimalUtils.format(this.slider.value, this.config.decimal);
+        String text = CommonUtils.formatNumber(this.slider.value, this.config.decimal);
         Function2 function2 = this.slider.onReleaseListener;
         if (function2 != null) {
             function2.invoke(Double.valueOf(this.slider.value), text);

@@ -2,6 +2,8 @@ package app.inline;
 
 import java.util.List;
 
+import formconfig.model.OptionItem;
+
 import kotlin.jvm.internal.Intrinsics;
 import cn.dalvovel.xbundleapp.LayoutUtils;
 
@@ -14,9 +16,9 @@ public final class RadioInlineSelectorConfig {
     public final boolean enabled;
     public final String selectedValue;
 
-    public final List items;
+    public final List<OptionItem> items;
 
-    public RadioInlineSelectorConfig(List items, String selectedValue, boolean enabled, Integer accentColor) {
+    public RadioInlineSelectorConfig(List<OptionItem> items, String selectedValue, boolean enabled, Integer accentColor) {
         this.items = items;
         this.selectedValue = selectedValue;
         this.enabled = enabled;

@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.compat.ItemLabels
 import app.dimension.dpToPx
+import app.support.BaseDecoder
 import app.theme.ThemeTokenResolver
 import app.widget.ViewHelper
 import app.zoom.BitmapLoader
@@ -82,21 +83,21 @@ internal class SelectableListView(context: Context) : LinearLayout(context) {
                         // the loader with this view as the target.
                         setImageDrawable(null)
                         setImageResource(android.R.color.transparent)
-                        val bitmap = BitmapLoader.loadBitmap(resolved)
+                        val bitmap = BitmapLoader.loadBitmap(resolved, null, 0, 6)
                         if (bitmap != null) {
                             setImageBitmap(bitmap)
                         } else {
-                            val imageLoader = P0.a_2.a(context)
-                            val request = Z0.h(context)
-                            request.c = resolved
-                            request.d(this)
-                            request.b()
-                            request.c(null)
-                            request.e_2 = ClearImageAction(this, 1)
-                            imageLoader.b(request.a())
+                            val imageLoader = coil.Coil.imageLoader(context)
+                            val request = app.imageload.ImageRequestBuilder(context)
+                            request.data = resolved
+                            request.target(this)
+                            request.crossfade()
+                            request.placeholder(null)
+                            request.listener = ClearImageAction(this, 1)
+                            imageLoader.enqueue(request.build())
                         }
                     }
-                    setOnClickListener { openImagePreview(context, item.image) }
+                    setOnClickListener { BaseDecoder.showImagePreview(this, item.image, drawable) }
                 } else {
                     // Items without an image hide the thumbnail entirely.
                     visibility = GONE
@@ -105,7 +106,7 @@ internal class SelectableListView(context: Context) : LinearLayout(context) {
 
             val text = TextView(context).apply {
                 this.text = label
-                ViewHelper.applyBodyStyle(this)
+                ViewHelper.applyPrimaryTextStyle(this)
                 setTextColor(tokens.textPrimary)
                 layoutParams = LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f).apply {
                     // With the thumbnail gone, the label needs its own start margin to keep the

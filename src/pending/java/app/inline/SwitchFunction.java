@@ -1,8 +1,8 @@
 package app.inline;
 
 import app.form.PaletteConfig;
-import app.form.ProgressBarDescriptor;
-import app.model.UrlConnectionConfig;
+import app.form.FieldRequest;
+import formconfig.model.SingleValue;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,13 +67,13 @@ public final class SwitchFunction implements L4.l_2 {
                 return x4.u_2.a;
             case 3:
                 String text3 = (String) obj;
-                ProgressBarDescriptor fieldState = (ProgressBarDescriptor) this.target;
+                FieldRequest fieldState = (FieldRequest) this.target;
                 // A null input and a blank result both store null, so value and displayState
-                // always agree.
+                // always agree (displayValue and runtimeValue).
                 String trimmedEmpty = text3 != null ? U4.r_2.e1(text3).toString() : null;
                 String trimmedValue = (trimmedEmpty == null || trimmedEmpty.length() <= 0) ? null : trimmedEmpty;
-                fieldState.value = trimmedValue;
-                fieldState.displayState = new UrlConnectionConfig(trimmedValue);
+                fieldState.displayValue = trimmedValue;
+                fieldState.runtimeValue = new SingleValue(trimmedValue);
                 return x4.u_2.a;
             case 4:
                 PaletteConfig.inFlight.remove((String) this.target);

@@ -16,7 +16,7 @@ import java.util.Arrays;
 
 import javax.crypto.KeyGenerator;
 
-import security.IndeterminateDrawable;
+import com.google.crypto.tink.subtle.Random;
 import security.KeyAliases;
 
 /** Wrapper around Android Keystore APIs. */
@@ -93,7 +93,7 @@ public final class AndroidKeystore {
         AesGcm cipher = new AesGcm(KeyAliases.toKeystoreAlias(keyAlias), this.keyStore);
 
         // Encrypt and decrypt a 10-byte message with empty associated data to verify the key works.
-        byte[] msg = IndeterminateDrawable.randomBytes(10); // normal message, not empty.
+        byte[] msg = Random.randBytes(10); // normal message, not empty.
         byte[] emptyAad = new byte[0]; // also empty.
         // Any exception from encrypt or decrypt propagates as is; only a wrong result is turned
         // into KeyStoreException.

@@ -2,7 +2,7 @@ package app.keystore;
 
 import app.tasks.TaskResult;
 
-import encoding.ObjectEncoder;
+import com.google.crypto.tink.KeysetHandle;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
@@ -30,11 +30,11 @@ public final class KeysetStore {
         } else {
             appContext.getSharedPreferences(prefFileName, 0).edit();
         }
-        this.keysetHandle = (ObjectEncoder) taskResult.encoder;
+        this.keysetHandle = (KeysetHandle) taskResult.encoder;
     }
 
 
-    public final ObjectEncoder keysetHandle;
+    public final KeysetHandle keysetHandle;
 
 
 }

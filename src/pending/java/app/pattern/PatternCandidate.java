@@ -1,19 +1,19 @@
 package app.pattern;
 
-import app.geometry.Estimate;
+import com.google.zxing.ResultPoint;
 
 /**
  * Two estimates mark startX and endX on the same row y.
  */
 public final class PatternCandidate {
     public final int key;
-    public final Estimate[] estimates;
+    public final ResultPoint[] estimates;
     public final int[] values;
 
     public PatternCandidate(int key, int startX, int endX, int y, int[] values) {
         this.key = key;
         this.values = values;
-        this.estimates = new Estimate[]{new Estimate((float) startX, (float) y), new Estimate((float) endX, (float) y)};
+        this.estimates = new ResultPoint[]{new ResultPoint((float) startX, (float) y), new ResultPoint((float) endX, (float) y)};
     }
 
     /**

@@ -1,8 +1,8 @@
 package app.pattern;
 
-import app.reader.PatternReader;
+import com.google.zxing.oned.OneDReader;
 
-public abstract class PatternScorer extends PatternReader {
+public abstract class PatternScorer extends OneDReader {
     public final int[] sourceValues;
     public final int[] predictionRatios;
     public final float[] targetSize;

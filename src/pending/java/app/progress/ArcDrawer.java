@@ -6,6 +6,8 @@ import android.graphics.RectF;
 
 import app.math.CloseableKt;
 
+import com.google.android.material.progressindicator.CircularProgressIndicatorSpec;
+
 public final class ArcDrawer extends BaseDrawer {
     public float radius;
     public float progress;
@@ -115,7 +117,7 @@ public final class ArcDrawer extends BaseDrawer {
         canvas.restore();
     }
 
-    public ArcDrawer(ArcSettings arcSettings) {
+    public ArcDrawer(CircularProgressIndicatorSpec arcSettings) {
         this.settings = arcSettings;
     }
 }

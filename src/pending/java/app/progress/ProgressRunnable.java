@@ -2,6 +2,8 @@ package app.progress;
 
 import android.os.SystemClock;
 
+import com.google.android.material.progressindicator.IndeterminateDrawable;
+
 /**
  * Kind 0 shows the progress view. Any other kind hides the current drawable and then possibly the
  * view.

@@ -648,13 +648,13 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
                         zoomImageView2.setImageDrawable(drawable);
                     }
                     zoomImageView2.onViewTapListener = new DismissListener(management2, 1);
-                    P0.j_2 imageLoader = P0.a_2.a(zoomImageView2.getContext());
-                    Z0.h request = new Z0.h(zoomImageView2.getContext());
-                    request.c = input;
-                    request.d(zoomImageView2);
-                    request.b();
-                    request.c(drawable);
-                    imageLoader.b(request.a());
+                    coil.ImageLoader imageLoader = coil.Coil.imageLoader(zoomImageView2.getContext());
+                    app.imageload.ImageRequestBuilder request = new app.imageload.ImageRequestBuilder(zoomImageView2.getContext());
+                    request.data = input;
+                    request.target(zoomImageView2);
+                    request.crossfade();
+                    request.placeholder(drawable);
+                    imageLoader.enqueue(request.build());
                     frameLayout3.addView(zoomImageView2);
                     final ImageButton imageButton2 = new ImageButton(context);
                     FrameLayout.LayoutParams layoutParams6 = new FrameLayout.LayoutParams(x5.d_2.a(context, 32), x5.d_2.a(context, 32), 8388661);
@@ -720,13 +720,13 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
             zoomImageView3.setAlpha(0.0f);
             // Only when no bitmap could be decoded is the source handed to the image loader.
             if (loadBitmapOrDrawable2 == null) {
-                P0.j_2 imageLoader2 = P0.a_2.a(zoomImageView3.getContext());
-                Z0.h request2 = new Z0.h(zoomImageView3.getContext());
-                request2.c = str2;
-                request2.d(zoomImageView3);
-                request2.b();
-                request2.c(drawable);
-                imageLoader2.b(request2.a());
+                coil.ImageLoader imageLoader2 = coil.Coil.imageLoader(zoomImageView3.getContext());
+                app.imageload.ImageRequestBuilder request2 = new app.imageload.ImageRequestBuilder(zoomImageView3.getContext());
+                request2.data = str2;
+                request2.target(zoomImageView3);
+                request2.crossfade();
+                request2.placeholder(drawable);
+                imageLoader2.enqueue(request2.build());
             }
             final ImageButton imageButton3 = new ImageButton(context2);
             FrameLayout.LayoutParams layoutParams7 = new FrameLayout.LayoutParams(x5.d_2.a(context2, 32), x5.d_2.a(context2, 32), 8388661);

@@ -2,7 +2,7 @@ package app.tasks
 
 import app.action.LoadingState
 import app.action.StatusOverlay
-import app.callback.Base64Ref
+import app.contentref.Base64Ref
 import app.concurrent.ResultFuture
 import app.future.Cancellable
 import app.future.PendingValue
@@ -43,7 +43,7 @@ import cn.dalvovel.xbundleapp.NameStatusMapper
 import cn.dalvovel.xbundleapp.PageActivity
 import cn.dalvovel.xbundleapp.QrLoginActivity
 import cn.dalvovel.xbundleapp.QrLoginState
-import cn.dalvovel.xbundleapp.RouteNavigator
+import cn.dalvovel.xbundleapp.HomeNavigator
 import cn.dalvovel.xbundleapp.ScaledOutlineProvider
 import cn.dalvovel.xbundleapp.SentinelKind
 import cn.dalvovel.xbundleapp.StringResources
@@ -447,11 +447,11 @@ internal class DispatchTask(
                 }
                 val recyclerView = host.rv
                 val argument = argument as View
-                val viewHolder = RecyclerView.O(argument)
+                val viewHolder = recyclerView?.getChildViewHolder(argument)
                 // A view with no holder gives -1, and getOrNull then aborts.
-                val bindingAdapterPosition = viewHolder?.position() ?: -1
+                val bindingAdapterPosition = viewHolder?.bindingAdapterPosition ?: -1
                 val item = host.items.getOrNull(bindingAdapterPosition) ?: return
-                val viewHolder2 = recyclerView.N(argument) as? DashboardCardHolder ?: return
+                val viewHolder2 = recyclerView?.getChildViewHolder(argument) as? DashboardCardHolder ?: return
                 // The grid is placed afresh to find the item's slot. If the item is not placed,
                 // the drag is aborted.
                 val placements = LayoutEngine.place(host.layoutItems(), host.columnCount)
@@ -529,7 +529,7 @@ internal class DispatchTask(
                 val isRoute = ExternalNavigator.classify(target) == SentinelKind.SECOND
                 val argument = argument as XBridgeWebHost
                 if (isRoute) {
-                    RouteNavigator.open(argument.activity, target, argument.bundleId)
+                    HomeNavigator.handleUrl(argument.activity, target, argument.bundleId)
                 } else {
                     val activity = argument.activity
                     val current = argument.navOptions.value
@@ -603,7 +603,7 @@ internal class DispatchTask(
                 val isRoute = ExternalNavigator.classify(str) == SentinelKind.SECOND
                 val pageActivity = argument as PageActivity
                 if (isRoute) {
-                    RouteNavigator.open(pageActivity, str, pageActivity.bundleId)
+                    HomeNavigator.handleUrl(pageActivity, str, pageActivity.bundleId)
                 } else {
                     ExternalNavigator.open(pageActivity, str, pageActivity.bundleId, pageActivity.navOptions.value)
                 }

@@ -64,7 +64,7 @@ import cn.dalvovel.xbundleapp.PageIndicatorView;
 import cn.dalvovel.xbundleapp.Pick;
 import cn.dalvovel.xbundleapp.PopupDismissListener;
 import cn.dalvovel.xbundleapp.PopupDismissListener2;
-import cn.dalvovel.xbundleapp.RouteNavigator;
+import cn.dalvovel.xbundleapp.HomeNavigator;
 import cn.dalvovel.xbundleapp.StringResources;
 import cn.dalvovel.xbundleapp.TemplateInstallActivity;
 import cn.dalvovel.xbundleapp.ThemeColors;
@@ -271,8 +271,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 com.google.gson.Gson gson = BundleRegistry.gson;
                 BundleInfo findBundle = BundleRegistry.findBundle(((BundleInfo) payload).bundleId);
                 if (findBundle != null) {
-                    com.google.gson.Gson navigatorGson = RouteNavigator.gson;
-                    RouteNavigator.openHome(bundleListActivity, findBundle, "");
+                    com.google.gson.Gson navigatorGson = HomeNavigator.jsonParser;
+                    HomeNavigator.openHome(bundleListActivity, findBundle, "");
                     return;
                 }
                 return;

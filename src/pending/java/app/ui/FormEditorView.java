@@ -108,7 +108,7 @@ public final class FormEditorView extends FrameLayout {
             }
         }
         List list = arrayList2;
-        Set rules = FieldValidator.rules;
+        Set rules = FieldValidator.CHOICE_TYPES;
         ComponentConfig component = editorSessionState.component;
         ComponentType type = component.type;
         int ordinal = type.ordinal();
@@ -123,7 +123,7 @@ public final class FormEditorView extends FrameLayout {
             componentValue = new SingleValue(customValue == null ? (String) CollectionsKt.firstOrNull(list) : customValue);
         } else if (ordinal == 10) {
             // Join the entries and split them again on commas
-            Iterable parts = StringsKt.split(ViewHelper.normalizeSeparators(String.join(",", list)), new String[]{","}, false, 0);
+            Iterable parts = StringsKt.split(ViewHelper.normalizeUriList(String.join(",", list)), new String[]{","}, false, 0);
             ArrayList trimmedParts = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
             Iterator it3 = parts.iterator();
             while (it3.hasNext()) {

@@ -143,7 +143,7 @@ public final class HexInputFocusListener implements View.OnFocusChangeListener {
                         ColorEditorHelper.clearPending(sessionState, (ViewGroup) rootView, tokens);
                         // The percentage is clamped to 0..100, then scaled to 0..255. For example,
                         // 40 gives 102, 150 clamps to 255, and -5 gives 0.
-                        sessionState.colorAlpha = MathKt.roundToInt((BaseDecoder.coerceIn(percent.intValue(), 0, 100) * 255.0f) / 100.0f);
+                        sessionState.colorAlpha = MathKt.roundToInt((BaseDecoder.coerceInInt(percent.intValue(), 0, 100) * 255.0f) / 100.0f);
                         // The hex string is rebuilt from the state so it carries the new alpha.
                         sessionState.currentSingle = ColorEditorHelper.formatHex(sessionState);
                         ColorEditorHelper.pushStateToControls(this.config, sessionState, colorInput, valueInput, previewView, this.updateCallback, sliderView, this.resultCallback, tokens);

@@ -53,7 +53,7 @@ public final class OptionResolver implements Function0 {
                 String s3 = s2;
                 // A value with no matching option is passed on unchanged rather than dropped.
                 if (optionItem != null) {
-                    s3 = ViewHelper.buildCacheKey(optionItem);
+                    s3 = ViewHelper.optionText(optionItem);
                 }
                 return com.bumptech.glide.c_2.H(s3);
             }
@@ -80,7 +80,7 @@ public final class OptionResolver implements Function0 {
                 final OptionItem optionItem2 = (OptionItem) next2;
                 String s6 = s5;
                 if (optionItem2 != null) {
-                    s6 = ViewHelper.buildCacheKey(optionItem2);
+                    s6 = ViewHelper.optionText(optionItem2);
                 }
                 return com.bumptech.glide.c_2.H(s6);
             }
@@ -108,7 +108,7 @@ public final class OptionResolver implements Function0 {
                     // Unmatched entries keep their raw value, so the output never gets shorter
                     // than the input.
                     if (optionItem3 != null) {
-                        s8 = ViewHelper.buildCacheKey(optionItem3);
+                        s8 = ViewHelper.optionText(optionItem3);
                     }
                     list.add(s8);
                 }

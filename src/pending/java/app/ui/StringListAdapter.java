@@ -13,7 +13,6 @@ import app.support.BaseDecoder;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import recycler.ItemAdapter;
-import recycler.ItemLayoutParams;
 import recycler.PanelViewHolder;
 
 /**
@@ -70,7 +69,7 @@ public final class StringListAdapter extends ItemAdapter {
         TextView textView = new TextView(viewGroup.getContext());
         // Width is MATCH_PARENT and the height is the fixed itemHeight. Gravity 17 centres the
         // text.
-        textView.setLayoutParams(new ItemLayoutParams(-1, this.itemHeight));
+        textView.setLayoutParams(new androidx.recyclerview.widget.RecyclerView.LayoutParams(-1, this.itemHeight));
         textView.setGravity(17);
         textView.setIncludeFontPadding(false);
         textView.setTypeface(Typeface.create("sans-serif-medium", 0));

@@ -18,7 +18,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.form.FieldRequest
-import app.form.FormClickAction
 import app.form.FormItemAdapter
 import app.form.LambdaDispatch
 import app.inline.ActionClickListener2
@@ -877,7 +876,7 @@ class SwitchLambda(
             arrowParams.leftMargin = (8f * act.density).toInt()
             arrow.layoutParams = arrowParams
             row.addView(arrow)
-            row.setOnClickListener(FormClickAction(h, act, rule, 11))
+            row.setOnClickListener(app.form.ClickAction(h, act, rule, 11))
             rootLayout.addView(row)
             index++
         }

@@ -180,7 +180,7 @@ public final class TreePickerController {
       mask.setVisibility(8);
       mask.showMessage(FormViews.getString(host.getContext(), 2131755112), host.runtime.theme);
       this.loadingMask = mask;
-      ThemeTokens tokens = ThemeTokenResolver.resolve(host.getContext(), host.runtime.theme);
+      ThemeTokens tokens = ThemeTokenResolver.resolveTokens(host.getContext(), host.runtime.theme);
       LinearLayout errorView = new LinearLayout(host.getContext());
       errorView.setOrientation(1);
       errorView.setGravity(17);
@@ -193,7 +193,7 @@ public final class TreePickerController {
       errorView.addView(icon);
       TextView message = new TextView(host.getContext());
       message.setText(FormViews.getString(host.getContext(), 2131755111));
-      ViewHelper.styleMessage(message);
+      ViewHelper.applySecondaryTextStyle(message);
       message.setTextColor(tokens.textSecondary);
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
       params.topMargin = DensityUtils.dp(10);
@@ -202,7 +202,7 @@ public final class TreePickerController {
       TextView retry = new TextView(host.getContext());
       retry.setTag("retry");
       retry.setText(FormViews.getString(host.getContext(), 2131755129));
-      ViewHelper.styleAction(retry);
+      ViewHelper.applyMediumTextStyle(retry);
       retry.setTextColor(tokens.primary);
       retry.setPadding(DensityUtils.dp(8), DensityUtils.dp(4), DensityUtils.dp(8), DensityUtils.dp(4));
       params = new LinearLayout.LayoutParams(-2, -2);

@@ -637,22 +637,26 @@ public abstract class ViewHelper {
       }
    }
 
+   public static androidx.core.view.ViewPropertyAnimatorCompat animate(View view) {
+      return androidx.core.view.ViewCompat.animate(view);
+   }
+
    public static final void applyPrimaryTextStyle(TextView view) {
       view.setTextSize(15.0F);
       view.setTypeface(Typeface.create("sans-serif", 0));
-      view.setTextColor(com.bumptech.glide.d_2.f0(view, 2130903285));
+      view.setTextColor(com.bumptech.glide.d_2.f0(view, R.attr.colorOnSurface));
    }
 
    public static final void applySecondaryTextStyle(TextView view) {
       view.setTextSize(13.0F);
       view.setTypeface(Typeface.create("sans-serif", 0));
-      view.setTextColor(com.bumptech.glide.d_2.f0(view, 2130903287));
+      view.setTextColor(com.bumptech.glide.d_2.f0(view, R.attr.colorOnSurfaceVariant));
    }
 
    public static final void applyMediumTextStyle(TextView view) {
       view.setTextSize(15.0F);
       view.setTypeface(Typeface.create("sans-serif-medium", 0));
-      view.setTextColor(com.bumptech.glide.d_2.f0(view, 2130903285));
+      view.setTextColor(com.bumptech.glide.d_2.f0(view, R.attr.colorOnSurface));
    }
 
    /**
@@ -723,13 +727,14 @@ public abstract class ViewHelper {
     * own branch.
     */
    public String describeError() {
-      if (this instanceof Failed) return "失败: " + ((Failed) this).message;
-      if (this instanceof FetchFailed) return "抓取失败: " + ((FetchFailed) this).message;
-      if (this instanceof RuleInvalid) return "解析规则失效: 程序错误";
-      if (this.equals(ParamParseError.INSTANCE)) return "参数解析错误";
-      if (this.equals(UnexpectedError.INSTANCE)) return "未知异常";
-      if (this instanceof ParamError) {
-         ParamError paramError = (ParamError) this;
+      Object error = this;
+      if (error instanceof Failed) return "失败: " + ((Failed) error).message;
+      if (error instanceof FetchFailed) return "抓取失败: " + ((FetchFailed) error).message;
+      if (error instanceof RuleInvalid) return "解析规则失效: 程序错误";
+      if (error.equals(ParamParseError.INSTANCE)) return "参数解析错误";
+      if (error.equals(UnexpectedError.INSTANCE)) return "未知异常";
+      if (error instanceof ParamError) {
+         ParamError paramError = (ParamError) error;
          return "参数【" + paramError.name + "】解析错误 " + paramError.detail;
       }
       throw new kotlin.NoWhenBranchMatchedException();

@@ -1,6 +1,5 @@
 package app.wishes;
 
-import callback.CompletionCallback;
 import cn.dalvovel.xbundleapp.AppHelper;
 import cn.dalvovel.xbundleapp.AuthSession;
 import cn.dalvovel.xbundleapp.CardCellView;
@@ -198,7 +197,7 @@ public final class DispatchRunnable implements Runnable {
                 // The completion callback runs only for the current generation, and before the
                 // overlay starts its 200 ms fade-out.
                 if (this.token == generation) {
-                    ((CompletionCallback) this.payload).onComplete();
+                    ((Runnable) this.payload).run();
                     View overlay = cell.overlayView;
                     if (overlay != null) {
                         overlay.animate().cancel();

@@ -9,13 +9,13 @@ import kotlinx.serialization.internal.ArrayListSerializer;
  * Props of a cascader group: its option tree.
  */
 public final class CascaderGroupProps {
-   public final List options;
+   public final List items;
    public static final CascaderGroupPropsCompanion Companion = new CascaderGroupPropsCompanion();
    public static final KSerializer[] childSerializers;
 
    // bit n of seen is set when element n was present in the decoded input
-   public CascaderGroupProps(int seen, List options) {
-      this.options = (seen & 1) == 0 ? null : options;
+   public CascaderGroupProps(int seen, List items) {
+      this.items = (seen & 1) == 0 ? null : items;
    }
 
    public boolean equals(Object other) {
@@ -25,18 +25,18 @@ public final class CascaderGroupProps {
          return false;
       }
       CascaderGroupProps that = (CascaderGroupProps)other;
-      return Intrinsics.areEqual(this.options, that.options);
+      return Intrinsics.areEqual(this.items, that.items);
    }
 
    // Folds the fields in declaration order with multiplier 31; null counts as 0.
    public int hashCode() {
       int result = 0;
-      result = result * 31 + (this.options == null ? 0 : this.options.hashCode());
+      result = result * 31 + (this.items == null ? 0 : this.items.hashCode());
       return result;
    }
 
    public String toString() {
-      return "CascaderGroupProps(" + "options=" + this.options + ")";
+      return "CascaderGroupProps(" + "items=" + this.items + ")";
    }
 
    static {

@@ -13,7 +13,7 @@ import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
 /**
- * Serializer for CascaderGroupProps with elements options at 0, all optional.
+ * Serializer for CascaderGroupProps with elements items at 0, all optional.
  */
 public final class CascaderGroupPropsSerializer implements GeneratedSerializer<CascaderGroupProps> {
    public static final CascaderGroupPropsSerializer INSTANCE = new CascaderGroupPropsSerializer();
@@ -21,7 +21,7 @@ public final class CascaderGroupPropsSerializer implements GeneratedSerializer<C
 
    static {
       PluginGeneratedSerialDescriptor generatedDescriptor = new PluginGeneratedSerialDescriptor("com.formconfig.sdk.model.CascaderGroupProps", INSTANCE, 1);
-      generatedDescriptor.addElement("options", true);
+      generatedDescriptor.addElement("items", true);
       descriptor = generatedDescriptor;
    }
 
@@ -37,7 +37,7 @@ public final class CascaderGroupPropsSerializer implements GeneratedSerializer<C
       KSerializer[] childSerializers = CascaderGroupProps.childSerializers;
       boolean decoding = true;
       int seen = 0;
-      List options = null;
+      List items = null;
 
       // Reads until decodeElementIndex returns -1 (DECODE_DONE), in whatever key order the input uses.
       while(decoding) {
@@ -47,7 +47,7 @@ public final class CascaderGroupPropsSerializer implements GeneratedSerializer<C
             decoding = false;
             break;
          case 0:
-            options = (List)composite.decodeNullableSerializableElement(serialDescriptor, 0, childSerializers[0], options);
+            items = (List)composite.decodeNullableSerializableElement(serialDescriptor, 0, childSerializers[0], items);
             seen |= 1;
             break;
          default:
@@ -56,15 +56,15 @@ public final class CascaderGroupPropsSerializer implements GeneratedSerializer<C
       }
 
       composite.endStructure(serialDescriptor);
-      return new CascaderGroupProps(seen, options);
+      return new CascaderGroupProps(seen, items);
    }
 
    public void serialize(Encoder encoder, CascaderGroupProps value) {
       SerialDescriptor serialDescriptor = descriptor;
       CompositeEncoder composite = encoder.beginStructure(serialDescriptor);
       KSerializer[] childSerializers = CascaderGroupProps.childSerializers;
-      if (composite.shouldEncodeElementDefault(serialDescriptor, 0) || value.options != null) {
-         composite.encodeNullableSerializableElement(serialDescriptor, 0, childSerializers[0], value.options);
+      if (composite.shouldEncodeElementDefault(serialDescriptor, 0) || value.items != null) {
+         composite.encodeNullableSerializableElement(serialDescriptor, 0, childSerializers[0], value.items);
       }
       composite.endStructure(serialDescriptor);
    }

@@ -5,19 +5,22 @@ import kotlin.jvm.internal.Intrinsics;
 import app.widget.HashMix;
 
 /**
- * Option entry with a required value and an optional label and image.
+ * Option entry with a required value and an optional label, image and desc (a second line under
+ * the label).
  */
 public final class OptionItem {
     public static final OptionItemCompanion Companion = new OptionItemCompanion();
     public final String label;
     public final String value;
     public final String image;
+    public final String desc;
 
     /**
-     * Mask constructor used by deserialization: bit 1 is label, 2 is value, 4 is image. A field
-     * whose bit is clear becomes null even if an argument was passed for it.
+     * Mask constructor used by deserialization: bit 1 is label, 2 is value, 4 is image, 8 is desc.
+     * A field whose bit is clear becomes null even if an argument was passed for it.
      */
-    public OptionItem(String str, int i, String str2, String str3) {
+    public OptionItem(String str, int i, String str2, String str3, String desc) {
+        this.desc = (i & 8) == 0 ? null : desc;
         // bit 2 marks the required "value" field
         if (2 != (i & 2)) {
             // Reports the received mask and the required bit against the descriptor's element
@@ -45,6 +48,7 @@ public final class OptionItem {
         this.label = str;
         this.value = str2;
         this.image = str3;
+        this.desc = null;
     }
 
     @Override
@@ -62,7 +66,7 @@ public final class OptionItem {
         if (!Intrinsics.areEqual(this.value, optionItem.value)) {
             return false;
         }
-        return Intrinsics.areEqual(this.image, optionItem.image);
+        return Intrinsics.areEqual(this.image, optionItem.image) && Intrinsics.areEqual(this.desc, optionItem.desc);
     }
 
     @Override
@@ -72,12 +76,12 @@ public final class OptionItem {
         int hashCode = str == null ? 0 : str.hashCode();
         int combined = HashMix.combineHash(hashCode * 31, 31, this.value);
         String str3 = this.image;
-        return combined + (str3 != null ? str3.hashCode() : 0);
+        return (combined + (str3 != null ? str3.hashCode() : 0)) * 31 + (this.desc != null ? this.desc.hashCode() : 0);
     }
 
     @Override
     public String toString() {
         return org.bouncycastle.jcajce.provider.digest.a_2.g(new StringBuilder("OptionItem(label=").append(this.label)
-                .append(", value=").append(this.value).append(", image="), this.image, ")");
+                .append(", value=").append(this.value).append(", image=").append(this.image).append(", desc="), this.desc, ")");
     }
 }

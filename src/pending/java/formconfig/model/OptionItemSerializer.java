@@ -14,7 +14,7 @@ import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.UnknownFieldException;
 
 /**
- * Serializer for OptionItem. The element order here (label 0, value 1, image 2) must match the bit
+ * Serializer for OptionItem. The element order here (label 0, value 1, image 2, desc 3) must match the bit
  * masks in OptionItem's mask constructor.
  */
 public final class OptionItemSerializer implements GeneratedSerializer {
@@ -25,11 +25,12 @@ public final class OptionItemSerializer implements GeneratedSerializer {
         // The instance is created first because the descriptor takes it as its owning serializer.
         OptionItemSerializer optionItemSerializer = new OptionItemSerializer();
         INSTANCE = optionItemSerializer;
-        PluginGeneratedSerialDescriptor serialDesc = new PluginGeneratedSerialDescriptor("com.formconfig.sdk.model.OptionItem", optionItemSerializer, 3);
+        PluginGeneratedSerialDescriptor serialDesc = new PluginGeneratedSerialDescriptor("com.formconfig.sdk.model.OptionItem", optionItemSerializer, 4);
         serialDesc.addElement("label", true);
         // Only "value" is declared without a default, so decoding fails when it is absent.
         serialDesc.addElement("value", false);
         serialDesc.addElement("image", true);
+        serialDesc.addElement("desc", true);
         descriptor = serialDesc;
     }
 
@@ -38,7 +39,7 @@ public final class OptionItemSerializer implements GeneratedSerializer {
         StringSerializer stringSerializer = StringSerializer.INSTANCE;
         // The required value gets the plain string serializer. The two optional elements are
         // wrapped because they may be null.
-        return new KSerializer[]{ViewHelper.wrapSource(stringSerializer), stringSerializer, ViewHelper.wrapSource(stringSerializer)};
+        return new KSerializer[]{ViewHelper.wrapSource(stringSerializer), stringSerializer, ViewHelper.wrapSource(stringSerializer), ViewHelper.wrapSource(stringSerializer)};
     }
 
     @Override
@@ -50,6 +51,7 @@ public final class OptionItemSerializer implements GeneratedSerializer {
         int i = 0;
         String str2 = null;
         String str3 = null;
+        String desc = null;
         // Elements are read in whatever order the input gives until -1 arrives. Each index sets
         // its own bit (1, 2, 4), so input with label and value yields mask 3.
         while (z) {
@@ -65,13 +67,16 @@ public final class OptionItemSerializer implements GeneratedSerializer {
             } else if (decodeElementIndex == 2) {
                 str3 = (String) beginStructure.decodeNullableSerializableElement(descriptor2, 2, StringSerializer.INSTANCE, str3);
                 i |= 4;
+            } else if (decodeElementIndex == 3) {
+                desc = (String) beginStructure.decodeNullableSerializableElement(descriptor2, 3, StringSerializer.INSTANCE, desc);
+                i |= 8;
             } else {
-                // Any index outside 0..2 aborts decoding.
+                // Any index outside 0..3 aborts decoding.
                 throw new UnknownFieldException(decodeElementIndex);
             }
         }
         beginStructure.endStructure(descriptor2);
-        return new OptionItem(str, i, str2, str3);
+        return new OptionItem(str, i, str2, str3, desc);
     }
 
     @Override
@@ -92,6 +97,9 @@ public final class OptionItemSerializer implements GeneratedSerializer {
         String source2 = optionItem.image;
         if (shouldEncodeElementDefault2 || source2 != null) {
             beginStructure.encodeNullableSerializableElement(eVar, 2, StringSerializer.INSTANCE, source2);
+        }
+        if (beginStructure.shouldEncodeElementDefault(eVar, 3) || optionItem.desc != null) {
+            beginStructure.encodeNullableSerializableElement(eVar, 3, StringSerializer.INSTANCE, optionItem.desc);
         }
         beginStructure.endStructure(eVar);
     }

@@ -6,7 +6,7 @@ public final class SingleComponentConfigCompanion {
    /**
     * Returns the single SingleComponentConfigSerializer instance for SingleComponentConfig.
     */
-   public final KSerializer serializer() {
+   public final KSerializer<SingleComponentConfig> serializer() {
       return SingleComponentConfigSerializer.INSTANCE;
    }
 }

@@ -121,7 +121,7 @@ public abstract class FormViews {
             // An explicit maxChoiceCount wins over the props' maxCount. The limit is then capped
             // at the item count, so maxCount 5 with 3 items gives 3.
             Integer limit = maxChoiceCount == null
-                    ? ViewHelper.toIntOrNull(props != null ? props.maxCount : null) : maxChoiceCount;
+                    ? ViewHelper.parsePositiveInt(props != null ? props.maxCount : null) : maxChoiceCount;
             if (limit != null) {
                 limit = Math.min(limit.intValue(), items.size());
             }
@@ -148,7 +148,7 @@ public abstract class FormViews {
             M4.j_2.d(context, "getContext(...)");
             ChipFlowLayout chipLayout = new ChipFlowLayout(context);
             chipLayout.setItems(new CheckBoxInlineSelectorConfig(items, state.currentMulti, limit,
-                            !ViewHelper.isTrue(config.disabled), host.theme.accentColor),
+                            !ViewHelper.isTrueValue(config.disable), host.theme.accentColor),
                     new ValueChangeListener(state, host, 1), new MessageForwarder(host, 1));
             container.addView(chipLayout);
             host.setValueProvider$lib_formconfig_release(new SettingSupplier(state, 4));
@@ -187,12 +187,12 @@ public abstract class FormViews {
         boolean isQueryBlank = queryLower.length() == 0;
         M4.r_2 objectRef = emptyTitle;
         if (isQueryBlank) {
-            filtered = searchSelectProps != null ? searchSelectProps.options : null;
+            filtered = searchSelectProps != null ? searchSelectProps.items : null;
             if (filtered == null) {
                 filtered = s_2.a;
             }
         } else {
-            List list2 = searchSelectProps != null ? searchSelectProps.options : null;
+            List list2 = searchSelectProps != null ? searchSelectProps.items : null;
             if (list2 == null) {
                 list2 = s_2.a;
             }
@@ -254,8 +254,8 @@ public abstract class FormViews {
                                          M4.p_2 emptyReason, ImageView emptyIcon, TextView emptyTitle,
                                          M4.r_2 emptyTitleText, TextView emptyAction, List newItems) {
         for (OptionItem option : (List<OptionItem>) newItems) {
-            labelLengths.put(option.value, ViewHelper.labelLength(option));
-            String description = option.description;
+            labelLengths.put(option.value, ViewHelper.optionText(option));
+            String description = option.desc;
             if (description != null) {
                 String desc = U4.r_2.e1(description).toString();
                 // A description that is empty after e1 is not stored.
@@ -282,7 +282,7 @@ public abstract class FormViews {
             boolean hasDescription = false;
             if (!newItems.isEmpty()) {
                 for (OptionItem option : (List<OptionItem>) newItems) {
-                    if (option.description != null && !U4.r_2.J0(option.description)) {
+                    if (option.desc != null && !U4.r_2.J0(option.desc)) {
                         hasDescription = true;
                         break;
                     }
@@ -305,7 +305,7 @@ public abstract class FormViews {
             }
             selection.addAll(kept);
             it.d();
-            list.j0(0);
+            list.scrollToPosition(0);
         }
         // The empty layout stays hidden while the first page is loading, whatever emptyReason
         // holds.
@@ -402,7 +402,7 @@ public abstract class FormViews {
             M4.j_2.d(context, "getContext(...)");
             SelectableListView listView = new SelectableListView(context);
             listView.bind(new RadioInlineSelectorConfig(items, state.currentSingle,
-                            !ViewHelper.isTrue(config.disabled), host.theme.accentColor),
+                            !ViewHelper.isTrueValue(config.disable), host.theme.accentColor),
                     new ValueChangeListener(state, host, 2));
             container.addView(listView);
             host.setValueProvider$lib_formconfig_release(new SettingSupplier(state, 6));
@@ -636,8 +636,8 @@ public abstract class FormViews {
     public static final void styleButtonFromTheme(MaterialButton button) {
         Context context = button.getContext();
         M4.j_2.d(context, "getContext(...)");
-        ThemeTokens tokens = ThemeTokenResolver.resolve(context, null);
-        FormViews.styleButton(button, tokens.buttonBackground, tokens.buttonText, tokens.buttonStroke);
+        ThemeTokens tokens = ThemeTokenResolver.resolveTokens(context, null);
+        FormViews.styleButton(button, tokens.bgContainer, tokens.textPrimary, tokens.border);
     }
 
     /**
@@ -921,7 +921,7 @@ public abstract class FormViews {
      */
     public static final String getValidationMessage(Context context, String type, ComponentConfig component) {
         M4.j_2.e(component, "component");
-        String name = component.name;
+        String name = component.label;
         JsonObject props = component.props;
         switch (type) {
             case "invalidColor" -> {
@@ -940,17 +940,17 @@ public abstract class FormViews {
                 return FormViews.getLocalizedString(context, 2131755098, name);
             }
             case "maxDecimal" -> {
-                Integer decimal = FieldValidator.intOrNull(props != null ? (kotlinx.serialization.json.JsonElement) props.get("decimal") : null);
+                Integer decimal = FieldValidator.toInteger(props != null ? (kotlinx.serialization.json.JsonElement) props.get("decimal") : null);
                 return FormViews.getLocalizedString(context, 2131755113, name,
                         decimal != null ? decimal.intValue() : 0);
             }
             case "tooFew" -> {
-                Integer minCount = FieldValidator.intOrNull(props != null ? (kotlinx.serialization.json.JsonElement) props.get("minCount") : null);
+                Integer minCount = FieldValidator.toInteger(props != null ? (kotlinx.serialization.json.JsonElement) props.get("minCount") : null);
                 return FormViews.getLocalizedString(context, 2131755133, name,
                         minCount != null ? minCount.intValue() : 0);
             }
             case "tooMany" -> {
-                Integer maxCount = FieldValidator.intOrNull(props != null ? (kotlinx.serialization.json.JsonElement) props.get("maxCount") : null);
+                Integer maxCount = FieldValidator.toInteger(props != null ? (kotlinx.serialization.json.JsonElement) props.get("maxCount") : null);
                 return FormViews.getLocalizedString(context, 2131755134, name,
                         maxCount != null ? maxCount.intValue() : 0);
             }
@@ -959,7 +959,7 @@ public abstract class FormViews {
             }
             case "pattern" -> {
                 // A non-blank custom error message overrides the default text.
-                String errorMessage = FieldValidator.stringOrNull(
+                String errorMessage = FieldValidator.asString(
                         props != null ? (kotlinx.serialization.json.JsonElement) props.get("errorMessage") : null);
                 if (errorMessage != null) {
                     String custom;
@@ -977,12 +977,12 @@ public abstract class FormViews {
                 return FormViews.getLocalizedString(context, 2131755107, name);
             }
             case "belowMin" -> {
-                String min = FieldValidator.stringOrNull(props != null ? (kotlinx.serialization.json.JsonElement) props.get("min") : null);
+                String min = FieldValidator.asString(props != null ? (kotlinx.serialization.json.JsonElement) props.get("min") : null);
                 return FormViews.getLocalizedString(context, 2131755117, name,
                         U4.r_2.e1(min != null ? min : "").toString());
             }
             case "aboveMax" -> {
-                String max = FieldValidator.stringOrNull(props != null ? (kotlinx.serialization.json.JsonElement) props.get("max") : null);
+                String max = FieldValidator.asString(props != null ? (kotlinx.serialization.json.JsonElement) props.get("max") : null);
                 return FormViews.getLocalizedString(context, 2131755116, name,
                         U4.r_2.e1(max != null ? max : "").toString());
             }

@@ -4,7 +4,7 @@ import android.window.OnBackInvokedCallback;
 
 import action.ActionHandler;
 
-import app.wishes.DrawerHost;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 /**
  * One callback class for several targets; kind picks the cast and the call.
@@ -24,7 +24,7 @@ public final class BackCallbackAdapter implements OnBackInvokedCallback {
                 ((BackProgressListener) this.target).onBackInvoked();
                 return;
             case 1:
-                ((DrawerHost) this.target).close();
+                ((DrawerLayout) this.target).close();
                 return;
             case 2:
                 ((ActionHandler) this.target).handle();

@@ -22,7 +22,7 @@ class AccountActionTask private constructor(
      */
     override fun invoke() {
         when (kind) {
-            0 -> deleteAccount(host as Context, key as String, retry, extra as DeleteResultHandler, listener as N1.g_2)
+            0 -> deleteAccount(host as Context, key as String, retry, extra as DeleteResultHandler, listener as L4.l_2)
             1 -> linkWechat(key as String, extra as String?, retry, host as Context, listener as NameStatusMapper)
             2 -> reconcileOrders(key as String, extra as Function1<*, *>?, host as Context, listener as String, retry)
             3 -> startCredential(host as CredentialSheet, extra as CredentialEntry?, retry, listener as Slot, key as CredentialPreset)
@@ -30,7 +30,7 @@ class AccountActionTask private constructor(
         }
     }
 
-    constructor(relogin: Boolean, ctx: Context, cb: DeleteResultHandler, dispatcher: N1.g_2, jwt: String) : this(0, ctx, jwt, cb, relogin, dispatcher)
+    constructor(relogin: Boolean, ctx: Context, cb: DeleteResultHandler, dispatcher: L4.l_2, jwt: String) : this(0, ctx, jwt, cb, relogin, dispatcher)
     constructor(code: String, jwt: String?, relogin: Boolean, ctx: Context, cb: NameStatusMapper) : this(1, ctx, code, jwt, relogin, cb)
     constructor(orderId: String, dispatcher: Function1<*, *>?, ctx: Context, callback: String, ownerAsFree: Boolean) : this(2, ctx, orderId, dispatcher, ownerAsFree, callback)
     constructor(sheet: CredentialSheet, entry: CredentialEntry?, reauth: Boolean, slot: Slot, preset: CredentialPreset) : this(3, sheet, preset, entry, reauth, slot)
@@ -41,7 +41,7 @@ class AccountActionTask private constructor(
         jwt: String,
         relogin: Boolean,
         cb: DeleteResultHandler,
-        dispatcher: N1.g_2
+        dispatcher: L4.l_2
     ) {
         // Only the status code is read. The body is never opened, and the connection is closed
         // right after.

@@ -104,6 +104,11 @@ internal class ActionDispatcher(private val kind: Int) : ActionModel {
         else -> removeView(ctx)
     }
 
+    /**
+     * The entry its continuations re-enter with null inputs; it runs the same handler as execute.
+     */
+    suspend fun dispatch(params: ActionParams?, ctx: ActionContext): Any? = execute(params, ctx)
+
     private suspend fun alertAdd(params: ActionParams?, ctx: ActionContext): Any? {
         val p = params as? AlertAddParams
         val id = p?.id?.takeIf { it.isNotEmpty() }

@@ -33,12 +33,12 @@ public final class ActionTask4 implements L4.a_2 {
         String itemId = this.itemId;
         switch (this.kind) {
             case 0: {
-                List options = AutoExitUtils.options;
+                List options = AutoExitSettings.options;
                 Context ctx = host.activity;
                 M4.Intrinsics.e(ctx, "ctx");
-                // Values not in AutoExitUtils.options are not stored. A failed write is caught and
+                // Values not in AutoExitSettings.options are not stored. A failed write is caught and
                 // ignored.
-                if (AutoExitUtils.options.contains(itemId)) {
+                if (AutoExitSettings.options.contains(itemId)) {
                     try {
                         ctx.getSharedPreferences("xb_dash", 0).edit().putString("dash_watchAutoExit", itemId).apply();
                     } catch (Throwable t) {
@@ -67,8 +67,8 @@ public final class ActionTask4 implements L4.a_2 {
                     // The bundle is removed and its ledger cleared before the item list is
                     // reloaded, so the reload no longer sees it.
                     DashboardStore.removeBundle(itemId);
-                    SharedPreferences prefs = PrefsStore.prefs;
-                    PrefsStore.clearLedger(itemId);
+                    SharedPreferences prefs = AlertPrefs.ledgerPrefs;
+                    AlertPrefs.clearLedger(itemId);
                     host.reloadItems();
                     h0.E_2 e_2 = host.adapter;
                     if (e_2 != null) {

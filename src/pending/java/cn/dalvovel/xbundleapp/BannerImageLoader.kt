@@ -26,17 +26,18 @@ suspend fun BannerImageLoader(
     }
     if (paramsBitmap != null) {
         imageView.setImageBitmap(paramsBitmap)
-        cacheBitmap(activity, bundleId, paramsBitmap)
+        BannerImageStore.save(activity, bundleId, paramsBitmap)
     }
 
     // Phase 2: full fetch, skipped while the interval has not elapsed and an image is already available
     val cacheKey = "banner_$bundleId"
-    val isDeprecated = hasEmptyNetwork(bundle.manifest)
-    val intervals = clampIntervals(activity, bundleParams, isDeprecated)
+    val isDeprecated = IntervalSchedule.hasEmptyNetwork(bundle.manifest)
+    @Suppress("UNCHECKED_CAST")
+    val intervals = IntervalSchedule.clampIntervals(activity, bundleParams, isDeprecated) as Map<String, String>?
 
     // Returns early only when the fetch is throttled and some image already exists. With no image
     // at all, the fetch always runs.
-    if (!shouldFetch(cacheKey, intervals, System.currentTimeMillis()) && (cachedBitmap != null || paramsBitmap != null)) {
+    if (!AlertPrefs.shouldFetch(cacheKey, intervals, System.currentTimeMillis()) && (cachedBitmap != null || paramsBitmap != null)) {
         return
     }
 
@@ -44,7 +45,8 @@ suspend fun BannerImageLoader(
     // stops.
     val fetchResult = runCatching {
         withContext(Dispatchers.IO) {
-            MainActionsLoader(activity, bundle, fetchParams)
+            @Suppress("UNCHECKED_CAST")
+            (MainActionsLoader(activity, bundle, fetchParams).invoke() as Pair<Bitmap?, Boolean>)
         }
     }.onFailure { e ->
         if (e is CancellationException) throw e
@@ -61,7 +63,7 @@ suspend fun BannerImageLoader(
             imageView.setImageBitmap(freshBitmap)
         }
         if (success) {
-            cacheBitmap(activity, bundleId, freshBitmap)
+            BannerImageStore.save(activity, bundleId, freshBitmap)
         }
     }
     activity.markBundleUsed(cacheKey, freshBitmap != null && success)

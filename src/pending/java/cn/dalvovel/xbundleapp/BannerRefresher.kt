@@ -16,12 +16,14 @@ import kotlinx.coroutines.withContext
  * @param tunables 退避计算参数.
  */
 class BannerRefresher(
-	private val holder: BannerHolder,
+	private val holder: ImageState,
 	private val activity: MainActivity,
 	private val key: String,
 	private val backoffKey: String,
 	private val tunables: Map<String, Any?>,
-) {
+	@Suppress("UNUSED_PARAMETER") completion: Any?,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+	override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = refresh()
 
 	suspend fun refresh() {
 		var ok = false
@@ -33,7 +35,7 @@ class BannerRefresher(
 			}
 			ok = bitmap != null && fresh
 			if (bitmap != null) {
-				val view = holder.imageView
+				val view = holder.view
 				if (!fresh) {
 					// 不是新图: 只在图标还没有位图时补上
 					val current = (view.drawable as? BitmapDrawable)?.bitmap
@@ -63,7 +65,7 @@ class BannerRefresher(
 			Log.i(
 				"banner",
 				"refresh fail \u2192 backoff $key wait=" +
-					BannerBackoff.nextBackoff(backoffKey, tunables, System.currentTimeMillis()) + "ms",
+					AlertPrefs.nextAllowedAt(backoffKey, tunables as Map<String, String>, System.currentTimeMillis()) + "ms",
 			)
 		}
 		// Leaves the in-progress set before the next round is scheduled.

@@ -5,6 +5,27 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
+/**
+ * The card renderer CardAdapter hands a dashboard card (CardCellView.bind): called with whether the
+ * card is live, it runs [fetchBid] for the card's key (bid) in its bundle (slot).
+ */
+class BidFetchCoroutine(
+    private val forceFlag: AtomicBoolean,
+    private val host: DashBoardController,
+    private val slot: String,
+    private val bid: String,
+    private val ref: String,
+    private val props: Map<String, Any?>,
+    private val globals: Map<String, Any?>,
+    private val dbg: Boolean,
+    private val sdk: CardAdapter,
+    private val adView: CanvasPanelHolder,
+    @Suppress("UNUSED_PARAMETER") completion: Any?,
+) : suspend (Boolean) -> LiveResult {
+    override suspend fun invoke(live: Boolean): LiveResult =
+        BundleRenderer.fetchBid(forceFlag, host, bid, ref, slot, props, globals, dbg, sdk, adView, live)
+}
+
 private suspend fun BundleRenderer.fetchBid(
     forceFlag: AtomicBoolean,
     host: DashBoardController,
@@ -41,7 +62,7 @@ private suspend fun BundleRenderer.fetchBid(
         withContext(Dispatchers.Main) { sdk.showCached(adView, bid, slot) }
     }
     if (cached != null) {
-        return LiveResult(cached, OkResult)
+        return LiveResult(cached, OkResult.INSTANCE)
     }
     if (!allow) {
         return LiveResult(null, LoadingState)
@@ -60,7 +81,7 @@ private suspend fun BundleRenderer.fetchBid(
         BundleRenderer.renderWidgetDefaults(host.activity, ref, props, live = live, info = info)
     }.getOrElse { LiveResult(null, if (live) ErrorState else FailedState) }
     // Statuses outside these groups record no attempt.
-    val outcome = when (result.status) {
+    val outcome = when (result.state) {
         is OkResult -> "ok"
         is ErrorState, is WidgetState, is FailedState -> "fail"
         else -> "skip"

@@ -8,17 +8,17 @@ import kotlinx.coroutines.withContext
 internal suspend fun BitmapRenderer(
     host: NodeMenuView,
     actions: List<Any?>?,
-    locals: HashMap<String, Any?>,
-    tags: ArrayList<Any?>,
-    spreadKeys: Map<String, Any?>,
+    locals: Map<String, Any?>,
+    tags: List<Any?>,
+    spreadKeys: Map<*, *>?,
     currentLocale: List<Any?>,
     bundleInfo: XPage,
     bytesFormat: Float,
     lang: Int,
     warnings: List<Any?>?,
     bytesValues: CoroutineScope,
-    lifecycleOwner: Map<String, Any?>,
-    delegates: IntArray
+    lifecycleOwner: Map<String, Any?>?,
+    delegates: IntArray?
 ) {
     val context = host.context
     // A null bitmap returns early, without switching threads or starting the overlay.
@@ -46,7 +46,8 @@ internal suspend fun BitmapRenderer(
             bytesValues,
             bundleInfo,
             lifecycleOwner,
-            delegates
-        )
+            delegates,
+            null,
+        ).e(this, null)
     }
 }

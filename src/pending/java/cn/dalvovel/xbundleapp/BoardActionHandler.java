@@ -92,8 +92,8 @@ public final class BoardActionHandler implements L4.p_2 {
                                     ExternalNavigator navigator = ExternalNavigator.INSTANCE;
                                     SentinelKind kind = ExternalNavigator.classify(url);
                                     if (kind.equals(SentinelKinds.SECOND)) {
-                                        com.google.gson.Gson jsonParser = RouteNavigator.jsonParser;
-                                        RouteNavigator.handleUrl(activity, WidgetHelpers.expandUrlTemplate(activity, url, dashItem), bundleId);
+                                        com.google.gson.Gson jsonParser = HomeNavigator.jsonParser;
+                                        HomeNavigator.handleUrl(activity, WidgetHelpers.expandUrlTemplate(activity, url, dashItem), bundleId);
                                     } else if (kind instanceof ExternalApp) {
                                         String expanded = WidgetHelpers.expandUrlTemplate(activity, url, dashItem);
                                         String scheme = ((ExternalApp) kind).scheme;

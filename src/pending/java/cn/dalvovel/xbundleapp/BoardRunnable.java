@@ -48,7 +48,7 @@ public final class BoardRunnable implements Runnable {
                     }
                     // Eight placeholders match the eight arguments in order. value is logged as
                     // topInset.
-                    Log.d("watchmode", String.format("board=%s watch=%b topInset=%d safe=%s bottomOuter=%d min=%d full=%d rvW=%d", Arrays.copyOf(new Object[]{str, valueOf, Integer.valueOf(i2), systemInsets, waterfallFlowLayoutManager.marginBottom, dashBoardController.bottomBarHeight(), RouteNavigator.getBottomBarHeight(dashBoardController.activity), Integer.valueOf(dashBoardController.recycler.getWidth())}, 8)));
+                    Log.d("watchmode", String.format("board=%s watch=%b topInset=%d safe=%s bottomOuter=%d min=%d full=%d rvW=%d", Arrays.copyOf(new Object[]{str, valueOf, Integer.valueOf(i2), systemInsets, waterfallFlowLayoutManager.marginBottom, dashBoardController.bottomBarHeight(), HomeNavigator.getBottomBarHeight(dashBoardController.activity), Integer.valueOf(dashBoardController.recycler.getWidth())}, 8)));
                     break;
                 }
                 break;

@@ -20,7 +20,6 @@ import java.util.Map;
 
 import kotlin.collections.EmptyList;
 import kotlin.collections.CollectionsKt;
-import handlers.ActionListener;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -59,7 +58,7 @@ public final class BundleListActivity extends Activity {
     public final void finish() {
         super.finish();
         if (this.homeMode) {
-            RouteNavigator.applyExitTransition(this);
+            HomeNavigator.applyExitTransition(this);
         }
     }
 
@@ -306,7 +305,7 @@ public final class BundleListActivity extends Activity {
             if (searchBased) {
                 Button button = new Button(this);
                 button.setText(localize("去首页搜索", "Search on the home page"));
-                button.setOnClickListener(new ActionListener(6, this, bundle));
+                button.setOnClickListener(new app.ui.ClickDispatcher(6, this, bundle));
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(wrapContent, wrapContent);
                 // Gravity 1 centres the button horizontally within the vertical list.
                 layoutParams.gravity = 1;

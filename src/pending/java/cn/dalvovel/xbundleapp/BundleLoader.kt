@@ -221,7 +221,7 @@ internal object BundleLoader {
             val leaf = item["isLeaf"] as? Boolean
             // A missing "children" gives null, while an empty list gives an empty ArrayList.
             val children = (item["children"] as? List<*>)?.let { toTreeNodes(it) }
-            out += CascaderItem(label = label, value = value, image = image, isLeaf = leaf, children = children)
+            out += CascaderItem(label, value, image, leaf, children)
         }
         return out
     }

@@ -139,7 +139,7 @@ class BundleNavigator(val scope: HostContext) {
             ((m["path"] as? String) ?: "").substringAfterLast('/') == stem ||
                 (m["entry"] as? String)?.substringAfterLast('/') == stem
         } as? Map<*, *>
-        val routeLabel = ContainerSizeParser.parseRoute(matched).first as String?
+        val routeLabel = HomeNavigator.parseTitleStyle(matched).first as String?
         if (mode == "page") { // 整页
             if (activity.isFinishing || activity.isDestroyed) return null
             val req = NavRequest(bundle, xpageRoot, html, params, routeLabel, scope.getSession())
@@ -147,7 +147,7 @@ class BundleNavigator(val scope: HostContext) {
             // The page receives only this id, and uses it to fetch the request and complete the
             // result.
             SharedCaches.requests[id] = req; val result = CompletableDeferred<Any?>(); SharedCaches.results[id] = result
-            val cls = if (ContainerSizeParser.isFloating(activity)) XForResultPageFloatingActivity::class.java else XForResultPageActivity::class.java
+            val cls = if (HomeNavigator.isLargeScreen(activity)) XForResultPageFloatingActivity::class.java else XForResultPageActivity::class.java
             val intent = Intent(activity, cls).putExtra("xForResultReqId", id)
             CardSliderUtil.prepareIntent(activity, intent); ContainerSessionUtil.attachSessionId(activity, intent)
             // If building the options fails they are null, and the default transition is used.

@@ -10,9 +10,12 @@ public enum BundleOrigin {
     AUTHORED_LOCAL("authored-local");
 
     public final String value;
+    /** The same text under the name the backup code reads. */
+    public final String name;
 
     BundleOrigin(String value) {
         this.value = value;
+        this.name = value;
     }
 
     public final String getValue() {

@@ -16,6 +16,8 @@ import java.util.concurrent.ConcurrentHashMap
 object BundleRegistry {
     private val gson = Gson()
     lateinit var pubkeys: Map<String, String>
+    /** pubkeys under the name its other callers use */
+    val pubKeys: Map<String, String> get() = pubkeys
     var sharedKeys: Map<String, String> = emptyMap(); private set
     lateinit var downloadRoot: File
     private lateinit var prefs: SharedPreferences

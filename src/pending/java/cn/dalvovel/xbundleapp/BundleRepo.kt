@@ -28,7 +28,7 @@ object BundleRepo {
     val items: List<BundleInfo> get() = BundleRegistry.bundles
     val importedBundles: List<BundleInfo> get() = BundleRegistry.bundles
     val loaded: Boolean get() = BundleRegistry.loaded
-    val pubKeys: Map<String, String> get() = BundleRegistry.pubkeys
+    val pubKeys: Map<String, String> get() = BundleRegistry.pubKeys
     val sharedKeys: Map<String, String> get() = BundleRegistry.sharedKeys
     /** The bundle connected from the editor, if any. */
     val devBundleId: String? get() = BundleRegistry.devBundleId

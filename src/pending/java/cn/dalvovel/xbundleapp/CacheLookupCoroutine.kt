@@ -14,7 +14,7 @@ suspend fun cacheLookupCoroutine(
     fetcher: BundleInfo,
     context: Any,
 ): Any {
-    // Type 0 is a keyword search returning J1.V_2 items; any other type treats query as a path
+    // Type 0 is a keyword search returning formconfig.model.OptionItem items; any other type treats query as a path
     // list and returns tree nodes.
     return when (resultType) {
         0 -> {
@@ -24,11 +24,11 @@ suspend fun cacheLookupCoroutine(
             val key = "s|" + endpointKey + "|" + keyword
             val body = mapOf("keyword" to keyword)
             val raw = BundleLoader.loadCached(requestMutex, responseCache, requestTimeoutMs, launchScope, fetcher, context, key, endpointKey, body)
-            val result = mutableListOf<J1.V_2>()
+            val result = mutableListOf<formconfig.model.OptionItem>()
             for (map in BundleLoader.toMapList(raw)) {
                 val s = (map["value"]?.toString().orEmpty())
                 // Rows with a missing or empty value are skipped.
-                val item = (if (s.isEmpty()) null else J1.V_2(map["label"] as? String, s, map["image"] as? String)) ?: continue
+                val item = (if (s.isEmpty()) null else formconfig.model.OptionItem(map["label"] as? String, s, map["image"] as? String)) ?: continue
                 result += item
             }
             result

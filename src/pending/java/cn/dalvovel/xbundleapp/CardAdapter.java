@@ -251,7 +251,7 @@ public final class CardAdapter extends h0.E_2 {
             default:
                 M4.j_2.e(parent, "parent");
                 FrameLayout pageFrame = new FrameLayout(parent.getContext());
-                pageFrame.setLayoutParams(new h0.O_2(-1, -1));
+                pageFrame.setLayoutParams(new androidx.recyclerview.widget.RecyclerView.LayoutParams(-1, -1));
                 return new FrameViewHolder2(pageFrame);
         }
     }
@@ -305,6 +305,25 @@ public final class CardAdapter extends h0.E_2 {
         rootView.setTranslationX(offset != null ? ((Number) offset.a).floatValue() : 0.0f);
         rootView.setTranslationY(offset != null ? ((Number) offset.b).floatValue() : 0.0f);
         canvasPanelHolder.badgeIcon.setOnClickListener(new ClickAction(canvasPanelHolder, dashBoardController, this, 1));
+    }
+
+    /** A card drawn from the cache while live updates are off: the pill of its cached state, if any. */
+    public final void showCached(CanvasPanelHolder holder, String key, String hostPath) {
+        // A recycled holder showing another card is left alone.
+        if (!key.equals(holder.statusText)) {
+            return;
+        }
+        TextProvider state = (TextProvider) ((DashBoardController) this.source).cachedStates.get(key);
+        bindStatus(holder, state != null ? WidgetStates.toBadge(state) : null, state, hostPath, key, true);
+    }
+
+    /** A card whose last fetch failed while the next one runs: the retrying pill. */
+    public final void showFailed(CanvasPanelHolder holder, String key, String hostPath) {
+        if (!key.equals(holder.statusText)) {
+            return;
+        }
+        TextProvider state = (TextProvider) ((DashBoardController) this.source).cachedStates.get(key);
+        bindStatus(holder, WidgetStates.retryingState, state, hostPath, key, false);
     }
 
     /**

@@ -51,7 +51,7 @@ public final class CardSliderUtil {
     public static boolean pendingUnderTarget;
 
     public static boolean isCardSupported(Activity a) {
-        return RouteNavigator.isLargeScreen(a);
+        return HomeNavigator.isLargeScreen(a);
     }
 
     public static boolean isFreeformWindow(Activity a) {

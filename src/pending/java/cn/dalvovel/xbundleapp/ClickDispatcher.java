@@ -61,8 +61,8 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
             case 10: ((QrLoginCallback) arg).a(); return;
             case 11: ((CardCellView) arg).onInteraction(InteractionType.TAP); return;
             case 12: ((ToggleSwitchView) arg).performClick(); return;
-            case 13: ((N1.a_2) arg).a(); return;
-            case 14: ((N1.a_2) arg).a(); return;
+            case 13: ((L4.a_2) arg).a(); return;
+            case 14: ((L4.a_2) arg).a(); return;
             case 15: ((TemplateRefillAction) arg).a(); return;
             case 16: ((app.ui.ActionTarget) arg).a(); return;
             case 17: ((WidgetSpec2) arg).action.a(); return;

@@ -53,9 +53,9 @@ public final class ClickHandler implements View.OnClickListener {
                     act.updateDeleteButton();
                 }
             } else {
-                com.google.gson.Gson gson = RouteNavigator.jsonParser;
+                com.google.gson.Gson gson = HomeNavigator.jsonParser;
                 String url = "numable://".concat(((BundleInfo) item).bundleId);
-                RouteNavigator.handleUrl(act, url, null);
+                HomeNavigator.handleUrl(act, url, null);
             }
             break;
 

@@ -56,6 +56,8 @@ public final class ComponentHostView extends FrameLayout {
         load(false);
     }
 
+    public final String getNodeId() { return node.id; }
+
     public final L4.l_2 getOnHeightChange() { return onHeightChange; }
 
     public final void setOnHeightChange(L4.l_2 value) { onHeightChange = value; }
@@ -77,7 +79,7 @@ public final class ComponentHostView extends FrameLayout {
         // Each load gets a new generation number
         int id = ++generation;
         X4.B_2.v(scope, null,
-                new LoadRowsCoroutine(this, id, null), 3);
+                new LoadRowsCoroutine(this, id), 3);
     }
 
     public final FrameLayout showContent(AbstractSlot state) {

@@ -130,8 +130,8 @@ public final class DashboardClickListener implements View.OnClickListener {
          default:
             if (MainActivity.watchActive) {
             }
-            com.google.gson.Gson gson2 = RouteNavigator.jsonParser;
-            RouteNavigator.handleUrl(this.activity, "numable://market", null);
+            com.google.gson.Gson gson2 = HomeNavigator.jsonParser;
+            HomeNavigator.handleUrl(this.activity, "numable://market", null);
             break;
       }
    }

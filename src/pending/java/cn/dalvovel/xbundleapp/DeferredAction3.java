@@ -44,7 +44,7 @@ public final class DeferredAction3 implements L4.a_2 {
                 NoticeUtils.removeWithAnimation(frameLayout2, false);
                 String str = widgetSpec2.open;
                 if (str != null) {
-                    RouteNavigator.handleUrl(activity, str, widgetSpec2.bundleKey);
+                    HomeNavigator.handleUrl(activity, str, widgetSpec2.bundleKey);
                 }
                 break;
             default:

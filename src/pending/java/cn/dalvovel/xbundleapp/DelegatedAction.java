@@ -30,7 +30,7 @@ public final class DelegatedAction implements L4.a_2 {
             default:
                 X4.B_2.v(X4.B_2.b(kotlinx.coroutines.Dispatchers.getMain()),
                         null, new RefreshCoroutine(
-                                (XPage) obj, null), 3);
+                                (XPage) obj), 3);
                 break;
         }
         return x4.u_2.a;

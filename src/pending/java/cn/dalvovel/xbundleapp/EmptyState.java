@@ -2,7 +2,7 @@ package cn.dalvovel.xbundleapp;
 
 import java.util.List;
 
-public final class EmptyState extends WidgetHelpers {
+public final class EmptyState extends DesktopPresentation {
     public final List lines;
     public final boolean accentLast;
     public final String tap;

@@ -35,7 +35,7 @@ object ExternalNavigator {
 
     fun navigate(ctx: Context, url: String, bundleId: String, playback: Any?) {
         when (val kind = classify(url)) {
-            SentinelKind.SECOND -> RouteNavigator.handleUrl(ctx, url, bundleId)
+            SentinelKind.SECOND -> HomeNavigator.handleUrl(ctx, url, bundleId)
             SentinelKind.FOURTH -> openInternalPage(ctx, url, bundleId)
             is ExternalApp -> openAppScheme(ctx, url, kind.scheme, bundleId, playback, forceConfirm = false)
             SentinelKind.FIRST -> logBlockedScheme(url)
@@ -174,12 +174,12 @@ object ExternalNavigator {
         forceConfirm: Boolean,
     ): String {
         if (!forceConfirm) {
-            val activation = playback as? UserActivation
+            val activation = playback as? Playback
             // A gesture counts if it is active now or was recorded within 10000 ms on
             // elapsedRealtime, e.g. activated at 50000 and now 59000 gives 9000 and passes, but
             // now 61000 gives 11000 and is denied. An activatedAt of 0 never counts.
-            val hasGesture = activation != null && (activation.isActive() ||
-                activation.activatedAt() > 0L && SystemClock.elapsedRealtime() - activation.activatedAt() <= 10000L)
+            val hasGesture = activation != null && (activation.isPlaying() ||
+                activation.position > 0L && SystemClock.elapsedRealtime() - activation.position <= 10000L)
             if (!hasGesture) {
                 Log.w("ExternalNav", "无用户手势(或超 10000ms 激活窗),拒直启: $url")
                 return "denied"
@@ -200,7 +200,7 @@ object ExternalNavigator {
             }
             val allowed = suspendCancellableCoroutine<Boolean> { cont ->
                 // 应用名：优先用已安装 Bundle 的名字，否则用通用词
-                val name = bundleId?.let { InstalledBundleStore.find(it) }?.let { bundleDisplayName(it, activity) }
+                val name = bundleId?.let { BundleRegistry.findBundle(it) }?.let { ExpiryBase.displayName(it, activity) }
                     ?: StringResources.getString(activity, "nav_scheme_confirm_generic_name")
                 val body = StringResources.getString(activity, "nav_scheme_confirm_body").replace("{name}", name) +
                     "\n" + abbreviateUrl(url)
@@ -243,7 +243,7 @@ object ExternalNavigator {
     /** ④ http(s):// 在内部页中单独打开；宿主带卡片容器时以覆盖方式无动画打开。 */
     fun openInternalPage(ctx: Context, url: String, bundleId: String) {
         val uri = Uri.parse(url)
-        val intent = Intent(ctx, RouteNavigator.activityClassFor(ctx))
+        val intent = Intent(ctx, HomeNavigator.getActivityClass(ctx))
             .putExtra("bundleId", bundleId)
             .putExtra("route", uri.path ?: "/")
             .putExtra("query", uri.query ?: "")
@@ -257,7 +257,7 @@ object ExternalNavigator {
         // Cover mode opens from an Activity with a zero-length custom animation and returns early,
         // skipping applyPopTransition. A card host that is not an Activity gets the extras but
         // falls through to the normal start.
-        if ((ctx as? CardHost)?.cardContainer() != null) {
+        if ((ctx as? FrameLayoutProvider)?.getContainer() != null) {
             intent.putExtra("xbInCard", "cover")
             intent.putExtra("xbUnderlaid", true)
             if (fromActivity) {
@@ -266,6 +266,6 @@ object ExternalNavigator {
             }
         }
         ctx.startActivity(intent)
-        RouteNavigator.applyPopTransition(ctx)
+        HomeNavigator.applyPopTransition(ctx)
     }
 }

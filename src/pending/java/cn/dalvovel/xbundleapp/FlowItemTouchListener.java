@@ -40,7 +40,7 @@ public final class FlowItemTouchListener implements View.OnTouchListener {
             if (idx >= 0 && idx < items.size()) {
                 Object flowId = ((Map) items.get(idx)).get("flow");
                 RunAndFlushCoroutine task = new RunAndFlushCoroutine(
-                        navigator, flowId, params, launcher, null);
+                        navigator, flowId, params, launcher);
                 X4.B_2.v(scope, null, task, 3);
             }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
  * width. Measure and layout must use the same wrap rule, or the measured height will not match the
  * positions.
  */
-public final class FlowLayout extends ViewGroup {
+public class FlowLayout extends ViewGroup {
    public final int horizontalSpacing;
    public final int verticalSpacing;
    // 0 skips GONE children, 1 lays out every child

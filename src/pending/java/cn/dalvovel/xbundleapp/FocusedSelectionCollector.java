@@ -51,7 +51,7 @@ public final class FocusedSelectionCollector extends SuspendLambda implements Fu
                 break;
             }
             Object next = it.next();
-            if (((SearchField) ((Map.Entry) next).getValue()).isFocused()) {
+            if (((FocusableView) ((Map.Entry) next).getValue()).isFocused()) {
                 entry = (Map.Entry) next;
                 break;
             }
@@ -59,11 +59,11 @@ public final class FocusedSelectionCollector extends SuspendLambda implements Fu
 
         String str = entry != null ? (String) entry.getKey() : null;
         Integer num = null;
-        SearchField field;
+        FocusableView field;
         // The field is looked up again by key. If that lookup yields null, start and end are null
         // while the key is still returned.
-        Integer num2 = (str == null || (field = (SearchField) page.inputFields.get(str)) == null) ? null : new Integer(field.getSelectionStart());
-        if (str != null && (field = (SearchField) page.inputFields.get(str)) != null) {
+        Integer num2 = (str == null || (field = (FocusableView) page.inputFields.get(str)) == null) ? null : new Integer(field.getSelectionStart());
+        if (str != null && (field = (FocusableView) page.inputFields.get(str)) != null) {
             num = new Integer(field.getSelectionEnd());
         }
 

@@ -17,7 +17,7 @@ internal suspend fun submitForm(
     try {
         // Only "value" requests are rendered; any other id just closes the activity.
         if (requestId == "value") {
-            val fd = JsonCodec.json.decodeFromString(SingleComponentConfig.serializer(), rawFormDataJson)
+            val fd = JsonCodec.json.decodeFromString(SingleComponentConfig.Companion.serializer(), rawFormDataJson)
             AppHelper.prepareRendering()
             val settings = if (parsedInput != null) {
                 BundleLoader.createStreams(parsedInput.getSettings(), parsedInput, activity.scope)

@@ -1,5 +1,6 @@
 package cn.dalvovel.xbundleapp
 
+import app.contentref2.ContentRefRenderer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -15,9 +16,9 @@ class GestureHitHandler(
     private val loader: XPage,
     private val scope: CoroutineScope,
     private val payload: Any?,
-    private val items: List<ReturnedField<Any?>>,
-) : (ScoredItem, ClickKind) -> Unit {
-    override fun invoke(hit: ScoredItem, kind: ClickKind) {
+    private val items: List<Map<String, Any?>>,
+) : (CanvasHit, ClickKind) -> Unit {
+    override fun invoke(hit: CanvasHit, kind: ClickKind) {
         val resolved = HitActionResolver.resolveAction(hit, kind)
         if (resolved == null) {
             // With no resolved action, only a long press does anything; other kinds are ignored.
@@ -36,6 +37,6 @@ class GestureHitHandler(
             return
         }
         // The batch runs asynchronously on scope, so invoke returns at once.
-        scope.launch { RunBatchTask(loader, resolved, args, view, null) }
+        scope.launch { RunBatchTask(loader, resolved, args, view).run() }
     }
 }

@@ -20,13 +20,16 @@ import java.util.regex.Pattern
 object HomeNavigator {
 
     /** router.json 的 JSON 解析器。 */
-    private val jsonParser = com.google.gson.Gson()
+    @JvmField val jsonParser = com.google.gson.Gson()
+
+    /** Scope for navigation work that outlives a single screen. */
+    @JvmField val scope: kotlinx.coroutines.CoroutineScope = kotlinx.coroutines.MainScope()
 
     /**
      * 打开某个 bundle 的首页（= XB 路由 `/`）。
      * 没有 `/` 路由就退到 BundleListActivity。
      */
-    fun openHome(ctx: Context, bundle: BundleInfo, query: String) {
+    @JvmStatic fun openHome(ctx: Context, bundle: BundleInfo, query: String) {
         // The transition is set after startActivity, since overridePendingTransition only affects
         // the launch just requested.
         ctx.startActivity(buildHomeIntent(ctx, bundle, query))
@@ -37,7 +40,7 @@ object HomeNavigator {
      * 构造首页 Intent（path = "/"）但不启动，并附上新的 xbCsid。
      * 没有声明 `/` 路由时返回 BundleListActivity 的首页 Intent。
      */
-    fun buildHomeIntent(context: Context, bundle: BundleInfo, query: String?): Intent {
+    @JvmStatic fun buildHomeIntent(context: Context, bundle: BundleInfo, query: String?): Intent {
         val routerConfig = loadRouterConfig(bundle)
         // If routes is missing or not a list, it is treated as empty, and the bundle falls back to
         // BundleListActivity.
@@ -85,7 +88,7 @@ object HomeNavigator {
      * 当前页已是同一 bundle 的承载页（FrameLayoutProvider / BundleListActivity）时直接在栈顶打开；
      * 否则先垫一层该 bundle 的首页，再与目标页一起启动。
      */
-    fun launchWithUnderlay(context: Context, bundle: BundleInfo, intent: Intent) {
+    @JvmStatic fun launchWithUnderlay(context: Context, bundle: BundleInfo, intent: Intent) {
         // This is the bundle of the page doing the launching. It is null when the context is not
         // an Activity or its intent has no bundleId.
         val underlayBundleId = (context as? Activity)?.intent?.getStringExtra("bundleId")
@@ -131,7 +134,7 @@ object HomeNavigator {
      * 解析 `numable://{bundle}/page/{path}` 链接并打开对应页面。
      * 以 `/` 开头的相对路径按 [currentBundleId] 补全。
      */
-    fun handleUrl(ctx: Context, urlString: String, currentBundleId: String?) {
+    @JvmStatic fun handleUrl(ctx: Context, urlString: String, currentBundleId: String?) {
         var urlStr = urlString
         // 相对路由补上 numable://{currentBundleId}/page 前缀后继续走通用解析。
         if (!urlStr.contains("://") && urlStr.startsWith("/") && currentBundleId != null) {
@@ -256,7 +259,7 @@ object HomeNavigator {
      * 读取 bundle 的路由配置（先 page/router.json，再 router.json）。
      * 路由的 entry 补上 `page/` 前缀，title 换成当前语言的标题；都读不到时返回空 Map。
      */
-    fun loadRouterConfig(bundle: BundleInfo): Map<String, Any?> {
+    @JvmStatic fun loadRouterConfig(bundle: BundleInfo): Map<String, Any?> {
         // page/router.json takes precedence. If it exists but fails to parse, router.json is tried
         // next.
         for (name in listOf("page/router.json", "router.json")) {
@@ -297,7 +300,7 @@ object HomeNavigator {
      * 解析路由的 title / navStyle，返回 (navStyle, declaredTitle)。
      * title 为 "none" / "standard" 时当作导航样式，不作标题。
      */
-    private fun parseTitleStyle(route: Map<String, Any?>?): Pair<String, String?> {
+    @JvmStatic fun parseTitleStyle(route: Map<*, *>?): Pair<String, String?> {
         // Examples: "none" gives ("none", null), "standard" gives ("standard", null), "Settings"
         // or a missing title gives ("standard", "Settings"/null). An explicit navStyle overrides
         // the first value. The !! below only runs when titleMode is non-null.
@@ -311,23 +314,23 @@ object HomeNavigator {
     }
 
     /** 小屏上为打开新页面设置切换动画。 */
-    fun applyPopTransition(ctx: Context) {
+    @JvmStatic fun applyPopTransition(ctx: Context) {
         if (isLargeScreen(ctx)) return
         (ctx as? Activity)?.overridePendingTransition(2130771994, 2130771992)
     }
 
     /** 大屏用 FloatingActivity，否则用 PageActivity。 */
-    fun getActivityClass(ctx: Context): Class<*> =
+    @JvmStatic fun getActivityClass(ctx: Context): Class<*> =
         if (isLargeScreen(ctx)) FloatingActivity::class.java else PageActivity::class.java
 
     /**
      * 600dp smallest width is the same threshold as the sw600dp resource qualifier, and it does
      * not change with rotation.
      */
-    fun isLargeScreen(ctx: Context): Boolean =
+    @JvmStatic fun isLargeScreen(ctx: Context): Boolean =
         ctx.resources.configuration.smallestScreenWidthDp >= 600
 
-    fun getCompactBottomHeight(ctx: Context): Int {
+    @JvmStatic fun getCompactBottomHeight(ctx: Context): Int {
         val d = ctx.resources.displayMetrics.density
         val resId = ctx.resources.getIdentifier("navigation_bar_height", "dimen", "android")
         // The id is 0 when the platform dimen is absent, and then the nav bar counts as 0 px.
@@ -337,7 +340,7 @@ object HomeNavigator {
     }
 
     /** 底栏高度：大屏 24dp、小屏 84dp，再加系统导航栏高度。 */
-    fun getBottomBarHeight(ctx: Context): Int {
+    @JvmStatic fun getBottomBarHeight(ctx: Context): Int {
         val d = ctx.resources.displayMetrics.density
         // For example, at density 2.75 a small screen gets 84 × 2.75 = 231 px plus the nav bar.
         val barDp = if (isLargeScreen(ctx)) 24 else 84
@@ -349,7 +352,7 @@ object HomeNavigator {
     }
 
     /** 关闭页面时的动画：大屏不播放动画，小屏使用退场动画。 */
-    fun applyCloseTransition(act: Activity) {
+    @JvmStatic fun applyCloseTransition(act: Activity) {
         if (isLargeScreen(act)) {
             // Passing (0, 0) suppresses any close animation.
             act.overridePendingTransition(0, 0)
@@ -358,7 +361,7 @@ object HomeNavigator {
         }
     }
 
-    fun applyExitTransition(activity: Activity) {
+    @JvmStatic fun applyExitTransition(activity: Activity) {
         if (isLargeScreen(activity)) {
             // Unlike applyCloseTransition, large screens keep the system default here.
             return

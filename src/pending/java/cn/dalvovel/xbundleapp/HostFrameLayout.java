@@ -36,9 +36,9 @@ public final class HostFrameLayout extends FrameLayout {
    public final Object owner;
 
    public HostFrameLayout(Object owner, Activity activity, int mode) {
+      super(activity);
       this.mode = mode;
       this.owner = owner;
-      super(activity);
    }
 
    /**
@@ -46,17 +46,17 @@ public final class HostFrameLayout extends FrameLayout {
     * construction, but it must then hold a Function0.
     */
    public HostFrameLayout(Activity activity, Ref.ObjectRef backAction) {
+      super(activity);
       this.mode = 2;
       this.owner = backAction;
-      super(activity);
    }
 
    /**
     * Owner is the content frame whose layout params are resized in onMeasure.
     */
    public HostFrameLayout(XBProActivity activity, FrameLayout content) {
-      this.mode = 3;
       super(activity);
+      this.mode = 3;
       this.owner = content;
    }
 

@@ -139,7 +139,7 @@ object I18nUtils {
      * bytesFormat values when given.
      */
     @JvmStatic fun buildTemplateData(
-        locals: Map<*, *>?, i18nData: Map<*, *>?, spreadKeys: Collection<String>?,
+        locals: Map<*, *>?, i18nData: Map<*, *>?, spreadKeys: Collection<*>?,
         currentLocale: String?, lang: String?, bytesFormat: Map<*, *>?,
     ): Map<String, Any?> {
         val out = LinkedHashMap<String, Any?>()
@@ -153,7 +153,7 @@ object I18nUtils {
 
     /** As above, with the spread keys given as the keys of a map. */
     @JvmStatic fun buildTemplateData(
-        locals: Map<*, *>?, i18nData: Map<*, *>?, spreadKeys: Map<String, Any?>,
+        locals: Map<*, *>?, i18nData: Map<*, *>?, spreadKeys: Map<*, *>,
         currentLocale: String?, lang: String?, bytesFormat: Map<*, *>?,
     ): Map<String, Any?> = buildTemplateData(locals, i18nData, spreadKeys.keys, currentLocale, lang, bytesFormat)
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Click handler for a list item. Kind 0 routes the item's click target through RouteNavigator, and
+ * Click handler for a list item. Kind 0 routes the item's click target through HomeNavigator, and
  * kind 1 opens WidgetActivity for the item.
  */
 public final class ItemClickListener implements View.OnClickListener {
@@ -48,8 +48,8 @@ public final class ItemClickListener implements View.OnClickListener {
                     sb.append(clickableItem.id);
                     str2 = sb.toString();
                 }
-                com.google.gson.Gson parser = RouteNavigator.jsonParser;
-                RouteNavigator.handleUrl(context, str2, str);
+                com.google.gson.Gson parser = HomeNavigator.jsonParser;
+                HomeNavigator.handleUrl(context, str2, str);
                 return;
             default:
                 int i2 = BundleListActivity.NONE;

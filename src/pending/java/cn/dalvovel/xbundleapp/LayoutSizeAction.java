@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-public final class LayoutSizeAction implements Function1 {
+public final class LayoutSizeAction implements L4.l_2 {
     public final ComponentHostView view;
     public final float width;
     public final XbPageScrollView container;
@@ -19,7 +19,7 @@ public final class LayoutSizeAction implements Function1 {
     }
 
     @Override
-    public final Object invoke(final Object o) {
+    public final Object g(final Object o) {
         // The argument must be a Float height, and the width stays fixed. Both are truncated to
         // whole pixels, so 120.7 becomes 120.
         final float floatValue = (Float) o;
@@ -30,7 +30,7 @@ public final class LayoutSizeAction implements Function1 {
         final ArrayList nodes = new ArrayList();
         XbPageScrollView.collectFireable(nodes, v);
         boardFrameLayout.nodes = nodes;
-        boardFrameLayout.post(new TaskRunnable3(boardFrameLayout, 1));
+        boardFrameLayout.post(new ScrollViewRunnable(boardFrameLayout, 1));
         return Unit.INSTANCE;
     }
 }

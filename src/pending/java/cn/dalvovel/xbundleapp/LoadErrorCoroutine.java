@@ -12,13 +12,13 @@ import kotlin.jvm.internal.Intrinsics;
  * height.
  */
 public final class LoadErrorCoroutine extends E4.j_2 implements Function2<Object, Object, Object> {
-    public final PageCanvasDependsResult viewModel;
+    public final XPageCanvasDependsResult viewModel;
     public final NodeMenuView view;
     public final ContentSwitcher repository;
     public final float minWidth;
     public final float minHeight;
 
-    public LoadErrorCoroutine(PageCanvasDependsResult viewModel, NodeMenuView view, ContentSwitcher repository, float minWidth, float minHeight, kotlin.coroutines.Continuation continuation) {
+    public LoadErrorCoroutine(XPageCanvasDependsResult viewModel, NodeMenuView view, ContentSwitcher repository, float minWidth, float minHeight, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.viewModel = viewModel;
         this.view = view;
@@ -37,7 +37,7 @@ public final class LoadErrorCoroutine extends E4.j_2 implements Function2<Object
 
     @Override
     public final kotlin.coroutines.Continuation i(kotlin.coroutines.Continuation continuation, Object obj) {
-        PageCanvasDependsResult pageCanvasDependsResult = this.viewModel;
+        XPageCanvasDependsResult pageCanvasDependsResult = this.viewModel;
         NodeMenuView nodeMenuView = this.view;
         LoadErrorCoroutine loadErrorCoroutine = new LoadErrorCoroutine(pageCanvasDependsResult, nodeMenuView, this.repository, this.minWidth, this.minHeight, continuation);
         return loadErrorCoroutine;

@@ -46,10 +46,10 @@ public final class MainActivityAction implements Function0 {
         if (i == 11) {
             boolean watchActive = MainActivity.watchActive;
             MainActivity ctx = this.activity;
-            CoroutineScope routeScope = RouteNavigator.scope;
+            CoroutineScope routeScope = HomeNavigator.scope;
             // A bundle registered under "help" takes priority. The web help page is only the
             // fallback when no such bundle is found.
-            BundleInfo helpBundle = RouteNavigator.findBundle("help");
+            BundleInfo helpBundle = BundleRegistry.findBundle("help");
             if (helpBundle == null) {
                 // Any current language starting with "zh" gets lang=zh, and everything else gets
                 // lang=en. For example, "zh-TW" gives zh and "fr" gives en.
@@ -58,8 +58,8 @@ public final class MainActivityAction implements Function0 {
                 ExternalNavigator navigator = ExternalNavigator.INSTANCE;
                 ExternalNavigator.openInternalPage(ctx, helpUrl, "help");
             } else {
-                CoroutineScope openerScope = BundleOpener.scope;
-                BundleOpener.open(ctx, helpBundle, "");
+                CoroutineScope openerScope = HomeNavigator.scope;
+                HomeNavigator.openHome(ctx, helpBundle, "");
             }
             return Unit.INSTANCE;
         }

@@ -10,13 +10,16 @@ class MainRefreshCoroutine(private val mainActivity: MainActivity, private val r
         withContext(Dispatchers.IO, CleanupCoroutine())
         mainActivity.sourcesPanel?.refresh()
         val oldPendingIds = PendingIdStore.allIds()
-        val sessionAlive = withContext(Dispatchers.IO, SessionCheckJob()) as Boolean
+        val sessionAlive = withContext(Dispatchers.IO) { AuthSession.hasToken(mainActivity) && AuthSession.ensureValidSession(mainActivity) }
         refreshHelper.stopRefreshing()
         // The snapshot comes after cleanup and the panel refresh, so visibility is redrawn only
         // when the session check changed the pending ids.
         if (PendingIdStore.allIds() != oldPendingIds) mainActivity.refreshVisibility()
         // Launched in the activity scope, so loading outlives this coroutine. It runs only when
         // the session is alive.
-        if (sessionAlive) mainActivity.scope.launch(block = ActivityToolLoader(mainActivity))
+        if (sessionAlive) mainActivity.scope.launch {
+            withContext(Dispatchers.IO) { AuthSession.refreshProfile(mainActivity, false) }
+            if (mainActivity.currentTab == MainActivity.TAB_MINE) mainActivity.renderMine()
+        }
     }
 }

@@ -10,8 +10,8 @@ internal class MainStartupAction(
     // 在 IO 线程检查, 结果为真时在 host.scope 中启动刷新任务
     suspend fun run() {
         // The refresh launches only on a true result, in host.scope, so it outlives this call.
-        if (withContext(Dispatchers.IO, AvailabilityChecker(2, null)) as Boolean) {
-            host.scope.launch(block = MainActivityRefreshCoroutine(host, null))
+        if (withContext(Dispatchers.IO) { SyncManager.hasInternet(host) }) {
+            host.scope.launch { MainActivityRefreshCoroutine(host).invokeSuspend() }
         }
     }
 }

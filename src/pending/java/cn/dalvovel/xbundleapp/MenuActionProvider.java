@@ -32,8 +32,8 @@ public final class MenuActionProvider implements L4.a_2 {
                 com.google.gson.Gson gson = BundleRepo.gson;
                 BundleInfo findBundle = BundleRepo.findBundle(xPageHostActivity.bundleId);
                 if (findBundle != null) {
-                    com.google.gson.Gson gson2 = RouteNavigator.jsonParser;
-                    RouteNavigator.openHome(xPageHostActivity, findBundle, "");
+                    com.google.gson.Gson gson2 = HomeNavigator.jsonParser;
+                    HomeNavigator.openHome(xPageHostActivity, findBundle, "");
                 }
                 return unit;
             case 2:

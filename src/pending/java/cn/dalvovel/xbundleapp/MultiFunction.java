@@ -11,7 +11,7 @@ import java.util.Set;
 
 /**
  * One-argument function whose behaviour depends on kind. The XbApp constructor always yields kind
- * 9. Any kind above 19 takes the default branch, which expects a t4.p_2.
+ * 9. Any kind above 19 takes the default branch, which expects an app.canvas2.RenderRequest.
  */
 public final class MultiFunction implements L4.l_2 {
     public final int kind;
@@ -172,12 +172,12 @@ public final class MultiFunction implements L4.l_2 {
                 M4.j_2.d(resultString, "toString(...)");
                 return resultString;
             case 14:
-                t4.k_2 imageAsset = (t4.k_2) p1;
+                app.canvas2.ImageAsset imageAsset = (app.canvas2.ImageAsset) p1;
                 M4.j_2.e(imageAsset, "asset");
-                String hashPixel = t4.b_2.c(imageAsset.e);
+                String hashPixel = app.canvas2.ElviNorUtils.hashKey(imageAsset.pixels);
                 // Kind 14 builds a key from asset fields a, b, c and d plus a hash of e. For
                 // example, a="img", b=64, c=32 gives "img:64x32:<d>:<hash>".
-                return imageAsset.a + ":" + imageAsset.b + "x" + imageAsset.c + ":" + imageAsset.d + ":" + hashPixel;
+                return imageAsset.id + ":" + imageAsset.width + "x" + imageAsset.height + ":" + imageAsset.stride + ":" + hashPixel;
             case 15:
                 M4.j_2.e((String) p1, "lang");
                 // Kinds 15–17 test a language tag. Kind 16 needs exactly "zh", so "zh-CN" fails.
@@ -190,24 +190,24 @@ public final class MultiFunction implements L4.l_2 {
                 M4.j_2.e((String) p1, "lang");
                 return ((String) p1).equalsIgnoreCase("zh-Hans");
             case 18:
-                t4.j_2 fontAsset = (t4.j_2) p1;
+                app.canvas2.FontAsset fontAsset = (app.canvas2.FontAsset) p1;
                 M4.j_2.e(fontAsset, "asset");
-                String hashPixel2 = t4.b_2.c(fontAsset.b);
+                String hashPixel2 = app.canvas2.ElviNorUtils.hashKey(fontAsset.bytes);
                 // Kind 18 keys a font as "a#c#<hash of b>". Kind 19 keys a link as "a->b".
-                return fontAsset.a + "#" + fontAsset.c + "#" + hashPixel2;
+                return fontAsset.token + "#" + fontAsset.faceIndex + "#" + hashPixel2;
             case 19:
-                t4.i fallbackFontLink = (t4.i) p1;
+                app.canvas2.FallbackFontLink fallbackFontLink = (app.canvas2.FallbackFontLink) p1;
                 M4.j_2.e(fallbackFontLink, "link");
-                return fallbackFontLink.a + "->" + fallbackFontLink.b;
+                return fallbackFontLink.primaryToken + "->" + fallbackFontLink.fallbackToken;
             default:
-                t4.p_2 renderRequest = (t4.p_2) p1;
+                app.canvas2.RenderRequest renderRequest = (app.canvas2.RenderRequest) p1;
                 M4.j_2.e(renderRequest, "request");
                 // The default kind hashes the request text encoded with U4.a_2.a and prefixes it
                 // with "b x c", as in "64x32:<hash>".
-                byte[] bytes1 = renderRequest.a.a().getBytes(U4.a_2.a);
+                byte[] bytes1 = renderRequest.document.toJson().getBytes(U4.a_2.a);
                 M4.j_2.d(bytes1, "getBytes(...)");
-                String hashPixel3 = t4.b_2.c(bytes1);
-                return renderRequest.b + "x" + renderRequest.c + ":" + hashPixel3;
+                String hashPixel3 = app.canvas2.ElviNorUtils.hashKey(bytes1);
+                return renderRequest.outputWidth + "x" + renderRequest.outputHeight + ":" + hashPixel3;
         }
     }
 }

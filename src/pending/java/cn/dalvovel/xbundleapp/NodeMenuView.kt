@@ -20,14 +20,14 @@ class NodeMenuView(context: Context) : FrameLayout(context) {
     private var attachable: ContentSwitcher? = null
 
     /** 手势层，记录最近一次长按的屏幕坐标 */
-    val gestureView: CardCellView = CardCellView(context)
-    private var menuCallbacks: DispatchAction? = null
+    @JvmField val gestureView: CardCellView = CardCellView(context)
+    @JvmField var menuCallbacks: DispatchAction? = null
 
-    private var menuVisible = false
-    private var navigator: MultiTask? = null
+    @JvmField var menuVisible = false
+    @JvmField var navigator: MultiTask? = null
 
     /** 菜单内容层 */
-    private var contentLayout: FrameLayout? = null
+    @JvmField var contentLayout: FrameLayout? = null
 
     init {
         gestureView.layoutParams = LayoutParams(
@@ -104,7 +104,7 @@ class NodeMenuView(context: Context) : FrameLayout(context) {
                 if (raw.isEmpty() || raw.contains("..")) {
                     ""
                 } else {
-                    val uploadCollection = BundleManager.getDownloadRoot()
+                    val uploadCollection = BundleRepo.getDownloadRoot()
                     val fileNode = File(uploadCollection, menuId)
                     val file = File(fileNode, raw)
                     // A missing icon file yields an empty icon rather than a broken link.
@@ -125,7 +125,7 @@ class NodeMenuView(context: Context) : FrameLayout(context) {
         val touchPoint = gestureView.lastLongPressScreenPoint
 
         scope.launch {
-            CellDiffer.mapDiff(
+            BitmapRenderer(
                 this@NodeMenuView, cellTemplate, sizeMap, actionsList, i18n, i18nSources,
                 page, density, menuHeight, cells, scope, contextMap, touchPoint,
             )
@@ -143,7 +143,7 @@ class NodeMenuView(context: Context) : FrameLayout(context) {
     }
 
     companion object {
-        fun replaceContent(view: NodeMenuView, slot: AbstractSlot, width: Float, height: Int) {
+        @JvmStatic fun replaceContent(view: NodeMenuView, slot: AbstractSlot, width: Float, height: Int) {
             // Any previous content is removed first, so only one content layer is ever attached.
             view.contentLayout?.let { view.removeView(it) }
 
@@ -156,7 +156,7 @@ class NodeMenuView(context: Context) : FrameLayout(context) {
             // Error slots sit on a theme-dependent background frame; the frame, not the slot view,
             // becomes contentLayout.
             if (slot is ErrorMessage) {
-                val dimension = ThemeUtils.themeMode(view.context)
+                val dimension = ThemeColors.themeMode(view.context)
                 val color = if (dimension == "dark") "#0B0C0E" else "#F5F6F8"
 
                 val frameLayout = FrameLayout(view.context).apply {

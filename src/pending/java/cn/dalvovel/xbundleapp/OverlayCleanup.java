@@ -19,7 +19,7 @@ public final class OverlayCleanup implements L4.a_2 {
         // Modes 0 and 1 call optional callbacks and skip null ones.
         switch (mode) {
             case 0:
-                M1.i0_2 navigator = nodeMenuView.navigator;
+                app.ui.MultiTask navigator = nodeMenuView.navigator;
                 if (navigator != null) {
                     navigator.a();
                 }

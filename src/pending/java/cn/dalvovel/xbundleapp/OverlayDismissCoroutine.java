@@ -7,11 +7,11 @@ import android.widget.FrameLayout;
  * through the switcher.
  */
 public final class OverlayDismissCoroutine extends E4.j_2 implements L4.p_2 {
-    public final PageCanvasDependsResult result;
+    public final XPageCanvasDependsResult result;
     public final NodeMenuView menu;
     public final ContentSwitcher switcher;
 
-    public OverlayDismissCoroutine(PageCanvasDependsResult result, NodeMenuView menu, ContentSwitcher switcher, kotlin.coroutines.Continuation continuation) {
+    public OverlayDismissCoroutine(XPageCanvasDependsResult result, NodeMenuView menu, ContentSwitcher switcher, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.result = result;
         this.menu = menu;

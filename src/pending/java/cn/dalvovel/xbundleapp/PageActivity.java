@@ -89,7 +89,7 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
     public static final void openUrl(PageActivity activity, String url) {
         Uri parsed = Uri.parse(url);
         if (Objects.equals(parsed.getScheme(), "numable")) {
-            RouteNavigator.handleUrl(activity, url, activity.bundleId);
+            HomeNavigator.handleUrl(activity, url, activity.bundleId);
         } else if (Objects.equals(parsed.getHost(), activity.host)) {
             List<String> segs = parsed.getPathSegments();
             String pageName = (String) y4.k_2.n0(segs);
@@ -97,7 +97,7 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
             String query = parsed.getQuery();
             String queryPart = query != null ? "?".concat(query) : "";
             String target = "numable://" + activity.bundleId + "/page/" + pageName + queryPart;
-            RouteNavigator.handleUrl(activity, target, activity.bundleId);
+            HomeNavigator.handleUrl(activity, target, activity.bundleId);
         } else if (!Objects.equals(parsed.getScheme(), "http")
             && !Objects.equals(parsed.getScheme(), "https")) {
             if (activity.originalUrl != null) {
@@ -206,7 +206,7 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
                 }
             }
         } else {
-            RouteNavigator.applyExitTransition(this);
+            HomeNavigator.applyExitTransition(this);
         }
     }
 
@@ -364,7 +364,7 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
         }
         if (ContainerSessionUtil.shouldFinish(this)) {
             finish();
-            RouteNavigator.applyPageTransition(this);
+            HomeNavigator.applyCloseTransition(this);
             return;
         }
         DashboardStore.init(this);

@@ -237,11 +237,11 @@ public final class PageChangeDispatcher extends x0.j_2
 	        {
 	        	loopingpagerview.lastIndex = j;
 	            Object obj = loopingpagerview.pendingState;
-	            ItemRenderer renderer = loopingpagerview.itemRenderer;
+	            XPage renderer = loopingpagerview.itemRenderer;
 	            kotlinx.coroutines.CoroutineScope scope = loopingpagerview.scope;
 	            if(obj != null && renderer != null && scope != null)
 	            {
-	            	X4.B_2.v(scope, null, new PageLoader(renderer, obj, loopingpagerview, j, null), 3);
+	            	X4.B_2.v(scope, null, new PageLoader(renderer, obj, loopingpagerview, j), 3);
 	            }
 	        } 
 	        return;

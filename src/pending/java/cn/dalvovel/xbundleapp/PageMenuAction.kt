@@ -42,7 +42,7 @@ class PageMenuAction(val activity: PageActivity, val caseId: Int) : kotlin.jvm.f
           a.closeSelf()
           val bundleInfo = BundleRepo.findBundle(a.bundleId)
           if (bundleInfo != null) {
-            RouteNavigator.openHome(a, bundleInfo, "")
+            HomeNavigator.openHome(a, bundleInfo, "")
           }
           unit
         }

@@ -46,9 +46,9 @@ class PageNodeLoader(
         return loadNode(childJson, scopeOp, false, rootId) ?: createRootNode(childJson)
     }
 
-    suspend fun loadDataSources(source: Any?, scopeOp: Map<String, Any>): PageCanvasDependsResult {
+    suspend fun loadDataSources(source: Any?, scopeOp: Map<String, Any>): XPageCanvasDependsResult {
         if (source == null) {
-            return PageCanvasDependsResult(null, emptyMap(), false)
+            return XPageCanvasDependsResult(null, emptyMap(), false)
         }
         val targetMap = mutableMapOf<String, Any>()
         var isError: String? = null
@@ -85,7 +85,7 @@ class PageNodeLoader(
         }
         // Outputs of successful sources are returned even when another source failed. The message
         // is set only if at least one source did not succeed.
-        return PageCanvasDependsResult(if (active) isError ?: "获取数据失败" else null, targetMap, active)
+        return XPageCanvasDependsResult(if (active) isError ?: "获取数据失败" else null, targetMap, active)
     }
 
     suspend fun loadNode(

@@ -42,7 +42,7 @@ public final class PageReceiver extends BroadcastReceiver
         	if(!activity.closing && ContainerSessionUtil.matchesSession(activity, intent))
         	{
         		activity.finish();
-        		RouteNavigator.applyPageTransition(activity);
+        		HomeNavigator.applyCloseTransition(activity);
         	}
             return;
 

@@ -4,7 +4,7 @@ package cn.dalvovel.xbundleapp;
  * Equality uses pill and tap. pill may be null and hashes as 0, but tap must not be null because
  * hashCode calls tap.hashCode().
  */
-public final class PillImageTap extends WidgetHelpers {
+public final class PillImageTap extends DesktopPresentation {
     public final WidgetPill pill;
     public final String tap;
 

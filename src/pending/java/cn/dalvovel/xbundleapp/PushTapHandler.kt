@@ -50,7 +50,7 @@ object PushTapHandler {
         }
         val openUrl = "numable://$bundleAddress$safePath"
         Log.i("XBPUSH", "tap open=$openUrl")
-        RouteNavigator.handleUrl(activity, openUrl, bundleAddress)
+        HomeNavigator.handleUrl(activity, openUrl, bundleAddress)
     }
 
     /** Push permission cannot be requested in this build; always reports status `unsupported`. */

@@ -7,7 +7,7 @@ public final class RemovedStatus extends TextProvider {
     public static final RemovedStatus INSTANCE = new RemovedStatus();
 
     @Override
-    public final String text() {
+    public final String getLabel() {
         return "removed";
     }
 }

@@ -190,7 +190,7 @@ object RenviNiaWidgetHelper: ActionHandler {
     fun isTabletLayout(context: Context): Boolean {
         if (context is Activity) {
             val density = context.resources.displayMetrics.density
-            val dims = context.windowSizePx()
+            val dims = CardSliderUtil.getWindowSize(context) as Pair<Int, Int>
             val widthDp = dims.first.toFloat() / density
             val heightDp = dims.second.toFloat() / density
             // Both dimensions must reach 600 dp, so a landscape phone that is wide but short is
@@ -289,7 +289,7 @@ object RenviNiaWidgetHelper: ActionHandler {
         val title = text.firstOrNull() ?: ""
         val desc = if (text.size > 1) text.drop(1).joinToString("\n") else null
         val darkMode = ThemeSettings.themeMode(context) == "dark"
-        val cacheMetrics = BundleRegistry.sizeSpec(widthCode)
+        val cacheMetrics = BundleRegistry.sceneForLayout(widthCode)
         val wDp = (cacheMetrics["width"] as? Number)?.toFloat() ?: 158f
         val hDp = (cacheMetrics["height"] as? Number)?.toFloat() ?: 158f
 
@@ -467,11 +467,11 @@ object RenviNiaWidgetHelper: ActionHandler {
         removedKeys: MutableSet<String>? = null,
         collectedData: BundleCache? = null
     ): Map<*, *>? {
-        val dashboard = DashboardStore
+        val dashItems = DashboardStore.getAllItems().filterIsInstance<DashItem>()
         // Only entries whose ref maps to this widget's size code are candidates for boundParams.
         // boundEntry, below, searches every entry. An entry bound to a widget of another size
         // therefore still drives the snapshot and empty-state checks, but it renders as unbound.
-        val widgetParams = dashboard.entries().filter { BundleRegistry.sizeCodeOf(it.ref) == sizeCode }
+        val widgetParams = dashItems.filter { BundleRegistry.layoutOf(it.ref) == sizeCode }
         val widgetPrefs = context.getSharedPreferences(prefsWidgetSeen, Context.MODE_PRIVATE)
         val widgetKey = widgetId.toString()
         // This is written once per widget id. Later updates find the flag and skip the write.
@@ -492,7 +492,7 @@ object RenviNiaWidgetHelper: ActionHandler {
                 widgetId = widgetId,
                 widthCode = sizeCode,
                 text = listOf(
-                    context.localized("widget.empty.pending")
+                    StringResources.localized(context, "widget.empty.pending")
                 ),
                 isCta = false
             )
@@ -511,7 +511,7 @@ object RenviNiaWidgetHelper: ActionHandler {
         // key order. Params are read back with optString, so every value compares as a string.
         // With no match, the stale id is kept.
         val resolvedParamsId = if (boundParamsId == null) boundParamsId else {
-            val exists = dashboard.entries().any { it.id == boundParamsId }
+            val exists = dashItems.any { it.key() == boundParamsId }
             if (exists) boundParamsId else {
                 // The bound entry is gone: look for the same ref and params in the saved snapshot
                 val snapStore = context.getSharedPreferences(prefsWidgetBindSnap, Context.MODE_PRIVATE)
@@ -526,30 +526,30 @@ object RenviNiaWidgetHelper: ActionHandler {
                             paramsCopy[key] = paramsMap.optString(key)
                         }
                     }
-                    dashboard.entries().firstOrNull {
+                    dashItems.firstOrNull {
                         it.ref == ref && it.params == paramsCopy
                     }
                 } else {
                     null
                 }
                 if (restored != null) {
-                    val newId = restored.id
+                    val newId = restored.key()
                     Log.d(
                         "XBWIDGET",
                         "fallback id=$widgetId $boundParamsId \u2192 $newId ref=${restored.ref}"
                     )
-                    widgetBinds.edit().putString(widgetKey, restored.id).apply()
-                    restored.id
+                    widgetBinds.edit().putString(widgetKey, restored.key()).apply()
+                    restored.key()
                 } else {
                     boundParamsId
                 }
             }
         }
         val boundParams = resolvedParamsId?.let { id ->
-            widgetParams.firstOrNull { it.id == id }
+            widgetParams.firstOrNull { it.key() == id }
         }
         val boundEntry = resolvedParamsId?.let { id ->
-            dashboard.entries().firstOrNull { it.id == id }
+            dashItems.firstOrNull { it.key() == id }
         }
         if (boundEntry != null) {
             val wireObj = JSONObject()
@@ -564,41 +564,41 @@ object RenviNiaWidgetHelper: ActionHandler {
                 snapStore.edit().putString(widgetKey, wireStr).apply()
             }
         }
-        val bundleUninstalled = boundEntry != null && BundleRegistry.isBundleGone(boundEntry.ref)
+        val bundleUninstalled = boundEntry != null && BundleRegistry.unresolved(boundEntry.ref)
         val shouldBeEmpty = boundEntry != null &&
-                (bundleUninstalled || BundleRegistry.isRemoved(boundEntry.ref, boundEntry.params))
+                (bundleUninstalled || BundleRegistry.isMissingWidget(boundEntry.ref, boundEntry.params))
         if (shouldBeEmpty && boundEntry != null) {
             // An uninstalled bundle takes precedence over a removed entry. Both paths replace the
             // widget with a text card and return null without rendering the bundle.
-            val variant = (if (bundleUninstalled) DesktopPresentations.bundleGone
-            else DesktopPresentations.removed) as DesktopPresentation.Empty
+            val variant = (if (bundleUninstalled) WidgetStates.bundleGoneOpenState
+            else WidgetStates.removedOpenState)
             val reason = if (bundleUninstalled) "bundleGone" else "removed"
             Log.d("XBWIDGET", "$reason id=$widgetId ref=${boundEntry.ref}")
             val views = RemoteViews(
                 context.packageName,
                 R.layout.processing_ui
             )
-            val texts = variant.lineKeys
-                .map { key -> context.localized(key) }
+            val texts = variant.lines
+                .map { key -> StringResources.localized(context, key as String) }
             val bitmap = renderWidgetBitmap(
                 context = context,
                 appWidgetManager = appWidgetManager,
                 widgetId = widgetId,
                 widthCode = sizeCode,
                 text = texts,
-                isCta = variant.highlight
+                isCta = variant.accentLast
             )
             views.setImageViewBitmap(R.id.widgetImage, bitmap)
             views.setOnClickPendingIntent(
                 R.id.widgetWrapper,
-                createWidgetPendingIntent(context, boundEntry.id)
+                createWidgetPendingIntent(context, boundEntry.key())
             )
             appWidgetManager.updateAppWidget(widgetId, views)
             return null
         }
         val paramsKey = boundParams?.ref
-        val widgetMeta = paramsKey?.let { BundleRegistry.definition(it)?.meta }
-        val metrics = BundleRegistry.sizeSpec(sizeCode)
+        val widgetMeta = paramsKey?.let { BundleRegistry.findWidget(it)?.refresh }
+        val metrics = BundleRegistry.sceneForLayout(sizeCode)
         val widthPx = (metrics["width"] as? Number)?.toFloat() ?: 158f
         val heightPx = (metrics["height"] as? Number)?.toFloat() ?: 158f
         // This scale is at most 3x, reduced so the render stays near 500,000 pixels. Example:
@@ -613,9 +613,9 @@ object RenviNiaWidgetHelper: ActionHandler {
         val isCta =
             sourceCode == RefreshSource.REFRESH && (removedKeys == null || !removedKeys.contains(rankKey))
         if (boundParams != null) {
-            val isPro = ProGate.isPro(context)
-            val rank = ProGate.widgetRank(context, widgetId)
-            val brickPaused = ProGate.isBrickPaused(context, boundParams.id)
+            val isPro = AppHelper.isPro(context)
+            val rank = AppHelper.getRank(context, widgetId)
+            val brickPaused = AppHelper.isBrickPaused(context, boundParams.key())
             // Locks apply only to non-Pro users. Being at or over the free desktop-widget limit
             // wins over a paused brick, and the chosen reason also selects the reason passed in
             // the Pro deep link.
@@ -626,17 +626,17 @@ object RenviNiaWidgetHelper: ActionHandler {
             }
             if (lockReason != null) {
                 val overCount = lockReason == "count"
-                val locked = (if (overCount) DesktopPresentations.overLimit
-                else DesktopPresentations.forState(RenderState.Paused, false)) as DesktopPresentation.Empty
+                val locked = (if (overCount) WidgetStates.limitProState
+                else WidgetStates.toWidgetUi(PausedState.INSTANCE, false)) as EmptyState
                 Log.d("XBPRO", "desktop locked id=$widgetId rank=$rank brickPaused=$brickPaused")
                 val views = RemoteViews(
                     context.packageName,
                     R.layout.processing_ui
                 )
-                val texts = locked.lineKeys.map { key -> context.localized(key) }
+                val texts = locked.lines.map { key -> StringResources.localized(context, key as String) }
                 views.setImageViewBitmap(
                     R.id.widgetImage,
-                    renderWidgetBitmap(context, appWidgetManager, widgetId, sizeCode, texts, locked.highlight)
+                    renderWidgetBitmap(context, appWidgetManager, widgetId, sizeCode, texts, locked.accentLast)
                 )
                 val proReason = AppHelper.normalizeReason(if (!overCount) "widgets" else "desktopWidgets")
                 val reasonQuery = proReason?.let { "&reason=$it" } ?: ""
@@ -649,13 +649,13 @@ object RenviNiaWidgetHelper: ActionHandler {
             }
         }
 
-        var state: RenderState = RenderState.Fresh
+        var state: TextProvider = OkResult.INSTANCE
         var bitmap: Bitmap? = null
         if (boundParams != null && paramsKey != null) {
             val bundleId = paramsKey.substringBefore("/")
-            val session = DesktopPresentation.sessionFor(context, bundleId, boundParams.id)
-            val cached = SnapshotCache.load(context, paramsKey, boundParams.params, null)
-            val blocking = session.blockingState()
+            val session = DesktopPresentation.sessionFor(context, bundleId, boundParams.key())
+            val cached = DashImageCache.INSTANCE.load(context, paramsKey, boundParams.params, null)
+            val blocking = session.toEffect()
             // Branch priority: a blocking session state, then a LOCAL refresh, then a non-CTA
             // refresh that has a cache, then a full render. Every branch falls back to the cached
             // bitmap when rendering throws or yields nothing.
@@ -663,7 +663,7 @@ object RenviNiaWidgetHelper: ActionHandler {
                 bitmap = runCatching {
                     BannerRenderer.renderBlocked(
                         context, paramsKey, boundParams.params, scaleValue, blocking, true
-                    ).image?.bitmap
+                    ).card?.bitmap
                 }.getOrNull() ?: cached
                 state = blocking
             } else if (sourceCode == RefreshSource.LOCAL) {
@@ -676,7 +676,7 @@ object RenviNiaWidgetHelper: ActionHandler {
                     if (DesktopPresentation.shouldKeepCurrent(context)) {
                         return widgetMeta
                     }
-                    state = RenderState.Unavailable
+                    state = OfflineMode.INSTANCE
                 }
             } else if (!isCta && cached != null) {
                 bitmap = runCatching {
@@ -696,21 +696,21 @@ object RenviNiaWidgetHelper: ActionHandler {
                 }.getOrElse {
                     // A thrown render counts as Stale when a cached image exists and as Failed
                     // otherwise. The cached bitmap is then the one shown.
-                    RenderResult(null, if (cached != null) RenderState.Stale else RenderState.Failed)
+                    LiveResult(null, if (cached != null) StaleStatus.INSTANCE else FailedState.INSTANCE)
                 }
                 state = result.state
-                if (state is RenderState.Fresh && isCta && removedKeys != null) {
+                if (state is OkResult && isCta && removedKeys != null) {
                     removedKeys.add(rankKey)
                 }
                 // The cache is the default. A new image replaces it only for Fresh or Stale
                 // results, so other states keep showing the last good image.
                 bitmap = cached
-                val image = result.image
-                if (result.state is RenderState.Fresh) {
+                val image = result.card
+                if (result.state is OkResult) {
                     if (image != null) {
                         bitmap = image.bitmap
                     }
-                } else if (result.state is RenderState.Stale && image != null) {
+                } else if (result.state is StaleStatus && image != null) {
                     bitmap = image.bitmap
                 }
             }
@@ -718,7 +718,7 @@ object RenviNiaWidgetHelper: ActionHandler {
 
         // Keep the bitmap within the pixel budget and round its corners
         val scale = computeBitmapScale(context, appWidgetManager, widgetId, sizeCode, 1_200_000f)
-        val spec = BundleRegistry.sizeSpec(sizeCode)
+        val spec = BundleRegistry.sceneForLayout(sizeCode)
         val specWidth = (spec["width"] as? Number)?.toFloat() ?: 158f
         val specHeight = (spec["height"] as? Number)?.toFloat() ?: 158f
         val budget = specWidth * specHeight * scale * scale
@@ -768,7 +768,7 @@ object RenviNiaWidgetHelper: ActionHandler {
                     appWidgetManager,
                     widgetId,
                     sizeCode,
-                    listOf(context.localized(if (widgetParams.isEmpty()) "widget.tapToAdd" else "widget.pickHint")),
+                    listOf(StringResources.localized(context, if (widgetParams.isEmpty()) "widget.tapToAdd" else "widget.pickHint")),
                     false
                 )
             )
@@ -788,13 +788,13 @@ object RenviNiaWidgetHelper: ActionHandler {
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         } else {
-            val presentation = DesktopPresentations.forState(state, rounded != null)
+            val presentation = WidgetStates.toWidgetUi(state, rounded != null)
             when (presentation) {
-                is DesktopPresentation.Snapshot -> {
+                is PillImageTap -> {
                     var image = rounded
-                    val badge = presentation.badge
+                    val badge = presentation.pill
                     if (badge != null) {
-                        val label = context.localized(badge.labelKey)
+                        val label = StringResources.localized(context, badge.key)
                         views.setContentDescription(R.id.widgetWrapper, label)
                         val base = rounded!!
                         val options = runCatching { appWidgetManager.getAppWidgetOptions(widgetId) }.getOrNull()
@@ -818,7 +818,7 @@ object RenviNiaWidgetHelper: ActionHandler {
                         }
                         val icon = badge.icon
                         val defaultWidth =
-                            (BundleRegistry.sizeSpec(sizeCode)["width"] as? Number)?.toFloat() ?: 158f
+                            (BundleRegistry.sceneForLayout(sizeCode)["width"] as? Number)?.toFloat() ?: 158f
                         if (!(widthDp > 0f)) {
                             widthDp = defaultWidth
                         }
@@ -890,19 +890,19 @@ object RenviNiaWidgetHelper: ActionHandler {
                     }
                     views.setImageViewBitmap(R.id.widgetImage, image)
                 }
-                is DesktopPresentation.Empty -> {
-                    val texts = presentation.lineKeys.map { key -> context.localized(key) }
+                is EmptyState -> {
+                    val texts = presentation.lines.map { key -> StringResources.localized(context, key as String) }
                     views.setImageViewBitmap(
                         R.id.widgetImage,
-                        renderWidgetBitmap(context, appWidgetManager, widgetId, sizeCode, texts, presentation.highlight)
+                        renderWidgetBitmap(context, appWidgetManager, widgetId, sizeCode, texts, presentation.accentLast)
                     )
                 }
             }
             // A credentials deep link is built only for the bind tap action in the NeedsCredential
             // state. Bundle and declaration ids are URL-encoded. Every other case opens the widget
             // page for the bound entry.
-            if (presentation.tapAction() == "bind" && paramsKey != null) {
-                val needsCredential = state as? RenderState.NeedsCredential
+            if (presentation.title == "bind" && paramsKey != null) {
+                val needsCredential = state as? NeedsCredential
                 deepLink = if (needsCredential != null) {
                     val bundleId = paramsKey.substringBefore("/")
                     val declId = needsCredential.declId
@@ -915,7 +915,7 @@ object RenviNiaWidgetHelper: ActionHandler {
         }
         if (clickIntent == null) {
             clickIntent = deepLink?.let { createViewPendingIntent(context, it) }
-                ?: createWidgetPendingIntent(context, boundParams?.id)
+                ?: createWidgetPendingIntent(context, boundParams?.key())
         }
         views.setOnClickPendingIntent(R.id.widgetWrapper, clickIntent)
         appWidgetManager.updateAppWidget(widgetId, views)
@@ -930,7 +930,7 @@ object RenviNiaWidgetHelper: ActionHandler {
         widthCode: Int,
         maxSize: Float
     ): Float {
-        val cacheMetrics = BundleRegistry.sizeSpec(widthCode)
+        val cacheMetrics = BundleRegistry.sceneForLayout(widthCode)
         val w = (cacheMetrics["width"] as? Number)?.toFloat() ?: 158f
         val h = (cacheMetrics["height"] as? Number)?.toFloat() ?: 158f
         val options = appWidgetManager?.let { runCatching { it.getAppWidgetOptions(widgetId) }.getOrNull() }
@@ -988,10 +988,10 @@ object RenviNiaWidgetHelper: ActionHandler {
     }
 
     @JvmStatic
-    fun parseActionType(raw: String?): ActionType {
+    fun parseActionType(raw: String?): HapticType {
         val needle = raw ?: ""
         // Matching ignores case. Null or unknown input gives TAP.
-        return ActionType.values().firstOrNull { it.name.equals(needle, ignoreCase = true) } ?: ActionType.TAP
+        return HapticType.values().firstOrNull { it.name.equals(needle, ignoreCase = true) } ?: HapticType.TAP
     }
 
     @JvmStatic
@@ -1005,7 +1005,7 @@ object RenviNiaWidgetHelper: ActionHandler {
             providerName?.endsWith("RenviNiaMediumWidgetProvider") == true -> 42
             providerName?.endsWith("RenviNiaLargeWidgetProvider") == true -> 44
             else -> {
-                val match = Pattern.compile("XBundleL(\\d{2})WidgetProvider$").matcher(providerName ?: "")
+                val match = Pattern.compile("RenviNiaL(\\d{2})WidgetProvider$").matcher(providerName ?: "")
                 if (match.find()) {
                     match.group(1)?.toIntOrNull() ?: 22
                 } else {

@@ -5,3 +5,13 @@ suspend fun runAndFlush(store: XPage, key: Any?, guardName: Map<*, *>?, holder: 
     // The flush runs only after runActions returns; if it throws, the flush is skipped.
     holder.gestureView.flush()
 }
+
+/** 协程入口：对 [runAndFlush] 的一次调用。 */
+class RunAndFlushCoroutine(
+    private val store: XPage,
+    private val key: Any?,
+    private val guardName: Map<*, *>?,
+    private val holder: NodeMenuView,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend operator fun invoke(scope: kotlinx.coroutines.CoroutineScope) = runAndFlush(store, key, guardName, holder)
+}

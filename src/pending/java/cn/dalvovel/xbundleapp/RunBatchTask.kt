@@ -7,8 +7,8 @@ internal class RunBatchTask(
     private val state: NodeMenuView,
 ) {
     suspend fun run() {
-        holder.execute(key, params, emptyMap())
-        // Runs only after execute returns; if execute throws, the refresh is skipped.
+        holder.runActions(key, params, emptyMap())
+        // Runs only after execute returns; if runActions throws, the refresh is skipped.
         state.gestureView.refresh()
     }
 }

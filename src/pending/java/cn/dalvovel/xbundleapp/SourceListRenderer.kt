@@ -1,6 +1,5 @@
 package cn.dalvovel.xbundleapp
 
-import actions.DragEndListener
 import app.ui.SwitchLambda
 import app.ui.ClickDispatcher
 import android.graphics.Bitmap
@@ -88,7 +87,7 @@ class SourceListRenderer : () -> Unit {
         titleHolder: Ref.ObjectRef<*>,
         switchHolder: Ref.ObjectRef<*>,
         addHolder: Ref.ObjectRef<*>,
-        doneCallback: DragEndListener,
+        doneCallback: () -> Unit,
     ) {
         mode = 2
         this.container = container
@@ -284,15 +283,15 @@ class SourceListRenderer : () -> Unit {
                                 cell.addView(chip)
                             }
                             val clickDensity = s.resources.displayMetrics.density
-                            cell.setOnClickListener(SourceClickListener(s, source, clickDensity, 0))
+                            cell.setOnClickListener(ClickHandler(s, source, clickDensity, 0))
                             // While editing, this listener is replaced by the id-based one below,
                             // since a view keeps only its last long-click listener.
-                            cell.setOnLongClickListener(SourceLongClickListener(s, cell, source))
+                            cell.setOnLongClickListener(BundleLongClickListener(s, cell, source))
                             (cell.layoutParams as LinearLayout.LayoutParams).leftMargin = if (column > 0) gap else 0
                             cell.tag = id
                             if (s.editing) {
-                                cell.setOnLongClickListener(SourceLongClickListener(s, id, cell))
-                                cell.setOnDragListener(SourceDragListener(s))
+                                cell.setOnLongClickListener(BundleLongClickListener(s, id, cell))
+                                cell.setOnDragListener(BundleDragListener(s))
                             }
                             row.addView(cell)
                             column++
@@ -344,7 +343,7 @@ class SourceListRenderer : () -> Unit {
                                 setColor(Color.parseColor(if (s.isDarkMode()) "#15171A" else "#FFFFFF"))
                             }
                             card.clipToOutline = true
-                            card.outlineProvider = DensityOutlineProvider(f, 4)
+                            card.outlineProvider = RoundOutlineProvider2(f, 4)
                             val banner = BundleRegistry.readBanner(source)
                             val id = source.bundleId
                             val scope = s.scope
@@ -440,8 +439,8 @@ class SourceListRenderer : () -> Unit {
                                 card.addView(chip)
                             }
                             val clickDensity = s.resources.displayMetrics.density
-                            card.setOnClickListener(SourceClickListener(s, source, clickDensity, 0))
-                            card.setOnLongClickListener(SourceLongClickListener(s, card, source))
+                            card.setOnClickListener(ClickHandler(s, source, clickDensity, 0))
+                            card.setOnLongClickListener(BundleLongClickListener(s, card, source))
                             val params = card.layoutParams as LinearLayout.LayoutParams
                             // Only the first and last column get the side margin. A shorter final
                             // row ends without a right margin and stays left-aligned.
@@ -452,8 +451,8 @@ class SourceListRenderer : () -> Unit {
                             }
                             card.tag = id
                             if (s.editing) {
-                                card.setOnLongClickListener(SourceLongClickListener(s, id, card))
-                                card.setOnDragListener(SourceDragListener(s))
+                                card.setOnLongClickListener(BundleLongClickListener(s, id, card))
+                                card.setOnDragListener(BundleDragListener(s))
                             }
                             row.addView(card)
                             index++
@@ -530,11 +529,11 @@ class SourceListRenderer : () -> Unit {
                                 setPadding(chipHorizontal, chipVertical, chipHorizontal, chipVertical)
                             }
                         )
-                        val task = SourceTask(s, source, 12)
+                        val task = SourceActionCallback(s, source, 12)
                         val action = SwitchLambda(s, source, task, 7)
                         // Click and long click share one action instance built for this source.
                         rowLayout.setOnClickListener(ClickDispatcher(16, s, action))
-                        rowLayout.setOnLongClickListener(HiddenSourceLongClickListener(s, action))
+                        rowLayout.setOnLongClickListener(HiddenBundleLongClickListener(s, action))
                         b.addView(rowLayout)
                     }
                 }
@@ -551,7 +550,7 @@ class SourceListRenderer : () -> Unit {
                 val addBtn = (addHolder as Ref.ObjectRef<*>).element
                     ?: throw UninitializedPropertyAccessException("lateinit property addBtn has not been initialized")
                 (addBtn as ImageView).visibility = if (s.editing) View.GONE else View.VISIBLE
-                (doneCallback as DragEndListener).invoke()
+                (doneCallback as () -> Unit).invoke()
             }
         }
     }

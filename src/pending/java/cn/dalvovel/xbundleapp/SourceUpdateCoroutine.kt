@@ -3,11 +3,17 @@ package cn.dalvovel.xbundleapp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
+/** The update-all job MainActivityAction2 launches from the sources tab: runs [sourceUpdateCoroutine]. */
+class SourcesRefreshJob(private val activity: MainActivity, @Suppress("UNUSED_PARAMETER") completion: Any?) :
+    suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = sourceUpdateCoroutine(activity)
+}
+
 internal suspend fun sourceUpdateCoroutine(activity: MainActivity) {
     val res = withContext(Dispatchers.IO) {
-        SourceUpdater.updateAll()
+        BundleUpdater.syncBundles(ChoiceMode.USER)
     }
-    val total = res.done.size
+    val total = (res.done as List<*>).size
     val failed = res.failed
     val msg = when {
         // If nothing was done and nothing failed, no notice is shown at all.

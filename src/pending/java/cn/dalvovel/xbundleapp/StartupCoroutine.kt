@@ -4,16 +4,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private suspend fun MainActivity.startup() {
+internal suspend fun MainActivity.startup() {
     val privacy = withContext(Dispatchers.IO) {
-        BundlePrivacySource.isGranted()
+        !WidgetHelpers.needsPrivacyConsent(this@startup)
     }
     // Both steps are skipped without privacy consent; the posted prompts run either way.
     if (privacy) syncVisibility()
     if (privacy) {
         scope.launch { refreshDashboard() }
     }
-    ThemeSettings.post {
+    ThemeSettings.runWhenSplashDone {
         maybeShowNotificationPrompt()
         requestExactAlarmIfNeeded()
     }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 suspend fun TvActivity.startupDashboardCoroutine(dispatchView: LinearLayout, startedAtMs: Long) {
     // IO 线程完成启动前的准备工作。
     withContext(Dispatchers.IO) {
-        BundleIndex.primeLatest(this@TvActivity)
+        BundleRegistry.init(this@TvActivity)
     }
     // The activity may have closed during the IO work, so nothing after this touches its views
     // unless it is still alive.
@@ -47,6 +47,6 @@ suspend fun TvActivity.startupDashboardCoroutine(dispatchView: LinearLayout, sta
         handler.post(pollingRunnable)
     }
     scope.launch(Dispatchers.IO) {
-        BootUpdateScheduler.scheduleIfEnabled()
+        AppHelper.scheduleUpdates(6, applicationContext, false)
     }
 }

@@ -13,9 +13,9 @@ public final class StateMachineContinuation3 extends E4.c_2 {
     @Override
     public final Object j(Object obj) {
         this.result = obj;
-        // The top bit of label marks a resumed call, so dispatchSuspend continues its state
+        // The top bit of label marks a resumed call, so dispatch continues its state
         // machine instead of starting over.
         this.label |= Integer.MIN_VALUE;
-        return this.dispatcher.dispatchSuspend(null, null, this);
+        return this.dispatcher.dispatch(null, null, this);
     }
 }

@@ -5,6 +5,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+/** The clear-storage job ClearStorageAction launches: runs [updateStorageCleared]. */
+class StorageClearedUpdater(private val tv: TextView, private val activity: MainActivity, @Suppress("UNUSED_PARAMETER") completion: Any?) :
+    suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = activity.updateStorageCleared(tv)
+}
+
 /**
  * 清缓存完成后显示“已清除”文案，然后另起协程刷新存储占用。
  */

@@ -30,7 +30,7 @@ public final class SuppressFocusLambda extends E4.j_2 implements L4.p_2 {
         // A null key returns null rather than the unit value. A key with no matching field still
         // returns the unit value.
         if (str != null) {
-            SearchField editText = (SearchField) host.inputFields.get(str);
+            FocusableView editText = (FocusableView) host.inputFields.get(str);
             if (editText != null) {
                 editText.setSuppressFocusEvents(true);
             }

@@ -17,8 +17,8 @@ public final class SuspendContinuation6 extends ContinuationImpl {
     public final Object invokeSuspend(Object arg) {
         this.result = arg;
         // Sets the high bit of labelBits, the Kotlin coroutine convention for a resumed call, then
-        // re-enters nextRefreshAt with this continuation.
+        // re-enters dispatch with this continuation.
         this.labelBits |= 0x80000000;
-        return this.owner.nextRefreshAt(null, null, this);
+        return this.owner.dispatch(null, null, this);
     }
 }

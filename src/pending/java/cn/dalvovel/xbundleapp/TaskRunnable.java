@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
  * Small follow-up steps of several screens, run later on the UI thread or handed on as an action;
  * the constructor and its kind fix which step (see run).
  */
-public final class TaskRunnable implements Runnable, L4.a_2 {
+public final class TaskRunnable implements Runnable, kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -47,7 +47,7 @@ public final class TaskRunnable implements Runnable, L4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final kotlin.Unit invoke() {
         run();
         return kotlin.Unit.INSTANCE;
     }

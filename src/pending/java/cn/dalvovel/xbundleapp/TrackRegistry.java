@@ -36,10 +36,10 @@ public final class TrackRegistry {
         if (this.tracks.get(id) == track) {
             this.tracks.remove(id);
         }
-        Long l = track.endAt;
+        Long l = track.shownAt;
         if (l != null) {
             long jLongValue = l.longValue();
-            // Remaining time until endAt + 300, never below 0. For example, endAt 1000 and j 1200
+            // Remaining time until shownAt + 300, never below 0. For example, shownAt 1000 and j 1200
             // give 100.
             return new CrossfadeTransition(Math.max(0L, jLongValue + 300L - j));
         }

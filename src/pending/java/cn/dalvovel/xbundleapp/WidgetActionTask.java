@@ -39,16 +39,16 @@ public final class WidgetActionTask implements L4.a_2 {
 				// When a prompt is due, only the confirmation is shown and no refresh happens; a
 				// null item reloads the whole board.
 				if (dashItem != null && AppHelper.confirmDialogs.shouldPrompt(owner.activity, dashItem.key())) {
-					AppHelper.showConfirm(AppHelper.confirmDialogs, owner.activity, "widgets", 4);
+					AppHelper.openPaywall(AppHelper.confirmDialogs, owner.activity, "widgets", 4);
 				} else if (dashItem != null) {
 					String bid = dashItem.key();
-					HashSet pending = AlertPrefs.pendingRefresh;
-					// pendingRefresh is a shared static set, so every add holds its lock.
+					HashSet pending = AlertPrefs.inFlight;
+					// inFlight is a shared static set, so every add holds its lock.
 					synchronized (pending) {
 						pending.add(bid);
 					}
-					AlertPrefs.handler.postDelayed(new DelayedKeyTask(bid, 0), 20000L);
-					AlertPrefs.requestRefresh(dashItem.key());
+					AlertPrefs.mainHandler.postDelayed(new DelayedKeyTask(bid, 0), 20000L);
+					AlertPrefs.clearLastFetch(dashItem.key());
 					int idx = owner.items.indexOf(dashItem);
 					// indexOf gives -1 when the item has left the list meanwhile, and then no row
 					// is notified.
@@ -84,12 +84,12 @@ public final class WidgetActionTask implements L4.a_2 {
 			case 2:
 				DashItem dashItem2 = this.item;
 				String bid2 = dashItem2.key();
-				HashSet pending2 = AlertPrefs.pendingRefresh;
+				HashSet pending2 = AlertPrefs.inFlight;
 				synchronized (pending2) {
 					pending2.add(bid2);
 				}
-				AlertPrefs.handler.postDelayed(new DelayedKeyTask(bid2, 0), 20000L);
-				AlertPrefs.requestRefresh(dashItem2.key());
+				AlertPrefs.mainHandler.postDelayed(new DelayedKeyTask(bid2, 0), 20000L);
+				AlertPrefs.clearLastFetch(dashItem2.key());
 				DashBoardController owner3 = this.owner;
 				int idx3 = owner3.items.indexOf(dashItem2);
 				if (idx3 >= 0) owner3.adapter.e(idx3);

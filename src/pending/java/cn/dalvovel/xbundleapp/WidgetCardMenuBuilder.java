@@ -84,13 +84,13 @@ public final class WidgetCardMenuBuilder implements L4.a_2 {
                                         if (widget.clickViaHome) {
                                             BundleInfo bundle = BundleRepo.findBundle(bundleId);
                                             if (bundle != null) {
-                                                com.google.gson.Gson jsonParser = RouteNavigator.jsonParser;
-                                                RouteNavigator.openHome(activity, bundle, "");
+                                                com.google.gson.Gson jsonParser = HomeNavigator.jsonParser;
+                                                HomeNavigator.openHome(activity, bundle, "");
                                             }
                                             activity.getWindow().getDecorView().postDelayed(new TaskRunnable(board, expanded, bundleId, 9), 450L);
                                         } else {
-                                            com.google.gson.Gson jsonParser = RouteNavigator.jsonParser;
-                                            RouteNavigator.handleUrl(activity, expanded, bundleId);
+                                            com.google.gson.Gson jsonParser = HomeNavigator.jsonParser;
+                                            HomeNavigator.handleUrl(activity, expanded, bundleId);
                                         }
                                     }
                                 }

@@ -211,7 +211,7 @@ public final class WidgetClickListener implements View.OnClickListener {
                 }
                 return;
             case 5:
-                RouteNavigator.handleUrl(widgetActivity, "numable://market", null);
+                HomeNavigator.handleUrl(widgetActivity, "numable://market", null);
                 widgetActivity.dismissPanel(null);
                 return;
             default:

@@ -68,7 +68,7 @@ public final class WidgetPowerActivity extends Activity {
         if (actionBar != null) {
             actionBar.hide();
         }
-        SystemBars.apply(this, null, 6);
+        SystemBarStyler.applyTransparentSystemBars(this, null, 6);
         // Read before any dp-to-px conversion below. Until then the field holds 1.0.
         this.density = getResources().getDisplayMetrics().density;
         // Both stores are initialised before refreshSummary and the brand lookup read them.
@@ -660,7 +660,7 @@ public final class WidgetPowerActivity extends Activity {
     public final boolean isDarkMode() {
         // Only the exact value "dark" selects dark colours; anything else is light. getTheme must
         // not return null, since equals is called on its result.
-        return ThemePrefs.getTheme(this).equals("dark");
+        return ThemeColors.themeMode(this).equals("dark");
     }
 
     public final android.graphics.drawable.GradientDrawable createDot(int colorValue) {
@@ -707,7 +707,7 @@ public final class WidgetPowerActivity extends Activity {
         int verticalPad = (int) (13 * this.density);
         rowContainer.setPadding(horizontalPad, verticalPad, horizontalPad, verticalPad);
         rowContainer.setClickable(true);
-        rowContainer.setOnClickListener(new FunctionClickListener(onClickAction, 18));
+        rowContainer.setOnClickListener(new RunnableClickListener(onClickAction, 18));
         int indicatorSize = (int) (8 * this.density);
         LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(indicatorSize, indicatorSize);
         rowContainer.addView(indicatorView, indicatorParams);

@@ -14,7 +14,7 @@ class WidgetRefreshJob(private val api: ArchiveFile, private val target: Ref.Obj
         }
         if (ok) {
             // A missing or empty action list leaves the last-fetch record and the cell untouched.
-            PrefsStore.clearLastFetch(widget.key())
+            AlertPrefs.clearLastFetch(widget.key())
             val index = host.items.indexOf(widget)
             // indexOf gives -1 once the widget is no longer in items, and then no cell is touched.
             if (index >= 0) host.adapter.e(index)

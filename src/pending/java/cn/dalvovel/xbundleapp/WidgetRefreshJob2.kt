@@ -9,7 +9,7 @@ suspend fun redrawWidgets(context: Context, widgetIds: List<Pair<Int, Int>>) {
 		// A failure on one widget is logged and the loop moves on to the rest.
 		for ((widgetId, renderOption) in widgetIds) {
 			try {
-				RenviNiaWidgetHelper.renderWidgetDefault(
+				BaseWidgetProvider.renderWidgetDefault(
 					context,
 					appWidgetManager,
 					widgetId,

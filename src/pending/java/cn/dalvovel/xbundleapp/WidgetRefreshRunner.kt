@@ -3,6 +3,8 @@ package cn.dalvovel.xbundleapp
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.util.Log
+import cn.dalvovel.xbundleapp.WidgetRefreshScheduler.getRefreshIntervalMillis
+import cn.dalvovel.xbundleapp.WidgetRefreshScheduler.getWidgetIds
 
 internal class WidgetRefreshRunner(private val context: Context) {
     /**
@@ -22,7 +24,7 @@ internal class WidgetRefreshRunner(private val context: Context) {
         for ((appWidgetId, provider) in getWidgetIds(context)) {
             // A widget whose update throws gives a null result instead of ending the loop.
             val result = runCatching {
-                (WidgetUpdater.updateWidget(
+                (RenviNiaWidgetHelper.updateWidget(
                     context,
                     appWidgetManager,
                     appWidgetId,
@@ -30,7 +32,7 @@ internal class WidgetRefreshRunner(private val context: Context) {
                     RefreshSource.REFRESH,
                     warnedKeys,
                     bundleInputs,
-                ) as? Map<*, *>)
+                ) as? Map<String, Any?>)
             }.getOrNull()
             val next = IntervalSchedule.nextTriggerTime(result, now, refreshIntervalMillis)
             if (next < minNext) minNext = next
@@ -38,7 +40,7 @@ internal class WidgetRefreshRunner(private val context: Context) {
 
         // A heartbeat failure is only logged, and the delay is still computed.
         try {
-            JobEvaluator.runForBundle(context, "heartbeat", bundleInputs)
+            JobEvaluator.instance.runForBundle(context, "heartbeat", bundleInputs)
         } catch (t: Throwable) {
             Log.e("WidgetRefreshScheduler", "runDue(heartbeat) failed", t)
         }

@@ -44,7 +44,7 @@ public final class WidgetRefresher {
             return NoBundleOutcome.INSTANCE;
         }
         DashboardStore dashboardStore = DashboardStore.INSTANCE;
-        ArrayList arrayListE = DashboardStore.getItems();
+        ArrayList arrayListE = DashboardStore.getAllItems();
         ArrayList arrayList = new ArrayList();
         String str5;
         if (string.equals("self")) {
@@ -56,7 +56,7 @@ public final class WidgetRefresher {
             while (it.hasNext()) {
                 Object next = it.next();
                 // Self scope matches the items whose bid equals str2.
-                if (M4.j_2.a(((DashItem) next).getBid(), str2)) {
+                if (M4.j_2.a(((DashItem) next).key(), str2)) {
                     arrayList.add(next);
                 }
             }
@@ -75,7 +75,7 @@ public final class WidgetRefresher {
                 // Otherwise it returns NoWidgetOutcome.
                 BundleInfo bundleInfoFindBundle = BundleRepo.findBundle(str);
                 if (bundleInfoFindBundle != null) {
-                    ArrayList arrayList2 = bundleInfoFindBundle.widgets;
+                    java.util.List arrayList2 = bundleInfoFindBundle.widgets;
                     if (arrayList2.isEmpty()) {
                         return NoWidgetOutcome.INSTANCE;
                     }
@@ -158,7 +158,7 @@ public final class WidgetRefresher {
         ArrayList arrayList3 = new ArrayList(y4.m_2.a0(arrayList, 10));
         Iterator it5 = arrayList.iterator();
         while (it5.hasNext()) {
-            arrayList3.add(((DashItem) it5.next()).getBid());
+            arrayList3.add(((DashItem) it5.next()).key());
         }
         Iterator it6 = arrayList3.iterator();
         while (it6.hasNext()) {
@@ -167,21 +167,21 @@ public final class WidgetRefresher {
             AlertPrefs.clearLastFetch((String) it6.next());
         }
         DashboardStore dashboardStore2 = DashboardStore.INSTANCE;
-        String strB = DashboardStore.activeGroup();
+        String strB = DashboardStore.getActiveBoardId();
         ArrayList arrayList4 = new ArrayList();
         Iterator it7 = arrayList.iterator();
         while (it7.hasNext()) {
             Object next4 = it7.next();
             // Only items in the active group are broadcast. The returned count still covers all
             // matched items.
-            if (M4.j_2.a(DashboardStore.groupOf(((DashItem) next4).getBid()), strB)) {
+            if (M4.j_2.a(DashboardStore.findBoardIdForItem(((DashItem) next4).key()), strB)) {
                 arrayList4.add(next4);
             }
         }
         ArrayList arrayList5 = new ArrayList(y4.m_2.a0(arrayList4, 10));
         Iterator it8 = arrayList4.iterator();
         while (it8.hasNext()) {
-            arrayList5.add(((DashItem) it8.next()).getBid());
+            arrayList5.add(((DashItem) it8.next()).key());
         }
         if (!arrayList5.isEmpty()) {
             String[] strArr = (String[]) arrayList5.toArray(new String[0]);

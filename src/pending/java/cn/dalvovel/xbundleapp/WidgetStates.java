@@ -14,7 +14,7 @@ public final class WidgetStates {
     * Removed, bundle-gone and paused states are checked before asPill, so they always return a
     * full empty state.
     */
-   public static WidgetHelpers toWidgetUi(TextProvider s, boolean asPill) {
+   public static DesktopPresentation toWidgetUi(TextProvider s, boolean asPill) {
       M4.j_2.e(s, "s");
       if (s instanceof RemovedStatus) {
          return removedOpenState;

@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import listeners.AppClickListener;
 
 /**
  * Lists each bundle's granted navigation schemes from the "xb_nav_grants" preferences, one card
@@ -241,7 +240,7 @@ public final class XBNavGrantsActivity extends Activity {
                 revokeTextView.setTypeface(revokeTextView.getTypeface(), Typeface.BOLD);
                 revokeTextView.setPadding((int) (10 * this.density), (int) (4 * this.density), (int) (2 * this.density), (int) (4 * this.density));
                 // Each listener is given this row's own bundle id and scheme.
-                revokeTextView.setOnClickListener(new AppClickListener(bundleId, scheme, this, 12));
+                revokeTextView.setOnClickListener(new app.form.ClickAction(bundleId, scheme, this, 12));
                 row.addView(revokeTextView);
                 card.addView(row);
                 index = i;

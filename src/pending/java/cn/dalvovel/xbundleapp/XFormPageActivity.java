@@ -169,14 +169,14 @@ public class XFormPageActivity extends a0.D_2 implements FrameLayoutProvider {
             super.finish();
             if (!skipTransition && !getIntent().getBooleanExtra("home", false)) {
                 if (ContainerSessionUtil.containsSession(this)) {
-                    RouteNavigator.applyPageTransition(this);
+                    HomeNavigator.applyCloseTransition(this);
                 } else if (rootLayout != null) {
                     overridePendingTransition(0, 0);
                 } else {
                     overridePendingTransition(R.anim.form_page_enter, R.anim.form_page_exit);
                 }
             } else {
-                RouteNavigator.applyExitTransition(this);
+                HomeNavigator.applyExitTransition(this);
             }
         }
     }

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.activity.addCallback
 import androidx.fragment.app.FragmentActivity
 import app.contentref.ComponentRegistry
-import app.contentref.RequestState
+import app.contentref.TaggedSentinel
 import app.form.FormPageFragment
 import app.shell.ShellLayout
 import formconfig.model.ContainerType
@@ -58,7 +58,7 @@ internal class XFormShellActivity : FragmentActivity() {
 
         // The registry is shared, so it is locked while this activity's page installer replaces
         // any earlier one.
-        synchronized(ComponentRegistry) {
+        synchronized(ComponentRegistry.lock) {
             ComponentRegistry.installers.put(ContainerType.page, PageHeaderInstaller(this, headerContainer, darkMode))
         }
         // Back goes through finish(), so it gets the exit animation.
@@ -114,7 +114,7 @@ internal class XFormShellActivity : FragmentActivity() {
         if (fragment == null) { finish(); return }
         // A pending request is cancelled rather than closing the screen; any other state leaves it
         // as is.
-        if (fragment.currentState() == RequestState.PENDING) fragment.cancelRequest()
+        if (fragment.currentState() == TaggedSentinel.LOADING) fragment.cancelRequest()
     }
 
     override fun onDestroy() {

@@ -26,39 +26,39 @@ class XPage(
     var dismisser: PageDismisser? = null
     var lastTick: Long = 0L
     var pageLabel: String? = null
-    var container: PageContainer? = null
+    var navigator: XbPageScrollView? = null
     var activity: Activity? = null
     var resultSink: ((HashMap<String, Any?>?) -> Unit)? = null
-    var titleHandler: TitleListener? = null
+    var onTitleChange: TitleListener? = null
     var paused: Boolean = false
     var deadline: Long = 0L
     var state: Map<String, Any?> = emptyMap()
-    val engine: PageNodeLoader by lazy { PageNodeLoader(this) }
+    val engine: PageNodeLoader by lazy { PageNodeLoader(bundle, this) }
     private val sessionHandle: SessionHandle by lazy { SessionHandle(this) }
     private val scopeHolder: ScopeHolder by lazy { ScopeHolder(this) }
     val extras = LinkedHashMap<String, Any?>()
-    var tag: Any? = PageDefaults.INITIAL
+    var pageTag: Any? = PageDefaults.INITIAL
     private val mainHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
     private val viewRegistry = HashMap<String, ViewRegistration>()
     private val lastVisibleTimes = HashMap<String, Long>()
     private val registryLock = Any()
-    private val uiHandler = Handler(Looper.getMainLooper())
+    val uiHandler = Handler(Looper.getMainLooper())
     /**
      * Each run reschedules itself using the delay computed after this round, so the loop keeps
      * going as long as the task stays posted.
      */
-    private val delayedTask = Runnable {
+    val delayedTask = Runnable {
         refreshDueViews()
         postDelayedTask(activeDuration())
     }
     val inputFields = HashMap<String, FocusableView>()
     val pendingFields = HashMap<String, FocusableView>()
     var lastInput: String = ""
-    val clock = PageClock(SystemClock.uptimeMillis())
+    val clock = TrackRegistry(SystemClock.uptimeMillis())
     private val runningEvents = HashSet<String>()
 
     // Refreshes every registered view whose interval has elapsed, dropping views that were collected.
-    private fun refreshDueViews() {
+    fun refreshDueViews() {
         val now = System.currentTimeMillis()
         val due = ArrayList<Pair<String, RefreshableView>>()
         synchronized(registryLock) {
@@ -96,7 +96,7 @@ class XPage(
         due.map { it.first }
     }
 
-    private fun activeDuration(): Long {
+    fun activeDuration(): Long {
         val now = System.currentTimeMillis()
         val intervals = mutableListOf<Long>()
         synchronized(registryLock) {
@@ -125,16 +125,16 @@ class XPage(
             merged.putAll(part)
         }
         val actions = engine.events.resolve(handler, merged)
-        val gson = JsonSupport.gson
-        val locale = ActionArgs.currentLocale(activity)
+        val gson = SerializerHolder.gson
+        val locale = I18nUtils.getLocale(activity)
         for (action in actions) {
             val i18n = com.bumptech.glide.c_2.H(pageI18n)
-            val args = ActionArgs.build(
+            val args = I18nUtils.buildTemplateData(
                 action.raw as Map<String, Any?>,
                 action.bindings,
                 i18n,
                 locale,
-                bundle.defaultLocale,
+                bundle.lang,
                 event
             )
             // An action whose config fails to round-trip through Gson is skipped, and the
@@ -331,7 +331,7 @@ class XPage(
         }
         // The evaluated title is only produced when a title listener is set and rootRaw has a
         // title.
-        if (titleHandler == null) {
+        if (onTitleChange == null) {
             return
         }
         val rawTitle = rootRaw["title"] ?: return

@@ -39,7 +39,7 @@ import java.util.Objects;
  * Hosts one bundle page. It reads bundleId, entry, query, declaredTitle, home and pid from the
  * intent, builds its views in code and hands the page map to an XPage.
  */
-public class XPageHostActivity extends Activity implements HostContext {
+public class XPageHostActivity extends Activity implements HostContext, FrameLayoutProvider {
 
     public final kotlinx.coroutines.CoroutineScope scope = X4.B_2.d();
 
@@ -81,7 +81,7 @@ public class XPageHostActivity extends Activity implements HostContext {
         // views.
         if (ContainerSessionUtil.containsSession(this)) {
             finish();
-            RouteNavigator.applyPageTransition(this);
+            HomeNavigator.applyCloseTransition(this);
             return;
         }
 
@@ -114,7 +114,7 @@ public class XPageHostActivity extends Activity implements HostContext {
 
         // Page title from the query: "title", else "name"; blank counts as absent
         {
-            Map<String, Object> titleParams = WidgetHelpersKt.parseQueryParams(query);
+            Map<String, Object> titleParams = (Map) WidgetHelpers.parseQueryParams(query);
             String t = null;
             Object v;
             v = titleParams.get("title");
@@ -176,7 +176,7 @@ public class XPageHostActivity extends Activity implements HostContext {
         getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.parseColor(isDarkMode() ? "#0B0C0E" : "#F5F6F8")));
 
-        WindowStyler.applyStyle(this, null, 6);
+        SystemBarStyler.applyTransparentSystemBars(this, null, 6);
 
         float density = getResources().getDisplayMetrics().density;
 
@@ -235,7 +235,7 @@ public class XPageHostActivity extends Activity implements HostContext {
         }
 
         // Apply background color; a string value may reference query params
-        Map<String, Object> queryMap = WidgetHelpersKt.parseQueryParams(query);
+        Map<String, Object> queryMap = (Map) WidgetHelpers.parseQueryParams(query);
         // A string color is first resolved against the query params. Any other value goes straight
         // to parseColor. A null result leaves the scroll view background unset.
         Object bgValue = pageMap.get("backgroundColor");
@@ -250,8 +250,8 @@ public class XPageHostActivity extends Activity implements HostContext {
         page.setPageTag(getIntent().getStringExtra("pid"));
         page.setNavigator(scrollView);
         page.setActivity(this);
-        page.setScope(scope);
-        page.getTiming().startUptimeMillis = t0Native;
+        page.setRenderContext(scope);
+        page.getClock().baseTime = t0Native;
         // A title reported by the page outranks every other source in resolveTitle.
         page.setOnTitleChange(t -> {
             this.navTitle = t;
@@ -295,13 +295,13 @@ public class XPageHostActivity extends Activity implements HostContext {
         // Refresh safe area values each time the page comes to the foreground.
         updateSafeArea();
         if (pageController != null) {
-            pageController.notifyVisibleViews();
+            pageController.refreshDueViews();
         }
         // The flag check means the delayed task is posted at most once between an onPause and the
         // next onResume.
         if (pageController != null && !pageController.getPaused()) {
             pageController.setPaused(true);
-            pageController.postDelayedTask(pageController.visibleDuration());
+            pageController.postDelayedTask(pageController.activeDuration());
         }
     }
 
@@ -465,7 +465,7 @@ public class XPageHostActivity extends Activity implements HostContext {
             super.finish();
             // Home pages always use the route exit transition, even when closing.
             if (getIntent().getBooleanExtra("home", false)) {
-                RouteNavigator.applyExitTransition(this);
+                HomeNavigator.applyExitTransition(this);
             } else if (!closing) {
                 if (statusBarView != null) {
                     overridePendingTransition(0, 0);
@@ -518,7 +518,7 @@ public class XPageHostActivity extends Activity implements HostContext {
      */
     public final void showLoadError() {
         TextView label = new TextView(this);
-        label.setText(WidgetHelpersKt.isEnglish(this) ? "Couldn't load this page" : "页面加载失败");
+        label.setText(WidgetHelpers.isEnglish(this) ? "Couldn't load this page" : "页面加载失败");
         label.setTextColor(Color.GRAY);
         label.setGravity(Gravity.CENTER);
         ViewGroup root = new FrameLayout(this);

@@ -52,7 +52,7 @@ public final class XbPageScrollView extends ScrollView {
     /**
      * Builds the page for the given snapshot and replaces the previously shown one.
      */
-    public final void render(EntryRecord resolved, PageNodeLoader engine, XPage runtime, J0.m_2 dsl) {
+    public final void render(ResourceNode resolved, PageNodeLoader engine, XPage runtime, J0.m_2 dsl) {
         this.runtime = runtime;
         // Each call takes a new token, and a deferred action keeps the token of the call that made
         // it.
@@ -98,9 +98,9 @@ public final class XbPageScrollView extends ScrollView {
             result = new Pair<>(next, mounted.getSecond());
         } else {
             // Unlike viewportHeight, this value keeps the bottom padding. It is only the starting
-            // height, and RowState reports later changes through LayoutSizeAction.
+            // height, and ComponentHostView reports later changes through LayoutSizeAction.
             float screenHeight = getHeight() > 0 ? getHeight() : getResources().getDisplayMetrics().heightPixels;
-            RowState next = new RowState(
+            ComponentHostView next = new ComponentHostView(
                     getContext(), resolved, designWidth, screenHeight, engine, runtime, dsl, scope, viewportHeight);
             next.setOnHeightChange(new LayoutSizeAction(next, designWidth, this));
             result = new Pair<>(next, (float) screenHeight);
@@ -117,7 +117,7 @@ public final class XbPageScrollView extends ScrollView {
         displayed.setLayoutParams(new FrameLayout.LayoutParams((int) designWidth, (int) contentHeight));
         addView(displayed);
         pageView = displayed;
-        runtime.clock.rendered = true;
+        runtime.clock.baseUsed = true;
         // refs is cleared again because it is only needed while the new page is being built.
         runtime.refs.clear();
 
@@ -130,10 +130,10 @@ public final class XbPageScrollView extends ScrollView {
     }
 
     /**
-     * Depth-first walk. A Fireable ViewGroup is added, and its children are still searched.
+     * Depth-first walk. A NodeView is added, and its children are still searched.
      */
     public static final void collectFireable(ArrayList acc, View v) {
-        if (v instanceof Fireable) acc.add(v);
+        if (v instanceof NodeView) acc.add(v);
         if (v instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) v;
             int childCount = group.getChildCount();
@@ -143,8 +143,8 @@ public final class XbPageScrollView extends ScrollView {
 
     /** Indexes every view that carries a node id, keyed by that id. */
     public static void collectNodeViews(View view, HashMap map) {
-        if (view instanceof XbNodeView) {
-            XbNodeView node = (XbNodeView) view;
+        if (view instanceof NodeMenuView) {
+            NodeMenuView node = (NodeMenuView) view;
             if (node.getXbNodeId().length() > 0) {
                 map.put(node.getXbNodeId(), view);
             }
@@ -155,8 +155,8 @@ public final class XbPageScrollView extends ScrollView {
                 map.put(scroller.getNodeId(), view);
             }
         }
-        if (view instanceof NodeHostView) {
-            NodeHostView host = (NodeHostView) view;
+        if (view instanceof ComponentHostView) {
+            ComponentHostView host = (ComponentHostView) view;
             if (host.getNodeId().length() > 0) {
                 map.put(host.getNodeId(), view);
             }
@@ -184,7 +184,7 @@ public final class XbPageScrollView extends ScrollView {
         if (width <= 0 || pendingLayout == null) return;
         DeferredBindAction pending = pendingLayout;
         pendingLayout = null;
-        post(new DispatchRunnable(23, pending));
+        post(pending::a);
     }
 
     public final Function1 getOnScrollY() {
@@ -208,7 +208,7 @@ public final class XbPageScrollView extends ScrollView {
         float visibleBottom = viewport[1] + getHeight() + scrollHTh;
         int[] nodeWindow = new int[2];
         for (Object item : (List) nodes) {
-            Fireable v = (Fireable) item;
+            NodeView v = (NodeView) item;
             if (!v.getCanFire()) continue;
             // Nodes whose action is already active are skipped, so they are not launched twice.
             if (rt.activeActions.contains(v.getNodeId())) continue;
@@ -223,13 +223,13 @@ public final class XbPageScrollView extends ScrollView {
                     if (parent instanceof SnapScrollView2) {
                         SnapScrollView2 sv = (SnapScrollView2) parent;
                         Log.d("XPage", "inner-scroll stop-fling id=" + sv.nodeId + " scrollY=" + sv.getScrollY());
-                        sv.flingBlockedUntil = SystemClock.uptimeMillis() + 400;
+                        sv.blockedUntil = SystemClock.uptimeMillis() + 400;
                         sv.fling(0);
                         break;
                     }
                     parent = parent.getParent();
                 }
-                RunTaskCoroutine call = new RunTaskCoroutine(rt, v.getNodeId(), v.getBinding(), v.getScope(), null);
+                RunTaskCoroutine call = new RunTaskCoroutine(rt, v.getNodeId(), v.getBinding(), v.getScope());
                 X4.B_2.v(scope, null, call, 3);
             }
         }

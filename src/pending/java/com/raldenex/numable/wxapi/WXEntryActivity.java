@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import cn.dalvovel.xbundleapp.AuthSession;
-import cn.dalvovel.xbundleapp.AuthSessionCompanion;
+import cn.dalvovel.xbundleapp.AccountActionTask;
 import cn.dalvovel.xbundleapp.LoginMode;
 import cn.dalvovel.xbundleapp.NameStatusMapper;
 import cn.dalvovel.xbundleapp.UninstallResult;
@@ -30,8 +30,6 @@ import kotlin.NoWhenBranchMatchedException;
 
 import kotlin.Result.Failure;
 import kotlin.ResultKt;
-
-import tasks.WechatTokenTask;
 
 /**
  * Receives WeChat SDK callbacks and closes itself afterwards. It always finishes, whether the
@@ -128,19 +126,19 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
                             int i = ((LoginMode) resolveContinuation.mode).ordinal();
                             if (i == 1) {
                                 // initialises AuthSession before the call
-                                AuthSessionCompanion companion = AuthSession.Companion;
-                                AuthSession.signInWithCode(context, authCode, true, new NameStatusMapper(1, func1));
+                                AuthSession companion = AuthSession.INSTANCE;
+                                AuthSession.signInWithCode(context, authCode, true, new NameStatusMapper((L4.l_2) func1, 1));
                             } else if (i != 0) {
                                 throw new NoWhenBranchMatchedException();
                             } else {
                                 // initialises AuthSession before the token request
-                                AuthSessionCompanion companion = AuthSession.Companion;
-                                NameStatusMapper mapper = new NameStatusMapper(0, func1);
+                                AuthSession companion = AuthSession.INSTANCE;
+                                NameStatusMapper mapper = new NameStatusMapper((L4.l_2) func1, 0);
                                 Context appContext = context.getApplicationContext();
                                 // Prefers the application context so the task does not hold this
                                 // activity once it finishes.
                                 Context taskContext = appContext != null ? appContext : context;
-                                d_2.B0(31, new WechatTokenTask(authCode, taskContext, mapper), null);
+                                d_2.B0(31, new AccountActionTask(authCode, AuthSession.getJwt(taskContext), true, taskContext, mapper), null);
                             }
                         }
                     }

@@ -1,0 +1,7 @@
+package app.graphics;
+
+/**
+ * Tint a DrawableHelper keeps for the drawable it serves.
+ */
+public interface TintHolder {
+}

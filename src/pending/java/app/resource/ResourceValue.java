@@ -1,0 +1,7 @@
+package app.resource;
+
+/**
+ * A resource value a ResourceEntry runs from (start) or to (end).
+ */
+public interface ResourceValue {
+}

@@ -1,0 +1,7 @@
+package app.style;
+
+/**
+ * One item of a ResourceArrayHolder.
+ */
+public interface ResourceArrayItem {
+}

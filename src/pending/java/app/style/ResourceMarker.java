@@ -1,0 +1,7 @@
+package app.style;
+
+/**
+ * Common type of the parsed resource entries (ResourceArrayHolder, ResourceEntry).
+ */
+public interface ResourceMarker {
+}
