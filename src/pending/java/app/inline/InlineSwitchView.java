@@ -54,13 +54,13 @@ public final class InlineSwitchView extends LinearLayout {
             Intrinsics.checkNotNullParameter(switchView, "view");
             Context context = switchView.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-            num = Integer.valueOf(MaterialColors.getColor(context, 2130903294, -15304705));
+            num = Integer.valueOf(MaterialColors.getColor(context, cn.dalvovel.xbundleapp.R.attr.colorPrimary, -15304705));
         }
         int accentColor = num.intValue();
         // withAlpha replaces the alpha channel rather than scaling it. trackOff therefore gets
         // alpha 76 (0.3 × 255), and trackOffDisabled gets 165 (0.65 × 255) whatever alpha trackOff
         // had.
-        int trackOff = withAlpha(0.3f, MaterialColors.getColor(switchView, 2130903287));
+        int trackOff = withAlpha(0.3f, MaterialColors.getColor(switchView, cn.dalvovel.xbundleapp.R.attr.colorOnSurfaceVariant));
         int trackOnDisabled = withAlpha(0.45f, accentColor);
         int trackOffDisabled = withAlpha(0.65f, trackOff);
         Context context2 = getContext();

@@ -71,7 +71,7 @@ public final class NumberStepperView extends LinearLayout {
         GradientDrawable bg = new GradientDrawable();
         bg.setCornerRadius(CommonUtils.dpToPx(getContext(), 8));
         Context bgCtx = getContext();
-        bg.setColor(com.bumptech.glide.d_2.e0(bgCtx, 2130903312, -1446669));
+        bg.setColor(com.bumptech.glide.d_2.e0(bgCtx, cn.dalvovel.xbundleapp.R.attr.colorSurfaceVariant, -1446669));
         container.setBackground(bg);
         container.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -24,9 +24,9 @@ public abstract class TransitionBase {
 
         Context context = view.getContext();
         // Fallbacks are a path curve through (0,0) and (0,1), then 300, 150 and 100 ms.
-        interpolator = com.bumptech.glide.d_2.v0(context, 2130903830, new PathInterpolator(0, 0, 0, 1));
-        longDuration = com.bumptech.glide.d_2.u0(context, 2130903813, 300);
-        mediumDuration = com.bumptech.glide.d_2.u0(context, 2130903818, 150);
-        shortDuration = com.bumptech.glide.d_2.u0(context, 2130903817, 100);
+        interpolator = com.bumptech.glide.d_2.v0(context, cn.dalvovel.xbundleapp.R.attr.motionEasingStandardInterpolator, new PathInterpolator(0, 0, 0, 1));
+        longDuration = com.bumptech.glide.d_2.u0(context, cn.dalvovel.xbundleapp.R.attr.motionDurationLong1, 300);
+        mediumDuration = com.bumptech.glide.d_2.u0(context, cn.dalvovel.xbundleapp.R.attr.motionDurationMedium1, 150);
+        shortDuration = com.bumptech.glide.d_2.u0(context, cn.dalvovel.xbundleapp.R.attr.motionDurationShort2, 100);
     }
 }

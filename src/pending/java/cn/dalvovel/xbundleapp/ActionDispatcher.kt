@@ -267,7 +267,7 @@ internal class ActionDispatcher(private val kind: Int) : ActionModel {
             if (!fallback.startsWith("http://", true) && !fallback.startsWith("https://", true)) {
                 Log.w("nav.open", "fallback \u4ec5\u63a5\u53d7 http(s),\u5ffd\u7565: " + fallback)
             } else if (outcome == "no-handler") {
-                if (UrlRouter.route(url) is ExternalRoute) {
+                if (ExternalNavigator.classify(url) is ExternalApp) {
                     val fallbackOutcome: String = withContext(Dispatchers.Main) { navigator.open(fallback) }
                     return ActionSuccess(if (fallbackOutcome == "opened") "fallback" else fallbackOutcome)
                 }
@@ -297,7 +297,7 @@ internal class ActionDispatcher(private val kind: Int) : ActionModel {
         if (formHost != null && formHost.isDismissed()) return cancelled
         // Context preference: form host, then the current activity, then the app context.
         val context: Context = formHost?.hostContext()
-            ?: ActivityTracker.current()
+            ?: XbApp.currentActivityRef?.get()
             ?: XbApp.context
             ?: return cancelled
         val json = Gson().toJson(params)
@@ -384,7 +384,7 @@ internal class ActionDispatcher(private val kind: Int) : ActionModel {
 
     private suspend fun showNotice(params: ActionParams?): Any? {
         val p = params as? UIStringParams
-        withContext(Dispatchers.Main) { UiNotices.show(p) }
+        withContext(Dispatchers.Main) { ExpiryBase.performHaptic(ErrorDisplay.fromType(p?.type)) }
         return ActionSuccess(null)
     }
 

@@ -81,7 +81,7 @@ class ActionGridAdapter(
             if (host.selectMode) {
                 holder.checkIcon.setVisibility(0)
                 val icon = holder.checkIcon
-                icon.setImageDrawable(WidgetActivity.loadSelIcons(host, absIdx in host.selected, density))
+                icon.setImageDrawable(host.makeBadge(act in host.selected, density))
             } else {
                 holder.checkIcon.setVisibility(8)
             }
@@ -117,7 +117,19 @@ class ActionGridAdapter(
             layoutParams.width = w2
             layoutParams.height = h2
             frame.setLayoutParams(layoutParams)
-            var listener = ActionClickListener(host, absIdx, holder, density, this)
+            // In select mode a tap toggles the card; otherwise it shows that page.
+            var listener = View.OnClickListener {
+                if (host.selectMode) {
+                    if (!host.selected.remove(act)) host.selected.add(act)
+                    holder.checkIcon.setImageDrawable(host.makeBadge(act in host.selected, density))
+                    host.updateAddButton()
+                } else {
+                    host.pageIndex = absIdx
+                    host.pager?.scrollToPosition(absIdx)
+                    host.bindCurrent()
+                    notifyDataSetChanged()
+                }
+            }
             holder.itemView.setOnClickListener(listener)
             WidgetActivity.bindIcon(host, (holder as ActionViewHolder).iconView, act)
             return
@@ -266,6 +278,7 @@ class ActionGridAdapter(
      * same list.
      */
     fun entries(): List<Pair<Int, Int>> {
-        return rows.value
+        @Suppress("UNCHECKED_CAST")
+        return rows.value as List<Pair<Int, Int>>
     }
 }

@@ -21,7 +21,7 @@ internal suspend fun loadCachedBitmap(
     val conf = widgets[idx]
     val widgetId = "${bundleInfo.id}/${conf.id}"
     val headerMap = headers[widgetId] ?: emptyMap()
-    val cached = DashImageCache.load(context, widgetId, headerMap, null)
+    val cached = DashImageCache.INSTANCE.load(context, widgetId, headerMap, null)
     val bmp = if (cached != null) {
         AppHelper.debugLog(context, "$widgetId ← 图缓存(零渲染零网络)")
         cached

@@ -291,19 +291,19 @@ public final class CardAdapter extends h0.E_2 {
         }
         DragController dragController = dashBoardController.scrollListener;
         // While editing, the card being dragged is invisible in its own slot.
-        rootView.setAlpha(dashBoardController.editing && M4.j_2.a(bid, dragController.dragId) ? 0.0f : 1.0f);
+        rootView.setAlpha(dashBoardController.editing && M4.j_2.a(bid, dragController.draggedId) ? 0.0f : 1.0f);
         dragController.getClass();
         M4.j_2.e(bid, "bid");
         // offset of a pending move, only when it belongs to this card
-        x4.f_2 offset = null;
-        x4.f_2 pendingMove = dragController.pendingMove;
-        if (pendingMove != null && M4.j_2.a(pendingMove.a, bid)) {
-            offset = (x4.f_2) pendingMove.b;
+        kotlin.Pair offset = null;
+        kotlin.Pair pendingMove = dragController.displaced;
+        if (pendingMove != null && M4.j_2.a(pendingMove.getFirst(), bid)) {
+            offset = (kotlin.Pair) pendingMove.getSecond();
         }
         // With no pending move for this bid, translation returns to 0 so a recycled holder drops
         // another card's offset.
-        rootView.setTranslationX(offset != null ? ((Number) offset.a).floatValue() : 0.0f);
-        rootView.setTranslationY(offset != null ? ((Number) offset.b).floatValue() : 0.0f);
+        rootView.setTranslationX(offset != null ? ((Number) offset.getFirst()).floatValue() : 0.0f);
+        rootView.setTranslationY(offset != null ? ((Number) offset.getSecond()).floatValue() : 0.0f);
         canvasPanelHolder.badgeIcon.setOnClickListener(new ClickAction(canvasPanelHolder, dashBoardController, this, 1));
     }
 
@@ -380,7 +380,7 @@ public final class CardAdapter extends h0.E_2 {
                 }
                 canvasPanelHolder.leftIcon.setImageBitmap(WidgetHelpers.createIconBitmap(dashBoardController.activity, iconName, (int) (dashBoardController.density * 13.0f), -1));
             }
-            canvasPanelHolder.titleText.setText(StringResources.getString(dashBoardController.activity, widgetPill.label));
+            canvasPanelHolder.titleText.setText(StringResources.getString(dashBoardController.activity, widgetPill.key));
             View headerRow = canvasPanelHolder.headerRow;
             headerRow.setOnClickListener(new StatusClickListener(dashBoardController, widgetPill, hostPath, textProvider, key, canvasPanelHolder));
             DashBoardController.updateHolderLabel(dashBoardController, canvasPanelHolder);
@@ -481,7 +481,7 @@ public final class CardAdapter extends h0.E_2 {
                 // animation.
                 if (isUnresolved || BundleRegistry.isMissingWidget(ref, dashItem.params)) {
                     final TextProvider bundleGoneState = isUnresolved ? BundleGoneState.INSTANCE : RemovedStatus.INSTANCE;
-                    List list = isUnresolved ? WidgetStates.bundleGoneStates : WidgetStates.removedStates;
+                    List list = isUnresolved ? WidgetStates.bundleGoneLines : WidgetStates.removedLines;
                     canvasPanelHolder.footerLeftText.setText(StringResources.getString(dashBoardController.activity, (String) list.get(0)));
                     canvasPanelHolder.footerRightText.setText(StringResources.getString(dashBoardController.activity, (String) list.get(1)));
                     canvasPanelHolder.footerRow.setVisibility(0);

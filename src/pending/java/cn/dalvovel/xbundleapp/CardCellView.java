@@ -77,7 +77,7 @@ public final class CardCellView extends FrameLayout {
         img.setScaleType(ImageView.ScaleType.FIT_XY);
         img.setLayoutParams(new LayoutParams(-1, -1));
         this.imageView = img;
-        cache.enabled = true;
+        cache.baseUsed = true;
         addView(imageView);
         setOnTouchListener(new DragTouchListener(1, this));
         setOnClickListener(new ClickDispatcher(11, this));
@@ -87,6 +87,11 @@ public final class CardCellView extends FrameLayout {
         setClickable(tapEnabled);
         setLongClickable(tapEnabled);
         setFocusable(tapEnabled);
+    }
+
+    /** Whether the card's picture is on screen (visible, not faded out, with a drawable). */
+    public final boolean imageVisible() {
+        return imageView.getVisibility() == VISIBLE && imageView.getAlpha() > 0f && imageView.getDrawable() != null;
     }
 
     public final TextProvider getHostState() { return hostState; }

@@ -38,7 +38,7 @@ internal class CardImageLoader(
             val keepCurrent = host.imageVisible() && host.hasBitmap
             if (!host.imageVisible()) {
                 val now = SystemClock.uptimeMillis()
-                val timeoutRequest = host.cache.startFade(now, "card", true)
+                val timeoutRequest = host.cache.getTrack(now, "card", true)
                 host.pendingRequest = timeoutRequest
                 // Only one fade runnable stays queued per cell.
                 host.pendingRunnable?.let { host.handler.removeCallbacks(it) }

@@ -58,7 +58,7 @@ public final class DashboardBoardStrip {
     public LinearLayout chipRow;
     public ViewPager2 viewPager;
     public View pager;
-    public PageDotsView pageDots;
+    public PageIndicatorView pageDots;
     public View secondaryDots;
     public final ArrayList nameViews = new ArrayList();
     public TextView chipFront;
@@ -160,7 +160,8 @@ public final class DashboardBoardStrip {
         pager = viewPager;
         column.addView(viewPager, new LinearLayout.LayoutParams(matchWidth, 0, 1.0f));
 
-        pageDots = new PageDotsView(activity, isDark());
+        pageDots = new PageIndicatorView(activity, new DispatchFunction2(1, this), new CallbackDispatcher(0, new LinkedHashMap()),
+                new ActivityStateAction(this, 1));
         pageDots.setOnTouchListener(new DragTouchListener(0, this));
         column.addView(pageDots, new LinearLayout.LayoutParams(matchWidth, wrapSize));
         secondaryDots = chipScroll;
@@ -191,6 +192,8 @@ public final class DashboardBoardStrip {
         if (!boards.isEmpty()) {
             viewPager.setCurrentItem(selectedIndex, false);
         }
+        pageDots.setItems(boards, isDark());
+        pageDots.setVisibility(boards.size() > 1 ? View.VISIBLE : View.GONE);
         buildChips();
         setScrollPosition((float) selectedIndex);
         refreshRows();
@@ -272,7 +275,7 @@ public final class DashboardBoardStrip {
             name.setTypeface(null, i == selected ? 1 : 0);
         }
         if (pageDots != null) {
-            pageDots.update(items.size(), Math.max(0, Math.min(selected, items.size() - 1)));
+            pageDots.setPos(scrollPosition);
         }
     }
 

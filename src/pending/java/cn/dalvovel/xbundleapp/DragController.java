@@ -223,7 +223,7 @@ public final class DragController implements RecyclerView.OnItemTouchListener {
         ImageGeometry packed = layoutResult.geometry;
         // Without a fresh packed layout no cell can be resolved, so the hover state stays as it
         // is.
-        if (packed == null || packed.stale) return;
+        if (packed == null || packed.degraded) return;
 
         float density = host.density;
         double dx = (this.lastX - this.grabOffsetX) / density;
@@ -235,7 +235,7 @@ public final class DragController implements RecyclerView.OnItemTouchListener {
         }
         // Converts to content dp. For example, lastY 500, grab 50, scrollOffset 1200,
         // contentOffset 100 and density 2 give (450+1200-100)/2 = 775.
-        double dy = (offsetY + lm.scrollOffset - host.contentOffset()) / density;
+        double dy = (offsetY + lm.verticalOffset - host.contentOffset()) / density;
 
         WidgetGridLayout2 layout = WidgetGridLayout2.INSTANCE;
         GridPos pos = WidgetGridLayout2.pixelToCell(
@@ -282,7 +282,7 @@ public final class DragController implements RecyclerView.OnItemTouchListener {
             Iterator iterator = this.items.iterator();
             while (iterator.hasNext()) {
                 PlacedItem item = (PlacedItem) iterator.next();
-                if (Intrinsics.areEqual(item.id, swap.displacedId)) {
+                if (Intrinsics.areEqual(item.id, swap.otherName)) {
                     match = item;
                     break;
                 }
@@ -290,10 +290,10 @@ public final class DragController implements RecyclerView.OnItemTouchListener {
 
             DashBoardController host = this.host;
             Rect displacedOrig = match == null ? null :
-                    DashBoardController.findRectForIndex(host, match.span, match.pos);
+                    DashBoardController.findRectForIndex(host, match.size, match.pos);
             Rect displacedDst = match == null ? null :
                     DashBoardController.findRectForIndex(
-                            host, match.span, swap.displacedTo);
+                            host, match.size, swap.to);
             if (displacedOrig != null && displacedDst != null) {
                 // Offset from the displaced item's current cell to its new one. For example, tops
                 // of 200 and 420 give ty=220.
@@ -301,7 +301,7 @@ public final class DragController implements RecyclerView.OnItemTouchListener {
                         (float) (displacedDst.left - displacedOrig.left),
                         (float) (displacedDst.top - displacedOrig.top)
                 );
-                this.displaced = new Pair<>(swap.displacedId, delta);
+                this.displaced = new Pair<>(swap.otherName, delta);
             }
         }
         if (prevDisplaced != null) {
@@ -442,7 +442,7 @@ public final class DragController implements RecyclerView.OnItemTouchListener {
         }
         // The cell rect is in content coordinates, so the scroll offset is subtracted to get the
         // on-screen position.
-        target = target.y(top + (rectTop - lm.scrollOffset));
+        target = target.y(top + (rectTop - lm.verticalOffset));
         target = target.scaleX(1f).scaleY(1f);
         target = target.setDuration(200L).setInterpolator(new DecelerateInterpolator());
 

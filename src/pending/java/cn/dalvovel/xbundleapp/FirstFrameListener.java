@@ -36,7 +36,7 @@ public final class FirstFrameListener implements ViewTreeObserver.OnDrawListener
             String bundleKey = source.key();
             long latencyMs = SystemClock.elapsedRealtime() - startTimeMs;
             Log.i("XBTV",
-                    ViewUtils.builderOf("zoom first_frame bid=", bundleKey, " source=").append(sourceName)
+                    new StringBuilder("zoom first_frame bid=").append(bundleKey).append(" source=").append(sourceName)
                             .append(" latency_ms=").append(latencyMs).toString());
         }
         // This is posted even when logging is skipped.

@@ -143,7 +143,7 @@ object HomeNavigator {
 
         val uri = Uri.parse(urlStr)
         if (uri.scheme != "numable") {
-            Toaster.showMessageDefault(ctx, if (isEnglish(ctx)) "Invalid link" else "链接无效")
+            Toaster.showMessageDefault(ctx, if (WidgetHelpers.isEnglish(ctx)) "Invalid link" else "链接无效")
             return
         }
 
@@ -170,7 +170,7 @@ object HomeNavigator {
             // The match is against the Crockford base32 alphabet (no I, L, O or U) and is
             // case-sensitive, so lowercase ids are rejected.
             if (!ulidPattern.matcher(resolvedId).matches()) {
-                Toaster.showMessageDefault(ctx, if (isEnglish(ctx)) "Can't find this tool" else "找不到这个工具")
+                Toaster.showMessageDefault(ctx, if (WidgetHelpers.isEnglish(ctx)) "Can't find this tool" else "找不到这个工具")
                 return
             }
             val dlIntent = Intent(ctx, InstallActivity::class.java).apply {
@@ -234,7 +234,7 @@ object HomeNavigator {
                         launchWithUnderlay(ctx, bundle, intent.putExtra("remote", fallbackUrl))
                     }
                     isReserved -> {
-                        Toaster.showMessageDefault(ctx, if (isEnglish(ctx)) "Page not found" else "页面不存在")
+                        Toaster.showMessageDefault(ctx, if (WidgetHelpers.isEnglish(ctx)) "Page not found" else "页面不存在")
                     }
                     // router 里声明过的页面
                     else -> {
@@ -251,7 +251,7 @@ object HomeNavigator {
                 }
             }
             // 其他路径段无法识别。
-            else -> Toaster.showMessageDefault(ctx, if (isEnglish(ctx)) "Can't open this page" else "无法打开这个页面")
+            else -> Toaster.showMessageDefault(ctx, if (WidgetHelpers.isEnglish(ctx)) "Can't open this page" else "无法打开这个页面")
         }
     }
 

@@ -323,13 +323,13 @@ public final class HostFrameLayout extends FrameLayout {
                      board.stripDirty = false;
                      float rawX = event.getRawX();
                      float rawY = event.getRawY();
-                     PageDotsView dots = board.pageDots;
+                     PageIndicatorView dots = board.pageDots;
                      boolean onDots;
                      // The dots count only when visible and not fully faded (alpha >= 0.01). The
                      // counter or the dots view is tested, whichever is shown. The secondary dots
                      // are tested regardless.
                      if (dots != null && dots.getVisibility() == 0 && dots.getAlpha() >= 0.01F
-                           && DashboardBoardStrip.isPointInView(dots.showCounter ? dots.counter : dots.dotsView, rawX, rawY)
+                           && DashboardBoardStrip.isPointInView(dots.getShowCounter() ? dots.getCounter() : dots.getDotsView(), rawX, rawY)
                         || DashboardBoardStrip.isPointInView(board.secondaryDots, rawX, rawY)) {
                         onDots = true;
                      } else {

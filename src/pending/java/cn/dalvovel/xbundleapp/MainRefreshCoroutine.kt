@@ -3,18 +3,19 @@ package cn.dalvovel.xbundleapp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import widgets.RefreshLayout
+import refresh.RefreshLayout
 
 class MainRefreshCoroutine(private val mainActivity: MainActivity, private val refreshHelper: RefreshLayout) {
     suspend operator fun invoke() {
-        withContext(Dispatchers.IO, CleanupCoroutine())
+        @Suppress("UNCHECKED_CAST")
+        withContext(Dispatchers.IO, CleanupCoroutine(2, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
         mainActivity.sourcesPanel?.refresh()
-        val oldPendingIds = PendingIdStore.allIds()
+        val oldPendingIds = PendingIdStore.INSTANCE.allIds()
         val sessionAlive = withContext(Dispatchers.IO) { AuthSession.hasToken(mainActivity) && AuthSession.ensureValidSession(mainActivity) }
         refreshHelper.stopRefreshing()
         // The snapshot comes after cleanup and the panel refresh, so visibility is redrawn only
         // when the session check changed the pending ids.
-        if (PendingIdStore.allIds() != oldPendingIds) mainActivity.refreshVisibility()
+        if (PendingIdStore.INSTANCE.allIds() != oldPendingIds) mainActivity.refreshVisibility()
         // Launched in the activity scope, so loading outlives this coroutine. It runs only when
         // the session is alive.
         if (sessionAlive) mainActivity.scope.launch {

@@ -47,7 +47,7 @@ class PageIndicatorView(
                    else Typeface.create(Typeface.DEFAULT, Typeface.BOLD), Typeface.NORMAL)
         val hp = (8 * density).toInt(); setPadding(hp, 0, hp, 0)
         visibility = GONE
-        setOnClickListener { val t = tag as? Int ?: return@setOnClickListener; listener.onPageSelected(t) }
+        setOnClickListener { val t = tag as? Int ?: return@setOnClickListener; listener.invoke(t, this) }
     }
     // 首个图标左边空隙。所有指示条内容统一左移 hitLeadingPx，既制造空隙又保持起点不动。
     val hitLeadingPx = (4.5f * density).toInt()
@@ -100,7 +100,7 @@ class PageIndicatorView(
             // 当前页 / 总页数
             dotsView.visibility = GONE; counter.visibility = VISIBLE
             counter.text = "${activeIdx + 1}/$n"
-            counter.contentDescription = localizeName(items[activeIdx], context)
+            counter.contentDescription = WidgetHelpers.localizeName(items[activeIdx], context)
         } else {
             // 画满页指示条
             counter.visibility = GONE; dotsView.visibility = VISIBLE
@@ -151,10 +151,10 @@ class PageIndicatorView(
         dotViews.forEach(::removeView); dotViews.clear()
         list.forEachIndexed { idx, p ->
             dotViews += View(context).apply {
-                contentDescription = localizeName(p, context)
+                contentDescription = WidgetHelpers.localizeName(p, context)
                 isClickable = true; isFocusable = true
                 importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_YES
-                setOnClickListener { listener.onPageSelected(idx) }
+                setOnClickListener { listener.invoke(idx, this) }
                 // Width starts at 0; the refresh at the end sets the real width and offset.
                 addView(this, LayoutParams(0, barHeight, Gravity.START or Gravity.CENTER_VERTICAL))
             }

@@ -65,7 +65,7 @@ class PageNodeLoader(
                     dk.payload as Map<String, Any>,
                     dk.options,
                     c_2.H(runtime.pageI18n),
-                    I18nUtils.getLocale(runtime.activity),
+                    I18nUtils.getLocale(runtime.currentActivity),
                     bundle.lang,
                     null
                 ),
@@ -78,8 +78,8 @@ class PageNodeLoader(
                     continue
                 }
                 is ActionError -> isError ?: state.error.describe()
-                is ActionCancelled -> isError ?: ExpiryBase.localize(runtime.activity, "已取消", "Cancelled")
-                is ActionTimeout -> isError ?: ExpiryBase.localize(runtime.activity, "请求超时", "Request timed out")
+                is ActionCancelled -> isError ?: ExpiryBase.localize(runtime.currentActivity, "已取消", "Cancelled")
+                is ActionTimeout -> isError ?: ExpiryBase.localize(runtime.currentActivity, "请求超时", "Request timed out")
             }
             active = true
         }
@@ -96,7 +96,7 @@ class PageNodeLoader(
     ): ResourceNode? {
         // A node without a string id gets no state, no visibility check, no onLoad and no
         // children.
-        val id = childJson["id"] as? String ?: return ResourceNode(childJson, "?", childJson["type"] as? String ?: "container", DefaultMode, scopeOp, emptyList())
+        val id = childJson["id"] as? String ?: return ResourceNode(childJson, "?", childJson["type"] as? String ?: "container", DefaultMode.INSTANCE, scopeOp, emptyList())
         val opScope = childJson["__xpageOpScope"] as? Map<String, Any> ?: emptyMap()
         // An empty or non-string evaluation result falls back to the raw "type", then to
         // "container".
@@ -114,7 +114,7 @@ class PageNodeLoader(
         }
 
         var values: Map<String, Any>
-        var mode: AbstractSlot = DefaultMode
+        var mode: AbstractSlot = DefaultMode.INSTANCE
 
         if (!active) {
             // Cached values are reused once present. Params are evaluated fresh only for a node
@@ -134,7 +134,7 @@ class PageNodeLoader(
             if (dependsJson != null && !state.done) {
                 mode = state.error?.let {
                     ErrorMessage(it)
-                } ?: AltMode
+                } ?: AltMode.INSTANCE
             }
         } else {
             val scope = ExpiryBase.mergeMaps(buildScope(), runtime.state, scopeOp, opScope)
@@ -155,7 +155,7 @@ class PageNodeLoader(
                     }.getOrNull()
                     if (actions == null) {
                         active = true
-                        isError = ExpiryBase.localize(runtime.activity, "获取数据失败", "Couldn't get data")
+                        isError = ExpiryBase.localize(runtime.currentActivity, "获取数据失败", "Couldn't get data")
                         continue
                     }
                     val result = ActionContext.execute(
@@ -164,7 +164,7 @@ class PageNodeLoader(
                             dk.payload as Map<String, Any>,
                             dk.options,
                             c_2.H(runtime.pageI18n),
-                            I18nUtils.getLocale(runtime.activity),
+                            I18nUtils.getLocale(runtime.currentActivity),
                             bundle.lang,
                             null
                         ),
@@ -176,8 +176,8 @@ class PageNodeLoader(
                             continue
                         }
                         is ActionError -> result.error.describe()
-                        is ActionCancelled -> ExpiryBase.localize(runtime.activity, "已取消", "Cancelled")
-                        is ActionTimeout -> ExpiryBase.localize(runtime.activity, "请求超时", "Request timed out")
+                        is ActionCancelled -> ExpiryBase.localize(runtime.currentActivity, "已取消", "Cancelled")
+                        is ActionTimeout -> ExpiryBase.localize(runtime.currentActivity, "请求超时", "Request timed out")
                     }
                     active = true
                 }
@@ -297,14 +297,14 @@ class PageNodeLoader(
             remove("items")
             remove("events")
         }
-        return ResourceNode(nodeMap, page["id"] as? String ?: "root", "container", DefaultMode, emptyMap(), emptyList())
+        return ResourceNode(nodeMap, page["id"] as? String ?: "root", "container", DefaultMode.INSTANCE, emptyMap(), emptyList())
     }
 
     fun buildScope(): LinkedHashMap<String, Any> {
         val values = LinkedHashMap<String, Any>()
         values.putAll(ViewportConfig.defaults)
-        val locale = I18nUtils.getLocale(runtime.activity)
-        val cacheKey = locale + "|" + AppHelper.configKey(runtime.activity)
+        val locale = I18nUtils.getLocale(runtime.currentActivity)
+        val cacheKey = locale + "|" + AppHelper.configKey(runtime.currentActivity)
         val cached = scopeCache
         // Single-entry cache: a change of locale or config key rebuilds the map. A race only
         // causes a rebuild.

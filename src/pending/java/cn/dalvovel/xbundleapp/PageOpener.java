@@ -111,7 +111,7 @@ public final class PageOpener implements Function0 {
                                     Object typeValue = routeConfig != null ? routeConfig.get("type") : null;
                                     SheetType sheetType =
                                             SheetTypes.fromName(typeValue instanceof String ? (String) typeValue : null);
-                                    String bundleId = bundle.id;
+                                    String bundleId = bundle.bundleId;
                                     SheetTypes.logRoute(
                                             sheetType,
                                             "sheet",

@@ -2,7 +2,7 @@ package cn.dalvovel.xbundleapp
 
 import android.graphics.Bitmap
 
-internal suspend fun WidgetActivity.renderPreview(item: PreviewItem): Bitmap? {
+internal suspend fun WidgetActivity.renderPreview(item: PageRef): Bitmap? {
         return try {
             // The copy keeps the "_preview" flag out of item.params.
             val params = HashMap(item.params).apply {

@@ -27,11 +27,11 @@ public final class RefreshTask implements Runnable {
                 if (refresher != null) {
                     refresher.cancel();
                 }
-                WidgetActivity.relayout(this.recyclerView);
+                WidgetActivity.applyCardTransform(this.recyclerView);
                 return;
             default:
                 int widgetFlag = WidgetActivity.classFlag;
-                WidgetActivity.relayout(this.recyclerView);
+                WidgetActivity.applyCardTransform(this.recyclerView);
                 return;
         }
     }

@@ -696,7 +696,7 @@ object RenviNiaWidgetHelper: ActionHandler {
                 }.getOrElse {
                     // A thrown render counts as Stale when a cached image exists and as Failed
                     // otherwise. The cached bitmap is then the one shown.
-                    LiveResult(null, if (cached != null) StaleStatus.INSTANCE else FailedState.INSTANCE)
+                    LiveResult(null, if (cached != null) StaleStatus else FailedState)
                 }
                 state = result.state
                 if (state is OkResult && isCta && removedKeys != null) {

@@ -39,7 +39,7 @@ public final class ScrollToolbarListener implements View.OnScrollChangeListener 
                toolbar.animate()
                   .alpha(0.0F)
                   .setDuration(500L)
-                  .withEndAction(new ViewEndAction(toolbar, 1))
+                  .withEndAction(new ViewAnimTask(toolbar, 1))
                   .start();
             } else {
                // Made visible before fading in, in case the view is not visible when the fade-in

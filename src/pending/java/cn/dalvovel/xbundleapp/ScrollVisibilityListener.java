@@ -28,7 +28,7 @@ public final class ScrollVisibilityListener implements View.OnScrollChangeListen
             final LinearLayout linearLayout = this.bar;
             linearLayout.animate().cancel();
             if (hidden) {
-                linearLayout.animate().alpha(0.0f).setDuration(500L).withEndAction(new ViewEndAction(linearLayout, 0)).start();
+                linearLayout.animate().alpha(0.0f).setDuration(500L).withEndAction(new ViewAnimTask(linearLayout, 0)).start();
             } else {
                 // Make the bar visible before fading in, since hiding ends with an end action.
                 linearLayout.setVisibility(0);

@@ -26,17 +26,18 @@ public final class SelectToggleListener implements View.OnClickListener {
             HashSet hashSet = this.activity.selected;
             int i = this.itemId;
             boolean z = true;
-            // Toggles the boxed id in the selection. z holds the new state, true when the id was
+            // Toggles the item at that index in the selection. z holds the new state, true when it was
             // just added.
-            if (hashSet.contains(Integer.valueOf(i))) {
-                hashSet.remove(Integer.valueOf(i));
+            Object item = this.activity.items.get(i);
+            if (hashSet.contains(item)) {
+                hashSet.remove(item);
                 z = false;
             } else {
-                hashSet.add(Integer.valueOf(i));
+                hashSet.add(item);
             }
             // The badge is redrawn from the new state, and the add button is refreshed after every
             // toggle.
-            this.holder.iconView.setImageDrawable(WidgetActivity.makeBadge(this.activity, z, this.iconSize));
+            this.holder.iconView.setImageDrawable(this.activity.makeBadge(z, this.iconSize));
             this.activity.updateAddButton();
         }
     }

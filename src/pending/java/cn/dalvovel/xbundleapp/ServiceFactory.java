@@ -1,7 +1,7 @@
 package cn.dalvovel.xbundleapp;
 
 /**
- * Each call creates a new object: mode 0 gives a loader, 1 a binder, and anything else a renderer.
+ * Each call creates a new object: mode 0 gives a loader, 1 a navigator, and anything else a scope holder.
  */
 public final class ServiceFactory implements L4.a_2 {
 
@@ -20,9 +20,9 @@ public final class ServiceFactory implements L4.a_2 {
             case 0:
                 return new PageNodeLoader(this.session.bundle, this.session);
             case 1:
-                return new XPageBinder(this.session);
+                return new BundleNavigator(this.session);
             default:
-                return new XPageRenderer(this.session);
+                return new ScopeHolder(this.session);
         }
     }
 }

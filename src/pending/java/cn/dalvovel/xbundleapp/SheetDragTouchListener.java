@@ -49,7 +49,7 @@ public final class SheetDragTouchListener implements View.OnTouchListener {
                         scrim.setAlpha(1.0f - ((offset / ((float) Math.max(1, view.getHeight()))) * 0.6f));
                         // Moves of 4 dp or less are not consumed, so small jitter still reaches
                         // the view's own handlers.
-                        if (offset <= this.activity.dp((Number) 4)) {
+                        if (offset <= this.activity.dp(4)) {
                             accepted = false;
                         }
                         return accepted;
@@ -80,7 +80,7 @@ public final class SheetDragTouchListener implements View.OnTouchListener {
             startY.a = motionEvent.getRawY();
             float y = motionEvent.getY();
             // Only a touch starting in the top handle area starts a drag
-            if (!(y <= this.activity.dp((Number) 56))) {
+            if (!(y <= this.activity.dp(56))) {
                 accepted = false;
             }
             dragging.a = accepted;

@@ -20,7 +20,7 @@ class ShowMessageTask(
         val text =
             if (message.length > 500) {
                 // Keeps the first 500 characters and adds a localized truncation suffix.
-                message.take(500) + if ((activity as Context).isEnglish()) "… (truncated)" else "…（已截断）"
+                message.take(500) + if (WidgetHelpers.isEnglish(activity)) "… (truncated)" else "…（已截断）"
             } else {
                 message
             }

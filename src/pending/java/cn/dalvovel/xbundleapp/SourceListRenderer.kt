@@ -533,7 +533,7 @@ class SourceListRenderer : () -> Unit {
                         val action = SwitchLambda(s, source, task, 7)
                         // Click and long click share one action instance built for this source.
                         rowLayout.setOnClickListener(ClickDispatcher(16, s, action))
-                        rowLayout.setOnLongClickListener(HiddenBundleLongClickListener(s, action))
+                        rowLayout.setOnLongClickListener(HiddenSourceLongClickListener(s, action))
                         b.addView(rowLayout)
                     }
                 }

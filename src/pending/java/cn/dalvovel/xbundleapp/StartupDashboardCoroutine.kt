@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 suspend fun TvActivity.startupDashboardCoroutine(dispatchView: LinearLayout, startedAtMs: Long) {
     // IO 线程完成启动前的准备工作。
     withContext(Dispatchers.IO) {
-        BundleRegistry.init(this@TvActivity)
+        BundleRegistry.init(this@startupDashboardCoroutine)
     }
     // The activity may have closed during the IO work, so nothing after this touches its views
     // unless it is still alive.

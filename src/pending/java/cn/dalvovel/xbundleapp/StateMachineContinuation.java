@@ -16,7 +16,7 @@ public final class StateMachineContinuation extends ContinuationImpl {
     public String spillString0;
     public String spillString1;
     public Map spillMap0;
-    public PageNode spillNode;
+    public AbstractSlot spillNode;
     public String spillString2;
     public Map spillMap1;
     public Map spillMap2;

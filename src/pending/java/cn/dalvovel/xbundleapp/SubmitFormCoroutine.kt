@@ -16,16 +16,16 @@ class SubmitFormCoroutine(
 
     @Suppress("UNCHECKED_CAST")
     override suspend fun invoke(p1: Map<String, Any?>): SubmitResult {
-        val maps = arrayOf(ql.params, ql.extraParams as Map<String, Any?>)
+        val maps = arrayOf(ql.routeParams, ql.extras as Map<String, Any?>)
         val map = LinkedHashMap<String, Any?>()
-        // extraParams is copied after params, so it wins on duplicate keys.
+        // extras are copied after the route params, so it wins on duplicate keys.
         for (m in maps) {
             map.putAll(m)
         }
         val handler = handlers["onSubmit"]
-        val value = MapConverter.toHashMap(p1)
-        ql.callHandler(handler, map, mapOf("value" to value))
-        // Decided by result.element as it stands once callHandler has returned.
+        val value = WidgetHelpers.parseStringMapValues(p1)
+        ql.runActions(handler, map, mapOf("value" to value))
+        // Decided by result.element as it stands once runActions has returned.
         return if (result.element) SubmitResult.close else SubmitResult.keepOpen
     }
 }

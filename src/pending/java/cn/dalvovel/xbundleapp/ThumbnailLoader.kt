@@ -10,7 +10,7 @@ class ThumbnailLoader(private val view: BoardPreviewView, private val dimensions
     suspend fun load(): Bitmap? {
         // A null from the cache falls through to BannerRenderer with the same ref, params and
         // useCache flag.
-        DashImageCache.load(view.context, dimensions.ref, dimensions.params, useCache)?.let { return it }
+        DashImageCache.INSTANCE.load(view.context, dimensions.ref, dimensions.params, useCache)?.let { return it }
         return BannerRenderer.fetchBitmap(view.context, dimensions.ref, dimensions.params, useCache)
     }
 }

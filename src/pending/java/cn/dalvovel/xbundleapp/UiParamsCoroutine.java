@@ -32,7 +32,7 @@ public final class UiParamsCoroutine extends E4.j_2 implements L4.p_2 {
         if (params != null) {
             type = params.getType();
         }
-        Importer.handle(ErrorDisplay.fromType(type));
+        ExpiryBase.performHaptic(ErrorDisplay.fromType(type));
         return x4.u_2.a;
     }
 

@@ -48,33 +48,33 @@ class WidgetActivity : Activity() {
     val wrapContent = ViewGroup.LayoutParams.WRAP_CONTENT
     val edgePaddingDp: Float = 8.0f
     val cornerRadiusDp: Float = 22.0f
-    var items: List<PageRef> = emptyList()
-    var pageIndex: Int = 0
-    var bundleId: String = ""
-    var selectMode: Boolean = false
-    val selected: HashSet<PageRef> = HashSet()
-    var gridMode: Boolean = false
-    var dotsContainer: LinearLayout? = null
+    @JvmField var items: List<PageRef> = emptyList()
+    @JvmField var pageIndex: Int = 0
+    @JvmField var bundleId: String = ""
+    @JvmField var selectMode: Boolean = false
+    @JvmField val selected: HashSet<PageRef> = HashSet()
+    @JvmField var gridMode: Boolean = false
+    @JvmField var dotsContainer: LinearLayout? = null
     var sections: List<Pair<String, List<Int>>> = emptyList()
-    var headline: TextView? = null
-    var sizeLabel: TextView? = null
-    var warningView: TextView? = null
+    @JvmField var headline: TextView? = null
+    @JvmField var sizeLabel: TextView? = null
+    @JvmField var warningView: TextView? = null
     var multiLabel: TextView? = null
     var add: TextView? = null
-    var previewAdapter: PreviewAdapter? = null
+    @JvmField var previewAdapter: PreviewAdapter? = null
     var gridToggle: ImageView? = null
-    var gridView: RecyclerView? = null
-    var gridAdapter: GridAdapter? = null
-    var pager: RecyclerView? = null
+    @JvmField var gridView: RecyclerView? = null
+    @JvmField var gridAdapter: ActionGridAdapter? = null
+    @JvmField var pager: RecyclerView? = null
     var iconView: ImageView? = null
     var titleView: TextView? = null
-    var boardId: String = ""
-    var addPending: Boolean = false
+    @JvmField var boardId: String = ""
+    @JvmField var addPending: Boolean = false
     /**
      * True when launched from a share; it adds the received hint and the missing-widget message.
      */
     val missingHint: Boolean by lazy { intent.getBooleanExtra("fromShare", false) }
-    var submitting: Boolean = false
+    @JvmField var submitting: Boolean = false
     var scrollView: HorizontalScrollView? = null
     lateinit var panelView: LinearLayout
     lateinit var scrimView: View
@@ -337,8 +337,8 @@ class WidgetActivity : Activity() {
         // Three grid columns from 500 dp wide, otherwise two.
         val cols = (screenW / dp).let { d -> if (d >= 500f) 3 else 2 }
         val glm = GridLayoutManager(cols)
-        gridAdapter = GridAdapter(this, cols)
-        glm.K = GridSpanLookup(this)
+        gridAdapter = ActionGridAdapter(this, cols)
+        glm.K = SpanSizeLookupImpl(this)
         gridView = RecyclerView(this, null).apply {
             layoutManager = glm; adapter = gridAdapter; itemAnimator = null
             visibility = View.GONE
@@ -895,7 +895,7 @@ class WidgetActivity : Activity() {
                 key
             ) {
                 activity.scope.async(Dispatchers.IO) {
-                    PreviewCache.render(ff1, activity)
+                    activity.renderPreview(ff1)
                 }
             }; val bitmap = job.await()
             // Only remove the entry if it is still this job. Another caller may have removed it
@@ -906,7 +906,7 @@ class WidgetActivity : Activity() {
             return bitmap
         }
 
-        fun applyCardTransform(recyclerView: RecyclerView) {
+        @JvmStatic fun applyCardTransform(recyclerView: RecyclerView) {
             val centerX =
                 recyclerView.width / 2f; for (index in 0 until recyclerView.childCount) {
             val child = recyclerView.getChildAt(index)

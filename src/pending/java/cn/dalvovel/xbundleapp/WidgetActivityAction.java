@@ -25,15 +25,15 @@ public final class WidgetActivityAction implements Runnable {
                 widgetActivity.updateAddButton();
                 return;
             case 1:
-                // Codes 1 and 2 behave alike. Both skip when pagerView is null.
-                RecyclerView recyclerView = widgetActivity.pagerView;
+                // Codes 1 and 2 behave alike. Both skip when pager is null.
+                RecyclerView recyclerView = widgetActivity.pager;
                 if (recyclerView != null) {
                     WidgetActivity.applyCardTransform(recyclerView);
                     return;
                 }
                 return;
             case 2:
-                RecyclerView recyclerView2 = widgetActivity.pagerView;
+                RecyclerView recyclerView2 = widgetActivity.pager;
                 if (recyclerView2 != null) {
                     WidgetActivity.applyCardTransform(recyclerView2);
                     return;

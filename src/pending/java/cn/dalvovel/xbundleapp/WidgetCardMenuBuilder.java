@@ -56,22 +56,22 @@ public final class WidgetCardMenuBuilder implements L4.a_2 {
                                     // Every other kind is expanded as a template and navigated to.
                                     if (ExternalNavigator.classify(url).equals(SentinelKinds.THIRD)) {
                                         String fileBundleId = U4.r_2.a1(ref, "/", ref);
-                                        M4.r_2 fileRef = new M4.r_2();
-                                        fileRef.a = url;
-                                        if (U4.z_2.x0(url, "@[file://", false) && U4.z_2.r0((String) fileRef.a, "]", false)) {
-                                            String wrapped = (String) fileRef.a;
+                                        kotlin.jvm.internal.Ref.ObjectRef fileRef = new kotlin.jvm.internal.Ref.ObjectRef();
+                                        fileRef.element = url;
+                                        if (U4.z_2.x0(url, "@[file://", false) && U4.z_2.r0((String) fileRef.element, "]", false)) {
+                                            String wrapped = (String) fileRef.element;
                                             String inner = wrapped.substring(9, wrapped.length() - 1);
                                             M4.j_2.d(inner, "substring(...)");
-                                            fileRef.a = inner;
+                                            fileRef.element = inner;
                                         }
                                         // Only plain .af files inside the bundle may run
-                                        if (!U4.r_2.z0((CharSequence) fileRef.a, "..", false)
-                                                && U4.z_2.r0((String) fileRef.a, ".af", false)) {
+                                        if (!U4.r_2.z0((CharSequence) fileRef.element, "..", false)
+                                                && U4.z_2.r0((String) fileRef.element, ".af", false)) {
                                             BundleInfo bundle = BundleRepo.findBundle(fileBundleId);
                                             // Nothing runs when the bundle is not found. The job
                                             // is launched on the board's scope.
                                             if (bundle != null) {
-                                                WidgetRefreshJob job = new WidgetRefreshJob(null, bundle.client, fileRef, bundle, dashItem, board, fileBundleId);
+                                                WidgetRefreshJob job = new WidgetRefreshJob(bundle.client, fileRef, bundle, dashItem, board, fileBundleId);
                                                 X4.B_2.v(board.scope, null, job, 3);
                                             }
                                         }
@@ -130,7 +130,7 @@ public final class WidgetCardMenuBuilder implements L4.a_2 {
                             }
                             ArrayList actions = new ArrayList<>();
                             if (gone == 0) {
-                                SharedPreferences prefs = AlertPrefs.prefs;
+                                SharedPreferences prefs = AlertPrefs.fetchPrefs;
                                 String key = dashItem.key();
                                 M4.j_2.e(key, "bid");
                                 HashSet inFlight;
@@ -153,7 +153,7 @@ public final class WidgetCardMenuBuilder implements L4.a_2 {
                                             false, null, null, new WidgetActionTask(dashItem, board, 2), 124));
                                 }
                             }
-                            RefreshOffer offer;
+                            RefreshClamp offer;
                             // Faster refresh is offered only without Pro, only for cards that do
                             // not refresh themselves, and only when fasterRefreshOffer returns an
                             // offer.
@@ -255,7 +255,7 @@ public final class WidgetCardMenuBuilder implements L4.a_2 {
                                 // downloaded or is shared with a non-empty "sid". A valid bundle
                                 // that is not ready gets no More entry.
                                 if (moreBundle != null) {
-                                    U4.o_2 pattern = TextPatterns.pattern;
+                                    U4.o_2 pattern = InputPatterns.ID_PATTERN;
                                     if (!WidgetHelpers.isReadyToUse(moreBundle)) {
                                         String shareId;
                                         if (!moreBundle.isValid()) {

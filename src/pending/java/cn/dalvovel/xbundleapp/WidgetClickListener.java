@@ -40,7 +40,7 @@ public final class WidgetClickListener implements View.OnClickListener {
                 // label follow the pager.
                 boolean z = !widgetActivity.gridMode;
                 widgetActivity.gridMode = z;
-                View view2 = widgetActivity.pagerView;
+                View view2 = widgetActivity.pager;
                 if (view2 != null) {
                     view2.setVisibility(z ? 8 : 0);
                 }
@@ -94,15 +94,15 @@ public final class WidgetClickListener implements View.OnClickListener {
                         }
                     }
                 } else {
-                    h0.E_2 e_22 = widgetActivity.pagerAdapter;
+                    h0.E_2 e_22 = widgetActivity.previewAdapter;
                     if (e_22 != null) {
                         e_22.d();
                     }
-                    RecyclerView recyclerView2 = widgetActivity.pagerView;
+                    RecyclerView recyclerView2 = widgetActivity.pager;
                     if (recyclerView2 != null) {
                         recyclerView2.scrollToPosition(widgetActivity.pageIndex);
                     }
-                    View view7 = widgetActivity.pagerView;
+                    View view7 = widgetActivity.pager;
                     if (view7 != null) {
                         // Posted so that it runs after the pager has laid out at the restored
                         // page.
@@ -117,9 +117,9 @@ public final class WidgetClickListener implements View.OnClickListener {
                 widgetActivity.selected.clear();
                 TextView textView = widgetActivity.multiLabel;
                 if (textView != null) {
-                    textView.setText(LocaleStrings.get(widgetActivity, widgetActivity.selectMode ? "common.cancel" : "widget.multi"));
+                    textView.setText(StringResources.get(widgetActivity, widgetActivity.selectMode ? "common.cancel" : "widget.multi"));
                 }
-                h0.E_2 e_23 = widgetActivity.pagerAdapter;
+                h0.E_2 e_23 = widgetActivity.previewAdapter;
                 if (e_23 != null) {
                     e_23.d();
                 }
@@ -128,7 +128,7 @@ public final class WidgetClickListener implements View.OnClickListener {
                     e_24.d();
                 }
                 widgetActivity.updateAddButton();
-                View view8 = widgetActivity.pagerView;
+                View view8 = widgetActivity.pager;
                 if (view8 != null) {
                     view8.post(new WidgetActivityAction(widgetActivity, 1));
                 }
@@ -179,7 +179,7 @@ public final class WidgetClickListener implements View.OnClickListener {
                             if (!widgetActivity.boardButtons.isEmpty()) {
                                 widgetActivity.getSharedPreferences("xb_dash", 0).edit().putString("dash_lastAddBoard", widgetActivity.boardId).apply();
                             }
-                            WidgetActivity.addWidgetDefault(widgetActivity, widgetActivity.getAddedLabel(true), true, 4);
+                            widgetActivity.addToDashboard(widgetActivity.addedMessage(true), true, null);
                         }
                     }
                 } else if (!widgetActivity.submitting) {
@@ -197,12 +197,12 @@ public final class WidgetClickListener implements View.OnClickListener {
                         // addToDashboard with the new item key, with a pending add it uses one
                         // default path, and otherwise it uses a different default path and then
                         // optionally closes.
-                        if (((Boolean) widgetActivity.missingHint.getValue()).booleanValue()) {
-                            widgetActivity.addToDashboard(widgetActivity.getAddedLabel(false), true, new DispatchAction(0, widgetActivity, strAddItem));
+                        if (widgetActivity.getMissingHint()) {
+                            widgetActivity.addToDashboard(widgetActivity.addedMessage(false), true, new DispatchAction(0, widgetActivity, strAddItem));
                         } else if (widgetActivity.addPending) {
-                            WidgetActivity.addWidgetDefault(widgetActivity, widgetActivity.getAddedLabel(false), true, 4);
+                            widgetActivity.addToDashboard(widgetActivity.addedMessage(false), true, null);
                         } else {
-                            WidgetActivity.addWidgetDefault(widgetActivity, widgetActivity.getAddedLabel(false), false, 6);
+                            widgetActivity.addToDashboard(widgetActivity.addedMessage(false), false, null);
                             if (widgetActivity.getIntent().getBooleanExtra("closeOnAdd", false)) {
                                 widgetActivity.dismissPanel(null);
                             }

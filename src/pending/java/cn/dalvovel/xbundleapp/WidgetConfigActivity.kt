@@ -31,11 +31,11 @@ class WidgetConfigActivity : Activity() {
         const val INVALID_ID = 0
     }
 
-    private var widgetId = INVALID_ID
+    var widgetId = INVALID_ID
     private var needsRefresh = false
     private val MATCH_PARENT = LinearLayout.LayoutParams.MATCH_PARENT
     private val WRAP_CONTENT = LinearLayout.LayoutParams.WRAP_CONTENT
-    private var sizeCode = 22
+    @JvmField var sizeCode = 22
     private var excludedKeys: Set<String> = emptySet()
     private var powerGuideLayout: LinearLayout? = null
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -208,7 +208,7 @@ class WidgetConfigActivity : Activity() {
             layoutParams = LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f)
             // This view holds the battery status text. The onStart check finds it again through
             // the card's tag.
-            ThemeSettings.applyEnabledState(this, ignoringOpt)
+            ThemeSettings.showPowerStatus(this, ignoringOpt)
         }
         actionRow.addView(spacer)
         val actionHint = TextView(this).apply {
@@ -242,8 +242,8 @@ class WidgetConfigActivity : Activity() {
         val boards = DashboardStore.getBoardSummaries(false)
         // Each board keeps its entry even when none of its items are of this size, leaving an
         // empty list.
-        val validItems = boards.map { it.board to it.items.filter {
-            i -> !BundleRegistry.isBroken(i.ref, i.params) &&
+        val validItems = boards.map { it.board to it.items.filterIsInstance<DashItem>().filter {
+            i -> !BundleRegistry.broken(i.ref, i.params) &&
                  BundleRegistry.layoutOf(i.ref) == sizeCode
         }}
         val sizeItems = validItems.flatMap { it.second }
@@ -251,8 +251,8 @@ class WidgetConfigActivity : Activity() {
             // This counts layouts of this size in bundles that are not valid. When the count is
             // zero, the text adds the "none installed" line and the button opens the app instead
             // of "add".
-            val invalidCount = BundleRegistry.getAllBundles().filter { !it.isValid() }.sumOf { b ->
-                ThemeSettings.layoutKeys(b.bundleId).count {
+            val invalidCount = BundleRegistry.allBundles().filter { !it.isValid() }.sumOf { b ->
+                ThemeSettings.widgetIds(b.bundleId).count {
                     BundleRegistry.layoutOf("${b.bundleId}/$it") == sizeCode
                 }
             }
@@ -305,15 +305,15 @@ class WidgetConfigActivity : Activity() {
         val displayList = sizeItems.map { item ->
             val widget = BundleRegistry.findWidget(item.ref)
             // The name falls back to the localized label, then the "name" param, then the raw ref.
-            val name = widget?.let { LocaleLabels.widgetLabel(it, this) }?.ifEmpty { null }
+            val name = widget?.let { ExpiryBase.widgetName(it, this) }?.ifEmpty { null }
                 ?: item.params["name"] ?: item.ref
             // The bundle id is the part of the ref before "/", or the whole ref when there is no
             // slash.
             val appName = BundleRegistry.findBundle(item.ref.substringBefore("/"))
-                ?.let { LocaleLabels.bundleLabel(it, this) } ?: ""
+                ?.let { ExpiryBase.bundleName(it, this) } ?: ""
             val sub = (item.params["name"]?.trim()?.ifEmpty { null } ?: run {
                 // Short non-default params summarize the item
-                val defaults = (BundleRegistry.widgetSpec(item.ref, item.params)?.second?.get("defaultParams") as? Map<*, *>)
+                val defaults = (BundleRegistry.resolveWidget(item.ref, item.params)?.second?.get("defaultParams") as? Map<*, *>)
                     ?.mapValues { it.value?.toString() } ?: emptyMap()
                 // Up to three param values, sorted by key, are joined with " / ". Each must not
                 // start with "_" and not be "name", and must be non-empty, different from its
@@ -324,7 +324,7 @@ class WidgetConfigActivity : Activity() {
                     defaults[k] != v && v.length <= 16 && v.none { it in "_:+,." }
                 }.entries.sortedBy { it.key }.take(3).joinToString(" / ") { it.value }
             }).ifEmpty {
-                widget?.let { LocaleLabels.widgetDescription(it, this) } ?: ""
+                widget?.let { ExpiryBase.widgetDescription(it, this) } ?: ""
             }
             // Empty parts are dropped, so the subtitle is "app · sub", just one of them, or "".
             Triple(item.key(), name, listOf(appName, sub).filter { it.isNotEmpty() }.joinToString(" · "))
@@ -364,7 +364,7 @@ class WidgetConfigActivity : Activity() {
 
             if (showGroupHeaders) {
                 val groupLabel = TextView(this).apply {
-                    text = WidgetHelpers.boardLabel(boardName, this@WidgetConfigActivity)
+                    text = WidgetHelpers.localizeName(boardName, this@WidgetConfigActivity)
                     textSize = 13f
                     setTypeface(typeface, Typeface.BOLD)
                     setTextColor(Color.parseColor(if (isDarkMode()) "#8E939B" else "#6B7280"))
@@ -380,7 +380,7 @@ class WidgetConfigActivity : Activity() {
             // Items missing from displays fall back to the same name rules with no subtitle.
             val display = displays[item.key()]
             val name = display?.first
-                ?: (BundleRegistry.findWidget(item.ref)?.let { LocaleLabels.widgetLabel(it, this) }?.ifEmpty { null }
+                ?: (BundleRegistry.findWidget(item.ref)?.let { ExpiryBase.widgetName(it, this) }?.ifEmpty { null }
                     ?: item.params["name"] ?: item.ref)
             val sub = display?.second ?: ""
 
@@ -522,7 +522,7 @@ class WidgetConfigActivity : Activity() {
         WidgetHelpers.scheduleBatteryCheck(this, mainHandler) {
             val status = powerGuideLayout?.tag as? TextView ?: return@scheduleBatteryCheck
             val pm = getSystemService(POWER_SERVICE) as PowerManager
-            ThemeSettings.applyEnabledState(status, pm.isIgnoringBatteryOptimizations(packageName))
+            ThemeSettings.showPowerStatus(status, pm.isIgnoringBatteryOptimizations(packageName))
         }
     }
 

@@ -1,11 +1,15 @@
 package cn.dalvovel.xbundleapp
 
 import formconfig.view.ArchiveFile
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
 
-class WidgetRefreshJob(private val api: ArchiveFile, private val target: Ref.ObjectRef<String>, private val session: BundleInfo, private val widget: DashItem, private val host: DashBoardController, private val key: String) {
+class WidgetRefreshJob(private val api: ArchiveFile, private val target: Ref.ObjectRef<String>, private val session: BundleInfo, private val widget: DashItem, private val host: DashBoardController, private val key: String) : suspend (CoroutineScope) -> Unit {
+
+    /** Launched as a coroutine block (WidgetCardMenuBuilder hands it to the board's scope). */
+    override suspend fun invoke(scope: CoroutineScope) = run()
 
     /** 在 IO 线程加载并执行该格的 actions; 执行成功则清除上次拉取记录并刷新该格。 */
     suspend fun run() {

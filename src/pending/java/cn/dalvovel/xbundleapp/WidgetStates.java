@@ -50,7 +50,7 @@ public final class WidgetStates {
       EmptyState state;
       if (needsCredential) {
          // Any kind other than "missing" is shown as expired.
-         String line = ((NeedsCredential)s).kind.equals("missing") ? "cred.needed" : "cred.expired";
+         String line = ((NeedsCredential)s).cred.equals("missing") ? "cred.needed" : "cred.expired";
          state = new EmptyState(y4.l_2.V(new String[]{line, "widget.state.tapConnect"}), true, action);
       } else if (s instanceof OfflineMode) {
          state = new EmptyState(y4.l_2.V(new String[]{"widget.state.offline", "widget.state.openApp"}), false, action);
@@ -73,7 +73,7 @@ public final class WidgetStates {
       if (s instanceof PausedState) {
          badge = new WidgetPill("widget.state.paused", "pause", "pro");
       } else if (s instanceof NeedsCredential) {
-         if (((NeedsCredential)s).kind.equals("missing")) {
+         if (((NeedsCredential)s).cred.equals("missing")) {
             badge = new WidgetPill("cred.needed", "key", "bind");
          } else {
             badge = new WidgetPill("cred.expired", "key", "bind");

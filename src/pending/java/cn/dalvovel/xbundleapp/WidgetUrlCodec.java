@@ -24,6 +24,8 @@ public abstract class WidgetUrlCodec {
 
     /** 敏感参数名：token / secret / password / apikey / api_key。 */
     public static final U4.o_2 secretPattern = new U4.o_2("token|secret|password|apikey|api_key", 0);
+    /** secretPattern under the name the board export reads: such params never leave the device. */
+    public static final U4.o_2 reservedKeys = secretPattern;
 
     /** 条目：widgetId.tool，可带 (参数列表)。 */
     public static final U4.o_2 itemPattern =

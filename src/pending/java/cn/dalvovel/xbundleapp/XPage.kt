@@ -10,6 +10,7 @@ import android.os.SystemClock
 import android.view.inputmethod.BaseInputConnection
 import com.isuper.lib.actionflow.ActionConfig
 import expr.ExpressionEvaluator
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -17,8 +18,8 @@ class XPage(
     val bundle: BundleInfo,
     pageId: String,
     val rootRaw: Map<String, Any?>,
-    private val routeParams: Map<String, Any?>
-) : DataStore, HostContext, ActionHost, ItemSource, Playback {
+    val routeParams: Map<String, Any?>
+) : DataStore, PageScope, ActionHost, ItemSource, Playback {
     var started: Boolean = false
     var rendered: Boolean = false
     var renderContext: kotlinx.coroutines.CoroutineScope? = null
@@ -26,15 +27,15 @@ class XPage(
     var dismisser: PageDismisser? = null
     var lastTick: Long = 0L
     var pageLabel: String? = null
-    var navigator: XbPageScrollView? = null
-    var activity: Activity? = null
+    @JvmField var navigator: XbPageScrollView? = null
+    var currentActivity: Activity? = null
     var resultSink: ((HashMap<String, Any?>?) -> Unit)? = null
     var onTitleChange: TitleListener? = null
     var paused: Boolean = false
     var deadline: Long = 0L
     var state: Map<String, Any?> = emptyMap()
     val engine: PageNodeLoader by lazy { PageNodeLoader(bundle, this) }
-    private val sessionHandle: SessionHandle by lazy { SessionHandle(this) }
+    private val sessionHandle: BundleNavigator by lazy { BundleNavigator(this) }
     private val scopeHolder: ScopeHolder by lazy { ScopeHolder(this) }
     val extras = LinkedHashMap<String, Any?>()
     var pageTag: Any? = PageDefaults.INITIAL
@@ -51,7 +52,7 @@ class XPage(
         refreshDueViews()
         postDelayedTask(activeDuration())
     }
-    val inputFields = HashMap<String, FocusableView>()
+    @JvmField val inputFields = HashMap<String, FocusableView>()
     val pendingFields = HashMap<String, FocusableView>()
     var lastInput: String = ""
     val clock = TrackRegistry(SystemClock.uptimeMillis())
@@ -126,7 +127,7 @@ class XPage(
         }
         val actions = engine.events.resolve(handler, merged)
         val gson = SerializerHolder.gson
-        val locale = I18nUtils.getLocale(activity)
+        val locale = I18nUtils.getLocale(currentActivity)
         for (action in actions) {
             val i18n = com.bumptech.glide.c_2.H(pageI18n)
             val args = I18nUtils.buildTemplateData(
@@ -169,13 +170,13 @@ class XPage(
         uiHandler.postDelayed(delayedTask, l1)
     }
 
-    override fun getSession(): SessionHandle = sessionHandle
+    override fun getSession(): BundleNavigator = sessionHandle
 
     override suspend fun initialize(): Any? {
         // State and the engine cache are cleared before the first fetch, so nothing from a
         // previous session leaks into it.
         state = emptyMap()
-        engine.cache.clear()
+        engine.nodeStates.clear()
         started = true
         withContext(Dispatchers.Main) {
             clearCache(this@XPage)
@@ -200,7 +201,7 @@ class XPage(
                 current.dismiss()
                 return
             }
-            val act = activity ?: return
+            val act = currentActivity ?: return
             act.runOnUiThread { act.finish() }
             return
         }
@@ -271,7 +272,18 @@ class XPage(
 
     override fun getLabel(): String? = pageLabel
 
-    override val page: Activity? get() = activity
+    override val page: Activity? get() = currentActivity
+
+    override fun getActivity(): Activity? = currentActivity
+
+    fun setActivity(activity: Activity?) {
+        currentActivity = activity
+    }
+
+    /** Visible while its host is resumed: the host sets paused in onResume and clears it in onPause. */
+    override fun isVisible(): Boolean = paused
+
+    override fun openSession(): BundleNavigator = sessionHandle
 
     override val pageKey: String
         get() = bundle.id
@@ -288,7 +300,8 @@ class XPage(
 
     override fun isEmbedded() = false
 
-    override fun getItems(): List<String> = IconRenderer.getItemsFor(bundle.id)
+    @Suppress("UNCHECKED_CAST")
+    override fun getItems(): List<String>? = NetworkSecurity.loadNetworkHosts(bundle.id) as List<String>?
 
     override fun seekTo(d1: Long) {
         lastTick = d1
@@ -371,4 +384,41 @@ class XPage(
             expr
         }
     }
+}
+
+// Main-thread steps of a page load. Each runs the page's block for that step in the calling scope.
+
+/** Drops the input fields of the previous render, so none of them outlives a new session. */
+private fun clearCache(page: XPage) {
+    page.inputFields.clear()
+    page.pendingFields.clear()
+}
+
+private fun CoroutineScope.scrollToTop(page: XPage): Any? = ScrollToTopBlock(page, null).e(this, null)
+
+/** The focused field's key and selection bounds, all null when no field has focus. */
+private fun CoroutineScope.captureFocus(page: XPage): x4.k_2 {
+    val focus = FocusedSelectionCollector(page, null).invoke(this, null) as Triple<*, *, *>
+    return x4.k_2(focus.first, focus.second, focus.third)
+}
+
+private fun CoroutineScope.prepareRender(focus: x4.k_2, page: XPage) {
+    SuppressFocusLambda(focus, page, null).e(this, null)
+}
+
+private fun CoroutineScope.finishLoading(node: ResourceNode, page: XPage) {
+    PickHandlerLambda(page, node, null).e(this, null)
+}
+
+private fun CoroutineScope.finishLoading(node: ResourceNode, page: XPage, focus: x4.k_2) {
+    SelectionRestoreCoroutine(page, node, focus, null).e(this, null)
+}
+
+/** The root node's own title, as written, becomes the page label. */
+private fun updateTitle(page: XPage, node: ResourceNode) {
+    page.pageLabel = node.raw["title"] as? String
+}
+
+private fun updateTitle(page: XPage, title: String?) {
+    page.onTitleChange?.onTitleChange(title)
 }

@@ -248,7 +248,7 @@ public class XPageHostActivity extends Activity implements HostContext, FrameLay
         // Create XPage controller
         XPage page = new XPage(bundle, pageId, pageMap, queryMap);
         page.setPageTag(getIntent().getStringExtra("pid"));
-        page.setNavigator(scrollView);
+        page.navigator = scrollView;
         page.setActivity(this);
         page.setRenderContext(scope);
         page.getClock().baseTime = t0Native;
@@ -489,7 +489,7 @@ public class XPageHostActivity extends Activity implements HostContext, FrameLay
         // screen space. The event is still dispatched afterwards, so the tap also reaches its
         // target.
         if (ev.getAction() == MotionEvent.ACTION_DOWN && pageController != null) {
-            HashMap<?, ? extends FocusableView> fields = pageController.getInputFields();
+            HashMap<?, ? extends FocusableView> fields = pageController.inputFields;
             if (fields != null) {
                 FocusableView focused = null;
                 for (FocusableView field : fields.values()) {

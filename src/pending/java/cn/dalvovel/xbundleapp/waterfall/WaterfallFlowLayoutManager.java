@@ -100,7 +100,7 @@ public abstract class WaterfallFlowLayoutManager extends LayoutManager {
         if (!canScrollHorizontally()) horizontalOffset = 0;
 
         // Viewport in content coordinates.
-        Rect rect = new Rect(horizontalOffset, verticalOffset, horizontalOffset + mWidth, verticalOffset + mHeight);
+        Rect rect = new Rect(horizontalOffset, verticalOffset, horizontalOffset + getWidth(), verticalOffset + getHeight());
 
         ArrayList list = allItems;
         ArrayList intersecting = new ArrayList();
@@ -153,7 +153,7 @@ public abstract class WaterfallFlowLayoutManager extends LayoutManager {
      * 1073741824 is MeasureSpec.EXACTLY, so the view gets exactly the rect size.
      */
     public final void measureChild(View view, int width, int height) {
-        if (view.isLayoutRequested() || !mMeasurementCacheEnabled || view.getWidth() != width || view.getHeight() != height) {
+        if (view.isLayoutRequested() || !isMeasurementCacheEnabled() || view.getWidth() != width || view.getHeight() != height) {
             int widthSpec = View.MeasureSpec.makeMeasureSpec(width, 1073741824);
             int heightSpec = View.MeasureSpec.makeMeasureSpec(height, 1073741824);
             view.measure(widthSpec, heightSpec);
@@ -175,19 +175,19 @@ public abstract class WaterfallFlowLayoutManager extends LayoutManager {
         // 初始化空闲间隙
         freeRects.clear();
         if (orientation == 1) {
-            freeRects.add(new Rect(this.marginLeft, this.marginTop, mWidth - this.marginRight, Integer.MAX_VALUE));
+            freeRects.add(new Rect(this.marginLeft, this.marginTop, getWidth() - this.marginRight, Integer.MAX_VALUE));
 
             leftGapRect.set(0, this.marginTop, this.marginLeft, Integer.MAX_VALUE);
-            rightGapRect.set(mWidth - this.marginRight, this.marginTop, mWidth, Integer.MAX_VALUE);
-            topGapRect.set(0, 0, mWidth, this.marginTop);
-            bottomGapRect.set(0, Integer.MAX_VALUE, mWidth, Integer.MAX_VALUE);
+            rightGapRect.set(getWidth() - this.marginRight, this.marginTop, getWidth(), Integer.MAX_VALUE);
+            topGapRect.set(0, 0, getWidth(), this.marginTop);
+            bottomGapRect.set(0, Integer.MAX_VALUE, getWidth(), Integer.MAX_VALUE);
         } else {
-            freeRects.add(new Rect(this.marginLeft, this.marginTop, Integer.MAX_VALUE, this.mHeight - this.marginBottom));
+            freeRects.add(new Rect(this.marginLeft, this.marginTop, Integer.MAX_VALUE, this.getHeight() - this.marginBottom));
 
-            leftGapRect.set(0, this.marginTop, this.marginLeft, this.mHeight - this.marginBottom);
-            rightGapRect.set(Integer.MAX_VALUE, this.marginTop, Integer.MAX_VALUE, this.mHeight - this.marginBottom);
+            leftGapRect.set(0, this.marginTop, this.marginLeft, this.getHeight() - this.marginBottom);
+            rightGapRect.set(Integer.MAX_VALUE, this.marginTop, Integer.MAX_VALUE, this.getHeight() - this.marginBottom);
             topGapRect.set(0, 0, Integer.MAX_VALUE, this.marginTop);
-            bottomGapRect.set(0, this.mHeight - this.marginBottom, Integer.MAX_VALUE, this.mHeight);
+            bottomGapRect.set(0, this.getHeight() - this.marginBottom, Integer.MAX_VALUE, this.getHeight());
         }
     }
 
@@ -250,7 +250,7 @@ public abstract class WaterfallFlowLayoutManager extends LayoutManager {
                 int maxBottomValue = maxBottom != null ? maxBottom.intValue() : 0;
                 // Unlike the measured path, this adds getHeaderHeight().
                 contentHeight = maxBottomValue + this.getHeaderHeight() + marginBottom;
-                contentWidth = mWidth;
+                contentWidth = getWidth();
             } else {
                 // Index of the first item that still needs placing. It stays at the old count when
                 // the earlier layout can be kept, so only appended items are packed into the
@@ -346,28 +346,28 @@ public abstract class WaterfallFlowLayoutManager extends LayoutManager {
                         // The occupied area includes the extra size, so later items keep that
                         // distance to the right and below.
                         occupiedRect.set(itemRect.left, itemRect.top, itemRect.right + extraSize.getWidth(), itemRect.bottom + extraSize.getHeight());
-                        contentHeight = this.canScrollVertically() ? Math.max(Math.max(contentHeight, itemRect.bottom), height) : this.mHeight;
-                        contentWidth = this.canScrollHorizontally() ? Math.max(Math.max(contentWidth, itemRect.right), width) : mWidth;
+                        contentHeight = this.canScrollVertically() ? Math.max(Math.max(contentHeight, itemRect.bottom), height) : this.getHeight();
+                        contentWidth = this.canScrollHorizontally() ? Math.max(Math.max(contentWidth, itemRect.right), width) : getWidth();
                     }
 
                     // No region fits: the item is centred across the scroll axis and placed one
                     // spacing past the current content end.
                     if (freeRect == null) {
                         if (orientation == 1) {
-                            itemRect.left = (mWidth - width) / 2;
+                            itemRect.left = (getWidth() - width) / 2;
                             itemRect.right = itemRect.left + width;
                             itemRect.top = contentHeight == 0 ? this.marginTop : contentHeight + verticalSpacing;
                             itemRect.bottom = itemRect.top + height;
                         } else {
-                            itemRect.top = (this.mHeight - height) / 2;
+                            itemRect.top = (this.getHeight() - height) / 2;
                             itemRect.left = contentWidth == 0 ? this.marginLeft : contentWidth + horizontalSpacing;
                             itemRect.right = itemRect.left + width;
                             itemRect.bottom = itemRect.top + height;
                         }
 
                         occupiedRect.set(itemRect.left, itemRect.top, itemRect.right + extraSize.getWidth(), itemRect.bottom + extraSize.getHeight());
-                        contentHeight = this.canScrollVertically() ? Math.max(Math.max(contentHeight, itemRect.bottom), height) : this.mHeight;
-                        contentWidth = this.canScrollHorizontally() ? Math.max(Math.max(contentWidth, itemRect.right), width) : mWidth;
+                        contentHeight = this.canScrollVertically() ? Math.max(Math.max(contentHeight, itemRect.bottom), height) : this.getHeight();
+                        contentWidth = this.canScrollHorizontally() ? Math.max(Math.max(contentWidth, itemRect.right), width) : getWidth();
                     }
 
                     list3.add(new ActivityCallback2(i3, itemRect, extraSize));
@@ -518,9 +518,9 @@ public abstract class WaterfallFlowLayoutManager extends LayoutManager {
                 contentWidth += marginRight;
                 contentHeight += marginBottom;
                 if (orientation == 1) {
-                    contentWidth = Math.min(mWidth, contentWidth);
+                    contentWidth = Math.min(getWidth(), contentWidth);
                 } else {
-                    contentHeight = Math.min(this.mHeight, contentHeight);
+                    contentHeight = Math.min(this.getHeight(), contentHeight);
                 }
             }
         }
@@ -529,15 +529,15 @@ public abstract class WaterfallFlowLayoutManager extends LayoutManager {
         // than the viewport clamps to 0.
         if (!this.canScrollVertically()) {
             this.verticalOffset = 0;
-            this.horizontalOffset = Math.max(0, Math.min(this.horizontalOffset, contentWidth - mWidth));
+            this.horizontalOffset = Math.max(0, Math.min(this.horizontalOffset, contentWidth - getWidth()));
         }
 
         if (!this.canScrollHorizontally()) {
             this.horizontalOffset = 0;
-            this.verticalOffset = Math.max(0, Math.min(this.verticalOffset, contentHeight - this.mHeight));
+            this.verticalOffset = Math.max(0, Math.min(this.verticalOffset, contentHeight - this.getHeight()));
         }
 
-        Rect rect = new Rect(this.horizontalOffset, this.verticalOffset, this.horizontalOffset + mWidth, this.verticalOffset + this.mHeight);
+        Rect rect = new Rect(this.horizontalOffset, this.verticalOffset, this.horizontalOffset + getWidth(), this.verticalOffset + this.getHeight());
         ArrayList intersecting = new ArrayList();
         for (Object item : list) {
             if (Rect.intersects(((ActivityCallback2) item).rect, rect)) {
@@ -574,7 +574,7 @@ public abstract class WaterfallFlowLayoutManager extends LayoutManager {
         if (!canScrollHorizontally()) {
             return 0;
         } else if (i > 0) {
-            i = Math.max(Math.min(contentWidth - mWidth - horizontalOffset, i), 0);
+            i = Math.max(Math.min(contentWidth - getWidth() - horizontalOffset, i), 0);
         } else if (horizontalOffset + i <= 0) {
             i = -horizontalOffset;
         }
@@ -607,7 +607,7 @@ public abstract class WaterfallFlowLayoutManager extends LayoutManager {
             return 0;
         }
         if (i > 0) {
-            i = Math.max(Math.min(contentHeight - mHeight - verticalOffset, i), 0);
+            i = Math.max(Math.min(contentHeight - getHeight() - verticalOffset, i), 0);
         } else {
             int x = this.verticalOffset;
             if (x + i <= 0) {

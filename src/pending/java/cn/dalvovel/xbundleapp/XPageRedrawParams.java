@@ -1,0 +1,17 @@
+package cn.dalvovel.xbundleapp;
+
+/**
+ * Mutable holder for a redraw request: the id of the node to redraw. It stays null until set.
+ */
+public final class XPageRedrawParams implements a4.f0_2 {
+
+    private String id;
+
+    public final String getId() {
+        return this.id;
+    }
+
+    public final void setId(String id) {
+        this.id = id;
+    }
+}
