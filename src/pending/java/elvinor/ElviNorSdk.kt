@@ -8,18 +8,21 @@ import app.canvas2.ImageResolveRequest
 import app.canvas2.ImageResolver
 import app.canvas2.InitializeOptions
 import app.canvas2.RenderRequest
+import app.canvas2.ImageResolveResult
+import cn.dalvovel.xbundleapp.MultiFunction
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import app.canvas2.ElviNorRenderStats
 import app.canvas2.ElviNorRenderedBitmap
 import app.canvas2.ElviNorResolvedImages
 import app.canvas2.ElviNorStrategy
 import app.canvas2.ElviNorStrategyNode
+import app.canvas2.ElviNorStrategySummary
 import app.canvas2.ElviNorUtils
 import app.canvas2.ElviNorWarning
 import app.canvas3.FontRegistry
 import app.canvas3.ScenePayloadBuilder
 import app.fonts.resolveFallbackChain
 import app.images.requiresExternalDecode
-import com.bumptech.glide.c_2
 import com.renvinia.elvinor.render.ElviNorNativeBindings
 import java.util.Locale
 import kotlin.concurrent.read
@@ -34,7 +37,7 @@ object ElviNorSdk {
     private val initLock = Mutex()
 
     @Volatile
-    private var cachedInstance: AppState? = null
+    var cachedInstance: AppState? = null
 
     suspend fun initialize(context: Context, options: InitializeOptions) {
         // Checked before taking the lock, so an invalid pool size fails without waiting on another
@@ -42,7 +45,7 @@ object ElviNorSdk {
         require(options.poolSize > 0) { "ElviNor initialize requires poolSize > 0." }
 
         initLock.withLock {
-            val resolvedFallbackChain = resolveFallbackChain(options.fallbackChain)
+            val resolvedFallbackChain = resolveFallbackChain(options.fallbackFontChain)
             // This string is the identity used to compare repeated initialize calls. The resolver
             // only appears as "configured", so passing a different resolver instance with
             // otherwise equal options does not count as a change.
@@ -50,9 +53,9 @@ object ElviNorSdk {
                 append("poolSize=")
                 append(options.poolSize)
                 append("|fonts=")
-                append(options.fonts.joinToString(",") { it.identity() })
+                append(options.fonts.joinToString(",") { MultiFunction(18).g(it) as String })
                 append("|fallback=")
-                append(resolvedFallbackChain.joinToString(",") { it.identity() })
+                append(resolvedFallbackChain.joinToString(",") { MultiFunction(19).g(it) as String })
                 append("|resolver=")
                 append("configured")
                 append("|defaultTypeface=")
@@ -129,11 +132,11 @@ object ElviNorSdk {
         }
         warnings.add(
             ElviNorWarning(
-                code = code,
-                message = message,
-                nodeId = reference.nodeId,
-                sourcePath = reference.sourcePath,
-                sourceField = reference.sourceField,
+                code,
+                message,
+                reference.nodeId,
+                reference.sourcePath,
+                reference.sourceField,
             ),
         )
     }
@@ -175,12 +178,12 @@ object ElviNorSdk {
                         !existing.pixels.contentEquals(asset.pixels)
                     ) {
                         ElviNorNativeBindings.nativeRegisterImageAsset(
-                            rendererHandle = rendererHandle,
-                            imageId = asset.id,
-                            width = asset.width,
-                            height = asset.height,
-                            stride = asset.stride,
-                            pixels = asset.pixels,
+                            rendererHandle,
+                            asset.id,
+                            asset.width,
+                            asset.height,
+                            asset.stride,
+                            asset.pixels,
                         )
                         fontRegistry.pendingAssets[asset.id] = asset
                     }
@@ -192,7 +195,7 @@ object ElviNorSdk {
         val requestHash = if (resolvedImages.warnings.isNotEmpty()) {
             ""
         } else {
-            val rawHex = ElviNorUtils.hashHex(request.document.toJson().toByteArray(Charsets.UTF_8))
+            val rawHex = ElviNorUtils.hashKey(request.document.toJson().toByteArray(Charsets.UTF_8))
             "$rawHex#${resolvedImages.assets.sortedBy(ImageAsset::id).joinToString("|") { asset ->
                 "${asset.id}:${asset.width}x${asset.height}:${asset.stride}"
             }}"
@@ -200,7 +203,7 @@ object ElviNorSdk {
         val scenePayloadBuilder = ScenePayloadBuilder(request.document, requestHash)
         // Top-level cells use parentIndex -1, and their order is their position in the document.
         request.document.cells.forEachIndexed { index, cell ->
-            scenePayloadBuilder.appendCell(cell, parentIndex = -1, order = index, sourcePath = cell.sourcePath ?: index.toString())
+            scenePayloadBuilder.appendCell(cell, -1, index, cell.sourcePath ?: index.toString())
         }
         val scene = request.document.scene
         fontRegistry.lock.read {
@@ -253,65 +256,65 @@ object ElviNorSdk {
                     if (statsInt[2] > 0) {
                         add(
                             ElviNorWarning(
-                                code = "font_fallback_used",
-                                message = "One or more text runs used the configured fallback font chain.",
-                                nodeId = null,
-                                sourcePath = null,
-                                sourceField = "font",
+                                "font_fallback_used",
+                                "One or more text runs used the configured fallback font chain.",
+                                null,
+                                null,
+                                "font",
                             ),
                         )
                     }
                     if (statsInt[3] > 0) {
                         add(
                             ElviNorWarning(
-                                code = "font_emergency_fallback_used",
-                                message = "One or more text runs used the emergency fallback font.",
-                                nodeId = null,
-                                sourcePath = null,
-                                sourceField = "font",
+                                "font_emergency_fallback_used",
+                                "One or more text runs used the emergency fallback font.",
+                                null,
+                                null,
+                                "font",
                             ),
                         )
                     }
                 }
-                val strategy = c_2.P(strategyJson[0], fallbackWarnings)
+                val strategy = ElviNorStrategyParser.parse(strategyJson[0], fallbackWarnings)
                 val strategyShaderWarnings = strategy.nodes.flatMap(ElviNorStrategyNode::warnings)
                 val warnings = fallbackWarnings + strategyShaderWarnings
                 val result = ElviNorRenderedBitmap(
-                    bitmap = rendered,
-                    width = rendered.width,
-                    height = rendered.height,
-                    stride = rendered.rowBytes,
-                    renderStats = ElviNorRenderStats(
-                        wallTimeMs = statsLong[0],
-                        paintInitTimeMs = statsLong[1],
-                        rasterTimeMs = statsLong[2],
-                        shadowTimeMs = statsLong[3],
-                        shaderCacheTimeMs = statsLong[4],
-                        encodeTimeMs = statsLong[5],
-                        resourceDecodeMs = resourceDecodeMs,
-                        hotCache = statsInt[4] != 0,
-                        coldPathTimeMs = statsLong[5],
-                        nativeSnapshotUsed = statsInt[5] != 0,
-                        imageResolveCount = statsInt[6],
-                        shaderCacheHits = statsInt[7],
-                        shaderCacheMisses = statsInt[8],
-                        shadowCacheHits = statsInt[9],
-                        shadowCacheMisses = statsInt[10],
-                        shadowDisabledCount = statsInt[11],
-                        imageBitmapCacheHits = statsInt[12],
-                        imageBitmapCacheMisses = statsInt[13],
-                        atlasMisses = statsInt[14],
-                        groupLayerCount = statsInt[15],
-                        groupLayerBailouts = statsInt[16],
-                        boolBarCount = statsInt[17],
-                        boolBatchCount = statsInt[18],
-                        boolFallbackShapeCount = statsInt[0],
-                        boolAtlasHitCount = statsInt[1],
-                        nativeFontFallbackCount = statsInt[2],
-                        nativeFontEmergencyFallbackCount = statsInt[3],
+                    rendered,
+                    rendered.width,
+                    rendered.height,
+                    rendered.rowBytes,
+                    ElviNorRenderStats(
+                        statsLong[0],
+                        statsLong[1],
+                        statsLong[2],
+                        statsLong[3],
+                        statsLong[4],
+                        statsLong[5],
+                        statsInt[4] != 0,
+                        resourceDecodeMs,
+                        statsLong[5],
+                        statsInt[5] != 0,
+                        statsInt[6],
+                        statsInt[7],
+                        statsInt[8],
+                        statsInt[9],
+                        statsInt[10],
+                        statsInt[11],
+                        statsInt[12],
+                        statsInt[13],
+                        statsInt[14],
+                        statsInt[15],
+                        statsInt[16],
+                        statsInt[17],
+                        statsInt[18],
+                        statsInt[0],
+                        statsInt[1],
+                        statsInt[2],
+                        statsInt[3],
                     ),
-                    warnings = warnings,
-                    strategy = strategy,
+                    warnings,
+                    strategy,
                 )
                 Pair(result, strategy)
             }
@@ -340,13 +343,13 @@ object ElviNorSdk {
                 rendered.copy(
                     warnings = mergedWarnings,
                     strategy = ElviNorStrategy(
-                        summary = nativeStrategy.summary.copy(
+                        nativeStrategy.summary.copy(
                             warningCount = mergedWarnings.size,
                             degradedNodeCount = propagatedNodes.count { node ->
                                 node.warnings.isNotEmpty() || node.ignoredFields.isNotEmpty()
                             },
                         ),
-                        nodes = propagatedNodes,
+                        propagatedNodes,
                     ),
                 )
             }
@@ -359,10 +362,10 @@ object ElviNorSdk {
     ): ElviNorResourceOutcome {
         // Pre-registered assets win before any scheme check, so a registered cacheKey never
         // reaches the resolver.
-        ElviNorUtils.registeredAssets[reference.cacheKey]?.let { asset ->
-            return ElviNorResourceOutcome(asset = asset)
+        (ElviNorUtils.checkerSource as Map<*, *>)[reference.cacheKey]?.let { asset ->
+            return ElviNorResourceOutcome(asset = asset as ImageAsset)
         }
-        val source = reference.source
+        val source = reference.uri
         // The "data:" check is case-sensitive, unlike the remote schemes below. A source such as
         // "DATA:..." is therefore rejected as unsupported.
         if (!source.startsWith("data:")) {
@@ -380,7 +383,7 @@ object ElviNorSdk {
                 return ElviNorResourceOutcome(errorCode = "resource_resolver_missing")
             }
             val resolved = try {
-                resolver.resolve(
+                resolver.fetch(
                     ImageResolveRequest(
                         source,
                         reference.headers,
@@ -407,12 +410,12 @@ object ElviNorSdk {
         // Any failure in this branch, including a resolver call for inline data, is reported as a
         // decode or size error, never as resource_fetch_failed.
         return try {
-            val dataUri = ElviNorUtils.decodeDataUri(source)
+            val dataUri = ElviNorUtils.parseDataUrl(source)
             // Inline data is decoded locally unless its format needs the host resolver.
             val bytes = if (resolver == null || !requiresExternalDecode(dataUri.mimeType, dataUri.bytes)) {
                 dataUri.bytes
             } else {
-                resolver.resolve(
+                resolver.fetch(
                     ImageResolveRequest(
                         source,
                         reference.headers,
@@ -439,7 +442,7 @@ object ElviNorSdk {
         val references = ArrayList<ImageReference>()
         val pixelRatio = document.scene.pixelRatioHint ?: 1.0
         document.cells.forEachIndexed { index, cell ->
-            cell.collectImageReferences(cell.sourcePath ?: index.toString(), pixelRatio, references)
+            cell.collectLayers(cell.sourcePath ?: index.toString(), pixelRatio, references)
         }
         // Deduplicates by cacheKey, so each key is resolved once per render. associateBy keeps the
         // last reference for a key, so any warning for that key carries only that reference's
@@ -493,8 +496,37 @@ object ElviNorSdk {
             }
         }
         return ElviNorResolvedImages(
-            assets = assets,
-            warnings = warnings,
+            assets,
+            warnings,
         )
     }
+
+    /** Renders one document with the initialized state; initialize must have run first. */
+    suspend fun render(request: RenderRequest): ElviNorRenderedBitmap =
+        renderDocument(checkNotNull(cachedInstance) { "ElviNorSdk is not initialized." }, request)
+
+    /** Drops the initialized state and closes its font registry, so initialize may start fresh. */
+    suspend fun shutdown() {
+        initLock.withLock {
+            cachedInstance?.fontRegistry?.close()
+            cachedInstance = null
+        }
+    }
+
+    // ImageResolver is a suspend function in Java form (request, continuation).
+    private suspend fun ImageResolver.fetch(request: ImageResolveRequest): ImageResolveResult =
+        suspendCoroutineUninterceptedOrReturn { continuation -> resolve(request, continuation) } as ImageResolveResult
+
+    // The canvas2 value classes are plain Java classes: these rebuild them with the changed fields.
+    private fun ElviNorStrategyNode.copy(warnings: List<ElviNorWarning>) = ElviNorStrategyNode(
+        nodeKey, nodeId, sourcePath, type, parentIndex, firstChild, childCount, zIndex, order,
+        layoutX, layoutY, layoutW, layoutH, visualX, visualY, visualW, visualH, translateX, translateY,
+        scaleX, scaleY, pivotX, pivotY, rotationDeg, visible, hitTestable, click, events, warnings, ignoredFields,
+    )
+
+    private fun ElviNorStrategySummary.copy(warningCount: Int, degradedNodeCount: Int) =
+        ElviNorStrategySummary(nodeCount, visibleNodeCount, hitTestableNodeCount, warningCount, degradedNodeCount)
+
+    private fun ElviNorRenderedBitmap.copy(warnings: List<ElviNorWarning>, strategy: ElviNorStrategy) =
+        ElviNorRenderedBitmap(bitmap, width, height, stride, renderStats, warnings, strategy)
 }

@@ -7,7 +7,7 @@ import app.canvas2.ElviNorSpan
 import app.template.OperationModel
 import app.template.ScopeChain
 import app.template.TemplateContext
-import expr.resolveValueWithFile
+import formconfig.view.FormViews.resolveValueWithFile
 import resolve.ValueResolver
 import scene.SceneCell
 import util.DensityUtils
@@ -16,7 +16,7 @@ import java.util.concurrent.CancellationException
 import org.json.JSONArray
 import org.json.JSONObject
 
-internal class CanvasSourceParser(private val baseDir: File) : TemplateContext<SceneCell>() {
+internal class CanvasSourceParser(private val baseDir: File) : TemplateContext() {
   private val resolver: ValueResolver = ValueResolver
 
   init {
@@ -47,13 +47,19 @@ internal class CanvasSourceParser(private val baseDir: File) : TemplateContext<S
         } ?: emptyMap<String, String>()
 
     return OperationModel(
-        action = action,
-        props = opProps,
-        children = item.getList("react") ?: emptyList(),
+        action,
+        opProps,
+        item.getList("react") ?: emptyList(),
     )
   }
 
   override suspend fun renderValue(raw: Any?): Any = buildNode(raw as SceneCell)
+
+  /** Renders a source's cells with binds as the top-level scope. */
+  suspend fun resolveCells(binds: Map<String, Any?>, cells: List<SceneCell>): List<ElviNorCell> {
+    scope.putAll(binds)
+    return renderList(cells) as List<ElviNorCell>
+  }
 
   override fun toList(raw: Any?): List<SceneCell>? {
     val raw = raw ?: return null
@@ -139,10 +145,10 @@ internal class CanvasSourceParser(private val baseDir: File) : TemplateContext<S
         props["cornerRadius"]?.let { raw ->
           val cornerRadiusMap = DensityUtils.requireMap(raw, "ReactCanvasNative cornerRadius")
           CornerRadius(
-              leftT = ValueResolver.resolveString(cornerRadiusMap, "leftT", currentScope, baseDir),
-              leftB = ValueResolver.resolveString(cornerRadiusMap, "leftB", currentScope, baseDir),
-              rightT = ValueResolver.resolveString(cornerRadiusMap, "rightT", currentScope, baseDir),
-              rightB = ValueResolver.resolveString(cornerRadiusMap, "rightB", currentScope, baseDir),
+              ValueResolver.resolveString(cornerRadiusMap, "leftT", currentScope, baseDir),
+              ValueResolver.resolveString(cornerRadiusMap, "leftB", currentScope, baseDir),
+              ValueResolver.resolveString(cornerRadiusMap, "rightT", currentScope, baseDir),
+              ValueResolver.resolveString(cornerRadiusMap, "rightB", currentScope, baseDir),
           )
         }
 
@@ -206,7 +212,6 @@ internal class CanvasSourceParser(private val baseDir: File) : TemplateContext<S
         spansRaw?.mapIndexed { index, spanRaw ->
           val span = DensityUtils.requireMap(spanRaw, "ReactCanvasNative spans[$index]")
           ElviNorSpan(
-              text =
                   span["text"]?.let { value ->
                     val text = value as? String
                     if (text != null) {
@@ -231,12 +236,11 @@ internal class CanvasSourceParser(private val baseDir: File) : TemplateContext<S
                       resolver.stringify(resolveValueWithFile(value, currentScope, baseDir))
                     }
                   }.orEmpty(),
-              color = ValueResolver.resolveString(span, "color", currentScope, baseDir),
-              textColor = ValueResolver.resolveString(span, "textColor", currentScope, baseDir),
-              bgColor = ValueResolver.resolveString(span, "bgColor", currentScope, baseDir),
-              fontSize = ValueResolver.resolveString(span, "fontSize", currentScope, baseDir),
-              typeface = ValueResolver.resolveString(span, "typeface", currentScope, baseDir),
-              baselineOffset =
+              ValueResolver.resolveString(span, "color", currentScope, baseDir),
+              ValueResolver.resolveString(span, "textColor", currentScope, baseDir),
+              ValueResolver.resolveString(span, "bgColor", currentScope, baseDir),
+              ValueResolver.resolveString(span, "fontSize", currentScope, baseDir),
+              ValueResolver.resolveString(span, "typeface", currentScope, baseDir),
                   ValueResolver.resolveString(span, "baselineOffset", currentScope, baseDir),
           )
         }
@@ -244,77 +248,77 @@ internal class CanvasSourceParser(private val baseDir: File) : TemplateContext<S
     // "react" is used only when "children" is absent. Children are rendered through renderList
     // while this scope is still active.
     val children =
-        (item.getList("children") ?: item.getList("react"))?.let { renderList(it) } ?: emptyList()
+        (item.getList("children") ?: item.getList("react"))?.let { renderList(it) as List<ElviNorCell> } ?: emptyList()
 
     return ElviNorCell(
-        sourcePath = sourcePath,
-        id = id,
-        type = elementType,
-        x = x,
-        y = y,
-        w = w,
-        h = h,
-        rotate = rotate,
-        shadowRadius = shadowRadius,
-        shadowDx = shadowDx,
-        shadowDy = shadowDy,
-        shadowColor = shadowColor,
-        maxWidth = maxWidth,
-        maxHeight = maxHeight,
-        hide = hide,
-        paddingL = paddingL,
-        paddingR = paddingR,
-        paddingT = paddingT,
-        paddingB = paddingB,
-        bgUrl = bgUrl,
-        bgUrlHeaders = bgUrlHeaders,
-        bgColor = bgColor,
-        borderColor = borderColor,
-        borderWidth = borderWidth,
-        cornerRadius = cornerRadius,
-        click = click,
-        events = events,
-        points = points,
-        color = color,
-        fillColor = fillColor,
-        strokeColor = strokeColor,
-        coverageColor = coverageColor,
-        lineWidth = lineWidth,
-        path = path,
-        viewBox = viewBox,
-        fillRule = fillRule,
-        lineCap = lineCap,
-        lineJoin = lineJoin,
-        alpha = alpha,
-        opacity = opacity,
-        blendMode = blendMode,
-        zIndex = zIndex,
-        clip = clip,
-        translateX = translateX,
-        translateY = translateY,
-        scaleX = scaleX,
-        scaleY = scaleY,
-        pivotX = pivotX,
-        pivotY = pivotY,
-        startAngle = startAngle,
-        sweepAngle = sweepAngle,
-        useCenter = useCenter,
-        text = text,
-        textColor = textColor,
-        maxLines = maxLines,
-        lineSpacing = lineSpacing,
-        fontSize = fontSize,
-        typeface = typeface,
-        alignmentH = alignmentH,
-        alignmentV = alignmentV,
-        lineBreak = lineBreak,
-        url = url,
-        urlHeaders = urlHeaders,
-        scaleType = scaleType,
-        clipPath = clipPath,
-        mask = mask,
-        spans = spans,
-        children = children,
+        sourcePath,
+        id,
+        elementType,
+        x,
+        y,
+        w,
+        h,
+        rotate,
+        shadowRadius,
+        shadowDx,
+        shadowDy,
+        shadowColor,
+        maxWidth,
+        maxHeight,
+        hide,
+        paddingL,
+        paddingR,
+        paddingT,
+        paddingB,
+        bgUrl,
+        bgUrlHeaders,
+        bgColor,
+        borderColor,
+        borderWidth,
+        cornerRadius,
+        click,
+        events,
+        points,
+        color,
+        fillColor,
+        strokeColor,
+        coverageColor,
+        lineWidth,
+        path,
+        viewBox,
+        fillRule,
+        lineCap,
+        lineJoin,
+        alpha,
+        opacity,
+        blendMode,
+        zIndex,
+        clip,
+        translateX,
+        translateY,
+        scaleX,
+        scaleY,
+        pivotX,
+        pivotY,
+        startAngle,
+        sweepAngle,
+        useCenter,
+        text,
+        textColor,
+        maxLines,
+        lineSpacing,
+        fontSize,
+        typeface,
+        alignmentH,
+        alignmentV,
+        lineBreak,
+        url,
+        urlHeaders,
+        scaleType,
+        clipPath,
+        mask,
+        spans,
+        children,
     )
   }
 

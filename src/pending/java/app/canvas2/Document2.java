@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public final class Document2 {
     public final Scene scene;
-    public final List cells;
+    public final List<ElviNorCell> cells;
 
     public Document2(Scene scene, List cells) {
         Intrinsics.checkNotNullParameter(cells, "cells");

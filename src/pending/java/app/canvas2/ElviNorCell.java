@@ -89,12 +89,12 @@ public final class ElviNorCell {
     public final String url;
     public final Map<String, String> urlHeaders;
     public final String scaleType;
-    public final PathSource clipPath;
-    public final PathSource mask;
+    public final ElviNorVectorSpec clipPath;
+    public final ElviNorVectorSpec mask;
     public final List<ElviNorSpan> spans;
     public final List<ElviNorCell> children;
 
-    public ElviNorCell(String sourcePath, String id, String type, String x, String y, String width, String height, String rotate, String shadowRadius, String shadowDx, String shadowDy, String shadowColor, String maxWidth, String maxHeight, String hide, String paddingL, String paddingR, String paddingT, String paddingB, String bgUrl, Map<String, String> bgUrlHeaders, String bgColor, String borderColor, String borderWidth, CornerRadius cornerRadius, String click, String events, String points, String color, String fillColor, String strokeColor, String coverageColor, String lineWidth, String pathData, String viewBox, String fillRule, String lineCap, String lineJoin, String alpha, String opacity, String blendMode, String zIndex, String clip, String translateX, String translateY, String scaleX, String scaleY, String pivotX, String pivotY, String startAngle, String sweepAngle, String useCenter, String text, String textColor, String maxLines, String lineSpacing, String fontSize, String typeface, String alignmentH, String alignmentV, String lineBreak, String url, Map<String, String> urlHeaders, String scaleType, PathSource clipPath, PathSource mask, List<ElviNorSpan> spans, List<ElviNorCell> children) {
+    public ElviNorCell(String sourcePath, String id, String type, String x, String y, String width, String height, String rotate, String shadowRadius, String shadowDx, String shadowDy, String shadowColor, String maxWidth, String maxHeight, String hide, String paddingL, String paddingR, String paddingT, String paddingB, String bgUrl, Map<String, String> bgUrlHeaders, String bgColor, String borderColor, String borderWidth, CornerRadius cornerRadius, String click, String events, String points, String color, String fillColor, String strokeColor, String coverageColor, String lineWidth, String pathData, String viewBox, String fillRule, String lineCap, String lineJoin, String alpha, String opacity, String blendMode, String zIndex, String clip, String translateX, String translateY, String scaleX, String scaleY, String pivotX, String pivotY, String startAngle, String sweepAngle, String useCenter, String text, String textColor, String maxLines, String lineSpacing, String fontSize, String typeface, String alignmentH, String alignmentV, String lineBreak, String url, Map<String, String> urlHeaders, String scaleType, ElviNorVectorSpec clipPath, ElviNorVectorSpec mask, List<ElviNorSpan> spans, List<ElviNorCell> children) {
         this.sourcePath = sourcePath;
         this.id = id;
         this.type = type;
@@ -341,17 +341,17 @@ public final class ElviNorCell {
         // are null it becomes an empty object {}, not an absent key.
         if (cornerRadius != null) {
             JSONObject cornerJson = new JSONObject();
-            if (cornerRadius.leftT != null) {
-                cornerJson.put("leftT", cornerRadius.leftT);
+            if (cornerRadius.leftTop != null) {
+                cornerJson.put("leftT", cornerRadius.leftTop);
             }
-            if (cornerRadius.leftB != null) {
-                cornerJson.put("leftB", cornerRadius.leftB);
+            if (cornerRadius.leftBottom != null) {
+                cornerJson.put("leftB", cornerRadius.leftBottom);
             }
-            if (cornerRadius.rightT != null) {
-                cornerJson.put("rightT", cornerRadius.rightT);
+            if (cornerRadius.rightTop != null) {
+                cornerJson.put("rightT", cornerRadius.rightTop);
             }
-            if (cornerRadius.rightB != null) {
-                cornerJson.put("rightB", cornerRadius.rightB);
+            if (cornerRadius.rightBottom != null) {
+                cornerJson.put("rightB", cornerRadius.rightBottom);
             }
             json.put("cornerRadius", cornerJson);
         }

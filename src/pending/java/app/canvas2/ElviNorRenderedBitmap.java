@@ -17,7 +17,7 @@ public final class ElviNorRenderedBitmap {
     public final int height;
     public final int stride;
     public final ElviNorRenderStats renderStats;
-    public final List warnings;
+    public final List<ElviNorWarning> warnings;
     public final ElviNorStrategy strategy;
 
     public ElviNorRenderedBitmap(Bitmap bitmap, int width, int height, int stride, ElviNorRenderStats renderStats, List warnings, ElviNorStrategy strategy) {

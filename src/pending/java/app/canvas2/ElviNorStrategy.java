@@ -8,7 +8,7 @@ import java.util.List;
  */
 public final class ElviNorStrategy {
     public final ElviNorStrategySummary summary;
-    public final Object nodes;
+    public final List<ElviNorStrategyNode> nodes;
 
     public ElviNorStrategy(ElviNorStrategySummary summary, List nodes) {
         this.summary = summary;

@@ -40,8 +40,8 @@ public final class ElviNorStrategyNode {
     public final boolean hitTestable;
     public final String click;
     public final String events;
-    public final List warnings;
-    public final List ignoredFields;
+    public final List<ElviNorWarning> warnings;
+    public final List<String> ignoredFields;
 
     public ElviNorStrategyNode(String nodeKey, String nodeId, String sourcePath, String type, int parentIndex, int firstChild, int childCount, int zIndex, int order, double layoutX, double layoutY, double layoutW, double layoutH, double visualX, double visualY, double visualW, double visualH, double translateX, double translateY, double scaleX, double scaleY, double pivotX, double pivotY, double rotationDeg, boolean visible, boolean hitTestable, String click, String events, List warnings, List ignoredFields) {
         // Only ignoredFields is checked for null. The other references are stored as given,

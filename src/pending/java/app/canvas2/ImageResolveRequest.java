@@ -12,7 +12,7 @@ import app.widget.HashMix;
  */
 public final class ImageResolveRequest {
     public final String uri;
-    public final Map headers;
+    public final Map<String, String> headers;
     public final String sourceField;
     public final String nodeId;
     public final String sourcePath;

@@ -1,10 +1,11 @@
 package app.canvas2;
 
-import elvinor.ResolveContext;
+import kotlin.coroutines.Continuation;
 
 public interface ImageResolver {
     /**
-     * The result is untyped Object; callers must cast it.
+     * A suspend function in Java form: returns the ImageResolveResult, or COROUTINE_SUSPENDED and
+     * resumes the continuation with it later.
      */
-    Object resolve(ImageResolveRequest imageResolveRequest, ResolveContext resolveContext);
+    Object resolve(ImageResolveRequest imageResolveRequest, Continuation<? super ImageResolveResult> continuation);
 }

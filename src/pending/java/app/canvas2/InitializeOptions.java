@@ -11,18 +11,18 @@ import app.widget.HashMix;
  * requests and a default typeface.
  */
 public final class InitializeOptions {
-    public final List fonts;
-    public final List fallbackFontChain;
+    public final List<FontAsset> fonts;
+    public final List<FallbackFontLink> fallbackFontChain;
     public final ImageResolver imageResolver;
     public final int poolSize;
-    public final ArrayList warmupRequests;
+    public final List<RenderRequest> warmupRequests;
     public final String defaultTypeface;
 
     /**
      * Only fonts and fallbackFontChain are null-checked; equals and hashCode call imageResolver
      * and warmupRequests directly, so those must be non-null too.
      */
-    public InitializeOptions(List fonts, List fallbackFontChain, ImageResolver imageResolver, int poolSize, ArrayList warmupRequests, String defaultTypeface) {
+    public InitializeOptions(List fonts, List fallbackFontChain, ImageResolver imageResolver, int poolSize, List warmupRequests, String defaultTypeface) {
         Intrinsics.checkNotNullParameter(fonts, "fonts");
         Intrinsics.checkNotNullParameter(fallbackFontChain, "fallbackFontChain");
         this.fonts = fonts;

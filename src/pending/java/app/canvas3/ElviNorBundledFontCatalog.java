@@ -1,6 +1,6 @@
 package app.canvas3;
 
-import app.fonts.FontSpecList;
+import kotlin.collections.builders.ListBuilder;
 import app.widget.HashMix;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -11,9 +11,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ElviNorBundledFontCatalog {
     public final String kind;
     public final int schemaVersion;
-    public final FontSpecList fonts;
+    public final ListBuilder fonts;
 
-    public ElviNorBundledFontCatalog(String kind, int schemaVersion, FontSpecList fonts) {
+    public ElviNorBundledFontCatalog(String kind, int schemaVersion, ListBuilder fonts) {
         // Fails fast on null fonts, since hashCode calls fonts.hashCode() unchecked.
         Intrinsics.checkNotNullParameter(fonts, "fonts");
         this.kind = kind;

@@ -6,7 +6,7 @@ import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
 
-import a.DimensionUtils;
+import app.fonts.FontFallback;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
@@ -16,7 +16,7 @@ import android.util.Xml;
 
 import com.renvinia.elvinor.render.ElviNorNativeBindings;
 
-import J0.FormViews;
+import formconfig.view.FormViews;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -122,7 +122,7 @@ public final class FontRegistry implements Closeable {
                 readLock.unlock();
             }
             loadSystemFonts();
-            setFallbackChain(DimensionUtils.defaultFallbackChain());
+            setFallbackChain(FontFallback.defaultFallbackChain());
         } catch (Throwable th) {
             ElviNorNativeBindings.nativeDestroyRenderer(this.rendererHandle);
             this.rendererHandle = 0L;

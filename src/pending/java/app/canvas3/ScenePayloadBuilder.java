@@ -25,22 +25,22 @@ import java.util.Map;
  */
 public final class ScenePayloadBuilder {
     public final String name;
-    public final ArrayList parentIds = new ArrayList();
-    public final ArrayList childIndexes = new ArrayList();
-    public final ArrayList cellTypes = new ArrayList();
-    public final ArrayList cellNames = new ArrayList();
-    public final ArrayList cellTexts = new ArrayList();
-    public final ArrayList propertyCellIndexes = new ArrayList();
-    public final ArrayList propertyKeys = new ArrayList();
-    public final ArrayList propertyValues = new ArrayList();
-    public final ArrayList gradientOwnerIds = new ArrayList();
-    public final ArrayList gradientTypes = new ArrayList();
-    public final ArrayList gradientFirst = new ArrayList();
-    public final ArrayList gradientSecond = new ArrayList();
-    public final ArrayList gradientThird = new ArrayList();
-    public final ArrayList gradientFourth = new ArrayList();
-    public final ArrayList gradientFifth = new ArrayList();
-    public final ArrayList gradientSixth = new ArrayList();
+    public final ArrayList<Integer> parentIds = new ArrayList<>();
+    public final ArrayList<Integer> childIndexes = new ArrayList<>();
+    public final ArrayList<String> cellTypes = new ArrayList<>();
+    public final ArrayList<String> cellNames = new ArrayList<>();
+    public final ArrayList<String> cellTexts = new ArrayList<>();
+    public final ArrayList<Integer> propertyCellIndexes = new ArrayList<>();
+    public final ArrayList<String> propertyKeys = new ArrayList<>();
+    public final ArrayList<String> propertyValues = new ArrayList<>();
+    public final ArrayList<Integer> gradientOwnerIds = new ArrayList<>();
+    public final ArrayList<String> gradientTypes = new ArrayList<>();
+    public final ArrayList<String> gradientFirst = new ArrayList<>();
+    public final ArrayList<String> gradientSecond = new ArrayList<>();
+    public final ArrayList<String> gradientThird = new ArrayList<>();
+    public final ArrayList<String> gradientFourth = new ArrayList<>();
+    public final ArrayList<String> gradientFifth = new ArrayList<>();
+    public final ArrayList<String> gradientSixth = new ArrayList<>();
 
     public ScenePayloadBuilder(Document2 document2, String str) {
         this.name = str;
@@ -116,7 +116,7 @@ public final class ScenePayloadBuilder {
         Map emptyMap = t_2.a;
         String str5 = elviNorCell.bgUrl;
         // A URL for which r_2.J0 holds is treated like null and adds no row. Otherwise the stored
-        // value is c_2.M's result on the URL and its headers, not the raw URL.
+        // value is the image cache key of the URL and its headers (StaticCanvasPayloadUtil.hashKey), not the raw URL.
         if (str5 != null) {
             if (r_2.J0(str5)) {
                 str5 = null;
@@ -126,7 +126,7 @@ public final class ScenePayloadBuilder {
                 if (map == null) {
                     map = emptyMap;
                 }
-                str2 = c_2.M(str5, map);
+                str2 = app.util.StaticCanvasPayloadUtil.hashKey(str5, map);
             } else {
                 str2 = null;
             }
@@ -139,10 +139,10 @@ public final class ScenePayloadBuilder {
         addProperty(this, size, "borderWidth", elviNorCell.borderWidth);
         CornerRadius cornerRadius = elviNorCell.cornerRadius;
         // A null cornerRadius skips all four corner rows.
-        addProperty(this, size, "cornerRadius.leftT", cornerRadius != null ? cornerRadius.leftT : null);
-        addProperty(this, size, "cornerRadius.leftB", cornerRadius != null ? cornerRadius.leftB : null);
-        addProperty(this, size, "cornerRadius.rightT", cornerRadius != null ? cornerRadius.rightT : null);
-        addProperty(this, size, "cornerRadius.rightB", cornerRadius != null ? cornerRadius.rightB : null);
+        addProperty(this, size, "cornerRadius.leftT", cornerRadius != null ? cornerRadius.leftTop : null);
+        addProperty(this, size, "cornerRadius.leftB", cornerRadius != null ? cornerRadius.leftBottom : null);
+        addProperty(this, size, "cornerRadius.rightT", cornerRadius != null ? cornerRadius.rightTop : null);
+        addProperty(this, size, "cornerRadius.rightB", cornerRadius != null ? cornerRadius.rightBottom : null);
         addProperty(this, size, "click", elviNorCell.click);
         addProperty(this, size, "events", elviNorCell.events);
         addProperty(this, size, "points", elviNorCell.points);
@@ -189,7 +189,7 @@ public final class ScenePayloadBuilder {
                 if (map2 == null) {
                     map2 = emptyMap;
                 }
-                str6 = c_2.M(str6, map2);
+                str6 = app.util.StaticCanvasPayloadUtil.hashKey(str6, map2);
             } else {
                 str6 = null;
             }
@@ -207,18 +207,18 @@ public final class ScenePayloadBuilder {
             // field lists stay aligned and hold no nulls.
             for (ElviNorSpan span : (Iterable<ElviNorSpan>) spans) {
                 this.gradientOwnerIds.add(Integer.valueOf(size));
-                this.gradientTypes.add(span.type);
-                String first = span.first;
+                this.gradientTypes.add(span.text);
+                String first = span.color;
                 this.gradientFirst.add(first != null ? first : "");
-                String second = span.second;
+                String second = span.textColor;
                 this.gradientSecond.add(second != null ? second : "");
-                String third = span.third;
+                String third = span.bgColor;
                 this.gradientThird.add(third != null ? third : "");
-                String fourth = span.fourth;
+                String fourth = span.fontSize;
                 this.gradientFourth.add(fourth != null ? fourth : "");
-                String fifth = span.fifth;
+                String fifth = span.typeface;
                 this.gradientFifth.add(fifth != null ? fifth : "");
-                String sixth = span.sixth;
+                String sixth = span.baselineOffset;
                 this.gradientSixth.add(sixth != null ? sixth : "");
             }
         }

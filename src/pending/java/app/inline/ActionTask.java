@@ -74,7 +74,11 @@ public final class ActionTask implements Function0 {
                     // a copy carrying the new selectedValue, and only after that is the callback
                     // told.
                     RadioInlineSelectorConfig radioInlineSelectorConfig2 = new RadioInlineSelectorConfig(items, str, radioInlineSelectorConfig.enabled, radioInlineSelectorConfig.accentColor);
-                    ((SuccessState) this.helper).bind(radioInlineSelectorConfig2, (Function2) this.callback);
+                    ((SelectableListView) this.helper).bind(radioInlineSelectorConfig2,
+                            value -> {
+                                ((Function2) this.callback).invoke(value, (String) this.extra);
+                                return Unit.INSTANCE;
+                            });
                     ((Function2) this.callback).invoke(optionItem.value, (String) this.extra);
                 }
                 return Unit.INSTANCE;

@@ -17,7 +17,7 @@ import java.net.URLDecoder
  */
 class FetchImage(private val source: ImageResolveRequest, private val pool: SvgRasterizer) {
   operator fun invoke(): ImageResolveResult {
-    val (uri, headers) = source
+    val (uri, headers) = source.uri to source.headers
     val trimmed = uri.trim()
     val scheme = trimmed.lowercase()
 

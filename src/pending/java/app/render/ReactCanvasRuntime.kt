@@ -9,12 +9,12 @@ import app.canvas2.InitializeOptions
 import app.canvas2.Scene
 import app.contentref2.ContentRefException
 import kotlin.NoWhenBranchMatchedException
-import expr.resolveValue
+import formconfig.view.FormViews.resolveValueWithFile as resolveValue
 import images.DefaultImageResolver
 import kotlinx.coroutines.runBlocking
 import util.DensityUtils
 import resolve.ValueResolver
-import source.SceneCell
+import scene.SceneCell
 import source.SceneSource
 import elvinor.ElviNorSdk
 
@@ -50,14 +50,14 @@ object ReactCanvasRuntime {
         )
 
     val options = InitializeOptions(
-      fonts = config.fonts,
-      fallbackFontChain = config.fallbackFontChain,
-      imageResolver = resolver,
-      poolSize = config.poolSize,
-      warmupRequests = config.warmupRequests.map { request ->
+      config.fonts,
+      config.fallbackFontChain,
+      resolver,
+      config.poolSize,
+      config.warmupRequests.map { request ->
         throw if (request == null) NoWhenBranchMatchedException() else ClassCastException()
       },
-      defaultTypeface = config.defaultTypeface,
+      config.defaultTypeface,
     )
 
     if (ElviNorSdk.cachedInstance == null) {

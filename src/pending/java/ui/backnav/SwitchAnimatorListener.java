@@ -172,7 +172,7 @@ public final class SwitchAnimatorListener extends AnimatorListenerAdapter {
 
                 for(int size = listeners.size(); i < size; ++i) {
                     DrawableHelper helper = (DrawableHelper)listeners.get(i);
-                    helper.onEnd(progressNotifier);
+                    helper.applyDrawable(progressNotifier);
                 }
                 break;
             case 11:
@@ -206,7 +206,7 @@ public final class SwitchAnimatorListener extends AnimatorListenerAdapter {
 
                 for(int size = listeners.size(); i < size; ++i) {
                     DrawableHelper helper = (DrawableHelper)listeners.get(i);
-                    helper.onStart(progressNotifier);
+                    helper.applyTint(progressNotifier);
                 }
                 break;
             default:

@@ -115,10 +115,10 @@ internal class ActionDispatcher(private val kind: Int) : ActionModel {
             ?: return ActionFailure(ActionError("id", "missing"))
         val bundleId = BundleSupport.bundleIdOf(ctx)
             ?: return ActionFailure(ActionError("id", "no_bundle_context"))
-        val rule = withContext(Dispatchers.IO) { AlertRules.find(bundleId, id) }
+        val rule = withContext(Dispatchers.IO) { BundleRegistry.findRule(bundleId, id) }
         // A rule whose "alert" entry is not a map counts as not found and, unlike the missing-id
         // case, is reported to the context.
-        if (rule == null || rule.data["alert"] !is Map<*, *>) {
+        if (rule == null || rule.raw["alert"] !is Map<*, *>) {
             val error = ActionError("id", "rule_not_found")
             ctx.reportError(error)
             return ActionFailure(error)
@@ -173,7 +173,7 @@ internal class ActionDispatcher(private val kind: Int) : ActionModel {
         }
         // The rule's "tz" drives the end-of-day cutoff; when it is missing, null is passed to
         // endOfDay.
-        val tz = AlertSpec.section(AlertRules.find(bundleId, id)?.data)?.get("tz") as? String
+        val tz = RuleNormalizer.getRefreshMap(BundleRegistry.findRule(bundleId, id)?.raw)?.get("tz") as? String
         // An explicit timestamp wins; otherwise the skip lasts until the end of today
         val untilMillis: Long = if (!p.until.isNullOrEmpty() && p.until != "today") {
             val untilText = p.until!!
@@ -486,7 +486,7 @@ internal class ActionDispatcher(private val kind: Int) : ActionModel {
         val p = params as? XPageAnyObjectParams
         // Null params become an empty map; a non-scalar value fails with its own key as the error
         // field.
-        return when (val outcome = BrickUpdater.update(context, brickId, p ?: HashMap())) {
+        return when (val outcome = ThemeSettings.setBrickValues(context, brickId, p ?: HashMap<String, Any?>())) {
             is OkResult2 -> ActionSuccess(mapOf("params" to outcome.params))
             is NonScalarKey -> ActionFailure(ActionError(outcome.key, "non_scalar_value"))
             is BrickNotFound -> ActionFailure(ActionError("brickId", "brick_not_found"))

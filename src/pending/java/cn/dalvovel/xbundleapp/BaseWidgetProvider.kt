@@ -59,6 +59,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             WidgetRefreshScheduler.STOP_BUNDLE_ACTION -> {
                 // The bundle's widgets are drawn again, so they stop showing its content.
                 val bundleId = intent.getStringExtra("bundleId") ?: return
+                DashboardStore.init(context.applicationContext)
                 val items = DashboardStore.getAllItems().filterIsInstance<DashItem>()
                 refreshOwnWidgets(context) { bound ->
                     items.any { it.key() == bound && it.ref.startsWith("$bundleId/") }

@@ -49,7 +49,7 @@ class BundleNavigator(val scope: HostContext) {
         // With no Activity the result is false, not null.
         val activity = awaitActivity() ?: return false
         return suspendCancellableCoroutine { cont ->
-            Handler(Looper.getMainLooper()).post { PreviewDialog.show(activity, target, argument, mode, payload, flag, cont) }
+            Handler(Looper.getMainLooper()).post(ConfirmDialogTask(activity, target, argument, mode, payload, flag, cont))
         }
     }
 

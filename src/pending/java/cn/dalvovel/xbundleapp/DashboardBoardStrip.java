@@ -371,12 +371,17 @@ public final class DashboardBoardStrip {
             row.setGravity(Gravity.CENTER_VERTICAL);
             row.setPadding(pad, (int) (10 * density), pad, (int) (10 * density));
             new DashboardRow(compact, this, kind).invoke(row);
-            final Function0 action = new ActivityStateAction(this, kind == 0 ? 4 : 5);
+            final boolean add = kind == 0;
+            final Function0 addBoard = new ActivityStateAction(this, 4);
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     popup.dismiss();
-                    action.invoke();
+                    if (add) {
+                        addBoard.invoke();
+                    } else {
+                        activity.startActivity(new android.content.Intent(activity, DashboardBoardsActivity.class));
+                    }
                 }
             });
             menu.addView(row, new LinearLayout.LayoutParams(matchWidth, wrapSize));

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Finds the focused input field and returns (key, selectionStart, selectionEnd). All three are
  * null when no field has focus.
  */
-public final class FocusedSelectionCollector extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class FocusedSelectionCollector extends E4.j_2 implements Function2<Object, Object, Object> {
 
     public final XPage form;
 
@@ -28,7 +28,7 @@ public final class FocusedSelectionCollector extends SuspendLambda implements Fu
     @Override
     public final Object invoke(Object obj, Object obj2) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        return ((FocusedSelectionCollector) i((Continuation) obj2, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((FocusedSelectionCollector) i((Continuation) obj2, coroutineScope)).j(Unit.INSTANCE);
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class FocusedSelectionCollector extends SuspendLambda implements Fu
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object j(Object obj) {
         ResultKt.throwOnFailure(obj);
         XPage page = this.form;
         Iterable setEntrySet = page.inputFields.entrySet();

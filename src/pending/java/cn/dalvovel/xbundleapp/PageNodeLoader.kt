@@ -23,7 +23,7 @@ class PageNodeLoader(
     // @i18n / @app scope, cached per "locale|config" key
     @Volatile
     var scopeCache: Pair<String, Map<String, Any>>? = null
-    val gson: Gson = SerializerHolder.gson
+    val gson: Gson = SerializerHolder.serializer
 
     // Per-node load state, keyed by node id
     val nodeStates = HashMap<String, ResultHolder>()
@@ -302,7 +302,8 @@ class PageNodeLoader(
 
     fun buildScope(): LinkedHashMap<String, Any> {
         val values = LinkedHashMap<String, Any>()
-        values.putAll(ViewportConfig.defaults)
+        @Suppress("UNCHECKED_CAST")
+        values.putAll(ViewportConfig.config as Map<String, Any>)
         val locale = I18nUtils.getLocale(runtime.currentActivity)
         val cacheKey = locale + "|" + AppHelper.configKey(runtime.currentActivity)
         val cached = scopeCache

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 internal suspend fun WidgetActivity.renderPreview(item: PageRef): Bitmap? {
         return try {
             // The copy keeps the "_preview" flag out of item.params.
-            val params = HashMap(item.params).apply {
+            val params = HashMap<String, Any?>(item.params as Map<String, Any?>).apply {
                 this["_preview"] = "1"
             }
             // Try the canvas renderer first, then fall back to the bundle's static renderer.

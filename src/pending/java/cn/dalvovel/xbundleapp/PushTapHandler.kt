@@ -11,7 +11,7 @@ import android.util.Log
 object PushTapHandler {
 
     /**
-     * Returns the trimmed `xb_link` extra when it matches [DEEP_LINK_PATTERN] and clears
+     * Returns the trimmed `xb_link` extra when it matches [InputPatterns.DEEP_LINK_PATTERN] and clears
      * the tap extras; returns null otherwise.
      */
     fun extractTapLink(intent: Intent?): String? {
@@ -20,7 +20,7 @@ object PushTapHandler {
         // place.
         if (intent.hasExtra("xb_instance")) return null
         val link = intent.getStringExtra("xb_link")?.trim() ?: return null
-        if (!link.matches(DEEP_LINK_PATTERN)) return null
+        if (!InputPatterns.DEEP_LINK_PATTERN.e(link)) return null
         // Clear the bundle/path extras along with the link.
         intent.removeExtra("xb_link"); intent.removeExtra("xb_bundle"); intent.removeExtra("xb_path")
         Log.i("XBPUSH", "tap link=$link")
@@ -33,7 +33,7 @@ object PushTapHandler {
         val bundleAddress = intent.getStringExtra("xb_bundle")
         // An invalid or missing bundle returns before the extras are removed, so they stay on the
         // intent.
-        if (bundleAddress == null || !bundleAddress.matches(ID_PATTERN)) return
+        if (bundleAddress == null || !InputPatterns.ID_PATTERN.e(bundleAddress)) return
         val path = intent.getStringExtra("xb_path")
         // Consume the tap extras.
         intent.removeExtra("xb_bundle"); intent.removeExtra("xb_path")
@@ -45,7 +45,7 @@ object PushTapHandler {
             // Relative paths, embedded schemes and protocol-relative paths all fall back to the
             // bundle root.
             !resolved.startsWith("/") || resolved.contains("://") || resolved.startsWith("//") -> ""
-            !resolved.matches(PATH_PATTERN) -> ""
+            !InputPatterns.PATH_PATTERN.e(resolved) -> ""
             else -> "/page$resolved"
         }
         val openUrl = "numable://$bundleAddress$safePath"

@@ -19,9 +19,9 @@ public final class ResumeContinuation2 extends E4.c_2 {
     @Override
     public final Object j(Object obj) {
         this.result = obj;
-        // Sets the top bit of label to flag re-entry, then calls runOnce with null arguments and
+        // Sets the top bit of label to flag re-entry, then calls runEvent with null arguments and
         // this object.
         this.label |= Integer.MIN_VALUE;
-        return this.mapper.runOnce(null, null, null, this);
+        return this.mapper.runEvent(null, null, null, this);
     }
 }

@@ -1,7 +1,8 @@
 package cn.dalvovel.xbundleapp
 
 suspend fun runAndFlush(store: XPage, key: Any?, guardName: Map<*, *>?, holder: NodeMenuView) {
-    store.runActions(key, guardName, emptyMap<Any?, Any?>())
+    @Suppress("UNCHECKED_CAST")
+    store.runActions(key, (guardName ?: emptyMap<String, Any?>()) as Map<String, Any?>, emptyMap())
     // The flush runs only after runActions returns; if it throws, the flush is skipped.
     holder.gestureView.flush()
 }

@@ -31,6 +31,7 @@ public final class StringResources {
         }
         Context ctx = context != null ? context : XbApp.appContext;
         if (ctx == null) {
+            // Nothing to read from yet; the table is read on a later call.
             return Collections.emptyMap();
         }
         Map<String, String> loaded;

@@ -140,7 +140,7 @@ public final class TaskRunnable2 implements Runnable {
                 }
                 return;
             default:
-                throw new IllegalStateException("TaskRunnable2 kind " + this.kind);
+                Log.w("XBTASK", "TaskRunnable2 kind " + this.kind + " has no step");
         }
     }
 

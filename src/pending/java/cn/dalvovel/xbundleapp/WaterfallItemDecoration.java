@@ -69,13 +69,13 @@ public final class WaterfallItemDecoration extends h0.K_2 {
             HashMap map = new HashMap();
             double animProgress2 = this.animProgress;
             DragController scrollListener = dashBoardController.scrollListener;
-            GridPos gridPos = scrollListener.hoverTarget;
+            GridPos gridPos = scrollListener.hoverPos;
             // Targets are built only while editing with a hover target and needsHeightFit.
             // Otherwise the map stays empty and the existing values fade out.
             if (gridPos != null && dashBoardController.editing && dashBoardController.needsHeightFit()) {
                 WidgetGridLayout2.INSTANCE.getClass();
-                Span span = WidgetGridLayout2.cellSpan(scrollListener.dragMargin);
-                if (scrollListener.dropState instanceof SharedFaInstance) {
+                Span span = WidgetGridLayout2.cellSpan(scrollListener.columnCount);
+                if (scrollListener.pendingAction instanceof SharedFaInstance) {
                     animProgress2 = 1.0;
                 } else {
                     animProgress2 = 0.0;
@@ -99,7 +99,7 @@ public final class WaterfallItemDecoration extends h0.K_2 {
                                 int width = span.width;
                                 int height = span.height;
                                 widgetGridLayout2.getClass();
-                                double weight = WidgetGridLayout2.distanceWeight(column, top, gridPos.column, gridPos.row, width, height);
+                                double weight = WidgetGridLayout2.proximityWeight(column, top, gridPos.column, gridPos.row, width, height);
                                 // Cells with zero weight are never stored, so they do not count as
                                 // targets.
                                 if (weight > 0.0) {
@@ -236,17 +236,17 @@ public final class WaterfallItemDecoration extends h0.K_2 {
         M4.j_2.e(state, "state");
         DashBoardController dashBoardController = this.recycler;
         DragController dragController = dashBoardController.scrollListener;
-        GridPos gridPos = dragController.hoverTarget;
+        GridPos gridPos = dragController.hoverPos;
         if (gridPos == null) {
             return;
         }
-        Rect rect = DashBoardController.findRectForIndex(dashBoardController, dragController.dragMargin, gridPos);
+        Rect rect = DashBoardController.findRectForIndex(dashBoardController, dragController.columnCount, gridPos);
         if (rect == null) {
             return;
         }
         PackResult packResult = dashBoardController.layoutResult;
         if (packResult != null && packResult.geometry != null) {
-            boolean shared = dashBoardController.scrollListener.dropState instanceof SharedFaInstance;
+            boolean shared = dashBoardController.scrollListener.pendingAction instanceof SharedFaInstance;
             Paint strokePaint2 = this.strokePaint;
             int strokeColor;
             // A shared drop uses the overlay color, and any other drop uses the accent color.

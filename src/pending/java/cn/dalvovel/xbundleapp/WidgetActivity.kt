@@ -178,12 +178,12 @@ class WidgetActivity : Activity() {
                     resId
                 ) else 0
             } else 0
-            sizeForCard(
+            GradientDrawable().apply { setPadding(
                 0,
                 (10 * dp).toInt(),
                 0,
                 (20 * dp).toInt() + navPad
-            ).apply {
+            ) }.apply {
                 // Eight radii, two per corner from top-left clockwise. The bottom sheet rounds
                 // only its top corners.
                 setColor(if (isDarkTheme()) Color.parseColor("#1C1C1E") else Color.parseColor("#FFFFFF")); cornerRadii =
@@ -313,8 +313,8 @@ class WidgetActivity : Activity() {
 
         pager = RecyclerView(this, null).apply {
             // Horizontal pager that only scrolls when there is more than one card
-            layoutManager = object : LinearLayoutManager(0) {
-                override fun d(): Boolean = items.size > 1
+            layoutManager = object : LinearLayoutManager(this@WidgetActivity, RecyclerView.HORIZONTAL, false) {
+                override fun canScrollHorizontally(): Boolean = items.size > 1
             }; clipToPadding = false; clipChildren = false; overScrollMode = View.OVER_SCROLL_NEVER
             setPadding(pad, 0, pad, 0); adapter = PreviewAdapter(this@WidgetActivity, cardW).also { previewAdapter = it }; itemAnimator = null
             layoutParams = LinearLayout.LayoutParams(matchParent, 0, 1f).apply { topMargin = (14 * dp).toInt() }
@@ -324,7 +324,7 @@ class WidgetActivity : Activity() {
                     this
                 )
             }
-            j(PagerScrollListener(this@WidgetActivity, snap))
+            addOnScrollListener(PagerScrollListener(this@WidgetActivity, snap))
             post {
                 applyCardTransform(
                     this
@@ -336,9 +336,9 @@ class WidgetActivity : Activity() {
 
         // Three grid columns from 500 dp wide, otherwise two.
         val cols = (screenW / dp).let { d -> if (d >= 500f) 3 else 2 }
-        val glm = GridLayoutManager(cols)
+        val glm = GridLayoutManager(this, cols)
         gridAdapter = ActionGridAdapter(this, cols)
-        glm.K = SpanSizeLookupImpl(this)
+        glm.spanSizeLookup = SpanSizeLookupImpl(this)
         gridView = RecyclerView(this, null).apply {
             layoutManager = glm; adapter = gridAdapter; itemAnimator = null
             visibility = View.GONE
@@ -519,7 +519,7 @@ class WidgetActivity : Activity() {
      * change the key.
      */
     fun computeIconKey(ff1: PageRef): String =
-        "${ff1.routeKey()}${ff1.params.entries.sortedBy { it.key }.joinToString { "${it.key}=${it.value}" }}${if (isDarkTheme()) "#dark" else "#light"}"
+        "${ff1.routeKey()}${(ff1.params as Map<String, Any?>).entries.sortedBy { it.key }.joinToString { "${it.key}=${it.value}" }}${if (isDarkTheme()) "#dark" else "#light"}"
 
     fun updateBoardButtons() {
         val dp = resources.displayMetrics.density

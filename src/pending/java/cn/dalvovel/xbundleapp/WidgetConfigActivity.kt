@@ -507,7 +507,7 @@ class WidgetConfigActivity : Activity() {
         if (needsRefresh) {
             needsRefresh = false
             DashboardStore.init(this)
-            val matching = DashboardStore.getAllItems()
+            val matching = DashboardStore.getAllItems().filterIsInstance<DashItem>()
                 .filter { BundleRegistry.layoutOf(it.ref) == sizeCode && !excludedKeys.contains(it.key()) }
             // Exactly one match is bound directly. No match or several matches rebuild the picker.
             if (matching.size == 1) bindWidget(matching[0].key())

@@ -125,8 +125,8 @@ public final class WidgetGridLayout2 {
             KeyedRect rect = map.get(key);
             unplaced.add(rect == null ? new LayoutItem(key, layoutId, null)
                     : new LayoutItem(key, layoutId,
-                    new GridPos((int) Math.floor((rect.left - 8.0) / (90.0 * auto.ratio) + 0.5),
-                            (int) Math.floor((rect.top - 8.0) / (auto.ratio * 98.0) + 0.5))));
+                    new GridPos((int) Math.floor((rect.x - 8.0) / (90.0 * auto.ratio) + 0.5),
+                            (int) Math.floor((rect.y - 8.0) / (auto.ratio * 98.0) + 0.5))));
         }
 
         List<PlacedItem> result = placeAll(unplaced, columns);
@@ -406,10 +406,10 @@ public final class WidgetGridLayout2 {
 
     public static PackResult layoutItems(ArrayList<x4.f_2> inputs, double width, int columns) {
         AutoRaw rawLayout = computeMetrics(inputs, width, columns);
-        double gapY = rawLayout.gapY;
+        double gapY = rawLayout.interSpacing;
         // The vertical gap exceeds the horizontal one by 16 units at ratio 1. Each removable row
         // gap shrinks by this much, e.g. 12.8 at ratio 0.8.
-        double shift = gapY - rawLayout.gapX;
+        double shift = gapY - rawLayout.lineSpacing;
         ArrayList<KeyedRect> rects = rawLayout.rects;
         List<KeyedRect> normalized;
         double newHeight;
@@ -421,11 +421,11 @@ public final class WidgetGridLayout2 {
             normalized = rects;
         } else {
             // 收紧没有任何挂件跨越的行间距
-            double minTop = rects.stream().mapToDouble((rect) -> rect.top).min().getAsDouble();
+            double minTop = rects.stream().mapToDouble((rect) -> rect.y).min().getAsDouble();
             // Tops are rounded to hundredths so rows differing only by float noise merge. The
             // topmost row has no gap above it and is skipped.
             List<Double> edge = rects.stream()
-                    .map((rect) -> Math.round(rect.top * 100) / 100.0)
+                    .map((rect) -> Math.round(rect.y * 100) / 100.0)
                     .distinct()
                     .filter((top) -> top > minTop + 0.5)
                     .sorted()
@@ -438,7 +438,7 @@ public final class WidgetGridLayout2 {
                             // A gap band stays wide if some rect starts above the threshold and
                             // reaches into the band [threshold - gapY, threshold). Only gaps that
                             // no item crosses are narrowed.
-                            if ((rect.top < threshold - 0.5) && ((rect.top + rect.height) > (localThreshold + 0.5))) {
+                            if ((rect.y < threshold - 0.5) && ((rect.y + rect.h) > (localThreshold + 0.5))) {
                                 bad = true;
                                 break;
                             }
@@ -455,13 +455,13 @@ public final class WidgetGridLayout2 {
                     // Each rect rises by shift once per narrowed band at or above its top, so rows
                     // keep their order and alignment.
                     int indexOf = snap.stream()
-                            .mapToInt((threshold) -> threshold <= rect.top + 0.5 ? 1 : 0)
+                            .mapToInt((threshold) -> threshold <= rect.y + 0.5 ? 1 : 0)
                             .sum();
                     compressed.add(new KeyedRect(rect.key,
-                            rect.left,
-                            rect.top - indexOf * shift,
-                            rect.width,
-                            rect.height));
+                            rect.x,
+                            rect.y - indexOf * shift,
+                            rect.w,
+                            rect.h));
                 }
                 normalized = compressed;
                 newHeight = maxEdge(compressed);
@@ -479,7 +479,7 @@ public final class WidgetGridLayout2 {
      */
     public static double maxEdge(ArrayList<KeyedRect> rects) {
         return rects.stream()
-                .mapToDouble(rect -> rect.top + rect.height)
+                .mapToDouble(rect -> rect.y + rect.h)
                 .max().getAsDouble();
     }
 

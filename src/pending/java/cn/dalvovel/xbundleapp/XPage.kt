@@ -54,9 +54,13 @@ class XPage(
     }
     @JvmField val inputFields = HashMap<String, FocusableView>()
     val pendingFields = HashMap<String, FocusableView>()
-    var lastInput: String = ""
+    @JvmField var lastInput: String = ""
+    /** Views of the shown page by node id, gathered while the next page is built. */
+    @JvmField val refs = HashMap<String, android.view.View>()
+    /** Set when the next render must not gather the old page's views. */
+    @JvmField var skipViewIndex = false
     val clock = TrackRegistry(SystemClock.uptimeMillis())
-    private val runningEvents = HashSet<String>()
+    @JvmField val runningEvents = HashSet<String>()
 
     // Refreshes every registered view whose interval has elapsed, dropping views that were collected.
     fun refreshDueViews() {
@@ -125,14 +129,14 @@ class XPage(
         for (part in arrayOf(params, mapOf("@event" to event))) {
             merged.putAll(part)
         }
-        val actions = engine.events.resolve(handler, merged)
-        val gson = SerializerHolder.gson
+        val actions = engine.sourceResolver.resolveDepends(handler, merged)
+        val gson = SerializerHolder.serializer
         val locale = I18nUtils.getLocale(currentActivity)
         for (action in actions) {
             val i18n = com.bumptech.glide.c_2.H(pageI18n)
             val args = I18nUtils.buildTemplateData(
-                action.raw as Map<String, Any?>,
-                action.bindings,
+                action.payload as Map<String, Any?>,
+                action.options,
                 i18n,
                 locale,
                 bundle.lang,
@@ -142,7 +146,7 @@ class XPage(
             // remaining actions still run.
             val configs = runCatching {
                 val parsed: Array<ActionConfig> =
-                    gson.fromJson(gson.toJson(action.actionsJson), Array<ActionConfig>::class.java)
+                    gson.fromJson(gson.toJson(action.items), Array<ActionConfig>::class.java)
                 parsed.toList()
             }.getOrNull() ?: continue
             ActionExecutor.execute(configs, args, 15000, ActionCallbacks(7, this))
@@ -247,7 +251,7 @@ class XPage(
         withContext(Dispatchers.Main) {
             prepareRender(focus, this@XPage)
         }
-        val node = engine.fetchRoot(rootRaw, routeParams)
+        val node = engine.loadRootPage(rootRaw as Map<String, Any>, routeParams as Map<String, Any>)
         applyNode(node)
         withContext(Dispatchers.Main) {
             finishLoading(node, this@XPage, focus)
@@ -263,7 +267,7 @@ class XPage(
     override fun isReady() = false
 
     override suspend fun load() {
-        val node = engine.loadRoot(rootRaw, routeParams)
+        val node = engine.loadPageNode(rootRaw as Map<String, Any>, routeParams as Map<String, Any>)
         applyNode(node)
         withContext(Dispatchers.Main) {
             finishLoading(node, this@XPage)
@@ -328,7 +332,7 @@ class XPage(
         }
 
     suspend fun fetchAndApply() {
-        val node = engine.fetchRoot(rootRaw, routeParams)
+        val node = engine.loadRootPage(rootRaw as Map<String, Any>, routeParams as Map<String, Any>)
         applyNode(node)
         withContext(Dispatchers.Main) {
             finishLoading(node, this@XPage)
@@ -354,7 +358,7 @@ class XPage(
         }
         // An evaluation failure yields a null title instead of propagating.
         val evaluated = runCatching {
-            evaluateTitle(rawTitle, node.scope)
+            evaluateTitle(rawTitle, node.readScope as Map<String, Any?>)
         }.getOrNull()
         val title = when (evaluated) {
             is String -> evaluated

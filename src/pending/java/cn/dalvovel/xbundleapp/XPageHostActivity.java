@@ -442,6 +442,39 @@ public class XPageHostActivity extends Activity implements HostContext, FrameLay
         return statusBarView;
     }
 
+    private BundleNavigator navigator;
+
+    @Override
+    public final BundleInfo getSettings() {
+        return BundleRepo.findBundle(bundleId);
+    }
+
+    /** The navigator of this page, made on first use. */
+    @Override
+    public final synchronized BundleNavigator openSession() {
+        if (navigator == null) {
+            navigator = new BundleNavigator(this);
+        }
+        return navigator;
+    }
+
+    @Override
+    public final boolean isReady() {
+        return !isFinishing() && !isDestroyed();
+    }
+
+    /** This activity while it is alive, else null. */
+    @Override
+    public final Activity getActivity() {
+        return isReady() ? this : null;
+    }
+
+    @Override
+    public final boolean isVisible() {
+        View decor = getWindow() != null ? getWindow().peekDecorView() : null;
+        return isReady() && decor != null && decor.isShown();
+    }
+
     /**
      * The flag is set before finish() so the default exit transition is skipped and the one below
      * applies.
@@ -460,7 +493,7 @@ public class XPageHostActivity extends Activity implements HostContext, FrameLay
             // Card entry: dismiss the card first, then finish without animation
             if (finishRequested) return;
             finishRequested = true;
-            CardSliderUtil.dismissCard(this, statusBarView, this::finishNoAnim);
+            CardSliderUtil.dismissCard(this, statusBarView, () -> { finishNoAnim(); return kotlin.Unit.INSTANCE; });
         } else {
             super.finish();
             // Home pages always use the route exit transition, even when closing.

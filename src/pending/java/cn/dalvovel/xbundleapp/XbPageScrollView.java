@@ -211,7 +211,7 @@ public final class XbPageScrollView extends ScrollView {
             NodeView v = (NodeView) item;
             if (!v.getCanFire()) continue;
             // Nodes whose action is already active are skipped, so they are not launched twice.
-            if (rt.activeActions.contains(v.getNodeId())) continue;
+            if (rt.runningEvents.contains(v.getNodeId())) continue;
             // 进入 scrollHTh 范围内才触发：top < visibleBottom。
             v.getLocationInWindow(nodeWindow);
             if (nodeWindow[1] < visibleBottom) {
