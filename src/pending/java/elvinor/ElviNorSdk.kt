@@ -8,9 +8,7 @@ import app.canvas2.ImageResolveRequest
 import app.canvas2.ImageResolver
 import app.canvas2.InitializeOptions
 import app.canvas2.RenderRequest
-import app.canvas2.ImageResolveResult
 import cn.dalvovel.xbundleapp.MultiFunction
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import app.canvas2.ElviNorRenderStats
 import app.canvas2.ElviNorRenderedBitmap
 import app.canvas2.ElviNorResolvedImages
@@ -383,7 +381,7 @@ object ElviNorSdk {
                 return ElviNorResourceOutcome(errorCode = "resource_resolver_missing")
             }
             val resolved = try {
-                resolver.fetch(
+                resolver.resolve(
                     ImageResolveRequest(
                         source,
                         reference.headers,
@@ -415,7 +413,7 @@ object ElviNorSdk {
             val bytes = if (resolver == null || !requiresExternalDecode(dataUri.mimeType, dataUri.bytes)) {
                 dataUri.bytes
             } else {
-                resolver.fetch(
+                resolver.resolve(
                     ImageResolveRequest(
                         source,
                         reference.headers,
@@ -512,10 +510,6 @@ object ElviNorSdk {
             cachedInstance = null
         }
     }
-
-    // ImageResolver is a suspend function in Java form (request, continuation).
-    private suspend fun ImageResolver.fetch(request: ImageResolveRequest): ImageResolveResult =
-        suspendCoroutineUninterceptedOrReturn { continuation -> resolve(request, continuation) } as ImageResolveResult
 
     // The canvas2 value classes are plain Java classes: these rebuild them with the changed fields.
     private fun ElviNorStrategyNode.copy(warnings: List<ElviNorWarning>) = ElviNorStrategyNode(

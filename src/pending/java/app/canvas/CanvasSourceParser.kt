@@ -49,7 +49,7 @@ internal class CanvasSourceParser(private val baseDir: File) : TemplateContext()
     return OperationModel(
         action,
         opProps,
-        item.getList("react") ?: emptyList(),
+        item.getList("react") ?: emptyList<Any?>(),
     )
   }
 

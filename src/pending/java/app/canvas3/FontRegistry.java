@@ -75,7 +75,7 @@ public final class FontRegistry implements Closeable {
     public final Object syncLock;
     public final LinkedHashMap registeredAssets;
     public final LinkedHashMap assetBytes;
-    public final LinkedHashMap pendingAssets;
+    public final LinkedHashMap<String, app.canvas2.ImageAsset> pendingAssets;
     public List fallbackChain;
     public long rendererHandle;
 

@@ -26,8 +26,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
         val pending = goAsync()
         val appContext = context.applicationContext
         sharedState.scope.launch {
-            DashboardStore.init(appContext)
-            BundleRegistry.init(appContext)
+            initStores(appContext)
             WidgetBatchUpdater(appWidgetIds, appContext, appWidgetManager, this@BaseWidgetProvider, pending)
         }
     }
@@ -42,6 +41,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
         val appContext = context.applicationContext
         sharedState.scope.launch {
             try {
+                initStores(appContext)
                 WidgetRefresher2(appContext, appWidgetManager, appWidgetId, this@BaseWidgetProvider)
             } finally {
                 pending.finish()
@@ -59,7 +59,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             WidgetRefreshScheduler.STOP_BUNDLE_ACTION -> {
                 // The bundle's widgets are drawn again, so they stop showing its content.
                 val bundleId = intent.getStringExtra("bundleId") ?: return
-                DashboardStore.init(context.applicationContext)
+                initStores(context.applicationContext)
                 val items = DashboardStore.getAllItems().filterIsInstance<DashItem>()
                 refreshOwnWidgets(context) { bound ->
                     items.any { it.key() == bound && it.ref.startsWith("$bundleId/") }
@@ -111,6 +111,14 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
 
         internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
+        /** The stores a render reads; a failure here leaves the render to show what it can. */
+        private fun initStores(context: Context) {
+            runCatching {
+                DashboardStore.init(context)
+                BundleRegistry.init(context)
+            }.onFailure { Log.w("XBWIDGET", "store init", it) }
+        }
+
         /** The size code of a provider class name (22 when it is unknown). */
         fun sizeCodeFor(providerClassName: String?): Int =
             RenviNiaWidgetHelper.getWidgetSizeFromProvider(providerClassName)
@@ -126,15 +134,17 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             context, appWidgetManager, widgetId, sizeCode, source ?: RefreshSource.DISPLAY
         )
 
-        /** Draws one widget with fresh data. */
+        /**
+         * Draws one widget for display: from its cached picture when there is one, else rendered
+         * now. Fetching fresh data is the heartbeat's job.
+         */
         suspend fun refreshWidget(context: Context, appWidgetManager: AppWidgetManager, widgetId: Int, sizeCode: Int) {
-            renderWidgetDefault(context, appWidgetManager, widgetId, sizeCode, RefreshSource.REFRESH)
+            renderWidgetDefault(context, appWidgetManager, widgetId, sizeCode, null)
         }
 
         /** Draws a widget whose binding just changed; its size comes from its provider. */
         suspend fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, widgetId: Int) {
-            DashboardStore.init(context)
-            BundleRegistry.init(context)
+            initStores(context)
             val sizeCode = sizeCodeFor(appWidgetManager.getAppWidgetInfo(widgetId)?.provider?.className)
             refreshWidget(context, appWidgetManager, widgetId, sizeCode)
             WidgetRefreshScheduler.restartHeartbeatNow(context)
@@ -145,8 +155,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
          * shows yet, then draws it. With no such item it is drawn unbound ("tap to add").
          */
         suspend fun autoBind(context: Context, widgetId: Int, sizeCode: Int) {
-            DashboardStore.init(context)
-            BundleRegistry.init(context)
+            initStores(context)
             val binds = context.getSharedPreferences(PREFS_BIND, Context.MODE_PRIVATE)
             val taken = binds.all.filterKeys { it != widgetId.toString() }.values.toSet()
             val item = DashboardStore.getAllItems().filterIsInstance<DashItem>().firstOrNull {

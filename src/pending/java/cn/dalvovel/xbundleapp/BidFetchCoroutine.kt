@@ -87,9 +87,9 @@ private suspend fun BundleRenderer.fetchBid(
         else -> "skip"
     }
     if (outcome == "ok") {
-        AlertPrefs.recordAttempt(System.currentTimeMillis(), bid, true)
+        AlertPrefs.recordResult(System.currentTimeMillis(), bid, true)
     } else if (outcome == "fail") {
-        AlertPrefs.recordAttempt(System.currentTimeMillis(), bid, false)
+        AlertPrefs.recordResult(System.currentTimeMillis(), bid, false)
     }
     return result
 }

@@ -54,9 +54,9 @@ object BundleInstaller {
         }
     }
 
-    private val json = com.google.gson.Gson()
+    @JvmField val json = com.google.gson.Gson()
 
-    fun installBundle(id: String, bytes: ByteArray, origin: BundleOrigin, checkReview: Boolean = false, revoked: Boolean = false, allowOverAuthored: Boolean = false, allowOverShared: Boolean = false): ImportStatus {
+    @JvmStatic fun installBundle(id: String, bytes: ByteArray, origin: BundleOrigin, checkReview: Boolean = false, revoked: Boolean = false, allowOverAuthored: Boolean = false, allowOverShared: Boolean = false): ImportStatus {
         // A downloaded record may not replace a shared or locally authored
         // bundle unless the caller explicitly allows it.
         if (origin == BundleOrigin.DOWNLOADED && !allowOverAuthored) {
@@ -193,13 +193,13 @@ object BundleInstaller {
     /**
      * Lowercase hex, two chars per byte: a 32-byte digest gives 64 characters.
      */
-    fun sha256Hex(bs: ByteArray): String =
+    @JvmStatic fun sha256Hex(bs: ByteArray): String =
         java.security.MessageDigest.getInstance("SHA-256").digest(bs).joinToString("") { "%02x".format(it) }
 
     /**
      * Non-200 gives null; connection and read errors propagate. The whole body is held in memory.
      */
-    fun downloadBytes(url: String): ByteArray? {
+    @JvmStatic fun downloadBytes(url: String): ByteArray? {
         val conn = (URL(url).openConnection() as HttpURLConnection).apply {
             connectTimeout = 5_000
             readTimeout = 30_000
@@ -215,7 +215,7 @@ object BundleInstaller {
      * The body is read only for 200; other codes return with a null body. Network errors
      * propagate.
      */
-    fun fetchResponse(urlStr: String): Pair<Int, String?> {
+    @JvmStatic fun fetchResponse(urlStr: String): Pair<Int, String?> {
         val conn = (URL(urlStr).openConnection() as HttpURLConnection).apply {
             connectTimeout = 5_000
             readTimeout = 12_000
@@ -234,7 +234,7 @@ object BundleInstaller {
     /**
      * Each step is wrapped separately so one failure does not stop the rest.
      */
-    fun onBundlesChanged(ctx: Context, changedIds: List<String>) {
+    @JvmStatic fun onBundlesChanged(ctx: Context, changedIds: List<String>) {
         // Clear the changed ids from the pending store before broadcasting the refresh.
         runCatching {
             PendingIdStore.initPrefs(ctx)
@@ -270,10 +270,15 @@ object BundleInstaller {
         }.start()
     }
 
+    /** Class names of the home-screen widget providers, the targets of STOP_BUNDLE_ACTION. */
+    fun widgetProviders(): List<String> = listOf("Mini", "Narrow", "Small", "Medium", "Large",
+        "L12", "L13", "L14", "L23", "L24", "L31", "L32", "L33", "L34", "L41", "L43")
+        .map { "cn.dalvovel.xbundleapp.RenviNia${it}WidgetProvider" }
+
     /**
      * The whole archive is read from memory; existing files with the same path are overwritten.
      */
-    fun extractZip(destination: File, bytes: ByteArray) {
+    @JvmStatic fun extractZip(destination: File, bytes: ByteArray) {
         val destCanonical = destination.canonicalPath
         ZipInputStream(ByteArrayInputStream(bytes)).use { zis ->
             var entry = zis.nextEntry

@@ -14,7 +14,7 @@ import java.io.InputStreamReader
 import java.util.concurrent.ConcurrentHashMap
 
 object BundleRegistry {
-    private val gson = Gson()
+    @JvmField val gson = Gson()
     lateinit var pubkeys: Map<String, String>
     /** pubkeys under the name its other callers use */
     val pubKeys: Map<String, String> get() = pubkeys
@@ -66,8 +66,8 @@ object BundleRegistry {
                 val from = File(downloadRoot, oldId)
                 val to = File(downloadRoot, newId)
                 if (from.exists() && !to.exists()) from.renameTo(to)
-                BundleStorage.rename(oldId, newId)
-                DashboardStore.renameBundle(oldId, newId)
+                XDataStore.migrateId(oldId, newId)
+                DashboardStore.renameBundlePrefix(oldId, newId)
                 saveBundleOrder(bundleOrder().map { if (it == oldId) newId else it })
             }
             prefs.edit().putBoolean("migratedToUlid", true).apply()
@@ -78,8 +78,8 @@ object BundleRegistry {
             val legacyMarketId = "01KW15DHN6NAQEM0CTD5GP9KCC"
             val legacyMarket = File(downloadRoot, legacyMarketId)
             if (legacyMarket.exists()) {
-                BundleStorage.rename(legacyMarketId, "market")
-                DashboardStore.renameBundle(legacyMarketId, "market")
+                XDataStore.migrateId(legacyMarketId, "market")
+                DashboardStore.renameBundlePrefix(legacyMarketId, "market")
                 saveBundleOrder(bundleOrder().map { if (it == legacyMarketId) "market" else it })
                 legacyMarket.deleteRecursively()
             }
@@ -183,7 +183,7 @@ object BundleRegistry {
                     // satisfying a SHARED check of the same signature.
                     if (sig.isEmpty() || cached != key) {
                         val verified = runCatching {
-                            if (origin == BundleOrigin.SHARED) Importer.readShareManifest(dir)
+                            if (origin == BundleOrigin.SHARED) ShareBundles.readShareManifest(dir)
                             else arch.install()
                         }
                         // A failed verification makes info null, so the directory is reported in
@@ -534,7 +534,7 @@ object BundleRegistry {
      * the layout until the next reload.
      */
     fun layoutOf(ref: String): Int = _versionCache.getOrPut(ref) {
-        val params = DashboardStore.items().firstOrNull { it.ref == ref }?.params ?: emptyMap()
+        val params = DashboardStore.getAllItems().filterIsInstance<DashItem>().firstOrNull { it.ref == ref }?.params ?: emptyMap()
         (resolveWidget(ref, params)?.second?.get("layout") as? Number)?.toInt() ?: findWidget(ref)?.layout ?: 22
     }
     // ---- job 规则枚举 ----
@@ -637,7 +637,7 @@ object BundleRegistry {
         // System bundles are kept; the call is a no-op for them.
         if (isSystemBundle(id)) return
         File(downloadRoot, id).deleteRecursively()
-        BundleStorage.remove(id)
+        XDataStore.deleteBundle(id)
         XbApp.appContext?.getSharedPreferences("xb_nav_grants", 0)?.edit()?.remove(id)?.apply()
         val ctx = appContext
         if (ctx != null) {
@@ -649,8 +649,8 @@ object BundleRegistry {
         reload()
         // Runs after reload, so scope data is cleared once the bundle is already gone from the
         // lists.
-        ScopeCleaner.clear(appContext, "bundle:$id")
-        ChangeNotifier.emit("uninstall:$id")
+        ThemeSettings.removeSyncKeys(appContext, "bundle:$id")
+        SyncManager.scheduleSync("uninstall:$id")
     }
 
     /** 持久化的 bundle 顺序(prefs bundleOrder) */
@@ -661,7 +661,7 @@ object BundleRegistry {
 
     fun saveBundleOrder(order: List<String>) {
         prefs.edit().putString("bundleOrder", gson.toJson(order)).apply()
-        ChangeNotifier.emit("sourceOrder")
+        SyncManager.scheduleSync("sourceOrder")
     }
 
     /** dev 连接:把 payload 的 files(文本)/bins(base64)写入 manifest.id 目录,标记为本地编写并重载 */
@@ -701,7 +701,7 @@ object BundleRegistry {
         devBundleId = id
         reload()
         onDevBundleLoaded?.invoke()
-        ChangeNotifier.emit("connectDev:$id")
+        SyncManager.scheduleSync("connectDev:$id")
     }
 
     fun bundleVersionTag(bundleId: String): String = findBundle(bundleId)?.let {

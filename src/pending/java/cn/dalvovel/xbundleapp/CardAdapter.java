@@ -474,7 +474,7 @@ public final class CardAdapter extends h0.E_2 {
                 final boolean isLocked = BundleRegistry.isLocked(ref);
                 final String joinPath = U4.r_2.a1(ref, "/", ref);
                 canvasPanelHolder.statusText = key;
-                boolean isUnresolved = BundleRegistry.isUnresolved(ref);
+                boolean isUnresolved = BundleRegistry.unresolved(ref);
                 // A card whose bundle is unresolved or whose widget is missing gets a fixed state.
                 // Its two footer strings need at least two list entries, its card tap is replaced,
                 // its state is cached, it leaves activeIds, and its header hides without

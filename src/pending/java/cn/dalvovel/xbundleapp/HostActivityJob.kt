@@ -1,8 +1,12 @@
 package cn.dalvovel.xbundleapp
 
-class HostActivityJob(private val host: XPageHostActivity) {
+import kotlinx.coroutines.CoroutineScope
+
+class HostActivityJob(private val host: XPageHostActivity) : suspend (CoroutineScope) -> Unit {
     suspend fun run() {
-        // A null controller2 makes this a no-op.
-        host.controller2?.fetchRecord()
+        // A null pageController makes this a no-op.
+        host.pageController?.fetchAndApply()
     }
+
+    override suspend fun invoke(scope: CoroutineScope) = run()
 }

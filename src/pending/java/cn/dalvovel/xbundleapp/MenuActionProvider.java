@@ -23,7 +23,7 @@ public final class MenuActionProvider implements L4.a_2 {
         XPageHostActivity xPageHostActivity = this.host;
         switch (i) {
             case 0:
-                X4.B_2.v(xPageHostActivity.scope, null, new HostActivityJob(xPageHostActivity, null), 3);
+                X4.B_2.v(xPageHostActivity.scope, null, new HostActivityJob(xPageHostActivity), 3);
                 return unit;
             case 1:
                 // The container closes first. Home is reopened only if the bundle is still found,

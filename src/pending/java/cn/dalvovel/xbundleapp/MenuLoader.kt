@@ -1,6 +1,6 @@
 package cn.dalvovel.xbundleapp
 
 internal suspend fun menuLoader(page: XPage) {
-    // Only delegates to fetchList on the given page.
-    page.fetchList()
+    // Only delegates to fetchAndApply on the given page.
+    page.fetchAndApply()
 }

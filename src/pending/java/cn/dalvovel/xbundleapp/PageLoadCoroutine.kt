@@ -7,5 +7,6 @@ suspend fun pageLoadCoroutine(
     callback: CallbackDispatcher,
 ) {
     // Runs on the caller's dispatcher, because no context switch happens here.
-    ExternalNavigator.openExternalPage(activity, bundleId, bundleName, callback)
+    @Suppress("UNCHECKED_CAST")
+    ExternalNavigator.openExternalPage(activity, bundleId, bundleName, callback as (String) -> Unit)
 }

@@ -125,10 +125,10 @@ public final class PageOpener implements Function0 {
                                             sheetType.ordinal() != 0
                                                     ? (sheetType.ordinal() != 1
                                                             ? SheetActivity.class
-                                                            : (HomeNavigator.prefersFloating(activity)
+                                                            : (HomeNavigator.isLargeScreen(activity)
                                                                     ? XFormPageFloatingActivity.class
                                                                     : XFormPageActivity.class))
-                                                    : (HomeNavigator.prefersFloating(activity)
+                                                    : (HomeNavigator.isLargeScreen(activity)
                                                             ? XPageHostFloatingActivity.class
                                                             : XPageHostActivity.class);
                                     Intent intent = new Intent(activity, (Class<?>) activityClass)

@@ -156,9 +156,9 @@ class WidgetActivity : Activity() {
             SystemBarStyler.applySystemBars(this, true, scrim)
             CardSliderUtil.setupStatusBar(this)
         }
-        val screenW = compactClamp?.first?.toInt() ?: resources.displayMetrics.widthPixels
+        val screenW = (compactClamp?.first as? Number)?.toInt() ?: resources.displayMetrics.widthPixels
         // Without a card clamp the panel is a bottom sheet 80% of the screen height tall.
-        val screenH = compactClamp?.second?.toInt() ?: (resources.displayMetrics.heightPixels * 0.80f).toInt()
+        val screenH = (compactClamp?.second as? Number)?.toInt() ?: (resources.displayMetrics.heightPixels * 0.80f).toInt()
         screenWidth = screenW
         val root = FrameLayout(this)
         scrimView = View(this).apply {

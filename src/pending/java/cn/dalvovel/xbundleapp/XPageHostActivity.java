@@ -272,7 +272,7 @@ public class XPageHostActivity extends Activity implements HostContext, FrameLay
         N.F_2.l(scrollView, new BottomInsetsListener(originalPaddingBottom, this));
 
         // Load data
-        X4.B_2.v(scope, null, new RefreshJob(page, null), 3);
+        X4.B_2.v(scope, null, new RefreshJob(page), 3);
     }
 
     @Override
