@@ -59,14 +59,14 @@ public final class BundleDownloadVerifier extends E4.j_2 implements L4.p_2 {
             if (!M4.j_2.a(checksum, this.request.sha256)) {
                 return "verify";
             }
-            com.google.gson.Gson json = BundleNetwork.json;
+            com.google.gson.Gson json = BundleInstaller.json;
             String id = this.request.id;
             BundleOrigin origin = BundleOrigin.DOWNLOADED;
             boolean keepLocal = this.keepLocal;
             // keepLocal reaches only the flag that matches the activity's origin, shared or
             // authored locally.
-            int ordinal = BundleNetwork.installBundle(id, bytes, origin, false, keepLocal && this.activity.origin == BundleOrigin.SHARED, false,
-                    keepLocal && this.activity.origin == BundleOrigin.AUTHORED_LOCAL, 40).ordinal();
+            int ordinal = BundleInstaller.installBundle(id, bytes, origin, false, keepLocal && this.activity.origin == BundleOrigin.SHARED, false,
+                    keepLocal && this.activity.origin == BundleOrigin.AUTHORED_LOCAL).ordinal();
             if (ordinal != 0) {
                 // Install results 2 and 3 map to "verify", 4 maps to "storage", and any other
                 // non-zero result maps to "download".

@@ -54,10 +54,10 @@ public final class BundleDownloader extends SuspendBlock implements Function2<Ob
         // A failure carried by the resumed result is rethrown here, before any network call.
         ResultKt.throwOnFailure(result);
         try {
-            Pair pair = BundleNetwork.fetchResponse(BundleUpdater.getBaseUrl() + "/bundle/" + this.bundleId + "/meta");
+            Pair pair = BundleInstaller.fetchResponse(BundleUpdater.getBaseUrl() + "/bundle/" + this.bundleId + "/meta");
             // Any status other than 200, or a null body, ends the run with false.
             if (((Number) pair.getFirst()).intValue() == 200 && (body = (String) pair.getSecond()) != null) {
-                Gson gson = BundleNetwork.json;
+                Gson gson = BundleInstaller.json;
                 Gson gson2 = BundleUpdater.gson;
                 Object fromJson = gson.fromJson(body, Map.class);
                 Map meta = fromJson instanceof Map ? (Map) fromJson : null;
@@ -82,18 +82,18 @@ public final class BundleDownloader extends SuspendBlock implements Function2<Ob
                                 // again.
                                 int installedVersion = installedBundle != null ? installedBundle.version : -1;
                                 if (remoteVersion > installedVersion) {
-                                    byte[] bytes = BundleNetwork.downloadBytes(bundleUrl);
+                                    byte[] bytes = BundleInstaller.downloadBytes(bundleUrl);
                                     if (bytes != null) {
                                         // The metadata value must hold the "sha256:" prefix
                                         // followed by the digest exactly as sha256Hex renders it.
                                         // A mismatch drops the bytes without installing.
-                                        boolean equalResult = Intrinsics.areEqual("sha256:" + BundleNetwork.sha256Hex(bytes), sha256);
+                                        boolean equalResult = Intrinsics.areEqual("sha256:" + BundleInstaller.sha256Hex(bytes), sha256);
                                         if (equalResult) {
-                                            if (BundleNetwork.installBundle(this.bundleId, bytes, BundleOrigin.DOWNLOADED, false,
-                                                    false, false, false, 120) == InstallResult.OK) {
+                                            if (BundleInstaller.installBundle(this.bundleId, bytes, BundleOrigin.DOWNLOADED, false,
+                                                    false, false, false) == ImportStatus.OK) {
                                                 // Listeners are told only after a successful
                                                 // install.
-                                                BundleNetwork.onBundlesChanged(this.context, com.bumptech.glide.c_2.H(this.bundleId));
+                                                BundleInstaller.onBundlesChanged(this.context, com.bumptech.glide.c_2.H(this.bundleId));
                                                 return true;
                                             }
                                             return false;

@@ -12,7 +12,7 @@ internal suspend fun installResultCoroutine(activity: InstallActivity, source: B
     }
     when (result) {
         ShareInstallResult.SUCCESS -> {
-            BundleNetwork.onBundlesChanged(activity, com.bumptech.glide.c_2.H(source.id))
+            BundleInstaller.onBundlesChanged(activity, com.bumptech.glide.c_2.H(source.id))
             InstallActivity.finishInstall(activity, source)
         }
 

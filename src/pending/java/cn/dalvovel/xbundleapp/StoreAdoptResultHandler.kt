@@ -23,7 +23,7 @@ suspend fun InstallActivity.handleStoreAdopt(update: BundleUpdate, retryAdopt: B
             val bundleId = update.bundleName
             // Listeners are notified before the skip check, so they hear of the change even when
             // the result UI is skipped.
-            BundleNetwork.onBundlesChanged(this, listOf(bundleId))
+            BundleInstaller.onBundlesChanged(this, listOf(bundleId))
             // Skipping applies only to a first attempt in multi mode.
             if (!retryAdopt && !singleMode && shouldSkipResult(bundleId)) return
             onInstalled(update)

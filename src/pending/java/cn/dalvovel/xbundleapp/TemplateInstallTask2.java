@@ -53,14 +53,14 @@ public final class TemplateInstallTask2 extends E4.j_2 implements L4.p_2 {
                 if (BundleRegistry.findBundle(str) != null) {
                     z = true;
                 } else {
-                    gson = BundleNetwork.json;
+                    gson = BundleInstaller.json;
                     gson2 = BundleUpdater.gson;
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append(BundleUpdater.getBaseUrl());
                     sb2.append("/bundle/");
                     sb2.append(str);
                     sb2.append("/meta");
-                    kotlin.Pair fetchResponse = BundleNetwork.fetchResponse(sb2.toString());
+                    kotlin.Pair fetchResponse = BundleInstaller.fetchResponse(sb2.toString());
                     int intValue = ((Number) fetchResponse.getFirst()).intValue();
                     String str2 = (String) fetchResponse.getSecond();
                     // The pair holds the status first and the body second. A non-200 status or a
@@ -88,12 +88,12 @@ public final class TemplateInstallTask2 extends E4.j_2 implements L4.p_2 {
                                 if (str4 == null) {
                                     z = false;
                                 } else {
-                                    byte[] downloadBytes = BundleNetwork.downloadBytes(str3);
+                                    byte[] downloadBytes = BundleInstaller.downloadBytes(str3);
                                     if (downloadBytes == null) {
                                         z = false;
                                     } else {
                                         // Install only when the downloaded bytes match the advertised digest
-                                        if (M4.j_2.a("sha256:" + BundleNetwork.sha256Hex(downloadBytes), str4) && BundleNetwork.installBundle$default(str, downloadBytes, BundleOrigin.DOWNLOADED, false, false, false, false, 120) == ImportStatus.OK) {
+                                        if (M4.j_2.a("sha256:" + BundleInstaller.sha256Hex(downloadBytes), str4) && BundleInstaller.installBundle(str, downloadBytes, BundleOrigin.DOWNLOADED, false, false, false, false) == ImportStatus.OK) {
                                             z = true;
                                         } else {
                                             z = false;

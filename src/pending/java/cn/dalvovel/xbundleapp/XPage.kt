@@ -9,7 +9,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.inputmethod.BaseInputConnection
 import com.isuper.lib.actionflow.ActionConfig
-import expr.ExpressionEvaluator
+import app.expression.Evaluator as ExpressionEvaluator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
