@@ -347,7 +347,7 @@ public final class b_2 implements p_2 {
         if (currentDate == null) {
             currentDate = LocalDate.now();
         }
-        Integer num = host.runtime.primaryColor;
+        Integer num = host.runtime.themePrimaryColor;
         int color = num != null ? num.intValue() : -15304705;
         Context context = host.getContext();
         M4.j_2.d(context, "getContext(...)");
@@ -412,7 +412,7 @@ public final class b_2 implements p_2 {
         int minuteValue = ((Number) pair.b).intValue();
         Context context = host.getContext();
         M4.j_2.d(context, "getContext(...)");
-        Integer num = host.runtime.primaryColor;
+        Integer num = host.runtime.themePrimaryColor;
         TimePickerView timePickerView = new TimePickerView(context, num != null ? num.intValue() : -15304705, hourValue, minuteValue);
         timePickerView.setOnTimeChangedListener(new ValueChangeListener(state, host, 0));
         timePickerView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
@@ -450,7 +450,7 @@ public final class b_2 implements p_2 {
         Context context2 = host.getContext();
         M4.j_2.d(context2, "getContext(...)");
         InlineSwitchView inlineSwitchView = new InlineSwitchView(context2);
-        Integer num = host.runtime.primaryColor;
+        Integer num = host.runtime.themePrimaryColor;
         inlineSwitchView.bind(new SwitchInlineConfig(contains, !disabled, num), new ValueCallback(state, host, 5));
         linearLayout.addView(inlineSwitchView);
         host.container.addView(linearLayout);
@@ -473,9 +473,9 @@ public final class b_2 implements p_2 {
         ComponentConfig componentConfig = state.component;
         JsonObject props = componentConfig.props;
         ProgressBarProps progressBarProps = props != null ? (ProgressBarProps) JsonCodec.json.decodeFromJsonElement(ProgressBarProps.Companion.serializer(), props) : null;
-        x4.f_2 range = FieldValues.parseRange(progressBarProps != null ? progressBarProps.min : null, progressBarProps != null ? progressBarProps.max : null);
-        double min = ((Number) range.a).doubleValue();
-        double max = ((Number) range.b).doubleValue();
+        kotlin.Pair range = FieldValues.parseRange(progressBarProps != null ? progressBarProps.min : null, progressBarProps != null ? progressBarProps.max : null);
+        double min = ((Number) range.getFirst()).doubleValue();
+        double max = ((Number) range.getSecond()).doubleValue();
         Double step = FieldValues.parseDouble(progressBarProps != null ? progressBarProps.step : null);
         // A step that is missing, zero or negative is dropped, and the slider then moves
         // continuously.
@@ -501,7 +501,7 @@ public final class b_2 implements p_2 {
         ProgressSlider progressSlider = new ProgressSlider(context);
         String disable = componentConfig.disable;
         boolean disabled = M4.j_2.a(disable, "1") || U4.z_2.s0(disable, "true");
-        Integer primaryColor = host.runtime.primaryColor;
+        Integer primaryColor = host.runtime.themePrimaryColor;
         progressSlider.bind(new ProgressSliderConfig(min, max, step, decimals, disabled, primaryColor), rounded, new ValueChangeListener(state, host, 3), new ValueChangeListener(state, host, 4));
         host.container.addView(progressSlider);
         host.setValueProvider$lib_formconfig_release(new SettingSupplier(state, 7));
@@ -707,7 +707,7 @@ public final class b_2 implements p_2 {
                 editText.setPadding(0, DensityUtils.dp(8), 0, DensityUtils.dp(8));
                 Context context4 = host.getContext();
                 M4.j_2.d(context4, "getContext(...)");
-                ThemeTokens resolveTokens = ThemeTokenResolver.resolveTokens(context4, host.runtime.primaryColor);
+                ThemeTokens resolveTokens = ThemeTokenResolver.resolveTokens(context4, host.runtime.themePrimaryColor);
                 editText.setTextColor(resolveTokens.textPrimary);
                 editText.setHintTextColor(resolveTokens.textTertiary);
                 // 131073 is TYPE_CLASS_TEXT combined with TYPE_TEXT_FLAG_MULTI_LINE.
@@ -825,7 +825,7 @@ public final class b_2 implements p_2 {
                 }
                 Context context5 = host2.getContext();
                 M4.j_2.d(context5, "getContext(...)");
-                ThemeTokens resolveTokens2 = ThemeTokenResolver.resolveTokens(context5, host2.runtime.primaryColor);
+                ThemeTokens resolveTokens2 = ThemeTokenResolver.resolveTokens(context5, host2.runtime.themePrimaryColor);
                 Context context6 = host2.getContext();
                 String committedHex = ViewUtils.normalizeHexColor(state2.resolveCurrentValue());
                 // With no valid current value the controls start at #FFFFFF, while
@@ -1160,7 +1160,7 @@ public final class b_2 implements p_2 {
                 linearLayout8.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
                 Context context12 = host6.getContext();
                 M4.j_2.d(context12, "getContext(...)");
-                ThemeTokens resolveTokens3 = ThemeTokenResolver.resolveTokens(context12, host6.runtime.primaryColor);
+                ThemeTokens resolveTokens3 = ThemeTokenResolver.resolveTokens(context12, host6.runtime.themePrimaryColor);
                 Context context13 = host6.getContext();
                 LinearLayout linearLayout9 = new LinearLayout(context13);
                 linearLayout9.setOrientation(0);
@@ -1328,7 +1328,7 @@ public final class b_2 implements p_2 {
                 LoadingOverlay loadingOverlay = new LoadingOverlay(context49);
                 Context context50 = host6.getContext();
                 M4.j_2.d(context50, "getContext(...)");
-                loadingOverlay.showMessage(FormViews.getLocalizedString(context50, 2131755132), host6.runtime.primaryColor);
+                loadingOverlay.showMessage(FormViews.getLocalizedString(context50, 2131755132), host6.runtime.themePrimaryColor);
                 // The overlay is added last, so it draws above the list and the empty state when
                 // visible.
                 loadingOverlay.setVisibility(8);

@@ -1,14 +1,14 @@
 package app.expression;
 
 /**
- * Immutable pair of a label and its on/off state.
+ * Immutable pair of a path token's text and whether it stood in brackets (TemplateUtil.tokenizePath).
  */
 public final class LabeledFlag {
-    public final String label;
-    public final boolean active;
+    public final String text;
+    public final boolean bracketed;
 
-    public LabeledFlag(String label, boolean active) {
-        this.label = label;
-        this.active = active;
+    public LabeledFlag(String text, boolean bracketed) {
+        this.text = text;
+        this.bracketed = bracketed;
     }
 }

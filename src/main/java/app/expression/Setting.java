@@ -1,16 +1,17 @@
 package app.expression;
 
 /**
- * Immutable. The constructor takes name, level, enabled in that order.
+ * One segment of a dotted/bracketed path (TemplateUtil.parsePath): a key, or an index when isIndex.
+ * Immutable. The constructor takes key, index, isIndex in that order.
  */
 public final class Setting {
-    public final boolean enabled;
-    public final String name;
-    public final int level;
+    public final boolean isIndex;
+    public final String key;
+    public final int index;
 
-    public Setting(String name, int level, boolean enabled) {
-        this.enabled = enabled;
-        this.name = name;
-        this.level = level;
+    public Setting(String key, int index, boolean isIndex) {
+        this.isIndex = isIndex;
+        this.key = key;
+        this.index = index;
     }
 }

@@ -2,7 +2,7 @@ package app.action
 
 import app.callback.RunCallbacks
 import app.contentref2.ContentRefResolveContext
-import app.path.removeByPath
+import app.expression.TemplateUtil.removeByPath
 import app.registry.ActionRegistry
 import app.template.OperationModel
 import app.template.ScopeChain

@@ -21,7 +21,7 @@ import javax.xml.parsers.DocumentBuilderFactory
  * - kind 0：网络请求（[RequestActionParams]），按 formatType 解析响应体；
  * - kind 1：拉起 bundle 安装页（[InstallBundleParams]）。
  */
-class DataRequestAction : BaseAction {
+class DataRequestAction : BaseAction<ActionParams> {
 
     val kind: Int
 
@@ -247,6 +247,14 @@ class DataRequestAction : BaseAction {
     }
 
     companion object {
+        /** A csv/tsv header or column name as a key: trimmed, without a byte order mark or surrounding quotes. */
+        /** The response body's bytes; a response without a body fails with [LinkResult]. */
+        @JvmStatic
+        fun readBodyBytes(body: ByteArray?): ByteArray = body ?: throw LinkResult("empty_body", "response has no body")
+
+        @JvmStatic
+        fun normalizeHeader(name: String): String = name.trim().removePrefix("\uFEFF").trim().removeSurrounding("\"").trim()
+
         /**
          * XML → Map 粗转；根节点名作 key。解析失败或无根节点时返回 null。
          */

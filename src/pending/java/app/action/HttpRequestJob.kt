@@ -17,7 +17,7 @@ internal class HttpRequestJob(
     private val tag: String,
     private val followRedirects: Boolean,
 ) {
-    fun execute(): Chain {
+    fun execute(): HttpResponse {
         val client = client
         val request = request
         val logging = logging
@@ -40,7 +40,7 @@ internal class HttpRequestJob(
         // Only bodyless GET and HEAD requests are eligible for the single retry.
         val isRetriable = body == null && (uppercase == "GET" || uppercase == "HEAD")
 
-        var resultOrException: Result<Chain>? = runCatching {
+        var resultOrException: Result<HttpResponse>? = runCatching {
             var connection = url2.openConnection() as HttpURLConnection
             connection.instanceFollowRedirects = followRedirects
             connection.useCaches = false
@@ -85,7 +85,7 @@ internal class HttpRequestJob(
                 // giving an empty body.
                 val stream = if (responseCode >= 400) connection.errorStream else connection.inputStream
                 val bytes = stream?.use { it.readBytes() } ?: ByteArray(0)
-                Chain(responseCode, bytes, ConnectionPool.getResponseCharset(pool, connection), responseHeaders as Map<String?, List<String?>?>)
+                HttpResponse(responseCode, bytes, ConnectionPool.getResponseCharset(pool, connection), responseHeaders as Map<String?, List<String?>?>)
             } catch (e: Throwable) {
                 // A failure on a connection the pool is disconnecting is reported as a cancellation.
                 val isDisconnecting = run {
@@ -174,7 +174,7 @@ internal class HttpRequestJob(
                             }
                             if (body != null) {
                                 connection.doOutput = true
-                                connection.outputStream.use { it.write(body); it.flush() }
+                                connection.outputStream.use { it.write(body as ByteArray); it.flush() }
                             }
                             val responseCode = connection.responseCode
                             val responseHeaders = LinkedHashMap<String, List<String>?>()
@@ -184,7 +184,7 @@ internal class HttpRequestJob(
                             cookies.saveCookies(url2, responseHeaders)
                             val stream = if (responseCode >= 400) connection.errorStream else connection.inputStream
                             val bytes = stream?.use { it.readBytes() } ?: ByteArray(0)
-                            Chain(responseCode, bytes, ConnectionPool.getResponseCharset(pool, connection), responseHeaders as Map<String?, List<String?>?>)
+                            HttpResponse(responseCode, bytes, ConnectionPool.getResponseCharset(pool, connection), responseHeaders as Map<String?, List<String?>?>)
                         } catch (e: Throwable) {
                             val isDisconnecting = run {
                                 lock.lock()

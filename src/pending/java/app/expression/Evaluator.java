@@ -1,6 +1,6 @@
 package app.expression;
 
-import common.CallContext;
+import context.CallContext;
 
 import formconfig.view.EvalContext;
 
@@ -280,12 +280,12 @@ public abstract class Evaluator {
             }
             if (value == null) {
                 // The function never sees null among its parameters.
-                value = ContentRef.NONE;
+                value = ValueParser.EMPTY;
             }
             params.add(value);
         }
         CallContext callContext = new CallContext(7);
-        callContext.context = context;
+        callContext.evalContext = context;
         // An exception from the function is printed and gives null, the same result as an unknown
         // name.
         try {

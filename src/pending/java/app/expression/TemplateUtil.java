@@ -18,13 +18,13 @@ import sort.EntryComparator;
 import support.SupplierFactory;
 
 public abstract class TemplateUtil {
-    public static volatile String[] cachedFontFamilies;
+    public static volatile String[] names;
     /**
      * resolveBuiltin consults this map before builtins.
      */
-    public static final ConcurrentHashMap<String, ResolveContinuation> providers = new ConcurrentHashMap<>();
-    public static final ConcurrentHashMap<String, ResolveContinuation> builtins = new ConcurrentHashMap<>();
-    public static volatile LinkedHashMap<String, Object> cachedDeviceMeta = null;
+    public static final ConcurrentHashMap<String, InfoCollector> providers = new ConcurrentHashMap<>();
+    public static final ConcurrentHashMap<String, InfoCollector> builtins = new ConcurrentHashMap<>();
+    public static volatile LinkedHashMap<String, Object> defaults = null;
     /**
      * The placeholder body may not contain braces or '$', so in "${a${b}}" only "${b}" matches.
      */
@@ -33,10 +33,10 @@ public abstract class TemplateUtil {
     static {
         Pattern.compile("\\[([^\\[\\]]*)\\]");
         ThreadLocal.withInitial(new SupplierFactory(8));
-        builtins.put("@time", new ResolveContinuation(0));
-        builtins.put("@app", new ResolveContinuation(1));
-        builtins.put("@env", new ResolveContinuation(2));
-        builtins.put("@device", new ResolveContinuation(3));
+        builtins.put("@time", new InfoCollector(0));
+        builtins.put("@app", new InfoCollector(1));
+        builtins.put("@env", new InfoCollector(2));
+        builtins.put("@device", new InfoCollector(3));
     }
 
     /**
@@ -558,7 +558,7 @@ public abstract class TemplateUtil {
      */
     public static Object resolveBuiltin(String name, EvalContext evalContext) {
         // Providers registered at runtime take precedence over built-ins with the same name.
-        ResolveContinuation resolveContinuation = providers.get(name);
+        InfoCollector resolveContinuation = providers.get(name);
         if (resolveContinuation == null) {
             resolveContinuation = builtins.get(name);
         }

@@ -72,7 +72,7 @@ public final class ClickAction implements View.OnClickListener {
             case 0: {
                 ComponentViewHolder holder = (ComponentViewHolder) this.source;
                 // Clicks are ignored while the value field is disabled.
-                if (holder.binding.valueField.isEnabled()) {
+                if (holder.binding.valueText.isEnabled()) {
                     ((FormItemAdapter) this.holder).onItemAction.invoke((FieldRequest) this.extra);
                     return;
                 }

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.compat.ItemLabels;
 import app.widget.ViewRunnable;
 import cn.dalvovel.xbundleapp.R;
 
@@ -44,7 +43,7 @@ public final class FormDialogFragment extends a0.r_2 {
             a0.a_2 transaction = new a0.a_2(childFragmentManager);
             FormPageFragment formPageFragment = new FormPageFragment();
             // The page is told it is not a full page and should show its own close control.
-            Bundle bundle = ItemLabels.bundleOf(new Pair[]{new Pair("request_id", string), new Pair("is_page", Boolean.FALSE), new Pair("shows_built_in_close", Boolean.TRUE)});
+            Bundle bundle = androidx.core.os.BundleKt.bundleOf(new Pair[]{new Pair("request_id", string), new Pair("is_page", Boolean.FALSE), new Pair("shows_built_in_close", Boolean.TRUE)});
             formPageFragment.setArguments(bundle);
             transaction.i(R.id.formconfig_sdk_form_page_container, formPageFragment);
             transaction.f();

@@ -18,7 +18,7 @@ import formconfig.model.SelectProps;
 import formconfig.model.SingleValue;
 import formconfig.model.TextInputProps;
 import formconfig.view.FormViews;
-import app.binding.FormItemBinding;
+import formconfig.databinding.FormItemBinding;
 import app.compat.ItemLabels;
 import compat.ViewUtils;
 import app.contentref.ComponentRegistry;
@@ -45,8 +45,7 @@ import app.inline.StepClickListener;
 import app.inline.SwitchFunction;
 import app.inline.SwitchInlineConfig;
 import formconfig.codec.JsonCodec;
-import app.jsontree.ObjectNode;
-import app.numeric.ComponentConfigExtensions;
+import kotlinx.serialization.json.JsonObject;
 import app.theme.ThemeTokenResolver;
 import app.theme.ThemeTokens;
 import app.ui.SwitchLambda;
@@ -101,7 +100,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
     public final ItemCallback onItemChange;
     public final ArrayList items;
     public final ItemValueUpdater valueUpdater;
-    public final ItemClickHandler onItemClick;
+    public final kotlin.jvm.functions.Function2 onItemClick;
     public final Integer selectionLimit;
     /**
      * Holds the option lookup per item key. Entries are rebuilt when the item's config instance
@@ -110,7 +109,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
     public final HashMap valueCache = new HashMap();
     public RecyclerView recyclerView;
 
-    public FormItemAdapter(ArrayList arrayList, ItemCallback itemCallback, ItemCallback itemCallback2, ItemValueUpdater itemValueUpdater, ItemClickHandler itemClickHandler, Integer num, FormRequestDescriptor formRequestDescriptor, FormDynamicOptions formDynamicOptions, ItemClickHandler itemClickHandler2, ColorSink colorSink, ColorSink colorSink2) {
+    public FormItemAdapter(ArrayList arrayList, ItemCallback itemCallback, ItemCallback itemCallback2, ItemValueUpdater itemValueUpdater, kotlin.jvm.functions.Function2 itemClickHandler, Integer num, FormRequestDescriptor formRequestDescriptor, FormDynamicOptions formDynamicOptions, kotlin.jvm.functions.Function2 itemClickHandler2, kotlin.jvm.functions.Function0 colorSink, kotlin.jvm.functions.Function0 colorSink2) {
         this.items = arrayList;
         this.onItemChange = itemCallback;
         this.onItemAction = itemCallback2;
@@ -129,22 +128,22 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
         switch (ordinal) {
             case 1: {
                 Context context = layout.getContext();
-                ObjectNode props = config.props;
+                JsonObject props = config.props;
                 NumberInputProps numberProps;
                 if (props != null) {
                     numberProps = (NumberInputProps) JsonCodec.json.decodeFromJsonElement(NumberInputProps.Companion.serializer(), props);
                 } else {
                     numberProps = null;
                 }
-                Double minValue = ComponentConfigExtensions.parseDouble(numberProps != null ? numberProps.min : null);
-                Double maxValue = ComponentConfigExtensions.parseDouble(numberProps != null ? numberProps.max : null);
-                Double step = ComponentConfigExtensions.parseDouble(numberProps != null ? numberProps.step : null);
+                Double minValue = FieldValues.parseDouble(numberProps != null ? numberProps.min : null);
+                Double maxValue = FieldValues.parseDouble(numberProps != null ? numberProps.max : null);
+                Double step = FieldValues.parseDouble(numberProps != null ? numberProps.step : null);
                 // A missing, zero or negative step becomes 1.0.
                 double stepValue = step != null && step.doubleValue() > 0.0 ? step.doubleValue() : 1.0;
                 // Both values read the same precision field. precisionOrNone is -1 when it is
                 // absent or unparsable, and precision is 0 in that case.
-                int precisionOrNone = ComponentConfigExtensions.parseInt(-1, numberProps != null ? numberProps.decimal : null);
-                int precision = ComponentConfigExtensions.parseInt(0, numberProps != null ? numberProps.decimal : null);
+                int precisionOrNone = FieldValues.parseInt(-1, numberProps != null ? numberProps.decimal : null);
+                int precision = FieldValues.parseInt(0, numberProps != null ? numberProps.decimal : null);
                 LinearLayout row = new LinearLayout(context);
                 row.setOrientation(0);
                 row.setGravity(8388613);
@@ -163,7 +162,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
             }
             case 10: {
                 Context context = layout.getContext();
-                ObjectNode props = config.props;
+                JsonObject props = config.props;
                 ImageSelectProps imageProps;
                 if (props != null) {
                     imageProps = (ImageSelectProps) JsonCodec.json.decodeFromJsonElement(ImageSelectProps.Companion.serializer(), props);
@@ -207,17 +206,17 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                 break;
             }
             case 5: {
-                ObjectNode props = config.props;
+                JsonObject props = config.props;
                 ProgressBarProps progressProps;
                 if (props != null) {
                     progressProps = (ProgressBarProps) JsonCodec.json.decodeFromJsonElement(ProgressBarProps.Companion.serializer(), props);
                 } else {
                     progressProps = null;
                 }
-                Pair range = ComponentConfigExtensions.rangeOf(progressProps != null ? progressProps.min : null, progressProps != null ? progressProps.max : null);
+                Pair range = FieldValues.parseRange(progressProps != null ? progressProps.min : null, progressProps != null ? progressProps.max : null);
                 double minValue = ((Number) range.getFirst()).doubleValue();
                 double maxValue = ((Number) range.getSecond()).doubleValue();
-                Double step = ComponentConfigExtensions.parseDouble(progressProps != null ? progressProps.step : null);
+                Double step = FieldValues.parseDouble(progressProps != null ? progressProps.step : null);
                 // A NaN step also fails this test, because any comparison with NaN is false. Such
                 // a step is dropped just like a zero or negative one.
                 if (step == null || !(step > 0.0)) {
@@ -225,10 +224,10 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                 }
                 // Precision defaults to 2 when absent and is forced into 0..6. Example: "9"
                 // becomes 6 and "-1" becomes 0.
-                int precision = RangesKt.coerceIn(ComponentConfigExtensions.parseInt(2, progressProps != null ? progressProps.decimal : null), 0, 6);
+                int precision = RangesKt.coerceIn(FieldValues.parseInt(2, progressProps != null ? progressProps.decimal : null), 0, 6);
                 ComponentValue value = item.runtimeValue;
                 SingleValue single = value instanceof SingleValue ? (SingleValue) value : null;
-                Double current = ComponentConfigExtensions.parseDouble(single != null ? single.value : null);
+                Double current = FieldValues.parseDouble(single != null ? single.value : null);
                 double progress = RangesKt.coerceIn(current != null ? current.doubleValue() : minValue, minValue, maxValue);
                 if (step != null && step > 0.0) {
                     // Snap to the nearer of the two surrounding steps
@@ -242,7 +241,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                 }
                 // Progress is clamped again after snapping, then rounded to the clamped precision.
                 // Example: 3.14159 with precision 2 gives 3.14.
-                double rounded = ComponentConfigExtensions.roundTo(RangesKt.coerceIn(progress, minValue, maxValue), precision);
+                double rounded = FieldValues.round(RangesKt.coerceIn(progress, minValue, maxValue), precision);
                 Context context = layout.getContext();
                 LinearLayout row = new LinearLayout(context);
                 row.setOrientation(0);
@@ -271,7 +270,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                 break;
             }
             case 7: {
-                ObjectNode props = config.props;
+                JsonObject props = config.props;
                 RadioProps radioProps;
                 if (props != null) {
                     radioProps = (RadioProps) JsonCodec.json.decodeFromJsonElement(RadioProps.Companion.serializer(), props);
@@ -332,7 +331,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                 break;
             }
             case 8: {
-                ObjectNode props = config.props;
+                JsonObject props = config.props;
                 CheckBoxProps checkBoxProps;
                 if (props != null) {
                     checkBoxProps = (CheckBoxProps) JsonCodec.json.decodeFromJsonElement(CheckBoxProps.Companion.serializer(), props);
@@ -430,7 +429,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                     }
                     Context context = layout.getContext();
                     ChipFlowLayout chipFlowLayout = new ChipFlowLayout(context);
-                    chipFlowLayout.bind(new CheckBoxInlineSelectorConfig(options, selected, limit, !disabled, adapter.selectionLimit), new FormValueCallback(item, adapter, 1), new LayoutCallback(layout, 0));
+                    chipFlowLayout.setItems(new CheckBoxInlineSelectorConfig(options, selected, limit, !disabled, adapter.selectionLimit), values -> (kotlin.Unit) new FormValueCallback(item, adapter, 1).invoke(values, null), new LayoutCallback(layout, 0));
                     layout.addView(chipFlowLayout);
                 }
                 break;
@@ -511,7 +510,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
         formItemBinding.descText.setVisibility(str3.length() > 0 ? 0 : 8);
         boolean zA = ViewUtils.hasValue(fieldRequest.runtimeValue);
         List listC2 = ViewUtils.valuesOf(fieldRequest.runtimeValue);
-        ObjectNode props = componentConfig.props;
+        JsonObject props = componentConfig.props;
         ValueDisplayMeta valueDisplayMetaA;
         // Without any selected values the option cache is neither read nor filled.
         if (listC2.isEmpty()) {
@@ -519,11 +518,11 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
         } else {
             // Option lookups are cached per key while the item keeps the same config
             HashMap cache = formItemAdapterOwner.valueCache;
-            OptionLookup lookup = (OptionLookup) cache.get(str);
+            FormComponentMap lookup = (FormComponentMap) cache.get(str);
             // This is a reference comparison, so a new but equal config object still rebuilds the
             // lookup. A cached entry is reused only while the item holds the very same config
             // instance.
-            if (lookup != null && lookup.config != componentConfig) {
+            if (lookup != null && lookup.component != componentConfig) {
                 lookup = null;
             }
             // Duplicate option values keep the last option in each map, because put overwrites
@@ -547,7 +546,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                         for (Object option : options) {
                             map.put(((OptionItem) option).value, option);
                         }
-                        lookup = new OptionLookup(componentConfig, map, null, 4);
+                        lookup = new FormComponentMap(componentConfig, map, null, 4);
                         break;
                     }
                     case 8: {
@@ -566,7 +565,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                         for (Object option : options) {
                             map.put(((OptionItem) option).value, option);
                         }
-                        lookup = new OptionLookup(componentConfig, map, null, 4);
+                        lookup = new FormComponentMap(componentConfig, map, null, 4);
                         break;
                     }
                     case 9: {
@@ -585,7 +584,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                         for (Object option : options) {
                             map.put(((OptionItem) option).value, option);
                         }
-                        lookup = new OptionLookup(componentConfig, map, null, 4);
+                        lookup = new FormComponentMap(componentConfig, map, null, 4);
                         break;
                     }
                     case 11: {
@@ -604,7 +603,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                         for (Object option : options) {
                             map.put(((OptionItem) option).value, option);
                         }
-                        lookup = new OptionLookup(componentConfig, map, null, 4);
+                        lookup = new FormComponentMap(componentConfig, map, null, 4);
                         break;
                     }
                     case 12: {
@@ -621,7 +620,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                         // Cascader types fill cascaderMap through ViewUtils.flattenInto and leave
                         // optionMap null. The branch below therefore checks optionMap first and
                         // only then falls back to cascaderMap.
-                        lookup = new OptionLookup(componentConfig, null, map, 2);
+                        lookup = new FormComponentMap(componentConfig, null, map, 2);
                         break;
                     }
                     case 13: {
@@ -635,19 +634,19 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                         List list1 = options != null ? options : emptyOptions;
                         LinkedHashMap map = new LinkedHashMap();
                         ViewUtils.flattenInto(map, list1);
-                        lookup = new OptionLookup(componentConfig, null, map, 2);
+                        lookup = new FormComponentMap(componentConfig, null, map, 2);
                         break;
                     }
                     default:
                         // Other types cache a lookup with neither map. Their label text and image
                         // then both stay null, and the display falls back to displayValue or a
                         // placeholder.
-                        lookup = new OptionLookup(componentConfig, null, null, 6);
+                        lookup = new FormComponentMap(componentConfig, null, null, 6);
                         break;
                 }
                 cache.put(str, lookup);
             }
-            Map optionMap = lookup.optionMap;
+            Map optionMap = lookup.labelMap;
             if (optionMap != null) {
                 if (!listC2.isEmpty()) {
                     ArrayList labels = new ArrayList(CollectionsKt.collectionSizeOrDefault(listC2, 10));
@@ -681,7 +680,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                     valueDisplayMetaA = new ValueDisplayMeta((String) null, (String) null);
                 }
             } else {
-                Map cascaderMap = lookup.cascaderMap;
+                Map cascaderMap = lookup.valueMap;
                 if (cascaderMap != null) {
                     if (!listC2.isEmpty()) {
                         ArrayList labels = new ArrayList(CollectionsKt.collectionSizeOrDefault(listC2, 10));

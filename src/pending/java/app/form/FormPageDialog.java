@@ -22,8 +22,8 @@ public final class FormPageDialog extends z2.f_2 {
     public final Dialog M() {
         Context context = H();
         int theme = getTheme();
-        // The dialog is built with this fragment's theme from k0.
-        return new FormDialog(this, context, theme);
+        // A bottom sheet dialog with this fragment's theme; the page blocks cancelling while it loads.
+        return new com.google.android.material.bottomsheet.BottomSheetDialog(context, theme);
     }
 
     @Override
@@ -50,10 +50,10 @@ public final class FormPageDialog extends z2.f_2 {
             a0.a_2 transaction = new a0.a_2(manager);
             androidx.fragment.app.Fragment fragment = new FormPageFragment();
             // The embedded page is told it is not a page and should show its own close control.
-            fragment.setArguments(x5.d_2.c(new x4.f_2[] {
-                    new x4.f_2("request_id", string),
-                    new x4.f_2("is_page", Boolean.FALSE),
-                    new x4.f_2("shows_built_in_close", Boolean.TRUE)
+            fragment.setArguments(androidx.core.os.BundleKt.bundleOf(new kotlin.Pair[] {
+                    new kotlin.Pair("request_id", string),
+                    new kotlin.Pair("is_page", Boolean.FALSE),
+                    new kotlin.Pair("shows_built_in_close", Boolean.TRUE)
             }));
             transaction.i(R.id.formDialogHost, fragment);
             transaction.f();

@@ -40,15 +40,15 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import cn.dalvovel.xbundleapp.DashboardRow
 import cn.dalvovel.xbundleapp.R
-import com.formconfig.sdk.config.FieldNode
+import formconfig.model.ComponentConfig as FieldNode
 import formconfig.model.ComponentType as FieldType
 import formconfig.model.ComponentValue as FieldValue
 import formconfig.model.MultiValue
 import formconfig.model.SingleValue
-import com.formconfig.sdk.databinding.FormPageBinding
+import app.databinding.FormPageBinding
 import app.widget.ViewHelper.buildConfig as buildDescriptor
 import app.widget.ViewHelper.createDefaultValue as defaultValue
-import com.formconfig.sdk.logic.isHidden
+import app.widget.ViewHelper.isTrueValue as isHidden
 import app.widget.ViewHelper.normalizeValue
 import app.widget.ViewHelper.toStringValue as serializeValue
 import app.widget.ViewHelper.validateValue as validationError
@@ -61,19 +61,21 @@ import com.formconfig.sdk.model.NavSnapshot
 import com.formconfig.sdk.model.NavSnapshots
 import app.contentref.FieldValidator
 import app.contentref.ValidationDefaults.DEFAULT_RULES as defaultDynamicOptions
-import com.formconfig.sdk.render.FormRenderer
-import com.formconfig.sdk.render.FormRuntime
+import app.ui.FormEditorView as FormRenderer
+import app.ui.EditorRuntime as FormRuntime
 import com.formconfig.sdk.support.NavigationStack
-import com.formconfig.sdk.support.getFormString
+import formconfig.view.FormViews.getLocalizedString as getFormString
 import com.formconfig.sdk.support.semiBoldTypeface
 import com.formconfig.sdk.support.stylePrimaryButton
 import com.formconfig.sdk.support.styleSecondaryButton
-import com.formconfig.sdk.theme.DarkModeActivityController
-import com.formconfig.sdk.theme.PaletteThemes
+import app.theme.ThemeTokenResolver as DarkModeActivityController
+import app.theme.ThemePalettes as PaletteThemes
 import com.formconfig.sdk.util.dp
-import com.formconfig.sdk.util.joinValues
-import com.formconfig.sdk.util.listSeparator
-import com.formconfig.sdk.util.showMessage
+import app.compat.ItemLabels.joinLabels as joinValues
+import app.compat.ItemLabels.separator as listSeparator
+import compat.ViewUtils.Companion.showToast as showMessage
+import com.formconfig.sdk.ui.form.FormPageActivity
+import app.contentref.TaggedSentinel
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.progressindicator.CircularProgressIndicatorSpec
@@ -99,7 +101,7 @@ class FormPageFragment : Fragment() {
     var isLoading: Boolean = false
     var savedButtonText: CharSequence? = null
     var loadingOverlay: View? = null
-    lateinit var pageAdapter: FormPageAdapter
+    lateinit var pageAdapter: FormItemAdapter
     var accentColor: Int? = null
     var currentPageTitle: String? = null
     var contentLauncher: ((Any?) -> Unit)? = null
@@ -109,7 +111,7 @@ class FormPageFragment : Fragment() {
     var activeRenderer: FormRenderer? = null
     var showsCloseButton: Boolean = true
     val valueMap = LinkedHashMap<String, FieldValue>()
-    val rows = ArrayList<FormRowModel>()
+    val rows = ArrayList<FieldRequest>()
     var titleText: String = ""
     var submitLabel: String = ""
     val errorMessages = LinkedHashMap<String, String>()
@@ -129,7 +131,7 @@ class FormPageFragment : Fragment() {
      */
     val resultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-        FormPageCallbacks(this),
+        HostFeedback(this),
     )
 
     /**
@@ -167,10 +169,10 @@ class FormPageFragment : Fragment() {
             closePage()
             return
         }
-        dynamicOptions = FormRequestRegistry.requests[requestId]?.dynamicOptions ?: defaultDynamicOptions
+        dynamicOptions = FormRequestRegistry.requests[requestId]?.runtimeOptions ?: defaultDynamicOptions
         when (request) {
-            is PageFormRequest -> {
-                val page = request.page
+            is Group -> {
+                val page = request.config
                 val descriptor = buildDescriptor(page)
                 requestDescriptor = descriptor
                 errorMessages.clear()
@@ -179,8 +181,8 @@ class FormPageFragment : Fragment() {
                 // whether one was given.
                 currentPageTitle = colorSpec
                 val title = page.title?.trim() ?: ""
-                val subtitle = page.subtitle?.trim()?.takeIf { it.isNotEmpty() }
-                val buttonTitle = page.buttonTitle
+                val subtitle = page.desc?.trim()?.takeIf { it.isNotEmpty() }
+                val buttonTitle = page.confirmTxt
                 setPageHeader(title, subtitle, buttonTitle ?: getFormString(requireContext(), R.string.form_save))
                 applyTheme(colorSpec)
                 rows.clear()
@@ -188,25 +190,29 @@ class FormPageFragment : Fragment() {
                 // Each descriptor field gives one row and one valueMap entry under the same key.
                 // The adapter, submit and the nav stack rely on these keys matching.
                 for (field in descriptor.fields) {
-                    val node = field.node
+                    val node = field.component
                     val label = displayText(node)
                     val value = initialValue(node)
-                    rows.add(FormRowModel(field.key, field.required, node, label, value))
+                    rows.add(FieldRequest(field.key, field.required, node, label, value))
                     valueMap[field.key] = value
                 }
                 // Row taps push a single-field entry. A blank message from a row clears its stored
                 // error instead of storing it.
-                pageAdapter = FormPageAdapter(
+                pageAdapter = FormItemAdapter(
                     rows,
-                    { row -> navStack.push(ActionTarget(row.key, row.field)) },
-                    { key, value -> valueMap[key] = value },
-                    { key -> errorMessages.remove(key) },
-                    { maxCount -> pickImages(maxCount) },
+                    { row -> navStack.push(ActionTarget(row.key, row.config)) },
+                    { row -> navStack.push(ActionTarget(row.key, row.config)) },
+                    { key, value, _ -> valueMap[key] = value; errorMessages.remove(key) },
+                    { maxCount: Any?, onPicked: Any? ->
+                        @Suppress("UNCHECKED_CAST")
+                        contentLauncher = onPicked as (Any?) -> Unit
+                        pickImages(maxCount as Int)
+                    },
                     accentColor,
                     requestDescriptor,
                     dynamicOptions ?: FormDynamicOptions(),
-                    { key, message ->
-                        if (message.isNullOrBlank()) errorMessages.remove(key) else errorMessages[key] = message
+                    { key: Any?, message: Any? ->
+                        if ((message as String?).isNullOrBlank()) errorMessages.remove(key) else errorMessages[key as String] = message!!
                     },
                     { updateEmbeddedLayoutHeights() },
                     { submit() },
@@ -221,35 +227,35 @@ class FormPageFragment : Fragment() {
                 // Posted so the heights are applied after the first layout.
                 views.root.post { updateEmbeddedLayoutHeights() }
             }
-            is SingleFormRequest -> {
+            is Single -> {
                 val config = request.config
-                val node = config.fieldBuilder.build(config.fieldType, config.fieldSpec)
+                val node = config.component.withLabelAndDesc(config.title, config.desc)
                 // The single field uses the fixed key "single" and is not required. The same key
                 // is used in rows, valueMap and the ActionTarget root.
                 val fields = listOf(FormFieldDescriptor("single", false, node))
                 requestDescriptor = FormRequestDescriptor(
                     FormRenderMode.SINGLE,
-                    config.source,
-                    config.fieldType,
-                    config.fieldSpec,
-                    config.buttonTitle,
+                    config.container,
+                    config.title,
+                    config.desc,
+                    config.confirmTxt,
                     config.themeColor,
                     fields,
                 )
                 errorMessages.clear()
                 val colorSpec = config.themeColor
                 currentPageTitle = colorSpec
-                val field = config.fieldBuilder.build(config.fieldType, config.fieldSpec)
-                val title = field.title.trim()
-                val subtitle = field.subtitle?.trim()?.takeIf { it.isNotEmpty() }
-                val buttonTitle = config.buttonTitle
+                val field = config.component.withLabelAndDesc(config.title, config.desc)
+                val title = field.label.trim()
+                val subtitle = field.desc?.trim()?.takeIf { it.isNotEmpty() }
+                val buttonTitle = config.confirmTxt
                 setPageHeader(title, subtitle, buttonTitle ?: getFormString(requireContext(), R.string.form_save))
                 applyTheme(colorSpec)
                 rows.clear()
                 valueMap.clear()
                 val value = initialValue(field)
                 val label = displayText(field)
-                rows.add(FormRowModel("single", false, field, label, value))
+                rows.add(FieldRequest("single", false, field, label, value))
                 valueMap["single"] = value
                 views.header.visibility = View.VISIBLE
                 views.cancelButton.visibility = View.GONE
@@ -311,7 +317,7 @@ class FormPageFragment : Fragment() {
     }
 
     fun updateToolbarTitle(title: String, subtitle: String?) {
-        val theme = DarkModeActivityController.paletteFor(requireContext(), accentColor)
+        val theme = DarkModeActivityController.resolveTokens(requireContext(), accentColor)
         // Earlier title views are found by tag and removed, so repeated calls do not stack them.
         views.toolbar.findViewWithTag<View>(TOOLBAR_TITLE_TAG)?.let {
             views.toolbar.removeView(it)
@@ -350,7 +356,7 @@ class FormPageFragment : Fragment() {
         title2.text = title
         title2.visibility = if (title.isBlank()) View.GONE else View.VISIBLE
         title2.gravity = Gravity.CENTER
-        title2.setTextColor(theme.titleColor)
+        title2.setTextColor(theme.textPrimary)
         title2.textSize = 17f
         title2.typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
         title2.maxLines = 1
@@ -361,7 +367,7 @@ class FormPageFragment : Fragment() {
             val subtitle2 = TextView(requireContext())
             subtitle2.text = it
             subtitle2.gravity = Gravity.CENTER
-            subtitle2.setTextColor(theme.subtitleColor)
+            subtitle2.setTextColor(theme.textSecondary)
             subtitle2.textSize = 13f
             subtitle2.typeface = Typeface.create("sans-serif", Typeface.NORMAL)
             subtitle2.maxLines = 1
@@ -419,7 +425,7 @@ class FormPageFragment : Fragment() {
     fun applyTheme(hexColor: String?) {
         val context = requireContext()
         // An explicit dark mode override wins over the system night mode.
-        val isDarkMode = DarkModeActivityController.darkModeOverride
+        val isDarkMode = DarkModeActivityController.darkOverride
             ?: ((context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES)
         // The spec is "light|dark". In dark mode with two or more entries the last is used,
         // otherwise the first. "#FF0000|#880000" gives #880000 in dark mode. A spec that does not
@@ -438,33 +444,33 @@ class FormPageFragment : Fragment() {
         } else {
             null
         }
-        val finalAccentColor = resolvedColor ?: (if (isDarkMode) PaletteThemes.dark else PaletteThemes.light).color
-        val theme = DarkModeActivityController.paletteFor(requireContext(), finalAccentColor)
+        val finalAccentColor = resolvedColor ?: (if (isDarkMode) PaletteThemes.DARK else PaletteThemes.LIGHT).primary
+        val theme = DarkModeActivityController.resolveTokens(requireContext(), finalAccentColor)
         accentColor = finalAccentColor
         val primaryButton = views.primaryButton
         stylePrimaryButton(
             primaryButton,
-            DarkModeActivityController.paletteFor(primaryButton.context, finalAccentColor).accent,
+            DarkModeActivityController.resolveTokens(primaryButton.context, finalAccentColor).primary,
             Color.WHITE,
             0,
         )
         primaryButton.setTextColor(Color.WHITE)
         primaryButton.typeface = semiBoldTypeface()
         styleSecondaryButton(views.cancelButton)
-        views.root.setBackgroundColor(theme.background)
-        views.header.setBackgroundColor(theme.background)
-        views.bodyContainer.setBackgroundColor(theme.background)
-        views.footerDivider.setBackgroundColor(theme.divider)
+        views.root.setBackgroundColor(theme.bgBase)
+        views.header.setBackgroundColor(theme.bgBase)
+        views.bodyContainer.setBackgroundColor(theme.bgBase)
+        views.footerDivider.setBackgroundColor(theme.border)
         views.footerDivider.alpha = 0.24f
-        views.footer.setBackgroundColor(theme.background)
-        views.toolbar.setBackgroundColor(theme.background)
-        views.toolbar.setTitleTextColor(theme.titleColor)
+        views.footer.setBackgroundColor(theme.bgBase)
+        views.toolbar.setBackgroundColor(theme.bgBase)
+        views.toolbar.setTitleTextColor(theme.textPrimary)
         views.toolbar.setTitleTextAppearance(requireContext(), 2131821020)
-        views.toolbar.setNavigationIconTint(theme.subtitleColor)
-        views.toolbar.setSubtitleTextColor(theme.subtitleColor)
+        views.toolbar.setNavigationIconTint(theme.textSecondary)
+        views.toolbar.setSubtitleTextColor(theme.textSecondary)
         views.renderer.apply {
             background = null
-            setBackgroundColor(theme.surface)
+            setBackgroundColor(theme.bgContainer)
             clipToOutline = false
             elevation = 0f
             translationZ = 0f
@@ -479,12 +485,12 @@ class FormPageFragment : Fragment() {
         }
         val window = activity?.window
         if (window != null) {
-            window.statusBarColor = theme.background
-            window.navigationBarColor = theme.background
+            window.statusBarColor = theme.bgBase
+            window.navigationBarColor = theme.bgBase
             val controller = WindowInsetsControllerCompat(window, window.decorView)
             // The bar icons are dark when the background luminance is above 0.5, so they stay
             // readable on light backgrounds.
-            val useDarkIcons = ColorUtils.calculateLuminance(theme.background) > 0.5
+            val useDarkIcons = ColorUtils.calculateLuminance(theme.bgBase) > 0.5
             controller.isAppearanceLightStatusBars = useDarkIcons
             controller.isAppearanceLightNavigationBars = useDarkIcons
         }
@@ -509,14 +515,14 @@ class FormPageFragment : Fragment() {
             activity?.finish()
         } else {
             when (val hostedParent = parentFragment) {
-                is FormSheetContainerFragment -> {
+                is FormPageDialog -> {
                     val dialog = hostedParent.dialog
                     if (dialog is BottomSheetDialog) {
                         dialog.behavior
                     }
                     hostedParent.dismissAllowingStateLoss()
                 }
-                is FormDialogContainerFragment -> {
+                is FormDialogFragment -> {
                     hostedParent.dismissAllowingStateLoss()
                 }
                 else -> {
@@ -552,6 +558,9 @@ class FormPageFragment : Fragment() {
         }
         return navStack.snapshot()
     }
+
+    /** LOADING while a submit handler runs for this request, else IDLE. */
+    fun currentState(): TaggedSentinel = if (hasActivePageRequest()) TaggedSentinel.LOADING else TaggedSentinel.IDLE
 
     fun hasActivePageRequest(): Boolean =
         isLoading || (::requestId.isInitialized && FormRequestRegistry.pendingActionRequests.containsKey(requestId))
@@ -644,7 +653,7 @@ class FormPageFragment : Fragment() {
         // The host container is asked to lay out again before the next draw, so its height follows
         // the new content.
         when (val hostedParent = parentFragment) {
-            is FormSheetContainerFragment -> {
+            is FormPageDialog -> {
                 val dialog = hostedParent.dialog
                 if (dialog != null) {
                     val sheet = dialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
@@ -656,7 +665,7 @@ class FormPageFragment : Fragment() {
                     }
                 }
             }
-            is FormDialogContainerFragment -> {
+            is FormDialogFragment -> {
                 val root = hostedParent.view
                 if (root != null) {
                     OneShotPreDrawListener.add(root) { root.requestLayout() }
@@ -702,7 +711,7 @@ class FormPageFragment : Fragment() {
                         }
                         val message = validationError(
                             requireContext(),
-                            FormRowModel(key, false, field, text, value),
+                            FieldRequest(key, false, field, text, value),
                             value,
                         )
                         if (message != null) {
@@ -710,12 +719,12 @@ class FormPageFragment : Fragment() {
                         } else if (isRoot) {
                             finishWithResult(serializeValue(field.type, value))
                         } else {
-                            navStack.commit(FieldCommit(value, text, null))
+                            navStack.commit(FormFieldCommit(value, text, null))
                         }
                     }
                 } else if (renderer.validate(true).valid) {
-                    val value = renderer.currentValue() ?: defaultValue(field.type)
-                    val texts = renderer.selectedTexts?.invoke() ?: emptyList()
+                    val value = renderer.value ?: defaultValue(field.type)
+                    val texts = (renderer.displayValueProvider?.invoke() as? List<*>)?.map { it.toString() } ?: emptyList()
                     val trimmed = texts.map { it.trim() }
                     // Selected texts from the renderer win. Several are joined only for a
                     // MultiValue, and a single value keeps the first. Without them, the text falls
@@ -723,9 +732,9 @@ class FormPageFragment : Fragment() {
                     val text = if (trimmed.isNotEmpty()) {
                         if (value is MultiValue) joinValues(trimmed) else trimmed.firstOrNull()
                     } else if (value is MultiValue) {
-                        value.items.joinToString(listSeparator()).takeUnless { it.isBlank() }
+                        value.values.joinToString(listSeparator()).takeUnless { it.isBlank() }
                     } else if (value is SingleValue) {
-                        value.text
+                        value.value
                     } else {
                         null
                     }
@@ -733,8 +742,8 @@ class FormPageFragment : Fragment() {
                         valueMap[key] = value
                         finishWithResult(serializeValue(field.type, value))
                     } else {
-                        val summary = renderer.summaryText?.invoke()?.trim()?.takeIf { it.isNotEmpty() }
-                        navStack.commit(FieldCommit(value, text, summary))
+                        val summary = (renderer.displayImageProvider?.invoke() as? String)?.trim()?.takeIf { it.isNotEmpty() }
+                        navStack.commit(FormFieldCommit(value, text, summary))
                     }
                 }
             }
@@ -743,8 +752,8 @@ class FormPageFragment : Fragment() {
         // Number inputs are taken from the row model, overwriting whatever valueMap holds for
         // them.
         for (row in rows) {
-            if (row.field.type == FieldType.numberInput) {
-                valueMap[row.key] = row.value
+            if (row.config.type == FieldType.numberInput) {
+                valueMap[row.key] = row.runtimeValue
             }
         }
         // Errors are collected in three passes in priority order: missing required values, then
@@ -753,13 +762,13 @@ class FormPageFragment : Fragment() {
         val errors = LinkedHashMap<String, String>()
         var firstErrorIndex: Int? = null
         rows.forEachIndexed { index, row ->
-            if (!isHidden(row.field.condition) && row.required) {
-                val field = row.field
+            if (!isHidden(row.config.disable) && row.required) {
+                val field = row.config
                 val type = field.type
                 val key = row.key
                 val value = valueMap[key]
                 if (FieldValidator.isEmptyValue(type, normalizeValue(type, value))) {
-                    errors[key] = getFormString(requireContext(), 2131755128, field.title)
+                    errors[key] = getFormString(requireContext(), 2131755128, field.label)
                     if (firstErrorIndex == null) {
                         firstErrorIndex = index
                     }
@@ -767,7 +776,7 @@ class FormPageFragment : Fragment() {
             }
         }
         rows.forEachIndexed { index, row ->
-            if (!isHidden(row.field.condition)) {
+            if (!isHidden(row.config.disable)) {
                 val key = row.key
                 if (!errors.containsKey(key)) {
                     val message = errorMessages[key]?.takeUnless { it.isBlank() }
@@ -781,7 +790,7 @@ class FormPageFragment : Fragment() {
             }
         }
         rows.forEachIndexed { index, row ->
-            if (!isHidden(row.field.condition)) {
+            if (!isHidden(row.config.disable)) {
                 val key = row.key
                 if (!errors.containsKey(key)) {
                     val message = validationError(requireContext(), row, valueMap[key])
@@ -817,7 +826,7 @@ class FormPageFragment : Fragment() {
         // LinkedHashMap keeps the order of the rows.
         val values = LinkedHashMap<String, String>()
         for (row in rows) {
-            values[row.key] = serializeValue(row.field.type, valueMap[row.key]) ?: ""
+            values[row.key] = serializeValue(row.config.type, valueMap[row.key]) ?: ""
         }
         // A resultProvider set on the fragment takes precedence over a handler registered for the
         // request. With neither, the values are returned at once.
@@ -923,27 +932,27 @@ class FormPageFragment : Fragment() {
                 }
                 val key = entry.key
                 val field = entry.field
-                val nodeTitle = field.title.trim()
+                val nodeTitle = field.label.trim()
                 val subtitle = if (navStack.entries.size == 1) {
-                    field.subtitle?.trim()?.takeIf { it.isNotEmpty() }
+                    field.desc?.trim()?.takeIf { it.isNotEmpty() }
                 } else {
                     null
                 }
                 FieldTypeRegistry.register(key, field.type)
                 val renderer = FormRenderer(requireContext())
-                val imageCallbacks = FormPageCallbacks(this)
+                val imageCallbacks = HostFeedback(this)
                 val scope = viewLifecycleOwner.lifecycleScope
                 renderer.runtime = FormRuntime(
                     imageCallbacks,
                     scope,
-                    FormPageCallbacks(this),
+                    HostFeedback(this),
                     accentColor,
                     dynamicOptions,
                 )
-                renderer.listener = FormPageCallbacks(this)
+                renderer.listener = HostFeedback(this)
                 // A fresh renderer is bound to the current stored value each time the entry
                 // becomes top.
-                renderer.bindData(field, valueMap[key])
+                renderer.bindComponent(field, valueMap[key])
                 activeRenderer = renderer
                 updateToolbarTitle(nodeTitle, subtitle)
                 views.toolbar.navigationIcon = null
@@ -985,7 +994,7 @@ class FormPageFragment : Fragment() {
             }
         }
         updateBackCallback()
-        stackListener?.onFormDepthChanged(depth)
+        stackListener?.invoke(depth)
     }
 
     fun cancelRequest() {
@@ -1063,10 +1072,10 @@ class FormPageFragment : Fragment() {
      */
     fun updateCloseButton(stackSize: Int) {
         val button = closeButton ?: return
-        val theme = DarkModeActivityController.paletteFor(requireContext(), accentColor)
+        val theme = DarkModeActivityController.resolveTokens(requireContext(), accentColor)
         val colorSpec = currentPageTitle
         val accent = accentColor
-        val tintColor = if (colorSpec != null && !colorSpec.isBlank() && accent != null) accent else theme.subtitleColor
+        val tintColor = if (colorSpec != null && !colorSpec.isBlank() && accent != null) accent else theme.textSecondary
         val isBack = stackSize >= 2
         button.setImageResource(if (isBack) R.drawable.ic_form_back else R.drawable.ic_form_close)
         button.imageTintList = ColorStateList.valueOf(tintColor)
@@ -1076,7 +1085,10 @@ class FormPageFragment : Fragment() {
     fun bindNavStack() {
         val stack = navStack
         stack.onDepthChanged = { depth -> onNavChanged(depth) }
-        stack.onCommit = { key, value -> valueMap[key] = value }
+        stack.onCommit = { key, commit ->
+            valueMap[key] = commit.value
+            pageAdapter.updateItem(key, commit.value, commit.display, commit.displayImage)
+        }
         // An empty stack cancels the request like the close button does.
         stack.onEmpty = { cancelRequest() }
     }
@@ -1123,11 +1135,11 @@ class FormPageFragment : Fragment() {
          * an empty list gives null.
          */
         fun displayText(field: FieldNode): String? {
-            val text = field.initialText()
+            val text = field.singleValue
             if (text != null) {
                 return text
             }
-            val values = field.initialValues()
+            val values = field.optionValues
             return if (values.isNotEmpty()) values.joinToString(listSeparator()) else null
         }
 
@@ -1139,7 +1151,7 @@ class FormPageFragment : Fragment() {
                 // minCount is 2. Without it, minCount above 1 gives multiple, and neither gives
                 // single.
                 9, 12, 13 -> {
-                    val params = field.params
+                    val params = field.props
                     val maxCount = (params?.get("maxCount") as? JsonPrimitive)?.content?.trim()?.toIntOrNull()
                     if (maxCount != null) {
                         maxCount > 1
@@ -1150,7 +1162,7 @@ class FormPageFragment : Fragment() {
                 }
                 else -> false
             }
-            return if (multiple) MultiValue(field.initialValues()) else SingleValue(field.initialText())
+            return if (multiple) MultiValue(field.optionValues) else SingleValue(field.singleValue)
         }
     }
 }

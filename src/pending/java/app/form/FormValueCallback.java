@@ -35,9 +35,9 @@ public final class FormValueCallback implements Function2 {
                 n6.getClass();
                 String str = (String) obj;
                 Intrinsics.checkNotNullParameter(str, "valueText");
-                option.display = str;
+                option.displayValue = str;
                 SingleValue value = new SingleValue(str);
-                option.value = value;
+                option.runtimeValue = value;
                 // The field is updated before the adapter is told, so code reading option during
                 // the update sees the new value.
                 owner.valueUpdater.update(option.key, value, str);
@@ -48,8 +48,8 @@ public final class FormValueCallback implements Function2 {
                 String str = (String) obj;
                 Intrinsics.checkNotNullParameter(list, "values");
                 MultiValue multiValue = new MultiValue(list);
-                option.value = multiValue;
-                option.display = str;
+                option.runtimeValue = multiValue;
+                option.displayValue = str;
                 owner.valueUpdater.update(option.key, multiValue, str);
                 return Unit.INSTANCE;
             }
@@ -59,8 +59,8 @@ public final class FormValueCallback implements Function2 {
                 Intrinsics.checkNotNullParameter(str2, "value");
                 Intrinsics.checkNotNullParameter(str3, "display");
                 SingleValue value2 = new SingleValue(str2);
-                option.value = value2;
-                option.display = str3;
+                option.runtimeValue = value2;
+                option.displayValue = str3;
                 owner.valueUpdater.update(option.key, value2, str3);
                 return Unit.INSTANCE;
             }

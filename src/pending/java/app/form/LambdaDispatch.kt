@@ -77,16 +77,16 @@ class LambdaDispatch(val kind: Int, val first: Any?, val second: Any?) : Functio
         when (kind) {
             0 -> {
                 val value = p1 as String?
-                val state = second as ActionCallback
+                val state = second as FieldRequest
                 // Surrounding whitespace is dropped, and an all-blank entry such as "  " becomes
                 // null, so a cleared field stores null rather than an empty string.
                 var next = value?.let { it.trim() }
                 if (next?.isEmpty() == true) {
                     next = null
                 }
-                state.text = next
-                state.singleValue = SingleValue(next)
-                (first as FormItemAdapter).valueUpdater.update(state.itemId, state.singleValue, next)
+                state.displayValue = next
+                state.runtimeValue = SingleValue(next)
+                (first as FormItemAdapter).valueUpdater.update(state.key, state.runtimeValue, next)
                 return Unit
             }
 

@@ -37,7 +37,7 @@ public final class OperationModel {
     public final int getCount(
         final ScopeChain outerScope
     ) {
-        final Object rawCount = FormViews.resolveProp(props, outerScope, "count");
+        final Object rawCount = FormViews.resolveMapValue(props, outerScope, "count");
         if (rawCount instanceof Number) {
             final double value = ((Number) rawCount).doubleValue();
             return (Double.isNaN(value) || Double.isInfinite(value)) ? 0 : (int) value;
@@ -66,7 +66,7 @@ public final class OperationModel {
         // An IllegalArgumentException while resolving falls back to "__index" instead of
         // propagating.
         try {
-            return FormViews.resolveString(props, outerScope, "index", "__index");
+            return FormViews.resolveStringOrDefault(props, outerScope, "index", "__index");
         } catch (IllegalArgumentException e) {
             return "__index";
         }
@@ -77,7 +77,7 @@ public final class OperationModel {
     ) {
         // An IllegalArgumentException while resolving falls back to "" instead of propagating.
         try {
-            return FormViews.resolveString(props, outerScope, "key", "");
+            return FormViews.resolveStringOrDefault(props, outerScope, "key", "");
         } catch (IllegalArgumentException e) {
             return "";
         }

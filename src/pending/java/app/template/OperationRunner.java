@@ -2,8 +2,6 @@ package app.template;
 
 import kotlin.coroutines.Continuation;
 
-import E4.c_2;
-
 import y4.s_2;
 
 import java.util.List;
@@ -19,7 +17,7 @@ public abstract class OperationRunner {
 
     public final Object evaluateItems(
             final OperationModel operation,
-            final c_2 continuation
+            final Continuation continuation
     ) {
         final TemplateContext evaluator = createEvaluator();
         // A null item list is swapped for s_2.a before rendering, so renderList is not handed null

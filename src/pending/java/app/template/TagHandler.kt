@@ -48,7 +48,7 @@ class TagHandler(val context: TemplateContext, val type: Int) : OperationRunner(
                     for (i in 0..<count) {
                         this.context.pushScope(parentTemplate, mapOf(key to i))
                         try {
-                            result.addAll(evaluateItems(h))
+                            result.addAll(evaluateItems(h) as List<Any?>)
                         } finally {
                             // Restoring in finally keeps the caller's scope intact even when an
                             // iteration throws.
@@ -95,7 +95,7 @@ class TagHandler(val context: TemplateContext, val type: Int) : OperationRunner(
                 }
                 this.context.pushScope(parentTemplate, iteration)
                 try {
-                    result.addAll(evaluateItems(h))
+                    result.addAll(evaluateItems(h) as List<Any?>)
                 } catch (e: CancellationException) {
                     throw e
                 } catch (e: Exception) {

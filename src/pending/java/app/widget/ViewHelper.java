@@ -10,9 +10,9 @@ import formconfig.model.MultiValue;
 import formconfig.model.OptionItem;
 import formconfig.model.SingleValue;
 
-import formconfig.view.FormState;
+import androidx.work.impl.model.WorkSpec;
 import formconfig.view.FormViews;
-import formconfig.view.StateKey;
+import androidx.work.impl.model.WorkGenerationalId;
 
 import app.contentref.FormFieldDescriptor;
 import app.contentref.FormRequestDescriptor;
@@ -883,8 +883,8 @@ public abstract class ViewHelper {
       return config != null ? new androidx.emoji2.text.FontRequestEmojiCompatConfig(context, config) : null;
    }
 
-   public static final StateKey toKey(FormState state) {
-      return new StateKey(state.id, state.revision);
+   public static final WorkGenerationalId toKey(WorkSpec state) {
+      return new WorkGenerationalId(state.id, state.getGeneration());
    }
 
    /**

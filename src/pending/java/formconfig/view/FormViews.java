@@ -148,7 +148,7 @@ public abstract class FormViews {
             M4.j_2.d(context, "getContext(...)");
             ChipFlowLayout chipLayout = new ChipFlowLayout(context);
             chipLayout.setItems(new CheckBoxInlineSelectorConfig(items, state.currentMulti, limit,
-                            !ViewHelper.isTrueValue(config.disable), host.theme.accentColor),
+                            !ViewHelper.isTrueValue(config.disable), (host.runtime != null ? host.runtime.themePrimaryColor : null)),
                     new ValueChangeListener(state, host, 1), new MessageForwarder(host, 1));
             container.addView(chipLayout);
             host.setValueProvider$lib_formconfig_release(new SettingSupplier(state, 4));
@@ -159,10 +159,10 @@ public abstract class FormViews {
         // maxCount is not read and the count is not capped.
         RecyclerView recycler = new RecyclerView(host.getContext(), null);
         host.getContext();
-        recycler.setLayoutManager(new LinearLayoutManager(1));
+        recycler.setLayoutManager(new LinearLayoutManager(host.getContext()));
         SelectListAdapter adapter = new SelectListAdapter(items, true, state.currentMulti,
                 new ValueCallback(state, host, 4), maxChoiceCount,
-                new MessageForwarder(host, 2), host.theme.accentColor, false, 128);
+                new MessageForwarder(host, 2), (host.runtime != null ? host.runtime.themePrimaryColor : null), false, 128);
         recycler.setAdapter(adapter);
         container.addView(recycler);
         host.setValueProvider$lib_formconfig_release(new SettingSupplier(state, 5));
@@ -272,7 +272,7 @@ public abstract class FormViews {
         if (it == null) {
             SelectListAdapter adapterInstance = new SelectListAdapter(newItems, false, (List) currentSelection.a,
                     new MultiCallback(currentSelection, state, host, allItems, labelLengths), null, null,
-                    host.theme.accentColor, true, 48);
+                    (host.runtime != null ? host.runtime.themePrimaryColor : null), true, 48);
             adapter.a = adapterInstance;
             list.setAdapter(adapterInstance);
         } else {
@@ -402,7 +402,7 @@ public abstract class FormViews {
             M4.j_2.d(context, "getContext(...)");
             SelectableListView listView = new SelectableListView(context);
             listView.bind(new RadioInlineSelectorConfig(items, state.currentSingle,
-                            !ViewHelper.isTrueValue(config.disable), host.theme.accentColor),
+                            !ViewHelper.isTrueValue(config.disable), (host.runtime != null ? host.runtime.themePrimaryColor : null)),
                     new ValueChangeListener(state, host, 2));
             container.addView(listView);
             host.setValueProvider$lib_formconfig_release(new SettingSupplier(state, 6));
@@ -411,13 +411,13 @@ public abstract class FormViews {
         }
         RecyclerView recycler = new RecyclerView(host.getContext(), null);
         host.getContext();
-        recycler.setLayoutManager(new LinearLayoutManager(1));
+        recycler.setLayoutManager(new LinearLayoutManager(host.getContext()));
         // The list adapter takes a list, so the single value is wrapped, or s_2.a is used when
         // nothing is selected.
         List selectedList = state.currentSingle != null ? com.bumptech.glide.c_2.H(state.currentSingle) : s_2.a;
         SelectListAdapter adapter = new SelectListAdapter(items, false, selectedList,
                 new ValueCallback(state, host, 3), null, null,
-                host.theme.accentColor, false, 176);
+                (host.runtime != null ? host.runtime.themePrimaryColor : null), false, 176);
         recycler.setAdapter(adapter);
         container.addView(recycler);
         host.setValueProvider$lib_formconfig_release(new SettingSupplier(state, 3));
@@ -1099,7 +1099,7 @@ public abstract class FormViews {
         Object resolved = FormViews.resolveMapValue(map, scope, key);
         if (resolved instanceof CharSequence) {
             str = resolved.toString();
-            return !TextUtils2.isEmpty(str).booleanValue() || TextUtils2.isEmpty(defaultValue).booleanValue()
+            return !TextUtils2.isNullOrEmpty(str).booleanValue() || TextUtils2.isNullOrEmpty(defaultValue).booleanValue()
                     ? str : defaultValue;
         }
 
@@ -1110,7 +1110,7 @@ public abstract class FormViews {
             if (resolved instanceof Boolean) {
                 str = ((Boolean) resolved).booleanValue() ? "1" : "0";
                 return str;
-            } else if (TextUtils2.isEmpty(defaultValue)) {
+            } else if (TextUtils2.isNullOrEmpty(defaultValue)) {
                 throw new IllegalArgumentException("类型异常");
             } else {
                 str = defaultValue;

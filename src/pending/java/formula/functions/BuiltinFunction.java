@@ -24,7 +24,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.TimeZone;
 
-import pattern.PatternParts;
+import text.PatternParts;
 
 import util.StringBuilders;
 
@@ -237,7 +237,7 @@ public final class BuiltinFunction implements ExpressionFunction {
                 }
             }
             PatternParts positive = DecimalPattern.parsePattern(split >= 0 ? pattern.substring(0, split) : pattern);
-            String body = ((StringBuilder) positive.body).toString();
+            String body = ((StringBuilder) positive.digits).toString();
             int dot = body.indexOf('.');
             String integerPattern = dot >= 0 ? body.substring(0, dot) : body;
             String decimalPattern = dot >= 0 ? body.substring(dot + 1).replace(".", "").replace(",", "") : "";
@@ -288,7 +288,7 @@ public final class BuiltinFunction implements ExpressionFunction {
                 format.negativePrefix = ((StringBuilder) np.prefix).toString();
                 format.negativeSuffix = ((StringBuilder) np.suffix).toString();
             }
-            format.minExponentDigits = positive.shift;
+            format.minExponentDigits = positive.scale;
             format.useGrouping = dot >= 0 && decimalPattern.isEmpty();
             format.decimalSeparatorAlwaysShown = "0".equals(pattern);
             if (DecimalPattern.cache.size() >= 256) {
@@ -450,7 +450,7 @@ public final class BuiltinFunction implements ExpressionFunction {
                     // Two quotes outside quoted text stand for one literal quote.
                     f += 2;
                 }
-                TextUtils2.addLiteral(quotedText.toString(), listParse);
+                TextUtils2.appendText(quotedText.toString(), listParse);
                 continue;
             }
             if ("yMdHhmsSEa".indexOf(fc) >= 0) {
@@ -462,7 +462,7 @@ public final class BuiltinFunction implements ExpressionFunction {
                 f = runEnd;
                 continue;
             }
-            TextUtils2.addLiteral(String.valueOf(fc), listParse);
+            TextUtils2.appendText(String.valueOf(fc), listParse);
             f++;
         }
         // Fields absent from the format default to the start of 1970, midnight, read in the

@@ -153,7 +153,7 @@ public final class BuiltinFunctions implements ExpressionFunction {
                     String text = ValueParser.stringAt(args, 0);
                     double parsed;
                     try {
-                        parsed = TextUtils2.parseNumber(text.toCharArray());
+                        parsed = TextUtils2.evaluateExpression(text.toCharArray());
                     } catch (IllegalArgumentException e) {
                         return null;
                     }
@@ -287,7 +287,7 @@ public final class BuiltinFunctions implements ExpressionFunction {
                         // second, so fraction patterns are rewritten here. With 1234 ms, "S" gives
                         // "2", "SS" gives "23" and "SSSSS" gives "23400", where plain
                         // SimpleDateFormat would print "1234" or "01234".
-                        if (TextUtils2.containsFraction(pattern)) {
+                        if (TextUtils2.hasUnquotedS(pattern)) {
                             // replaces each unquoted run of 'S' with the quoted millisecond digits
                             StringBuilder builder = new StringBuilder(pattern.length() + 8);
                             int position = 0;
@@ -338,7 +338,7 @@ public final class BuiltinFunctions implements ExpressionFunction {
                             format.setCalendar(new GregorianCalendar(zone, locale));
                             formatted = format.format(new Date(millis));
                         } else {
-                            formatted = DateFormats.forPattern(pattern).format(new Date(millis));
+                            formatted = DateFormats.getDateFormat(pattern).format(new Date(millis));
                         }
                     }
                     return formatted;
@@ -636,13 +636,13 @@ public final class BuiltinFunctions implements ExpressionFunction {
             case 27:
                 {
                     ValueParser.requireLength(args, 1);
-                    String hash = TextUtils2.md5(ValueParser.stringAt(args, 0));
+                    String hash = TextUtils2.md5Hex(ValueParser.stringAt(args, 0));
                     // Returns characters 8 through 23 of the digest string, 16 characters in all.
                     return hash != null ? hash.substring(8, 24) : null;
                 }
             case 28:
                 ValueParser.requireLength(args, 1);
-                return TextUtils2.md5(ValueParser.stringAt(args, 0));
+                return TextUtils2.md5Hex(ValueParser.stringAt(args, 0));
             // Every index not listed above computes the minimum, the same way case 26 computes the
             // maximum.
             default:

@@ -288,7 +288,7 @@ internal class ActionDispatcher(private val kind: Int) : ActionModel {
     }
 
     private suspend fun dialog(params: ActionParams?, ctx: ActionContext): Any? {
-        val formHost = ctx.runtime.session.frame.owner as? FormHost
+        val formHost = ctx.runtime.session.frame.owner as? ResultStore
         // The cancelled shape mirrors a submitted one, with the value nested under "value" inside
         // "value".
         val cancelled = ActionSuccess(mapOf("value" to mapOf("value" to null), "cancelled" to true))
@@ -305,12 +305,12 @@ internal class ActionDispatcher(private val kind: Int) : ActionModel {
         val requestId = UUID.randomUUID().toString()
         // Payload, host and deferred are all registered under the id before startActivity, so the
         // form activity can find them as soon as it starts.
-        FormRequests.payloads[requestId] = "value" to json
+        XFormLauncher.requests[requestId] = "value" to json
         if (formHost != null) {
-            FormRequests.hosts[requestId] = formHost
+            XFormLauncher.resultStores[requestId] = formHost
         }
         val pending = CompletableDeferred<String?>()
-        FormRequests.results[requestId] = pending
+        FormRequestRegistry.valueCallbacks[requestId] = pending
         val intent = Intent(context, FormHostActivity::class.java).putExtra("formReqId", requestId)
         PageSupport.applyLaunchOptions(context, intent)
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK on

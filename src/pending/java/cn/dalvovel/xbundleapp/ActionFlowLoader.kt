@@ -28,7 +28,7 @@ class ActionFlowLoader(val host: XBridgeWebHost, val requestId: String, val para
         ActionEngine.execute(array.toList(), data, batchSize, ActionContext(7, host.bridge.value))
       }
       val resp = if (r is FlowSuccess) {
-        host.wrapResponse(r.output)
+        XBridgeWebHost.wrapResponse(host, r.output)
       } else mapOf("code" to (-7), "msg" to "flow failed", "data" to null)
       host.dispatchToPage(requestId, resp)
     } catch (e: Exception) { host.dispatchToPage(requestId, mapOf("code" to -7, "msg" to (e.message ?: "err"), "data" to null)) }

@@ -1,7 +1,9 @@
 package cn.dalvovel.xbundleapp
 
 import android.widget.ImageView
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.withContext
 
 /**
@@ -13,4 +15,14 @@ suspend fun BundleListActivity.bindBundleIcon(iv: ImageView, bundleName: String)
     val bitmap = withContext(Dispatchers.IO) { loadBundleList(bundleName) }
     // A null bitmap leaves the view's current image unchanged.
     bitmap?.let(iv::setImageBitmap)
+}
+
+/** bindBundleIcon as the launch block BundleListActivity builds for each row. */
+class BundleIconBinder(
+    private val iv: ImageView,
+    private val activity: BundleListActivity,
+    private val bundleName: String,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = activity.bindBundleIcon(iv, bundleName)
 }

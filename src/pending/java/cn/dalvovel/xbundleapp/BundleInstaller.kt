@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import android.util.Log
+import formconfig.view.ArchiveFile
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.IOException
@@ -23,12 +24,12 @@ object BundleInstaller {
      */
     fun fetchMine(ctx: Context, roster: String): Boolean? {
         if (!AuthSession.hasToken(ctx)) return null
-        val fetcher = BundleFetcher(ctx, roster)
-        val r = try { fetcher.call() } catch (e: Exception) { return null }
+        val fetcher = BundleFetcher(0, ctx, roster)
+        val r = try { fetcher() as Pair<Int, String?> } catch (e: Exception) { return null }
         // On 401 retry once, but only while still signed in.
         val (code, body) = if (r.first == 401) {
             if (!AuthSession.isSignedIn(ctx)) return null
-            try { fetcher.call() } catch (e: Exception) { return null }
+            try { fetcher() as Pair<Int, String?> } catch (e: Exception) { return null }
         } else r
         if (code != 200 || body == null) return null
         return runCatching {
@@ -239,7 +240,7 @@ object BundleInstaller {
         runCatching {
             PendingIdStore.initPrefs(ctx)
             for (id in changedIds) {
-                PendingIdStore.removeId(id)
+                PendingIdStore.INSTANCE.removeId(id)
             }
         }
         // Ask the widget provider to refresh.

@@ -90,7 +90,7 @@ public final class BundleListActivity extends Activity {
         if ((this.homeMode = mode.equals("home")) && Build.VERSION.SDK_INT >= 33) {
             OnBackInvokedDispatcher dispatcher = getOnBackInvokedDispatcher();
             BackAction backAction = new BackAction(this, 2);
-            dispatcher.registerOnBackInvokedCallback(0, new BackCallback(1, backAction));
+            dispatcher.registerOnBackInvokedCallback(0, new BackInvokedHandler(1, backAction));
         }
         BundleInfo bundle = BundleRepo.findBundle(id);
         if (bundle == null) {
@@ -115,7 +115,7 @@ public final class BundleListActivity extends Activity {
         imageView.setPadding(0, 0, iconPadding, 0);
         imageView.setOnClickListener(new ClickDispatcher(0, this));
         linearLayout2.addView(imageView);
-        Map template = bundle.template;
+        Map template = bundle.catalog;
         Object templatesValue = template != null ? template.get("templates") : null;
         Collection templates = templatesValue instanceof List ? (List) templatesValue : null;
         boolean hasTemplates = templates != null && !templates.isEmpty();
@@ -149,11 +149,11 @@ public final class BundleListActivity extends Activity {
         // were found.
         build: {
             if (template == null) {
-                ArrayList widgets = bundle.valid;
+                List widgets = bundle.widgets;
                 if (!widgets.isEmpty()) {
                     String allLabel = localize("全部", "All");
                     ArrayList items = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(widgets, 10));
-                    for (ValidList widget : (ArrayList<ValidList>) widgets) {
+                    for (WidgetRecord widget : (List<WidgetRecord>) widgets) {
                         String widgetId = widget.id;
                         String name = UiKit.widgetTitle(widget, this);
                         // An empty widget title falls back to the widget id, so no row is left
@@ -184,12 +184,12 @@ public final class BundleListActivity extends Activity {
                             item = null;
                         } else {
                             String language = WidgetHelpers.languageTag(this);
-                            String locale = bundle.locale;
-                            String title = Localization.localized("title", language, locale, entry);
+                            String locale = bundle.lang;
+                            String title = I18nUtils.resolveI18nString("title", language, locale, entry);
                             if (title.length() == 0) {
                                 title = templateId;
                             }
-                            String sub = Localization.localized("sub", language, locale, entry);
+                            String sub = I18nUtils.resolveI18nString("sub", language, locale, entry);
                             if (sub.length() <= 0) {
                                 sub = null;
                             }
@@ -335,7 +335,7 @@ public final class BundleListActivity extends Activity {
                 ImageView imageView2 = new ImageView(this);
                 // The preview background depends on the theme and stays visible until the icon is
                 // bound.
-                imageView2.setBackgroundColor(Color.parseColor(ThemeHelper.themeMode(this).equals("dark") ? "#15171A" : "#E7E9EE"));
+                imageView2.setBackgroundColor(Color.parseColor(ThemeColors.themeMode(this).equals("dark") ? "#15171A" : "#E7E9EE"));
                 int previewSize = (int) (76 * density);
                 imageView2.setLayoutParams(new LinearLayout.LayoutParams(previewSize, previewSize));
                 TextView textView3 = new TextView(this);

@@ -9,14 +9,14 @@ import java.util.List;
  */
 public final class BundleMeta2 {
     public final long archiveSize;
-    public final Object capabilities;
+    public final List capabilities;
     public final String baseLang;
-    public final ArrayList credentials;
+    public final List credentials;
     public final String id;
     public final String logoUrl;
     public final int minEngine;
-    public final ArrayList network;
-    public final Object requires;
+    public final List network;
+    public final List requires;
     public final String sharedBy;
     public final String sha256;
     public final String shareSid;
@@ -34,7 +34,7 @@ public final class BundleMeta2 {
      * null. logoUrl, network, category, publishedAt, publisher, credentials, sharedBy, shareSid
      * and shareRef may be null.
      */
-    public BundleMeta2(String id, String title, int i, int i2, String str, long j, String bundleUrl, String sha256, List requires, ArrayList network, String tier, String category, Long l, Publisher publisher, List capabilities, ArrayList credentials, String baseLang, String str2, String str3, String str4) {
+    public BundleMeta2(String id, String title, int i, int i2, String str, long j, String bundleUrl, String sha256, List requires, List network, String tier, String category, Long l, Publisher publisher, List capabilities, List credentials, String baseLang, String str2, String str3, String str4) {
         M4.j_2.e(baseLang, "baseLang");
         this.id = id;
         this.title = title;
@@ -115,7 +115,7 @@ public final class BundleMeta2 {
     }
 
     // Bit 0x10000 selects the default base language, bit 0x80000 drops the share reference
-    public BundleMeta2(String str, String str2, int i, int i2, String str3, long j, String str4, String str5, List list, ArrayList arrayList, String str6, String str7, Long l, Publisher publisher, List list2, ArrayList arrayList2, String str8, String str9, int i3) {
+    public BundleMeta2(String str, String str2, int i, int i2, String str3, long j, String str4, String str5, List list, List arrayList, String str6, String str7, Long l, Publisher publisher, List list2, List arrayList2, String str8, String str9, int i3) {
         // This constructor always leaves sharedBy and shareSid null. str8 is ignored whenever bit
         // 0x10000 (65536) is set, and str9 becomes shareRef only while bit 0x80000 (524288) is
         // clear. Other bits of i3 have no effect.

@@ -149,9 +149,9 @@ class BundleNavigator(val scope: HostContext) {
             SharedCaches.requests[id] = req; val result = CompletableDeferred<Any?>(); SharedCaches.results[id] = result
             val cls = if (HomeNavigator.isLargeScreen(activity)) XForResultPageFloatingActivity::class.java else XForResultPageActivity::class.java
             val intent = Intent(activity, cls).putExtra("xForResultReqId", id)
-            CardSliderUtil.prepareIntent(activity, intent); ContainerSessionUtil.attachSessionId(activity, intent)
+            CardSliderUtil.markUnderlaid(activity, intent); ContainerSessionUtil.attachSessionId(activity, intent)
             // If building the options fails they are null, and the default transition is used.
-            val opts = runCatching { val skip = CardSliderUtil.skipsAnimation(activity, intent); ActivityOptions.makeCustomAnimation(activity, if (skip) 0 else R.anim.slide_in_from_right, if (skip) 0 else R.anim.slide_out_to_left).toBundle() }.getOrNull()
+            val opts = runCatching { val skip = CardSliderUtil.pushCard(activity, intent); ActivityOptions.makeCustomAnimation(activity, if (skip) 0 else R.anim.slide_in_from_right, if (skip) 0 else R.anim.slide_out_to_left).toBundle() }.getOrNull()
             activity.startActivity(intent, opts)
             // This waits until the result under this id is completed, with no timeout here.
             return result.await()
@@ -163,7 +163,7 @@ class BundleNavigator(val scope: HostContext) {
     suspend fun showForm(activity: android.app.Activity, form: Map<*, *>, params: Map<String, Any?>, mode: String): Any? {
         if (activity.isFinishing || activity.isDestroyed) return null
         val bundle = scope.getSettings()
-        val layer = XPage(env = bundle, route = "form", card = mapOf("type" to "container", "id" to "root", "items" to emptyList<Any?>()), cfg = params)
+        val layer = XPage(bundle = bundle, pageId = "form", rootRaw = mapOf("type" to "container", "id" to "root", "items" to emptyList<Any?>()), routeParams = params)
         layer.currentActivity = activity
         val deferred = CompletableDeferred<Any?>()
         layer.resultSink = { deferred.complete(it) }

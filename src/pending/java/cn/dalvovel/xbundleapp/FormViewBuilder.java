@@ -27,20 +27,23 @@ public final class FormViewBuilder {
     public final Activity activity;
     public final float density;
     public final boolean dark;
-    public final SourceListRenderer primaryAction;
+    public final Function0 primaryAction;
     public final LinearLayout rootLayout;
     public final SheetDismissAction palette;
-    public final SourceListRenderer refresher;
+    public final Function0 refresher;
+    /** Closes the sheet (the palette's dismiss). */
+    public final L4.a_2 onDismiss;
     public LinearLayout lastRow;
     public final LinearLayout rowContainer;
     public final LinearLayout buttonContainer;
 
-    public FormViewBuilder(Activity activity, LinearLayout rootLayout, boolean dark, SheetDismissAction palette, LinearLayout rowContainer, SourceListRenderer primaryAction, LinearLayout buttonContainer, SourceListRenderer refresher) {
+    public FormViewBuilder(Activity activity, LinearLayout rootLayout, boolean dark, SheetDismissAction palette, LinearLayout rowContainer, Function0 primaryAction, LinearLayout buttonContainer, Function0 refresher) {
         Intrinsics.e(activity, "activity");
         this.activity = activity;
         this.rootLayout = rootLayout;
         this.dark = dark;
         this.palette = palette;
+        this.onDismiss = palette;
         this.rowContainer = rowContainer;
         this.primaryAction = primaryAction;
         this.buttonContainer = buttonContainer;
@@ -124,7 +127,7 @@ public final class FormViewBuilder {
         this.buttonContainer.addView(row);
         this.buttonContainer.setVisibility(0);
         // The refresher runs only after the new row is added and visible.
-        this.refresher.a();
+        this.refresher.invoke();
         return btnPrimary;
     }
 

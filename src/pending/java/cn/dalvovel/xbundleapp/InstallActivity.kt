@@ -104,6 +104,43 @@ class InstallActivity : Activity() {
      */
     val reviewPos: Int by lazy { intent.getIntExtra("reviewPos", 0) }
     val reviewTotal: Int by lazy { intent.getIntExtra("reviewTotal", 0) }
+    /** Not part of a review chain of several bundles. */
+    val singleMode: Boolean get() = reviewTotal < 2
+    /** Bundles of the review chain after this one. */
+    fun queuedCount(): Int = maxOf(0, reviewTotal - reviewPos)
+    /** Updates still held for review. */
+    fun readyCount(): Int = PendingUpdateStore.filterPending(PendingIdStore.INSTANCE.allIds()).size
+    /** The sheet is already closing, so a result has no one to show to. */
+    fun shouldSkipResult(bundleId: String): Boolean = finishing || isFinishing
+    /** Moves the review chain on: the sheet closes with RESULT_OK and the next bundle opens. */
+    val nextStep = Runnable { finishWithResult(true) }
+
+    // ---- the forms the share import and store meta handlers call ----
+    /** The meta the sheet shows, kept for the action that follows. */
+    var pendingMeta: BundleMeta2? = null
+    /** The sheet came from a share file whose bundle is looked up in the store instead. */
+    var fromShareFile = false
+    /** The on-disk origin an adopt keeps (shared or authored locally). */
+    var originOverride: BundleOrigin? = null
+    /** Whether the signed-in user published the bundle in the store; null when unknown. */
+    var mine: Boolean? = null
+    /** The app's string tables could be read. */
+    val localeReady: Boolean get() = StringResources.get(this, "shareImport.needNetwork") != "shareImport.needNetwork"
+    /** The action the next bindMeta offers on the primary button. */
+    var pendingAction: BundleAction2 = BundleAction2.INSTALL
+
+    fun pick(zh: String, en: String) = localized(zh, en)
+    fun localize(zh: String, en: String) = localized(zh, en)
+    fun showMessage(msg: String, retry: Function0<*>?) = showError(msg, retry?.let { r -> { r.invoke(); Unit } })
+    fun showImportError(msg: String) = finishWithToast(msg)
+    fun importById(id: String) = loadBundle(id)
+    fun setAction(meta: BundleMeta2, action: BundleAction2) { currentItem = meta; pendingAction = action }
+    fun bindMeta(meta: BundleMeta2) { currentItem = meta; bindDetails(meta, pendingAction); loadLogo(meta) }
+    fun showBundle(meta: BundleMeta2, action: BundleAction2) { setAction(meta, action); bindMeta(meta) }
+    /** Shows the file's bundle under a message, with no action offered. */
+    fun showBundleInfo(meta: BundleMeta2) { currentItem = meta; bindHeader(meta) }
+    /** Opens an installed bundle: straight to its widget when asked to start, else as a local sheet. */
+    fun openTool(id: String, autoStart: Boolean) { if (!(autoStart && tryOpenThen(id))) showLocalBundle(id, true) }
     var scrimView: View? = null
     var cardView: FrameLayout? = null
 
@@ -493,7 +530,7 @@ class InstallActivity : Activity() {
         }
         showLoading()
         // A fileUri wins over an id when both are present.
-        if (!url.isNullOrEmpty()) scope.launch(block = ShareImportCoroutine(this, Uri.parse(url)))
+        if (!url.isNullOrEmpty()) scope.launch { importShare(this@InstallActivity, Uri.parse(url)) }
         else loadBundle(id)
         scrimView?.animate()?.alpha(1f)?.setDuration(220)?.start()
         // The first post runs after layout so the card height is known, and jumps the card
@@ -628,7 +665,7 @@ class InstallActivity : Activity() {
 
         loadResult = null
 
-        scope.launch(block = ShareImportResultHandler(this, id, isDev))
+        scope.launch { ShareImportResultHandler(this@InstallActivity, id, isDev)() }
     }
 
     fun showError(msg: String, retry: (() -> Unit)?) {
@@ -724,7 +761,7 @@ class InstallActivity : Activity() {
     fun loadLogo(item: BundleMeta2) {
         val logoUrl = item.logoUrl ?: return
 
-        scope.launch(block = LogoLoadCoroutine(this, logoUrl))
+        scope.launch { logoLoadCoroutine(this@InstallActivity, logoUrl) }
     }
 
     fun bindDetails(item: BundleMeta2, action: BundleAction2) {
@@ -1177,7 +1214,7 @@ class InstallActivity : Activity() {
         // A null percentage hides the bar, so installing shows only the status text.
         showProgress(localized("正在安装…", "Installing…"), null)
 
-        scope.launch(block = InstallResultCoroutine(this, item, bytes))
+        scope.launch { installResultCoroutine(this@InstallActivity, item, bytes ?: return@launch) }
     }
 
     fun startAdopt(item: BundleMeta2, isUpdate: Boolean) {
@@ -1192,7 +1229,7 @@ class InstallActivity : Activity() {
         // Downloads start with a visible bar at 0.
         showProgress(localized("下载中…", "Downloading…"), 0)
 
-        scope.launch(block = StoreAdoptResultHandler(item, this, isUpdate))
+        scope.launch { handleStoreAdopt(item, isUpdate) }
     }
 
     fun showProgress(msg: String, pct: Int?) {
@@ -1288,6 +1325,12 @@ class InstallActivity : Activity() {
         val HIDDEN_CAPS = setOf("rcn", "af")
 
         val ALL_TAGS = setOf("rcn", "af", "banner", "i18n")
+
+        /** What a bundle's "requires" may name on this app version: the tags above and the capabilities it describes. */
+        val supportedFeatures = ALL_TAGS + setOf("input2", "storage")
+
+        /** supportedFeatures under the name the store meta handler uses. */
+        val knownTools get() = supportedFeatures
 
         /**
          * Drives layoutParams.height frame by frame over 220ms. onAnimationEnd also fires after a

@@ -28,6 +28,6 @@ public final class InstallBytesCoroutine extends E4.j_2 implements L4.p_2 {
         x4.a_2.d(obj);
         InstallActivity activity = this.activity;
         byte[] data = this.data;
-        return ShareBundles.importBytes(activity, data);
+        return ShareBundles.INSTANCE.inspectBundle(activity, data);
     }
 }

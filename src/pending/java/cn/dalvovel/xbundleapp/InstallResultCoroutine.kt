@@ -1,6 +1,5 @@
 package cn.dalvovel.xbundleapp
 
-import app.form.TaskRunnable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -13,7 +12,7 @@ internal suspend fun installResultCoroutine(activity: InstallActivity, source: B
     when (result) {
         ShareInstallResult.SUCCESS -> {
             BundleInstaller.onBundlesChanged(activity, com.bumptech.glide.c_2.H(source.id))
-            InstallActivity.finishInstall(activity, source)
+            activity.showInstalled(source)
         }
 
         // All three tampered results show the same message and offer no retry.
@@ -39,7 +38,7 @@ internal suspend fun installResultCoroutine(activity: InstallActivity, source: B
             // Any other failure offers a retry that runs with the same source and data.
             activity.showError(
                 activity.localized("安装失败", "Couldn't install"),
-                TaskRunnable(activity, source, data, 6),
+                { activity.startInstall(source, data) },
             )
         }
     }

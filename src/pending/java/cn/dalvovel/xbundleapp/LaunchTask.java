@@ -3,7 +3,7 @@ package cn.dalvovel.xbundleapp;
 import android.app.Activity;
 
 /**
- * Resolves a share link for the item with ShareLinks.getCached and the holder's activity, and
+ * Resolves a share link for the item with DashImageCache.getCached and the holder's activity, and
  * returns the result unchanged.
  */
 public final class LaunchTask extends E4.j_2 implements L4.p_2 {
@@ -32,9 +32,9 @@ public final class LaunchTask extends E4.j_2 implements L4.p_2 {
     @Override
     public final Object j(Object obj) {
         x4.a_2.d(obj);
-        ShareLinks shareLinks = ShareLinks.INSTANCE;
+        DashImageCache shareLinks = DashImageCache.INSTANCE;
         Activity activity = this.holder.activity;
         DashItem dashItem = this.request;
-        return ShareLinks.getCached(activity, dashItem.ref, dashItem.params);
+        return DashImageCache.getCached(activity, dashItem.ref, dashItem.params);
     }
 }

@@ -69,10 +69,10 @@ public final class LayoutResolver {
                 String plain = U4.z_2.v0(U4.z_2.v0(new U4.o_2("(\\d+(?:\\.\\d+)?)(pt|px)").f(str, new MultiFunction(7)), "pt", ""), "px", "");
                 ExpressionParser parser = new ExpressionParser(plain);
                 parser.pos = 0;
-                Double value = parser.parseExpression();
-                parser.skipWhitespace();
+                Double value = parser.parseSum();
+                parser.skipSpaces();
                 // 表达式须完整消费输入才算有效
-                return value != null && parser.pos == parser.source.length ? value : null;
+                return value != null && parser.pos == parser.sb.length ? value : null;
             }
             String token = firstOrNull.a.group();
             // The token without braces must split into exactly an id and a property; "{a.b.c}"

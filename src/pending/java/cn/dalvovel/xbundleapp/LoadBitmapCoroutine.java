@@ -51,14 +51,14 @@ public final class LoadBitmapCoroutine extends E4.j_2 implements L4.p_2 {
                 // nothing is cached.
                 Bitmap bitmap = objB instanceof kotlin.Result.Failure ? null : (Bitmap) objB;
                 if (bitmap != null) {
-                    ShareLinks.bitmapCache.put(str, bitmap);
+                    DashImageCache.memoryCache.put(str, bitmap);
                 }
             }
             return x4.u_2.a;
         } finally {
             // The key always leaves pendingKeys, whether the file is missing, decoding fails or
             // caching succeeds.
-            ShareLinks.pendingKeys.remove(str);
+            DashImageCache.pendingKeys.remove(str);
         }
     }
 }

@@ -1,6 +1,7 @@
 package cn.dalvovel.xbundleapp
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -11,7 +12,7 @@ import kotlinx.coroutines.withContext
 suspend fun logoLoadCoroutine(activity: InstallActivity, logoUrl: String) {
     // A null bitmap returns early, leaving logoLoaded and the view untouched.
     val bitmap: Bitmap = withContext(Dispatchers.IO) {
-        loadBitmap(activity, logoUrl)
+        runCatching { InstallActivity.downloadBytes(logoUrl) }.getOrNull()?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
     } ?: return
     // Runs back on the caller's context once withContext returns.
     activity.logoLoaded = true

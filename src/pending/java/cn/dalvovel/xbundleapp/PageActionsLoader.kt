@@ -5,6 +5,7 @@ import app.action.ActionHandler
 import app.action.ActionResult
 import app.action.ActionSuccess
 import com.isuper.lib.actionflow.ActionConfig
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -16,12 +17,12 @@ class PageActionsLoader(
     private val useNewFlow: Boolean,
     private val sessionId: Int,
     private val bundleKey: String,
-) {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Reports exactly one result for pageName on every path: -6 when there is no action list, -7
      * when the flow fails or anything throws, otherwise the built response.
      */
-    suspend operator fun invoke() {
+    override suspend fun invoke(scope: CoroutineScope) {
         try {
             // A non-map result makes this cast throw, and the catch below turns that into code -7.
             val xData = withContext(Dispatchers.IO, LoadBoardCoroutine(config, bundleKey)) as Map<String, Any?>
@@ -42,12 +43,12 @@ class PageActionsLoader(
             if (useNewFlow) {
                 result = ActionContext.executeBundleFlow(actions, templateData, sessionId, ActionHandler(7, DataBundleSource(activity.bundleId)))
             } else {
-                result = ActionContext.executeFlow(actions, templateData, sessionId, ActionHandler(7, activity.floatingLazy.value))
+                result = ActionContext.executeFlow(actions, templateData, sessionId, ActionHandler(7, activity.flowHost.value))
             }
             var response: Map<String, Any?>
             if (result is ActionSuccess) {
                 var success = result
-                response = activity.buildResponse(success.data)
+                response = PageActivity.buildResponse(success.data)
             } else {
                 response = mapOf("code" to -7, "msg" to "flow failed", "data" to null)
             }

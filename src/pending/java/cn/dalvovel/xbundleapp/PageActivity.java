@@ -49,14 +49,15 @@ import androidx.core.content.ContextCompat;
 import app.tasks.DispatchTask;
 
 public class PageActivity extends Activity implements FrameLayoutProvider {
-    public static final int FLAG = 0;
+    public static final int classFlag = 0, baseIndex = 0;
     public boolean closing;
     public FrameLayout backOverlay;
     public FrameLayout contentContainer;
     public String originalUrl;
     public TopBarView titleBar;
     public String titleOverride;
-    public String pageTitle;
+    public String titleText;
+    public boolean hasLoaded;
     public WebView webView;
     public String bundleId;
     public String pageId;
@@ -69,7 +70,7 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
     public boolean isShowingAbout;
     public boolean injectBridge;
     public String entryPath;
-    public final x4.j_2 backAvailable = new x4.j_2(new PageAction(this, 0));
+    public final x4.j_2 backAvailable = new x4.j_2(new PageMenuAction(this, 0));
     public final ConcurrentHashMap pendingCallbacks = new ConcurrentHashMap<>();
     public final int MATCH = ViewGroup.LayoutParams.MATCH_PARENT;
     public final com.google.gson.Gson jsonCodec = new com.google.gson.Gson();
@@ -81,7 +82,7 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
     public final PageReceiver themeReceiver = new PageReceiver(this, 3);
     public final PageReceiver langReceiver = new PageReceiver(this, 2);
     public final PageReceiver bundlesReceiver = new PageReceiver(this, 0);
-    public final x4.j_2 lazyState = new x4.j_2(new PageAction(this, 8));
+    public final x4.j_2 flowHost = new x4.j_2(new PageMenuAction(this, 8));
 
     private static final Set<String> ALLOWED_KEYS = new HashSet<>(Arrays.asList(
         "okText", "cancelText", "destructive"));
@@ -108,7 +109,7 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
                     String origin = activity.originalUrl;
                     String originHost = Uri.parse(origin).getHost();
                     String site = U4.r_2.P0(originHost != null ? originHost : origin, "www.");
-                    ActivityCallback callback = new ActivityCallback(14, activity);
+                    CallbackDispatcher callback = new CallbackDispatcher(14, activity);
                     X4.B_2.v(X4.B_2.b(kotlinx.coroutines.Dispatchers.getMain()), null,
                         new ExternalLaunchCoroutine(activity, url, site, callback, null), 3);
                     return;
@@ -155,7 +156,7 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
     }
 
     @Override
-    public final FrameLayout getContentContainer() {
+    public final FrameLayout getContainer() {
         return contentContainer;
     }
 
@@ -186,7 +187,7 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
         overridePendingTransition(0, R.anim.xb_slide_out_bottom);
     }
 
-    public final String titleText() {
+    public final String resolveTitle() {
         if (titleOverride != null) return titleOverride;
         if (queryTitle != null && !U4.r_2.J0(queryTitle)) return queryTitle;
         if (declaredTitle != null && !U4.r_2.J0(declaredTitle)) return declaredTitle;
@@ -285,7 +286,7 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
             y0.b_2.a(webView, script, originSet);
         }
 
-        webView.setWebViewClient(new PageWebViewClient(this));
+        webView.setWebViewClient(new PageWebClient(this));
         webView.setWebChromeClient(new PageChromeClient(this));
     }
 
@@ -360,9 +361,9 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= 33) {
             OnBackInvokedDispatcher dispatcher = getOnBackInvokedDispatcher();
-            dispatcher.registerOnBackInvokedCallback(0, new BackInvokedAdapter(1, new BackCallback(this, 2)));
+            dispatcher.registerOnBackInvokedCallback(0, new BackInvokedHandler(1, new BackAction(this, 2)));
         }
-        if (ContainerSessionUtil.shouldFinish(this)) {
+        if (ContainerSessionUtil.containsSession(this)) {
             finish();
             HomeNavigator.applyCloseTransition(this);
             return;
@@ -404,7 +405,7 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
             SystemBarStyler.applySystemBars(this, Boolean.TRUE, barColor);
             CardSliderUtil.setupStatusBar(this);
         } else {
-            SystemBarStyler.applyDefaultSystemBars(this, null, 6);
+            SystemBarStyler.applyTransparentSystemBars(this, null, 6);
         }
 
         webView = new WebView(this);
@@ -420,14 +421,14 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
             root.addView(webView, new FrameLayout.LayoutParams(MATCH, MATCH));
             TopBarView bar = new TopBarView(this, isDarkTheme(), getStatusBarHeight(), 88);
             bar.setCanBack(!isHome);
-            bar.setTitle(titleText());
+            bar.setTitle(resolveTitle());
             root.addView(bar);
             titleBar = bar;
             if (!isHome) {
                 ImageView back = new ImageView(this);
                 back.setImageBitmap(WidgetHelpers.createIconBitmap(this, "caret-left", (int)(24 * density), Color.parseColor(isDarkTheme() ? "#F3F4F6" : "#0E1116")));
                 back.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                back.setOnClickListener(new PageClickListener(this, 1));
+                back.setOnClickListener(new CloseClickListener(this, 1));
                 FrameLayout.LayoutParams backParams = new FrameLayout.LayoutParams((int)(44 * density), (int)(44 * density));
                 backParams.gravity = Gravity.START | Gravity.TOP;
                 backParams.leftMargin = (int)(4 * density);
@@ -435,7 +436,7 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
                 back.setLayoutParams(backParams);
                 root.addView(back);
             }
-            View ctrl = AppHelper.createNavButton(this, isDarkTheme(), new PageAction(this, 13), new PageAction(this, 14), true);
+            View ctrl = AppHelper.createNavButton(this, isDarkTheme(), new PageMenuAction(this, 13), new PageMenuAction(this, 14), true);
             FrameLayout.LayoutParams cp = new FrameLayout.LayoutParams((int)(88 * density), (int)(34 * density));
             cp.gravity = Gravity.END | Gravity.TOP;
             cp.rightMargin = (int)(10 * density);
@@ -477,12 +478,12 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
                 dp.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
                 dp.rightMargin = (int)(8 * density);
                 done.setLayoutParams(dp);
-                done.setOnClickListener(new PageClickListener(this, 0));
+                done.setOnClickListener(new CloseClickListener(this, 0));
                 header = AppHelper.createTitleBar(AppHelper.INSTANCE, this, isDarkTheme(), 0, (int)(52 * density), 16 * density, null, titleView, done, 32);
 
             } else {
                 header = AppHelper.INSTANCE.createTopBar(this, isDarkTheme(), getStatusBarHeight(),
-                    new PageAction(this, 1), new PageAction(this, 2), new PageAction(this, 3),
+                    new PageMenuAction(this, 1), new PageMenuAction(this, 2), new PageMenuAction(this, 3),
                     !isBackAvailable(), originalUrl, !isBackAvailable());
                 originView = (TextView) header.findViewWithTag("xb-origin");
                 backButton = header.findViewWithTag("xb-back");
@@ -684,29 +685,29 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
             ));
             return;
         }
-        X4.B_2.v(scope, null, new RunFlowCoroutine(this, callbackId, params, bundle, isDF, timeout, flowPath, null), 3);
+        X4.B_2.v(scope, null, new PageActionsLoader(this, callbackId, params, bundle, isDF, timeout, flowPath), 3);
     }
 
     public final void setupMenu() {
         boolean darkMode = isDarkTheme();
         kotlin.collections.builders.ListBuilder items = com.bumptech.glide.c_2.x();
         if (ExpiryBase.isExpiredBundle(bundleId)) {
-            items.add(new ActionItem(StringResources.getString(this, "menu.allWidgets"), "squares-four", false, 300L, new PageAction(this, 4), 4));
+            items.add(new ActionItem(StringResources.getString(this, "menu.allWidgets"), "squares-four", false, 300L, new PageMenuAction(this, 4), 4));
         }
 
-        items.add(new ActionItem(StringResources.getString(this, "menu.refresh"), "arrows-clockwise", false, 0L, new PageAction(this, 6), 12));
-        items.add(new ActionItem(StringResources.getString(this, "menu.reenter"), "house-fill", false, 0L, new PageAction(this, 7), 12));
+        items.add(new ActionItem(StringResources.getString(this, "menu.refresh"), "arrows-clockwise", false, 0L, new PageMenuAction(this, 6), 12));
+        items.add(new ActionItem(StringResources.getString(this, "menu.reenter"), "house-fill", false, 0L, new PageMenuAction(this, 7), 12));
         items.add(new ActionItem(StringResources.getString(this, "menu.share"), "export", false, 0L, new ThemedMenuAction(this, darkMode, 2), 12));
-        items.add(new ActionItem(StringResources.getString(this, "menu.copyLink"), "link", false, 0L, new PageAction(this, 9), 12));
-        items.add(new ActionItem(StringResources.getString(this, "menu.about"), "info", false, 0L, new PageAction(this, 10), 12));
-        items.add(new ActionItem(StringResources.getString(this, "menu.resetDash"), "trash", true, 0L, new PageAction(this, 11), 8));
+        items.add(new ActionItem(StringResources.getString(this, "menu.copyLink"), "link", false, 0L, new PageMenuAction(this, 9), 12));
+        items.add(new ActionItem(StringResources.getString(this, "menu.about"), "info", false, 0L, new PageMenuAction(this, 10), 12));
+        items.add(new ActionItem(StringResources.getString(this, "menu.resetDash"), "trash", true, 0L, new PageMenuAction(this, 11), 8));
 
         BundleInfo fbBi = BundleRepo.findBundle(bundleId);
         if (fbBi != null) {
             if (WidgetHelpers.isReadyToUse(fbBi)) {
                 items.add(new ActionItem(
                     StringResources.getString(this, "feedback.tool"),
-                    "chat-text", false, 0L, new BundleMenuAction(this, fbBi, 0), 12));
+                    "chat-text", false, 0L, new PageAction(this, fbBi, 0), 12));
             }
             String fbSid = null;
             if (!fbBi.isValid()) {
@@ -725,11 +726,11 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
                 Set reportedSet = stringSet != null ? stringSet : empty;
                 boolean reported = new HashSet<>(reportedSet).contains(fbBi.bundleId + "@" + fbBi.version);
                 String rl = StringResources.getString(this, reported ? "report.reported" : "report.action");
-                items.add(new ActionItem(rl, "flag", true, 0L, new BundleMenuAction(this, fbBi, 1), 8));
+                items.add(new ActionItem(rl, "flag", true, 0L, new PageAction(this, fbBi, 1), 8));
             }
         }
 
-        items.add(new ActionItem(StringResources.getString(this, "menu.close"), "x", false, 0L, new PageAction(this, 12), 12));
+        items.add(new ActionItem(StringResources.getString(this, "menu.close"), "x", false, 0L, new PageMenuAction(this, 12), 12));
         kotlin.collections.builders.ListBuilder activeItems = com.bumptech.glide.c_2.m(items);
 
         FrameLayout targetContainer = contentContainer != null ?
@@ -740,8 +741,8 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
             int navId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
             bottomPad = navId > 0 ? getResources().getDimensionPixelSize(navId) : 0;
         }
-        backOverlay = ExpiryBase.createBackOverlay(this, targetContainer, bundleInfoLabel(),
-            darkMode, bottomPad, activeItems, new PageAction(this, 5));
+        backOverlay = Dialogs.showMenuSheet(this, targetContainer, bundleInfoLabel(),
+            darkMode, bottomPad, activeItems, new PageMenuAction(this, 5)::invoke);
     }
 
     private String bundleInfoLabel() {
@@ -845,15 +846,15 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
                 case "getData": {
                     Object keyObj = params.get("key");
                     String key = keyObj instanceof String ? (String) keyObj : null;
-                    sendResult(callbackId, buildResponse(XDataStore.INSTANCE.get(
-                            xdataContainer.BUNDLE, bundleId, key == null ? "" : key)));
+                    sendResult(callbackId, buildResponse(XDataStore.INSTANCE.readValue(
+                            DataBundleId.BUNDLE, bundleId, key == null ? "" : key)));
                     break;
                 }
                 case "setData": {
                     Object keyObj = params.get("key");
                     String key = keyObj instanceof String ? (String) keyObj : null;
                     if (key != null) {
-                        XDataStore.INSTANCE.set(xdataContainer.BUNDLE, bundleId, key, params.get("value"));
+                        XDataStore.INSTANCE.putValue(DataBundleId.BUNDLE, bundleId, key, params.get("value"));
                     }
                     sendResult(callbackId, buildResponse(null));
                     break;
@@ -872,7 +873,7 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
                     break;
                 }
                 case "haptic": {
-                    runOnUiThread(new HapticRunnable(params, 0));
+                    runOnUiThread(new EventRunnable(params, 0));
                     sendResult(callbackId, buildResponse(null));
                     break;
                 }

@@ -8,7 +8,7 @@ import android.content.Intent
  * caseId selects the action. Most cases return Unit; 0 returns a Boolean, 8 a PageSession or
  * DataBundleSource.
  */
-class PageMenuAction(val activity: PageActivity, val caseId: Int) : kotlin.jvm.functions.Function0<Any> {
+class PageMenuAction(val activity: PageActivity, val caseId: Int) : () -> Any {
   override fun invoke(): Any {
         val unit = Unit
       val a = activity

@@ -62,7 +62,7 @@ public final class PageWebClient extends WebViewClient {
 
         // 页面加载完后再跑一次 bootScript
         if (view != null) {
-            view.evaluateJavascript(pa.bootScript, null);
+            view.evaluateJavascript(pa.bridgeScript, null);
         }
 
         Log.i("renvinia", pa.bundleId + " 页面加载完成 url=" + url);
@@ -98,7 +98,7 @@ public final class PageWebClient extends WebViewClient {
         // bootScript is evaluated here and again in onPageFinished, so it runs at least twice per
         // page load.
         if (view != null) {
-            view.evaluateJavascript(activity.bootScript, null);
+            view.evaluateJavascript(activity.bridgeScript, null);
         }
 
         // 不支持 DOCUMENT_START_SCRIPT 时,在这里注入 xbridge 门面

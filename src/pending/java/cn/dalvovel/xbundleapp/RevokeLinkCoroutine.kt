@@ -25,7 +25,7 @@ internal suspend fun revokeLinkCoroutine(
             editor.replicaUrl = ""
             editor.replicaNotice = StringResources.get(activity, "dash.replica.revoked")
         }
-        Notices.show(activity, StringResources.get(activity, "dash.replica.revoked"))
+        Toaster.show(activity, StringResources.get(activity, "dash.replica.revoked"))
     } catch (e: Exception) {
         editor.dispose.put(entry.key, StringResources.get(editor.activity, "dash.links.failed"))
     } finally {

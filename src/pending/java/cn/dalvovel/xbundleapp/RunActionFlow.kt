@@ -24,3 +24,14 @@ suspend fun runActionFlow(activity: PageActivity, card: Map<String, Any?>, reqId
         activity.sendResult(reqId, mapOf("code" to (-7), "msg" to "${e.message ?: "err"}", "data" to null))
     }
 }
+
+/** runActionFlow as the launch block PageActivity builds for a bridge UI action. */
+class RunActionFlow(
+    private val activity: PageActivity,
+    private val card: Map<String, Any?>,
+    private val reqId: String,
+    private val resultKey: String,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = runActionFlow(activity, card, reqId, resultKey)
+}

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun importShare(activity: InstallActivity, uri: Uri) {
     val readResult = withContext(Dispatchers.IO) {
-        UriCacheCleanup(activity, uri)
+        UriCacheCleanup(activity, uri, null).j(Unit)
     }
     // Any result other than a payload is an OptionState: INACTIVE shows the too-large message,
     // ACTIVE the read-failed message.
@@ -28,35 +28,35 @@ suspend fun importShare(activity: InstallActivity, uri: Uri) {
     val bytes = readResult.bytes
     // A null result means the bytes are not a share file. The error is shown and nothing is stored
     // on the activity.
-    val shareFile = withContext(Dispatchers.IO) { InstallBytesCoroutine(activity, bytes) } ?: run {
+    val shareFile = withContext(Dispatchers.IO) { InstallBytesCoroutine(activity, bytes, null).j(Unit) as BundleMetadata? } ?: run {
         activity.showImportError(StringResources.text(activity, "shareImport.notShareFile"))
         return
     }
     // Only TRUSTED files go on to the revocation check and verdict. The other three references end
     // here.
-    when (shareFile.ref) {
-        BundleReference.OLD_FORMAT -> {
+    when (shareFile.refs) {
+        PayloadState.MISSING -> {
             activity.showMessage(StringResources.text(activity, "shareImport.unsigned"), null)
             return
         }
-        BundleReference.STALE -> {
+        PayloadState.BAD -> {
             activity.showMessage(StringResources.text(activity, "shareImport.tampered"), null)
             return
         }
-        BundleReference.UNKNOWN -> {
+        PayloadState.STORE -> {
             // The flag is set before importById so that call can tell it came from a share file.
             activity.fromShareFile = true
             activity.importById(shareFile.id)
             return
         }
-        BundleReference.TRUSTED -> Unit
+        PayloadState.SHARE -> Unit
     }
-    val revoked = withContext(Dispatchers.IO) { SetMembershipCheck(shareFile) }
+    val revoked = withContext(Dispatchers.IO) { SetMembershipCheck(shareFile, null).j(Unit) as Boolean? }
     val installed = ShareBundles.getBundleInfo(shareFile.id)
     val manifest = shareFile.map
     val verdict = PackageVerifier.resolveStatus(
         FileSideInfo(
-            shareFile.ref, shareFile.id, shareFile.version, shareFile.refTag,
+            shareFile.refs, shareFile.id, shareFile.version, shareFile.ref,
             WidgetHelpers.toInt(manifest["minEngine"])
         ), installed, revoked
     )
@@ -72,26 +72,26 @@ suspend fun importShare(activity: InstallActivity, uri: Uri) {
     // An empty resolved title falls back to the bundle id.
     val title = I18nUtils.resolveI18nString("title", appLang, bundleLang, manifest).ifEmpty { shareFile.id }
     val meta = BundleMeta2(
-        id = shareFile.id,
-        title = title,
-        version = shareFile.version,
-        minEngine = WidgetHelpers.toInt(manifest["minEngine"]),
-        schema = null,
-        bundleSize = size,
-        description = "",
-        icon = "",
-        requires = (manifest["requires"] as? List<*>)?.filterIsInstance<String>().orEmpty(),
-        network = (manifest["network"] as? List<*>)?.filterIsInstance<String>(),
-        format = "community",
-        category = I18nUtils.resolveCategory(appLang, manifest).takeUnless { it.isBlank() },
-        at = (share?.get("at") as? Number)?.toLong(),
-        by = Provenance(null, (shareFile.share?.get("by") as? String).orEmpty(), false),
-        capabilities = (manifest["capabilities"] as? List<*>)?.filterIsInstance<String>().orEmpty(),
-        credentials = (manifest["credentials"] as? List<*>)?.filterIsInstance<Map<*, *>>(),
-        lang = bundleLang,
-        sid = (shareFile.share?.get("by") as? String).orEmpty(),
-        hint = shareFile.sid,
-        refTag = shareFile.refTag
+        shareFile.id,
+        title,
+        shareFile.version,
+        WidgetHelpers.toInt(manifest["minEngine"]),
+        null,
+        size,
+        "",
+        "",
+        (manifest["requires"] as? List<*>)?.filterIsInstance<String>().orEmpty(),
+        (manifest["network"] as? List<*>)?.filterIsInstance<String>(),
+        "community",
+        I18nUtils.resolveCategory(appLang, manifest).takeUnless { it.isBlank() },
+        (share?.get("at") as? Number)?.toLong(),
+        Publisher(null, (shareFile.share?.get("by") as? String).orEmpty(), false),
+        (manifest["capabilities"] as? List<*>)?.filterIsInstance<String>().orEmpty(),
+        (manifest["credentials"] as? List<*>)?.filterIsInstance<Map<*, *>>(),
+        bundleLang,
+        (shareFile.share?.get("by") as? String).orEmpty(),
+        shareFile.sid,
+        shareFile.ref
     )
     // Meta and bytes are stored before any message or sheet, so whichever action follows finds
     // them.
@@ -101,12 +101,12 @@ suspend fun importShare(activity: InstallActivity, uri: Uri) {
     // The logo loads in its own coroutine, only when the manifest lists logo.png, so it never
     // delays the verdict message.
     if (files != null && files.containsKey("logo.png")) {
-        activity.scope.launch { LoadLogoCoroutine(activity, bytes) }
+        activity.scope.launch { loadLogoCoroutine(activity, bytes) }
     }
     when (verdict) {
         InstallVerdict.UNSIGNED -> activity.showMessage(StringResources.text(activity, "shareImport.unsigned"), null)
         InstallVerdict.TAMPERED -> activity.showMessage(StringResources.text(activity, "shareImport.tampered"), null)
-        InstallVerdict.UNKNOWN -> {
+        InstallVerdict.STORE -> {
             activity.fromShareFile = true
             activity.importById(shareFile.id)
         }
@@ -126,7 +126,7 @@ suspend fun importShare(activity: InstallActivity, uri: Uri) {
             activity.showMessage(StringResources.text(activity, "shareImport.conflictSigner"), null)
             activity.showBundleInfo(meta)
         }
-        InstallVerdict.DOWNGRADE -> {
+        InstallVerdict.OLDER -> {
             activity.showMessage(
                 StringResources.text(activity, "shareImport.older")
                     .replace("{n}", "${installed?.version ?: 0}"),
@@ -134,7 +134,7 @@ suspend fun importShare(activity: InstallActivity, uri: Uri) {
             )
             activity.showBundleInfo(meta)
         }
-        InstallVerdict.REINSTALL -> activity.showBundle(meta, BundleAction2.OPEN)
+        InstallVerdict.INSTALLED -> activity.showBundle(meta, BundleAction2.OPEN)
         InstallVerdict.INSTALL, InstallVerdict.UPDATE -> {
             // Every required feature must be supported by this app version
             for (feature in meta.requires) {
@@ -156,7 +156,7 @@ suspend fun importShare(activity: InstallActivity, uri: Uri) {
                 if (verdict == InstallVerdict.INSTALL) BundleAction2.INSTALL else BundleAction2.UPDATE
             )
         }
-        InstallVerdict.APP_TOO_OLD -> activity.showMessage(
+        InstallVerdict.ENGINE_TOO_OLD -> activity.showMessage(
             activity.localize(
                 "App 版本过低，请更新后再安装",
                 "Update the app to install this tool"

@@ -15,7 +15,7 @@ class ShareImportResultHandler(private val activity: InstallActivity, private va
             activity.openTool(toolName, autoStart = true)
         } else when (result.first as String) {
             "regionBlocked" -> activity.showMessage(activity.pick("当前地区不可用", "Not available in your region"), null)
-            "network" -> activity.showMessage(if (activity.localeReady) localize(activity, "shareImport.needNetwork") else activity.pick("网络连接失败，请检查网络后重试", "Network error. Check your connection and try again."), ActionTask(12, activity, toolName))
+            "network" -> activity.showMessage(if (activity.localeReady) StringResources.localized(activity, "shareImport.needNetwork") else activity.pick("网络连接失败，请检查网络后重试", "Network error. Check your connection and try again."), ActionTask(12, activity, toolName))
             "notFound" -> if (BundleRegistry.loadDownloaded(toolName) == BundleOrigin.SHARED) activity.openTool(toolName, autoStart = false) else activity.showMessage(activity.pick("这个工具不存在", "Tool not found"), null)
             "ok" -> {
             val json = result.second as String
@@ -31,19 +31,19 @@ class ShareImportResultHandler(private val activity: InstallActivity, private va
             if (map == null || url == null || sha == null) {
             activity.showMessage(activity.pick("已下架或暂不可用", "Unavailable"), null); return
             }
-            val locale = resolveLocale(activity)
+            val locale = WidgetHelpers.resolveLocale(activity)
             val id = map["id"] as? String
-            val baseLang = normalizeLocale(map["lang"] as? String)
+            val baseLang = I18nUtils.normalizeLocale(map["lang"] as? String)
             // An empty resolved title falls back to the id, and then to "".
-            val title = resolveI18nString("title", locale, baseLang, map).let { resolved -> if (resolved.isNotEmpty()) resolved else map["id"] as? String ?: "" }
+            val title = I18nUtils.resolveI18nString("title", locale, baseLang, map).let { resolved -> if (resolved.isNotEmpty()) resolved else map["id"] as? String ?: "" }
             val version = (map["version"] as? Number)?.toInt() ?: 0
-            val minEngine = toInt(map["minEngine"])
+            val minEngine = WidgetHelpers.toInt(map["minEngine"])
             val logoUrl = map["logoUrl"] as? String
             val archiveSize = (map["archiveSize"] as? Number)?.toLong() ?: 0L
             val requires = (map["requires"] as? List<*>)?.filterIsInstance<String>() ?: emptyList()
             val network = (map["network"] as? List<*>)?.filterIsInstance<String>()
             val tier = map["tier"] as? String ?: "community"
-            val category = resolveCategory(locale, map).takeIf { it.isNotBlank() }
+            val category = I18nUtils.resolveCategory(locale, map).takeIf { it.isNotBlank() }
             val publishedAt = (map["publishedAt"] as? Number)?.toLong()
             val publisher = (map["publisher"] as? Map<*, *>)?.let { publisherMap ->
             Publisher(
@@ -53,27 +53,27 @@ class ShareImportResultHandler(private val activity: InstallActivity, private va
             ) }
             val capabilities = (map["capabilities"] as? List<*>)?.filterIsInstance<String>() ?: emptyList()
             val credentials = (map["credentials"] as? List<*>)?.filterIsInstance<Map<*, *>>()
-            val lang = normalizeLocale(map["lang"] as? String)
+            val lang = I18nUtils.normalizeLocale(map["lang"] as? String)
             val shareRef = (map["shareRef"] as? String)?.takeIf { it.isNotEmpty() }
             val meta = BundleMeta2(
-                id = id ?: "",
-                title = title,
-                version = version,
-                minEngine = minEngine,
-                logoUrl = logoUrl,
-                archiveSize = archiveSize,
-                bundleUrl = url,
-                sha256 = sha,
-                requires = requires,
-                network = network,
-                tier = tier,
-                category = category,
-                publishedAt = publishedAt,
-                publisher = publisher,
-                capabilities = capabilities,
-                credentials = credentials,
-                baseLang = lang,
-                shareRef = shareRef
+                id ?: "",
+                title,
+                version,
+                minEngine,
+                logoUrl,
+                archiveSize,
+                url,
+                sha,
+                requires,
+                network,
+                tier,
+                category,
+                publishedAt,
+                publisher,
+                capabilities,
+                credentials,
+                lang,
+                null, null, shareRef
             )
             // This is set before the engine check, so a tool that is too new still leaves its
             // metadata pending.
@@ -87,35 +87,35 @@ class ShareImportResultHandler(private val activity: InstallActivity, private va
             if (requires.none { it !in InstallActivity.knownTools }) {
             val origin = BundleRegistry.loadDownloaded(meta.id)
             if (origin == BundleOrigin.SHARED || origin == BundleOrigin.AUTHORED_LOCAL) {
-                val record = AdoptionStore.find(meta.id)
+                val record = ShareBundles.getBundleInfo(meta.id)
                 val storeVersion = meta.version
                 val storeShareRef = meta.shareRef
                 val mine = activity.mine
                 // 本地记录与商店同源才可认领；商店版本更旧时只打开
                 val policy = when {
                     record == null -> AdoptionPolicy.NOT_APPLICABLE
-                    record.source == "shared" -> {
-                        val recordRef = record.shareRef
+                    record.origin == "shared" -> {
+                        val recordRef = record.ref
                         // A missing or empty shareRef on either side counts as another source.
                         // Only an exact match can be adopted.
                         if (recordRef == null || storeShareRef == null || recordRef.isEmpty() || recordRef != storeShareRef) AdoptionPolicy.OTHER_SOURCE
                         else if (storeVersion < record.version) AdoptionPolicy.STORE_OLDER else AdoptionPolicy.ADOPT
                     }
-                    record.source == "authored-local" -> {
+                    record.origin == "authored-local" -> {
                         // Only mine == true counts. A null value is treated like false.
                         if (mine != true) AdoptionPolicy.OTHER_SOURCE
                         else if (storeVersion < record.version) AdoptionPolicy.STORE_OLDER else AdoptionPolicy.ADOPT
                     }
                     else -> AdoptionPolicy.NOT_APPLICABLE
                 }
-                Log.i("XBSHARE", "storeAdopt ${meta.id} disk=${origin?.key} store v${meta.version} shareRef=${meta.shareRef} mine=${activity.mine} \u2192 ${policy.key}")
+                Log.i("XBSHARE", "storeAdopt ${meta.id} disk=${origin?.value} store v${meta.version} shareRef=${meta.shareRef} mine=${activity.mine} \u2192 ${policy.label}")
                 when (policy) {
                     // A store version strictly below the local record leaves the tool open-only
                     // with no primary button. Equal versions go to ADOPT.
-                    AdoptionPolicy.STORE_OLDER -> { activity.setAction(meta, BundleAction2.OPEN); activity.statusLabel.text = localize(activity, "storeAdopt.storeOlder"); activity.primaryBtn.visibility = View.GONE; activity.bindMeta(meta); return }
+                    AdoptionPolicy.STORE_OLDER -> { activity.setAction(meta, BundleAction2.OPEN); activity.statusLabel.text = StringResources.localized(activity, "storeAdopt.storeOlder"); activity.primaryBtn.visibility = View.GONE; activity.bindMeta(meta); return }
                     // originOverride keeps the on-disk origin, so the own-work note appears only
                     // for AUTHORED_LOCAL.
-                    AdoptionPolicy.ADOPT -> { activity.originOverride = origin; activity.setAction(meta, BundleAction2.ADOPT); activity.statusLabel.text = localize(activity, if (origin == BundleOrigin.AUTHORED_LOCAL) "storeAdopt.noteOwn" else "storeAdopt.note"); activity.bindMeta(meta); return }
+                    AdoptionPolicy.ADOPT -> { activity.originOverride = origin; activity.setAction(meta, BundleAction2.ADOPT); activity.statusLabel.text = StringResources.localized(activity, if (origin == BundleOrigin.AUTHORED_LOCAL) "storeAdopt.noteOwn" else "storeAdopt.note"); activity.bindMeta(meta); return }
                     else -> {}
                 }
             }
@@ -123,7 +123,7 @@ class ShareImportResultHandler(private val activity: InstallActivity, private va
             // that cannot be adopted is still open-only.
             if (origin != null && origin != BundleOrigin.DOWNLOADED) {
                 activity.setAction(meta, BundleAction2.OPEN)
-                activity.statusLabel.text = localize(activity, "install.otherOrigin")
+                activity.statusLabel.text = StringResources.localized(activity, "install.otherOrigin")
                 // 仅无本地 bundle 时才隐藏主按钮
                 if (BundleRegistry.findBundle(meta.id) == null) activity.primaryBtn.visibility = View.GONE
                 activity.bindMeta(meta)

@@ -3,7 +3,7 @@ package cn.dalvovel.xbundleapp;
 import java.util.Map;
 
 /**
- * Kind 0 reads through ShareLinks.getCached and any other kind through getMemoryCached, with the
+ * Kind 0 reads through DashImageCache.getCached and any other kind through getMemoryCached, with the
  * same activity, key and params.
  */
 public final class ShareLoaderTask implements L4.a_2 {
@@ -27,9 +27,9 @@ public final class ShareLoaderTask implements L4.a_2 {
         DashBoardController dashBoardController = this.owner;
         switch (i) {
             case 0:
-                return ShareLinks.getCached(dashBoardController.activity, str, map);
+                return DashImageCache.getCached(dashBoardController.activity, str, map);
             default:
-                return ShareLinks.getMemoryCached(dashBoardController.activity, str, map);
+                return DashImageCache.getMemoryCached(dashBoardController.activity, str, map);
         }
     }
 }

@@ -72,7 +72,7 @@ public final class SourceActionCallback implements L4.a_2 {
                     // The checking toast is shown before the update coroutine is launched on the
                     // activity's scope.
                     MainActivity activity = this.activity;
-                    Toasts.show(activity, StringResources.get(activity, "mine.checking"), null, 12);
+                    Toaster.show(activity, StringResources.get(activity, "mine.checking"), null, 12);
                     UpdateCheckCoroutine job = new UpdateCheckCoroutine(source, activity, null);
                     X4.B_2.v(activity.scope, null, job, 3);
                     return x4.u_2.a;
@@ -86,7 +86,7 @@ public final class SourceActionCallback implements L4.a_2 {
                     // file. Every other origin gets a preview with a link built from bundleId,
                     // stored in pendingPreview before the preview activity starts.
                     if (origin == BundleOrigin.AUTHORED_LOCAL) {
-                        Toasts.show(activity, StringResources.get(activity, "shareFile.localOnly"), null, 12);
+                        Toaster.show(activity, StringResources.get(activity, "shareFile.localOnly"), null, 12);
                     } else if (origin == BundleOrigin.SHARED) {
                         ShareBundles.shareBundleFile(activity, source);
                     } else {
@@ -206,7 +206,7 @@ public final class SourceActionCallback implements L4.a_2 {
                     } catch (Throwable e) {
                         x4.a_2.b(e);
                     }
-                    Toasts.show(activity, activity.pickByTheme("\u5df2\u6e05\u9664\u6570\u636e", "Data cleared"), null, 12);
+                    Toaster.show(activity, activity.pickByTheme("\u5df2\u6e05\u9664\u6570\u636e", "Data cleared"), null, 12);
                     SourceListRenderer panel = activity.sourcesPanel;
                     if (panel != null) {
                         panel.refresh();

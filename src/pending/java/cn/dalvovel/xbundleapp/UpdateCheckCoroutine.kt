@@ -1,17 +1,27 @@
 package cn.dalvovel.xbundleapp
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
 
-suspend fun checkForUpdate(item: BundleInfo, activity: MainActivity) {
-    val remote = withContext(Dispatchers.IO) { maxVersion(item.bundleId) }
-    // A bundle missing from the registry counts as version -1, so any remote version of 0 or more
-    // offers install.
-    val local = BundleRegistry.findBundle(item.bundleId)?.version ?: -1
-    // A null remote result also falls through to the up-to-date message.
-    if (remote != null && (remote.first as Number).toInt() > local) {
-        activity.openInstall(item.bundleId)
-    } else {
-        Toaster.showMessageDefault(activity, activity.pickByTheme("已是最新版本", "You're up to date"), null, 12)
+/**
+ * "Check for updates" on one source: reads the bundle's store meta off the main thread, then
+ * opens the install sheet when the store has a newer version, else says it is up to date.
+ */
+class UpdateCheckCoroutine(
+    private val source: BundleInfo,
+    private val activity: MainActivity,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val meta = withContext(Dispatchers.IO) { BundleUpdater.fetchBundleMeta(source.bundleId) }
+        if (meta == null) {
+            Toaster.show(activity, activity.pickByTheme("检查失败，请稍后再试", "Couldn't check for updates. Try again later."))
+            return
+        }
+        val version = (meta["version"] as? Number)?.toInt() ?: 0
+        if (version > source.version) activity.openInstall(source.bundleId)
+        else Toaster.show(activity, activity.pickByTheme("已是最新版本", "You're up to date"))
     }
 }

@@ -55,11 +55,11 @@ class WidgetActivity : Activity() {
     @JvmField val selected: HashSet<PageRef> = HashSet()
     @JvmField var gridMode: Boolean = false
     @JvmField var dotsContainer: LinearLayout? = null
-    var sections: List<Pair<String, List<Int>>> = emptyList()
+    @JvmField var sections: List<Pair<String, List<Int>>> = emptyList()
     @JvmField var headline: TextView? = null
     @JvmField var sizeLabel: TextView? = null
     @JvmField var warningView: TextView? = null
-    var multiLabel: TextView? = null
+    @JvmField var multiLabel: TextView? = null
     var add: TextView? = null
     @JvmField var previewAdapter: PreviewAdapter? = null
     var gridToggle: ImageView? = null
@@ -81,7 +81,7 @@ class WidgetActivity : Activity() {
     var compact: Boolean = false
     var screenWidth: Int = 0
     var pageW: Int = 0
-    val boardButtons: HashMap<String, TextView> = HashMap()
+    @JvmField val boardButtons: HashMap<String, TextView> = HashMap()
     val bitmapCache: HashMap<String, Bitmap> = HashMap()
     val pendingLoads: HashMap<String, Deferred<Bitmap?>> = HashMap()
 

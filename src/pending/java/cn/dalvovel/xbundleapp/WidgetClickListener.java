@@ -73,9 +73,9 @@ public final class WidgetClickListener implements View.OnClickListener {
                 widgetActivity.updateGridToggle();
                 widgetActivity.bindCurrent();
                 if (widgetActivity.gridMode) {
-                    h0.E_2 e_2 = widgetActivity.gridAdapter;
+                    ActionGridAdapter e_2 = widgetActivity.gridAdapter;
                     if (e_2 != null) {
-                        e_2.d();
+                        e_2.notifyDataSetChanged();
                     }
                     ActionGridAdapter actionGridAdapter = widgetActivity.gridAdapter;
                     if (actionGridAdapter != null) {
@@ -123,9 +123,9 @@ public final class WidgetClickListener implements View.OnClickListener {
                 if (e_23 != null) {
                     e_23.d();
                 }
-                h0.E_2 e_24 = widgetActivity.gridAdapter;
+                ActionGridAdapter e_24 = widgetActivity.gridAdapter;
                 if (e_24 != null) {
-                    e_24.d();
+                    e_24.notifyDataSetChanged();
                 }
                 widgetActivity.updateAddButton();
                 View view8 = widgetActivity.pager;

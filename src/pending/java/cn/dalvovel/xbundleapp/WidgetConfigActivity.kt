@@ -32,11 +32,11 @@ class WidgetConfigActivity : Activity() {
     }
 
     var widgetId = INVALID_ID
-    private var needsRefresh = false
+    @JvmField var needsRefresh = false
     private val MATCH_PARENT = LinearLayout.LayoutParams.MATCH_PARENT
     private val WRAP_CONTENT = LinearLayout.LayoutParams.WRAP_CONTENT
     @JvmField var sizeCode = 22
-    private var excludedKeys: Set<String> = emptySet()
+    @JvmField var excludedKeys: Set<String> = emptySet()
     private var powerGuideLayout: LinearLayout? = null
     private val mainHandler = Handler(Looper.getMainLooper())
 

@@ -31,7 +31,7 @@ public final class XBridgeWebHost {
     public final boolean dark;
     public final L4.l_2 host;
     public final L4.a_2 resultSink;
-    public final com.google.gson.Gson gson;
+    public final com.google.gson.Gson store;
     public final kotlinx.coroutines.CoroutineScope scope;
     public final String baseHost;
     public WebView webView;
@@ -49,21 +49,21 @@ public final class XBridgeWebHost {
         this.dark = dark;
         this.host = host;
         this.resultSink = resultSink;
-        this.gson = new com.google.gson.Gson();
+        this.store = new com.google.gson.Gson();
         kotlinx.coroutines.CompletableJob job = X4.B_2.e();
         kotlinx.coroutines.CoroutineDispatcher defaultDispatcher = kotlinx.coroutines.Dispatchers.getDefault();
-        this.scope = X4.B_2.b(x5.l_2.C(job, kotlinx.coroutines.Dispatchers.getMain()));
+        this.scope = X4.B_2.b(job.plus(kotlinx.coroutines.Dispatchers.getMain()));
         // Lower-cased with Locale.ROOT so the host does not change with the device locale, e.g.
         // "Weather" becomes "weather.renvinia.local".
         this.baseHost = bundleName.concat(".renvinia.local").toLowerCase(Locale.ROOT);
         setupWebView(this.webView = new WebView(activity));
-        this.bridge = new x4.j_2(new WebHostLazyInit(this, 0));
+        this.bridge = new x4.j_2(new SourceInitializer(this, 0));
     }
 
     /** appInfo 返回的数据:平台、主题、语言及宿主附加信息。 */
-    public static final LinkedHashMap appInfo(XBridgeWebHost webHost) {
-        // Five fixed entries, then AppServices.extraAppInfo is merged in. language and locale both
-        // come from currentLanguage, so a page reading either key gets the same value.
+    public static final LinkedHashMap buildAppInfo(XBridgeWebHost webHost) {
+        // Five fixed entries, then AppHelper.appInfoExtras is merged in. language and locale both
+        // come from resolveLocale, so a page reading either key gets the same value.
         x4.f_2 platform = new x4.f_2("platform", "android");
         boolean dark = webHost.dark;
         String themeStr = dark ? "dark" : "light";
@@ -72,14 +72,14 @@ public final class XBridgeWebHost {
         entries[1] = new x4.f_2("theme", themeStr);
         entries[2] = new x4.f_2("dark", Boolean.valueOf(dark));
         Activity activity = webHost.activity;
-        entries[3] = new x4.f_2("language", LocaleUtils.currentLanguage(activity));
-        entries[4] = new x4.f_2("locale", LocaleUtils.currentLanguage(activity));
+        entries[3] = new x4.f_2("language", WidgetHelpers.resolveLocale(activity));
+        entries[4] = new x4.f_2("locale", WidgetHelpers.resolveLocale(activity));
         return y4.w_2.K0(y4.w_2.H0(entries),
-                AppServices.extraAppInfo(activity, LocaleUtils.currentLanguage(activity)));
+                AppHelper.appInfoExtras(activity, WidgetHelpers.resolveLocale(activity)));
     }
 
     /** 成功结果:{code:0,msg:"",data}。 */
-    public static final Map okResult(XBridgeWebHost webHost, Map data) {
+    public static final Map wrapResponse(XBridgeWebHost webHost, Object data) {
         // Success always has code 0 and an empty msg. Failures use negative codes: -5 and -6 in
         // runFlow, and -1 and -2 from the JS shim.
         x4.f_2[] entries = new x4.f_2[3];
@@ -113,7 +113,7 @@ public final class XBridgeWebHost {
                 params = null;
             }
             Map flowParams = params == null ? y4.t_2.a : params;
-            InstalledBundle bundle = BundleStore.find(webHost.bundleName);
+            BundleInfo bundle = BundleRepo.findBundle(webHost.bundleName);
             if (bundle != null) {
                 // Candidates are probed in the listed order and the first existing file wins.
                 // page/flow comes before xWidget/flow, and for action flows .af comes before
@@ -141,13 +141,13 @@ public final class XBridgeWebHost {
                     entries[0] = new x4.f_2("code", -6);
                     entries[1] = new x4.f_2("msg", "flow not found");
                     entries[2] = new x4.f_2("data", null);
-                    webHost.resolveCallback(callbackId, y4.w_2.H0(entries));
+                    webHost.dispatchToPage(callbackId, y4.w_2.H0(entries));
                     return;
                 }
-                RunFlowCoroutine coroutine = new RunFlowCoroutine(webHost, callbackId, flowParams, bundle, dataFlow,
-                        timeoutMs, flowPath, null);
+                ActionFlowLoader coroutine = new ActionFlowLoader(webHost, callbackId, flowParams, bundle, dataFlow,
+                        timeoutMs, flowPath);
                 // runFlow returns before the flow finishes, and answering callbackId is left to
-                // RunFlowCoroutine.
+                // ActionFlowLoader.
                 X4.B_2.v(webHost.scope, null, coroutine, 3);
                 return;
             }
@@ -155,13 +155,13 @@ public final class XBridgeWebHost {
             entries[0] = new x4.f_2("code", -6);
             entries[1] = new x4.f_2("msg", "no bundle");
             entries[2] = new x4.f_2("data", null);
-            webHost.resolveCallback(callbackId, y4.w_2.H0(entries));
+            webHost.dispatchToPage(callbackId, y4.w_2.H0(entries));
         } else {
             x4.f_2[] entries = new x4.f_2[3];
             entries[0] = new x4.f_2("code", -5);
             entries[1] = new x4.f_2("msg", "bad flow");
             entries[2] = new x4.f_2("data", null);
-            webHost.resolveCallback(callbackId, y4.w_2.H0(entries));
+            webHost.dispatchToPage(callbackId, y4.w_2.H0(entries));
         }
     }
 
@@ -174,8 +174,8 @@ public final class XBridgeWebHost {
     }
 
     /** 把结果序列化为 JSON,转义成可放进单引号 JS 字符串的形式,在 UI 线程回调给页面。 */
-    public final void resolveCallback(String callbackId, Map result) {
-        String json = gson.toJson(result);
+    public final void dispatchToPage(String callbackId, Map result) {
+        String json = store.toJson(result);
         // Backslashes are escaped first, or the backslashes added for quotes would be doubled
         // again. Example: a'b\ becomes a\'b\\. A CR is dropped and an LF becomes \n.
         String escaped = U4.z_2.v0(U4.z_2.v0(U4.z_2.v0(U4.z_2.v0(json, "\\", "\\\\"), "'", "\\'"), "\n", "\\n"), "\r", "");

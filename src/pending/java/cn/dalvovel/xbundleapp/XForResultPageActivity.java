@@ -21,7 +21,7 @@ import java.util.Objects;
 
 /**
  * Shows a page opened for a result. The request id from the intent keys both the request in
- * primaryCache and the result sink in secondaryCache. Only the first result for that id is
+ * SharedCaches.requests and the result sink in SharedCaches.results. Only the first result for that id is
  * delivered.
  */
 public class XForResultPageActivity extends Activity implements FrameLayoutProvider {
@@ -50,7 +50,7 @@ public class XForResultPageActivity extends Activity implements FrameLayoutProvi
         if (Build.VERSION.SDK_INT >= 33) {
             OnBackInvokedDispatcher dispatcher = getOnBackInvokedDispatcher();
             BackAction backAction = new BackAction(this, 2);
-            dispatcher.registerOnBackInvokedCallback(0, new BackInvokedCallbackAdapter(1, backAction));
+            dispatcher.registerOnBackInvokedCallback(0, new BackInvokedHandler(1, backAction));
         }
         DashboardStore.init(this);
         BundleRepo.init(this);
@@ -60,7 +60,7 @@ public class XForResultPageActivity extends Activity implements FrameLayoutProvi
         String reqId = getIntent().getStringExtra("xForResultReqId");
         // remove() consumes the request, so the same id can start only one page. A recreated
         // activity finds nothing and finishes.
-        NavRequest req = reqId != null ? (NavRequest) SharedCaches.primaryCache.remove(reqId) : null;
+        NavRequest req = reqId != null ? (NavRequest) SharedCaches.requests.remove(reqId) : null;
         // Finishing here leaves requestId null, so the deliverResult(null) in onDestroy does
         // nothing.
         if (reqId == null || req == null) { finish(); return; }
@@ -94,7 +94,7 @@ public class XForResultPageActivity extends Activity implements FrameLayoutProvi
             pageView = fallbackPage.webView;
         }
 
-        SystemBarStyler.style(this, null, 6);
+        SystemBarStyler.applyTransparentSystemBars(this, null, 6);
         int statusBarHeight;
         // In card mode the card's corner radius replaces the status bar height as the top inset.
         if (CardSliderUtil.isCardSupported(this)) {
@@ -122,7 +122,7 @@ public class XForResultPageActivity extends Activity implements FrameLayoutProvi
             LinearLayout wrapper = new LinearLayout(this);
             wrapper.setOrientation(LinearLayout.VERTICAL);
             wrapper.setBackgroundColor(Color.parseColor(dark ? "#0B0C0E" : "#F5F6F8"));
-            wrapper.addView(AppHelper.INSTANCE.createTitleBar(this, dark, statusBarHeight,
+            wrapper.addView(AppHelper.INSTANCE.createTopBar(this, dark, statusBarHeight,
                 new ResultPageAction(this, 3),
                 new ResultPageAction2(this, req, dark, 0),
                 new ResultPageAction(this, 4), !req.animated, null, true));
@@ -233,7 +233,7 @@ public class XForResultPageActivity extends Activity implements FrameLayoutProvi
     public boolean resultSent;
 
     /**
-     * Sends at most once per activity. Removing the sink from secondaryCache also keeps any other
+     * Sends at most once per activity. Removing the sink from SharedCaches.results also keeps any other
      * holder of the id from sending again.
      */
     public final void deliverResult(Object result) {
@@ -241,7 +241,7 @@ public class XForResultPageActivity extends Activity implements FrameLayoutProvi
         if (id == null) return;
         if (resultSent) return;
         resultSent = true;
-        kotlinx.coroutines.CompletableDeferred sink = (kotlinx.coroutines.CompletableDeferred) SharedCaches.secondaryCache.remove(id);
+        kotlinx.coroutines.CompletableDeferred sink = (kotlinx.coroutines.CompletableDeferred) SharedCaches.results.remove(id);
         if (sink != null) {
             sink.complete(result);
         }

@@ -287,6 +287,9 @@ class XPage(
     /** Visible while its host is resumed: the host sets paused in onResume and clears it in onPause. */
     override fun isVisible(): Boolean = paused
 
+    /** A page counts as in use, for the user-activation check of external opens, while it is shown. */
+    override fun isPlaying(): Boolean = isVisible()
+
     override fun openSession(): BundleNavigator = sessionHandle
 
     override val pageKey: String
