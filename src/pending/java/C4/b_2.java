@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import compat.ViewUtils;
 
-import app.expr.ExpressionEvaluator;
+import app.expression.Evaluator;
 
 import app.form.FieldValues;
 
@@ -604,7 +604,7 @@ public final class b_2 implements p_2 {
         M4.j_2.e(map, "scope");
         Object result;
         try {
-            result = ExpressionEvaluator.evaluate(str, map, null);
+            result = Evaluator.evaluate(str, map, null);
         } catch (Throwable error) {
             result = x4.a_2.b(error);
         }
@@ -1419,7 +1419,7 @@ public final class b_2 implements p_2 {
                 String componentLabel = componentConfig.label;
                 TreePickerController treePickerController = new TreePickerController(host7, state7, isAnyGreaterThanOne, maxCount, componentLabel, itemListLoader, kindFunction);
                 List list7 = cascaderProps != null ? cascaderProps.items : null;
-                treePickerController.buildViews(list7 != null ? list7 : emptyList);
+                treePickerController.build(list7 != null ? list7 : emptyList);
                 host7.setValueProvider$lib_formconfig_release(new LabelSupplier(isAnyGreaterThanOne, state7, 0));
                 host7.setDisplayValueProvider$lib_formconfig_release(new ValueProvider(treePickerController, 0));
                 host7.refreshState();
@@ -1465,11 +1465,11 @@ public final class b_2 implements p_2 {
                 String componentLabel2 = componentConfig2.label;
                 TreePickerController treePickerController2 = new TreePickerController(host8, state8, isAnyGreaterThanOne2, maxCount2, componentLabel2, mergeCoroutine, kindFunction2);
                 List list8 = imageListConfig != null ? imageListConfig.items : null;
-                treePickerController2.buildViews(list8 != null ? list8 : emptyList);
+                treePickerController2.build(list8 != null ? list8 : emptyList);
                 Collection collection = imageListConfig != null ? imageListConfig.items : null;
                 // Preloaded items skip the load. Only a missing or empty item list starts it.
                 if (collection == null || collection.isEmpty()) {
-                    treePickerController2.loadChildren(new ProxyCoroutine(host8, label, null, 0));
+                    treePickerController2.load(new ProxyCoroutine(host8, label, null, 0));
                 }
                 host8.setValueProvider$lib_formconfig_release(new LabelSupplier(isAnyGreaterThanOne2, state8, 1));
                 host8.setDisplayValueProvider$lib_formconfig_release(new ValueProvider(treePickerController2, 1));

@@ -24,7 +24,7 @@ abstract class ActionRunner
     val mode: ExecutionMode?,
     initialValues: LinkedHashMap<String, Any?>?,
     overrideValues: Map<String, Any?>?,
-) : TemplateContext<ActionConfig>() {
+) : TemplateContext() {
 
     val resultStore = com.google.gson.Gson()
 
@@ -181,7 +181,8 @@ abstract class ActionRunner
         }
     }
 
-    override fun toNode(model: ActionConfig): OperationModel? {
+    override fun toNode(raw: Any?): OperationModel? {
+        val model = raw as ActionConfig
         val opName = model.op ?: return null
         val props = model.props
         // An op needs both a non-empty name and props; otherwise no node is produced.

@@ -179,7 +179,7 @@ public abstract class Evaluator {
         }
         // The last piece is always added, so "f::()" passes one empty argument.
         argsList.add(buf.toString());
-        List<Object> params = new ArrayList<Object>();
+        ArrayList<Object> params = new ArrayList<Object>();
         for (String s : argsList) {
             String param;
             Object value = s;

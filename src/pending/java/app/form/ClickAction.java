@@ -27,7 +27,7 @@ import cn.dalvovel.xbundleapp.DashItem;
 import cn.dalvovel.xbundleapp.DefaultWidgetAction;
 import cn.dalvovel.xbundleapp.ExpiryBase;
 import cn.dalvovel.xbundleapp.FormViewBuilder;
-import cn.dalvovel.xbundleapp.JobStore$JobInstance;
+import cn.dalvovel.xbundleapp.JobStore.JobInstance;
 import cn.dalvovel.xbundleapp.NoticeUtils;
 import cn.dalvovel.xbundleapp.PanelDismissAction;
 import cn.dalvovel.xbundleapp.ReportTask;
@@ -107,7 +107,7 @@ public final class ClickAction implements View.OnClickListener {
             }
             case 3: {
                 Activity activity2 = (Activity) this.source;
-                ExpiryBase.showConfirm(activity2, StringResources.get(activity2, "login.logout"), StringResources.get(activity2, "login.logoutConfirm"), null, StringResources.get(activity2, "login.logout"), true, false, null, new ActivityCallback2((TextView) this.holder, activity2, (ReportTask) this.extra, 7), 200);
+                ExpiryBase.showConfirm(activity2, StringResources.get(activity2, "login.logout"), StringResources.get(activity2, "login.logoutConfirm"), null, StringResources.get(activity2, "login.logout"), true, false, null, new TaskRunnable((TextView) this.holder, activity2, (ReportTask) this.extra, 7), 200);
                 return;
             }
             case 4: {
@@ -182,7 +182,7 @@ public final class ClickAction implements View.OnClickListener {
             }
             case 10: {
                 Activity activity5 = (Activity) this.source;
-                ExpiryBase.showConfirm(activity5, StringResources.get(activity5, "alert.delete"), StringResources.get(activity5, "alert.deleteConfirm"), null, StringResources.get(activity5, "common.delete"), true, false, null, new ActivityCallback2(activity5, (JobStore$JobInstance) this.holder, (FormViewBuilder) this.extra, 16), 192);
+                ExpiryBase.showConfirm(activity5, StringResources.get(activity5, "alert.delete"), StringResources.get(activity5, "alert.deleteConfirm"), null, StringResources.get(activity5, "common.delete"), true, false, null, new TaskRunnable(activity5, (JobStore.JobInstance) this.holder, (FormViewBuilder) this.extra, 16), 192);
                 return;
             }
             case 11: {

@@ -429,7 +429,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                     }
                     Context context = layout.getContext();
                     ChipFlowLayout chipFlowLayout = new ChipFlowLayout(context);
-                    chipFlowLayout.setItems(new CheckBoxInlineSelectorConfig(options, selected, limit, !disabled, adapter.selectionLimit), values -> (kotlin.Unit) new FormValueCallback(item, adapter, 1).invoke(values, null), new LayoutCallback(layout, 0));
+                    chipFlowLayout.setItems(new CheckBoxInlineSelectorConfig(options, selected, limit, !disabled, adapter.selectionLimit), picked -> (kotlin.Unit) new FormValueCallback(item, adapter, 1).invoke(picked, null), new LayoutCallback(layout, 0));
                     layout.addView(chipFlowLayout);
                 }
                 break;
@@ -463,7 +463,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
         ComponentType componentType = componentConfig.type;
         // The inline flag decides between an editor inside the card and a tappable value row with
         // an arrow.
-        boolean z = FormComponentDescriptors.of(componentType).inlineEditor;
+        boolean z = FormComponentDescriptors.descriptorOf(componentType).inlineInGroup;
         String str2 = fieldRequest.error;
         boolean z2 = str2 == null || StringsKt.isBlank(str2);
         int iI = DensityUtils.dp(context, 14);
@@ -717,7 +717,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                 }
             }
         }
-        String str4 = valueDisplayMetaA.imageUrl;
+        String str4 = valueDisplayMetaA.imageSource;
         // fallbackValue is used as the image only when the options gave none and the item actually
         // has a value. A cleared item therefore shows no stale image.
         if (str4 == null || StringsKt.isBlank(str4)) {
@@ -732,7 +732,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
         if (StringsKt.isBlank((CharSequence) strS0)) {
             strS0 = null;
         }
-        String str6 = valueDisplayMetaA.imageUrl;
+        String str6 = valueDisplayMetaA.imageSource;
         // Option labels take precedence when displayValue is blank or just equals the joined raw
         // values. Any other non-blank displayValue is shown as given. Example: values [a, b] with
         // displayValue "a" plus the separator plus "b" show the option labels instead.
@@ -757,7 +757,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                     TextInputProps textInputProps = props != null ? (TextInputProps) JsonCodec.json.decodeFromJsonElement(TextInputProps.Companion.serializer(), props) : null;
                     displayText = textInputProps != null ? textInputProps.placeholder : null;
                     if (displayText == null || StringsKt.isBlank((CharSequence) displayText)) {
-                        displayText = FormViews.getString(context, 2131755144);
+                        displayText = FormViews.getLocalizedString(context, 2131755144);
                     }
                     break;
                 }
@@ -766,13 +766,13 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                     displayText = "0";
                     break;
                 case 2:
-                    displayText = FormViews.getString(context, 2131755136);
+                    displayText = FormViews.getLocalizedString(context, 2131755136);
                     break;
                 case 3:
-                    displayText = FormViews.getString(context, 2131755137);
+                    displayText = FormViews.getLocalizedString(context, 2131755137);
                     break;
                 case 4:
-                    displayText = FormViews.getString(context, 2131755135);
+                    displayText = FormViews.getLocalizedString(context, 2131755135);
                     break;
                 case 7:
                 case 8:
@@ -780,13 +780,13 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                 case 11:
                 case 12:
                 case 13:
-                    displayText = FormViews.getString(context, 2131755125);
+                    displayText = FormViews.getLocalizedString(context, 2131755125);
                     break;
                 case 10:
-                    displayText = FormViews.getString(context, 2131755143);
+                    displayText = FormViews.getLocalizedString(context, 2131755143);
                     break;
                 default:
-                    displayText = FormViews.getString(context, 2131755145);
+                    displayText = FormViews.getLocalizedString(context, 2131755145);
                     break;
             }
         }
@@ -963,7 +963,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
         formItemBinding.addButton.setVisibility(z5 ? 0 : 8);
         formItemBinding.clearButton.setVisibility(8);
         Context context4 = formItemBinding.root.getContext();
-        formItemBinding.addButton.setText(FormViews.getString(context4, 2131755090));
+        formItemBinding.addButton.setText(FormViews.getLocalizedString(context4, 2131755090));
         formItemBinding.addButton.setTextColor(themeTokens.primary);
         formItemBinding.clearButton.setTextColor(themeTokens.primary);
         formItemBinding.addButton.setEnabled(z5);

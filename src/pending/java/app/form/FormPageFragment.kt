@@ -189,7 +189,7 @@ class FormPageFragment : Fragment() {
                 valueMap.clear()
                 // Each descriptor field gives one row and one valueMap entry under the same key.
                 // The adapter, submit and the nav stack rely on these keys matching.
-                for (field in descriptor.fields) {
+                for (field in descriptor.fields.filterIsInstance<FormFieldDescriptor>()) {
                     val node = field.component
                     val label = displayText(node)
                     val value = initialValue(node)
@@ -466,7 +466,7 @@ class FormPageFragment : Fragment() {
         views.toolbar.setBackgroundColor(theme.bgBase)
         views.toolbar.setTitleTextColor(theme.textPrimary)
         views.toolbar.setTitleTextAppearance(requireContext(), 2131821020)
-        views.toolbar.setNavigationIconTint(theme.textSecondary)
+        views.toolbar.navigationIcon?.setTint(theme.textSecondary)
         views.toolbar.setSubtitleTextColor(theme.textSecondary)
         views.renderer.apply {
             background = null
@@ -707,6 +707,7 @@ class FormPageFragment : Fragment() {
                                     .filter { it.isNotEmpty() }
                                     .joinToString(listSeparator())
                                     .takeUnless { it.isBlank() }
+                                else -> null
                             }
                         }
                         val message = validationError(
@@ -805,7 +806,7 @@ class FormPageFragment : Fragment() {
         }
         if (errors.isNotEmpty()) {
             val position = rows.indexOfFirst { errors.containsKey(it.key) }.takeIf { it >= 0 }
-            pageAdapter.setErrors(errors)
+            pageAdapter.applyValues(errors)
             views.root.post { updateEmbeddedLayoutHeights() }
             if (position != null) {
                 views.recycler.post { binding?.recycler?.smoothScrollToPosition(position) }
@@ -820,7 +821,7 @@ class FormPageFragment : Fragment() {
             showMessage(views.root, message)
             return
         }
-        pageAdapter.setErrors(emptyMap())
+        pageAdapter.applyValues(emptyMap<String, String>())
         views.root.post { updateEmbeddedLayoutHeights() }
         // Every row is serialized, hidden ones included, with "" for a missing value. The
         // LinkedHashMap keeps the order of the rows.
@@ -1162,7 +1163,7 @@ class FormPageFragment : Fragment() {
                 }
                 else -> false
             }
-            return if (multiple) MultiValue(field.optionValues) else SingleValue(field.singleValue)
+            return if (multiple) MultiValue(field.optionValues.map { it.toString() }) else SingleValue(field.singleValue)
         }
     }
 }

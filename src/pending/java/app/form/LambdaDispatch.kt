@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.inline.ActionClickListener2
 import app.post.ResultPostTask
-import app.sync.AsyncLock
+import kotlinx.coroutines.sync.Mutex as AsyncLock
 import app.tasks.DispatchTask
 import app.threading.HandlerDispatcher
 import app.ui.ActionTask
@@ -591,7 +591,7 @@ class LambdaDispatch(val kind: Int, val first: Any?, val second: Any?) : Functio
                 // Every kind not listed above lands here and is treated as a failure that releases
                 // the AsyncLock.
                 p1 as Throwable
-                (first as AsyncLock).release(null)
+                (first as AsyncLock).unlock(null)
                 return Unit
             }
         }

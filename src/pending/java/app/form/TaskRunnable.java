@@ -6,7 +6,6 @@ import app.data.ArgsBundle;
 import formconfig.view.SyncClient;
 import kotlin.NoWhenBranchMatchedException;
 import app.style.UiTaskRunnable;
-import app.host.FormHost;
 import app.tasks.ActionRunnable;
 import app.tasks.DispatchTask;
 import app.ui.MultiTask;
@@ -57,9 +56,9 @@ import cn.dalvovel.xbundleapp.InstallPackage;
 import cn.dalvovel.xbundleapp.InstallPhase;
 import cn.dalvovel.xbundleapp.ItemRef;
 import cn.dalvovel.xbundleapp.JobStore;
-import cn.dalvovel.xbundleapp.JobStore$JobInstance;
-import cn.dalvovel.xbundleapp.JobStore$StaticArming;
-import cn.dalvovel.xbundleapp.JobStore$StaticFire;
+import cn.dalvovel.xbundleapp.JobStore.JobInstance;
+import cn.dalvovel.xbundleapp.JobStore.StaticArming;
+import cn.dalvovel.xbundleapp.JobStore.StaticFire;
 import cn.dalvovel.xbundleapp.LiveResult;
 import cn.dalvovel.xbundleapp.MessageException;
 import cn.dalvovel.xbundleapp.MessageLevel;
@@ -76,7 +75,7 @@ import cn.dalvovel.xbundleapp.ShareBundles;
 import cn.dalvovel.xbundleapp.ShareItem;
 import cn.dalvovel.xbundleapp.SharePreviewActivity;
 import cn.dalvovel.xbundleapp.SnapshotRenderer;
-import cn.dalvovel.xbundleapp.Source;
+import cn.dalvovel.xbundleapp.TextProvider;
 import cn.dalvovel.xbundleapp.StaleStatus;
 import cn.dalvovel.xbundleapp.StatusKinds;
 import cn.dalvovel.xbundleapp.StatusRow;
@@ -181,15 +180,15 @@ public final class TaskRunnable implements Runnable, kotlin.jvm.functions.Functi
                     int ordinal = st.ordinal();
                     FormContainerOpener opener;
                     if (ordinal == 0) {
-                        opener = FormContainers.PAGE;
+                        opener = FormContainerOpener.PAGE;
                     } else if (ordinal == 1) {
-                        opener = FormContainers.SHEET;
+                        opener = FormContainerOpener.SHEET;
                     } else if (ordinal == 2) {
-                        opener = FormContainers.DIALOG;
+                        opener = FormContainerOpener.DIALOG;
                     } else {
                         throw new NoWhenBranchMatchedException();
                     }
-                    opener.open((FormHost) this.second, (String) this.first);
+                    opener.open((a0.D_2) this.second, (String) this.first);
                     return Unit.INSTANCE;
                 }
                 case 1: {
@@ -483,28 +482,28 @@ public final class TaskRunnable implements Runnable, kotlin.jvm.functions.Functi
                     LiveResult liveResult = (LiveResult) this.first;
                     RenderedCard rendered = (RenderedCard) this.target;
                     CardCellView cell = (CardCellView) this.second;
-                    Source st2 = liveResult.card;
+                    TextProvider st2 = liveResult.state;
                     // A rendered card always replaces the cell contents. With none, the cell is
                     // cleared only when the status is not stale, needing credentials or paused, so
                     // those three keep the previous image. The cache and the callback are updated
                     // in every case.
                     if (rendered != null) {
                         cell.imageView.setImageBitmap(rendered.bitmap);
-                        cell.hostState = rendered.hits;
+                        cell.hitRegions = rendered.hits;
                         cell.specWidth = rendered.sceneW;
                         cell.specHeight = rendered.sceneH;
                         cell.loading = liveResult.fromData;
                     } else if (!(st2 instanceof StaleStatus) && !(st2 instanceof NeedsCredential) && !(st2 instanceof PausedState)) {
                         cell.imageView.setImageBitmap(null);
                         cell.loading = false;
-                        cell.hostState = y4.s_2.a;
+                        cell.hitRegions = y4.s_2.a;
                         cell.specWidth = 0.0;
                         cell.specHeight = 0.0;
                     }
-                    cell.cache = st2;
+                    cell.hostState = st2;
                     Function1 onHostState = cell.getOnHostState();
                     if (onHostState != null) {
-                        onHostState.run(st2);
+                        onHostState.invoke(st2);
                     }
                     return Unit.INSTANCE;
                 }
@@ -596,18 +595,18 @@ public final class TaskRunnable implements Runnable, kotlin.jvm.functions.Functi
                     Activity context4 = (Activity) this.target;
                     Context applicationContext4 = context4.getApplicationContext();
                     Intrinsics.checkNotNullExpressionValue(applicationContext4, "getApplicationContext(...)");
-                    JobStore$JobInstance it4 = (JobStore$JobInstance) this.second;
+                    JobStore.JobInstance it4 = (JobStore.JobInstance) this.second;
                     String str24 = it4.getId();
                     Intrinsics.checkNotNullParameter(str24, "instanceId");
                     Type instancesType = JobStore.instancesType;
                     // The scheduled fires are cancelled from the arming data before the instance
                     // is removed. The remaining jobs are rescheduled next, and the dialog is
                     // dismissed last.
-                    JobStore$StaticArming staticArming = JobStore.getArming(str24);
+                    JobStore.StaticArming staticArming = JobStore.getArming(str24);
                     if (staticArming != null) {
                         Iterable fires = staticArming.getFires();
                         if (fires != null) {
-                            for (JobStore$StaticFire fire : (Iterable<JobStore$StaticFire>) fires) {
+                            for (JobStore.StaticFire fire : (Iterable<JobStore.StaticFire>) fires) {
                                 AppHelper.cancelFire(fire.getAt(), applicationContext4, str24);
                             }
                         }

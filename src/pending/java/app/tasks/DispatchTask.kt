@@ -359,12 +359,7 @@ internal class DispatchTask(
                         // latest, minSupported and url are all required. A missing notes becomes
                         // an empty string.
                         if (latest != null && minSupported != null && url2 != null) {
-                            versionInfo = VersionInfo(
-                                latest = latest,
-                                minSupported = minSupported,
-                                url = url2,
-                                notes = obj["notes"] as? String ?: ""
-                            )
+                            versionInfo = VersionInfo(latest, minSupported, url2, obj["notes"] as? String ?: "")
                         }
                     }
                 } catch (ignored: Exception) {

@@ -133,7 +133,7 @@ class TagHandler(val context: TemplateContext, val type: Int) : OperationRunner(
             else -> pass = (false)
         }
         if (pass) {
-            return evaluateItems(h)
+            return evaluateItems(h) as List<Any?>
         }
         return emptyList<Any>()
     }

@@ -16,7 +16,6 @@ import cn.dalvovel.xbundleapp.CodedException
 import cn.dalvovel.xbundleapp.DeviceIdSource
 import cn.dalvovel.xbundleapp.DeviceInfo
 import cn.dalvovel.xbundleapp.PushRecord
-import cn.dalvovel.xbundleapp.ServerConfig
 import cn.dalvovel.xbundleapp.SyncSnapshotBuilder
 import cn.dalvovel.xbundleapp.SyncState
 import cn.dalvovel.xbundleapp.TimedToken
@@ -80,68 +79,68 @@ import kotlin.math.min
  * Sync HTTP client: Bearer token, UTF-8 JSON bodies and a refresh-and-retry on 401.
  * Blocking IO (HttpURLConnection); call off the UI thread.
  *
- * Instances also serve other roles; [kind] tells which, and [primary]/[secondary]
+ * Instances also serve other roles; [kind] tells which, and [holder]/[state]
  * hold the state of that role.
  */
 class SyncClient : RouteHandler, DecodeListener {
     /**
-     * Fixed per constructor. Members cast primary and secondary to the types their kind stores, so
+     * Fixed per constructor. Members cast holder and state to the types their kind stores, so
      * calling a member meant for another kind fails with a cast exception.
      */
     @JvmField
     val kind: Int
 
     @JvmField
-    var primary: Any? = null
+    var holder: Any? = null
 
     @JvmField
-    var secondary: Any? = null
+    var state: Any? = null
 
-    constructor(kind: Int, primary: Any?, secondary: Any?) {
+    constructor(kind: Int, holder: Any?, state: Any?) {
         this.kind = kind
-        this.primary = primary
-        this.secondary = secondary
+        this.holder = holder
+        this.state = state
     }
 
     constructor(builder: ClientBuilder, key: ClientKey) {
         kind = 10
-        secondary = "ClientTelemetry.API"
-        primary = builder
+        state = "ClientTelemetry.API"
+        holder = builder
     }
 
     constructor(target: Any) {
         kind = 13
-        secondary = target
-        primary = ArrayList<String>()
+        state = target
+        holder = ArrayList<String>()
     }
 
     constructor(kind: Int) {
         this.kind = kind
         when (kind) {
-            // Kind 12 leaves primary and secondary null.
+            // Kind 12 leaves holder and state null.
             12 -> {
             }
             14 -> {
-                primary = HashMap<String, WriteLock>()
-                secondary = WriteLockPool(0)
+                holder = HashMap<String, WriteLock>()
+                state = WriteLockPool(0)
             }
             else -> {
-                primary = ReentrantLock()
-                secondary = HashMap(emptyMap<String, StoreEntry>())
+                holder = ReentrantLock()
+                state = HashMap(emptyMap<String, StoreEntry>())
             }
         }
     }
 
     constructor(context: Context, deviceIds: DeviceIdSource) {
         kind = 8
-        primary = context
-        secondary = deviceIds
+        holder = context
+        state = deviceIds
     }
 
     constructor(owner: MapOwner) {
         kind = 16
-        primary = HashMap<Any?, Any?>()
-        secondary = owner
+        holder = HashMap<Any?, Any?>()
+        state = owner
     }
 
     /** Polynomial over [field]; leading zero coefficients are dropped. */
@@ -150,7 +149,7 @@ class SyncClient : RouteHandler, DecodeListener {
         if (coefficients.isEmpty()) {
             throw IllegalArgumentException()
         }
-        primary = field
+        holder = field
         val length = coefficients.size
         // Index 0 is already known to be zero, so the scan starts at 1.
         var firstNonZero = 1
@@ -159,29 +158,29 @@ class SyncClient : RouteHandler, DecodeListener {
                 firstNonZero++
             }
             if (firstNonZero == length) {
-                secondary = intArrayOf(0)
+                state = intArrayOf(0)
             } else {
                 val size = length - firstNonZero
                 val trimmed = IntArray(size)
                 System.arraycopy(coefficients, firstNonZero, trimmed, 0, size)
-                secondary = trimmed
+                state = trimmed
             }
         } else {
-            secondary = coefficients
+            state = coefficients
         }
     }
 
     constructor(database: WorkDatabase_Impl) {
         kind = 0
-        primary = database
-        secondary = EntityBinder(database, 6)
+        holder = database
+        state = EntityBinder(database, 6)
         StatementHolder(database, 20)
     }
 
     constructor(containerType: ContainerType, queue: RequestQueue) {
         kind = 3
-        primary = containerType
-        secondary = queue
+        holder = containerType
+        state = queue
     }
 
     @Throws(PatternNotFoundException::class)
@@ -189,24 +188,24 @@ class SyncClient : RouteHandler, DecodeListener {
         this.kind = kind
         when (kind) {
             // Kind 5 keeps only the image and creates no detector.
-            5 -> primary = image
+            5 -> holder = image
             else -> {
-                primary = image
-                secondary = RectangleDetector(image)
+                holder = image
+                state = RectangleDetector(image)
             }
         }
     }
 
     constructor(processor: WorkProcessor, workTaskExecutor: TaskHub) {
         kind = 1
-        primary = processor
-        secondary = workTaskExecutor
+        holder = processor
+        state = workTaskExecutor
     }
 
     constructor(delegate: AppDelegate, hub: TaskHub) {
         kind = 11
-        secondary = delegate
-        primary = hub
+        state = delegate
+        holder = hub
     }
 
     fun getSelectionPlaceholder(records: List<PushRecord>): SyncSnapshotBuilder {
@@ -242,13 +241,13 @@ class SyncClient : RouteHandler, DecodeListener {
         return SyncSnapshotBuilder(seqs)
     }
 
-    fun putAll(source: BundleUpdater) {
+    fun putAllLocked(source: BundleUpdater) {
         val entries = source.asMap()
         // The source map is read before the lock is taken. Only the putAll runs under the lock.
-        val lock = primary as ReentrantLock
+        val lock = holder as ReentrantLock
         lock.lock()
         try {
-            (secondary as HashMap<Any?, Any?>).putAll(entries)
+            (state as HashMap<Any?, Any?>).putAll(entries)
         } finally {
             lock.unlock()
         }
@@ -257,7 +256,7 @@ class SyncClient : RouteHandler, DecodeListener {
     fun release(safeKey: String) {
         val writeLock: WriteLock
         synchronized(this) {
-            val locks = primary as HashMap<String, WriteLock>
+            val locks = holder as HashMap<String, WriteLock>
             val found = locks.get(safeKey)
             // The key must have a live entry; an unknown key fails here.
             Checks.checkNotNull(found, "Argument must not be null")
@@ -278,7 +277,7 @@ class SyncClient : RouteHandler, DecodeListener {
                     throw IllegalStateException("Removed the wrong lock, expected to remove: " + writeLock
                             + ", but actually removed: " + removed + ", safeKey: " + safeKey)
                 }
-                val pool = secondary as WriteLockPool
+                val pool = state as WriteLockPool
                 synchronized(pool.queue) {
                     if (pool.queue.size < 10) {
                         pool.queue.offer(removed)
@@ -299,10 +298,10 @@ class SyncClient : RouteHandler, DecodeListener {
         isAttribute: Boolean = false,
         isAvailable: Boolean = true
     ): HttpResponse {
-        val context = primary as Context
-        val getToken = AuthSession.accessToken(context)
+        val context = holder as Context
+        val getToken = AuthSession.getJwt(context)
         val response = try {
-            val openConnection = URL(ServerConfig.baseUrl() + path).openConnection() as HttpURLConnection
+            val openConnection = URL(BundleUpdater.getBaseUrl() + path).openConnection() as HttpURLConnection
             openConnection.setRequestMethod(method)
             openConnection.setConnectTimeout(8000)
             // Plain requests get a 15 s read timeout. Requests that send bytes or read raw bytes
@@ -314,7 +313,7 @@ class SyncClient : RouteHandler, DecodeListener {
             }
 
             // The device header is sent only when the source returns a non-empty string.
-            val device = (secondary as DeviceIdSource).get() as String?
+            val device = (state as DeviceIdSource).get() as String?
             if (device?.takeIf { it.isNotEmpty() } != null) {
                 openConnection.setRequestProperty("x-sync-device", device)
             }
@@ -379,7 +378,7 @@ class SyncClient : RouteHandler, DecodeListener {
         // second 401 falls through to CodedException. A "sync_device_revoked" error is never
         // refreshed. When refresh returns false, the original error is thrown.
         if (response.status == 401 && code != "sync_device_revoked" && isAvailable) {
-            if (AuthSession.refresh(context)) {
+            if (AuthSession.isSignedIn(context)) {
                 // The retried call reads the access token again, so it sends the token obtained by
                 // the refresh.
                 return sendRequest(method, path, headers, body, isAttribute, false)
@@ -428,7 +427,7 @@ class SyncClient : RouteHandler, DecodeListener {
             val realY = if (steep) x else y
             // state advances each time get() flips: 0 to 1 when it first returns false, 1 to 2 on
             // the next true, and the walk returns on the following false.
-            if ((state == 1) == (primary as BitGrid).get(realX, realY)) {
+            if ((state == 1) == (holder as BitGrid).get(realX, realY)) {
                 if (state == 2) {
                     return com.bumptech.glide.d_2.Z(x, y, fromX, fromY)
                 }
@@ -458,7 +457,7 @@ class SyncClient : RouteHandler, DecodeListener {
         // E.g. fromX 10, toX 30 gives otherToX -10, so scaleX = 10 / 20 = 0.5 and otherToX becomes
         // 0.
         var otherToX = fromX - (toX - fromX)
-        val image = primary as BitGrid
+        val image = holder as BitGrid
         val scaleX: Float
         if (otherToX < 0) {
             scaleX = fromX.toFloat() / (fromX - otherToX)
@@ -501,7 +500,7 @@ class SyncClient : RouteHandler, DecodeListener {
     }
 
     override fun onDecodeFinished(bitmap: Bitmap?, pool: BitmapStore) {
-        val error = (secondary as PassthroughStream).exception
+        val error = (state as PassthroughStream).exception
         if (error != null) {
             // The bitmap goes back to the pool before the decode error is rethrown, so it is not
             // lost. Without an error, this does nothing.
@@ -579,8 +578,8 @@ class SyncClient : RouteHandler, DecodeListener {
         if (x == 0) {
             return coefficient(0)
         }
-        val field = primary as ModulusField
-        val coefficients = secondary as IntArray
+        val field = holder as ModulusField
+        val coefficients = state as IntArray
         if (x == 1) {
             var result = 0
             for (coefficient in coefficients) {
@@ -602,7 +601,7 @@ class SyncClient : RouteHandler, DecodeListener {
         // modules (12 px here) throws.
         val radius = (allowance * moduleSize).toInt()
         val left = max(0, estX - radius)
-        val image = primary as BitGrid
+        val image = holder as BitGrid
         val width = min(image.width - 1, estX + radius) - left
         val minSize = 3.0f * moduleSize
         if (width < minSize) {
@@ -613,7 +612,7 @@ class SyncClient : RouteHandler, DecodeListener {
         if (height < minSize) {
             throw PatternNotFoundException.getNotFoundInstance()
         }
-        val finder = AlignmentFinder(primary as BitGrid, left, top, width, height, moduleSize, secondary as PointCallback?)
+        val finder = AlignmentFinder(holder as BitGrid, left, top, width, height, moduleSize, state as PointCallback?)
         val startX = finder.left
         val maxJ = finder.width + startX
         val rows = finder.height
@@ -682,18 +681,18 @@ class SyncClient : RouteHandler, DecodeListener {
      * degree counts from the end of the array, so coefficient(0) is the last element.
      */
     fun coefficient(degree: Int): Int {
-        val coefficients = secondary as IntArray
+        val coefficients = state as IntArray
         return coefficients[coefficients.size - 1 - degree]
     }
 
     fun degree(): Int {
-        return (secondary as IntArray).size - 1
+        return (state as IntArray).size - 1
     }
 
     override fun onBoundsRead() {
         // The mark limit becomes the buffer's size, under the stream's monitor so the limit is not
         // changed while another thread uses the stream.
-        (primary as BufferedStream).fixMarkLimit()
+        (holder as BufferedStream).fixMarkLimit()
     }
 
     fun tagsFor(workSpecId: String?): ArrayList<String?> {
@@ -705,7 +704,7 @@ class SyncClient : RouteHandler, DecodeListener {
         } else {
             query.bindString(1, workSpecId)
         }
-        val database: WorkDatabase = primary as WorkDatabase_Impl
+        val database: WorkDatabase = holder as WorkDatabase_Impl
         database.assertNotSuspendingTransaction()
         val cursor = database.query(query, null)
         return try {
@@ -724,7 +723,7 @@ class SyncClient : RouteHandler, DecodeListener {
     fun containsPoint(point: GridPoint): Boolean {
         val x = point.x
         if (x >= 0.0f) {
-            val image = primary as BitGrid
+            val image = holder as BitGrid
             if (x < image.width) {
                 val y = point.y
                 if (y > 0.0f && y < image.height) {
@@ -738,7 +737,7 @@ class SyncClient : RouteHandler, DecodeListener {
     fun isZero(): Boolean {
         // Correct only because the constructor trims leading zeros: a zero first coefficient
         // occurs only for [0].
-        return (secondary as IntArray)[0] == 0
+        return (state as IntArray)[0] == 0
     }
 
     override fun toString(): String {
@@ -775,9 +774,9 @@ class SyncClient : RouteHandler, DecodeListener {
             // addField, e.g. "Foo{a=1, b=2}".
             13 -> {
                 val builder = StringBuilder(100)
-                builder.append(secondary!!.javaClass.simpleName)
+                builder.append(state!!.javaClass.simpleName)
                 builder.append('{')
-                val fields = primary as ArrayList<String>
+                val fields = holder as ArrayList<String>
                 val size = fields.size
                 for (i in 0 until size) {
                     builder.append(fields.get(i))
@@ -792,7 +791,7 @@ class SyncClient : RouteHandler, DecodeListener {
     }
 
     fun multiplyScalar(scalar: Int): SyncClient {
-        val field = primary as ModulusField
+        val field = holder as ModulusField
         // 0 returns the field's zero. 1 returns this same instance.
         if (scalar == 0) {
             return field.zero
@@ -800,7 +799,7 @@ class SyncClient : RouteHandler, DecodeListener {
         if (scalar == 1) {
             return this
         }
-        val coefficients = secondary as IntArray
+        val coefficients = state as IntArray
         val product = IntArray(coefficients.size)
         for (i in coefficients.indices) {
             product[i] = field.multiply(coefficients[i], scalar)
@@ -809,14 +808,14 @@ class SyncClient : RouteHandler, DecodeListener {
     }
 
     fun multiply(other: SyncClient): SyncClient {
-        val otherField = other.primary as ModulusField
-        val field = primary as ModulusField
+        val otherField = other.holder as ModulusField
+        val field = holder as ModulusField
         if (field != otherField) {
             throw IllegalArgumentException("ModulusPolys do not have same ModulusGF field")
         }
         if (!isZero() && !other.isZero()) {
-            val ours = secondary as IntArray
-            val theirs = other.secondary as IntArray
+            val ours = state as IntArray
+            val theirs = other.state as IntArray
             // Sizes m and n give m + n - 1 coefficients, e.g. 3 and 2 give 4.
             val product = IntArray(ours.size + theirs.size - 1)
             for (i in ours.indices) {
@@ -832,8 +831,8 @@ class SyncClient : RouteHandler, DecodeListener {
     }
 
     fun add(other: SyncClient): SyncClient {
-        val otherField = other.primary as ModulusField
-        val field = primary as ModulusField
+        val otherField = other.holder as ModulusField
+        val field = holder as ModulusField
         if (field != otherField) {
             throw IllegalArgumentException("ModulusPolys do not have same ModulusGF field")
         }
@@ -846,8 +845,8 @@ class SyncClient : RouteHandler, DecodeListener {
         }
         // Arrays are aligned at their last (constant) element. The extra high-order terms of the
         // longer one are copied unchanged, e.g. [1, 2, 3] + [4, 5] gives [1, 2+4, 3+5].
-        var larger = secondary as IntArray
-        var smaller = other.secondary as IntArray
+        var larger = state as IntArray
+        var smaller = other.state as IntArray
         if (larger.size <= smaller.size) {
             val temp = larger
             larger = smaller
@@ -864,14 +863,14 @@ class SyncClient : RouteHandler, DecodeListener {
     }
 
     fun subtract(other: SyncClient): SyncClient {
-        val otherField = other.primary as ModulusField
-        if ((primary as ModulusField) != otherField) {
+        val otherField = other.holder as ModulusField
+        if ((holder as ModulusField) != otherField) {
             throw IllegalArgumentException("ModulusPolys do not have same ModulusGF field")
         }
         if (other.isZero()) {
             return this
         }
-        val coefficients = other.secondary as IntArray
+        val coefficients = other.state as IntArray
         val length = coefficients.size
         val negated = IntArray(length)
         for (i in 0 until length) {
@@ -879,20 +878,20 @@ class SyncClient : RouteHandler, DecodeListener {
             // becomes 924.
             negated[i] = (929 - coefficients[i]) % 929
         }
-        return add(SyncClient(other.primary as ModulusField, negated))
+        return add(SyncClient(other.holder as ModulusField, negated))
     }
 
     fun addField(value: Any?, name: String) {
         val valueText = value.toString()
         val entry = StringBuilder(name.length + 1 + valueText.length).append(name).append("=").append(valueText).toString()
-        (primary as ArrayList<String>).add(entry)
+        (holder as ArrayList<String>).add(entry)
     }
 
     fun lookup(name: String): StoreEntry? {
-        val lock = primary as ReentrantLock
+        val lock = holder as ReentrantLock
         lock.lock()
         try {
-            return (secondary as HashMap<*, *>).get(name) as StoreEntry?
+            return (state as HashMap<*, *>).get(name) as StoreEntry?
         } finally {
             lock.unlock()
         }
@@ -940,8 +939,8 @@ class SyncClient : RouteHandler, DecodeListener {
 
     fun stopWork(workSpecId: WorkToken, reason: Int) {
         // The stop runs on the TaskHub, not on the calling thread.
-        val task = StopWorkTask(primary as WorkProcessor, workSpecId, false, reason)
-        (secondary as TaskHub).execute(task)
+        val task = StopWorkTask(holder as WorkProcessor, workSpecId, false, reason)
+        (state as TaskHub).execute(task)
     }
 
     fun countTransitions(from: GridPoint, to: GridPoint): Int {
@@ -964,7 +963,7 @@ class SyncClient : RouteHandler, DecodeListener {
         val ystep = if (fromY < toY) 1 else -1
         val xstep = if (fromX >= toX) -1 else 1
         var transitions = 0
-        val image = primary as BitGrid
+        val image = holder as BitGrid
         // The start colour is taken from the first pixel, so the first loop pass never counts. The
         // end pixel itself is never read.
         var inBlack = image.get(if (steep) fromY else fromX, if (steep) fromX else fromY)
@@ -995,7 +994,7 @@ class SyncClient : RouteHandler, DecodeListener {
             is CallbackEntry -> Invoker.run(entry.target)
             is ConfigEntry -> {
                 val config = entry.config
-                val definition = config.factory.create(config.primary, config.secondary)
+                val definition = config.factory.create(config.holder, config.state)
                 com.bumptech.glide.c_2.H(DefinitionSpec("single", false, definition))
             }
             null -> {
@@ -1006,18 +1005,18 @@ class SyncClient : RouteHandler, DecodeListener {
         val onResult = RouteCallback(this, from, key, 0)
         val keyedTask = KeyedTask(2, key)
         val keyedCallback = KeyedCallback(key)
-        val containerType = primary as ContainerType
+        val containerType = holder as ContainerType
         val request = RouteRequest(from, containerType, onResult, keyedTask, keyedCallback)
-        (secondary as RequestQueue).submit(request)
+        (state as RequestQueue).submit(request)
     }
 
     fun finishActionMode(mode: ModeHandle) {
-        val hub = primary as TaskHub
+        val hub = holder as TaskHub
         // The callback's onDestroyActionMode runs first, before the pending popup is cancelled and
         // the mode view fades out.
         val wrapped = hub.wrap(mode)
         (hub.callback as ActionMode.Callback).onDestroyActionMode(wrapped)
-        val delegate = secondary as AppDelegate
+        val delegate = state as AppDelegate
         if (delegate.modePopup != null) {
             delegate.window.decorView.removeCallbacks(delegate.showModePopup)
         }
@@ -1036,8 +1035,8 @@ class SyncClient : RouteHandler, DecodeListener {
     }
 
     fun prepareActionMode(mode: ModeHandle, menuModel: MenuModel): Boolean {
-        InsetsHelper.requestApplyInsets((secondary as AppDelegate).subDecor)
-        val hub = primary as TaskHub
+        InsetsHelper.requestApplyInsets((state as AppDelegate).subDecor)
+        val hub = holder as TaskHub
         val wrapped = hub.wrap(mode)
         val menus = hub.menus as SimpleMap<MenuModel, Menu>
         // The Menu wrapper is cached per MenuModel, so repeated prepares pass the same Menu.

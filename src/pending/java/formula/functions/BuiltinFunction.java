@@ -130,7 +130,7 @@ public final class BuiltinFunction implements ExpressionFunction {
             case 10:
                 ValueParser.requireLength(args, 1);
                 double dSum = 0.0d;
-                for (Double value2 : ValueParser.toNumberList(args)) {
+                for (Double value2 : (ArrayList<Double>) ValueParser.toNumberList(args)) {
                     dSum += value2.doubleValue();
                 }
                 return Double.valueOf(dSum);

@@ -23,9 +23,9 @@ class ActionTask2(val context: Context, val key: Any?, val bundle: Boolean, val 
             0 -> {
                 val token = key as String
                 // 先用本地缓存的资料填充，再向服务器拉取最新资料
-                if (AccountStore.profile == null) {
-                    val cached = synchronized(AccountStore.lock) {
-                        AccountStore.prefs(context)?.getString("profile", null)
+                if (AuthSession.authState == null) {
+                    val cached = synchronized(AuthSession.lock) {
+                        AuthSession.getPrefs(context)?.getString("profile", null)
                     }
                     if (cached != null) {
                         val json = runCatching { JSONObject(cached) }.getOrNull()
@@ -34,7 +34,7 @@ class ActionTask2(val context: Context, val key: Any?, val bundle: Boolean, val 
                             // A stored profile is used only when its non-empty sub matches the
                             // token's subject, so another account's profile is never loaded here.
                             if (sub.isNotEmpty() && json.optString("sub") == tokenSubject(token)) {
-                                AccountStore.profile = UserProfile(
+                                AuthSession.authState = User(
                                     json.optString("sub"),
                                     json.optString("email").ifEmpty { null },
                                     json.optString("login").ifEmpty { null },
@@ -43,17 +43,17 @@ class ActionTask2(val context: Context, val key: Any?, val bundle: Boolean, val 
                                     json.optString("provider").ifEmpty { null },
                                     json.optString("nickname").ifEmpty { null },
                                     json.optBoolean("canPublish", true),
-                                    AccountStore.parseList(json)
+                                    AuthSession.parseIdentities(json)
                                 )
                                 // invoke does blocking network I/O, so listeners are posted to the
                                 // main thread.
-                                Handler(context.mainLooper).post { AccountStore.notifyListeners() }
+                                Handler(context.mainLooper).post { AuthSession.notifyListeners() }
                             }
                         }
                     }
                 }
                 try {
-                    val connection = URL(ApiConfig.baseUrl() + "/auth/me").openConnection() as HttpURLConnection
+                    val connection = URL(BundleUpdater.getBaseUrl() + "/auth/me").openConnection() as HttpURLConnection
                     connection.connectTimeout = 5000
                     connection.readTimeout = 8000
                     connection.setRequestProperty("authorization", "Bearer $token")
@@ -63,17 +63,17 @@ class ActionTask2(val context: Context, val key: Any?, val bundle: Boolean, val 
                         // then checks.
                         val body = runCatching { connection.errorStream?.let { it.bufferedReader().readText() } }.getOrNull() ?: ""
                         connection.disconnect()
-                        if (AccountStore.isRevoked(body)) {
-                            AccountStore.handleRevoked(context)
+                        if (AuthSession.isSessionRevoked(body)) {
+                            AuthSession.handleRevokedSession(context)
                         } else {
                             // 仅在允许时尝试刷新令牌
-                            val result = if (bundle) AccountStore.refresh(context) else RefreshResult.REJECTED
-                            if (result == RefreshResult.OK) {
-                                AccountStore.onRefreshed(context, false)
-                            } else if (AccountStore.refreshToken(context) != null && result != RefreshResult.TRANSIENT) {
-                                AccountStore.clearCredentials(context)
-                                AccountStore.profile = null
-                                AccountStore.notifyChanged(context)
+                            val result = if (bundle) AuthSession.refreshSession(context) else ResultCode.REJECTED
+                            if (result == ResultCode.OK) {
+                                AuthSession.refreshProfile(context, false)
+                            } else if (AuthSession.getRefreshToken(context) != null && result != ResultCode.TRANSIENT) {
+                                AuthSession.clearSession(context)
+                                AuthSession.authState = null
+                                AuthSession.syncAuthState(context)
                             }
                         }
                     } else {
@@ -81,13 +81,13 @@ class ActionTask2(val context: Context, val key: Any?, val bundle: Boolean, val 
                         if (responseCode == 200) {
                             val text = connection.inputStream.bufferedReader().readText()
                             val json = JSONObject(text)
-                            AccountStore.profileLoaded = true
-                            synchronized(AccountStore.lock) {
+                            AuthSession.profileLoaded = true
+                            synchronized(AuthSession.lock) {
                                 // Stores the raw body under the same key that the cache path above
                                 // reads.
-                                AccountStore.prefs(context)?.edit()?.putString("profile", text)?.apply()
+                                AuthSession.getPrefs(context)?.edit()?.putString("profile", text)?.apply()
                             }
-                            AccountStore.profile = UserProfile(
+                            AuthSession.authState = User(
                                 json.optString("sub"),
                                 json.optString("email").ifEmpty { null },
                                 json.optString("login").ifEmpty { null },
@@ -96,14 +96,14 @@ class ActionTask2(val context: Context, val key: Any?, val bundle: Boolean, val 
                                 json.optString("provider").ifEmpty { null },
                                 json.optString("nickname").ifEmpty { null },
                                 json.optBoolean("canPublish", true),
-                                AccountStore.parseList(json)
+                                AuthSession.parseIdentities(json)
                             )
                             // The subject is logged only in debuggable builds.
                             if ((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                                 Log.i("XBSYNC", "/auth/me sub=" + json.optString("sub"))
                             }
-                            AccountStore.notifyChanged(context)
-                            CloudSync.start(context)
+                            AuthSession.syncAuthState(context)
+                            SyncManager.startSession()
                         }
                         connection.disconnect()
                     }
@@ -111,7 +111,7 @@ class ActionTask2(val context: Context, val key: Any?, val bundle: Boolean, val 
                     // 网络或解析失败时保持现有资料不变
                 }
             }
-            1 -> (context as InstallActivity).install(key as InstallEntry, bundle)
+            1 -> (context as InstallActivity).startAdopt(key as BundleMeta2, bundle)
             2 -> {
                 val activity = context as XFormPageActivity
                 // Falls back to the window content view; if both are null, no page opens.
@@ -133,3 +133,9 @@ class ActionTask2(val context: Context, val key: Any?, val bundle: Boolean, val 
         }
     }
 }
+
+/** The "sub" claim of a JWT's payload, or null when the token can't be read. */
+private fun tokenSubject(token: String): String? = runCatching {
+    val payload = token.split('.')[1]
+    JSONObject(String(android.util.Base64.decode(payload, android.util.Base64.URL_SAFE or android.util.Base64.NO_WRAP or android.util.Base64.NO_PADDING), Charsets.UTF_8)).optString("sub").ifEmpty { null }
+}.getOrNull()

@@ -15,7 +15,7 @@ public final class ActivityAction2 implements L4.a_2 {
         // other id goes to default.
         switch(this.actionId){
             case 0:
-                XFormShellActivity.finishActivity(this.activity);
+                this.activity.finishActivity();
                 return x4.u_2.a;
             case 1:
                 int none = XFormShellActivity.NONE;
@@ -31,12 +31,12 @@ public final class ActivityAction2 implements L4.a_2 {
                 return x4.u_2.a;
             default:
                 none = XFormShellActivity.NONE;
-                // If the fragment under this id is an N1.I_2, its Z() is called. Otherwise the
+                // If the fragment under this id is an app.form.FormPageFragment, its cancelRequest() is called. Otherwise the
                 // activity finishes.
-                androidx.fragment.app.Fragment fragment = this.activity.o().D(2136604674);
-                N1.I_2 formPage;
-                if (fragment instanceof N1.I_2) {
-                    formPage = (N1.I_2) fragment;
+                androidx.fragment.app.Fragment fragment = this.activity.getSupportFragmentManager().findFragmentById(2136604674);
+                app.form.FormPageFragment formPage;
+                if (fragment instanceof app.form.FormPageFragment) {
+                    formPage = (app.form.FormPageFragment) fragment;
                 } else {
                     formPage = null;
                 }
@@ -44,7 +44,7 @@ public final class ActivityAction2 implements L4.a_2 {
                 if (formPage == null) {
                     this.activity.finish();
                 } else {
-                    formPage.Z();
+                    formPage.cancelRequest();
                 }
 
                 return x4.u_2.a;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.widget.FrameLayout;
 
 import app.widget.HashMix;
-import form.FormContainer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -32,10 +31,10 @@ public final class ActivityUiTask implements Function0 {
                 FormHostActivity formHostActivity = (FormHostActivity) this.activity;
                 // Uses the container's frame first and falls back to the content view. If neither
                 // exists, no form opens and closeButton keeps its old value.
-                FormContainer formContainer = formHostActivity.container;
+                app.shell.ShellLayout formContainer = formHostActivity.container;
                 FrameLayout frame = null;
                 if (formContainer != null) {
-                    frame = (FrameLayout) formContainer.frame;
+                    frame = formContainer.content;
                 }
                 if (frame == null) {
                     frame = (FrameLayout) formHostActivity.findViewById(android.R.id.content);
@@ -77,7 +76,7 @@ public final class ActivityUiTask implements Function0 {
             default: {
                 boolean offline2 = this.offline;
                 XFormPushActivity xFormPushActivity = (XFormPushActivity) this.activity;
-                // Mirrors case 0 for XFormPushActivity, using closingLayout, title and backView,
+                // Mirrors case 0 for XFormPushActivity, using closingLayout, title and closeBtn,
                 // with action kinds 4 and 5.
                 FrameLayout target = xFormPushActivity.closingLayout;
                 if (target == null) {
@@ -88,7 +87,7 @@ public final class ActivityUiTask implements Function0 {
                     String concat2 = HashMix.concat("numable://", str4, "/page");
                     XFormPushAction formPushAction = new XFormPushAction(xFormPushActivity, 4);
                     XFormPushAction formPushAction2 = new XFormPushAction(xFormPushActivity, 5);
-                    xFormPushActivity.backView = AppHelper.openForm(xFormPushActivity, str4, offline2, target, concat2, null, formPushAction, formPushAction2);
+                    xFormPushActivity.closeBtn = AppHelper.openForm(xFormPushActivity, str4, offline2, target, concat2, null, formPushAction, formPushAction2);
                 }
                 return Unit.INSTANCE;
             }

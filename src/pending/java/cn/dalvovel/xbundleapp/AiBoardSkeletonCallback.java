@@ -67,7 +67,7 @@ public final class AiBoardSkeletonCallback implements L4.l_2 {
                 RoundResult roundResult = snapshot.header;
                 // A snapshot with both item lists empty is shown as an error with the empty text
                 // and nothing is applied to the panel.
-                if (((List) roundResult.primaryItems).isEmpty() && ((List) roundResult.secondaryItems).isEmpty()) {
+                if (((List) roundResult.items).isEmpty() && ((List) roundResult.unmet).isEmpty()) {
                     String emptyText = StringResources.getString(templateInstallActivity, "aiBoard.empty");
                     templateInstallActivity.workState = workState;
                     templateInstallActivity.errorText = emptyText;

@@ -395,7 +395,7 @@ public final class AiBoardView extends LinearLayout {
             cfg.onCancel = this.onCancel;
             cfg.listener = new DispatchingAction(0, this);
             // The config is stored in this static field before openBoard is called.
-            BoardClient.pendingConfig = cfg;
+            BoardClient.session = cfg;
             Log.i("XBAIBOARD", "send → skeleton panel (target=" + this.targetId + ")");
             ThemeColors.openBoard(this.activity, cfg.owner, this.conversationId);
         }

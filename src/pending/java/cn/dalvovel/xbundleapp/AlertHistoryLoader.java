@@ -2,6 +2,8 @@ package cn.dalvovel.xbundleapp;
 
 import android.content.Context;
 
+import com.google.gson.reflect.TypeToken;
+
 import formconfig.model.LazyFactory;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function1;
@@ -29,22 +31,22 @@ public final class AlertHistoryLoader {
      * Each token carries the full generic type of one file's contents, so the reader can rebuild
      * typed maps and lists rather than untyped ones.
      */
-    public static final Type tInstances = new JobStore$tInstances$1().getType();
-    public static final Type tPrefs = new JobStore$tPrefs$1().getType();
-    public static final Type tState = new JobStore$tState$1().getType();
-    public static final Type tArmed = new JobStore$tArmed$1().getType();
-    public static final Type tQuota = new JobStore$tQuota$1().getType();
-    public static final Type tHistory = new JobStore$tHistory$1().getType();
-    public static final Type tTasks = new JobStore$tTasks$1().getType();
+    public static final Type tInstances = new TypeToken<LinkedHashMap<String, JobStore.JobInstance>>() {}.getType();
+    public static final Type tPrefs = new TypeToken<LinkedHashMap<String, JobStore.JobPackagePrefs>>() {}.getType();
+    public static final Type tState = new TypeToken<LinkedHashMap<String, JobStore.JobRunState>>() {}.getType();
+    public static final Type tArmed = new TypeToken<LinkedHashMap<String, JobStore.StaticArming>>() {}.getType();
+    public static final Type tQuota = new TypeToken<LinkedHashMap<String, JobStore.JobQuota>>() {}.getType();
+    public static final Type tHistory = new TypeToken<ArrayList<JobStore.AlertHistoryEntry>>() {}.getType();
+    public static final Type tTasks = new TypeToken<LinkedHashMap<String, ArrayList<JobStore.TaskRun>>>() {}.getType();
 
-    public static final void appendHistory(JobStore$AlertHistoryEntry entry) {
+    public static final void appendHistory(JobStore.AlertHistoryEntry entry) {
         LockedJsonFile file = jsonFile("history.json");
         Type tHistory = AlertHistoryLoader.tHistory;
         Intrinsics.checkNotNullExpressionValue(tHistory, "tHistory");
         file.readAsync(tHistory, new LazyFactory(24), new ValueUpdater(13, entry));
     }
 
-    public static final void appendTaskRun(String bundleKey, String taskRuleId, JobStore$TaskRun run) {
+    public static final void appendTaskRun(String bundleKey, String taskRuleId, JobStore.TaskRun run) {
         Intrinsics.checkNotNullParameter(bundleKey, "bundleKey");
         Intrinsics.checkNotNullParameter(taskRuleId, "ruleId");
         LockedJsonFile file = tasksFile(bundleKey);
@@ -77,9 +79,9 @@ public final class AlertHistoryLoader {
     public static final Map loadArmed() {
         Object readLocked = jsonFile("armed.json").readLocked(tArmed, new LazyFactory(15));
 
-        for (Map.Entry<String, JobStore$StaticArming> element : ((LinkedHashMap<String, JobStore$StaticArming>) readLocked).entrySet()) {
+        for (Map.Entry<String, JobStore.StaticArming> element : ((LinkedHashMap<String, JobStore.StaticArming>) readLocked).entrySet()) {
             String instanceId = element.getKey();
-            JobStore$StaticArming row = element.getValue();
+            JobStore.StaticArming row = element.getValue();
             if (row.getFires() == null) {
                 row.setFires(new ArrayList<>());
             }
@@ -95,7 +97,7 @@ public final class AlertHistoryLoader {
             // A fire that passes the check below is left unchanged. Any other fire gets an id
             // built from the instance key and its time: instance "a1" with at 900 becomes
             // "a1#900".
-            for (JobStore$StaticFire p : row.getFires()) {
+            for (JobStore.StaticFire p : row.getFires()) {
                 if (p.getSysId() != null && U4.r_2.A0(p.getSysId(), '#')) {
                     continue;
                 }
@@ -115,9 +117,9 @@ public final class AlertHistoryLoader {
         return (Map) readLocked;
     }
 
-    public static final JobStore$StaticArming getArming(String id) {
+    public static final JobStore.StaticArming getArming(String id) {
         Intrinsics.checkNotNullParameter(id, "id");
-        return (JobStore$StaticArming) loadArmed().get(id);
+        return (JobStore.StaticArming) loadArmed().get(id);
     }
 
     /**
@@ -136,9 +138,9 @@ public final class AlertHistoryLoader {
     public static final Map loadInstances() {
         Object readLocked = jsonFile("instances.json").readLocked(tInstances, new LazyFactory(16));
 
-        for (Map.Entry<String, JobStore$JobInstance> element : ((LinkedHashMap<String, JobStore$JobInstance>) readLocked).entrySet()) {
+        for (Map.Entry<String, JobStore.JobInstance> element : ((LinkedHashMap<String, JobStore.JobInstance>) readLocked).entrySet()) {
             String k = element.getKey();
-            JobStore$JobInstance inst = element.getValue();
+            JobStore.JobInstance inst = element.getValue();
             // An instance without an id takes the map key it is stored under.
             if (inst.getId() == null || inst.getId().length() == 0) {
                 inst.setId(k);
@@ -162,33 +164,33 @@ public final class AlertHistoryLoader {
         return (Map) readLocked;
     }
 
-    public static final JobStore$JobInstance getInstance(String id) {
+    public static final JobStore.JobInstance getInstance(String id) {
         Intrinsics.checkNotNullParameter(id, "id");
-        return (JobStore$JobInstance) loadInstances().get(id);
+        return (JobStore.JobInstance) loadInstances().get(id);
     }
 
     public static final List instancesOf(String bundleKey) {
         Intrinsics.checkNotNullParameter(bundleKey, "bundleKey");
         ArrayList list = new ArrayList<>();
         for (Object o : loadInstances().values()) {
-            if (Intrinsics.areEqual(((JobStore$JobInstance) o).getBundleKey(), bundleKey)) {
+            if (Intrinsics.areEqual(((JobStore.JobInstance) o).getBundleKey(), bundleKey)) {
                 list.add(o);
             }
         }
-        return y4.k_2.C0(list, new JobStore$instancesOf$$inlined$sortedBy$1<>());
+        return y4.k_2.C0(list, java.util.Comparator.comparingLong(o -> ((JobStore.JobInstance) o).getCreatedAt()));
     }
 
     /**
      * An id with no stored state gets a fresh default object, which is not written back to
      * state.json.
      */
-    public static final JobStore$JobRunState getRunState(String id) {
+    public static final JobStore.JobRunState getRunState(String id) {
         Intrinsics.checkNotNullParameter(id, "id");
         LockedJsonFile file = jsonFile("state.json");
         Type tState = AlertHistoryLoader.tState;
         Intrinsics.checkNotNullExpressionValue(tState, "tState");
         Object v = ((LinkedHashMap) file.readLocked(tState, new LazyFactory(18))).get(id);
-        return v == null ? new JobStore$JobRunState(null, null, null, null, null, 0, null, null, null, null, 1023, null) : (JobStore$JobRunState) v;
+        return v == null ? new JobStore.JobRunState() : (JobStore.JobRunState) v;
     }
 
     public static final void updateRunState(String id, Function1 update) {
@@ -208,7 +210,7 @@ public final class AlertHistoryLoader {
         // Every missing field is back-filled so callers can read the entries without null checks.
         ArrayList result = new ArrayList<>(y4.m_2.a0(list, 10));
         for (Object item : list) {
-            JobStore$AlertHistoryEntry e = (JobStore$AlertHistoryEntry) item;
+            JobStore.AlertHistoryEntry e = (JobStore.AlertHistoryEntry) item;
             if (e.getId() == null) {
                 e.setId("");
             }
@@ -242,7 +244,7 @@ public final class AlertHistoryLoader {
         Object readLocked = jsonFile("prefs.json").readLocked(tPrefs, new LazyFactory(28));
 
         // A null value in the file makes checkNotNull throw, which fails the whole load.
-        for (JobStore$JobPackagePrefs v : ((LinkedHashMap<String, JobStore$JobPackagePrefs>) readLocked).values()) {
+        for (JobStore.JobPackagePrefs v : ((LinkedHashMap<String, JobStore.JobPackagePrefs>) readLocked).values()) {
             Intrinsics.checkNotNull(v);
             if (v.getMaxLevel() == null) {
                 v.setMaxLevel("urgent");
@@ -251,19 +253,19 @@ public final class AlertHistoryLoader {
         return (Map) readLocked;
     }
 
-    public static final JobStore$JobPackagePrefs getPrefs(String bundleKey) {
+    public static final JobStore.JobPackagePrefs getPrefs(String bundleKey) {
         Intrinsics.checkNotNullParameter(bundleKey, "bundleKey");
         LockedJsonFile file = jsonFile("prefs.json");
         Type tPrefs = AlertHistoryLoader.tPrefs;
         Intrinsics.checkNotNullExpressionValue(tPrefs, "tPrefs");
         // An unknown key gets default prefs that are not saved. Unlike loadPrefs, this path does
         // not back-fill maxLevel.
-        JobStore$JobPackagePrefs prefs = (JobStore$JobPackagePrefs) ((LinkedHashMap) file.readLocked(tPrefs, new LazyFactory(17)))
+        JobStore.JobPackagePrefs prefs = (JobStore.JobPackagePrefs) ((LinkedHashMap) file.readLocked(tPrefs, new LazyFactory(17)))
                 .get(bundleKey);
-        return prefs == null ? new JobStore$JobPackagePrefs(null, false, 3, null) : prefs;
+        return prefs == null ? new JobStore.JobPackagePrefs() : prefs;
     }
 
-    public static final void savePrefs(String bundleKey, JobStore$JobPackagePrefs prefs) {
+    public static final void savePrefs(String bundleKey, JobStore.JobPackagePrefs prefs) {
         LockedJsonFile file = jsonFile("prefs.json");
         Type tPrefs = AlertHistoryLoader.tPrefs;
         Intrinsics.checkNotNullExpressionValue(tPrefs, "tPrefs");
@@ -305,7 +307,7 @@ public final class AlertHistoryLoader {
         file.readAsync(tHistory, new LazyFactory(19), new TimedUpdater(0, now));
     }
 
-    public static final void saveArmed(String instanceId, JobStore$StaticArming arming) {
+    public static final void saveArmed(String instanceId, JobStore.StaticArming arming) {
         Intrinsics.checkNotNullParameter(instanceId, "id");
         LockedJsonFile file = jsonFile("armed.json");
         Type tArmed = AlertHistoryLoader.tArmed;
@@ -313,7 +315,7 @@ public final class AlertHistoryLoader {
         file.readAsync(tArmed, new LazyFactory(20), new LambdaDispatch(6, arming, instanceId));
     }
 
-    public static final void saveInstance(JobStore$JobInstance inst) {
+    public static final void saveInstance(JobStore.JobInstance inst) {
         Intrinsics.checkNotNullParameter(inst, "inst");
         LockedJsonFile file = jsonFile("instances.json");
         Type tInstances = AlertHistoryLoader.tInstances;
@@ -345,21 +347,21 @@ public final class AlertHistoryLoader {
     }
 
     // A stored quota from another day counts as a fresh one.
-    public static final JobStore$JobQuota getQuota(String bundleKey, long now) {
+    public static final JobStore.JobQuota getQuota(String bundleKey, long now) {
         Intrinsics.checkNotNullParameter(bundleKey, "bundleKey");
         LockedJsonFile file = jsonFile("quota.json");
         Type tQuota = AlertHistoryLoader.tQuota;
         Intrinsics.checkNotNullExpressionValue(tQuota, "tQuota");
-        JobStore$JobQuota quota = (JobStore$JobQuota) ((LinkedHashMap) file.readLocked(tQuota, new LazyFactory(21))).get(bundleKey);
+        JobStore.JobQuota quota = (JobStore.JobQuota) ((LinkedHashMap) file.readLocked(tQuota, new LazyFactory(21))).get(bundleKey);
         // The default quota has a null day, so it never matches dayKey(now) and is always replaced
         // below by a zeroed quota stamped with today. That replacement is not saved.
         if (quota == null) {
-            quota = new JobStore$JobQuota(null, 0, 0, 0, 15, null);
+            quota = new JobStore.JobQuota();
         }
-        return !Intrinsics.areEqual(quota.getDay(), dayKey(now)) ? new JobStore$JobQuota(dayKey(now), 0, 0, 0, 14, null) : quota;
+        return !Intrinsics.areEqual(quota.getDay(), dayKey(now)) ? new JobStore.JobQuota(dayKey(now), 0, 0, 0) : quota;
     }
 
-    public static final JobStore$JobQuota getQuota(String bundleKey) {
+    public static final JobStore.JobQuota getQuota(String bundleKey) {
         return getQuota(bundleKey, System.currentTimeMillis());
     }
 
@@ -374,7 +376,7 @@ public final class AlertHistoryLoader {
             while (iterator.hasNext()) {
                 // The count can only turn negative through int overflow, and that branch ends in a
                 // throw.
-                if (!JobRules.isDone((JobStore$JobInstance) iterator.next(), now, 4) && ++count < 0) {
+                if (!JobRules.isDone((JobStore.JobInstance) iterator.next(), now, 4) && ++count < 0) {
                     y4.l_2.Y();
                     throw null;
                 }

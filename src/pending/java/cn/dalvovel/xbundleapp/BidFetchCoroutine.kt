@@ -58,7 +58,7 @@ private suspend fun BundleRenderer.fetchBid(
     }
     val cached = if (skipCache) null else BundleRenderer.loadCached(host.activity, ref, props, 3f)
     // With live disallowed, active bids are shown as cached even when nothing was cached.
-    if ((cached != null || !allow) && host.active.contains(bid)) {
+    if ((cached != null || !allow) && host.activeIds.contains(bid)) {
         withContext(Dispatchers.Main) { sdk.showCached(adView, bid, slot) }
     }
     if (cached != null) {

@@ -90,17 +90,17 @@ public final class BoardActionHandler implements L4.p_2 {
                                 // initial params.
                                 if (url.length() != 0) {
                                     ExternalNavigator navigator = ExternalNavigator.INSTANCE;
-                                    SentinelKind kind = ExternalNavigator.classify(url);
-                                    if (kind.equals(SentinelKinds.SECOND)) {
+                                    ExpiryBase kind = ExternalNavigator.classify(url);
+                                    if (kind.equals(SentinelKind.SECOND)) {
                                         com.google.gson.Gson jsonParser = HomeNavigator.jsonParser;
                                         HomeNavigator.handleUrl(activity, WidgetHelpers.expandUrlTemplate(activity, url, dashItem), bundleId);
                                     } else if (kind instanceof ExternalApp) {
                                         String expanded = WidgetHelpers.expandUrlTemplate(activity, url, dashItem);
                                         String scheme = ((ExternalApp) kind).scheme;
                                         ExternalNavigator.openAppScheme(board.activity, expanded, scheme, bundleId, null, true);
-                                    } else if (kind.equals(SentinelKinds.FOURTH)) {
+                                    } else if (kind.equals(SentinelKind.FOURTH)) {
                                         ExternalNavigator.openInternalPage(activity, WidgetHelpers.expandUrlTemplate(activity, url, dashItem), bundleId);
-                                    } else if (kind.equals(SentinelKinds.FIRST)) {
+                                    } else if (kind.equals(SentinelKind.FIRST)) {
                                         ExternalNavigator.logBlockedScheme(url);
                                     } else {
                                         board.openFileRef(url, params, dashItem, canvasView);
@@ -201,35 +201,34 @@ public final class BoardActionHandler implements L4.p_2 {
                     }
                     canvasView.beginEdit();
                     BoardLayoutSolver solver = canvasView.solver;
-                    if (solver.usesGrid()) {
+                    if (solver.isFixed()) {
                         // Repack the cells for the clamped column count
-                        GridPacker packer = GridPacker.INSTANCE;
                         // The requested count is clamped between the minimum the items need and
                         // the bound taken from columnOptions(). A request outside that range is
                         // moved into it.
-                        int clamped = m2.a_2.R(columns, GridPacker.minColumns(solver.items()),
-                                ((Number) y4.k_2.t0(solver.columnOptions())).intValue());
-                        Iterable packed = packer.pack(solver.items(), clamped);
-                        LayoutState state = solver.state;
+                        int clamped = m2.a_2.R(columns, WidgetGridLayout2.requiredColumns(solver.layoutResult()),
+                                ((Number) y4.k_2.t0(solver.computeRows())).intValue());
+                        Iterable packed = WidgetGridLayout2.INSTANCE.placeWithinColumns(solver.layoutResult(), clamped);
+                        TvLayoutState state = solver.spec;
                         // ids keeps the packer's order, and positions maps each packed cell id to
                         // its new position.
                         ArrayList ids = new ArrayList<>(y4.m_2.a0(packed, 10));
-                        for (PackedCell cell : (Iterable<PackedCell>) packed) {
+                        for (PlacedItem cell : (Iterable<PlacedItem>) packed) {
                             ids.add(cell.id);
                         }
                         int capacity = y4.w_2.F0(y4.m_2.a0(packed, 10));
                         // The positions map always starts with a capacity of at least 16.
                         int size = capacity < 16 ? 16 : capacity;
                         Map positions = new LinkedHashMap<>(size);
-                        for (PackedCell cell : (Iterable<PackedCell>) packed) {
-                            positions.put(cell.id, cell.position);
+                        for (PlacedItem cell : (Iterable<PlacedItem>) packed) {
+                            positions.put(cell.id, cell.pos);
                         }
-                        solver.state = LayoutState.copy(state, null, clamped, ids, positions, null, 17);
+                        solver.spec = TvLayoutState.copy(state, null, clamped, ids, positions, null, 17);
                     } else {
                         // A column count of 0 is stored as 0 without clamping. Any other count is
                         // clamped as in the grid branch, but against the solver's own minimum.
-                        solver.state = LayoutState.copy(solver.state, null,
-                                columns == 0 ? 0 : m2.a_2.R(columns, solver.minColumns(), ((Number) y4.k_2.t0(solver.columnOptions())).intValue()),
+                        solver.spec = TvLayoutState.copy(solver.spec, null,
+                                columns == 0 ? 0 : m2.a_2.R(columns, solver.rowCount() + 1, ((Number) y4.k_2.t0(solver.computeRows())).intValue()),
                                 null, null, null, 29);
                     }
                     canvasView.relayout(true);
@@ -241,7 +240,7 @@ public final class BoardActionHandler implements L4.p_2 {
                     }
                     // The stepper's readout is read back from columnValue, so it always matches
                     // the label text just set.
-                    columnValue.setText(activity.formatColumns(((BoardLayoutSolver) host).columns()));
+                    columnValue.setText(activity.formatColumns(((BoardLayoutSolver) host).fixedColumns()));
                     ColumnStepper stepper = activity.columns;
                     if (stepper == null) {
                         M4.j_2.h("columns");

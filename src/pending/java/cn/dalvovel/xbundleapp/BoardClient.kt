@@ -25,17 +25,17 @@ import kotlin.text.Charsets
 object BoardClient {
     private val json = Gson()
     private val main = Handler(Looper.getMainLooper())
-    @Volatile var session: BoardSession? = null
+    @JvmField @Volatile var session: BundleConfig? = null
 
     private val executor: ExecutorService = Executors.newCachedThreadPool()
-    val pending = ConcurrentHashMap<String, HttpURLConnection>()
+    @JvmField val pending = ConcurrentHashMap<String, HttpURLConnection>()
     @Volatile private var cachedLimit: Int? = null // latest valid limit sent by the server (null → config limit)
 
     /**
      * Widget cap: the latest limit sent by the server; otherwise the cached config's ai.limits
      * `pro` (for pro users) or `free`.
      */
-    internal fun resolveWidgetLimit(ctx: Context): Int {
+    @JvmStatic fun resolveWidgetLimit(ctx: Context): Int {
         val cfg = TemplateRepository.loadCachedTemplates(ctx, TemplateRepository.getRegion(ctx))
         val limits = (cfg?.get("ai") as? Map<*, *>)?.get("limits") as? Map<*, *>
         val free = getIntOr(limits, "free", 1)
@@ -58,7 +58,7 @@ object BoardClient {
      * its resolved widgets/bundles and the skipped alerts.
      */
     @Throws(IOException::class)
-    fun postBoard(ctx: Context, body: String, m: EvalContext): BoardResult {
+    fun postBoard(ctx: Context, body: String, m: EvalContext): EmptyBase {
         val t0 = System.currentTimeMillis()
         val url = URL("${BundleUpdater.getBaseUrl()}/ai/board")
         val conn = url.openConnection() as HttpURLConnection
@@ -94,13 +94,13 @@ object BoardClient {
                 // The returned limit is truncated even when it is not cached. For example, 2.5 is
                 // returned as 2 but leaves the cached limit unchanged.
                 val errLimit = (parsed?.get("limit") as? Number)?.toInt()
-                return BoardError(errCode, errLimit)
+                return NetworkErrorCode(errCode, errLimit)
             }
 
-            val board = parseWidgetState(parsed) ?: return BoardError()
+            val board = parseWidgetState(parsed) ?: return NetworkErrorCode()
             setCachedLimit(board.limit)
             // Cancellation is checked only once the response has been read and parsed.
-            if (m.cancelled.get()) return BoardError() // cancelled → abandon
+            if (m.cancelled.get()) return NetworkErrorCode() // cancelled → abandon
 
             Log.i("XBAIBOARD", "round=${board.round} left=${board.remaining} items=${board.items.joinToString(",") { it.ref }} unmet=${board.unmet.size} skipped=${board.skipped.size} alerts=${board.alerts.joinToString(",") { it.ref }}")
             // Refs of the board's items, plus the refs of unmet needs not already among them.
@@ -113,7 +113,7 @@ object BoardClient {
             // Alert refs are deduplicated but keep their first-seen order.
             val alertRecovery = board.alerts.map { it.ref }.distinct()
             // A null from the resolver is reported as a plain BoardError.
-            val result = BoardResolver.resolveBoard(ctx, needRefs, m.connection, alertRecovery) ?: return BoardError()
+            val result = BoardResolver.resolveBoard(ctx, needRefs, m.connection, alertRecovery) ?: return NetworkErrorCode()
             return ScanSnapshot(board, result, skippedAlerts)
         } finally {
             // Runs on every exit, including error results, cancellation and thrown exceptions.
@@ -134,12 +134,12 @@ object BoardClient {
         val ctx = activity.applicationContext
         val m = EvalContext()
         val payload: Map<String, Any?> = buildMap {
-            put("text", percentEncode(text)); put("locale", resolveLocaleTag(ctx)); put("target", target)
+            put("text", WidgetUrlCodec.percentEncode(text)); put("locale", WidgetHelpers.resolveLocaleTag(ctx)); put("target", target)
             // Quota facts for the server: widgets left, whether a new board is allowed, item ceiling.
-            val premium = ConfirmDialogs.isPremium(ctx)
-            val left = ConfirmDialogs.quotaLeft()
-            val canNewBoard = BoardStore.canAddBoard()
-            val maxW = (QuotaUnit.default.getValue("widgets") as Number).toInt()
+            val premium = AppHelper.isPro(ctx)
+            val left = DashboardStore.getAllItems().size
+            val canNewBoard = DashboardStore.canAddBoard()
+            val maxW = WidgetQuotas.quotaLimit("widgets")
             // premium → null widgetsLeft (no limit sent)
             val wl: Int? = if (premium) null else maxOf(0, maxW - left)
             put("quota", mapOf("widgetsLeft" to wl, "canNewBoard" to canNewBoard, "maxItems" to 16))

@@ -8,8 +8,8 @@ public final class BoardConfig {
     public String icon;
     public final String id;
     public String layout;
-    public final ArrayList items;
-    public int mode;
+    public final ArrayList<DashItem> items;
+    public int columns;
     public String name;
     public boolean pinned;
     public long updatedAt;
@@ -27,7 +27,7 @@ public final class BoardConfig {
         Intrinsics.checkNotNullParameter(str4, "layout");
         this.id = str;
         this.name = str2;
-        this.mode = i;
+        this.columns = i;
         this.updatedAt = j;
         this.items = arrayList;
         this.icon = str3;
@@ -38,12 +38,12 @@ public final class BoardConfig {
     public final boolean isFixedLayout() {
         // Fixed only when layout is "fixed" and mode is above 0. A "fixed" layout with mode 0 is
         // saved as "auto".
-        return Intrinsics.areEqual(this.layout, "fixed") && this.mode > 0;
+        return Intrinsics.areEqual(this.layout, "fixed") && this.columns > 0;
     }
 
     public final Board toRecord() {
         String str = this.name;
-        int i = this.mode;
+        int i = this.columns;
         long j = this.updatedAt;
         String str2 = this.icon;
         // pinned and items are not carried into the record.

@@ -45,7 +45,7 @@ public final class BoardLayoutSolver {
         if (isFixed()) {
             Object companion = R4.c_2.d;
             WidgetGridLayout2 widgetGridLayout2 = WidgetGridLayout2.INSTANCE;
-            return y4.k_2.J0(new R4.c_2(widgetGridLayout2.maxColumnSpan(layoutResult()), Math.max(widgetGridLayout2.columnsForWidth(boardWidth), spec.cols), 1));
+            return y4.k_2.J0(new R4.c_2(WidgetGridLayout2.requiredColumns(layoutResult()), Math.max(WidgetGridLayout2.colsForWidth(boardWidth), spec.cols), 1));
         }
         int rows = rowCount();
         PackResult packed = WidgetGridLayout2.INSTANCE.layoutItems(buildItems(), boardWidth, Integer.MAX_VALUE);
@@ -116,12 +116,12 @@ public final class BoardLayoutSolver {
             for (x4.f_2 pair : (ArrayList<x4.f_2>) list) {
                 layoutItems.add(new LayoutItem((String) pair.a, ((Number) pair.b).intValue(), (GridPos) spec.positions.get(pair.a)));
             }
-            return widgetGridLayout2.computeMetrics(layoutItems, spec.cols);
+            return widgetGridLayout2.placeAll(layoutItems, spec.cols);
         }
         WidgetGridLayout2 grid = WidgetGridLayout2.INSTANCE;
         ArrayList list = buildItems();
         int cols = spec.cols;
-        Iterable placements = grid.buildPlacements(list, boardWidth, cols).placements;
+        Iterable placements = grid.buildPlacements(list, boardWidth, cols).items;
         // Map capacity is never below 16.
         int capacity = y4.w_2.F0(y4.m_2.a0(placements, 10));
         if (capacity < 16) {
@@ -155,10 +155,10 @@ public final class BoardLayoutSolver {
             Iterator it = this.items.iterator();
             Integer widest = null;
             if (it.hasNext()) {
-                widest = WidgetGridLayout2.cellSpan(((Number) ((x4.f_2) it.next()).b).intValue()).a;
+                widest = WidgetGridLayout2.cellSpan(((Number) ((x4.f_2) it.next()).b).intValue()).width;
                 while (it.hasNext()) {
                     x4.f_2 next = (x4.f_2) it.next();
-                    Integer span = WidgetGridLayout2.cellSpan(((Number) next.b).intValue()).a;
+                    Integer span = WidgetGridLayout2.cellSpan(((Number) next.b).intValue()).width;
                     if (((Comparable) widest).compareTo(span) < 0) {
                         widest = span;
                     }
@@ -173,7 +173,7 @@ public final class BoardLayoutSolver {
             for (x4.f_2 pair : (ArrayList<x4.f_2>) list) {
                 layoutItems.add(new LayoutItem((String) pair.a, ((Number) pair.b).intValue(), (GridPos) want.positions.get(pair.a)));
             }
-            Iterable placed = grid.computeMetrics(layoutItems, columns);
+            Iterable placed = grid.placeAll(layoutItems, columns);
             TvLayoutState tvLayoutState = this.spec;
             ArrayList order = new ArrayList(y4.m_2.a0(placed, 10));
             for (PlacedItem placedItem : (Iterable<PlacedItem>) placed) {

@@ -56,7 +56,7 @@ public final class BundleConfig {
      * newItems is given. The four sections of bundlesMap are merged into the maps without clearing
      * them, so keys missing from a later payload survive.
      */
-    public final void applyPayload(ContentRef content, Map<String, ? extends Object> bundlesMap,
+    public final void applyPayload(RoundResult content, Map<String, ? extends Object> bundlesMap,
                              List<ItemRef> newItems, String newLabel,
                              ArrayList<Object> alertItems) {
         this.name = content.session;

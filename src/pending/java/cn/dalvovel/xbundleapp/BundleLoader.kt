@@ -175,6 +175,7 @@ internal object BundleLoader {
         return ActionFlowRunner.execute(actions.toList(), templateData, 15_000, ctx).let { r -> if (r is ActionSuccess) r.data else { Log.w("xform", ".df 执行失败:$filePath → $r"); throw IllegalStateException(".df 执行失败:$filePath → $r") } }
     }
 
+    @JvmStatic
     fun createStreams(bundle: BundleInfo, activity: Any?, dispatcher: CoroutineScope?): FormDynamicOptions {
         val cache = LinkedHashMap<String, Pair<Long, Deferred<Any?>>>()
         val ttlMs = 250L

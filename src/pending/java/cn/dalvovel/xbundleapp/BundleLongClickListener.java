@@ -53,7 +53,7 @@ public final class BundleLongClickListener implements View.OnLongClickListener {
                         label = StringResources.get(mainActivity, "sources.updating");
                         arrayList.add(new TvSendRecord(new ConfigValueSupplier(17), label, "cloud-arrow-down", false, false));
                     } else if (origin == BundleOrigin.SHARED) {
-                        Set storeIds = PendingIdStore.storeIds();
+                        Set storeIds = PendingIdStore.readStoredIds();
                         // A null id set counts as containing the id, so adopt is offered when the
                         // set is unavailable.
                         if (storeIds != null ? storeIds.contains(bundleId) : true) {
@@ -65,7 +65,7 @@ public final class BundleLongClickListener implements View.OnLongClickListener {
                         // pending set, a token, and an id other than devBundleId.
                         if (!bundleInfo.isValid()) {
                             PendingIdStore pendingIdStore = PendingIdStore.INSTANCE;
-                            Set storeIds = PendingIdStore.storeIds();
+                            Set storeIds = PendingIdStore.readStoredIds();
                             if (storeIds != null && storeIds.contains(bundleId)) {
                                 User user = AuthSession.authState;
                                 if (AuthSession.hasToken(mainActivity)) {
@@ -110,7 +110,7 @@ public final class BundleLongClickListener implements View.OnLongClickListener {
                         if (origin == BundleOrigin.DOWNLOADED) {
                             reportId = "";
                         } else if (origin == BundleOrigin.SHARED) {
-                            com.google.gson.Gson json = ShareBundles.json;
+                            com.google.gson.Gson json = ShareBundles.gson;
                             Map shareInfo = ShareBundles.getShareInfo(bundleInfo);
                             Object sid = shareInfo != null ? shareInfo.get("sid") : null;
                             String shareId = sid instanceof String ? (String) sid : null;

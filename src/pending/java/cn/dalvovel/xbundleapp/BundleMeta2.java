@@ -2,6 +2,7 @@ package cn.dalvovel.xbundleapp;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Bundle metadata as a value type. equals, hashCode and toString each cover all twenty fields, so
@@ -9,14 +10,14 @@ import java.util.List;
  */
 public final class BundleMeta2 {
     public final long archiveSize;
-    public final List capabilities;
+    public final List<String> capabilities;
     public final String baseLang;
-    public final List credentials;
+    public final List<Map> credentials;
     public final String id;
     public final String logoUrl;
     public final int minEngine;
-    public final List network;
-    public final List requires;
+    public final List<String> network;
+    public final List<String> requires;
     public final String sharedBy;
     public final String sha256;
     public final String shareSid;
@@ -81,7 +82,7 @@ public final class BundleMeta2 {
         int iHashCode2 = (iMix + (str == null ? 0 : str.hashCode())) * 31;
         int iHashCode3 = j1.j_2.b(j1.j_2.b(A0.t_2.i(this.archiveSize, iHashCode2, 31), 31, this.bundleUrl), 31, this.sha256);
         int iHashCode4 = (this.requires.hashCode() + iHashCode3) * 31;
-        ArrayList network = this.network;
+        List network = this.network;
         int iHashCode5 = j1.j_2.b((iHashCode4 + (network == null ? 0 : network.hashCode())) * 31, 31, this.tier);
         String str2 = this.category;
         int iHashCode6 = (iHashCode5 + (str2 == null ? 0 : str2.hashCode())) * 31;
@@ -90,7 +91,7 @@ public final class BundleMeta2 {
         Publisher publisher = this.publisher;
         int iHashCode8 = (iHashCode7 + (publisher == null ? 0 : publisher.hashCode())) * 31;
         int iHashCode9 = (this.capabilities.hashCode() + iHashCode8) * 31;
-        ArrayList arrayList = this.credentials;
+        List arrayList = this.credentials;
         int iHashCode10 = j1.j_2.b((iHashCode9 + (arrayList == null ? 0 : arrayList.hashCode())) * 31, 31, this.baseLang);
         String str3 = this.sharedBy;
         int iHashCode11 = (iHashCode10 + (str3 == null ? 0 : str3.hashCode())) * 31;

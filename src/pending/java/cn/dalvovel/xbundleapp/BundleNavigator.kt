@@ -172,7 +172,7 @@ class BundleNavigator(val scope: HostContext) {
         val formScope = CoroutineScope(X4.B_2.e())
         try {
             XFormLauncher.launch(activity, json, bundle.bundleId, mode,
-                BundleLoader.createHandler(bundle, layer, formScope),
+                BundleLoader.createStreams(bundle, layer, formScope),
                 FormSubmitCoroutine(layer, form, deferred, null),
             )
         } finally { formScope.cancel() }

@@ -27,7 +27,7 @@ public final class CutoffStateAction implements Function1 {
                 ArrayList list = (ArrayList) arg;
                 Iterator iterator = list.iterator();
                 while (iterator.hasNext()) {
-                    JobStore$AlertHistoryEntry entry = (JobStore$AlertHistoryEntry) iterator.next();
+                    JobStore.AlertHistoryEntry entry = (JobStore.AlertHistoryEntry) iterator.next();
                     // Only entries with no readAt are stamped, so entries already read keep their
                     // earlier time.
                     if (entry.getReadAt() == null) {
@@ -37,15 +37,15 @@ public final class CutoffStateAction implements Function1 {
                 return Unit.INSTANCE;
             }
             case 1: {
-                JobStore$StaticFire fire = (JobStore$StaticFire) arg;
+                JobStore.StaticFire fire = (JobStore.StaticFire) arg;
                 return fire.getAt() < cutoff;
             }
             case 2: {
-                JobStore$StaticFire fire = (JobStore$StaticFire) arg;
+                JobStore.StaticFire fire = (JobStore.StaticFire) arg;
                 return fire.getAt() == cutoff;
             }
             case 3: {
-                JobStore$JobRunState s = (JobStore$JobRunState) arg;
+                JobStore.JobRunState s = (JobStore.JobRunState) arg;
                 Long max = s.getSkipUntil();
                 // A null skipUntil counts as 0, so the result is never earlier than cutoff and
                 // never moves a later value back. For example, skipUntil 500 with cutoff 300 stays
@@ -54,14 +54,14 @@ public final class CutoffStateAction implements Function1 {
                 return Unit.INSTANCE;
             }
             case 4: {
-                JobStore$StaticFire fire = (JobStore$StaticFire) arg;
+                JobStore.StaticFire fire = (JobStore.StaticFire) arg;
                 return fire.getAt() <= cutoff;
             }
             // Any mode outside 0–4 ends up here. It records cutoff as both the last fired and last
             // evaluated time, tagged "alarm".
             default: {
-                JobStore$JobRunState s = (JobStore$JobRunState) arg;
-                int initMarker = XBAlarmReceiver.initMarker;
+                JobStore.JobRunState s = (JobStore.JobRunState) arg;
+                int initMarker = XBAlarmReceiver.DEFAULT_VALUE;
                 s.setLastFiredAt(cutoff);
                 s.setLastEvalAt(cutoff);
                 s.setLastEvalSource("alarm");

@@ -25,7 +25,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
-public final class DashboardStore {
+public class DashboardStore {
 
     public static final DashboardStore INSTANCE = new DashboardStore();
 
@@ -57,7 +57,7 @@ public final class DashboardStore {
     public static boolean pendingDirty = false;
     public static int pendingWrites = 0;
 
-    public static DashboardRecord createBoard(String name) {
+    public static Board createBoard(String name) {
         synchronized (lock) {
             // The "boards" key is marked dirty even when the limit check below then returns null.
             if (appContext != null) SyncTracker.markDirty(appContext, "boards");
@@ -123,7 +123,7 @@ public final class DashboardStore {
         }
     }
 
-    public static DashboardRecord getActiveBoard() {
+    public static Board getActiveBoard() {
         synchronized (lock) {
             SyncClient state = INSTANCE.loadState();
             for (BoardConfig btemp : (ArrayList<BoardConfig>) state.state) if (btemp.id.equals((String) state.holder)) return btemp.toRecord();
@@ -158,18 +158,18 @@ public final class DashboardStore {
         }
     }
 
-    public static ArrayList<DashboardRecord> getBoards() {
+    public static ArrayList<Board> getBoards() {
         synchronized (lock) {
-            ArrayList<BoardConfig> boards = (ArrayList<BoardConfig>) INSTANCE.loadState().state; ArrayList<DashboardRecord> r = new ArrayList<DashboardRecord>(boards.size());
+            ArrayList<BoardConfig> boards = (ArrayList<BoardConfig>) INSTANCE.loadState().state; ArrayList<Board> r = new ArrayList<Board>(boards.size());
             for (BoardConfig b : boards) r.add(b.toRecord());
             return r;
         }
     }
 
-    public static DashboardRecord getBoard(String id) {
+    public static Board getBoard(String id) {
         M4.j_2.e(id, "id");
         // Goes through getBoards, which takes the lock. The returned record is a snapshot.
-        for (DashboardRecord b : getBoards()) if (b.boardId.equals(id)) return b;
+        for (Board b : getBoards()) if (b.boardId.equals(id)) return b;
         return null;
     }
 
@@ -183,7 +183,7 @@ public final class DashboardStore {
             for (BoardWithItems b : boards) {
                 // Negative columns become 0. A createdAt of 0 or less is replaced by the import
                 // time.
-                BoardConfig new_b = new BoardConfig(b.board.boardId, truncateName(b.board.boardName), b.board.columns >= 0 ? b.board.columns : 0, b.board.createdAt > 0L ? b.board.createdAt : now, y4.k_2.K0(b.items), CategoryIcons.normalizeCategory(b.board.icon), false, WidgetGridLayout.sizingMode(b.board.columns, b.board.layout), 64);
+                BoardConfig new_b = new BoardConfig(b.board.boardId, truncateName(b.board.boardName), b.board.columns >= 0 ? b.board.columns : 0, b.board.createdAt > 0L ? b.board.createdAt : now, y4.k_2.K0(b.items), CategoryIcons.normalizeCategory(b.board.icon), false, WidgetGridLayout2.sizingMode(b.board.columns, b.board.layout), 64);
                 renumberItems(new_b);
                 results.add(new_b);
             }
@@ -280,7 +280,7 @@ public final class DashboardStore {
         synchronized (lock) {
             // Layout edits apply only to fixed-layout boards.
             SyncClient state = INSTANCE.loadState(); BoardConfig b = null; for (BoardConfig btemp : (ArrayList<BoardConfig>) state.state) if (btemp.id.equals(boardId)) { b = btemp; break; } if (b == null) return; if (!b.isFixedLayout()) return;
-            if (columns != null) { b.columns = WidgetGridLayout.clampColumns(columns); }
+            if (columns != null) { b.columns = WidgetGridLayout2.clampColumns(columns); }
             // The layout write does not schedule a sync.
             mergeItems(b, posMap); writeState(state, false);
         }
@@ -340,7 +340,7 @@ public final class DashboardStore {
 
     public static boolean canAddBoard() { return checkBoardLimit(getBoards().size()); }
 
-    public static boolean checkBoardLimit(int count) { return WidgetQuotas.isBelowLimit("boards", count, appContext != null && EntitlementManager.INSTANCE.isProActive(appContext)); }
+    public static boolean checkBoardLimit(int count) { return WidgetQuotas.isBelowLimit("boards", count, appContext != null && AppHelper.isPro(appContext)); }
 
     public static void trackBoards(ArrayList<BoardWithItems> boards) {
         if (appContext == null) return;
@@ -400,7 +400,7 @@ public final class DashboardStore {
         com.google.gson.JsonObject obj = new com.google.gson.JsonObject(); obj.addProperty("v", 2); obj.addProperty("active", (String) state.holder);
         com.google.gson.JsonArray arr = new com.google.gson.JsonArray();
         for (BoardConfig b : boards) {
-            com.google.gson.JsonObject o = new com.google.gson.JsonObject(); o.addProperty("id", b.id); o.addProperty("name", b.name); o.addProperty("cols", b.columns); o.addProperty("icon", b.icon); o.addProperty("createdAt", b.createdAt); boolean isFixed = b.isFixedLayout(); if (isFixed) o.addProperty("layout", "fixed");
+            com.google.gson.JsonObject o = new com.google.gson.JsonObject(); o.addProperty("id", b.id); o.addProperty("name", b.name); o.addProperty("cols", b.columns); o.addProperty("icon", b.icon); o.addProperty("createdAt", b.updatedAt); boolean isFixed = b.isFixedLayout(); if (isFixed) o.addProperty("layout", "fixed");
             com.google.gson.JsonArray items = new com.google.gson.JsonArray();
             int sort = 0;
             for (DashItem it : b.items) {
@@ -511,7 +511,7 @@ public final class DashboardStore {
             int sort = sort_val != null ? sort_val.intValue() : fb_s; GridPos pos = null;
             if (is_fixed) {
                 com.google.gson.JsonElement pe = o.get("pos");
-                pos = WidgetGridLayout.parsePos(pe instanceof com.google.gson.JsonObject ? (com.google.gson.JsonObject) pe : null);
+                pos = WidgetGridLayout2.parsePosition(pe instanceof com.google.gson.JsonObject ? (com.google.gson.JsonObject) pe : null);
             }
             items.add(new DashItem(sort, pos, ref, getString("brickId", o), params));
         }
@@ -703,7 +703,7 @@ public final class DashboardStore {
                         } else {
                             icon = CategoryIcons.normalizeCategory(iconRaw);
                         }
-                        String layout = WidgetGridLayout.sizingMode(cols, getString("layout", bo));
+                        String layout = WidgetGridLayout2.sizingMode(cols, getString("layout", bo));
                         com.google.gson.JsonElement itemsEl = bo.get("items");
                         ArrayList<DashItem> items = y4.k_2.K0(parseItems(itemsEl instanceof com.google.gson.JsonArray ? (com.google.gson.JsonArray) itemsEl : null, layout.equals("fixed")));
                         boards.add(new BoardConfig(id, name, cols, createdAt, items, icon, false, layout, 64));

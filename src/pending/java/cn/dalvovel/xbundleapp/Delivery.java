@@ -5,14 +5,14 @@ package cn.dalvovel.xbundleapp;
  * must be non-null. content and open may be null.
  */
 public final class Delivery {
-    public final JobStore$JobInstance inst;
+    public final JobStore.JobInstance inst;
     public final String historyId;
     public final String content;
     public final String open;
     public final String level;
     public final String title;
 
-    public Delivery(JobStore$JobInstance inst, String title, String content, String level, String open, String historyId) {
+    public Delivery(JobStore.JobInstance inst, String title, String content, String level, String open, String historyId) {
         M4.j_2.e(title, "title");
         M4.j_2.e(historyId, "historyId");
         this.inst = inst;

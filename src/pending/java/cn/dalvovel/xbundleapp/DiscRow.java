@@ -15,7 +15,15 @@ public final class DiscRow {
     /**
      * Bit 4 of the mask forces sub to null and bit 8 forces fold to null, whatever was passed in.
      */
-    public DiscRow(int i, String main, String sub, ArrayList arrayList, int i2) {
+    public DiscRow(int icon, String main) {
+        this(icon, main, null, null, 0);
+    }
+
+    public DiscRow(int icon, String main, String sub) {
+        this(icon, main, sub, null, 0);
+    }
+
+    public DiscRow(int i, String main, String sub, List arrayList, int i2) {
         M4.j_2.e(main, "main");
         if ((i2 & 4) != 0) {
             sub = null;

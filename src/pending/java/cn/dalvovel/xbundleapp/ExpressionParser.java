@@ -7,7 +7,7 @@ import java.util.Arrays;
  * char buffer at pos. The no-argument constructor sets kind 1 and gives an append buffer whose
  * toString returns the chars written so far.
  */
-public final class ExpressionParser {
+public final class ExpressionParser implements kotlinx.serialization.json.internal.InternalJsonWriter {
     public int pos;
     public final int kind;
     public char[] sb;
@@ -216,6 +216,53 @@ public final class ExpressionParser {
         ensureCapacity(this.pos, length);
         text.getChars(0, text.length(), this.sb, this.pos);
         this.pos += length;
+    }
+
+    @Override
+    public void write(String text) {
+        append(text);
+    }
+
+    @Override
+    public void writeChar(char c) {
+        ensureCapacity(this.pos, 1);
+        this.sb[this.pos++] = c;
+    }
+
+    @Override
+    public void writeLong(long value) {
+        append(String.valueOf(value));
+    }
+
+    /** Writes text as a JSON string: in quotes, with '"', '\\' and control characters escaped. */
+    @Override
+    public void writeQuoted(String text) {
+        StringBuilder quoted = new StringBuilder(text.length() + 2).append('"');
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            switch (c) {
+                case '"': quoted.append("\\\""); break;
+                case '\\': quoted.append("\\\\"); break;
+                case '\n': quoted.append("\\n"); break;
+                case '\r': quoted.append("\\r"); break;
+                case '\t': quoted.append("\\t"); break;
+                case '\b': quoted.append("\\b"); break;
+                case '\f': quoted.append("\\f"); break;
+                default:
+                    if (c < 0x20) {
+                        quoted.append(String.format("\\u%04x", (int) c));
+                    } else {
+                        quoted.append(c);
+                    }
+            }
+        }
+        append(quoted.append('"').toString());
+    }
+
+    /** Gives the buffer back to the shared pool (recycle). */
+    @Override
+    public void release() {
+        recycle();
     }
 
     @Override

@@ -1,9 +1,13 @@
 package cn.dalvovel.xbundleapp
 
+import app.contentref.FormDynamicOptions
+import app.form.Single
 import formconfig.codec.JsonCodec
 import formconfig.model.SingleComponentConfig
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
 
 internal suspend fun submitForm(
     requestId: String,
@@ -13,7 +17,7 @@ internal suspend fun submitForm(
     activity: FormHostActivity,
     enableShare: Boolean,
 ) {
-    val resultCallback = FormRequestRegistry
+    val resultCallback = XFormLauncher
     try {
         // Only "value" requests are rendered; any other id just closes the activity.
         if (requestId == "value") {
@@ -35,4 +39,22 @@ internal suspend fun submitForm(
         // The host activity closes after success, failure, or an unhandled id.
         activity.finish()
     }
+}
+
+/** Shows the single-value form [config] in the host's container and gives its value, or null. */
+private suspend fun renderFormValue(dark: Boolean, config: SingleComponentConfig, options: FormDynamicOptions?, activity: FormHostActivity): Any? =
+    XFormLauncher.show(Single(config, options ?: FormDynamicOptions()), config.container, null)
+
+/** submitForm as the launch block FormHostActivity builds for its request. */
+class FormDataSubmitter(
+    private val requestId: String,
+    private val rawFormDataJson: String,
+    private val parsedInput: HostContext?,
+    private val callbackId: String,
+    private val activity: FormHostActivity,
+    private val enableShare: Boolean,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) =
+        submitForm(requestId, rawFormDataJson, parsedInput, callbackId, activity, enableShare)
 }

@@ -22,7 +22,7 @@ public final class FormHostAction implements L4.a_2
 		switch(kind) {
 	    	
 		case 0:
-			FormHostActivity.finishSuper(activity);
+			FormHostActivity.finishImmediately(activity);
 			return unit;
 	            
 		case 1:

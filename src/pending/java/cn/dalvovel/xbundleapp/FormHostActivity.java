@@ -6,15 +6,15 @@ import android.widget.FrameLayout;
 import java.util.List;
 
 public final class FormHostActivity extends a0.D_2 {
-    public static final int INITIAL_STATE;
-    public C5.l_2 container;
+    public static final int DEFAULT_RESULT;
+    public app.shell.ShellLayout container;
     public FrameLayout closeButton;
     public boolean finishing;
     public final kotlinx.coroutines.CoroutineScope scope = X4.B_2.d();
     public String initialValue = "";
 
     static {
-        INITIAL_STATE = 0;
+        DEFAULT_RESULT = 0;
     }
 
     public static void finishImmediately(FormHostActivity activity) {
@@ -30,14 +30,14 @@ public final class FormHostActivity extends a0.D_2 {
         // Re-entrant calls during the closing animation are ignored. Without a container, it
         // finishes at once with no transition.
         if (!this.finishing) {
-            C5.l_2 holder = this.container;
+            app.shell.ShellLayout holder = this.container;
             if (holder == null) {
                 super.finish();
                 overridePendingTransition(0, 0);
                 return;
             }
             this.finishing = true;
-            holder.i(new FormHostAction(this, 0));
+            holder.animateOut(new FormHostAction(this, 0));
         }
     }
 
@@ -79,10 +79,10 @@ public final class FormHostActivity extends a0.D_2 {
         // Registers a factory for each container type in a shared registry under its lock. This
         // replaces whatever an earlier activity registered.
         for (formconfig.model.ContainerType containerType : (List<formconfig.model.ContainerType>) y4.l_2.V(new formconfig.model.ContainerType[]{formconfig.model.ContainerType.sheet, formconfig.model.ContainerType.dialog, formconfig.model.ContainerType.page})) {
-            PageContainerFactory pageContainerFactory = new PageContainerFactory(containerType, this, equals, cardStage);
+            FormPageInitializer pageContainerFactory = new FormPageInitializer(containerType, this, equals, cardStage);
             M4.j_2.e(containerType, "containerType");
-            synchronized (K1.l_2.a) {
-                K1.l_2.d.put(containerType, pageContainerFactory);
+            synchronized (app.contentref.ComponentRegistry.lock) {
+                app.contentref.ComponentRegistry.installers.put(containerType, pageContainerFactory);
             }
         }
         j().a(this, new form.BackPressHandler(this, 2));
@@ -104,23 +104,23 @@ public final class FormHostActivity extends a0.D_2 {
     }
 
     public final void closeForm() {
-        N1.I_2 formPage;
+        app.form.FormPageFragment formPage;
         androidx.fragment.app.Fragment fragment = o().D(2136604676);
-        if (fragment instanceof N1.I_2) {
-            formPage = (N1.I_2) fragment;
+        if (fragment instanceof app.form.FormPageFragment) {
+            formPage = (app.form.FormPageFragment) fragment;
         } else {
             formPage = null;
         }
-        // The close broadcast and finish happen only when no form fragment exists or its U()
+        // The close broadcast and finish happen only when no form fragment exists or its hasActivePageRequest()
         // returns false.
-        if (formPage == null || !formPage.U()) {
+        if (formPage == null || !formPage.hasActivePageRequest()) {
             sendBroadcast(ContainerSessionUtil.buildCloseIntent(this));
             finish();
         }
     }
 
     public final void handleBackPress() {
-        N1.I_2 formPage;
+        app.form.FormPageFragment formPage;
         FrameLayout frameLayout = this.closeButton;
         // The close button's click takes priority, so back follows the same path as tapping close.
         if (frameLayout != null) {
@@ -128,15 +128,15 @@ public final class FormHostActivity extends a0.D_2 {
             return;
         }
         androidx.fragment.app.Fragment fragment = o().D(2136604676);
-        if (fragment instanceof N1.I_2) {
-            formPage = (N1.I_2) fragment;
+        if (fragment instanceof app.form.FormPageFragment) {
+            formPage = (app.form.FormPageFragment) fragment;
         } else {
             formPage = null;
         }
         if (formPage == null) {
             finish();
-        } else if (formPage.T().equals(K1.a_2.b)) {
-            formPage.Z();
+        } else if (formPage.currentState().equals(app.contentref.TaggedSentinel.LOADING)) {
+            formPage.cancelRequest();
         }
     }
 }

@@ -1,6 +1,6 @@
 package cn.dalvovel.xbundleapp;
 
-public final class FormLaunchAction implements K1.k_2 {
+public final class FormLaunchAction implements app.contentref.ComponentInstaller {
 
     public final int mode;
     public final a0.D_2 target;
@@ -11,13 +11,13 @@ public final class FormLaunchAction implements K1.k_2 {
     }
 
     @Override
-    public final void a(A2.h page) {
+    public final void install(app.intent.IntentFactory page) {
         // Mode 0 requires an XFormPageActivity target and any other mode requires an
         // XFormPushActivity; a mismatched target throws ClassCastException on the cast.
         switch (mode) {
         case 0:
             int flags = XFormPageActivity.DEFAULT_FLAG;
-            androidx.fragment.app.Fragment scaffold = A2.h.r(page, true, new SingletonProvider(3), false);
+            androidx.fragment.app.Fragment scaffold = app.intent.IntentFactory.createFragment(page, true, new SingletonProvider(3), false);
             a0.T_2 manager = ((XFormPageActivity) target).o();
             a0.a_2 transaction = new a0.a_2(manager);
             // Each mode places the page into its own fixed container id.
@@ -27,7 +27,7 @@ public final class FormLaunchAction implements K1.k_2 {
         default:
             flags = XFormPushActivity.DEFAULT_FLAG;
             XFormPushActivity activity = (XFormPushActivity) target;
-            scaffold = A2.h.r(
+            scaffold = app.intent.IntentFactory.createFragment(
                 page,
                 true,
                     new XFormPushAction(activity, 3),

@@ -22,11 +22,11 @@ public final class FormPageAction implements L4.a_2 {
                 return x4.u_2.a;
             case 1:
                 androidx.fragment.app.Fragment fragment = xFormPageActivity.o().D(2136604675);
-                N1.I_2 formPageFragment = fragment instanceof N1.I_2 ? (N1.I_2) fragment : null;
-                // The page closes only if container 2136604675 holds no N1.I_2 fragment or its U()
+                app.form.FormPageFragment formPageFragment = fragment instanceof app.form.FormPageFragment ? (app.form.FormPageFragment) fragment : null;
+                // The page closes only if container 2136604675 holds no app.form.FormPageFragment fragment or its hasActivePageRequest()
                 // returns false. closeRequested is set before the close broadcast is sent and
                 // before finish.
-                if (formPageFragment == null || !formPageFragment.U()) {
+                if (formPageFragment == null || !formPageFragment.hasActivePageRequest()) {
                     xFormPageActivity.closeRequested = true;
                     xFormPageActivity.sendBroadcast(ContainerSessionUtil.buildCloseIntent(xFormPageActivity));
                     xFormPageActivity.finish();
@@ -38,8 +38,8 @@ public final class FormPageAction implements L4.a_2 {
                 return x4.u_2.a;
             case 3:
                 androidx.fragment.app.Fragment fragment2 = xFormPageActivity.o().D(2136604675);
-                N1.I_2 formPageFragment2 = fragment2 instanceof N1.I_2 ? (N1.I_2) fragment2 : null;
-                if (formPageFragment2 == null || !formPageFragment2.U()) {
+                app.form.FormPageFragment formPageFragment2 = fragment2 instanceof app.form.FormPageFragment ? (app.form.FormPageFragment) fragment2 : null;
+                if (formPageFragment2 == null || !formPageFragment2.hasActivePageRequest()) {
                     xFormPageActivity.closeRequested = true;
                     xFormPageActivity.sendBroadcast(ContainerSessionUtil.buildCloseIntent(xFormPageActivity));
                     xFormPageActivity.finish();

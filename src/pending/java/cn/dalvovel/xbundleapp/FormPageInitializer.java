@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-public final class FormPageInitializer implements K1.k_2 {
+public final class FormPageInitializer implements app.contentref.ComponentInstaller {
    public final boolean compact;
    public final FormHostActivity host;
    public final CardStage listener;
@@ -18,7 +18,7 @@ public final class FormPageInitializer implements K1.k_2 {
    }
 
    @Override
-   public final void a(A2.h builder) {
+   public final void install(app.intent.IntentFactory builder) {
       int defaultResult = FormHostActivity.DEFAULT_RESULT;
       formconfig.model.ContainerType pageType = this.pageType;
       int ordinal = pageType.ordinal();
@@ -27,19 +27,19 @@ public final class FormPageInitializer implements K1.k_2 {
 
       FormHostActivity host = this.host;
       FormHostAction action = new FormHostAction(host, 1);
-      C5.l_2 layout = new C5.l_2(host, kind, this.compact, this.listener, R.id.form_compose_layout, action);
+      app.shell.ShellLayout layout = new app.shell.ShellLayout(host, kind, this.compact, this.listener, R.id.form_compose_layout, action);
       host.container = layout;
-      // The content view is set before the header bars are added to layout.h.
-      host.setContentView((FrameLayout)layout.f);
+      // The content view is set before the header bars are added to layout.content.
+      host.setContentView(layout.root);
       formconfig.model.ContainerType page = formconfig.model.ContainerType.page;
-      View body = (FrameLayout)layout.i;
+      View body = layout.header;
       if (pageType == page) {
-         kotlin.collections.ArrayDeque cardSizes = DisplayHelper.cardSizes;
+         kotlin.collections.ArrayDeque cardSizes = CardSliderUtil.cardStack;
          int statusBarHeight;
          // Status bar height falls back in order: the live inset, then the platform dimen
          // resource, then 24 dp.
-         if (DisplayHelper.hasStatusBarInset(host)) {
-            statusBarHeight = DisplayHelper.statusBarInset(host);
+         if (CardSliderUtil.isCardSupported(host)) {
+            statusBarHeight = CardSliderUtil.cornerRadius(host);
          } else {
             int identifier = host.getResources().getIdentifier("status_bar_height", "dimen", "android");
             if (identifier > 0) {
@@ -51,12 +51,12 @@ public final class FormPageInitializer implements K1.k_2 {
 
          // Leave room for the status bar and the 48dp top bar
          body.setPadding(0, (int)(48 * host.getResources().getDisplayMetrics().density) + statusBarHeight, 0, 0);
-         ViewGroup header = (FrameLayout)layout.h;
-         header.addView(HeaderBars.createTopBar(statusBarHeight, new FormHostAction(host, 2), host, this.compact));
-         header.addView(HeaderBars.createBottomBar(host, this.compact, statusBarHeight, new ActivityUiTask(host, this.compact, 0), new FormHostAction(host, 3), true));
+         ViewGroup header = layout.content;
+         header.addView(AppHelper.createStatusMask(statusBarHeight, new FormHostAction(host, 2), host, this.compact));
+         header.addView(AppHelper.createFloatingBar(host, this.compact, statusBarHeight, new ActivityUiTask(host, this.compact, 0), new FormHostAction(host, 3), true));
       }
 
-      androidx.fragment.app.Fragment fragment = A2.h.r(builder, pageType == page, new FormHostAction(host, 4), pageType != page);
+      androidx.fragment.app.Fragment fragment = app.intent.IntentFactory.createFragment(builder, pageType == page, new FormHostAction(host, 4), pageType != page);
       a0.T_2 fragmentManager = host.o();
       a0.a_2 transaction = new a0.a_2(fragmentManager);
       transaction.i(R.id.form_compose_layout, fragment);

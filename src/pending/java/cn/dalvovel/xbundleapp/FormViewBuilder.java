@@ -33,6 +33,7 @@ public final class FormViewBuilder {
     public final Function0 refresher;
     /** Closes the sheet (the palette's dismiss). */
     public final L4.a_2 onDismiss;
+    public final L4.a_2 dismiss;
     public LinearLayout lastRow;
     public final LinearLayout rowContainer;
     public final LinearLayout buttonContainer;
@@ -44,6 +45,7 @@ public final class FormViewBuilder {
         this.dark = dark;
         this.palette = palette;
         this.onDismiss = palette;
+        this.dismiss = palette;
         this.rowContainer = rowContainer;
         this.primaryAction = primaryAction;
         this.buttonContainer = buttonContainer;

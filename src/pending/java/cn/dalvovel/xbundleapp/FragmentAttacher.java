@@ -5,8 +5,8 @@ import android.widget.FrameLayout;
 
 import app.contentref.ComponentInstaller;
 import app.form.FormPageFragment;
-import formconfig.view.NavStack;
-import resolve.ResolveContext;
+import app.intent.IntentFactory;
+import com.formconfig.sdk.support.NavigationStack;
 
 import java.util.ArrayList;
 
@@ -23,12 +23,12 @@ public final class FragmentAttacher implements ComponentInstaller {
     }
 
     @Override // app.contentref.ComponentInstaller
-    public final void install(ResolveContext host) {
+    public final void install(IntentFactory host) {
         XFormShellActivity activity;
         // The page fragment is built from the resolve context and placed into the container with
         // the transaction below.
-        androidx.fragment.app.Fragment fragment = ResolveContext.createFragment(host, true, new ActivityCallback(activity = this.activity, 2), false);
-        a0.T_2 fragmentManager = activity.o();
+        androidx.fragment.app.Fragment fragment = IntentFactory.createFragment(host, true, new ActivityAction2(activity = this.activity, 2), false);
+        a0.T_2 fragmentManager = new a0.T_2(activity.getSupportFragmentManager());
         a0.a_2 transaction = new a0.a_2(fragmentManager);
         View container = this.container;
         transaction.i(container.getId(), fragment);
@@ -44,12 +44,12 @@ public final class FragmentAttacher implements ComponentInstaller {
             // The listener is stored on the page. It is fed the current stack depth at once
             // because the stack may already hold entries before it is attached.
             NavDepthListener listener = page.navDepthListener = new NavDepthListener(activity, keepHistory);
-            NavStack stack = page.navStack;
+            NavigationStack stack = page.navStack;
             if (stack != null) {
-                listener.onDepthChanged(((ArrayList) stack.entries).size());
+                listener.onDepthChanged(stack.getEntries().size());
             }
         }
-        activity.setPageMode(1, keepHistory);
+        activity.showPlaceholder(1, keepHistory);
         // Posted to the container's queue so it runs after install returns, not during it.
         container.post(new MultiRunnable(21, activity));
     }

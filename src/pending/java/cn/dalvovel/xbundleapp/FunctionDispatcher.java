@@ -39,11 +39,11 @@ public final class FunctionDispatcher implements Function1 {
                     Gson gson = BundleRegistry.gson;
                     return BundleRegistry.bundleVersionTag(bundleId);
                 case 3:
-                    JobStore$JobInstance jobInstance = (JobStore$JobInstance) obj;
+                    JobStore.JobInstance jobInstance = (JobStore.JobInstance) obj;
                     Intrinsics.checkNotNullParameter(jobInstance, "it");
                     return Intrinsics.areEqual(jobInstance.getKind(), "dynamic") ? Integer.valueOf(0) : Integer.valueOf(1);
                 case 4:
-                    JobStore$JobInstance jobInstance2 = (JobStore$JobInstance) obj;
+                    JobStore.JobInstance jobInstance2 = (JobStore.JobInstance) obj;
                     Intrinsics.checkNotNullParameter(jobInstance2, "it");
                     return jobInstance2.getCreatedAt();
                 case 5:

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun loadImage(view: ImageView, source: BundleInfo, position: Int) {
     val bitmap: Bitmap? = withContext(Dispatchers.IO) {
-        LogoDecodeTask(source, position)
+        LogoDecodeTask(source, position, null).j(Unit) as Bitmap?
     }
     // A null bitmap leaves the previous image in place.
     if (bitmap != null) {

@@ -548,7 +548,7 @@ class InstallActivity : Activity() {
     override fun onDestroy() {
         // Releases the per-id lock taken by startInstall or startAdopt; otherwise later installs
         // of the same id would stay blocked.
-        lockedId?.let { ActiveIdTracker.removeActiveId(it) }
+        lockedId?.let { ActiveIdTracker.INSTANCE.removeActiveId(it) }
         cardView?.removeCallbacks(dismissTask)
         super.onDestroy()
     }
@@ -574,7 +574,7 @@ class InstallActivity : Activity() {
         if (entry["label"] is String) {
             val resolved = WidgetHelpers.resolveI18n(
                 "label",
-                LocaleResolver.resolveLocale(this),
+                WidgetHelpers.resolveLocale(this),
                 currentItem?.baseLang ?: WidgetHelpers.defaultLang(null),
                 entry
             )
@@ -652,7 +652,7 @@ class InstallActivity : Activity() {
     fun loadBundle(id: String) {
         val state = BundleRepo.loadDownloaded(id)
         val isDev = state == BundleOrigin.AUTHORED_LOCAL
-        if (isDev && (!mineStoreCache.isSignedIn(this) || BundleRepo.DEV_BUNDLE_ID == id)) {
+        if (isDev && (!AuthSession.isSignedIn(this) || BundleRepo.DEV_BUNDLE_ID == id)) {
             showLocalBundle(id, true)
             return
         }
@@ -710,8 +710,8 @@ class InstallActivity : Activity() {
         val version = item?.version ?: 0
 
         currentItem = BundleMeta2(
-            id, name, version, 0, null, 0L, "", "", emptyList(), null,
-            "community", null, null, null, emptyList(), null
+            id, name, version, 0, null, 0L, "", "", emptyList<String>(), null,
+            "community", null, null, null, emptyList<String>(), null, I18nUtils.normalizeLocale(null), null, null, null
         )
         bindHeader(currentItem!!)
         spinner.visibility = View.GONE
@@ -807,7 +807,7 @@ class InstallActivity : Activity() {
                             StringResources.plural(dedup.size, this, "install.connectsN"),
                             dedup.size
                         ),
-                        fold = dedup
+                        null, dedup, 0
                     )
                 )
             }
@@ -837,7 +837,7 @@ class InstallActivity : Activity() {
                     DiscRow(
                         R.drawable.ic_xb_key,
                         String.format(StringResources.get(this, "cred.discloseN"), list.size),
-                        fold = lines
+                        null, lines, 0
                     )
                 )
             }
@@ -847,7 +847,7 @@ class InstallActivity : Activity() {
         // appears if the capability is declared or any job exists, and the count wording is used
         // only when it is above 0.
         val alarmCount = try {
-            BundleRepo.loadJobs(id).count { it.config["alert"] is Map<*, *> }
+            BundleRepo.loadJobs(id).count { it.raw["alert"] is Map<*, *> }
         } catch (_: Throwable) {
             0
         }
@@ -865,7 +865,7 @@ class InstallActivity : Activity() {
             emptyList()
         }
         if (capabilities.contains("tasks") || names.isNotEmpty()) {
-            val locale = LocaleResolver.resolveLocale(this)
+            val locale = WidgetHelpers.resolveLocale(this)
             val names2 = names.joinToString(localized("、", ", ")) {
                 WidgetHelpers.resolve(it, locale)
             }
@@ -1000,7 +1000,7 @@ class InstallActivity : Activity() {
                 HostManifest.loadManifest(it.dir)?.let { old ->
                     HostManifest.mergeRules(
                         old,
-                        AccessSurface(network, HostManifest.parseRules(creds), capabilities.contains("tasks"))
+                        AccessSurface(network?.let { ArrayList(it) }, HostManifest.parseRules(creds)?.let { ArrayList(it) }, capabilities.contains("tasks"))
                     )
                 }
             } catch (_: Throwable) {
@@ -1026,7 +1026,7 @@ class InstallActivity : Activity() {
                     String.format(StringResources.get(this, "install.new.credsN"), note.credentials.size)
                 else String.format(
                     StringResources.get(this, "install.new.creds"),
-                    note.credentials.joinToString(sep) { pickLabel(it) })
+                    note.credentials.joinToString(sep) { id -> creds?.firstOrNull { it["id"] == id }?.let(::pickLabel) ?: id.toString() })
             )
             if (note.tasks) parts.add(StringResources.get(this, "install.new.tasks"))
             newInVersionTv.text = String.format(
@@ -1131,7 +1131,7 @@ class InstallActivity : Activity() {
                 gravity = Gravity.CENTER_VERTICAL
                 setPadding(0, dp(6), 0, dp(6))
                 isClickable = true
-                setOnClickListener { DocDispatcher.navigateToStoreReport(this@InstallActivity, item) }
+                setOnClickListener { ThemeSettings.reportItem(item.version, this@InstallActivity, item.id, item.shareSid) }
                 layoutParams = LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
@@ -1205,7 +1205,7 @@ class InstallActivity : Activity() {
         // The id lock is taken once per activity and kept until onDestroy, so a retry doesn't fail
         // on its own lock. If someone else holds it, an error with no retry is shown.
         if (lockedId == null) {
-            if (!ActiveIdTracker.addActiveId(item.id)) {
+            if (!ActiveIdTracker.INSTANCE.addActiveId(item.id)) {
                 showError(localized("更新中…", "Updating…"), null)
                 return
             }
@@ -1219,7 +1219,7 @@ class InstallActivity : Activity() {
 
     fun startAdopt(item: BundleMeta2, isUpdate: Boolean) {
         if (lockedId == null) {
-            if (!ActiveIdTracker.addActiveId(item.id)) {
+            if (!ActiveIdTracker.INSTANCE.addActiveId(item.id)) {
                 showError(localized("更新中…", "Updating…"), null)
                 return
             }

@@ -11,7 +11,7 @@ internal suspend fun installResultCoroutine(activity: InstallActivity, source: B
     }
     when (result) {
         ShareInstallResult.SUCCESS -> {
-            BundleInstaller.onBundlesChanged(activity, com.bumptech.glide.c_2.H(source.id))
+            BundleInstaller.onBundlesChanged(activity, listOf(source.id))
             activity.showInstalled(source)
         }
 

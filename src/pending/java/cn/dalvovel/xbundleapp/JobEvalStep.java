@@ -9,12 +9,12 @@ public final class JobEvalStep implements L4.l_2 {
     public final long evalAt;
     public final String source;
     public final String error;
-    public final JobStore$JobInstance job;
+    public final JobStore.JobInstance job;
 
     public JobEvalStep(long evalAt,
                        String source,
                        String error,
-                       JobStore$JobInstance job,
+                       JobStore.JobInstance job,
                        M4.m_2 flaggedRef) {
         this.evalAt = evalAt;
         this.source = source;
@@ -25,13 +25,13 @@ public final class JobEvalStep implements L4.l_2 {
 
     @Override
     public Object g(Object p0) {
-        JobStore$JobRunState jobRunState = (JobStore$JobRunState) p0;
+        JobStore.JobRunState jobRunState = (JobStore.JobRunState) p0;
         long now = evalAt;
         String source1 = source;
         String error1 = error;
 
         // Mutates the passed state in place.
-        JobStore$JobRunState s = jobRunState;
+        JobStore.JobRunState s = jobRunState;
         s.setLastEvalAt(now);
         s.setLastEvalSource(source1);
         s.setLastResult("unknown");

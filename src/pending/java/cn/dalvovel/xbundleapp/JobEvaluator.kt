@@ -65,6 +65,10 @@ class JobEvaluator {
             return "$ruleTitle \u00B7 $header"
         }
 
+        /** Runs every due job once under the given source tag ("alarm", "foregroundService", ...). */
+        @JvmStatic
+        suspend fun runDue(ctx: Context, source: String): RunStats = instance.runForBundle(ctx, source)
+
         fun initComponents(ctx: Context) {
             val appCtx = ctx.applicationContext
             // Each init is wrapped on its own, so one failing component does not stop the rest.

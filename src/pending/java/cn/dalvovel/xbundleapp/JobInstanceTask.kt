@@ -10,7 +10,7 @@ internal suspend fun runJobInstance(
     instance: JobStore.JobInstance,
 ) {
     // The manual run stays off the main thread; refresh and reload start only after it returns.
-    withContext(Dispatchers.IO) { RunJobManuallyTask(activity, instance) }
+    withContext(Dispatchers.IO) { activity.runJobManuallyTask(instance) }
     taskManager.focus.refresh()
     activity.reloadTasks()
 }

@@ -130,6 +130,33 @@ class JobStore(private val ctx: Context) {
      * Missing key, a stored JSON null and unparseable JSON all return the fallback, so damaged
      * data reads as empty and the next save overwrites it.
      */
+    /** The static side: the files under files/jobs that the evaluator, receivers and screens share (AlertHistoryLoader). */
+    companion object {
+        @JvmField val tInstances: Type = AlertHistoryLoader.tInstances
+        @JvmField val tState: Type = AlertHistoryLoader.tState
+        @JvmField val instancesType: Type = AlertHistoryLoader.tInstances
+        @JvmField val armingMapType: Type = AlertHistoryLoader.tArmed
+
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic fun instances(): MutableMap<String, JobInstance> = AlertHistoryLoader.loadInstances() as MutableMap<String, JobInstance>
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic fun armedType(): MutableMap<String, StaticArming> = AlertHistoryLoader.loadArmed() as MutableMap<String, StaticArming>
+        @JvmStatic fun getArming(id: String): StaticArming? = AlertHistoryLoader.getArming(id)
+        @JvmStatic fun getRecord(id: String): StaticArming? = AlertHistoryLoader.getArming(id)
+        @JvmStatic fun runState(id: String): JobRunState = AlertHistoryLoader.getRunState(id)
+        @JvmStatic fun updateRunState(id: String, update: Function1<JobRunState, Any?>) = AlertHistoryLoader.updateRunState(id, update)
+        @JvmStatic fun packagePrefs(bundleKey: String): JobPackagePrefs = AlertHistoryLoader.getPrefs(bundleKey)
+        @JvmStatic fun setPackagePrefs(bundleKey: String, prefs: JobPackagePrefs) = AlertHistoryLoader.savePrefs(bundleKey, prefs)
+        @JvmStatic fun removePackagePrefs(bundleKey: String) = AlertHistoryLoader.deletePrefs(bundleKey)
+        @JvmStatic fun quota(bundleKey: String, now: Long): JobQuota = AlertHistoryLoader.getQuota(bundleKey, now)
+        @JvmStatic fun tryConsumeQuota(now: Long, bundleKey: String, level: String): Boolean = AlertHistoryLoader.tryConsumeQuota(now, bundleKey, level)
+        @JvmStatic fun addAlertHistory(entry: AlertHistoryEntry) = AlertHistoryLoader.appendHistory(entry)
+        @JvmStatic fun recordTaskRun(bundleKey: String, ruleId: String, run: TaskRun) = AlertHistoryLoader.appendTaskRun(bundleKey, ruleId, run)
+        @JvmStatic fun removeInstance(id: String) = AlertHistoryLoader.deleteInstance(id)
+        @JvmStatic fun removeJob(id: String) = AlertHistoryLoader.deleteInstance(id)
+        @JvmStatic fun fileStore(name: String): LockedJsonFile = AlertHistoryLoader.jsonFile(name)
+    }
+
     private fun <T> json(key: String, type: Type, fallback: T): T {
         val s = p.getString(key, null) ?: return fallback
         return try { gson.fromJson<T>(s, type) ?: fallback }

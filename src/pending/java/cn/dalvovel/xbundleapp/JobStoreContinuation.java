@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public final class JobStoreContinuation extends E4.c_2 {
     public JobEvaluator delegate;
-    public JobStore$JobInstance jobInstance;
+    public JobStore.JobInstance jobInstance;
     public Map params;
     public String jobId;
     public B0.u_2 store;

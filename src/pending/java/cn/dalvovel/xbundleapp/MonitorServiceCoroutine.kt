@@ -6,6 +6,6 @@ internal class MonitorServiceCoroutine(
 ) {
     suspend fun invokeSuspend() {
         // Returns only when runMonitor returns.
-        XBMonitorService.runMonitor(service)
+        service.runMonitor()
     }
 }

@@ -7,7 +7,7 @@ import app.ui.MultiTask
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import template.Templator
+import app.expression.TemplateUtil
 
 /**
  * 节点长按菜单视图。
@@ -92,7 +92,7 @@ class NodeMenuView(context: Context) : FrameLayout(context) {
         val actionsList = cells.map { action ->
             val label = action["label"] as? String ?: ""
             @Suppress("UNCHECKED_CAST")
-            val resolvedLabel = (Templator.resolve(label, contextMap as Map<Any?, Any?>, null) as? String) ?: label
+            val resolvedLabel = (TemplateUtil.resolveTemplate(label, contextMap as Map<String, Any?>, null) as? String) ?: label
             val icon = action["icon"] as? String ?: ""
             val resolvedIcon = if (icon.isNotEmpty()) {
                 var raw = icon.trim()

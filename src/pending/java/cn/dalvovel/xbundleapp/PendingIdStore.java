@@ -41,7 +41,7 @@ public final class PendingIdStore {
     }
 
     public static void requestSync() {
-        worker.dispatch(new ConfigValueSupplier(19));
+        worker.invoke(new ConfigValueSupplier(19));
     }
 
     /**

@@ -33,7 +33,7 @@ public final class QuotaUpdater implements L4.l_2
 		if(jobquota != null && !M4.j_2.a(jobquota.getDay(), day))
 			jobquota = null;
 		if(jobquota == null)
-			jobquota = new JobStore.JobQuota(day, 0, 0, 0, 14, null);
+			jobquota = new JobStore.JobQuota(day, 0, 0, 0);
 
 		if(level.equals("quiet"))
 		{

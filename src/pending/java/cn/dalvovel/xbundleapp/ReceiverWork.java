@@ -103,7 +103,7 @@ public final class ReceiverWork implements Runnable {
                     Iterator iterator = JobStore.armedType().values().iterator();
                     int rearmed = 0;
                     while (iterator.hasNext()) {
-                        rearmed += ((JobStore$StaticArming) iterator.next()).getFires().size();
+                        rearmed += ((JobStore.StaticArming) iterator.next()).getFires().size();
                     }
                     Log.d("XBJOB", "[XBJOB] source=boot rearmed=" + rearmed);
                     return;

@@ -1,6 +1,8 @@
 package cn.dalvovel.xbundleapp
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.withContext
 
 internal suspend fun revokeLinkCoroutine(
@@ -34,4 +36,14 @@ internal suspend fun revokeLinkCoroutine(
         editor.busyKey = ""
         editor.render()
     }
+}
+
+/** revokeLinkCoroutine as the launch block RevokeShareAction builds. */
+class RevokeLinkCoroutine(
+    private val editor: WidgetEditor,
+    private val params: Map<String, String>,
+    private val entry: Map.Entry<String, String>,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = revokeLinkCoroutine(editor, params, entry)
 }

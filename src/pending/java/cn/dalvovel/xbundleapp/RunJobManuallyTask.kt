@@ -5,5 +5,5 @@ package cn.dalvovel.xbundleapp
  */
 internal suspend fun XBTasksActivity.runJobManuallyTask(instance: JobStore.JobInstance): Result<RunStats> = runCatching {
     // An exception from the run becomes a failed Result and is not thrown on.
-    JobEvaluator.runForBundle(applicationContext, "manual", null, instance.id)
+    JobEvaluator.instance.runForBundle(applicationContext, "manual", null, instance.id)
 }

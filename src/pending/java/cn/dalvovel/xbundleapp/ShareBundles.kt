@@ -21,17 +21,17 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
 object ShareBundles {
-    val gson = Gson()
+    @JvmField val gson = Gson()
 
     /** 本地分享版兜底：当天首次调用(按本地日)时批量查询吊销状态，吊销的就地打 .revoked 墓碑，解除吊销的删掉墓碑。 */
-    fun revokeStaleShares(ctx: Context) {
+    @JvmStatic fun revokeStaleShares(ctx: Context) {
         val prefs = ctx.getSharedPreferences("xb_share", Context.MODE_PRIVATE)
         val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
         // The day key is written only when every batch succeeds, so after a partial failure the
         // next call on the same day checks again.
         if (prefs.getString("revokeCheckDay", null) == today) return
         // 全 SHARED 来源的 manifest sid；只看 SHARED 可区分自存版(STORE)
-        val shelves = (BundleRegistry.getDownloadRoot().listFiles().orEmpty()).filter { it.isDirectory && !it.name.startsWith(".") }
+        val shelves = (BundleRegistry.downloadRoot.listFiles().orEmpty()).filter { it.isDirectory && !it.name.startsWith(".") }
         val sharedSids = shelves.mapNotNull { dir ->
             if (BundleRegistry.readOrigin(dir) != BundleOrigin.SHARED) return@mapNotNull null
             val sid = (runCatching { gson.fromJson(dir.resolve("manifest.json").readText(), Map::class.java) as? Map<String, Any?> }.getOrNull()?.get("share") as? Map<String, Any?>)?.get("sid") as? String
@@ -74,7 +74,7 @@ object ShareBundles {
     }
 
     /** 验签判定。密钥分两册(自存版 store / 分享版 shared)，按 keyId 落册——见 [ShareMode]。 */
-    fun verifyBundle(manifest: Map<String, Any?>, directory: File): SignatureFacts {
+    @JvmStatic fun verifyBundle(manifest: Map<String, Any?>, directory: File): SignatureFacts {
         val signature = manifest["signature"] as? String ?: ""
         val keyId = manifest["keyId"] as? String ?: ""
         // 落册 + 钥匙(落册册号即签名版地位)
@@ -123,7 +123,7 @@ object ShareBundles {
      * 文件名 = 名片名(文件名非法字符换为 -、裁首尾空白、按 codepoint 截到 60，空串兜底 "Numable") + ".numable"。
      * 错误走气泡。
      */
-    fun shareBundleFile(activity: Activity, q: BundleInfo) {
+    @JvmStatic fun shareBundleFile(activity: Activity, q: BundleInfo) {
         val bytes = try { zipBundle(q.dir) } catch (e: Exception) {
             Toaster.showMessageDefault(activity, StringResources.get(activity, "shareFile.err.generic"), MessageLevel.ERROR, 8)
             return
@@ -141,8 +141,8 @@ object ShareBundles {
         val s = legal
         var fs = 0
         var fe = s.size
-        while (fs < fe && s[fs].isUnicodeSpace) fs++
-        while (fe > fs && s[fe - 1].isUnicodeSpace) fe--
+        while (fs < fe && PackageVerifier.isUnicodeSpace(s[fs])) fs++
+        while (fe > fs && PackageVerifier.isUnicodeSpace(s[fe - 1])) fe--
         // 按 codepoint 截到 60，不留悬空高位
         val stem = buildString { s.subList(fs, fe).take(60).forEach { appendCodePoint(it) } }.ifEmpty { "Numable" }
         // Sharing the same label again overwrites the earlier file.
@@ -170,7 +170,7 @@ object ShareBundles {
      * 试解析：字节流→临时目录解 ZIP(解到目录、不进书架)→验签判定→读 manifest 元信息。
      * 返 null = 解不开/manifest 坏(非豆宝 Numable)；返对象但 state 不是 SHARE = 不是分享版。
      */
-    fun inspectBundle(ctx: Context, bytes: ByteArray): BundleMetadata? {
+    @JvmStatic fun inspectBundle(ctx: Context, bytes: ByteArray): BundleMetadata? {
         // nanoTime gives each call its own directory, so concurrent inspections do not share
         // files.
         val tempDirectory = File(ctx.cacheDir, "share-inspect/${System.nanoTime()}")
@@ -207,8 +207,8 @@ object ShareBundles {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun getBundleInfo(id: String): InstalledInfo? {
-        val dir = File(BundleRegistry.getDownloadRoot(), id)
+    @JvmStatic fun getBundleInfo(id: String): InstalledInfo? {
+        val dir = File(BundleRegistry.downloadRoot, id)
         if (!dir.resolve("manifest.json").isFile) return null
         val m = runCatching { gson.fromJson(dir.resolve("manifest.json").readText(), Map::class.java) as Map<String, Any?> }.getOrNull()
         // The version is 0 when the field is absent or the manifest cannot be parsed.
@@ -221,7 +221,7 @@ object ShareBundles {
     }
 
     /** 把安装好的豆宝按 files 清单原样压 ZIP(manifest.json 按原字节写入)。清单里的文件缺失即抛 [IllegalArgumentException]。 */
-    fun zipBundle(directory: File): ByteArray {
+    @JvmStatic fun zipBundle(directory: File): ByteArray {
         val manifestBytes = directory.resolve("manifest.json").readBytes()
         @Suppress("UNCHECKED_CAST")
         val manifestMap = gson.fromJson(manifestBytes.toString(Charsets.UTF_8), Map::class.java) as Map<String, Any?>
@@ -253,7 +253,7 @@ object ShareBundles {
      * 调 `POST /share/status`，取被吊销的 sid 集(响应键 `revoked`)。
      * 凡不确定者→`null`(网失败、非 200、响应不合)：调用方据此不改墓碑、不落 `revokeCheckDay`，明日再试。
      */
-    fun fetchRevokedSids(sids: List<String>): Set<String>? {
+    @JvmStatic fun fetchRevokedSids(sids: List<String>): Set<String>? {
         if (sids.isEmpty()) return emptySet()
         require(sids.size <= 200) { "share/status 一次最多 200 个 sid" }
         var connection: HttpURLConnection? = null
@@ -282,7 +282,7 @@ object ShareBundles {
      * 把 URI 的字节读进内存：成功返 [PayloadHolder]；
      * 打不开或读失败返 [OptionState.ACTIVE]，超过 30 MiB 返 [OptionState.INACTIVE]。
      */
-    fun readUriBytes(context: Context, uri: Uri): AbstractMarker {
+    @JvmStatic fun readUriBytes(context: Context, uri: Uri): AbstractMarker {
         // openInputStream can return null, and that case is treated the same as a failure to open.
         val stream = try { context.contentResolver.openInputStream(uri) } catch (e: Exception) { return OptionState.ACTIVE } ?: return OptionState.ACTIVE
         try {
@@ -308,13 +308,13 @@ object ShareBundles {
 
     /** 取 manifest 的 share 段；无此段或不是对象＝null。 */
     @Suppress("UNCHECKED_CAST")
-    fun getShareInfo(q: BundleInfo): Map<String, Any?>? = q.manifest["share"] as? Map<String, Any?>
+    @JvmStatic fun getShareInfo(q: BundleInfo): Map<String, Any?>? = q.manifest["share"] as? Map<String, Any?>
 
     /**
      * 用分享册钥匙经 [ArchiveFile] 读出清单，并断言 share.sid 非空。
      * 失败即 throw [IllegalArgumentException]。
      */
-    fun readShareManifest(directory: File): Map<String, Any?> {
+    @JvmStatic fun readShareManifest(directory: File): Map<String, Any?> {
         val manifest = ArchiveFile(BundleRegistry.sharedKeys, directory).readManifest()
         // A missing or empty share.sid throws an IllegalArgumentException even when the signature
         // checks out.

@@ -40,6 +40,14 @@ public final class TaskRunnable implements Runnable {
                 // A page asked to go back or close.
                 ((XBridgeWebHost) this.target).activity.onBackPressed();
                 return;
+            case 8: {
+                // A form container is in place; its frame comes in.
+                app.shell.ShellLayout shell = ((FormHostActivity) this.target).container;
+                if (shell != null) {
+                    shell.animateIn();
+                }
+                return;
+            }
             case 10: {
                 // The faded overlay leaves the screen.
                 View overlay = (View) this.target;

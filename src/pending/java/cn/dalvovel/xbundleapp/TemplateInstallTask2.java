@@ -43,7 +43,7 @@ public final class TemplateInstallTask2 extends E4.j_2 implements L4.p_2 {
         TemplateInstallActivity templateInstallActivity = this.activity;
         String str = this.bundleId;
         templateInstallActivity.getClass();
-        BundleLocks bundleLocks = BundleLocks.INSTANCE;
+        ActiveIdTracker bundleLocks = ActiveIdTracker.INSTANCE;
         // When the id cannot be claimed, the task yields false and never calls removeActiveId, so
         // it cannot release another run's claim.
         if (bundleLocks.addActiveId(str)) {
@@ -110,7 +110,7 @@ public final class TemplateInstallTask2 extends E4.j_2 implements L4.p_2 {
                 Log.w("XBTPL", "install " + str + " failed: " + e);
             } finally {
                 // The claim is released on every path, including exceptions.
-                BundleLocks.INSTANCE.removeActiveId(str);
+                ActiveIdTracker.INSTANCE.removeActiveId(str);
             }
         } else {
             z = false;

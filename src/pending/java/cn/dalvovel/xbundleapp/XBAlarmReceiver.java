@@ -22,27 +22,27 @@ public final class XBAlarmReceiver extends BroadcastReceiver {
      */
     public static void fireAlarm(Context ctx, String instanceId, String bundleId, String ruleId, long firedAt, String title, String body, String level, String openUrl) {
         String str;
-        Type storeType = AlertHistoryLoader.storeType;
-        JobStore.StaticArming sa = AlertHistoryLoader.alarmArmingFor(instanceId);
+        Type storeType = AlertHistoryLoader.tArmed;
+        JobStore.StaticArming sa = AlertHistoryLoader.getArming(instanceId);
         // The arming is updated and saved before any drop check, so it changes even when this
         // firing is not delivered.
         if (sa != null) {
             y4.q_2.e0(sa.getFires(), new CutoffStateAction(2, firedAt));
-            AlertHistoryLoader.saveArming(instanceId, sa);
+            AlertHistoryLoader.saveArmed(instanceId, sa);
         }
-        JobStore.JobInstance inst = AlertHistoryLoader.findInstance(instanceId);
+        JobStore.JobInstance inst = AlertHistoryLoader.getInstance(instanceId);
         if (inst == null || !inst.getEnabled()) {
             Log.d("XBJOB", "fire dropped inst=" + instanceId + " reason=" + (inst == null ? "gone" : "disabled"));
             return;
         }
-        Long skipUntil = AlertHistoryLoader.findStatus(instanceId).getSkipUntil();
+        Long skipUntil = AlertHistoryLoader.getRunState(instanceId).getSkipUntil();
         long until = skipUntil != null ? skipUntil.longValue() : 0L;
         // A firing at exactly skipUntil is also skipped. A missing skipUntil counts as 0.
         if (firedAt <= until) {
             Log.d("XBJOB", "fire skipped inst=" + instanceId + " until=" + until);
             return;
         }
-        JobStore.JobQuota quota2 = AlertHistoryLoader.findQuota(bundleId);
+        JobStore.JobQuota quota2 = AlertHistoryLoader.getQuota(bundleId);
         String effectiveLevel = level;
         // Urgent is downgraded to normal once the bundle's urgent count reaches 5. Quota is then
         // taken at the effective level using wall-clock time, not firedAt.
@@ -71,11 +71,11 @@ public final class XBAlarmReceiver extends BroadcastReceiver {
             }
             str = "system";
         }
-        JobStore.AlertHistoryEntry alertHistoryEntry = new JobStore.AlertHistoryEntry(alarmSlotId, instanceId, bundleId, ruleId, firedAt, "alarm", title, body, null, effectiveLevel, str, null, 2304, null);
+        JobStore.AlertHistoryEntry alertHistoryEntry = new JobStore.AlertHistoryEntry(alarmSlotId, instanceId, bundleId, ruleId, firedAt, "alarm", title, body, null, effectiveLevel, str, null);
         AlertHistoryLoader.appendHistory(alertHistoryEntry);
-        AlertHistoryLoader.applyUpdate(instanceId, new CutoffStateAction(5, firedAt));
+        AlertHistoryLoader.updateRunState(instanceId, new CutoffStateAction(5, firedAt));
         Log.d("XBJOB", "[XBJOB] source=alarm inst=" + instanceId + " fired=1 channel=" + str + " level=" + effectiveLevel);
-        JobStore.StaticArming currentSa = AlertHistoryLoader.alarmArmingFor(instanceId);
+        JobStore.StaticArming currentSa = AlertHistoryLoader.getArming(instanceId);
         int fireCount = (currentSa == null || currentSa.getFires() == null) ? 0 : currentSa.getFires().size();
         // AppHelper.start runs only when no fires remain in the arming, and its failures are
         // swallowed.

@@ -29,11 +29,11 @@ public class XFormPageActivity extends a0.D_2 implements FrameLayoutProvider {
 
     public static final int DEFAULT_FLAG;
 
-    public boolean skipTransition;
+    public boolean closeRequested;
     public XPage pageSession;
     public final kotlinx.coroutines.CoroutineScope coroutineScope = X4.B_2.d();
     public CloseReceiver closeReceiver;
-    public FrameLayout rootLayout, closeBtn;
+    public FrameLayout rootLayout, activeDialog;
     public boolean closing;
 
     static {
@@ -79,7 +79,7 @@ public class XFormPageActivity extends a0.D_2 implements FrameLayoutProvider {
         FrameLayout container = new FrameLayout(this);
         container.setId(R.id.form_page_subcontainer);
         container.setBackgroundColor(Color.parseColor(dark ? "#0B0C0E" : "#F5F6F8"));
-        SystemBarStyler.style(this, null, 6);
+        SystemBarStyler.applyTransparentSystemBars(this, null, 6);
         int statusBarHeight;
         if (CardSliderUtil.isCardSupported(this)) {
             statusBarHeight = CardSliderUtil.cornerRadius(this);
@@ -159,7 +159,7 @@ public class XFormPageActivity extends a0.D_2 implements FrameLayoutProvider {
     @Override
     public final void finish() {
         // With a card, the first call starts dismissCard and later calls are ignored. Without one,
-        // the exit animation depends on skipTransition, the "home" extra and containsSession.
+        // the exit animation depends on closeRequested, the "home" extra and containsSession.
         FrameLayout layout = rootLayout;
         if (layout != null) {
             if (closing) return;
@@ -167,7 +167,7 @@ public class XFormPageActivity extends a0.D_2 implements FrameLayoutProvider {
             CardSliderUtil.dismissCard(this, layout, new FormPageAction(this, 2));
         } else {
             super.finish();
-            if (!skipTransition && !getIntent().getBooleanExtra("home", false)) {
+            if (!closeRequested && !getIntent().getBooleanExtra("home", false)) {
                 if (ContainerSessionUtil.containsSession(this)) {
                     HomeNavigator.applyCloseTransition(this);
                 } else if (rootLayout != null) {
@@ -199,7 +199,7 @@ public class XFormPageActivity extends a0.D_2 implements FrameLayoutProvider {
      * fragment that is not loading leaves back with no effect here.
      */
     public final void handleBack() {
-        FrameLayout cb = closeBtn;
+        FrameLayout cb = activeDialog;
         if (cb != null) {
             cb.performClick();
             return;

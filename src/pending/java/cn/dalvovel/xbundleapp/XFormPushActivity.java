@@ -55,7 +55,7 @@ public class XFormPushActivity extends a0.D_2 implements FrameLayoutProvider {
         // The title is taken from the bundle id, not from a separate title field.
         title = req.bundleId;
 
-        SystemBarStyler.style(this, null, 6);
+        SystemBarStyler.applyTransparentSystemBars(this, null, 6);
         FrameLayout overlay = new FrameLayout(this);
         overlay.setTag(2131230903, Boolean.TRUE);
         overlay.setBackgroundColor(Color.parseColor(dark ? "#0B0C0E" : "#F5F6F8"));

@@ -1,6 +1,7 @@
 package cn.dalvovel.xbundleapp
 
 import android.os.Bundle
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.activity.addCallback
@@ -25,7 +26,7 @@ internal class XFormShellActivity : FragmentActivity() {
     private var exiting = false
     private var layout: ShellLayout? = null
     private var container: FrameLayout? = null
-    private var placeholder: ImageView? = null
+    private var placeholder: View? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,7 +34,7 @@ internal class XFormShellActivity : FragmentActivity() {
         val rid = intent.getStringExtra("xformReqId")
         // Removing the entry means each request can be opened only once. A second onCreate with
         // the same id finds nothing and finishes at once.
-        val pending = rid?.let { FormRequestRegistry.pendingRequests.remove(it) }
+        val pending = rid?.let { XFormLauncher.pendingRequests.remove(it) }
         if (rid == null || pending == null) { finish(); return }
         requestId = rid
 
@@ -59,11 +60,11 @@ internal class XFormShellActivity : FragmentActivity() {
         // The registry is shared, so it is locked while this activity's page installer replaces
         // any earlier one.
         synchronized(ComponentRegistry.lock) {
-            ComponentRegistry.installers.put(ContainerType.page, PageHeaderInstaller(this, headerContainer, darkMode))
+            ComponentRegistry.installers.put(ContainerType.page, FragmentAttacher(this, headerContainer, darkMode))
         }
         // Back goes through finish(), so it gets the exit animation.
         onBackPressedDispatcher.addCallback(this) { finish() }
-        scope.launch { FormRequestRegistry.openForm(config, opts, onSubmit, darkMode) }
+        scope.launch { deliverResult(XFormLauncher.openForm(config, opts, onSubmit, darkMode) as? Map<*, *>); finish() }
     }
 
     override fun finish() {
@@ -86,10 +87,15 @@ internal class XFormShellActivity : FragmentActivity() {
     }
 
     @Suppress("DEPRECATION")
-    private fun finishActivity() {
+    fun finishActivity() {
         super.finish()
         // The system transition is turned off because the shell already animated itself out.
         overridePendingTransition(0, 0)
+    }
+
+    /** The shell comes in once its form is installed. */
+    fun animateIn() {
+        layout?.animateIn()
     }
 
     fun showPlaceholder(state: Int, requireParseSuccess: Boolean) {
@@ -130,7 +136,7 @@ internal class XFormShellActivity : FragmentActivity() {
         val id = requestId ?: return
         if (resultDelivered) return
         resultDelivered = true
-        val cb = FormRequestRegistry.listeners.remove(id)
+        val cb = XFormLauncher.pendingSessions.remove(id)
         cb?.complete(json)
     }
 

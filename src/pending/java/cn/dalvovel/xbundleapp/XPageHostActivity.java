@@ -28,7 +28,7 @@ import kotlin.text.StringsKt;
 import listener.PageRefreshListener;
 import receiver.CloseReceiver;
 import refresh.RefreshLayout;
-import template.TemplateResolver;
+import app.expression.TemplateUtil;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -241,7 +241,7 @@ public class XPageHostActivity extends Activity implements HostContext, FrameLay
         Object bgValue = pageMap.get("backgroundColor");
         String bgTemplate = bgValue instanceof String ? (String) bgValue : null;
         Number bgColor = ExpiryBase.parseColor(
-                bgTemplate != null ? TemplateResolver.resolve(bgTemplate, queryMap, null) : bgValue,
+                bgTemplate != null ? TemplateUtil.resolveTemplate(bgTemplate, queryMap, null) : bgValue,
                 isDarkMode());
         if (bgColor != null) scrollView.setBackgroundColor(bgColor.intValue());
 

@@ -7,10 +7,10 @@ public final class XformRequest {
     public final String bundleId;
     public final String configJson;
     public final String container;
-    public final K1.m_2 options;
+    public final app.contentref.FormDynamicOptions options;
     public final FormSubmitCoroutine onSubmit;
 
-    public XformRequest(String str, String str2, String str3, K1.m_2 formDynamicOptions, FormSubmitCoroutine formSubmitCoroutine) {
+    public XformRequest(String str, String str2, String str3, app.contentref.FormDynamicOptions formDynamicOptions, FormSubmitCoroutine formSubmitCoroutine) {
         this.configJson = str;
         this.bundleId = str2;
         this.container = str3;
