@@ -5,11 +5,10 @@ package context;
  * expression (a formconfig.view.EvalContext, or null), used for "@name" lookups.
  */
 public final class CallContext {
-    /** The number of fields the function may read; Evaluator passes 7. */
-    public final int capacity;
+    public final int kind;
     public Object evalContext;
 
-    public CallContext(int capacity) {
-        this.capacity = capacity;
+    public CallContext(int kind) {
+        this.kind = kind;
     }
 }

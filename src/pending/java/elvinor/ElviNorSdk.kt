@@ -155,7 +155,7 @@ object ElviNorSdk {
         val resolvedImages = resolveImages(
             appState = appState,
             document = request.document,
-        )
+        ).let(::TypedImages)
         // This time covers all of resolveImages, including waiting on other callers' in-flight
         // fetches, not just decoding.
         val resourceDecodeMs = (System.nanoTime() - wallStart) / 1_000_000.0
@@ -509,6 +509,13 @@ object ElviNorSdk {
             cachedInstance?.fontRegistry?.close()
             cachedInstance = null
         }
+    }
+
+    // ElviNorResolvedImages keeps raw lists; this reads them with their element types.
+    @Suppress("UNCHECKED_CAST")
+    private class TypedImages(images: ElviNorResolvedImages) {
+        val assets = images.assets as List<ImageAsset>
+        val warnings = images.warnings as List<ElviNorWarning>
     }
 
     // The canvas2 value classes are plain Java classes: these rebuild them with the changed fields.

@@ -310,7 +310,7 @@ internal class ActionDispatcher(private val kind: Int) : ActionModel {
             XFormLauncher.resultStores[requestId] = formHost
         }
         val pending = CompletableDeferred<String?>()
-        FormRequestRegistry.valueCallbacks[requestId] = pending
+        XFormLauncher.valueCallbacks[requestId] = pending
         val intent = Intent(context, FormHostActivity::class.java).putExtra("formReqId", requestId)
         PageSupport.applyLaunchOptions(context, intent)
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK on

@@ -14,6 +14,19 @@ public final class ActionInvoker implements L4.l_2 {
     public final int kind;
     public final Context context;
 
+    /** The job evaluator's steps, set by JobEvaluator.runForBundle on an invoker built without a context. */
+    public Object ruleLoader;
+    public Object bundleLocale;
+    public Object language;
+    public Object flowRunner;
+    public Object evaluator;
+    public Object deliverer;
+    public Object clock;
+
+    public ActionInvoker(int kind) {
+        this(null, kind);
+    }
+
     public ActionInvoker(Context context, int kind) {
         this.kind = kind;
         this.context = context;

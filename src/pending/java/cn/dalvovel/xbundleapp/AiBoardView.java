@@ -334,7 +334,7 @@ public final class AiBoardView extends LinearLayout {
         // Only the light theme gets an outline and elevation. Custom shadow colours need API 28,
         // so older devices get a lower elevation only.
         if (!this.darkTheme) {
-            this.inputFrame.setOutlineProvider(new RoundedOutlineProvider(r, 0));
+            this.inputFrame.setOutlineProvider(new RoundOutlineProvider2(r, 0));
             if (Build.VERSION.SDK_INT >= 28) {
                 this.inputFrame.setElevation(6 * d);
                 this.inputFrame.setOutlineSpotShadowColor(Color.argb(92, 15, 20, 30));

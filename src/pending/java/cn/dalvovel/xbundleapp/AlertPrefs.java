@@ -80,11 +80,11 @@ public final class AlertPrefs {
     }
 
     // Due when the schedule says so, on a new day for scheduled bricks, or once the retry delay after a failure has passed.
-    public static boolean shouldFetch(String bid, Map<String, String> map, long j) {
+    public static boolean shouldFetch(String bid, Map<String, ?> map, long j) {
         Intrinsics.checkNotNullParameter(bid, "bid");
         Long lastFetch = getLastFetch(bid);
-        List presets = IntervalSchedule.presets;
-        if (IntervalSchedule.shouldNotify(map, lastFetch, j, null)) {
+        IntervalSchedule presets = IntervalSchedule.INSTANCE;
+        if (IntervalSchedule.shouldRun(map, lastFetch, j, null)) {
             return true;
         }
         if (map != null && (map.get("interval") != null || map.get("at") != null) && lastFetch != null) {
@@ -123,8 +123,8 @@ public final class AlertPrefs {
      * Milliseconds left until a retry is allowed, clamped at 0. For example, failedAt 10000, delay
      * 5000 and now 12000 gives 3000. Null when no failure is recorded or a later fetch exists.
      */
-    public static Long nextAllowedAt(String bid, Map<String, String> map, long j) {
-        List presets = IntervalSchedule.presets;
+    public static Long nextAllowedAt(String bid, Map<String, ?> map, long j) {
+        IntervalSchedule presets = IntervalSchedule.INSTANCE;
         Long lastFetch = getLastFetch(bid);
         Long failedAt = getFailedAt(bid);
         HashMap<String, Integer> hashMap = pendingCounts;
@@ -162,7 +162,7 @@ public final class AlertPrefs {
             if (ok) {
                 hashMap.remove(bid);
             } else {
-                List presets = IntervalSchedule.presets;
+                IntervalSchedule presets = IntervalSchedule.INSTANCE;
                 Integer num = hashMap.get(bid);
                 int i = 0;
                 if (num != null) {
@@ -187,7 +187,7 @@ public final class AlertPrefs {
         TemplateRefreshCallback templateRefreshCallback = listener;
         if (remove && templateRefreshCallback != null) {
             // The listener always runs on the main thread.
-            mainHandler.post(new RefreshNotifyTask(1, templateRefreshCallback, bid, ok));
+            mainHandler.post(new ActionRunnable(1, templateRefreshCallback, bid, ok));
         }
     }
 

@@ -6,16 +6,17 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Display names of boards. A board stored without a name (or under the first default name of
- * either language) shows the default name in the current language.
+ * Display names of boards. A board stored without a name, or under the default name of either
+ * language ("My board", "我的看板"), shows the default name of the current language.
  */
 public final class BoardName {
-    public static final List<String> defaultNames = Arrays.asList("", "Board 1", "看板 1");
+    public static final List<String> defaultNames = Arrays.asList("", "My board", "我的看板");
+
+    public static boolean isDefault(String name) {
+        return name == null || defaultNames.contains(name.trim());
+    }
 
     public static String resolveDisplayName(Context ctx, String name) {
-        if (name == null || defaultNames.contains(name.trim())) {
-            return StringResources.getString(ctx, "dash.board.newName").replace("{n}", "1");
-        }
-        return name;
+        return isDefault(name) ? WidgetHelpers.boardLabel(null, ctx) : name;
     }
 }

@@ -6,11 +6,11 @@ import java.util.HashMap
  * The map and counters have no locking; access must stay on one thread or coroutine.
  */
 class BundleCache {
-    val entries = HashMap<String, Pair<Long?, Double?>>()
+    val entries = HashMap<String, Pair<Map<String, Any?>, Boolean>>()
     var hits = 0
     var misses = 0
 
-    suspend fun getOrLoad(key: String, load: suspend () -> Pair<Long?, Double?>): Pair<Long?, Double?> {
+    suspend fun getOrLoad(key: String, load: suspend () -> Pair<Map<String, Any?>, Boolean>): Pair<Map<String, Any?>, Boolean> {
         val hit = entries[key]
         if (hit != null) {
             hits++

@@ -141,7 +141,7 @@ public final class CallbackDispatcher implements Function1 {
             case 12:
                 JobStore.JobRunState runState = (JobStore.JobRunState) obj;
                 Intrinsics.checkNotNullParameter(runState, "s");
-                runState.setRecipe(((RecipeStore) this.target).item);
+                runState.setRecipe(((RecipeOutcome) this.target).item);
                 return Unit.INSTANCE;
             case 13:
                 ArrayList<JobStore.AlertHistoryEntry> list = (ArrayList) obj;
@@ -164,7 +164,7 @@ public final class CallbackDispatcher implements Function1 {
                 }
                 list.add(0, alertHistoryEntry);
                 if (list.size() > 1) {
-                    CollectionsKt.sortWith(list, new JobStore$addHistory$lambda$52$$inlined$sortByDescending$1<>());
+                    CollectionsKt.sortWith(list, (a, b) -> Long.compare(((JobStore.AlertHistoryEntry) b).getFiredAt(), ((JobStore.AlertHistoryEntry) a).getFiredAt()));
                 }
                 // Keeps at most 50 entries per bundle and 500 entries overall.
                 HashMap countPerBundle = new HashMap();

@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * mode decides how target is cast: 0 AiBoardView, 1 TemplateInstallActivity, 2 FilterPanel,
- * anything else FormEditText. A mismatched target throws ClassCastException on the first edit.
+ * anything else FocusableView. A mismatched target throws ClassCastException on the first edit.
  */
 public final class ChangeWatcher implements TextWatcher {
 
@@ -94,10 +94,10 @@ public final class ChangeWatcher implements TextWatcher {
                 return;
             }
             default: {
-                FormEditText field = (FormEditText) this.target;
+                FocusableView field = (FocusableView) this.target;
                 // While updating is set, the change is ignored entirely: no map write, no refresh
                 // and no debounced task.
-                if (!field.updating) {
+                if (!field.suppressEvents) {
                     Editable current = field.getText();
                     if (current != null) {
                         String value = current.toString();
@@ -110,9 +110,9 @@ public final class ChangeWatcher implements TextWatcher {
                         String key = field.key;
                         // The values map is replaced with a copy rather than changed in place,
                         // keeping insertion order. A repeated key overwrites its earlier entry.
-                        Map values = new LinkedHashMap<>((Map) aPage.values);
+                        Map values = new LinkedHashMap<>((Map) aPage.getState());
                         values.put(key, text);
-                        aPage.values = values;
+                        aPage.setState(values);
                     }
                     Editable editable1 = field.getText();
                     // Only react once any IME composition has been committed.
@@ -123,20 +123,20 @@ public final class ChangeWatcher implements TextWatcher {
                             // refresh until it is set again. No refresh starts while the page is
                             // loading.
                             cPage.pendingRefresh = false;
-                            kotlinx.coroutines.CoroutineScope scope = cPage.scope;
+                            kotlinx.coroutines.CoroutineScope scope = cPage.getRenderContext();
                             if (scope != null) {
-                                X4.B_2.v(scope, null, new FormRefreshJob(cPage, null), 3);
+                                X4.B_2.v(scope, null, new RefreshCoroutine3(cPage, null), 3);
                             }
                         }
-                        if (M4.j_2.a(field.trigger, "change")) {
-                            TaskRunnable2 pending = field.pendingRunnable;
+                        if (M4.j_2.a(field.commitMode, "change")) {
+                            TaskRunnable2 pending = field.pendingCommit;
                             Handler handler = field.handler;
                             // Cancelling the previous task before posting means only the last edit
-                            // within debounceMs fires, and it carries that edit's text.
+                            // within commitDelay fires, and it carries that edit's text.
                             if (pending != null) {
                                 handler.removeCallbacks(pending);
                             }
-                            handler.postDelayed(field.pendingRunnable = new TaskRunnable2(29, field, text), field.debounceMs);
+                            handler.postDelayed(field.pendingCommit = new TaskRunnable2(29, field, text), field.commitDelay);
                         }
                     }
                 }

@@ -67,7 +67,7 @@ public final class ConnectEditorClickListener implements View.OnClickListener {
                     }
                     // The dimmed button shows that a connection is in progress.
                     buttonView.setAlpha(0.6f);
-                    BundleClient.startSession(host, port, session, new ActivityCallback(6, connectEditorActivity));
+                    BundleClient.startSession(host, port, session, new CallbackDispatcher(6, connectEditorActivity));
                 }
                 break;
             }

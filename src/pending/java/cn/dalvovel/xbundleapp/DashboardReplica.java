@@ -154,7 +154,7 @@ public final class DashboardReplica
 			int layout = ReplicaManager.asInt(item.get("layout"));
 			String widgetKey = org.bouncycastle.jcajce.provider.digest.a_2.d(bundle, "/", widget);
 			Map widgetInfo = ReplicaManager.asMap(widgets.get(widgetKey));
-			String title = ReplicaManager.resolveTitle(context, widget, widgetInfo);
+			String title = ReplicaManager.localizedTitle(context, widget, widgetInfo);
 			Map params = ReplicaManager.asMap(item.get("params"));
 			LinkedHashMap linkedhashmap = new LinkedHashMap<>(y4.w_2.F0(params.size()));
 			for (Map.Entry entry : (Set<Map.Entry>) params.entrySet())
@@ -176,11 +176,11 @@ public final class DashboardReplica
 		ArrayList states = new ArrayList<>(y4.m_2.a0(arraylist2, 10));
 		for (BoardItem boarditem : (ArrayList<BoardItem>) arraylist2)
 		{
-			states.add(new ItemState(boarditem.key(), boarditem.params, false));
+			states.add(new CredentialEntry2(boarditem.key(), boarditem.params, false));
 		}
 		java.util.List empty = y4.s_2.a;
-		ViewHeader header = new ViewHeader(viewinfo.name, empty, empty);
-		ViewContent content = new ViewContent(viewinfo, states, empty);
+		ParseResult header = new ParseResult(viewinfo.name, empty, empty);
+		ResolvedView content = new ResolvedView(viewinfo, states, empty);
 		Map bundleMap = ReplicaManager.asMap(resolved.get("bundles"));
 		String region = String.valueOf(resolved.get("region"));
 		return new ImageLoader(header, content, bundleMap, region, y4.t_2.a);

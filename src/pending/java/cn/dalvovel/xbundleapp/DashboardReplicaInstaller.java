@@ -54,7 +54,7 @@ public final class DashboardReplicaInstaller extends E4.j_2 implements Function2
         com.google.gson.Gson gson = ReplicaManager.gson;
         Context context = dashboardReplica.context;
         ReplicaManager.saveDraft(context, z);
-        LinkedHashMap linkedHashMap = dashboardReplica.draft;
+        LinkedHashMap linkedHashMap = dashboardReplica.progress;
         Iterable values = ReplicaManager.asMap(linkedHashMap != null ? linkedHashMap.get("bricks") : null).values();
         ArrayList arrayList = new ArrayList(y4.m_2.a0(values, 10));
         for (Object obj2 : values) {
@@ -77,27 +77,27 @@ public final class DashboardReplicaInstaller extends E4.j_2 implements Function2
         // Only bricks missing locally need the user's consent. For example, 5 selected with 2
         // present asks about 3. Declining aborts the install.
         int i2 = size - i;
-        if (i2 > 0 && !AppHelper.ConfirmDialogs.confirmAdd(context, i2)) {
+        if (i2 > 0 && !AppHelper.confirmAdd(context, i2)) {
             throw new IllegalStateException("Check failed.");
         }
         gson = ReplicaManager.gson;
         String str = dashboardReplica.shareId;
-        Map requestJsonDefaults = ReplicaManager.requestJsonDefaults(context, "/dashboard/share/".concat(str), null, null, 28);
+        Map requestJsonDefaults = ReplicaManager.requestJson(context, "/dashboard/share/".concat(str));
         // Aborts if the server's digest or resolved value no longer matches the values this
         // install was prepared from.
-        if (!Intrinsics.areEqual(requestJsonDefaults.get("digest"), dashboardReplica.payload.get("digest")) || !Intrinsics.areEqual(requestJsonDefaults.get("resolved"), dashboardReplica.resolved)) {
+        if (!Intrinsics.areEqual(requestJsonDefaults.get("digest"), dashboardReplica.data.get("digest")) || !Intrinsics.areEqual(requestJsonDefaults.get("resolved"), dashboardReplica.resolved)) {
             throw new IllegalStateException("Check failed.");
         }
         // An existing draft is kept as is. The board checks and new ids apply only when no draft
         // exists yet.
-        if (dashboardReplica.draft == null) {
+        if (dashboardReplica.progress == null) {
             String str2 = dashboardReplica.boardId;
             // The current board must exist even in NEW mode, although its id is then replaced.
             if (DashboardStore.getBoard(str2) == null) {
                 throw new IllegalStateException("Check failed.");
             }
 
-            boolean empty = dashboardReplica.empty;
+            boolean empty = dashboardReplica.boardEmpty;
             // An empty-mode install requires the target board to have no items.
             if (empty && !DashboardStore.getBoardItems(str2).isEmpty()) {
                 throw new IllegalStateException("Check failed.");
@@ -114,7 +114,7 @@ public final class DashboardReplicaInstaller extends E4.j_2 implements Function2
             new SecureRandom().nextBytes(bArr);
             // Flags 11 are NO_PADDING | NO_WRAP | URL_SAFE. 24 bytes encode to 32 characters.
             String id = Base64.encodeToString(bArr, 11);
-            Object digest = dashboardReplica.payload.get("digest");
+            Object digest = dashboardReplica.data.get("digest");
             if (z) {
                 str2 = DashboardStore.generateId();
             }
@@ -126,12 +126,12 @@ public final class DashboardReplicaInstaller extends E4.j_2 implements Function2
                 bricks.put(key, UUID.randomUUID().toString());
             }
             // The draft is saved with complete set to false.
-            dashboardReplica.draft = y4.w_2.I0(new Pair[]{new Pair("id", id), new Pair("shareId", str), new Pair("digest", digest), new Pair("target", str2), new Pair("create", Boolean.valueOf(z)), new Pair("empty", Boolean.valueOf(z || empty)), new Pair("keys", arrayList2), new Pair("bricks", bricks), new Pair("complete", Boolean.FALSE)});
+            dashboardReplica.progress = y4.w_2.I0(new Pair[]{new Pair("id", id), new Pair("shareId", str), new Pair("digest", digest), new Pair("target", str2), new Pair("create", Boolean.valueOf(z)), new Pair("empty", Boolean.valueOf(z || empty)), new Pair("keys", arrayList2), new Pair("bricks", bricks), new Pair("complete", Boolean.FALSE)});
             gson = ReplicaManager.gson;
             // The file name is keyed by shareId, so a second draft for the same share replaces the
             // first file.
             String buildName = HashMix.buildName("dashboard-replica-", str, ".json");
-            LinkedHashMap payloadMap = dashboardReplica.draft;
+            LinkedHashMap payloadMap = dashboardReplica.progress;
             Intrinsics.checkNotNull(payloadMap);
             ReplicaManager.writeJson(context, buildName, payloadMap);
         }

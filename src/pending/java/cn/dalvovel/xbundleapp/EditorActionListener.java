@@ -47,7 +47,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 if (i != 6) {
                     return false;
                 }
-                ((TemplateRefillAction) this.target).perform();
+                ((TemplateRefillAction) this.target).invoke();
                 return true;
             }
             case 3: {

@@ -4,7 +4,7 @@ import java.util.Map;
 
 public final class FormContinuation extends E4.c_2 {
 
-    public RowRepository owner;
+    public PageNodeLoader owner;
 
     public Map lastValue;
 
@@ -12,9 +12,9 @@ public final class FormContinuation extends E4.c_2 {
 
     public int result;
 
-    public final RowRepository state;
+    public final PageNodeLoader state;
 
-    public FormContinuation(RowRepository state, E4.c_2 continuation) {
+    public FormContinuation(PageNodeLoader state, E4.c_2 continuation) {
         super(continuation);
         this.state = state;
     }

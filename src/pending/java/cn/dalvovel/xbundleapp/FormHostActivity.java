@@ -44,11 +44,11 @@ public final class FormHostActivity extends a0.D_2 {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         String requestId = getIntent().getStringExtra("formReqId");
-        x4.f_2 request;
+        kotlin.Pair request;
         if (requestId != null) {
             // The request is removed, so each id can be consumed only once. A second onCreate with
             // the same id finds nothing and finishes.
-            request = (x4.f_2) XFormLauncher.requests.remove(requestId);
+            request = XFormLauncher.requests.remove(requestId);
         } else {
             request = null;
         }
@@ -56,8 +56,8 @@ public final class FormHostActivity extends a0.D_2 {
             finish();
             return;
         }
-        String str = (String) request.a;
-        String str2 = (String) request.b;
+        String str = (String) request.getFirst();
+        String str2 = (String) request.getSecond();
         boolean equals = ThemeColors.themeMode(this).equals("dark");
         ResultStore resultStore = null;
         // A result store is taken only for the "value" kind. Otherwise the initial value stays "".
@@ -105,7 +105,7 @@ public final class FormHostActivity extends a0.D_2 {
 
     public final void closeForm() {
         app.form.FormPageFragment formPage;
-        androidx.fragment.app.Fragment fragment = o().D(2136604676);
+        androidx.fragment.app.Fragment fragment = o().D(R.id.form_compose_layout);
         if (fragment instanceof app.form.FormPageFragment) {
             formPage = (app.form.FormPageFragment) fragment;
         } else {
@@ -127,7 +127,7 @@ public final class FormHostActivity extends a0.D_2 {
             frameLayout.performClick();
             return;
         }
-        androidx.fragment.app.Fragment fragment = o().D(2136604676);
+        androidx.fragment.app.Fragment fragment = o().D(R.id.form_compose_layout);
         if (fragment instanceof app.form.FormPageFragment) {
             formPage = (app.form.FormPageFragment) fragment;
         } else {

@@ -21,7 +21,7 @@ public final class FormLaunchAction implements app.contentref.ComponentInstaller
             a0.T_2 manager = ((XFormPageActivity) target).o();
             a0.a_2 transaction = new a0.a_2(manager);
             // Each mode places the page into its own fixed container id.
-            transaction.i(2136604675, scaffold);
+            transaction.i(R.id.form_page_subcontainer, scaffold);
             transaction.e(true, true);
             break;
         default:
@@ -34,7 +34,7 @@ public final class FormLaunchAction implements app.contentref.ComponentInstaller
                     false);
             manager = activity.o();
             transaction = new a0.a_2(manager);
-            transaction.i(2136604676, scaffold);
+            transaction.i(R.id.xform_page_subcontainer, scaffold);
             transaction.e(true, true);
             break;
 

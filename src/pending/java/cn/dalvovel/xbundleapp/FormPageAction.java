@@ -21,9 +21,9 @@ public final class FormPageAction implements L4.a_2 {
                 xFormPageActivity.handleBack();
                 return x4.u_2.a;
             case 1:
-                androidx.fragment.app.Fragment fragment = xFormPageActivity.o().D(2136604675);
+                androidx.fragment.app.Fragment fragment = xFormPageActivity.o().D(R.id.form_page_subcontainer);
                 app.form.FormPageFragment formPageFragment = fragment instanceof app.form.FormPageFragment ? (app.form.FormPageFragment) fragment : null;
-                // The page closes only if container 2136604675 holds no app.form.FormPageFragment fragment or its hasActivePageRequest()
+                // The page closes only if container form_page_subcontainer holds no app.form.FormPageFragment fragment or its hasActivePageRequest()
                 // returns false. closeRequested is set before the close broadcast is sent and
                 // before finish.
                 if (formPageFragment == null || !formPageFragment.hasActivePageRequest()) {
@@ -37,7 +37,7 @@ public final class FormPageAction implements L4.a_2 {
                 XFormPageActivity.finishNoAnimation(xFormPageActivity);
                 return x4.u_2.a;
             case 3:
-                androidx.fragment.app.Fragment fragment2 = xFormPageActivity.o().D(2136604675);
+                androidx.fragment.app.Fragment fragment2 = xFormPageActivity.o().D(R.id.form_page_subcontainer);
                 app.form.FormPageFragment formPageFragment2 = fragment2 instanceof app.form.FormPageFragment ? (app.form.FormPageFragment) fragment2 : null;
                 if (formPageFragment2 == null || !formPageFragment2.hasActivePageRequest()) {
                     xFormPageActivity.closeRequested = true;

@@ -15,7 +15,7 @@ import java.util.regex.Pattern
 object IntervalSchedule {
 
     /** 取最小的非空延迟加 50ms，限制在 500..10000ms；全为空时返回 10000ms。 */
-    fun clampedDelay(delays: List<Long?>): Long {
+    @JvmStatic fun clampedDelay(delays: List<Long?>): Long {
         val valid = delays.filterNotNull()
         val m = valid.minOrNull()
         // The MAX_VALUE check keeps m + 50 from overflowing. Example: delays [null, 120, 900] give
@@ -25,7 +25,7 @@ object IntervalSchedule {
     }
 
     /** 指数退避：30s * 2^(attempt-1)（指数最多 20），不超过当前 interval 秒数，无 interval 时不超过 30 分钟。 */
-    fun retryDelay(attempt: Int, now: Long, schedule: Map<String, Any?>?): Long {
+    @JvmStatic fun retryDelay(attempt: Int, now: Long, schedule: Map<String, Any?>?): Long {
         // An attempt of 0 or less counts as 1. The exponent stops at 20 so the shift stays small:
         // 30000 shl 20 is about 3.1e10 ms. Attempt 3 gives 120000 ms.
         val capped = if (kotlin.math.max(1, attempt) - 1 > 20) 20 else kotlin.math.max(1, attempt) - 1
@@ -45,13 +45,13 @@ object IntervalSchedule {
     }
 
     /** network 为空列表时返回 true。 */
-    fun hasEmptyNetwork(schedule: Map<String, Any?>?): Boolean {
+    @JvmStatic fun hasEmptyNetwork(schedule: Map<String, Any?>?): Boolean {
         val n = schedule?.get("network")
         return n is List<*> && n.isEmpty()
     }
 
     /** 非 Pro 且非自动时，把 1..299 秒的 interval（含带 @ 的条目）提到 300 秒。 */
-    fun clampIntervals(ctx: Context, schedule: Map<String, Any?>?, isAuto: Boolean): Map<String, Any?>? {
+    @JvmStatic fun clampIntervals(ctx: Context, schedule: Map<String, Any?>?, isAuto: Boolean): Map<String, Any?>? {
         if (EntitlementManager.isProActive(ctx) || isAuto || schedule == null || schedule["interval"] == null) return schedule
         val list = toStringList(schedule["interval"])
         var changed = false
@@ -87,7 +87,7 @@ object IntervalSchedule {
      * 判断当前是否应触发：先检查 cooldown（秒），再按 interval 与 at 判断。
      * 没有 interval 和 at 时，只在从未运行过时触发。
      */
-    fun shouldRun(schedule: Map<String, Any?>?, lastRunMs: Long?, now: Long, lastAttemptMs: Long?): Boolean {
+    @JvmStatic fun shouldRun(schedule: Map<String, Any?>?, lastRunMs: Long?, now: Long, lastAttemptMs: Long?): Boolean {
         if (schedule != null) {
             val cooldown = when (val c = schedule["cooldown"]) {
                 is Number -> {
@@ -149,7 +149,7 @@ object IntervalSchedule {
     }
 
     /** 距离下次按 interval 触发的剩余毫秒数；未运行过且有 interval/at 时为 0，没有 interval/at 或无可用 interval 时返回 null。 */
-    fun nextDelay(schedule: Map<String, Any?>?, sinceMs: Long?, now: Long): Long? {
+    @JvmStatic fun nextDelay(schedule: Map<String, Any?>?, sinceMs: Long?, now: Long): Long? {
         val hasInterval = schedule != null && schedule["interval"] != null
         val hasAt = schedule != null && schedule["at"] != null
         val isManual = !hasInterval && !hasAt
@@ -173,7 +173,7 @@ object IntervalSchedule {
      * 返回下一个"理想触发墙钟"（ms epoch），不早于 now + minDelayMs。
      * schedule 为空时返回 now + max(minDelayMs, 1 小时)。
      */
-    fun nextTriggerTime(schedule: Map<String, Any?>?, now: Long, minDelayMs: Long): Long {
+    @JvmStatic fun nextTriggerTime(schedule: Map<String, Any?>?, now: Long, minDelayMs: Long): Long {
         if (schedule == null || schedule.isEmpty()) return maxOf(minDelayMs, 3600000L) + now
         val calendar = Calendar.getInstance()
         val tz = schedule["tz"] as? String
@@ -243,14 +243,14 @@ object IntervalSchedule {
         return maxOf(target ?: (3600000L + now), now + minDelayMs)
     }
 
-    fun toStringList(v: Any?): List<String> = when (v) {
+    @JvmStatic fun toStringList(v: Any?): List<String> = when (v) {
         is List<*> -> v.mapNotNull { it?.let { item -> toPlainString(item) } }
         null -> emptyList()
-        else -> c_2.H(toPlainString(v))
+        else -> listOf(toPlainString(v))
     }
 
     /** 整数值的浮点数去掉小数部分，其他转字符串。 */
-    fun toPlainString(v: Any): String {
+    @JvmStatic fun toPlainString(v: Any): String {
         // Below 1e15 a Double holds the integer exactly, so toLong loses nothing.
         if (v is Double && !v.isInfinite() && !v.isNaN() && v == kotlin.math.floor(v) && kotlin.math.abs(v) < 1e15) {
             return v.toLong().toString()
@@ -262,7 +262,7 @@ object IntervalSchedule {
     }
 
     /** 去掉首尾空白后仅为数字 ^\d+$ 时返回其值，其他返回 -1。 */
-    fun parseDigits(s: String): Int {
+    @JvmStatic fun parseDigits(s: String): Int {
         val t = s.trim()
         if (!Pattern.compile("^\\d+$").matcher(t).matches()) return -1
         // Digit strings too large for Int also give -1.
@@ -270,14 +270,14 @@ object IntervalSchedule {
     }
 
     /** 返回当前时刻命中的窗口秒数；没有窗口命中时取第一条非窗口条目，都没有返回 0。 */
-    fun findWindowValue(intervals: List<String>, calendar: Calendar): Int {
+    @JvmStatic fun findWindowValue(intervals: List<String>, calendar: Calendar): Int {
         val entries = parseWindows(intervals)
         val minute = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE)
         return lookupWindowValue(entries, minute)
     }
 
     /** 按一天中的分钟数在解析后的条目中查找秒数。 */
-    fun lookupWindowValue(entries: List<IntervalEntry>, minute: Int): Int {
+    @JvmStatic fun lookupWindowValue(entries: List<IntervalEntry>, minute: Int): Int {
         var firstPositive = -1
         for (e in entries) {
             if (e.window) {
@@ -300,7 +300,7 @@ object IntervalSchedule {
     }
 
     /** 返回第一个正的 interval 秒数（含窗口条目）。 */
-    fun firstPositiveInterval(schedule: Map<String, Any?>?): Int? {
+    @JvmStatic fun firstPositiveInterval(schedule: Map<String, Any?>?): Int? {
         val entries = parseWindows(toStringList(schedule?.get("interval")))
         val l = entries.map { it.seconds }
         return l.filter { it > 0 }.firstOrNull()
@@ -309,7 +309,7 @@ object IntervalSchedule {
     /**
      * 解析 interval 条目："HH:MM-HH:MM@秒" 为窗口条目，纯数字为非窗口条目，其余丢弃。
      */
-    fun parseWindows(sources: List<String>): ArrayList<IntervalEntry> {
+    @JvmStatic fun parseWindows(sources: List<String>): ArrayList<IntervalEntry> {
         val result = ArrayList<IntervalEntry>()
         for (raw in sources) {
             val atIdx = raw.indexOf('@')
@@ -347,14 +347,14 @@ object IntervalSchedule {
     }
 
     /** 与 Calendar.DAY_OF_WEEK - 1 对应的星期缩写。 */
-    val weekdays = listOf("sun", "mon", "tue", "wed", "thu", "fri", "sat")
+    @JvmField val weekdays = listOf("sun", "mon", "tue", "wed", "thu", "fri", "sat")
 
     /** 解析 days 字段，返回合法的星期缩写集合，为空时返回 null。 */
-    fun parseDays(v: Any?): Set<String>? {
+    @JvmStatic fun parseDays(v: Any?): Set<String>? {
         val raw = when (v) {
             is List<*> -> v.map { it.toString() }
             null -> emptyList()
-            else -> c_2.H(v.toString())
+            else -> listOf(v.toString())
         }.map { it.trim().lowercase() }
         val set = raw.filter { it in weekdays }.toSet()
         // Null means no weekday filter. Unknown names are ignored, so ["mon", "xyz"] gives {mon}.
@@ -362,7 +362,7 @@ object IntervalSchedule {
     }
 
     /** 解析 "HH:MM" 为一天中的分钟数，格式不对返回 null。 */
-    fun parseTimeOfDay(s: String): Int? {
+    @JvmStatic fun parseTimeOfDay(s: String): Int? {
         val colon = s.indexOf(':')
         if (colon < 0) return null
         val h = parseDigits(s.substring(0, colon))
@@ -370,5 +370,38 @@ object IntervalSchedule {
         // Hours and minutes are not range-checked: "7:5" gives 425 and "25:90" gives 1590.
         if (h < 0 || m < 0) return null
         return h * 60 + m
+    }
+
+    /** A rule's schedule as read by shouldRun/nextTriggerTime: string keys, intervals held to the non-Pro floor. */
+    @JvmStatic fun normalize(schedule: Map<*, *>?): Map<String, Any?>? {
+        if (schedule == null) return null
+        val out = LinkedHashMap<String, Any?>()
+        for ((k, v) in schedule) if (k != null) out[k.toString()] = v
+        val ctx = XbApp.appContext ?: return out
+        return clampIntervals(ctx, out, false)
+    }
+
+    /** A card's or banner's refresh policy: its refresh spec, intervals held to the non-Pro floor unless the bundle is a priority one. */
+    @JvmStatic fun policyFor(ctx: Context, refreshSpec: Map<*, *>?, priority: Boolean): Map<String, Any?>? {
+        val spec = refreshSpec?.entries?.associate { (k, v) -> k.toString() to v } ?: return null
+        return clampIntervals(ctx, spec, priority)
+    }
+
+    /**
+     * The level an alert goes out at: the instance's own level, else the rule's, else normal;
+     * held to the package's maxLevel, and urgent becomes normal once 5 urgent alerts went out today.
+     */
+    @JvmStatic fun resolveLevel(instanceLevel: String?, urgentSent: Int, ruleLevel: String?, maxLevel: String?): String {
+        val wanted = RuleNormalizer.levelOrFallback(instanceLevel, RuleNormalizer.levelOrFallback(ruleLevel, "normal"))
+        val level = RuleNormalizer.clampLevel(wanted, maxLevel)
+        return if (level == "urgent" && urgentSent >= 5) "normal" else level
+    }
+
+    /** The variable names a condition expression reads as ${name}. */
+    @JvmStatic fun referencedVars(expression: String): Set<String> {
+        val out = LinkedHashSet<String>()
+        val m = Pattern.compile("\\$\\{\\s*([^{}$\\s]+)\\s*\\}").matcher(expression)
+        while (m.find()) out.add(m.group(1)!!)
+        return out
     }
 }

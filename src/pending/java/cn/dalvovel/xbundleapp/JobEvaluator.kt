@@ -75,7 +75,7 @@ class JobEvaluator {
             runCatching { DashboardStore.init(appCtx) }
             runCatching { BundleRegistry.init(appCtx) }
             runCatching { ActivityBootstrap.init(appCtx) }
-            runCatching { AlertPrefs.init(appCtx) }
+            runCatching { AlertPrefs.initPrefs(appCtx) }
             runCatching { ThemeSettings.init(appCtx) }
         }
 
@@ -90,15 +90,15 @@ class JobEvaluator {
         ) {
             stats.unknown++
             // set by the run-state update when this instance newly became unknown
-            val flagged = Ref.BooleanRef()
+            val flagged = M4.m_2()
             JobStore.updateRunState(instance.id, JobEvalStep(nowMillis, source, reason, instance, flagged))
             // Only non-task instances alert, and only when the update marked the instance as newly
             // unknown. An instance that stays unknown does not alert again on every run.
-            if (flagged.element && !isTask) {
+            if (flagged.a && !isTask) {
                 // Any failure while delivering, including the cast, is swallowed, so reporting an
                 // unknown never throws back into the evaluation loop.
                 runCatching {
-                    val deliverer = invoker.deliverer as AlertDeliverer
+                    val deliverer = invoker.deliverer as ActionInvoker
                     val ctx = XbApp.appContext
                     // This fallback literal is used when there is no app context to look up the
                     // string.
@@ -106,7 +106,7 @@ class JobEvaluator {
                         else "\u65E0\u6CD5\u68C0\u67E5"
                     val body = buildAlertBody(instance)
                     val dedupeKey = "flag#${instance.id}#$nowMillis"
-                    deliverer.deliver(
+                    deliverer.g(
                         Delivery(instance, ruleTitle, body, "normal", "numable://app/mine?section=alerts", dedupeKey)
                     )
                 }
@@ -128,23 +128,23 @@ class JobEvaluator {
                 val definition = runCatching {
                     BundleRegistry.findRule(instance.bundleKey, instance.ruleId)?.definition
                 }.getOrNull() ?: continue
-                val config = IntervalSchedule.normalize(IntervalSchedule.scheduleOf(definition))
+                val config = IntervalSchedule.normalize(RuleNormalizer.getRefreshMap(definition))
                 val state = runCatching { JobStore.runState(instance.id) }.getOrNull()
                 val isDue = runCatching {
-                    DueCalculator.isDue(config, state?.lastEvalAt, nowAtMillis, state?.lastFiredAt)
+                    IntervalSchedule.shouldRun(config, state?.lastEvalAt, nowAtMillis, state?.lastFiredAt)
                 }.getOrDefault(false)
                 val dueTime = if (isDue) {
                     nowAtMillis
                 } else {
                     // minimum interval in seconds: override if set, else none when unrestricted
-                    val minIntervalSec = if (IntervalSchedule.intervalOverrideSec > 0) {
-                        IntervalSchedule.intervalOverrideSec
+                    val minIntervalSec = if (RuleNormalizer.minIntervalSeconds > 0) {
+                        RuleNormalizer.minIntervalSeconds
                     } else {
                         val context = AppHelper.context
                         // Example: 1800 s becomes 1,800,000 ms when passed to nextDue below.
                         if (context != null && DeviceState.isUnrestricted(context)) 0 else 1800
                     }
-                    DueCalculator.nextDue(config, nowAtMillis, minIntervalSec * 1000L)
+                    IntervalSchedule.nextTriggerTime(config, nowAtMillis, minIntervalSec * 1000L)
                 }
                 // The strictly earliest time wins; on a tie the first instance found is kept.
                 if (earliest != null && dueTime >= earliest) continue
@@ -190,10 +190,10 @@ class JobEvaluator {
         val appCtx = ctx.applicationContext
         val ruleLoader = IndexedFunction2(23)
         val bundleLocale = IndexedFunction1(2)
-        val language = ContextSupplier(appCtx, 0)
+        val language = DeferredTask(appCtx, 0)
         val flowRunner = FlowRunner(appCtx, null)
         val evaluator = IndexedFunction2(24)
-        val deliverer = AlertDeliverer(appCtx, 0)
+        val deliverer = ActionInvoker(appCtx, 0)
         val clock = IndexedFunction0(14)
         val invoker = ActionInvoker(0)
         invoker.ruleLoader = ruleLoader
@@ -256,11 +256,11 @@ class JobEvaluator {
 
             val ruleMap = (invoker.ruleLoader as IndexedFunction2).invoke(instance.bundleKey, instance.ruleId)
                 as Map<*, *>? ?: continue
-            val actionConfig = IntervalSchedule.normalize(IntervalSchedule.scheduleOf(ruleMap))
+            val actionConfig = IntervalSchedule.normalize(RuleNormalizer.getRefreshMap(ruleMap))
             val runState = JobStore.runState(instance.id)
             // a manual run of a single instance skips the due check
             if (instanceId == null || source != "manual") {
-                if (!DueCalculator.isDue(actionConfig, runState.lastEvalAt, nowAtMillis, runState.lastFiredAt)) continue
+                if (!IntervalSchedule.shouldRun(actionConfig, runState.lastEvalAt, nowAtMillis, runState.lastFiredAt)) continue
             }
 
             stats.due++
@@ -295,8 +295,8 @@ class JobEvaluator {
 
         // The log prints fetches out of all lookups; for example, 3 fetches and 5 hits print
         // fetch=3/8.
-        val fetches = cache.fetches
-        stats.fetch = fetches
+        val fetches = cache.misses
+        stats.fetches = fetches
         logDebug(
             "[XBJOB] source=$source due=${stats.due} ran=${stats.ran} fired=${stats.fired} wrote=${stats.wrote} " +
                 "unknown=${stats.unknown} deferred=${stats.deferred} fetch=$fetches/${cache.hits + fetches}"
@@ -315,9 +315,9 @@ class JobEvaluator {
         val isTask = instance.kind == "task"
         val clock = invoker.clock as () -> Long
         val startedAt = clock()
-        val language = (invoker.language as ContextSupplier).invoke() as String
+        val language = (invoker.language as DeferredTask).invoke() as String
         val bundleLocale = (invoker.bundleLocale as IndexedFunction1).invoke(instance.bundleKey) as String
-        val spec = IntervalSchedule.evalSpecOf(ruleMap) ?: emptyMap<String, Any?>()
+        val spec = RuleNormalizer.getTaskMap(ruleMap) ?: emptyMap<String, Any?>()
         val dependencies = BundleRegistry.dependenciesOf(spec)
         val scope = LinkedHashMap<String, Any?>()
         // Instance params seed the scope, and dependency outputs overwrite keys with the same
@@ -331,7 +331,7 @@ class JobEvaluator {
         for (dependency in dependencies) {
             val flow = dependency["flow"] as? String ?: continue
             val params = resolveParams(dependency["params"], scope)
-            val cacheKey = bundleCache.cacheKey(instance.bundleKey, flow, params, language, bundleLocale)
+            val cacheKey = BundleCache.buildCacheKey(instance.bundleKey, flow, params, language, bundleLocale)
             // Results are cached by bundle, flow, resolved params, language and locale. An
             // identical dependency shared by several instances loads once per cache.
             val (values, ok) = bundleCache.getOrLoad(cacheKey) {
@@ -353,7 +353,7 @@ class JobEvaluator {
         var recipeHit: Int? = null
         // A recipe takes precedence over then.flow. When "recipe" is present, the flow is not run.
         if (!failed && then != null && then.containsKey("recipe")) {
-            val tzName = IntervalSchedule.scheduleOf(ruleMap)?.get("tz") as? String
+            val tzName = RuleNormalizer.getRefreshMap(ruleMap)?.get("tz") as? String
             val zone = tzName?.trim()?.takeIf { it.isNotEmpty() }
                 ?.let { name -> runCatching { ZoneId.of(name) }.getOrNull() }
                 ?: ZoneId.systemDefault()
@@ -437,7 +437,7 @@ class JobEvaluator {
             val state = JobRecipe.State(kind, prev, firedDay)
             val previousValue = recipe?.prev?.firstOrNull() ?: ""
             val outcome = RecipeOutcome(hit, previousValue, state)
-            JobStore.updateRunState(instance.id, StoreMutation(12, outcome))
+            JobStore.updateRunState(instance.id, CallbackDispatcher(12, outcome))
             recipeHit = hit
             scope["hit"] = hit
             scope["prev"] = previousValue
@@ -455,7 +455,7 @@ class JobEvaluator {
             }
         }
 
-        val activeCondition = (IntervalSchedule.alertOf(ruleMap)?.get("activeCondition") as? String)
+        val activeCondition = (RuleNormalizer.getAlertMap(ruleMap)?.get("activeCondition") as? String)
             ?.takeIf { it.isNotEmpty() }
         var verdict = "true"
         // Tasks skip the condition. Their verdict is true unless a dependency or the then flow
@@ -516,7 +516,7 @@ class JobEvaluator {
         } else {
             val prefs = JobStore.packagePrefs(instance.bundleKey)
             val quota = JobStore.quota(instance.bundleKey, finishedAt)
-            val ruleLevel = IntervalSchedule.alertOf(ruleMap)?.get("level") as? String
+            val ruleLevel = RuleNormalizer.getAlertMap(ruleMap)?.get("level") as? String
             val level = IntervalSchedule.resolveLevel(instance.level, quota.urgent, ruleLevel, prefs.maxLevel)
             // Quota is consumed before delivery. When it is denied, no alert is sent and neither
             // fired nor wrote is incremented.
@@ -526,12 +526,12 @@ class JobEvaluator {
             } else {
                 val vars = LinkedHashMap<String, Any?>()
                 // vars holds formatted copies, so scope itself is unchanged.
-                for ((key, value) in scope) vars[key] = IntervalSchedule.formatValue(value)
+                for ((key, value) in scope) vars[key] = RuleNormalizer.valueToString(value)
                 val bundleKey = instance.bundleKey
                 val ruleId = instance.ruleId
                 // "zh-CN" is used when the bundle cannot be found.
                 val locale = BundleRegistry.findBundle(instance.bundleKey)?.locale ?: "zh-CN"
-                val rule = BundleRule(bundleKey, ruleId, locale, ruleMap)
+                val rule = JobRule(bundleKey, ruleId, locale, ruleMap)
                 val texts = AppHelper.localizedTexts(rule, language)
                 val rstTitle = AppHelper.renderTemplate(texts["title"] as? String, language, vars)
                 val rstBody = AppHelper.renderTemplate(texts["body"] as? String, language, vars)
@@ -540,7 +540,7 @@ class JobEvaluator {
                 // The same key is stored with the history entry, tying the entry to this delivery.
                 val alertDedupeKey = "${instance.id}#$finishedAt"
                 val delivery = Delivery(instance, rstTitle, rstBody, level, link, alertDedupeKey)
-                val channel = (invoker.deliverer as AlertDeliverer).deliver(delivery) as String
+                val channel = (invoker.deliverer as ActionInvoker).g(delivery) as String
                 JobStore.addAlertHistory(
                     JobStore.AlertHistoryEntry(
                         alertDedupeKey, instance.id, instance.bundleKey, instance.ruleId, finishedAt, source,

@@ -14,3 +14,13 @@ internal suspend fun runJobInstance(
     taskManager.focus.refresh()
     activity.reloadTasks()
 }
+
+/** The coroutine body Java callers launch for a task's "run now" button: runJobInstance on these. */
+class JobInstanceTask(
+    private val taskManager: FormViewBuilder,
+    private val activity: XBTasksActivity,
+    private val instance: JobStore.JobInstance,
+    completion: kotlin.coroutines.Continuation<*>?,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = runJobInstance(taskManager, activity, instance)
+}

@@ -21,9 +21,8 @@ public final class OptionClickListener implements View.OnClickListener {
     public final FormViewBuilder builder;
 
     /**
-     * This constructor gives kind 0, which marks views with AppHelper.markOption. The other
-     * constructor, with swapped parameter order, gives kind 1, which uses
-     * FormViewStyles.markOption.
+     * This constructor gives kind 0 and the other one, with swapped parameter order, kind 1;
+     * both mark views with AppHelper.markOption.
      */
     public OptionClickListener(M4.r_2 ref, List list, int index, ArrayList arrayList, L4.l_2 function1, FormViewBuilder viewBuilder) {
         this.kind = 0;
@@ -91,7 +90,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 ref2.a = str3;
                 int iWidgetHelpers = 0;
                 for (Object obj6 : this.views) {
-                    FormViewStyles.markOption(this.builder, (TextView) obj6, M4.j_2.a(list2.get(iWidgetHelpers), ref2.a));
+                    AppHelper.markOption(this.builder, (TextView) obj6, M4.j_2.a(list2.get(iWidgetHelpers), ref2.a));
                     iWidgetHelpers++;
                 }
                 Object str4 = ref2.a;

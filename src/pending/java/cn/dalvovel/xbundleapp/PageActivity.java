@@ -142,7 +142,7 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
         return U4.r_2.e1(collapsed).toString();
     }
 
-    public static Map buildResponse(Object data) {
+    public static Map<String, Object> buildResponse(Object data) {
         return y4.w_2.H0(
             new x4.f_2("code", 0),
             new x4.f_2("msg", ""),
@@ -304,7 +304,7 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
     }
 
     public final boolean isDarkTheme() {
-        return ThemeColors.getThemeMode(this).equals("dark");
+        return ThemeColors.themeMode(this).equals("dark");
     }
 
     public final boolean isExternalHttpUrl(String url) {

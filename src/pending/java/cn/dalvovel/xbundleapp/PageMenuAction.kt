@@ -54,7 +54,7 @@ class PageMenuAction(val activity: PageActivity, val caseId: Int) : () -> Any {
           Toaster.showMessageDefault(a, StringResources.text(a, "menu.linkCopied"), null, 12)
           unit
         }
-        10 -> { BundleActions.perform(a, a.bundleId); unit }
+        10 -> { Dialogs.showAbout(a, a.bundleId); unit }
         11 -> {
           // Removes every dashboard item keyed under "bundleId/", then refreshes widgets with a
           // broadcast limited to this package.

@@ -35,7 +35,7 @@ import kotlin.text.Charsets;
 import kotlin.text.MatchResult;
 import kotlin.text.StringsKt;
 
-import regex.RegexFlags;
+import util.PatternFlags;
 import app.support.BaseDecoder;
 
 /** PageActivity 的 WebViewClient:同 host 请求直接读包内文件返回;
@@ -311,7 +311,7 @@ public final class PageWebClient extends WebViewClient {
             // Only the first 65536 bytes are decoded. A title that starts later is not found, and
             // the path is then cached with "".
             String head = new String(data, 0, Math.min(data.length, 65536), Charsets.UTF_8);
-            Pattern pattern = Pattern.compile("<title[^>]*>([\\s\\S]*?)</title>", RegexFlags.patternFlags(2));
+            Pattern pattern = Pattern.compile("<title[^>]*>([\\s\\S]*?)</title>", PatternFlags.normalize(2));
             Matcher matcher = pattern.matcher(head);
             U4.l_2 match = BaseDecoder.findMatchResult(matcher, 0, head);
             if (match != null) {

@@ -27,5 +27,5 @@ internal suspend fun receiveDoneTask(context: Context, result: BoardSource, tvAc
     Toaster.show(tvActivity,
         if (placed > 0) (StringResources.getPlural(placed, tvActivity, "tv.recv.partial")).replace("{n}", placed.toString())
         else StringResources.get(tvActivity, "tv.recv.done"),
-        if (placed > 0) Msg.INFO else Msg.SUCCESS, dur = 8)
+        if (placed > 0) MessageLevel.INFO else MessageLevel.SUCCESS, dur = 8)
 }

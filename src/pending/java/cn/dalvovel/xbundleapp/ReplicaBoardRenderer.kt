@@ -102,7 +102,7 @@ internal suspend fun DashReplicaScreen.renderReplicaBoard() {
             I18n.text(ctx, "dash.visual.scan")
         } else {
             val now = System.currentTimeMillis()
-            val english = LocaleUtil.isEnglish(ctx)
+            val english = I18nUtils.appLanguage(ctx) == "en"
             SimpleDateFormat(
                 if (english) "MMM d, HH:mm" else "M\u6708d\u65e5 HH:mm",
                 if (english) Locale.US else Locale.SIMPLIFIED_CHINESE

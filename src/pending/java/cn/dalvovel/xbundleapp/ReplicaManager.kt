@@ -12,6 +12,11 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.google.gson.Gson
 import kotlinx.coroutines.launch
+import cn.dalvovel.xbundleapp.ValidationUtils.hasOnlyKeysIn
+import cn.dalvovel.xbundleapp.ValidationUtils.idPattern
+import cn.dalvovel.xbundleapp.ValidationUtils.isIntegerInRange
+import cn.dalvovel.xbundleapp.ValidationUtils.sensitiveKeyPattern
+import cn.dalvovel.xbundleapp.ValidationUtils.ulidPattern
 import loading.ProgressHolder
 import tasks.IndexedRunnable
 import java.io.File
@@ -23,10 +28,10 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 object ReplicaManager {
-    val gson = Gson()
+    @JvmField val gson = Gson()
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
     val mainHandler = Handler(Looper.getMainLooper())
-    @Volatile var currentDashboard: DashboardReplica? = null
+    @JvmField @Volatile var currentDashboard: DashboardReplica? = null
     var replicating = false
     var draftDirty = false
 
@@ -40,7 +45,7 @@ object ReplicaManager {
      * Gson yields Doubles for JSON numbers, so this truncates them. Anything that is not a number
      * becomes 0.
      */
-    fun Any?.asInt(): Int = (this as? Number)?.toInt() ?: 0
+    @JvmStatic fun Any?.asInt(): Int = (this as? Number)?.toInt() ?: 0
 
     fun parseReplicaId(raw: String): String? {
         val uri = Uri.parse(raw)
@@ -72,13 +77,13 @@ object ReplicaManager {
     /**
      * A missing, unreadable or non-object file yields an empty map rather than an exception.
      */
-    fun readDraft(ctx: Context, name: String): Map<*, *> = try {
+    @JvmStatic fun readDraft(ctx: Context, name: String): Map<*, *> = try {
         AtomicFile(File(ctx.filesDir, name)).openRead().bufferedReader(Charsets.UTF_8).use {
             (gson.fromJson(it.readText(), Map::class.java) as? Map<*, *>) ?: emptyMap<String, Any>()
         }
     } catch (e: Throwable) { emptyMap<String, Any>() }
 
-    fun writeJson(ctx: Context, name: String, value: Map<*, *>) {
+    @JvmStatic fun writeJson(ctx: Context, name: String, value: Map<*, *>) {
         val file = AtomicFile(File(ctx.filesDir, name))
         val out = file.startWrite()
         // On failure failWrite discards the partial write, leaving the previous file intact, and
@@ -87,7 +92,7 @@ object ReplicaManager {
         catch (t: Exception) { file.failWrite(out); throw t }
     }
 
-    fun requestJson(ctx: Context, path: String, method: String = "GET", body: Any? = null, headers: Map<*, *> = emptyMap<String, Any>()): Map<*, *> {
+    @JvmStatic @JvmOverloads fun requestJson(ctx: Context, path: String, method: String = "GET", body: Any? = null, headers: Map<*, *> = emptyMap<String, Any>()): Map<*, *> {
         val conn = java.net.URL(BundleUpdater.baseUrl + path).openConnection() as HttpURLConnection
         try {
             conn.requestMethod = method
@@ -120,13 +125,13 @@ object ReplicaManager {
         } finally { conn.disconnect() }
     }
 
-    fun asMap(value: Any?): Map<*, *> = value as? Map<*, *> ?: emptyMap<String, Any>()
+    @JvmStatic fun asMap(value: Any?): Map<*, *> = value as? Map<*, *> ?: emptyMap<String, Any>()
 
-    fun saveDraft(ctx: Context, toNew: Boolean) {
+    @JvmStatic fun saveDraft(ctx: Context, toNew: Boolean) {
         val replica = currentDashboard ?: return
         writeJson(ctx, "dashboard-replica-draft.json", mapOf(
-            "id" to replica.id,
-            "keys" to replica.keys.toList(),
+            "id" to replica.shareId,
+            "keys" to replica.selectedKeys.toList(),
             "toNew" to toNew,
             "boardId" to replica.boardId,
         ))
@@ -162,7 +167,7 @@ object ReplicaManager {
         dialog.setContentView(container)
         val titleInput = share.titleInput
         val name = board.name
-        titleInput.setText(if (name == null || isDefaultBoardName(name)) localizedString(act, "share.myDashboard") else name)
+        titleInput.setText(if (name == null || BoardName.isDefault(name)) StringResources.get(act, "share.myDashboard") else name)
         titleInput.setSingleLine()
         titleInput.textSize = 24.0f
         titleInput.setTextColor(Color.parseColor(if (dark) "#F3F4F6" else "#0E1116"))
@@ -189,13 +194,13 @@ object ReplicaManager {
         }
     }
 
-    fun localizedTitle(ctx: Context, fallback: String, meta: Map<*, *>): String {
+    @JvmStatic fun localizedTitle(ctx: Context, fallback: String, meta: Map<*, *>): String {
         val title = meta["title"] as? String ?: fallback
         val i18n = meta["i18n"] as? Map<*, *>
-        return localizedField(title, "title", currentLanguage(ctx), i18n)
+        return AppHelper.localize(title, "title", I18nUtils.getLocale(ctx), i18n)
     }
 
-    fun isValidDashboard(value: Map<*, *>): Boolean {
+    @JvmStatic fun isValidDashboard(value: Map<*, *>): Boolean {
         if (!hasOnlyKeysIn(value, setOf("schema", "board", "items"))) return false
         // The only accepted schema value is 1.
         if (!isIntegerInRange(value["schema"], 1, 1.0)) return false
@@ -206,7 +211,7 @@ object ReplicaManager {
         // characters. Control characters below 32 are rejected.
         if (boardName.trim().isEmpty() || boardName.codePointCount(0, boardName.length) > 12 ||
             boardName.any { it.code < 32 } ||
-            board["icon"] !is String || !idPattern.matches(board["icon"] as String) ||
+            board["icon"] !is String || !idPattern.e(board["icon"] as String) ||
             board["layout"] !in listOf("auto", "fixed")) return false
         val fixed = board["layout"] == "fixed"
         // A fixed layout needs at least 2 columns, while auto also accepts 0. Both cap at 24.
@@ -220,9 +225,9 @@ object ReplicaManager {
             if (!hasOnlyKeysIn(item, setOf("key", "bundle", "widget", "version", "layout", "params", "pos"))) return false
             val key = item["key"] as? String ?: return false
             // keys.add returns false for a repeated key, so duplicate item keys fail validation.
-            if (!idPattern.matches(key) || !keys.add(key)) return false
-            if (item["bundle"] !is String || !ulidPattern.matches(item["bundle"] as String)) return false
-            if (item["widget"] !is String || !idPattern.matches(item["widget"] as String)) return false
+            if (!idPattern.e(key) || !keys.add(key)) return false
+            if (item["bundle"] !is String || !ulidPattern.e(item["bundle"] as String)) return false
+            if (item["widget"] !is String || !idPattern.e(item["widget"] as String)) return false
             // 9.007199254740991E15 is 2^53-1, the largest integer a Gson-parsed Double holds
             // exactly.
             if (!isIntegerInRange(item["version"], 1, 9.007199254740991E15)) return false
@@ -238,7 +243,7 @@ object ReplicaManager {
             // code points, and values containing "${", "$[", "@[" or control characters are all
             // rejected.
             if (params.size > 8 || params.any { (k, v) ->
-                k !is String || !idPattern.matches(k) || sensitiveKeyPattern.containsMatchIn(k) ||
+                k !is String || !idPattern.e(k) || sensitiveKeyPattern.a(k) ||
                     v !is String || v.codePointCount(0, v.length) > 100 ||
                     v.contains("\${") || v.contains("\$[") || v.contains("@[") || v.any { it.code < 32 }
             }) return false

@@ -1,46 +1,25 @@
 package cn.dalvovel.xbundleapp;
 
-import android.app.Activity;
+import android.content.Context;
 
 /**
- * The page a dialog form of an action flow was opened from, handed to FormHostActivity through
- * XFormLauncher.resultStores: the form's data sources and its menu work in that page's bundle.
+ * A host a dialog form of an action flow can be opened from (every PageScope): FormHostActivity
+ * gets it through XFormLauncher.resultStores, and the form's data sources and menu work in its
+ * bundle. A dismissed host opens no form.
  */
-public final class ResultStore implements HostContext {
-    public final HostContext host;
-
-    public ResultStore(HostContext host) {
-        this.host = host;
-    }
-
-    /** The host page's bundle, or null while it has none. */
-    public final ValueEntry currentEntry() {
-        BundleInfo bundle = host.getSettings();
+public interface ResultStore extends HostContext {
+    /** The host's bundle, or null while it has none. */
+    default ValueEntry currentEntry() {
+        BundleInfo bundle = getSettings();
         return bundle != null ? new ValueEntry(bundle.bundleId) : null;
     }
 
-    @Override
-    public BundleInfo getSettings() {
-        return host.getSettings();
+    default boolean isDismissed() {
+        return !isReady();
     }
 
-    @Override
-    public BundleNavigator openSession() {
-        return host.openSession();
-    }
-
-    @Override
-    public boolean isReady() {
-        return host.isReady();
-    }
-
-    @Override
-    public Activity getActivity() {
-        return host.getActivity();
-    }
-
-    @Override
-    public boolean isVisible() {
-        return host.isVisible();
+    /** The context the form activity starts from: the host's activity while it is alive. */
+    default Context hostContext() {
+        return getActivity();
     }
 }

@@ -30,6 +30,6 @@ public final class StateMachineContinuation4 extends E4.c_2 {
         // Sets the top bit of resumeState and keeps its lower bits. Then it re-enters loadCached
         // with only this object as the real argument.
         this.resumeState |= Integer.MIN_VALUE;
-        return BundleLoader.loadCached(null, null, 0L, null, null, null, null, null, null, this);
+        return BundleLoader.INSTANCE.loadCached(null, null, 0L, null, null, null, null, null, null, this);
     }
 }

@@ -10,7 +10,7 @@ public final class SuspendContinuation extends E4.c_2 {
     }
 
     /**
-     * Stores the resumed result, flags the call as a resumption, then re-enters BundleLoader.load
+     * Stores the resumed result, flags the call as a resumption, then re-enters BundleLoader.loadDataFile
      * with this continuation.
      */
     @Override
@@ -18,6 +18,6 @@ public final class SuspendContinuation extends E4.c_2 {
         this.result = obj;
         // sign bit marks the call as a resumption
         this.resumeIndex |= Integer.MIN_VALUE;
-        return BundleLoader.load(null, null, null, null, this);
+        return BundleLoader.INSTANCE.loadDataFile(null, null, null, null, this);
     }
 }

@@ -41,8 +41,8 @@ public final class TagToggleListener implements View.OnClickListener {
 
       AppHelper.refreshTagViews(selected, this.labels, this.enabled, this.store, tag);
       // report the selection in the fixed option order
-      Iterable options = IntervalSchedule.options;
-      // Tags missing from IntervalSchedule.options stay selected but are left out of the reported
+      Iterable options = IntervalSchedule.weekdays;
+      // Tags missing from IntervalSchedule.weekdays stay selected but are left out of the reported
       // set.
       ArrayList ordered = new ArrayList<>();
       for (Object option : options) {

@@ -37,7 +37,7 @@ public final class TemplateInstallTask implements Function0 {
                 // A new install switches mode and refreshes in place. Otherwise the draft is
                 // closed and the user goes to boards.
                 if (isNew) {
-                    activity.mode = InstallMode.NEW;
+                    activity.installMode = UpdateTarget.NEW;
                     activity.refresh();
                 } else {
                     ReplicaDrafts.close(activity, true);

@@ -88,11 +88,11 @@ public final class TickRunnable implements Runnable {
                                         if (!(map.get(dashItem.key()) instanceof RemovedStatus) && !(map.get(dashItem.key()) instanceof BundleGoneState)) {
                                             com.google.gson.Gson serializer = BundleRepo.serializer;
                                             BundleEntry entry = BundleRepo.find(dashItem.bundleId);
-                                            List list = IntervalSchedule.presets;
+                                            IntervalSchedule list = IntervalSchedule.INSTANCE;
                                             Map policy = IntervalSchedule.policyFor(((DashBoardController) this.target).activity, entry != null ? entry.refreshSpec : null, BundleRepo.isPriority(dashItem.bundleId));
                                             // No second refresh is started while the card is still
                                             // refreshing.
-                                            if (!cardHolder.card.refreshing && AlertPrefs.isDue(dashItem.key(), policy, currentTimeMillis)) {
+                                            if (!cardHolder.card.refreshing && AlertPrefs.shouldFetch(dashItem.key(), policy, currentTimeMillis)) {
                                                 cardHolder.card.refresh();
                                             }
                                             // Only inactive cards with a repo entry feed the
@@ -107,7 +107,7 @@ public final class TickRunnable implements Runnable {
                                                 }
                                                 // Cards waiting for credentials do not take part in the next tick.
                                                 if (!(hostState instanceof NeedsCredential)) {
-                                                    arrayList.add(IntervalSchedule.nextDueAt(policy, AlertPrefs.lastRun(dashItem.key()), currentTimeMillis));
+                                                    arrayList.add(IntervalSchedule.nextDelay(policy, AlertPrefs.getLastFetch(dashItem.key()), currentTimeMillis));
                                                 }
                                             }
                                         }
@@ -122,8 +122,8 @@ public final class TickRunnable implements Runnable {
                     }
                     i = i3;
                 }
-                List list2 = IntervalSchedule.presets;
-                long l = IntervalSchedule.nextDelay(arrayList);
+                IntervalSchedule list2 = IntervalSchedule.INSTANCE;
+                long l = IntervalSchedule.clampedDelay(arrayList);
                 if (((Boolean) ((DashBoardController) this.target).debugLog.getValue()).booleanValue()) {
                     StringBuilder sb = new StringBuilder("[xbtick] dash next=");
                     sb.append(l);
@@ -145,12 +145,12 @@ public final class TickRunnable implements Runnable {
                         // Banners whose view is detached are neither checked nor fetched.
                         if (value.view.isAttachedToWindow()) {
                             String prefKey = org.bouncycastle.jcajce.provider.digest.a_2.s("banner_", bannerId);
-                            List list3 = IntervalSchedule.presets;
+                            IntervalSchedule list3 = IntervalSchedule.INSTANCE;
                             com.google.gson.Gson serializer2 = BundleRepo.serializer;
                             Map policy2 = IntervalSchedule.policyFor(mainActivity, value.refreshSpec, BundleRepo.isPriority(bannerId));
                             // add runs only when the banner is due, and the fetch starts only if
                             // add returns true, so an id already pending is not fetched again.
-                            if (AlertPrefs.isDue(prefKey, policy2, currentTimeMillis2) && mainActivity.pendingBannerFetches.add(bannerId)) {
+                            if (AlertPrefs.shouldFetch(prefKey, policy2, currentTimeMillis2) && mainActivity.pendingBannerFetches.add(bannerId)) {
                                 Log.i("banner", "refresh due \u2192 fetch ".concat(bannerId));
                                 X4.B_2.v(mainActivity.scope, null, new BannerRefresher(value, mainActivity, bannerId, prefKey, policy2, null), 3);
                             }

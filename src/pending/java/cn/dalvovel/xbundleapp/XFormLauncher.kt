@@ -38,9 +38,9 @@ object XFormLauncher {
     @JvmField
     val resultStores: MutableMap<String, ResultStore> = ConcurrentHashMap()
 
-    /** Who waits for each dialog form's value (null when it closed without one). */
+    /** Who waits for each dialog form's value text (null when it closed without one). */
     @JvmField
-    val valueCallbacks: MutableMap<String, CompletableDeferred<Any?>> = ConcurrentHashMap()
+    val valueCallbacks: MutableMap<String, CompletableDeferred<String?>> = ConcurrentHashMap()
 
     /**
      * Opens the form [configJson] of [bundleId] in an activity of its own, as a sheet or dialog in
