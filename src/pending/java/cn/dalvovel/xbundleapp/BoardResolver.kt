@@ -30,11 +30,11 @@ object BoardResolver {
     /** Single-threaded background executor for resolve requests. */
     val worker = Executors.newSingleThreadExecutor()
 
-    val lock = com.google.gson.Gson()
+    @JvmField val lock = com.google.gson.Gson()
 
-    val mainHandler = Handler(android.os.Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(android.os.Looper.getMainLooper())
 
-    @Volatile var currentBoard: ImageLoader? = null
+    @JvmField @Volatile var currentBoard: ImageLoader? = null
 
     /**
      * Set in openLink and cleared only in onBoardResolved, so a second tap is dropped until a
@@ -47,7 +47,7 @@ object BoardResolver {
      * 非 200 或缺少 `widgets` / `bundles` 时返回 null。
      */
     @Throws(IOException::class)
-    fun resolveBoard(ctx: Context, bId: ArrayList<String?>, connHolder: AtomicReference<HttpURLConnection?>, alerts: List<*>): Map<String, Any>? {
+    @JvmStatic fun resolveBoard(ctx: Context, bId: ArrayList<String?>, connHolder: AtomicReference<HttpURLConnection?>, alerts: List<*>): Map<String, Any>? {
         // Example: refs ["a","b"] and alerts [1] give "refs=a,b&alerts=1"; values are joined as
         // they stand, with no encoding.
         val s = "refs=" + bId.joinToString(",") + (if (alerts.isEmpty()) "" else "&alerts=" + alerts.joinToString(","))
@@ -87,8 +87,8 @@ object BoardResolver {
      */
     fun openLink(activity: MainActivity, url: String) {
         // Replicate links skip the resolve path and the opening guard entirely.
-        if (ReplicateLinks.extractId(url) != null) {
-            ReplicateLinks.openFromLink(activity, url)
+        if (ReplicaManager.parseReplicaId(url) != null) {
+            ReplicaManager.openReplicaLink(activity, url)
             return
         }
         val parseResult: ParseResult = WidgetUrlCodec.parseWidgetUrl(url)
@@ -123,7 +123,7 @@ object BoardResolver {
      * 解析结果收口：构建 board、写入 `currentBoard` 并打开；由 [handled] 保证只执行一次。
      * [envelope] 为 null 时提示加载失败。
      */
-    fun onBoardResolved(
+    @JvmStatic fun onBoardResolved(
         handled: AtomicBoolean,
         dialog: Timeout,
         aRef: WeakReference<MainActivity>,
@@ -151,6 +151,6 @@ object BoardResolver {
         val widgets = envelope["widgets"] as? Map<*, *> ?: emptyMap<Any?, Any?>()
         // Written before openBoard is called.
         currentBoard = ImageLoader(parseResult, loc, bundles, region, widgets)
-        ThemeSettings.openBoard(target, DashboardStore.activeBoardId, region)
+        ThemeSettings.openBoardLink(target, DashboardStore.getActiveBoardId(), region)
     }
 }

@@ -142,7 +142,7 @@ public final class DashboardReplica
 	/**
 	 * 方案里选中的项转成受控展示模型，参数取自 replica 自己的 resolved。
 	 */
-	public final ImageLoader toDisplayModel()
+	public final ImageLoader toBoard()
 	{
 		ArrayList selected = selectedItems();
 		ArrayList arraylist2 = new ArrayList<>(y4.m_2.a0(selected, 10));

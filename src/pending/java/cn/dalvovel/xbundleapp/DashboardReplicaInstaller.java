@@ -126,7 +126,7 @@ public final class DashboardReplicaInstaller extends E4.j_2 implements Function2
                 bricks.put(key, UUID.randomUUID().toString());
             }
             // The draft is saved with complete set to false.
-            dashboardReplica.progress = y4.w_2.I0(new Pair[]{new Pair("id", id), new Pair("shareId", str), new Pair("digest", digest), new Pair("target", str2), new Pair("create", Boolean.valueOf(z)), new Pair("empty", Boolean.valueOf(z || empty)), new Pair("keys", arrayList2), new Pair("bricks", bricks), new Pair("complete", Boolean.FALSE)});
+            dashboardReplica.progress = (LinkedHashMap) y4.w_2.I0(new Pair[]{new Pair("id", id), new Pair("shareId", str), new Pair("digest", digest), new Pair("target", str2), new Pair("create", Boolean.valueOf(z)), new Pair("empty", Boolean.valueOf(z || empty)), new Pair("keys", arrayList2), new Pair("bricks", bricks), new Pair("complete", Boolean.FALSE)});
             gson = ReplicaManager.gson;
             // The file name is keyed by shareId, so a second draft for the same share replaces the
             // first file.

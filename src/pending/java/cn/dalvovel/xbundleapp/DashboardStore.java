@@ -344,7 +344,7 @@ public class DashboardStore {
 
     public static void trackBoards(ArrayList<BoardWithItems> boards) {
         if (appContext == null) return;
-        SyncTracker.markDirty(appContext, "boards"); for (BoardWithItems b : boards) { SyncTracker.markDirty(appContext, "board:".concat(b.board.boardId)); for (DashItem i : b.items) SyncTracker.markDirty(appContext, "item:" + i.key()); }
+        SyncTracker.markDirty(appContext, "boards"); for (BoardWithItems b : boards) { SyncTracker.markDirty(appContext, "board:".concat(b.board.boardId)); for (DashItem i : (List<DashItem>) b.items) SyncTracker.markDirty(appContext, "item:" + i.key()); }
     }
 
     /**

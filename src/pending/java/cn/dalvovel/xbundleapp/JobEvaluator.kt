@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.Log
 import com.google.gson.Gson
 import com.isuper.lib.actionflow.ActionConfig
-import flowrunner.ActionCommand
-import flowrunner.ActionRunner
-import flowrunner.ActionSuccess
+import app.action.ActionContext
+import app.action.ActionHandler
+import app.action.ActionSuccess
 import cn.dalvovel.xbundleapp.ActionInvoker
 import java.time.Instant
 import java.time.ZoneId
@@ -31,7 +31,7 @@ class JobEvaluator {
             // A missing bundle, missing rule, non-list actions or an empty list all give an empty
             // map and false. Exceptions during rule lookup count as a missing rule.
             val bundle = BundleRegistry.findBundle(bundleKey) ?: return Pair(emptyMap(), false)
-            val ruleMap = runCatching { bundle.rules.find(ruleId) }.getOrNull() as Map<*, *>?
+            val ruleMap = runCatching { BundleRegistry.findRule(bundleKey, ruleId)?.raw }.getOrNull() as Map<*, *>?
                 ?: return Pair(emptyMap(), false)
             val actionsRaw = ruleMap["actions"] as? List<Any> ?: return Pair(emptyMap(), false)
             if (actionsRaw.isEmpty()) return Pair(emptyMap(), false)
@@ -47,9 +47,9 @@ class JobEvaluator {
                 clean, I18nUtils.i18nOf(ruleMap), emptyList<Any>(), lang, bundle.locale, null
             )
             val localDataSource = DataBundleSource(bundleKey)
-            val result = ActionRunner.run(actions, baseScope, 15000, ActionCommand(7, localDataSource))
+            val result = ActionContext.executeBundleFlow(actions, baseScope, 15000, ActionHandler(7, localDataSource))
             // Only an ActionSuccess yields values and true.
-            return if (result is ActionSuccess) Pair(result.values, true) else Pair(emptyMap(), false)
+            return if (result is ActionSuccess) Pair((result.data as? Map<String, Any?>) ?: emptyMap(), true) else Pair(emptyMap(), false)
         }
 
         private fun logDebug(message: String) {
@@ -58,7 +58,7 @@ class JobEvaluator {
 
         fun buildAlertBody(instance: JobStore.JobInstance): String? {
             val ctx = XbApp.appContext ?: return null
-            val lang = ModalPrefs.languageOf(ctx)
+            val lang = I18nUtils.getLocale(ctx)
             val rule = BundleRegistry.findRule(instance.bundleKey, instance.ruleId)
             val ruleTitle = rule?.titleFor(lang) ?: instance.ruleId
             val header = StringResources.text(ctx, "alert.cannotCheck.body")
@@ -74,7 +74,7 @@ class JobEvaluator {
             // Each init is wrapped on its own, so one failing component does not stop the rest.
             runCatching { DashboardStore.init(appCtx) }
             runCatching { BundleRegistry.init(appCtx) }
-            runCatching { ActivityBootstrap.init(appCtx) }
+            runCatching { XDataStore.init(appCtx) }
             runCatching { AlertPrefs.initPrefs(appCtx) }
             runCatching { ThemeSettings.init(appCtx) }
         }
@@ -126,7 +126,7 @@ class JobEvaluator {
                 if (instance.kind == "dynamic" && !SyncManager.isActive(instance)) continue
                 if (instance.kind == "task" && !JobStore.packagePrefs(instance.bundleKey).tasksEnabled) continue
                 val definition = runCatching {
-                    BundleRegistry.findRule(instance.bundleKey, instance.ruleId)?.definition
+                    BundleRegistry.findRule(instance.bundleKey, instance.ruleId)?.raw
                 }.getOrNull() ?: continue
                 val config = IntervalSchedule.normalize(RuleNormalizer.getRefreshMap(definition))
                 val state = runCatching { JobStore.runState(instance.id) }.getOrNull()
@@ -142,7 +142,7 @@ class JobEvaluator {
                     } else {
                         val context = AppHelper.context
                         // Example: 1800 s becomes 1,800,000 ms when passed to nextDue below.
-                        if (context != null && DeviceState.isUnrestricted(context)) 0 else 1800
+                        if (context != null && WidgetHelpers.isIgnoringBatteryOptimizations(context)) 0 else 1800
                     }
                     IntervalSchedule.nextTriggerTime(config, nowAtMillis, minIntervalSec * 1000L)
                 }
@@ -184,8 +184,8 @@ class JobEvaluator {
         cache: BundleCache? = null,
         instanceId: String? = null
     ): RunStats {
-        // A paused app returns empty stats without initializing components or taking the lock.
-        if (ModalPrefs.isPaused(ctx)) return RunStats()
+        // Before privacy consent nothing runs: empty stats, no component is initialised and no lock taken.
+        if (WidgetHelpers.needsPrivacyConsent(ctx)) return RunStats()
         initComponents(ctx)
         val appCtx = ctx.applicationContext
         val ruleLoader = IndexedFunction2(23)

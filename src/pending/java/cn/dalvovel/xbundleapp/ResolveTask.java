@@ -50,7 +50,7 @@ public final class ResolveTask implements Runnable {
      */
     @Override
     public final void run() {
-        Gson gson = BoardResolver.gson;
+        Gson gson = BoardResolver.lock;
         Object outcome;
         try {
             outcome = BoardResolver.resolveBoard(

@@ -36,7 +36,10 @@ class SharePreviewActivity : Activity() {
     private val isDark by lazy { ThemeColors.themeMode(this) == "dark" }
 
     /** Draws the selected variant of the selected page. */
-    val localRenderer = object {
+    @JvmField val localRenderer = PageRenderer()
+
+    /** Renders the selected variant of the selected page. */
+    class PageRenderer {
         fun render(activity: SharePreviewActivity, w: Int, h: Int): Bitmap? =
             activity.pages().getOrNull(activity.selectedIndex)?.render?.invoke(activity.counts[activity.selectedIndex] ?: 0) as? Bitmap
     }

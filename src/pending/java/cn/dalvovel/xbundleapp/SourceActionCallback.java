@@ -84,15 +84,16 @@ public final class SourceActionCallback implements L4.a_2 {
                     MainActivity activity = this.activity;
                     // Locally authored bundles only get a toast and shared ones are shared as a
                     // file. Every other origin gets a preview with a link built from bundleId,
-                    // stored in pendingPreview before the preview activity starts.
+                    // stored in pendingSpec before the preview activity starts.
                     if (origin == BundleOrigin.AUTHORED_LOCAL) {
                         Toaster.show(activity, StringResources.get(activity, "shareFile.localOnly"), null, 12);
                     } else if (origin == BundleOrigin.SHARED) {
                         ShareBundles.shareBundleFile(activity, source);
                     } else {
-                        SharePreviewActivity.pendingPreview = new J0.l_2(8,
-                                AppHelper.buildSharePreview(activity, source, activity.isDarkMode()),
-                                A0.t_2.p("https://app.example/i/", source.bundleId, "?ref=share"));
+                        formconfig.view.EvalContext preview = new formconfig.view.EvalContext();
+                        preview.pages = AppHelper.buildSharePreview(activity, source, activity.isDarkMode());
+                        preview.text = A0.t_2.p("https://app.example/i/", source.bundleId, "?ref=share");
+                        SharePreviewActivity.pendingSpec = preview;
                         activity.startActivity(new Intent(activity, SharePreviewActivity.class));
                     }
                     return x4.u_2.a;

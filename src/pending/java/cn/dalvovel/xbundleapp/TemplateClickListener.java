@@ -14,10 +14,10 @@ public final class TemplateClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         boolean boolean_1;
-        UpdateTarget artifact;
+        InstallPhase artifact;
         // true only when installMode is NEW; any other mode sends false to saveDraft.
         boolean_1 = true;
-        artifact = UpdateTarget.NEW;
+        artifact = InstallPhase.NEW;
         TemplateInstallActivity template = this.activity;
         switch (this.kind) {
             case 0:

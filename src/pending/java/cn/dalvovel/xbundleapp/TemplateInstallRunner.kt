@@ -45,7 +45,7 @@ internal suspend fun TemplateInstallActivity.runInstallQueue(queue: ArrayList<St
     // A placement failure leaves the screen in PARTIAL mode and ends here, so onTemplateDone is
     // never called on this path.
     try { applyTemplatePlacement() } catch (e: Exception) {
-        viewMode = InstallPhase.PARTIAL
+        viewMode = Mode.PARTIAL
         refreshMeta()
         renderFooter()
         Toaster.showMessageDefault(this, StringResources.getString(this, "dash.replica.targetChanged"), null, 12)

@@ -37,7 +37,7 @@ public final class TemplateInstallTask implements Function0 {
                 // A new install switches mode and refreshes in place. Otherwise the draft is
                 // closed and the user goes to boards.
                 if (isNew) {
-                    activity.installMode = UpdateTarget.NEW;
+                    activity.installMode = InstallPhase.NEW;
                     activity.refresh();
                 } else {
                     ReplicaDrafts.close(activity, true);

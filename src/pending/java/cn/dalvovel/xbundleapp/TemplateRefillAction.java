@@ -56,7 +56,7 @@ public final class TemplateRefillAction implements Function0 {
             typed = "";
         }
         TemplateInstallActivity host = this.activity;
-        if (host.viewMode != InstallPhase.PREVIEW || host.busy) {
+        if (host.viewMode != Mode.PREVIEW || host.busy) {
             return Unit.INSTANCE;
         }
         ImageLoader imageLoader = host.boardSnapshot;
