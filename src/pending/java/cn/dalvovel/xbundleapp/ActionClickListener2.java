@@ -146,11 +146,11 @@ public final class ActionClickListener2 implements android.view.View.OnClickList
 
         case 2:
         {
-            Type type = AlertHistoryLoader.instancesType;
+            Type type = AlertHistoryLoader.tInstances;
             JobStore.JobInstance jobinstance = (JobStore.JobInstance)ref;
             // Prefer the stored instance with the same id. Fall back to the one captured at
             // construction when none is found.
-            JobStore.JobInstance latest = AlertHistoryLoader.findInstance(jobinstance.getId());
+            JobStore.JobInstance latest = AlertHistoryLoader.getInstance(jobinstance.getId());
             if(latest == null)
                 latest = jobinstance;
             ((FormViewBuilder)owner).onDismiss.a();

@@ -367,7 +367,7 @@ public final class AlertFormBuilder implements Function1 {
       String timeZoneId = TimeZone.getDefault().getID();
       Map alertMap = RuleNormalizer.getAlertMap(raw);
       String levelValue = RuleNormalizer.levelOrFallback(alertMap != null ? alertMap.get("level") : null, "normal");
-      String maxLevel = AlertHistoryLoader.historyFor(bundleId).getMaxLevel();
+      String maxLevel = AlertHistoryLoader.getPrefs(bundleId).getMaxLevel();
       Ref.ObjectRef currentLevel = new Ref.ObjectRef();
       String level;
       // Initial level: the edited alert's level, else the rule's alert level, which itself falls

@@ -44,14 +44,14 @@ public abstract class AlertParser {
         // Precedence: a string "ref", then domain with rule, then domain with job. If none apply,
         // the result is an empty string.
         String strD = objC instanceof String
-                ? StringHelpers.trimWhitespace((String) objC)
+                ? RuleNormalizer.trimWhitespace((String) objC)
                 : (!(objC2 instanceof String) || !(objC3 instanceof String))
                 ? ((objC2 instanceof String) && (objC4 instanceof String))
-                ? org.bouncycastle.jcajce.provider.digest.a_2.d(StringHelpers.trimWhitespace((String) objC2), ".",
-                StringHelpers.trimWhitespace((String) objC4))
+                ? org.bouncycastle.jcajce.provider.digest.a_2.d(RuleNormalizer.trimWhitespace((String) objC2), ".",
+                RuleNormalizer.trimWhitespace((String) objC4))
                 : ""
-                : org.bouncycastle.jcajce.provider.digest.a_2.d(StringHelpers.trimWhitespace((String) objC2), ".",
-                StringHelpers.trimWhitespace((String) objC3));
+                : org.bouncycastle.jcajce.provider.digest.a_2.d(RuleNormalizer.trimWhitespace((String) objC2), ".",
+                RuleNormalizer.trimWhitespace((String) objC3));
 
         // No alert is built when REF_PATTERN's check on the ref yields null, even if params or
         // note are present.
@@ -91,7 +91,7 @@ public abstract class AlertParser {
         String str = null;
         String str2 = objC6 instanceof String ? (String) objC6 : null;
         if (str2 != null) {
-            String strTrimWhitespace = StringHelpers.trimWhitespace(str2);
+            String strTrimWhitespace = RuleNormalizer.trimWhitespace(str2);
             if (strTrimWhitespace != null) {
                 String strX = strTrimWhitespace.length() > 0 ? strTrimWhitespace : null;
                 if (strX != null) {

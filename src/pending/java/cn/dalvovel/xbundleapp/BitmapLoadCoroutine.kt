@@ -7,24 +7,24 @@ import kotlinx.coroutines.withContext
 
 // Loads the missing item bitmaps of the view; stops once a newer load generation has started.
 class BitmapLoadCoroutine(
-    private val view: AppInitializer,
+    private val view: BoardPreviewView,
     private val generation: Int,
     private val force: Boolean,
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        for (item in view.items) {
+        for (item in view.items as List<DashItem>) {
             // Items that already have a bitmap are not decoded again.
-            if (view.bitmapsById.containsKey(item.key())) continue
-            val k = AppInitializer.cacheKey(force, view, item)
+            if (view.bitmaps.containsKey(item.key())) continue
+            val k = BoardPreviewView.cacheKey(force, view, item)
             val bmp: Bitmap? = withContext(Dispatchers.IO, BitmapDecodeTask(view, item, force))
             // The decode suspends; if a newer load started meanwhile, its result is dropped and
             // this loop stops.
-            if (generation != view.loadGeneration) return
+            if (generation != view.generation) return
             // A null decode leaves the item unset, so a later load tries it again.
             if (bmp != null) {
-                view.bitmapCache[k] = bmp
-                view.bitmapsById[item.key()] = bmp
+                view.bitmapCache.put(k, bmp)
+                view.bitmaps[item.key()] = bmp
                 view.invalidate()
             }
         }

@@ -313,7 +313,7 @@ public final class BoardPreviewView extends View {
     }
 
     this.invalidate();
-    this.loadJob = X4.B_2.v(this.scope, null, new BitmapLoadCoroutine(this, currentGeneration, dark, null), 3);
+    this.loadJob = X4.B_2.v(this.scope, null, new BitmapLoadCoroutine(this, currentGeneration, dark), 3);
   }
 
   /**

@@ -108,7 +108,7 @@ object BoardResolver {
         val appContext = activity.applicationContext
         val activityRef = WeakReference(activity)
         val region = RegionSettings.getRegion(appContext)
-        val refs = WidgetUrlCodec.refsOf(parseResult)
+        @Suppress("UNCHECKED_CAST") val refs = WidgetUrlCodec.widgetIds(parseResult) as ArrayList<String?>
         // Shared by the watchdog and the worker task; whichever reaches onBoardResolved first
         // wins.
         val handled = AtomicBoolean(false)
@@ -145,7 +145,7 @@ object BoardResolver {
             return
         }
         val loc = WidgetUrlCodec.buildBoard(parseResult, envelope, WidgetHelpers.resolveLocaleTag(target))
-        Log.i(TAG, "resolved region=${envelope["region"]} ok=${loc.view.entries.size} skipped=${loc.skipped.joinToString(",") { "${it.type}→${it.reason}" }}")
+        Log.i(TAG, "resolved region=${envelope["region"]} ok=${loc.entries.size} skipped=${(loc.skipped as List<Skip>).joinToString(",") { "${it.ref}→${it.code}" }}")
         // Missing keys fall back to empty maps instead of failing.
         val bundles = envelope["bundles"] as? Map<*, *> ?: emptyMap<Any?, Any?>()
         val widgets = envelope["widgets"] as? Map<*, *> ?: emptyMap<Any?, Any?>()

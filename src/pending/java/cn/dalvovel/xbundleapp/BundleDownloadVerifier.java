@@ -44,10 +44,10 @@ public final class BundleDownloadVerifier extends E4.j_2 implements L4.p_2 {
         try {
             String url = this.request.bundleUrl;
             InstallCallback installCallback = new InstallCallback(this.activity, 1);
-            Set set = InstallActivity.pendingInstalls;
+            Set set = InstallActivity.HIDDEN_CAPS;
             this.activity.getClass();
             // The whole bundle is held in memory. A null result is reported as a download failure.
-            byte[] bytes = InstallActivity.download(url, installCallback);
+            byte[] bytes = InstallActivity.downloadBytes(url, installCallback);
             if (bytes == null) {
                 return "download";
             }
@@ -65,8 +65,8 @@ public final class BundleDownloadVerifier extends E4.j_2 implements L4.p_2 {
             boolean keepLocal = this.keepLocal;
             // keepLocal reaches only the flag that matches the activity's origin, shared or
             // authored locally.
-            int ordinal = BundleInstaller.installBundle(id, bytes, origin, false, keepLocal && this.activity.origin == BundleOrigin.SHARED, false,
-                    keepLocal && this.activity.origin == BundleOrigin.AUTHORED_LOCAL).ordinal();
+            int ordinal = BundleInstaller.installBundle(id, bytes, origin, false, keepLocal && this.activity.getOriginOverride() == BundleOrigin.SHARED, false,
+                    keepLocal && this.activity.getOriginOverride() == BundleOrigin.AUTHORED_LOCAL).ordinal();
             if (ordinal != 0) {
                 // Install results 2 and 3 map to "verify", 4 maps to "storage", and any other
                 // non-zero result maps to "download".

@@ -271,6 +271,13 @@ object BundleInstaller {
         }.start()
     }
 
+    /**
+     * Installs the store's current version of a bundle when it is newer than the installed one
+     * (BundleDownloader: meta, download, SHA-256 check, install). True only when it installed.
+     */
+    @JvmStatic fun download(bundleId: String, ctx: Context): Boolean =
+        BundleDownloader(bundleId, ctx, null).invokeSuspend(Unit) as Boolean
+
     /** Class names of the home-screen widget providers, the targets of STOP_BUNDLE_ACTION. */
     fun widgetProviders(): List<String> = listOf("Mini", "Narrow", "Small", "Medium", "Large",
         "L12", "L13", "L14", "L23", "L24", "L31", "L32", "L33", "L34", "L41", "L43")

@@ -57,7 +57,7 @@ public final class DeferredAction3 implements L4.a_2 {
                 Map refreshMap = RuleNormalizer.getRefreshMap(jobRule != null ? jobRule.raw : null);
                 Object obj = refreshMap != null ? refreshMap.get("tz") : null;
                 String str4 = obj instanceof String ? (String) obj : null;
-                JobStore.JobInstance instance = AlertHistoryLoader.findInstance(widgetSpec2.jobId);
+                JobStore.JobInstance instance = AlertHistoryLoader.getInstance(widgetSpec2.jobId);
                 // Params are null when no job instance matches jobId.
                 Map params = instance != null ? instance.getParams() : null;
                 AppHelper.openRuleDetail(this.act, widgetSpec2.bundleKey, widgetSpec2.ruleId, params,

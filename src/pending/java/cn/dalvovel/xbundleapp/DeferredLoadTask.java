@@ -5,15 +5,15 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class DeferredLoadTask implements Runnable {
-    public final PairSyncTask pending;
+    public final ResolveWatchdog pending;
     public final Map entries;
     public final AtomicBoolean cancelled;
-    public final R0.b_2 listener;
+    public final loading.Timeout listener;
     public final WeakReference activityRef;
     public final ParseResult request;
     public final String tag;
 
-    public DeferredLoadTask(PairSyncTask pairSyncTask, Map map, AtomicBoolean atomicBoolean, R0.b_2 callback, WeakReference weakReference, ParseResult parseResult, String str) {
+    public DeferredLoadTask(ResolveWatchdog pairSyncTask, Map map, AtomicBoolean atomicBoolean, loading.Timeout callback, WeakReference weakReference, ParseResult parseResult, String str) {
         this.pending = pairSyncTask;
         this.entries = map;
         this.cancelled = atomicBoolean;

@@ -442,13 +442,13 @@ class InstallActivity : Activity() {
                     else -> {
                         // Pending bytes are taken and cleared before use so they are installed at
                         // most once. Without them the bundle is fetched through startAdopt,
-                        // flagged as an update only for UPDATE.
+                        // flagged for ADOPT so the store copy may replace the shared or own one.
                         val bytes = pendingBytes
                         val pending = hasPending
                         pendingBytes = null
                         hasPending = false
                         if (pending && bytes != null) startInstall(item, bytes)
-                        else startAdopt(item, action == BundleAction2.UPDATE)
+                        else startAdopt(item, action == BundleAction2.ADOPT)
                     }
                 }
             }
@@ -1322,7 +1322,7 @@ class InstallActivity : Activity() {
 
     companion object {
 
-        val HIDDEN_CAPS = setOf("rcn", "af")
+        @JvmField val HIDDEN_CAPS = setOf("rcn", "af")
 
         val ALL_TAGS = setOf("rcn", "af", "banner", "i18n")
 
@@ -1355,7 +1355,7 @@ class InstallActivity : Activity() {
          * Returns null for any status other than 200; network errors propagate. With a progress
          * callback of unknown length, it reports null once and nothing after.
          */
-        fun downloadBytes(url: String, onProgress: ((Int?) -> Unit)? = null): ByteArray? {
+        @JvmStatic fun downloadBytes(url: String, onProgress: ((Int?) -> Unit)? = null): ByteArray? {
             val conn = (URL(url).openConnection() as HttpURLConnection).apply {
                 connectTimeout = 5_000
                 readTimeout = 30_000

@@ -43,7 +43,7 @@ public final class InstallActivityTask implements Runnable {
                 view2.animate().translationY(0.0f).setDuration(300L).setInterpolator(new DecelerateInterpolator(1.4f)).start();
                 return;
             default:
-                Set<String> set = InstallActivity.activeKeys;
+                Set<String> set = InstallActivity.HIDDEN_CAPS;
                 self.finish();
                 // Passing 0 and 0 turns off the window transition, so no system animation runs
                 // after the activity's own.

@@ -22,7 +22,7 @@ public final class InstallCallback implements L4.l_2 {
         switch (this.kind) {
             case 0: {
                 Map map = (Map) fields;
-                Set keys = InstallActivity.fieldKeys;
+                Set keys = InstallActivity.HIDDEN_CAPS;
                 M4.Intrinsics.e(map, "it");
                 return installActivity.submitFields(map);
             }

@@ -33,19 +33,19 @@ public final class InstallStateTask implements L4.a_2 {
 				installActivity.detailBox.requestLayout();
 				return x4.u_2.a;
 			case 2:
-				Set set3 = InstallActivity.validKeys;
+				Set set3 = InstallActivity.HIDDEN_CAPS;
 				return Boolean.valueOf(U4.z_2.x0(WidgetHelpers.resolveLocaleTag(installActivity), "en", false));
 			case 3:
-				Set set4 = InstallActivity.validKeys;
+				Set set4 = InstallActivity.HIDDEN_CAPS;
 				Intent intent = installActivity.getIntent();
 				// A missing intent or extra reads as 0.
 				return Integer.valueOf(intent != null ? intent.getIntExtra("reviewPos", 0) : 0);
 			case 4:
-				Set set5 = InstallActivity.validKeys;
+				Set set5 = InstallActivity.HIDDEN_CAPS;
 				Intent intent2 = installActivity.getIntent();
 				return Integer.valueOf(intent2 != null ? intent2.getIntExtra("reviewTotal", 0) : 0);
 			default:
-				Set set6 = InstallActivity.validKeys;
+				Set set6 = InstallActivity.HIDDEN_CAPS;
 				// Any theme mode other than "dark" counts as light.
 				return Boolean.valueOf(ThemeSettings.getThemeMode(installActivity).equals("dark"));
 		}

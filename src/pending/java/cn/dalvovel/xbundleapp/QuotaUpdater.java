@@ -26,8 +26,8 @@ public final class QuotaUpdater implements L4.l_2
 	public final Object g(Object obj)
 	{
 		LinkedHashMap map = (LinkedHashMap)obj;
-		Type type = AlertHistoryLoader.instancesType;
-		String day = AlertHistoryLoader.dayOf(now);
+		Type type = AlertHistoryLoader.tInstances;
+		String day = AlertHistoryLoader.dayKey(now);
 		JobStore.JobQuota jobquota = (JobStore.JobQuota)map.get(jobId);
 		// 不是当天的配额重新计数
 		if(jobquota != null && !M4.j_2.a(jobquota.getDay(), day))

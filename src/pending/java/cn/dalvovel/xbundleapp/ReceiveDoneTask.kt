@@ -7,9 +7,10 @@ import kotlinx.coroutines.withContext
 
 /** Finishes a receive: applies [result] on the IO dispatcher, then (back in the caller's context) resets the
  *  TV screen and shows how the receive went. */
-internal suspend fun receiveDoneTask(context: Context, result: BoardSource, tvActivity: TvActivity) {
+internal class ReceiveDoneTask(private val context: Context, private val result: Board2, private val tvActivity: TvActivity) {
+suspend fun run() {
     val boardApplyResult = withContext(Dispatchers.IO) {
-        result.applyTo(context) { tvActivity.onReceiveProgress(it) }
+        BoardApplyCoroutine(result, { done, total -> tvActivity.onReceiveProgress(done, total) }, context).invokeSuspend()
     }
     tvActivity.isBusy = false
     tvActivity.refreshDisclosures()
@@ -28,4 +29,5 @@ internal suspend fun receiveDoneTask(context: Context, result: BoardSource, tvAc
         if (placed > 0) (StringResources.getPlural(placed, tvActivity, "tv.recv.partial")).replace("{n}", placed.toString())
         else StringResources.get(tvActivity, "tv.recv.done"),
         if (placed > 0) MessageLevel.INFO else MessageLevel.SUCCESS, dur = 8)
+}
 }

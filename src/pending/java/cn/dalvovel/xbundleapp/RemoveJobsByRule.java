@@ -42,7 +42,7 @@ public final class RemoveJobsByRule extends E4.j_2 implements L4.p_2 {
         final Context context = this.$ctx;
         String str = this.$bundleId;
         final String str2 = this.$ruleId;
-        Iterable iterableLoadInstances = AlertHistoryLoader.loadInstances(str);
+        Iterable iterableLoadInstances = AlertHistoryLoader.instancesOf(str);
         ArrayList arrayList = new ArrayList();
         for (Object obj2 : iterableLoadInstances) {
             JobStore.JobInstance jobInstance = (JobStore.JobInstance) obj2;
@@ -78,7 +78,7 @@ public final class RemoveJobsByRule extends E4.j_2 implements L4.p_2 {
         Iterator it2 = arrayList.iterator();
         while (it2.hasNext()) {
             String instanceId = ((JobStore.JobInstance) it2.next()).getId();
-            JobStore.StaticArming staticArmingGetStaticArming = AlertHistoryLoader.getStaticArming(instanceId);
+            JobStore.StaticArming staticArmingGetStaticArming = AlertHistoryLoader.getArming(instanceId);
             if (staticArmingGetStaticArming != null) {
                 Iterable fires = staticArmingGetStaticArming.getFires();
                 if (fires != null) {
@@ -90,7 +90,7 @@ public final class RemoveJobsByRule extends E4.j_2 implements L4.p_2 {
                     }
                 }
             }
-            AlertHistoryLoader.removeInstance(instanceId);
+            AlertHistoryLoader.deleteInstance(instanceId);
             // Runs once per removed instance, and not at all when nothing matched.
             AppHelper.INSTANCE.refreshJobs(context);
         }

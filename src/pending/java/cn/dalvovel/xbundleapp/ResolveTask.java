@@ -3,7 +3,7 @@ package cn.dalvovel.xbundleapp;
 import android.content.Context;
 import android.util.Log;
 
-import R0.b_2;
+import loading.Timeout;
 import com.google.gson.Gson;
 import kotlin.Result;
 import kotlin.ResultKt;
@@ -21,16 +21,16 @@ public final class ResolveTask implements Runnable {
     public final Context context;
     public final ArrayList entries;
     public final AtomicReference resultRef;
-    public final PairSyncTask listener;
+    public final ResolveWatchdog listener;
     public final AtomicBoolean cancelled;
-    public final b_2 handler;
+    public final Timeout handler;
     public final WeakReference activityRef;
     public final ParseResult sink;
     public final String source;
 
     public ResolveTask(Context context, ArrayList entries,
-                AtomicReference resultRef, PairSyncTask listener,
-                AtomicBoolean cancelled, b_2 handler,
+                AtomicReference resultRef, ResolveWatchdog listener,
+                AtomicBoolean cancelled, Timeout handler,
                 WeakReference activityRef, ParseResult sink,
                 String source) {
         this.context = context;

@@ -57,9 +57,9 @@ public final class XBAlarmReceiver extends BroadcastReceiver {
         // entry.
         String alarmSlotId = instanceId + "#" + firedAt;
         if (AppState.isActive()) {
-            BannerNotice notice = new BannerNotice(bundleId, instanceId, ruleId, title, body, effectiveLevel, openUrl, true);
+            WidgetSpec notice = new WidgetSpec(bundleId, instanceId, ruleId, title, body, effectiveLevel, openUrl, true);
             Intrinsics.checkNotNullParameter(ctx, "ctx");
-            BannerPresenter.show(ctx, notice);
+            NoticeUtils.showNotice(ctx, notice);
             str = "banner";
         } else {
             // The same instance and fire time always produce the same notification id.

@@ -8,6 +8,7 @@ import app.form.FormRequestRegistry
 import app.form.Group
 import app.form.Selection
 import app.intent.IntentFactory
+import form.SubmitResult
 import formconfig.codec.JsonCodec
 import formconfig.model.ContainerType
 import formconfig.model.FormGroupConfigSerializer
@@ -96,7 +97,12 @@ object XFormLauncher {
         FormRequestRegistry.requests[id] = request
         FormRequestRegistry.results[id] = result
         if (onSubmit != null) {
-            FormRequestRegistry.actionHandlers[id] = { values -> onSubmit(values); values }
+            // A handler that fails leaves the form open (FormPageFragment finishes only on success),
+            // which is what an onSubmit answering keepOpen asks for.
+            FormRequestRegistry.actionHandlers[id] = { values ->
+                if (onSubmit(values) == SubmitResult.keepOpen) throw IllegalStateException("form kept open")
+                values
+            }
         }
         val installer = ComponentRegistry.findInstaller(container ?: ContainerType.page)
             ?: ComponentRegistry.findInstaller(ContainerType.page)
