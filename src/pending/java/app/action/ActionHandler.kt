@@ -1,5 +1,6 @@
 package app.action
 
+import cn.dalvovel.xbundleapp.CredentialStatusResolver
 import cn.dalvovel.xbundleapp.XDataRegistry
 import com.bumptech.glide.c_2
 import com.isuper.lib.actionflow.ClearCookieActionParams
@@ -44,7 +45,7 @@ object FetchCredentialStatusAction : BaseAction<CredentialActionParams>(Credenti
                 // The provider is read under its own lock. It is nested inside the appState lock,
                 // so that order must not be reversed elsewhere.
                 val provider = AppState.credentialLock.withLock { AppState.credentialProvider }
-                appState.credentialResolver = provider?.provide()
+                appState.credentialResolver = provider?.a() as CredentialStatusResolver?
             }
             appState.credentialResolver
         } ?: return ActionFailure(ClickAction("credential.state 不可用:未 configureCredentialStore"))

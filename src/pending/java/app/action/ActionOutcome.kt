@@ -15,12 +15,22 @@ class ActionSuccess(val value: Any?) : ActionOutcome() {
     /** The value under the name the flow runners read. */
     val data: Any? get() = value
 
+    /** The value as the flow's named outputs (a page's data flow). */
+    @Suppress("UNCHECKED_CAST")
+    val outputs: Map<String, Any?> get() = (value as? Map<String, Any?>) ?: emptyMap()
+
     override fun toString(): String = "ActionSuccess(value=$value)"
 }
 
 class ActionFailure(val error: ActionError) : ActionOutcome() {
     override fun toString(): String = "ActionFailure(error=${error.describe()})"
 }
+
+/** The flow was cancelled before it ended. */
+object ActionCancelled : ActionOutcome()
+
+/** The flow ran out of time. */
+object ActionTimeout : ActionOutcome()
 
 typealias ActionResult = ActionOutcome
 

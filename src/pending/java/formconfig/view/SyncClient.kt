@@ -1,7 +1,7 @@
 package formconfig.view
 
 import alignment.AlignmentFinder
-import com.google.zxing.qrcode.detector.AlignmentPattern as AlignmentMark
+import alignment.AlignmentMark
 import com.google.zxing.qrcode.detector.FinderPattern as FinderMark
 import android.content.Context
 import android.graphics.Bitmap

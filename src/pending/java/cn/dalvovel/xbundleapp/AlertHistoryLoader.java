@@ -43,7 +43,7 @@ public final class AlertHistoryLoader {
         LockedJsonFile file = jsonFile("history.json");
         Type tHistory = AlertHistoryLoader.tHistory;
         Intrinsics.checkNotNullExpressionValue(tHistory, "tHistory");
-        file.readAsync(tHistory, new LazyFactory(24), new ValueUpdater(13, entry));
+        file.readAsync(tHistory, new LazyFactory(24), new CallbackDispatcher(13, entry));
     }
 
     public static final void appendTaskRun(String bundleKey, String taskRuleId, JobStore.TaskRun run) {
@@ -376,7 +376,7 @@ public final class AlertHistoryLoader {
             while (iterator.hasNext()) {
                 // The count can only turn negative through int overflow, and that branch ends in a
                 // throw.
-                if (!JobRules.isDone((JobStore.JobInstance) iterator.next(), now, 4) && ++count < 0) {
+                if (!JobRules.isDone((JobStore.JobInstance) iterator.next(), now) && ++count < 0) {
                     y4.l_2.Y();
                     throw null;
                 }

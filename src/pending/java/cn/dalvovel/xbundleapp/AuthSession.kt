@@ -19,23 +19,25 @@ import tasks.PostedAction
 import ui.NameCallback
 
 object AuthSession {
-    val listeners = CopyOnWriteArrayList<() -> Unit>()
-    var stateListener: AuthStateListener? = null
-    private val prefsLock = Any()
-    @Volatile var prefs: SharedPreferences? = null
-    @Volatile var lastFailureTime = 0L
-    @Volatile var jwt: String? = null
-    @Volatile var jwtCached = false
+    @JvmField val listeners = CopyOnWriteArrayList<() -> Unit>()
+    @JvmField var stateListener: AuthStateListener? = null
+    @JvmField val prefsLock = Any()
+    @JvmField val lock = prefsLock
+    @JvmField @Volatile var profileLoaded = false
+    @JvmField @Volatile var prefs: SharedPreferences? = null
+    @JvmField @Volatile var lastFailureTime = 0L
+    @JvmField @Volatile var jwt: String? = null
+    @JvmField @Volatile var jwtCached = false
     private val refreshLock = Any()
-    @Volatile var refreshSuppressed = false
-    @Volatile var lastRefreshTime = 0L
+    @JvmField @Volatile var refreshSuppressed = false
+    @JvmField @Volatile var lastRefreshTime = 0L
     /**
      * Matches the error value with any whitespace around the colon, so a compact or pretty-printed
      * body both count as revoked.
      */
     val sessionRevokedPattern = Regex("\"error\"\\s*:\\s*\"session_revoked\"")
 
-    fun getJwt(ctx: Context): String? {
+    @JvmStatic fun getJwt(ctx: Context): String? {
         // Once the flag is set, the cached value is returned even when it is null, so a signed-out
         // state never reads the store again.
         if (jwtCached) return jwt
@@ -56,17 +58,17 @@ object AuthSession {
      * Makes a network round trip whenever a refresh token exists; without a stored refresh token
      * it is false at once.
      */
-    fun isSignedIn(ctx: Context): Boolean =
+    @JvmStatic fun isSignedIn(ctx: Context): Boolean =
         refreshSession(ctx) == ResultCode.OK
 
-    @Volatile var authState: User? = null
+    @JvmField @Volatile var authState: User? = null
 
-    fun addListener(listener: () -> Unit) {
+    @JvmStatic fun addListener(listener: () -> Unit) {
         // Adding the same lambda instance twice has no effect.
         listeners.addIfAbsent(listener)
     }
 
-    fun notifyListeners() {
+    @JvmStatic fun notifyListeners() {
         stateListener?.onChanged()
         for (listener in listeners) {
             // A throwing listener is skipped so the rest are still notified.
@@ -74,9 +76,9 @@ object AuthSession {
         }
     }
 
-    fun hasToken(ctx: Context): Boolean = !getJwt(ctx).isNullOrEmpty()
+    @JvmStatic fun hasToken(ctx: Context): Boolean = !getJwt(ctx).isNullOrEmpty()
 
-    fun postJson(path: String, token: String?, body: JSONObject): Pair<Int, String> {
+    @JvmStatic fun postJson(path: String, token: String?, body: JSONObject): Pair<Int, String> {
         return try {
             val conn = URL(BundleUpdater.getBaseUrl() + path).openConnection() as HttpURLConnection
             conn.requestMethod = "POST"
@@ -98,7 +100,7 @@ object AuthSession {
     }
 
     /** Maps a link response to a result; any 2xx is OK, otherwise the server's "error" field decides. */
-    fun parseLinkResult(code: Int, body: String): LinkResult {
+    @JvmStatic fun parseLinkResult(code: Int, body: String): LinkResult {
         // A body that is not JSON gives an empty error, so such replies fall through to the status
         // code.
         val error = runCatching { JSONObject(body).optString("error") }.getOrDefault("")
@@ -112,7 +114,7 @@ object AuthSession {
         }
     }
 
-    fun parseIdentities(json: JSONObject): ArrayList<Identity>? {
+    @JvmStatic fun parseIdentities(json: JSONObject): ArrayList<Identity>? {
         // A null result means the body had no identities array, which lets the caller fall back to
         // its local change.
         val array = json.optJSONArray("identities") ?: return null
@@ -129,7 +131,7 @@ object AuthSession {
     }
 
     /** Updates the cached identities from a response body; if it has none, applies the local change instead. */
-    fun applyIdentities(body: String, added: String? = null, removed: String? = null) {
+    @JvmStatic fun applyIdentities(body: String, added: String? = null, removed: String? = null) {
         // Does nothing while no user is cached.
         val state = authState ?: return
         val list: List<Identity> = runCatching { parseIdentities(JSONObject(body)) }.getOrNull()
@@ -150,7 +152,7 @@ object AuthSession {
         authState = state.copy(identities = list)
     }
 
-    fun getQueryParam(uri: Uri, name: String): String? {
+    @JvmStatic fun getQueryParam(uri: Uri, name: String): String? {
         var value = uri.getQueryParameter(name) ?: return null
         // Some callbacks append further parameters or a fragment to the value.
         val cut = value.indexOfFirst { it == '&' || it == '#' }
@@ -159,10 +161,10 @@ object AuthSession {
         return if (value.isNotEmpty()) value else null
     }
 
-    fun isSessionRevoked(body: String?): Boolean =
+    @JvmStatic fun isSessionRevoked(body: String?): Boolean =
         !body.isNullOrEmpty() && sessionRevokedPattern.containsMatchIn(body)
 
-    fun handleRevokedSession(ctx: Context) {
+    @JvmStatic fun handleRevokedSession(ctx: Context) {
         val app = ctx.applicationContext ?: ctx
         synchronized(prefsLock) {
             // Already signed out, so the notice and state sync are not repeated by a second
@@ -176,7 +178,7 @@ object AuthSession {
         Handler(app.mainLooper).post { syncAuthState(app) }
     }
 
-    fun showKickedNoticeIfNeeded(act: Activity) {
+    @JvmStatic fun showKickedNoticeIfNeeded(act: Activity) {
         val flags = runCatching { act.applicationContext.getSharedPreferences("xb_auth_flags", 0) }.getOrNull()
             ?: return
         if (!flags.getBoolean("kickedNotice", false)) return
@@ -184,7 +186,7 @@ object AuthSession {
         Helpers.runOnUiThread(KickedNoticeTask(act, 0))
     }
 
-    fun syncAuthState(context: Context) {
+    @JvmStatic fun syncAuthState(context: Context) {
         Handler(context.mainLooper).post(PostedAction(4))
         val sync = SyncManager
         val token = getJwt(context)
@@ -195,7 +197,7 @@ object AuthSession {
         }
     }
 
-    fun clearSession(ctx: Context) {
+    @JvmStatic fun clearSession(ctx: Context) {
         synchronized(prefsLock) {
             val p = getPrefs(ctx) ?: return
             p.edit().remove("jwt").remove("refresh").remove("profile").apply()
@@ -207,7 +209,7 @@ object AuthSession {
     }
 
     /** After a failure to open the encrypted store, retries at most every 30 seconds. */
-    fun getPrefs(ctx: Context): SharedPreferences? {
+    @JvmStatic fun getPrefs(ctx: Context): SharedPreferences? {
         prefs?.let { return it }
         synchronized(prefsLock) {
             prefs?.let { return it }
@@ -235,10 +237,10 @@ object AuthSession {
         }
     }
 
-    fun getRefreshToken(context: Context): String? =
+    @JvmStatic fun getRefreshToken(context: Context): String? =
         getPrefs(context)?.getString("refresh", null)
 
-    fun saveTokens(ctx: Context, jwtTok: String, refreshTok: String?) {
+    @JvmStatic fun saveTokens(ctx: Context, jwtTok: String, refreshTok: String?) {
         synchronized(prefsLock) {
             val p = getPrefs(ctx) ?: return
             p.edit().apply {
@@ -254,7 +256,7 @@ object AuthSession {
 
     /** Rotates the tokens. If another caller already rotated them, reports OK. On TRANSIENT
      *  (offline/server error) the stored tokens are kept so the user stays signed in. */
-    fun refreshSession(ctx: Context): ResultCode {
+    @JvmStatic fun refreshSession(ctx: Context): ResultCode {
         // Read before taking the lock so a waiting caller can tell whether the token changed
         // meanwhile.
         val current = getRefreshToken(ctx) ?: return ResultCode.REJECTED
@@ -309,7 +311,7 @@ object AuthSession {
     }
 
     /** Refreshes the session for an authenticated call. Only a rejected refresh signs the user out. */
-    fun ensureValidSession(ctx: Context): Boolean = when (refreshSession(ctx)) {
+    @JvmStatic fun ensureValidSession(ctx: Context): Boolean = when (refreshSession(ctx)) {
         ResultCode.OK -> true
         ResultCode.REJECTED -> {
             // Cleared only when a token is still cached, so repeated rejections sync the state
@@ -322,10 +324,10 @@ object AuthSession {
         else -> false
     }
 
-    fun getAuthHeader(ctx: Context): String =
+    @JvmStatic fun getAuthHeader(ctx: Context): String =
         Helpers.authHeader(getJwt(ctx))
 
-    fun refreshProfile(ctx: Context, force: Boolean) {
+    @JvmStatic fun refreshProfile(ctx: Context, force: Boolean) {
         val token = getJwt(ctx)
         if (token == null) {
             authState = null
@@ -338,7 +340,7 @@ object AuthSession {
     }
 
     /** Reloads the profile unless one was requested within the last 5 seconds. */
-    fun refreshProfileIfStale(activity: MainActivity) {
+    @JvmStatic fun refreshProfileIfStale(activity: MainActivity) {
         if (!refreshSuppressed && getJwt(activity) != null) {
             if (lastRefreshTime != 0L && SystemClock.elapsedRealtime() - lastRefreshTime < 5000L) {
                 return
@@ -347,7 +349,7 @@ object AuthSession {
         }
     }
 
-    fun runAuthorizedAction(ctx: Context, force: Boolean, callback: ActionCallback) {
+    @JvmStatic fun runAuthorizedAction(ctx: Context, force: Boolean, callback: ActionCallback) {
         val finish = ResultRelay(3, ctx, callback)
         val token = getJwt(ctx)
         if (token == null) {
@@ -357,7 +359,7 @@ object AuthSession {
         thread(block = AuthRequestTask(force, ctx, callback, finish, token))
     }
 
-    fun submitCode(context: Context, code: String, force: Boolean, callback: CodeCallback) {
+    @JvmStatic fun submitCode(context: Context, code: String, force: Boolean, callback: CodeCallback) {
         val app = context.applicationContext ?: context
         val token = getJwt(app)
         if (token == null) {
@@ -367,7 +369,7 @@ object AuthSession {
         thread(block = AuthRequestTask(code, token, force, app, callback))
     }
 
-    fun runAuthorizedRequest(ctx: Context, force: Boolean, callback: RequestCallback) {
+    @JvmStatic fun runAuthorizedRequest(ctx: Context, force: Boolean, callback: RequestCallback) {
         val app = ctx.applicationContext ?: ctx
         val token = getJwt(app)
         if (token == null) {
@@ -377,7 +379,7 @@ object AuthSession {
         thread(block = AuthorizedRequestTask(token, force, app, callback, 1))
     }
 
-    fun updateDisplayName(ctx: Activity, name: String, force: Boolean, callback: NameCallback) {
+    @JvmStatic fun updateDisplayName(ctx: Activity, name: String, force: Boolean, callback: NameCallback) {
         val trimmed = name.trim()
         val finish = ResultRelay(2, ctx, callback)
         // The limit applies to the trimmed name, so surrounding spaces do not count.

@@ -109,8 +109,8 @@ public final class BoardPreviewView extends View {
 
     // The solver sees only each item's key and ref code. Pixel geometry is added in this view.
     this.layoutModel = new BoardLayoutSolver(entries, spec);
-    this.visibleItems = this.layoutModel.computeCells();
-    this.snapshot = this.layoutModel.layoutResult();
+    this.visibleItems = this.layoutModel.layoutResult();
+    this.snapshot = this.layoutModel.computeCells();
     this.density = ctx.getResources().getDisplayMetrics().density;
     this.fillPaint = new Paint(1);
     Paint stroke = new Paint(1);
@@ -212,7 +212,7 @@ public final class BoardPreviewView extends View {
       List cells = this.visibleItems;
       ImageGeometry geo = this.getGeo();
       double pad = this.padding;
-      rows = WidgetGridLayout2.countRows(cells, geo, 486 - pad, this.scrollY + 486 - pad);
+      rows = WidgetGridLayout2.requiredRows(cells, geo, 486 - pad, this.scrollY + 486 - pad);
     }
 
     this.visibleCount = rows;
@@ -356,7 +356,7 @@ public final class BoardPreviewView extends View {
       }
 
       if(match != null) {
-        bounds = new RectD2(match.left, match.top, match.width, match.height);
+        bounds = new RectD2(match.x, match.y, match.w, match.h);
       } else {
         bounds = new RectD2(0.0, 0.0, 0.0, 0.0);
       }
@@ -381,8 +381,8 @@ public final class BoardPreviewView extends View {
    */
   public final void refreshLayout(boolean forcePaint) {
     BoardLayoutSolver model = this.layoutModel;
-    this.visibleItems = model.computeCells();
-    this.snapshot = model.layoutResult();
+    this.visibleItems = model.layoutResult();
+    this.snapshot = model.computeCells();
     if (forcePaint) {
       this.updateVisibleCount();
     }
@@ -478,7 +478,7 @@ public final class BoardPreviewView extends View {
             // The selected key takes the target's original index. Moving A onto C in [A, B, C]
             // gives [B, C, A], while moving C onto A gives [C, A, B].
             order.add(to, order.remove(from));
-            model.spec = TvLayoutState.copy(model.spec, null, 0, order, null, null, 27);
+            model.spec = TvLayoutState.copy(model.spec, null, 0, (ArrayList) order, null, null, 27);
           }
         }
 
@@ -594,7 +594,7 @@ public final class BoardPreviewView extends View {
           int endCol = Math.min(model.spec.cols - 1, col + span.width + 2);
           if(startCol <= endCol) {
             while(true) {
-              double weight = WidgetGridLayout2.distanceWeight(
+              double weight = WidgetGridLayout2.proximityWeight(
                       startCol,
                       startRow,
                       hover.column,

@@ -27,12 +27,12 @@ object BundleRegistry {
     /**
      * Visible bundles come first, then revoked ones.
      */
-    fun allBundles(): List<BundleInfo> = bundles + hiddenBundles
+    @JvmStatic fun allBundles(): List<BundleInfo> = bundles + hiddenBundles
     /** 加载失败的 bundle 目录名(manifest 无效/校验失败,或非空目录缺 manifest) */
     @Volatile var invalidIds: List<String> = emptyList(); private set
 
     /** 当前的 dev bundle id(若有)。reload 不清 */
-    var devBundleId: String? = null
+    @JvmField var devBundleId: String? = null
     /** dev bundle 连接并重载后回调 */
     var onDevBundleLoaded: (() -> Unit)? = null
     @Volatile var loaded = false; private set
@@ -152,7 +152,7 @@ object BundleRegistry {
     }
 
     /** 扫描 downloadRoot 下的 bundle 目录,重建 bundles/hiddenBundles/invalidIds */
-    fun reload() {
+    @JvmStatic fun reload() {
         // Layouts come from bundle contents that may have changed, so cached values are dropped
         // before rescanning.
         _versionCache.clear()
@@ -337,8 +337,8 @@ object BundleRegistry {
     /**
      * Only bundles is searched, so widgets of revoked shared bundles resolve as missing.
      */
-    fun findBundle(id: String): BundleInfo? = bundles.firstOrNull { it.bundleId == id }
-    fun findWidget(ref: String): WidgetRecord? {
+    @JvmStatic fun findBundle(id: String): BundleInfo? = bundles.firstOrNull { it.bundleId == id }
+    @JvmStatic fun findWidget(ref: String): WidgetRecord? {
         // ref 形如 bundleId/widgetId
         val parts = ref.split("/", limit = 2)
         // limit = 2 keeps later slashes in the widget id: "a/b/c" → bundle "a", widget "b/c".
@@ -561,16 +561,16 @@ object BundleRegistry {
         jobCache[bundleId] = ver to list
         return list
     }
-    fun findRule(bundleId: String, ruleId: String): JobRule? =
+    @JvmStatic fun findRule(bundleId: String, ruleId: String): JobRule? =
     loadJobs(bundleId).firstOrNull { it.id == ruleId }
 
-    fun refVersionTag(ref: String): String {
+    @JvmStatic fun refVersionTag(ref: String): String {
         val bid = bundleIdOf(ref)
         return if (bid != null) bundleVersionTag(bid) else "0"
     }
 
     /** "808/stock" → "808" */
-    fun bundleIdOf(ref: String): String? {
+    @JvmStatic fun bundleIdOf(ref: String): String? {
         // "banner_808" → "808". "banner_" and refs with no "/" or a leading "/" give null.
         return if (ref.startsWith("banner_")) ref.removePrefix("banner_").ifEmpty { null }
         else ref.indexOf('/').takeIf { it > 0 }?.let { ref.substring(0, it) }
@@ -585,7 +585,7 @@ object BundleRegistry {
     }
 
     /** installedOrigin under the name its other callers use */
-    fun loadDownloaded(id: String): BundleOrigin? = installedOrigin(id)
+    @JvmStatic fun loadDownloaded(id: String): BundleOrigin? = installedOrigin(id)
 
     /** ref 所在 bundle 的 manifest 是否通过 ManifestGate */
     fun isAllowed(ref: String): Boolean {
@@ -596,7 +596,7 @@ object BundleRegistry {
     }
 
     /** ref 指向的 bundle 既未加载也不在 invalidIds 中 */
-    fun unresolved(ref: String): Boolean {
+    @JvmStatic fun unresolved(ref: String): Boolean {
         // Before the first reload, every ref counts as resolved, so nothing is flagged while
         // loading.
         if (!loaded) return false
@@ -625,7 +625,7 @@ object BundleRegistry {
     }
 
     /** 包已加载但 widget 解析不出 */
-    fun isMissingWidget(ref: String, liveParams: Map<String, Any?>): Boolean {
+    @JvmStatic fun isMissingWidget(ref: String, liveParams: Map<String, Any?>): Boolean {
         val parts = ref.split("/", limit = 2)
         if (parts.size != 2) return false
         if (findBundle(parts[0]) == null) return false
@@ -704,7 +704,7 @@ object BundleRegistry {
         SyncManager.scheduleSync("connectDev:$id")
     }
 
-    fun bundleVersionTag(bundleId: String): String = findBundle(bundleId)?.let {
+    @JvmStatic fun bundleVersionTag(bundleId: String): String = findBundle(bundleId)?.let {
         when (it.origin) {
             // Local bundles have no trusted version, so the dir mtime is used. It changes whenever
             // connectDev recreates the dir.
@@ -715,7 +715,7 @@ object BundleRegistry {
     } ?: "0"
 
     /** manifest.network 白名单 host → " https://a https://b" */
-    fun networkHosts(b: BundleInfo): String {
+    @JvmStatic fun networkHosts(b: BundleInfo): String {
         val l = b.manifest["network"] as? List<*> ?: return ""
         val h = l.mapNotNull { (it as? String)?.trim()?.takeIf { s -> s.isNotEmpty() && !s.contains("/") && !s.contains(" ") && !s.contains(";") }?.let { s -> "https://$s" } }
         return if (h.isNotEmpty()) " " + h.joinToString(" ") else ""

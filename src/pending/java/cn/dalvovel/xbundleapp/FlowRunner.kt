@@ -2,7 +2,6 @@ package cn.dalvovel.xbundleapp
 
 import android.content.Context
 import app.action.ActionContext
-import app.action.ActionHandler
 import app.action.ActionSuccess
 import com.google.gson.Gson
 import com.isuper.lib.actionflow.ActionConfig
@@ -29,7 +28,7 @@ class FlowRunner(private val context: Context, private val owner: Any?) {
         val templateData = I18nUtils.buildTemplateData(
             clean, I18nUtils.i18nOf(flowMap), emptyList<Any>(), I18nUtils.getLocale(context), bundle.locale, null
         )
-        val result = ActionContext.executeBundleFlow(actions, templateData, 15000, ActionHandler(7, DataBundleSource(bundleKey)))
+        val result = ActionContext.executeBundleFlow(actions, templateData, 15000, ActionContext(7, DataBundleSource(bundleKey)))
         @Suppress("UNCHECKED_CAST")
         return if (result is ActionSuccess) Pair((result.data as? Map<String, Any?>) ?: emptyMap(), true) else Pair(emptyMap(), false)
     }

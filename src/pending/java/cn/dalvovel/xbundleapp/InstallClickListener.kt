@@ -4,7 +4,7 @@ import android.net.Uri
 import android.view.View
 
 /** 安装页点击：0 展开/收起详情；1 主按钮按 tag 分发主动作；其余关闭。
- *  INSTALL/UPDATE 有待升级数据则弹升级抉择框 [InstallActivity.promptUpgrade]，否则直接 [InstallActivity.install]。 */
+ *  INSTALL/UPDATE 有待安装数据则 [InstallActivity.startInstall]，否则 [InstallActivity.startAdopt]。 */
 internal class InstallClickListener(
     private val activity: InstallActivity,
     val action: Int,
@@ -19,7 +19,7 @@ internal class InstallClickListener(
             // collapsed.
             entry.animate().rotation(if (b.detailExpanded) 180f else 0f).setDuration(220).start()
             entry.contentDescription =
-                b.localize(if (b.detailExpanded) "install.collapse" else "install.viewDetail")
+                StringResources.get(b, if (b.detailExpanded) "install.collapse" else "install.viewDetail")
             if (b.detailExpanded) {
                 val detail = b.detailBox
                 // The box must be visible before measuring. Width is fixed to the parent's and
@@ -41,23 +41,23 @@ internal class InstallClickListener(
             val primary = b.primaryBtn
             when (val tag = primary.tag) {
                 BundleAction2.INSTALL, BundleAction2.UPDATE -> {
-                    val currentInfo = b.bundleInfo
+                    val currentInfo = b.currentItem
                     // With no bundleInfo, the click does nothing.
                     if (currentInfo != null) {
-                        // 有待升级数据则弹升级抉择框；否则直接安装
+                        // 有待安装数据则直接安装；否则从商店下载
                         val installed = b.pendingBytes
-                        if (installed != null) b.promptUpgrade(currentInfo, installed)
-                        else b.install(currentInfo, false)
+                        if (installed != null) b.startInstall(currentInfo, installed)
+                        else b.startAdopt(currentInfo, false)
                     }
                 }
                 BundleAction2.ADOPT -> { // 接管安装
-                    val adoptInfo = b.bundleInfo
-                    if (adoptInfo != null) b.install(adoptInfo, true)
+                    val adoptInfo = b.currentItem
+                    if (adoptInfo != null) b.startAdopt(adoptInfo, true)
                 }
                 BundleAction2.OPEN -> { // 打开：openUrl 须同 scheme、同 host，否则用默认地址
-                    val openStored = b.bundleInfo
+                    val openStored = b.currentItem
                     // When interceptOpen returns true, nothing is opened and the activity stays.
-                    if (openStored != null && !b.interceptOpen(openStored.id)) {
+                    if (openStored != null && !b.tryOpenThen(openStored.id)) {
                         val openUrl = b.intent?.getStringExtra("openUrl")?.let { Uri.parse(it) }
                             ?.takeIf { it.scheme == "numable" && it.host == openStored.id }?.toString()
                             ?: "numable://${openStored.id}"
@@ -72,8 +72,8 @@ internal class InstallClickListener(
             }
         }
         // Action 2 and any unknown action both call close(false).
-        2 -> b.close(false)
-        else -> b.close(false)
+        2 -> b.finishWithResult(false)
+        else -> b.finishWithResult(false)
     }
 }
 }

@@ -5,7 +5,6 @@ import android.util.Log
 import com.google.gson.Gson
 import com.isuper.lib.actionflow.ActionConfig
 import app.action.ActionContext
-import app.action.ActionHandler
 import app.action.ActionSuccess
 import cn.dalvovel.xbundleapp.ActionInvoker
 import java.time.Instant
@@ -47,7 +46,7 @@ class JobEvaluator {
                 clean, I18nUtils.i18nOf(ruleMap), emptyList<Any>(), lang, bundle.locale, null
             )
             val localDataSource = DataBundleSource(bundleKey)
-            val result = ActionContext.executeBundleFlow(actions, baseScope, 15000, ActionHandler(7, localDataSource))
+            val result = ActionContext.executeBundleFlow(actions, baseScope, 15000, ActionContext(7, localDataSource))
             // Only an ActionSuccess yields values and true.
             return if (result is ActionSuccess) Pair((result.data as? Map<String, Any?>) ?: emptyMap(), true) else Pair(emptyMap(), false)
         }

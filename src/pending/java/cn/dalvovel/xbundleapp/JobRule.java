@@ -29,7 +29,7 @@ public final class JobRule {
     public final String titleFor(String locale) {
         M4.j_2.e(locale, "locale");
         Map raw = this.raw;
-        String title = Localizer.localized("title", locale, this.bundleLang, raw);
+        String title = I18nUtils.resolveI18nString("title", locale, this.bundleLang, raw);
         if (title.length() == 0) {
             Object obj = raw.get("title");
             title = obj instanceof String ? (String) obj : null;

@@ -1,7 +1,6 @@
 package cn.dalvovel.xbundleapp
 
 import app.action.ActionContext
-import app.action.ActionHandler
 import app.action.ActionResult
 import app.action.ActionSuccess
 import com.isuper.lib.actionflow.ActionConfig
@@ -41,9 +40,9 @@ class PageActionsLoader(
             val templateData = I18nUtils.buildTemplateData(params, i18n, emptyMap(), clientLang, renviNiaLang, null)
             var result: ActionResult
             if (useNewFlow) {
-                result = ActionContext.executeBundleFlow(actions, templateData, sessionId, ActionHandler(7, DataBundleSource(activity.bundleId)))
+                result = ActionContext.executeBundleFlow(actions, templateData, sessionId, ActionContext(7, DataBundleSource(activity.bundleId)))
             } else {
-                result = ActionContext.executeFlow(actions, templateData, sessionId, ActionHandler(7, activity.flowHost.value))
+                result = ActionContext.executeFlow(actions, templateData, sessionId, ActionContext(7, activity.flowHost.value))
             }
             var response: Map<String, Any?>
             if (result is ActionSuccess) {

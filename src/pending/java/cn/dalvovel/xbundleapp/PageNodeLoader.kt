@@ -2,7 +2,7 @@ package cn.dalvovel.xbundleapp
 
 import app.action.ActionCancelled
 import app.action.ActionContext
-import app.action.ActionError
+import app.action.ActionFailure
 import app.action.ActionSuccess
 import app.action.ActionTimeout
 import com.bumptech.glide.c_2
@@ -77,7 +77,7 @@ class PageNodeLoader(
                     targetMap.putAll(state.outputs)
                     continue
                 }
-                is ActionError -> isError ?: state.error.describe()
+                is ActionFailure -> isError ?: state.error.describe()
                 is ActionCancelled -> isError ?: ExpiryBase.localize(runtime.currentActivity, "已取消", "Cancelled")
                 is ActionTimeout -> isError ?: ExpiryBase.localize(runtime.currentActivity, "请求超时", "Request timed out")
             }
@@ -175,7 +175,7 @@ class PageNodeLoader(
                             data.putAll(result.outputs)
                             continue
                         }
-                        is ActionError -> result.error.describe()
+                        is ActionFailure -> result.error.describe()
                         is ActionCancelled -> ExpiryBase.localize(runtime.currentActivity, "已取消", "Cancelled")
                         is ActionTimeout -> ExpiryBase.localize(runtime.currentActivity, "请求超时", "Request timed out")
                     }

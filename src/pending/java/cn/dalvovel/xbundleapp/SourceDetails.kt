@@ -6,7 +6,7 @@ import java.util.Locale
 
 /** The "details" entry of a source's menu: what is installed under the bundle, in a dialog. */
 object SourceDetails {
-    fun show(activity: MainActivity, source: BundleInfo) {
+    @JvmStatic fun show(activity: MainActivity, source: BundleInfo) {
         val p = activity::pickByTheme
         val origin = when (source.origin) {
             BundleOrigin.SHARED -> p("分享", "Shared")

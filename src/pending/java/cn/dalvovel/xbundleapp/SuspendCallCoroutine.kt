@@ -7,5 +7,5 @@ class SuspendCallCoroutine(private val context: Context) {
      * Forwards unchanged. eventId may be null.
      */
     suspend fun copyAndInvoke(eventName: String, eventId: String?, params: Map<String, Any?>): Any? =
-        JobEvaluator.executeActions(context, eventName, eventId, params)
+        JobEvaluator.executeActions(context, eventName, eventId ?: "", params)
 }

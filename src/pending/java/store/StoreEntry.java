@@ -1,0 +1,5 @@
+package store;
+
+/** A value kept by name in SyncClient's locked map (SyncClient.lookup). */
+public interface StoreEntry {
+}
