@@ -1,5 +1,6 @@
 package app.action
 
+import app.support.BaseDecoder.nonBlankStringOrNull
 import cn.dalvovel.xbundleapp.CredentialStatusResolver
 import cn.dalvovel.xbundleapp.XDataRegistry
 import com.bumptech.glide.c_2

@@ -17,7 +17,7 @@ class ActionSuccess(val value: Any?) : ActionOutcome() {
 
     /** The value as the flow's named outputs (a page's data flow). */
     @Suppress("UNCHECKED_CAST")
-    val outputs: Map<String, Any?> get() = (value as? Map<String, Any?>) ?: emptyMap()
+    val outputs: Map<String, Any> get() = (value as? Map<String, Any>) ?: emptyMap()
 
     override fun toString(): String = "ActionSuccess(value=$value)"
 }

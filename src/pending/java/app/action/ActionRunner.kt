@@ -119,6 +119,8 @@ abstract class ActionRunner
                         }
                         message
                     }
+
+                    ActionCancelled, ActionTimeout -> null
                 }
         }
         // The final state is recorded under the same id as the "doing" entry and replaces it.

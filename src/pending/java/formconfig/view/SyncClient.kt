@@ -26,7 +26,7 @@ import delegate.AppDelegate
 import delegate.FadeListener
 import com.google.zxing.common.detector.WhiteRectangleDetector as RectangleDetector
 import com.google.zxing.common.BitMatrix as BitGrid
-import hosts.RouteSource
+import a0.D_2 as RouteSource
 import http.HttpResponse
 import json.*
 import androidx.collection.SimpleArrayMap as SimpleMap
@@ -43,7 +43,7 @@ import routing.CallbackEntry
 import routing.ConfigEntry
 import routing.KeyedCallback
 import routing.Registry
-import routing.RouteCallback
+import app.form.TaskRunnable
 import routing.RouteEntry
 import routing.RouteHandler
 import com.google.zxing.ResultPoint as GridPoint
@@ -1002,7 +1002,7 @@ class SyncClient : RouteHandler, DecodeListener {
         }
         // Runs for every key, including unknown ones where the registry lookup found nothing.
         ScopeResolver.resolve(from, null)
-        val onResult = RouteCallback(this, from, key, 0)
+        val onResult = TaskRunnable(this, from, key, 0)
         val keyedTask = KeyedTask(2, key)
         val keyedCallback = KeyedCallback(key)
         val containerType = holder as ContainerType

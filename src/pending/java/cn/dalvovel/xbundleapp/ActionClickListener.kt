@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 /** 多个界面共用的点击监听器，按 action 分派具体行为。 */
-class ActionClickListener(
+class ActionClickListener4(
     val action: Int,
     val owner: Any?,
     val payload: Any?
@@ -32,7 +32,7 @@ class ActionClickListener(
             // invoke returns Unit, so the palette fallback runs only when owner is null.
             1 -> {
                 (owner as (() -> Unit)?)?.invoke()
-                    ?: (payload as FormViewBuilder).getPalette()()
+                    ?: (payload as FormViewBuilder).dismiss.a()
             }
             2 -> if ((owner as TextView).isEnabled) (payload as () -> Unit).invoke()
             3 -> if ((owner as TextView).isEnabled) (payload as ActionTask).run()

@@ -16,7 +16,7 @@ import kotlin.concurrent.thread
 import org.json.JSONObject
 import relay.ResultRelay
 import tasks.PostedAction
-import ui.NameCallback
+
 
 object AuthSession {
     @JvmField val listeners = CopyOnWriteArrayList<() -> Unit>()
@@ -149,7 +149,7 @@ object AuthSession {
                 }
                 fallback
             }
-        authState = state.copy(identities = list)
+        authState = User.copy(state, null, list, 64)
     }
 
     @JvmStatic fun getQueryParam(uri: Uri, name: String): String? {
@@ -336,7 +336,7 @@ object AuthSession {
         // Set before the thread starts, so calls that follow within 5 s are skipped even while the
         // load is running.
         lastRefreshTime = SystemClock.elapsedRealtime()
-        thread(block = ProfileLoadTask(ctx, token, force, 0))
+        thread(block = ActionTask2(ctx, token, force, 0))
     }
 
     /** Reloads the profile unless one was requested within the last 5 seconds. */
@@ -379,20 +379,20 @@ object AuthSession {
         thread(block = AuthorizedRequestTask(token, force, app, callback, 1))
     }
 
-    @JvmStatic fun updateDisplayName(ctx: Activity, name: String, force: Boolean, callback: NameCallback) {
+    @JvmStatic fun updateDisplayName(ctx: Activity, name: String, force: Boolean, callback: (Any?) -> Any?) {
         val trimmed = name.trim()
         val finish = ResultRelay(2, ctx, callback)
         // The limit applies to the trimmed name, so surrounding spaces do not count.
         if (trimmed.length > 24) {
-            finish.deliver(RenameResult.TOO_LONG)
+            finish.deliver(NicknameResult.TOO_LONG)
             return
         }
         val token = getJwt(ctx)
         if (token == null) {
-            finish.deliver(RenameResult.FAILED)
+            finish.deliver(NicknameResult.FAILED)
             return
         }
-        thread(block = RenameTask(force, ctx, name, callback, finish, trimmed, token))
+        thread(block = NicknameUpdateTask(force, ctx, name, callback, finish, trimmed, token))
     }
 
 }

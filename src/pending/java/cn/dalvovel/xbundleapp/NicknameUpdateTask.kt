@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.form.LambdaDispatch
 import org.json.JSONObject
-import app.ui.MultiCallback
+
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -35,7 +35,7 @@ class NicknameUpdateTask : () -> Unit {
         this.resultSink = dispatchSet
     }
 
-    constructor(allowReauth: Boolean, activity: Activity, rawNickname: String, callback: MultiCallback, onResult: LambdaDispatch, nickname: String, token: String) {
+    constructor(allowReauth: Boolean, activity: Activity, rawNickname: String, callback: (Any?) -> Any?, onResult: relay.ResultRelay, nickname: String, token: String) {
         this.mode = 0
         this.activity = activity
         this.allowReauth = allowReauth
@@ -54,12 +54,12 @@ class NicknameUpdateTask : () -> Unit {
         val rawNickname = this.primary as String
         val nickname = this.secondary as String
         val token = this.tertiary as String
-        val retryCallback = this.callback as MultiCallback
-        val onResult = this.resultSink as LambdaDispatch
+        val retryCallback = this.callback as (Any?) -> Any?
+        val onResult = this.resultSink as relay.ResultRelay
         // Any exception, including timeouts (5 s connect, 8 s read), reports FAILED instead of
         // propagating.
         try {
-            val conn = URL("${AppConstants.getBaseUrl()}/auth/me").openConnection() as HttpURLConnection
+            val conn = URL("${BundleUpdater.getBaseUrl()}/auth/me").openConnection() as HttpURLConnection
             conn.requestMethod = "POST"
             conn.connectTimeout = 5000
             conn.readTimeout = 8000
@@ -71,10 +71,10 @@ class NicknameUpdateTask : () -> Unit {
             if (nickname.isEmpty()) body.put("nickname", JSONObject.NULL) else body.put("nickname", nickname)
             conn.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
             val code = conn.responseCode
-            if (code == 401 && allowReauth && AuthSession.canReauthenticate(activity)) {
+            if (code == 401 && allowReauth && AuthSession.ensureValidSession(activity)) {
                 // Returns without calling onResult. The request goes to AuthSession.updateNickname
                 // with the raw nickname and retryCallback.
-                conn.disconnect(); AuthSession.updateNickname(activity, rawNickname, false, retryCallback); return
+                conn.disconnect(); AuthSession.updateDisplayName(activity, rawNickname, false, retryCallback); return
             }
             if (code == 400) {
                 // A missing, unreadable or non-JSON error body yields "", which maps to FAILED.
@@ -82,18 +82,18 @@ class NicknameUpdateTask : () -> Unit {
                 conn.disconnect()
                 // Only the "invalid_nickname" error maps to TOO_LONG.
                 val r = if (err == "invalid_nickname") NicknameResult.TOO_LONG else NicknameResult.FAILED
-                run { onResult.invoke(r) }
+                run { onResult.deliver(r) }
                 return
             }
             conn.disconnect()
             // Any other non-200 code reports FAILED, including 401 when reauth is not allowed or
             // not possible.
-            if (code != 200) { run { onResult.invoke(NicknameResult.FAILED) }; return }
+            if (code != 200) { run { onResult.deliver(NicknameResult.FAILED) }; return }
             val s = AuthSession.authState
             // If authState is null it stays null, and OK is still reported.
-            AuthSession.authState = s?.copy(nickname = if (nickname.isEmpty()) null else nickname)
-            run { onResult.invoke(NicknameResult.OK) }
-        } catch (_: Exception) { run { onResult.invoke(NicknameResult.FAILED) } }
+            AuthSession.authState = s?.let { User.copy(it, if (nickname.isEmpty()) null else nickname, null, 256) }
+            run { onResult.deliver(NicknameResult.OK) }
+        } catch (_: Exception) { run { onResult.deliver(NicknameResult.FAILED) } }
     }
 
     private fun showIdentities() {

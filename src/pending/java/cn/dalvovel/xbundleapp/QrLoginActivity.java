@@ -433,7 +433,7 @@ public final class QrLoginActivity extends Activity {
       fl.addView(lbl, new FrameLayout.LayoutParams(MATCH, MATCH));
     }
     fl.setClickable(true);
-    fl.setOnClickListener(new ActionClickListener(loading, action, 2));
+    if (!loading) fl.setOnClickListener(new ActionClickListener(action, 2));
     return fl;
   }
 

@@ -239,7 +239,7 @@ public final class TaskUiAction implements L4.l_2 {
                 textView6.setGravity(17);
                 textView6.setTextColor(ThemeColors.bodyColor(z));
                 textView6.setClickable(true);
-                textView6.setOnClickListener(new ActionClickListener4(formViewBuilder3, 0));
+                textView6.setOnClickListener(new ActionClickListener4(1, null, formViewBuilder3));
                 LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, (int) LayoutUtils.scaleBy(f, 44));
                 layoutParams2.topMargin = (int) (Integer.valueOf(4).floatValue() * f);
                 textView6.setLayoutParams(layoutParams2);
