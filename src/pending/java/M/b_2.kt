@@ -50,7 +50,7 @@ class b_2 {
     /**
      * When full, the instance is silently dropped.
      */
-    fun b(instance: u.c_2) {
+    fun b(instance: androidx.constraintlayout.solver.ArrayRow) {
         if (c < b.size) {
             b[c] = instance
             c++

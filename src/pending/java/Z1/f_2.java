@@ -34,6 +34,6 @@ public final class f_2 implements Runnable {
         } catch (Exception e) {
             body = null;
         }
-        this.session.getMainHandler().post(new PollResponseTask(this.sequence, this.session, status, body));
+        this.session.mainHandler.post(new PollResponseTask(this.sequence, this.session, status, body));
     }
 }

@@ -12,9 +12,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.coroutineScope
 
 /**
  * One run of an action flow: its host ([kind] and [source]: the flow's DataBundleSource or the
@@ -102,7 +101,8 @@ class ActionContext(val kind: Int, val source: Any?) {
 
     /**
      * Runs [steps] with [params] as the flow's values (and [extras] over them) within [priority]
-     * milliseconds (paused while long-running actions wait); the outcome carries the flow's results.
+     * milliseconds, the time long-running actions wait not counted (ResultMerger); the outcome
+     * carries the flow's results.
      */
     suspend fun runWorkflow(
         steps: List<Any?>,
@@ -112,34 +112,26 @@ class ActionContext(val kind: Int, val source: Any?) {
     ): ActionOutcome {
         val root = SequenceRunner(this, LinkedHashMap(params), extras)
         runtime.root = root
-        val timeout = runtime.appState.timeout
-        return try {
-            withTimeout(priority.toLong().coerceAtLeast(1L)) {
-                root.setVariables(steps)
+        val service = object : SkippedItem {
+            override suspend fun load(items: List<Any?>) {
+                root.setVariables(items)
             }
+
+            override fun results(): Any? = root.snapshotVariables()
+        }
+        val merged = coroutineScope { ResultMerger(runtime.appState, service, steps, priority).merge(this) }
+        if (merged is Found) {
             val reason = cancellation.reason
-            when {
+            return when {
                 reason != null -> ActionFailure(reason)
                 cancellation.cancelled.get() -> ActionCancelled
-                else -> ActionSuccess(root.snapshotVariables())
+                else -> ActionSuccess(merged.results)
             }
-        } catch (e: TimeoutCancellationException) {
-            // A pause that is still running lets the flow go on past the limit.
-            val paused = runtime.appState.pauseLock.withLock { runtime.appState.pausedMillis + (runtime.appState.pausedSince?.let { System.nanoTime() / 1000000L - it } ?: 0L) }
-            if (paused > 0) {
-                withTimeout(paused.coerceAtLeast(1L)) { root.setVariables(steps) }
-                ActionSuccess(root.snapshotVariables())
-            } else {
-                timeout.expired.set(true)
-                cancellation.cancel(null)
-                ActionTimeout
-            }
-        } catch (e: java.util.concurrent.CancellationException) {
-            cancellation.cancel(null)
-            ActionCancelled
-        } finally {
-            scope.cancel()
         }
+        // Queued background runs end with the flow only when it is cancelled or runs out of time.
+        cancellation.cancel(null)
+        scope.cancel()
+        return if (merged is TickEnd) ActionTimeout else ActionCancelled
     }
 
     companion object {

@@ -32,8 +32,11 @@ class AppState(val context: ActionContext) {
             Toast.makeText(ctx, message, if (style == ToastStyle.error) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
         }
 
+        /** Shows the loader over the resumed activity (ActivityTracker). */
         fun updateLoading(state: State) {
-            overlay.showState(state)
+            val activity = ActivityTracker.currentActivity?.get()
+            val frame = activity?.findViewById<android.widget.FrameLayout>(android.R.id.content)
+            if (frame != null) overlay.show(frame, state) else overlay.showState(state)
         }
     }
 
@@ -65,6 +68,10 @@ class AppState(val context: ActionContext) {
 
     val ui: Ui by lazy { Ui() }
 
+    /** The tasks TaskRunner runs, and the background tasks the cleanup job watches. */
+    val tasks = TaskBook()
+    val taskRegistry = TaskRegistry()
+
     val timeout = Timeout()
     var timeoutListener: TimeoutListener? = null
 
@@ -90,7 +97,7 @@ class AppState(val context: ActionContext) {
             if (message == null) {
                 host.overlay.hide(true)
             } else {
-                host.overlay.showState(message)
+                host.updateLoading(message)
                 val task = Runnable { host.overlay.hide(true) }
                 host.overlay.hideTask = task
                 host.handler.postDelayed(task, (durationSec * 1000).toLong())

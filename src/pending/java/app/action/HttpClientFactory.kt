@@ -12,6 +12,9 @@ class HttpClientFactory(val pool: ConnectionPool = ConnectionPool()) {
     private val logging = HttpClient(pool, true)
 
     fun getClient(logged: Boolean): HttpClient = if (logged) logging else quiet
+
+    /** Cancels the requests running under [tag] (a flow's requests share one tag). */
+    fun handle(tag: String) = pool.cancel(tag)
 }
 
 /** Runs requests on the IO dispatcher; cancelling the caller disconnects the request's connection. */

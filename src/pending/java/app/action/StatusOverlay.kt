@@ -46,6 +46,73 @@ class StatusOverlay {
         fun dpToPxFloat(ctx: Context, dp: Float) = dp * ctx.resources.displayMetrics.density
     }
 
+    /**
+     * Shows [newState] over [target] (an activity's content frame), building the overlay there
+     * first: a dimmed frame with a card holding the spinner, the progress bar and the message.
+     */
+    fun show(target: FrameLayout, newState: State) {
+        hideTask?.let { handler.removeCallbacks(it) }
+        hideTask = null
+        if (overlayView == null || container !== target) {
+            overlayView?.let { (it.parent as? FrameLayout)?.removeView(it) }
+            val ctx = target.context
+            val overlay = FrameLayout(ctx).apply {
+                setBackgroundColor(Color.parseColor("#66000000"))
+                isClickable = true
+            }
+            val card = LinearLayout(ctx).apply {
+                orientation = LinearLayout.VERTICAL
+                gravity = android.view.Gravity.CENTER
+                val pad = dpToPx(ctx, 20)
+                setPadding(pad, pad, pad, pad)
+                background = GradientDrawable().apply {
+                    setColor(Color.WHITE)
+                    cornerRadius = dpToPxFloat(ctx, 12f)
+                }
+            }
+            val spin = ProgressBar(ctx)
+            val progress = LinearLayout(ctx).apply { orientation = LinearLayout.VERTICAL; gravity = android.view.Gravity.CENTER }
+            val track = FrameLayout(ctx).apply {
+                background = GradientDrawable().apply { setColor(Color.parseColor("#E5E5EA")); cornerRadius = dpToPxFloat(ctx, 3f) }
+            }
+            val fill = View(ctx).apply {
+                background = GradientDrawable().apply { setColor(Color.parseColor("#007AFF")); cornerRadius = dpToPxFloat(ctx, 3f) }
+            }
+            track.addView(fill, FrameLayout.LayoutParams(0, dpToPx(ctx, 6)))
+            val pctText = TextView(ctx).apply { gravity = android.view.Gravity.CENTER }
+            progress.addView(track, LinearLayout.LayoutParams(dpToPx(ctx, 100), dpToPx(ctx, 6)))
+            progress.addView(pctText)
+            val message = LinearLayout(ctx).apply { orientation = LinearLayout.VERTICAL; gravity = android.view.Gravity.CENTER }
+            val title = TextView(ctx).apply {
+                gravity = android.view.Gravity.CENTER
+                setTextColor(Color.WHITE)
+                textSize = 20f
+                background = GradientDrawable().apply { shape = GradientDrawable.OVAL }
+            }
+            val detail = TextView(ctx).apply { gravity = android.view.Gravity.CENTER }
+            message.addView(title, LinearLayout.LayoutParams(dpToPx(ctx, 40), dpToPx(ctx, 40)))
+            message.addView(detail)
+            card.addView(spin)
+            card.addView(progress)
+            card.addView(message)
+            overlay.addView(card, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER))
+            target.addView(overlay, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+            container = target
+            overlayView = overlay
+            spinner = spin
+            progressLayout = progress
+            progressTrack = track
+            progressFill = fill
+            progressText = pctText
+            messageLayout = message
+            titleText = title
+            detailText = detail
+        }
+        shown = true
+        state = newState
+        showState(newState)
+    }
+
     fun showState(newState: State) {
         when (newState) {
             IdleState -> {

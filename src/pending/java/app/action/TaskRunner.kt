@@ -16,7 +16,7 @@ internal class TaskRunner(
         val start = System.currentTimeMillis()
         arch.lock.withLock {
             arch.entries[key]?.apply {
-                status = LinkResult.running
+                status = TaskState.running
                 // Keeps the first start time when the entry has already run before.
                 if (startedAt == null) startedAt = start
                 updatedAt = start
@@ -36,9 +36,9 @@ internal class TaskRunner(
         val (result, error) = try {
             listener.choose(key)
         } catch (ce: CancellationException) {
-            LinkResult.cancelled to ce.message
+            TaskState.cancelled to ce.message
         } catch (t: Throwable) {
-            LinkResult.failed to t.message
+            TaskState.failed to t.message
         } finally {
             // Stops the heartbeat on every path so it cannot overwrite updatedAt after the final
             // write.

@@ -11,7 +11,7 @@ public final class ConstraintsCommandHandler {
     public final Context context;
     public final int startId;
     public final Processor processor;
-    public final A2.h constraintsTracker;
+    public final androidx.work.impl.constraints.WorkConstraintsTracker constraintsTracker;
     public static final String TAG = s_2.f("ConstraintsCmdHandler");
 
     public ConstraintsCommandHandler(Context context, Processor constraints, int startId, 
@@ -20,9 +20,9 @@ public final class ConstraintsCommandHandler {
         // The constraints argument is stored as processor.
         this.processor = constraints;
         this.startId = startId;
-        J0.i taskExecutor = dispatcher.e.l;
-        // The tracker runs on the executor reached through dispatcher.e.l.
-        this.constraintsTracker = new A2.h(taskExecutor); 
+        androidx.work.impl.constraints.trackers.Trackers trackers = dispatcher.e.l;
+        // The tracker watches the work manager's constraint trackers, reached through dispatcher.e.l.
+        this.constraintsTracker = new androidx.work.impl.constraints.WorkConstraintsTracker(trackers); 
     }
 
 }

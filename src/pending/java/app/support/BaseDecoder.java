@@ -255,7 +255,7 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
 
     public static int resolveThemeColor(Context context, int i, int i2) {
         Integer num;
-        TypedValue resolveAttribute2 = x5.l_2.F(context, i);
+        TypedValue resolveAttribute2 = compat.ViewUtils.resolveAttribute2(context, i);
         if (resolveAttribute2 != null) {
             int i3 = resolveAttribute2.resourceId;
             // A resource reference is looked up as a color. Otherwise data holds the color itself.
@@ -273,7 +273,7 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
 
     public static int resolveViewColor(View view, int i) {
         Context context = view.getContext();
-        TypedValue themeValueOrThrow = x5.l_2.I(i, view.getContext(), view.getClass().getCanonicalName());
+        TypedValue themeValueOrThrow = compat.ViewUtils.getThemeValueOrThrow(i, view.getContext(), view.getClass().getCanonicalName());
         // Same rule as resolveThemeColor: a resource id wins over the raw data.
         int i2 = themeValueOrThrow.resourceId;
         return i2 != 0 ? context.getColor(i2) : themeValueOrThrow.data;
@@ -570,14 +570,14 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
     }
 
     /**
-     * Shows a zoomable preview. It is an overlay in the host FrameLayout from x5.l_2.l, or a
+     * Shows a zoomable preview. It is an overlay in the host FrameLayout from ViewUtils.findToastHost, or a
      * full-screen dialog when there is no host. Nothing is shown without a decoded bitmap or a
      * supported source.
      */
     public static void showImagePreview(final View anchor, final String str, final Drawable drawable) {
         M4.j_2.e(anchor, "anchor");
-        x4.f_2 host = x5.l_2.l(anchor);
-        FrameLayout frameLayout = host != null ? (FrameLayout) host.a : null;
+        kotlin.Pair host = compat.ViewUtils.findToastHost(anchor);
+        FrameLayout frameLayout = host != null ? (FrameLayout) host.getFirst() : null;
         String str2 = "";
         if (frameLayout == null) {
             // No host layout: show the image in a full-screen dialog instead.
@@ -600,9 +600,9 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
                     zoomImageView.onViewTapListener = new DismissListener(management, 0);
                     frameLayout2.addView(zoomImageView);
                     final ImageButton imageButton = new ImageButton(context);
-                    FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(x5.d_2.a(context, 32), x5.d_2.a(context, 32), 8388661);
-                    layoutParams3.topMargin = x5.d_2.a(context, 32);
-                    layoutParams3.setMarginEnd(x5.d_2.a(context, 16));
+                    FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(dpToPx(context, 32), dpToPx(context, 32), 8388661);
+                    layoutParams3.topMargin = dpToPx(context, 32);
+                    layoutParams3.setMarginEnd(dpToPx(context, 16));
                     imageButton.setLayoutParams(layoutParams3);
                     GradientDrawable gradientDrawable = new GradientDrawable();
                     gradientDrawable.setShape(1);
@@ -657,9 +657,9 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
                     imageLoader.enqueue(request.build());
                     frameLayout3.addView(zoomImageView2);
                     final ImageButton imageButton2 = new ImageButton(context);
-                    FrameLayout.LayoutParams layoutParams6 = new FrameLayout.LayoutParams(x5.d_2.a(context, 32), x5.d_2.a(context, 32), 8388661);
-                    layoutParams6.topMargin = x5.d_2.a(context, 32);
-                    layoutParams6.setMarginEnd(x5.d_2.a(context, 16));
+                    FrameLayout.LayoutParams layoutParams6 = new FrameLayout.LayoutParams(dpToPx(context, 32), dpToPx(context, 32), 8388661);
+                    layoutParams6.topMargin = dpToPx(context, 32);
+                    layoutParams6.setMarginEnd(dpToPx(context, 16));
                     imageButton2.setLayoutParams(layoutParams6);
                     GradientDrawable gradientDrawable2 = new GradientDrawable();
                     gradientDrawable2.setShape(1);
@@ -729,9 +729,9 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
                 imageLoader2.enqueue(request2.build());
             }
             final ImageButton imageButton3 = new ImageButton(context2);
-            FrameLayout.LayoutParams layoutParams7 = new FrameLayout.LayoutParams(x5.d_2.a(context2, 32), x5.d_2.a(context2, 32), 8388661);
-            layoutParams7.topMargin = x5.d_2.a(context2, 16);
-            layoutParams7.setMarginEnd(x5.d_2.a(context2, 16));
+            FrameLayout.LayoutParams layoutParams7 = new FrameLayout.LayoutParams(dpToPx(context2, 32), dpToPx(context2, 32), 8388661);
+            layoutParams7.topMargin = dpToPx(context2, 16);
+            layoutParams7.setMarginEnd(dpToPx(context2, 16));
             imageButton3.setLayoutParams(layoutParams7);
             GradientDrawable gradientDrawable3 = new GradientDrawable();
             gradientDrawable3.setShape(1);

@@ -566,7 +566,7 @@ public final class ActionTarget implements L4.a_2 {
                 try {
                     List list6 = PurchaseOrderParser.productIds;
                     ZebraJack zebraJack2 = AuthSession.authState;
-                    LinkedHashMap mapParseProducts = PurchaseOrderParser.parseProducts(WechatPayManager.request(xBProActivity, "products?scene=app", null, AuthSession.getAuthHeader(xBProActivity), 20));
+                    LinkedHashMap mapParseProducts = PurchaseOrderParser.parseProducts(WechatPayManager.request(xBProActivity, "products?scene=app", null, AuthSession.getAuthHeader(xBProActivity), true));
                     Iterable iterable2 = PurchaseOrderParser.productIds;
                     int iA02 = y4.m_2.a0(iterable2, 10);
                     ArrayList arrayList2 = new ArrayList(iA02);

@@ -521,7 +521,7 @@ public abstract class ViewHelper {
       for (var e : group.form.entrySet()) {
          String name = (String) e.getKey();
          FormGroupItemConfig item = (FormGroupItemConfig) e.getValue();
-         boolean req = x5.l_2.m(item.required);
+         boolean req = Boolean.TRUE.equals(item.required);
          // 将外层的 title/desc 写入组件配置
          ComponentConfig cfg = item.component.withLabelAndDesc(item.title, item.desc);
          fields.add(new FormFieldDescriptor(name, req, cfg, false, 120));

@@ -235,7 +235,7 @@ public final class DispatchRunnable implements Runnable {
                 Context context = (Context) this.target;
                 List cached = WishApi.fromCache(AppHelper.loadWishesCache(context));
                 User authState = AuthSession.authState;
-                String sessionToken = AuthSession.getToken(context);
+                String sessionToken = AuthSession.getJwt(context);
                 List empty = y4.s_2.a;
                 List mine;
                 // Without a session token, the remote part is the `empty` list and no request is
@@ -661,7 +661,7 @@ public final class DispatchRunnable implements Runnable {
                     User authState = AuthSession.authState;
                     // The login hint is added under every outcome, including the offline and empty
                     // states.
-                    if (!AuthSession.isLoggedIn(activity)) {
+                    if (!AuthSession.hasToken(activity)) {
                         TextView loginHint = new TextView(activity);
                         Context hintContext = loginHint.getContext();
                         loginHint.setText(StringResources.get(hintContext, "wish.loginHint"));

@@ -123,7 +123,7 @@ public final class LazyFactory implements L4.a_2 {
                     M4.j_2.e(random, "random");
                     int number;
                     try {
-                        number = x5.d_2.O(random, range);
+                        number = kotlin.random.RandomKt.nextInt(random, new kotlin.ranges.IntRange(range.a_4, range.b));
                     } catch (IllegalArgumentException e) {
                         // An empty range surfaces as NoSuchElementException rather than
                         // IllegalArgumentException.

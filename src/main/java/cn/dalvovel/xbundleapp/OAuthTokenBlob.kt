@@ -3,7 +3,7 @@ package cn.dalvovel.xbundleapp
 import com.google.gson.Gson
 
 // OAuth access/refresh token pair, serialized to JSON with Gson.
-internal data class OAuthTokenBlob(
+data class OAuthTokenBlob(
     val access: String?,
     val refresh: String?,
     val exp: Double, // epoch seconds

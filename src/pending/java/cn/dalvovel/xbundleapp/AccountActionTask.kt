@@ -24,17 +24,17 @@ class AccountActionTask private constructor(
         when (kind) {
             0 -> deleteAccount(host as Context, key as String, retry, extra as DeleteResultHandler, listener as L4.l_2)
             1 -> linkWechat(key as String, extra as String?, retry, host as Context, listener as NameStatusMapper)
-            2 -> reconcileOrders(key as String, extra as Function1<*, *>?, host as Context, listener as String, retry)
+            2 -> reconcileOrders(key as String?, extra as Function1<*, *>?, host as Context, listener as String, retry)
             3 -> startCredential(host as CredentialSheet, extra as CredentialEntry?, retry, listener as Slot, key as CredentialPreset)
-            else -> requestTrial(key as String, listener as ProStatusHandler, host as Context, retry, extra as CallbackDispatcher)
+            else -> requestTrial(key as String, listener as ProStatusHandler, host as Context, retry, extra as (ServiceState) -> Unit)
         }
     }
 
     constructor(relogin: Boolean, ctx: Context, cb: DeleteResultHandler, dispatcher: L4.l_2, jwt: String) : this(0, ctx, jwt, cb, relogin, dispatcher)
     constructor(code: String, jwt: String?, relogin: Boolean, ctx: Context, cb: NameStatusMapper) : this(1, ctx, code, jwt, relogin, cb)
-    constructor(orderId: String, dispatcher: Function1<*, *>?, ctx: Context, callback: String, ownerAsFree: Boolean) : this(2, ctx, orderId, dispatcher, ownerAsFree, callback)
+    constructor(orderId: String?, dispatcher: Function1<*, *>?, ctx: Context, callback: String, ownerAsFree: Boolean) : this(2, ctx, orderId, dispatcher, ownerAsFree, callback)
     constructor(sheet: CredentialSheet, entry: CredentialEntry?, reauth: Boolean, slot: Slot, preset: CredentialPreset) : this(3, sheet, preset, entry, reauth, slot)
-    constructor(ctx: Context, jwt: String, dispatcher: CallbackDispatcher, relogin: Boolean, cb: ProStatusHandler) : this(4, ctx, jwt, dispatcher, relogin, cb)
+    constructor(ctx: Context, jwt: String, dispatcher: (ServiceState) -> Unit, relogin: Boolean, cb: ProStatusHandler) : this(4, ctx, jwt, dispatcher, relogin, cb)
 
     private fun deleteAccount(
         ctx: Context,
@@ -65,7 +65,7 @@ class AccountActionTask private constructor(
             // Otherwise the result is left to AuthSession.fetchIdentities.
             if (code == 401 && relogin) {
                 if (!AuthSession.isSignedIn(ctx)) dispatcher.g(false)
-                else AuthSession.fetchIdentities(ctx, false, cb)
+                else AuthSession.runAuthorizedAction(ctx, false, cb)
                 return
             }
             if (code != 200) {
@@ -85,7 +85,7 @@ class AccountActionTask private constructor(
     private fun linkWechat(code: String, jwt: String?, relogin: Boolean, ctx: Context, cb: NameStatusMapper) {
         val (status, body) = AuthSession.postJson(
             path = "/auth/link/wechat",
-            bearer = jwt,
+            token = jwt,
             body = org.json.JSONObject().put("code", code)
         )
 
@@ -98,12 +98,12 @@ class AccountActionTask private constructor(
         val result = AuthSession.classifyResponse(status, body)
         // Identities are updated on this thread before the callback is queued, so the callback
         // sees them.
-        if (result == AuthResult.OK) AuthSession.updateIdentities(body, 4, "wechat", null)
+        if (result == RegisterResult.OK) AuthSession.applyIdentities(body, "wechat", null)
         Handler(ctx.mainLooper).post { cb(result) }
     }
 
     private fun reconcileOrders(
-        orderId: String,
+        orderId: String?,
         dispatcher: Function1<*, *>?,
         ctx: Context,
         callback: String,
@@ -119,10 +119,16 @@ class AccountActionTask private constructor(
             Log.i("WeChatPay", "reconcile_loaded count=" + orders.length())
             val result = PayReconciler.reconcile(
                 orders.keys().asSequence().toList(),
-                ContextKeyLambda(1, ctx, callback),
-                PayOrderLambda(0, ctx, callback),
-                ContextLambda(ctx, 2),
-                PayOrderLambda(1, ctx, callback)
+                { id -> WechatPayManager.request(ctx, id, null, callback, true) },
+                { id ->
+                    synchronized(WechatPayManager) {
+                        val saved = WechatPayManager.loadOrderJson(ctx, callback)
+                        saved.remove(id)
+                        ctx.getSharedPreferences("wechat-pay-orders", 0).edit().putString(callback, saved.toString()).commit()
+                    }
+                },
+                { EntitlementManager.syncEntitlement(ctx, true) },
+                { id -> orders.optLong(id) }
             )
             // granted means any order was paid. taken means this orderId itself was paid.
             granted = result.paidOrders.isNotEmpty()
@@ -131,7 +137,7 @@ class AccountActionTask private constructor(
             // With a dispatcher and no paid order, a server entitlement with tier "pro" still
             // counts as granted.
             if (dispatcher != null && !granted) {
-                granted = EntitlementManager.refreshEntitlement(ctx, true)
+                granted = EntitlementManager.syncEntitlement(ctx, true)
                     ?.optString("tier") == "pro"
             }
         } catch (e: Exception) {
@@ -142,7 +148,7 @@ class AccountActionTask private constructor(
             // Cleared in finally so a failed run does not block the next reconcile.
             WechatPayManager.reconcileRunning.set(false)
             WechatPayManager.getHandler().post {
-                WechatPayManager.dispatchPayResult(ctx, callback, dispatcher, orderId, taken, ownerAsFree, failed, granted)
+                WechatPayManager.dispatchPayResult(ctx, callback, dispatcher as ((RestoreOutcome) -> Unit)?, orderId, taken, ownerAsFree, failed, granted)
             }
         }
     }
@@ -172,7 +178,7 @@ class AccountActionTask private constructor(
         }
     }
 
-    private fun requestTrial(jwt: String, cb: ProStatusHandler, ctx: Context, relogin: Boolean, dispatcher: CallbackDispatcher) {
+    private fun requestTrial(jwt: String, cb: ProStatusHandler, ctx: Context, relogin: Boolean, dispatcher: (ServiceState) -> Unit) {
         val outcome = try {
             val conn = (URL("${BundleUpdater.getBaseUrl()}/me/trial")
                 .openConnection() as HttpURLConnection).apply {
@@ -217,7 +223,7 @@ class AccountActionTask private constructor(
                 // as unavailable.
                 409 -> {
                     conn.disconnect()
-                    EntitlementManager.refreshEntitlement(ctx, true)
+                    EntitlementManager.syncEntitlement(ctx, true)
                     ServiceState.UNAVAILABLE
                 }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.tasks.TaskRunnable;
+import app.form.TaskRunnable;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public final class ActionClickListener2 implements android.view.View.OnClickList
         extra = callback;
     }
 
-    public ActionClickListener2(OptionWrapper optionwrapper, M4.m_2 boolref, M4.r_2 objectref, FrameLayout framelayout,
+    public ActionClickListener2(XBAction optionwrapper, M4.m_2 boolref, M4.r_2 objectref, FrameLayout framelayout,
             LinearLayout linearlayout)
     {
         kind = 3;
@@ -163,7 +163,7 @@ public final class ActionClickListener2 implements android.view.View.OnClickList
 
         default:
         {
-            OptionWrapper optionwrapper = (OptionWrapper)arg;
+            XBAction optionwrapper = (XBAction)arg;
             DialogViewsKt.dismissWithAnimation(new DispatchingAction(16, optionwrapper), (M4.m_2)extra, (M4.r_2)ref,
                     (FrameLayout)host, (LinearLayout)owner);
             return;

@@ -16,7 +16,7 @@ public final class ActionClickListener5 implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 CredentialSheet credentialSheet = this.owner;
-                ThemeSettings themeSettings = credentialSheet.backTarget;
+                ThemeColors themeSettings = credentialSheet.backTarget;
                 // Restores the saved model and clears backTarget before rendering, so a second tap
                 // with nothing saved does nothing; kind 1 and all others dismiss.
                 if (themeSettings != null) {

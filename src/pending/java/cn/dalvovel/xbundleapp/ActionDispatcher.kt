@@ -1,11 +1,14 @@
 package cn.dalvovel.xbundleapp
 
-import action.ActionContext
-import action.ActionError
-import action.ActionFailure
+import app.action.ActionContext
+import app.action.ActionError
+import app.action.ActionFailure
+import app.action.ActionHandle
 import app.action.ActionModel
-import action.ActionParams
-import action.ActionSuccess
+import app.action.ActionOutcome
+import app.action.ActionParams
+import app.action.ActionResult
+import app.action.ActionSuccess
 import action.BundleScoped
 import android.app.Activity
 import android.content.Context
@@ -35,7 +38,7 @@ internal class ActionDispatcher(private val kind: Int) : ActionModel {
     /**
      * True only for the kinds listed; every other kind, including unknown codes, reports false.
      */
-    override val endsFlow: Boolean get() = when (kind) {
+    val endsFlow: Boolean get() = when (kind) {
         K_ALERT_ADD, K_OPEN_URL, K_OPEN_SHEET, K_DIALOG,
         K_START_PAGE_FOR_RESULT, K_ALERT, K_CONFIRM,
         K_OPEN_SHEET_WITH_SOURCE, K_PICK_WIDGET -> true
@@ -46,7 +49,7 @@ internal class ActionDispatcher(private val kind: Int) : ActionModel {
      * Each class here must match the `as?` cast in its handler; a mismatch makes the cast yield
      * null and the handler take its missing-params path.
      */
-    override val paramsType: Class<*> get() = when (kind) {
+    val paramsType: Class<*> get() = when (kind) {
         K_ALERT_ADD -> AlertAddParams::class.java
         K_ALERT_REMOVE -> AlertRemoveParams::class.java
         K_ALERT_SKIP -> AlertSkipParams::class.java
@@ -71,7 +74,15 @@ internal class ActionDispatcher(private val kind: Int) : ActionModel {
      * Any kind outside the listed constants, including negative or out-of-range codes, falls
      * through to removeView.
      */
-    override suspend fun execute(params: ActionParams?, ctx: ActionContext): Any? = when (kind) {
+    override fun paramsType(): Class<*> = paramsType
+
+    /** The kinds that end the flow wait on the user, so they pause the flow's time limit. */
+    override fun isLongRunning(): Boolean = endsFlow
+
+    override suspend fun run(params: ActionParams, handle: ActionHandle): ActionResult =
+        execute(params, handle.context).let { it as? ActionOutcome ?: ActionSuccess(it) }
+
+    suspend fun execute(params: ActionParams?, ctx: ActionContext): Any? = when (kind) {
         K_ALERT_ADD -> alertAdd(params, ctx)
         K_ALERT_REMOVE -> alertRemove(params, ctx)
         K_ALERT_SKIP -> alertSkip(params, ctx)
@@ -120,7 +131,7 @@ internal class ActionDispatcher(private val kind: Int) : ActionModel {
         // case, is reported to the context.
         if (rule == null || rule.raw["alert"] !is Map<*, *>) {
             val error = ActionError("id", "rule_not_found")
-            ctx.reportError(error)
+            ctx(error)
             return ActionFailure(error)
         }
         // Only non-null values are passed on, as text
@@ -145,7 +156,7 @@ internal class ActionDispatcher(private val kind: Int) : ActionModel {
         val id = p?.id?.takeIf { it.isNotEmpty() }
         if (id == null) {
             val error = ActionError("id", "missing")
-            ctx.reportError(error)
+            ctx(error)
             return ActionFailure(error)
         }
         val bundleId = BundleSupport.bundleIdOf(ctx)

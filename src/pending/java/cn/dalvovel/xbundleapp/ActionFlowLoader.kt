@@ -2,8 +2,7 @@ package cn.dalvovel.xbundleapp
 
 import com.isuper.lib.actionflow.ActionConfig
 import app.action.ActionContext
-import flowengine.ActionEngine
-import flowengine.FlowSuccess
+import app.action.ActionSuccess
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -23,12 +22,12 @@ class ActionFlowLoader(val host: XBridgeWebHost, val requestId: String, val para
       val data = I18nUtils.buildTemplateData(params, I18nUtils.getI18n(flow), emptySet(), WidgetHelpers.resolveLocale(host.activity), bundle.lang, null)
       // Streaming reads data by bundle name; the normal path uses the bridge value.
       val r = if (streaming) {
-        ActionEngine.executeStreaming(array.toList(), data, batchSize, ActionContext(7, DataBundleSource(host.bundleName)))
+        ActionContext.executeBundleFlow(array.toList(), data, batchSize, ActionContext(7, DataBundleSource(host.bundleName)))
       } else {
-        ActionEngine.execute(array.toList(), data, batchSize, ActionContext(7, host.bridge.value))
+        ActionContext.executeFlow(array.toList(), data, batchSize, ActionContext(7, host.bridge.value))
       }
-      val resp = if (r is FlowSuccess) {
-        XBridgeWebHost.wrapResponse(host, r.output)
+      val resp = if (r is ActionSuccess) {
+        XBridgeWebHost.wrapResponse(host, r.data)
       } else mapOf("code" to (-7), "msg" to "flow failed", "data" to null)
       host.dispatchToPage(requestId, resp)
     } catch (e: Exception) { host.dispatchToPage(requestId, mapOf("code" to -7, "msg" to (e.message ?: "err"), "data" to null)) }

@@ -41,17 +41,17 @@ public final class ActionInvoker implements L4.l_2 {
                 M4.j_2.e(d, "d");
                 Context context = this.context;
                 M4.j_2.b(context);
-                JobStore.JobInstance jobInstance = d.job;
+                JobStore.JobInstance jobInstance = d.inst;
                 String str = "banner";
                 // Returns the channel used: an in-app banner while the app is active, otherwise a
                 // system notification.
                 if (AppState.isActive()) {
-                    NoticeUtils.showNotice(context, new WidgetSpec(jobInstance.getBundleKey(), jobInstance.getId(), jobInstance.getRuleId(), d.title, d.body, d.level, d.open, false));
+                    NoticeUtils.showNotice(context, new WidgetSpec(jobInstance.getBundleKey(), jobInstance.getId(), jobInstance.getRuleId(), d.title, d.content, d.level, d.open, false));
                     return str;
                 }
                 // The job id's hash serves as notification id; a refused post is only logged and
                 // still reports system.
-                if (!ThemeColors.postSystemNotification(context, jobInstance.getId().hashCode(), d.title, d.body, d.level, jobInstance.getId(), jobInstance.getBundleKey(), d.open, d.historyId)) {
+                if (!ThemeColors.postSystemNotification(context, jobInstance.getId().hashCode(), d.title, d.content, d.level, jobInstance.getId(), jobInstance.getBundleKey(), d.open, d.historyId)) {
                     Log.w("XBJOB", "system notification refused (permission?) inst=" + jobInstance.getId());
                 }
                 str = "system";

@@ -64,7 +64,7 @@ public final class ActionRunnable2 implements Runnable {
                     menuInfo.b.c(false);
                     ((l.f_2) owner.b).C = false;
                 }
-                l.n_2 item = (l.n_2) second;
+                androidx.appcompat.view.menu.MenuItemImpl item = (androidx.appcompat.view.menu.MenuItemImpl) second;
                 // The submenu opens only for an item that is enabled and has a submenu.
                 if (item.isEnabled() && item.hasSubMenu()) {
                     ((l.l_2) third).q(item, null, 4);
@@ -74,7 +74,7 @@ public final class ActionRunnable2 implements Runnable {
         }
     }
 
-    public ActionRunnable2(a0.F_2 owner, l.e menuInfo, l.n_2 item, l.l_2 menu) {
+    public ActionRunnable2(a0.F_2 owner, l.e menuInfo, androidx.appcompat.view.menu.MenuItemImpl item, l.l_2 menu) {
         this.kind = 1;
         this.fourth = owner;
         this.first = menuInfo;

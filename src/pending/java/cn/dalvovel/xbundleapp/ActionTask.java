@@ -168,7 +168,7 @@ public final class ActionTask implements L4.a_2 {
                 L4.l_2 callback = (L4.l_2) this.extra;
                 try {
                     WechatPayManager wechatPayManager = WechatPayManager.INSTANCE;
-                    JSONObject order = WechatPayManager.request(activity, "order", new JSONObject().put("productId", productId).put("scene", "app"), userKey, 16);
+                    JSONObject order = WechatPayManager.request(activity, "order", new JSONObject().put("productId", productId).put("scene", "app"), userKey, true);
                     JSONObject payRequest = PurchaseOrderParser.parse(order);
                     String orderId = order.getString("orderId");
                     // Load, add and commit run under the manager lock, so concurrent orders cannot

@@ -2,8 +2,7 @@ package cn.dalvovel.xbundleapp
 
 import com.google.gson.Gson
 import com.isuper.lib.actionflow.ActionConfig
-import flow.ActionRunner
-import flow.RunContext
+import app.action.ActionContext
 
 suspend fun loadActions(
     variables: HashMap<String, Any>,
@@ -19,10 +18,10 @@ suspend fun loadActions(
     // Serialising and re-parsing turns the raw map list into typed ActionConfig objects.
     val configs = gson.fromJson(gson.toJson(rawActions), Array<ActionConfig>::class.java).toList()
     val ctxData = I18nUtils.buildTemplateData(
-        variables, I18nUtils.getI18n(actionFile), emptyList(), I18nUtils.getLocale(activity), bundle.lang, null
+        variables, I18nUtils.getI18n(actionFile), emptyList<Any?>(), I18nUtils.getLocale(activity), bundle.lang, null
     )
     val target = BundleRegistry.findBundle(bundleId)
-    // A registered bundle is used as the data source. Otherwise a DataFile is keyed by the id.
-    val source: Any = if (target != null) BundleDataFile(null, target) else DataFile(bundleId)
-    ActionRunner.run(configs, ctxData, 8000, RunContext(7, source))
+    // A registered bundle is used as the data source. Otherwise a DataBundleSource is keyed by the id.
+    val source: Any = if (target != null) PageSession(target, activity, null, null) else DataBundleSource(bundleId)
+    ActionContext.executeBundleFlow(configs, ctxData, 8000, ActionContext(7, source))
 }

@@ -280,7 +280,7 @@ public final class AiBoardView extends LinearLayout {
                 // In the locked state with text present, the caret returns to the start and a
                 // follow-up is posted.
                 this.inputField.setSelection(0);
-                this.inputField.post(new BoardPostAction(this, 0));
+                this.inputField.post(new ScrollOrRefreshTask(this, 0));
             }
         }
         this.updateSendVisibility();
@@ -449,7 +449,7 @@ public final class AiBoardView extends LinearLayout {
                     final Activity ctx = this.activity;
                     final float density = ctx.getResources().getDisplayMetrics().density;
                     final boolean dark = ThemeColors.themeName(ctx).equals("dark");
-                    final Typeface titleTf = (Build.VERSION.SDK_INT >= 28) ? E0.a_2.d(Typeface.DEFAULT)
+                    final Typeface titleTf = (Build.VERSION.SDK_INT >= 28) ? fonts.FontWeights.semiBold(Typeface.DEFAULT)
                             : Typeface.DEFAULT_BOLD;
                     final View scrim = new View(ctx);
                     scrim.setBackgroundColor(Color.parseColor("#59000000"));
@@ -669,7 +669,7 @@ public final class AiBoardView extends LinearLayout {
         this.refreshState();
         if (value) {
             // Posted so caret and keyboard handling runs after this pass.
-            this.post(new BoardPostAction(this, 1));
+            this.post(new ScrollOrRefreshTask(this, 1));
         }
     }
 }

@@ -43,7 +43,7 @@ public final class AlertHistoryLoader {
         LockedJsonFile file = jsonFile("history.json");
         Type tHistory = AlertHistoryLoader.tHistory;
         Intrinsics.checkNotNullExpressionValue(tHistory, "tHistory");
-        file.readAsync(tHistory, new LazyFactory(24), new CallbackDispatcher(13, entry));
+        file.readAsync(tHistory, new LazyFactory(24), new CallbackDispatcher(13, entry)::invoke);
     }
 
     public static final void appendTaskRun(String bundleKey, String taskRuleId, JobStore.TaskRun run) {
@@ -52,7 +52,7 @@ public final class AlertHistoryLoader {
         LockedJsonFile file = tasksFile(bundleKey);
         Type tTasks = AlertHistoryLoader.tTasks;
         Intrinsics.checkNotNullExpressionValue(tTasks, "tTasks");
-        file.readAsync(tTasks, new LazyFactory(29), new LambdaDispatch(9, taskRuleId, run));
+        file.readAsync(tTasks, new LazyFactory(29), new LambdaDispatch(9, taskRuleId, run)::invoke);
     }
 
     /**
@@ -198,7 +198,7 @@ public final class AlertHistoryLoader {
         LockedJsonFile file = jsonFile("state.json");
         Type tState = AlertHistoryLoader.tState;
         Intrinsics.checkNotNullExpressionValue(tState, "tState");
-        file.readAsync(tState, new LazyFactory(22), new LambdaDispatch(7, id, update));
+        file.readAsync(tState, new LazyFactory(22), new LambdaDispatch(7, id, update)::invoke);
     }
 
     public static final ArrayList loadHistory() {
@@ -269,7 +269,7 @@ public final class AlertHistoryLoader {
         LockedJsonFile file = jsonFile("prefs.json");
         Type tPrefs = AlertHistoryLoader.tPrefs;
         Intrinsics.checkNotNullExpressionValue(tPrefs, "tPrefs");
-        file.readAsync(tPrefs, new LazyFactory(25), new LambdaDispatch(8, bundleKey, prefs));
+        file.readAsync(tPrefs, new LazyFactory(25), new LambdaDispatch(8, bundleKey, prefs)::invoke);
         // Listeners are notified as soon as the update has been handed to readAsync.
         ChangeBus bus = ChangeBus.INSTANCE;
         ChangeBus.notifyChanged("jobprefs:".concat(bundleKey));
@@ -312,7 +312,7 @@ public final class AlertHistoryLoader {
         LockedJsonFile file = jsonFile("armed.json");
         Type tArmed = AlertHistoryLoader.tArmed;
         Intrinsics.checkNotNullExpressionValue(tArmed, "tArmed");
-        file.readAsync(tArmed, new LazyFactory(20), new LambdaDispatch(6, arming, instanceId));
+        file.readAsync(tArmed, new LazyFactory(20), new LambdaDispatch(6, arming, instanceId)::invoke);
     }
 
     public static final void saveInstance(JobStore.JobInstance inst) {

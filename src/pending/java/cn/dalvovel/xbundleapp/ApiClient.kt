@@ -54,7 +54,7 @@ internal object ApiClient {
                 connectTimeout = 6000
                 readTimeout = 10000
             }
-            val jwt = AuthSession.getToken(ctx)
+            val jwt = AuthSession.getJwt(ctx)
             if (jwt != null) conn.setRequestProperty("authorization", "Bearer $jwt")
             if (body != null) {
                 conn.doOutput = true

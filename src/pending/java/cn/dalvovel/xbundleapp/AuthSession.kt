@@ -15,6 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 import org.json.JSONObject
 import relay.ResultRelay
+import app.form.LambdaDispatch
 import tasks.PostedAction
 
 
@@ -76,6 +77,14 @@ object AuthSession {
         }
     }
 
+    /** The signed-in account's id: the loaded profile's sub, else the stored profile's. */
+    @JvmStatic fun getUserId(ctx: Context): String? {
+        if (!hasToken(ctx)) return null
+        return authState?.sub ?: runCatching {
+            synchronized(prefsLock) { getPrefs(ctx)?.getString("profile", null) }?.let { JSONObject(it).optString("sub").ifEmpty { null } }
+        }.getOrNull()
+    }
+
     @JvmStatic fun hasToken(ctx: Context): Boolean = !getJwt(ctx).isNullOrEmpty()
 
     @JvmStatic fun postJson(path: String, token: String?, body: JSONObject): Pair<Int, String> {
@@ -100,17 +109,17 @@ object AuthSession {
     }
 
     /** Maps a link response to a result; any 2xx is OK, otherwise the server's "error" field decides. */
-    @JvmStatic fun parseLinkResult(code: Int, body: String): LinkResult {
+    @JvmStatic fun classifyResponse(code: Int, body: String): RegisterResult {
         // A body that is not JSON gives an empty error, so such replies fall through to the status
         // code.
         val error = runCatching { JSONObject(body).optString("error") }.getOrDefault("")
         return when {
             // Checked first, so an "error" field in a 2xx body is ignored.
-            code in 200..299 -> LinkResult.OK
-            error == "identity_in_use" -> LinkResult.IN_USE
-            error == "identity_is_account" -> LinkResult.IS_ACCOUNT
-            error == "wechat_unavailable" || code == 501 -> LinkResult.UNAVAILABLE
-            else -> LinkResult.FAILED
+            code in 200..299 -> RegisterResult.OK
+            error == "identity_in_use" -> RegisterResult.IN_USE
+            error == "identity_is_account" -> RegisterResult.IS_ACCOUNT
+            error == "wechat_unavailable" || code == 501 -> RegisterResult.UNAVAILABLE
+            else -> RegisterResult.FAILED
         }
     }
 
@@ -183,7 +192,7 @@ object AuthSession {
             ?: return
         if (!flags.getBoolean("kickedNotice", false)) return
         flags.edit().remove("kickedNotice").apply()
-        Helpers.runOnUiThread(KickedNoticeTask(act, 0))
+        act.runOnUiThread { ExpiryBase.showMessage(act, StringResources.get(act, "sess.kicked"), MessageLevel.INFO) }
     }
 
     @JvmStatic fun syncAuthState(context: Context) {
@@ -324,8 +333,9 @@ object AuthSession {
         else -> false
     }
 
-    @JvmStatic fun getAuthHeader(ctx: Context): String =
-        Helpers.authHeader(getJwt(ctx))
+    /** The authorization header of the signed-in session, or null when signed out. */
+    @JvmStatic fun getAuthHeader(ctx: Context): String? =
+        getJwt(ctx)?.let { "Bearer $it" }
 
     @JvmStatic fun refreshProfile(ctx: Context, force: Boolean) {
         val token = getJwt(ctx)
@@ -349,24 +359,24 @@ object AuthSession {
         }
     }
 
-    @JvmStatic fun runAuthorizedAction(ctx: Context, force: Boolean, callback: ActionCallback) {
-        val finish = ResultRelay(3, ctx, callback)
+    @JvmStatic fun runAuthorizedAction(ctx: Context, force: Boolean, callback: DeleteResultHandler) {
+        val finish = LambdaDispatch(3, ctx, callback)
         val token = getJwt(ctx)
         if (token == null) {
-            finish.deliver(false)
+            finish.invoke(false)
             return
         }
-        thread(block = AuthRequestTask(force, ctx, callback, finish, token))
+        thread(block = AccountActionTask(force, ctx, callback, L4.l_2 { finish.invoke(it) }, token))
     }
 
-    @JvmStatic fun submitCode(context: Context, code: String, force: Boolean, callback: CodeCallback) {
+    @JvmStatic fun signInWithCode(context: Context, code: String, force: Boolean, callback: NameStatusMapper) {
         val app = context.applicationContext ?: context
         val token = getJwt(app)
         if (token == null) {
-            Handler(app.mainLooper).post(NotSignedInTask(2, callback))
+            Handler(app.mainLooper).post { callback.g(RegisterResult.FAILED) }
             return
         }
-        thread(block = AuthRequestTask(code, token, force, app, callback))
+        thread(block = AccountActionTask(code, token, force, app, callback))
     }
 
     @JvmStatic fun runAuthorizedRequest(ctx: Context, force: Boolean, callback: RequestCallback) {

@@ -35,9 +35,9 @@ public final class AuthStartupTask implements Runnable {
             case 0:
                 {
                     Context ctx = this.context;
-                    AuthSession.clear(ctx);
-                    AuthSession.cached = null;
-                    AuthSession.notifyChanged();
+                    AuthSession.clearSession(ctx);
+                    AuthSession.authState = null;
+                    AuthSession.notifyListeners();
                     EntitlementManager manager = EntitlementManager.INSTANCE;
                     M4.j_2.e(ctx, "ctx");
                     String jwt = AuthSession.getJwt(ctx);
@@ -63,9 +63,9 @@ public final class AuthStartupTask implements Runnable {
             case 2:
                 {
                     Context ctx = this.context;
-                    AuthSession.clear(ctx);
-                    AuthSession.cached = null;
-                    AuthSession.notifyChanged();
+                    AuthSession.clearSession(ctx);
+                    AuthSession.authState = null;
+                    AuthSession.notifyListeners();
                     EntitlementManager manager = EntitlementManager.INSTANCE;
                     String jwt = AuthSession.getJwt(ctx);
                     if (jwt != null && jwt.length() != 0) {
@@ -76,7 +76,7 @@ public final class AuthStartupTask implements Runnable {
                     if (AppState.isActive()) {
                         Activity activity = RenviNiaWidgetHelper.getCurrentActivity();
                         if (activity != null) {
-                            AuthSession.showKickedNotice(activity);
+                            AuthSession.showKickedNoticeIfNeeded(activity);
                         }
                     }
                     return;

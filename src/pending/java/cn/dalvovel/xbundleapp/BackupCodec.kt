@@ -103,7 +103,7 @@ object BackupCodec {
     fun jobsToJson(j: JobSnapshot): JsonObject {
         val o = JsonObject()
         val arr = JsonArray()
-        j.instances.filter { it.kind != "task" }.sortedWith(KindComparator(order = 1)).forEach { arr.add(jobInstanceToJson(it)) }
+        j.instances.filter { it.kind != "task" }.sortedWith(KindComparator(1)).forEach { arr.add(jobInstanceToJson(it)) }
         o.add("instances", arr)
         val prefs = JsonObject()
         for (key in j.prefs.keys.sorted()) {
@@ -134,14 +134,14 @@ object BackupCodec {
             val cols = if (b.cols < 0) 0 else b.cols
             val fixed = WidgetGridLayout2.sizingMode(cols, b.layout) == "fixed"
             var items = b.items
-                .sortedWith(KindComparator(order = 3))
+                .sortedWith(KindComparator(3))
                 .mapIndexed { index, g ->
                     DashItem2(
-                        sort = index,
-                        pos = if (fixed) WidgetGridLayout2.sanitizePosition(g.pos) else null,
-                        brickId = g.brickId,
-                        ref = g.ref,
-                        params = g.params
+                        index,
+                        if (fixed) WidgetGridLayout2.sanitizePosition(g.pos) else null,
+                        g.brickId,
+                        g.ref,
+                        g.params
                     )
                 }
             out.add(
@@ -176,7 +176,7 @@ object BackupCodec {
 
         val bundles = mutableListOf<BundleItem>()
         val dataItems = mutableListOf<DataItem>()
-        val skipped = ArrayList<SkippedItem>()
+        val skipped = ArrayList<SkipRecord>()
         var boardsData: List<BoardSummary> = emptyList()
         var settings = JsonObject()
         var jobsData = JobSnapshot(emptyList(), emptyMap(), usedEnvelope = false)
@@ -186,14 +186,14 @@ object BackupCodec {
             val item = el as? JsonObject ?: continue
             val kind = getStringField("kind", item)
             if (kind == null || kind !in ALLOWED_KINDS) {
-                skipped.add(SkippedItem(getStringField("path", item), kind, "unknown-kind"))
+                skipped.add(SkipRecord(getStringField("path", item), kind, "unknown-kind"))
                 continue
             }
             when (kind) {
                 "bundle" -> {
                     val bundleId = getStringField("id", item) ?: ""
                     val itemPath = getStringField("path", item)
-                    if (bundleId in SYSTEM_BUNDLE_IDS) { skipped.add(SkippedItem(itemPath, "bundle", "system-bundle")); continue }
+                    if (bundleId in SYSTEM_BUNDLE_IDS) { skipped.add(SkipRecord(itemPath, "bundle", "system-bundle")); continue }
                     val bytes = readVerifiedBytes(ze, item)
                     val metaKey = getStringField("meta", item) ?: throw BackupException("CORRUPTED", "bundle without meta")
                     val metaBytes = ze[metaKey] ?: throw BackupException("CORRUPTED", "missing $metaKey")
@@ -201,20 +201,20 @@ object BackupCodec {
                     val origin = meta?.let { getStringField("origin", it) }
                     if (meta == null || getStringField("id", meta) != bundleId ||
                         (origin != "authored-local" && origin != "downloaded" && origin != "shared")) {
-                        skipped.add(SkippedItem(itemPath, "bundle", "bad-meta")); continue
+                        skipped.add(SkipRecord(itemPath, "bundle", "bad-meta")); continue
                     }
                     val i18n = (meta.get("i18n") as? JsonObject)?.let { j -> runCatching { @Suppress("UNCHECKED_CAST") (Gson().fromJson(j, Map::class.java) as Map<String, Any?>) }.getOrNull() }
                     bundles.add(
                         BundleItem(
-                            meta = BundleMeta(
-                                version = (meta.get("version") as? JsonPrimitive)?.takeIf { it.isNumber }?.asInt ?: 0,
-                                id = bundleId,
-                                origin = origin!!,
-                                title = getStringField("title", meta) ?: bundleId,
-                                minEngine = getStringField("minEngine", meta),
-                                i18n = i18n,
+                            BundleMeta(
+                                (meta.get("version") as? JsonPrimitive)?.takeIf { it.isNumber }?.asInt ?: 0,
+                                bundleId,
+                                origin!!,
+                                getStringField("title", meta) ?: bundleId,
+                                getStringField("minEngine", meta),
+                                i18n,
                             ),
-                            sha256 = getStringField("sha256", item) ?: "", bytes = bytes
+                            getStringField("sha256", item) ?: "", bytes
                         )
                     )
                 }
@@ -257,14 +257,14 @@ object BackupCodec {
                                 val sort = (ro.get("sort") as? JsonPrimitive)?.takeIf { it.isNumber }?.asInt ?: idx
                                 // pos 只认对象，其他形状按 null 处理。
                                 val pos = if (fixed) WidgetGridLayout2.parsePosition(ro.get("pos") as? JsonObject) else null
-                                out.add(DashItem2(sort = sort, pos = pos, brickId = brickId, ref = ref, params = params))
+                                out.add(DashItem2(sort, pos, brickId, ref, params))
                             }
                             out
                         }.orEmpty()
                         // 按 sort 稳定排序后，以下标重写 sort。
                         val norm = rawItems
-                            .sortedWith(KindComparator(order = 2))
-                            .mapIndexed { idx, it -> DashItem2(sort = idx, pos = it.pos, brickId = it.brickId, ref = it.ref, params = it.params) }
+                            .sortedWith(KindComparator(2))
+                            .mapIndexed { idx, it -> DashItem2(idx, it.pos, it.brickId, it.ref, it.params) }
                         parsed.add(BoardSummary(id = bid, name = bname, cols = cols, items = norm, icon = icon, layout = if (fixed) "fixed" else "auto"))
                     }
                 }
@@ -277,7 +277,7 @@ object BackupCodec {
                     val map: Map<String, Any?> = if (q5 is JsonObject) {
                         GSON_DEFAULT.fromJson(q5, Map::class.java) as Map<String, Any?>
                     } else emptyMap()
-                    dataItems.add(DataItem(scope = dataScope, id = getStringField("id", item) ?: "", data = map, rawDataBytes = bytes))
+                    dataItems.add(DataItem(dataScope, getStringField("id", item) ?: "", map, bytes))
                 }
                 "jobs" -> {
                     val bytes = readVerifiedBytes(ze, item)
@@ -288,7 +288,7 @@ object BackupCodec {
                     // 结构不对则跳过整个 jobs 分区并记一条。
                     val instancesEl = jd?.get("instances")
                     val shapeOk = instancesEl == null || instancesEl is JsonNull || instancesEl is JsonArray
-                    if (jd == null || !shapeOk) { skipped.add(SkippedItem(getStringField("path", item), "jobs", "bad-shape")); continue }
+                    if (jd == null || !shapeOk) { skipped.add(SkipRecord(getStringField("path", item), "jobs", "bad-shape")); continue }
                     val instances = LinkedHashMap<String, JobStore.JobInstance>()
                     (instancesEl as? JsonArray)?.forEach { iEl ->
                         val io = iEl as? JsonObject ?: return@forEach
@@ -326,7 +326,7 @@ object BackupCodec {
                         val te = (po.get("tasksEnabled") as? JsonPrimitive)?.takeIf { it.isBoolean }?.asBoolean ?: true
                         prefs[pid] = JobStore.JobPackagePrefs(maxLevel, te)
                     }
-                    jobsData = JobSnapshot(instances.values.sortedWith(KindComparator(order = 4)), prefs, usedEnvelope = true)
+                    jobsData = JobSnapshot(instances.values.sortedWith(KindComparator(4)), prefs, usedEnvelope = true)
                 }
                 "settings" -> {
                     val bytes = readVerifiedBytes(ze, item)
@@ -361,9 +361,9 @@ object BackupCodec {
         else -> GSON_DEFAULT.toJson(value)
     }
 
-    fun parseJsonEntry(skipped: ArrayList<SkippedItem>, bytes: ByteArray, path: String): JsonElement? = try {
+    fun parseJsonEntry(skipped: ArrayList<SkipRecord>, bytes: ByteArray, path: String): JsonElement? = try {
         JsonParser.parseString(String(bytes, Charsets.UTF_8))
-    } catch (e: Exception) { skipped.add(SkippedItem(path, null, "bad-json")); null }
+    } catch (e: Exception) { skipped.add(SkipRecord(path, null, "bad-json")); null }
 
     fun readVerifiedBytes(ze: LinkedHashMap<String, ByteArray>, item: JsonObject): ByteArray {
         val path = getStringField("path", item) ?: throw BackupException("CORRUPTED", "item without path")

@@ -55,11 +55,11 @@ public final class BackupRestoreClickListener implements View.OnClickListener {
             if (step.replaceMode && !step.modeLocked) {
                String note;
                if (SyncManager.isLinked()) {
-                  int count = SyncManager.generation;
+                  int count = SyncManager.getSyncStatus().peerCount;
                   // The generation is raised to at least 1 for both the plural choice and the
                   // printed number, so 0 shows as 1.
                   String format = StringResources.getPlural(count < 1 ? 1 : count, step, "sync.restoreReplaceNote");
-                  int gen = SyncManager.generation;
+                  int gen = count;
                   note = "\n".concat(String.format(format, Arrays.copyOf(new Object[]{Integer.valueOf(gen < 1 ? 1 : gen)}, 1)));
                } else {
                   // If sync is not linked, no note is added.

@@ -9,21 +9,22 @@ import kotlinx.coroutines.withContext
  */
 suspend fun backupRestoreCoroutine(
     statusView: TextView,
-    backupManager: WidgetState,
+    backupManager: BackupData,
     restorer: RestoreManager,
     activity: BackupRestoreActivity,
 ) {
     val result = withContext(Dispatchers.IO) {
-        backupRestoreSync(
+        BackupRestoreSync(
+            null,
             statusView,
             backupManager,
             restorer,
             activity,
-        )
+        ).j(Unit)
     }
     // Set before render so that the render sees it.
     BackupManager.suppressNextLibraryReturn = true
-    activity.report = result
+    activity.report = result as BackupManager.ImportReport?
     // Report and state are both assigned before render.
     activity.state = ImportStep.REPORT
     activity.render()

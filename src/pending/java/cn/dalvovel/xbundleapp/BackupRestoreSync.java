@@ -15,12 +15,12 @@ import java.util.Set;
  * hands it to BackupManager.applyImport.
  */
 public final class BackupRestoreSync extends E4.j_2 implements L4.p_2 {
-    public final WidgetState parsedBundle;
+    public final BackupData parsedBundle;
     public final RestoreManager selection;
     public final BackupRestoreActivity activity;
     public final TextView statusView;
 
-    public BackupRestoreSync(kotlin.coroutines.Continuation continuation, TextView textView, WidgetState widgetState, RestoreManager restoreManager, BackupRestoreActivity backupRestoreActivity) {
+    public BackupRestoreSync(kotlin.coroutines.Continuation continuation, TextView textView, BackupData widgetState, RestoreManager restoreManager, BackupRestoreActivity backupRestoreActivity) {
         super(2, continuation);
         this.parsedBundle = widgetState;
         this.selection = restoreManager;
@@ -41,7 +41,7 @@ public final class BackupRestoreSync extends E4.j_2 implements L4.p_2 {
     @Override
     public final Object j(Object obj) {
         x4.a_2.d(obj);
-        Set knownKeys = BackupFormat.knownKeys;
+        Set knownKeys = BackupCodec.INSTANCE.getALLOWED_KINDS();
         com.google.gson.Gson backupGson = BackupManager.gson;
         com.google.gson.Gson registryGson = BundleRegistry.gson;
         ArrayList bundles = BundleRegistry.allBundles();
@@ -58,10 +58,10 @@ public final class BackupRestoreSync extends E4.j_2 implements L4.p_2 {
         while (it2.hasNext()) {
             itemKeys.add(((DashItem) it2.next()).key());
         }
-        WidgetState parsed = this.parsedBundle;
+        BackupData parsed = this.parsedBundle;
         M4.j_2.e(parsed, "parsed");
         RestoreManager selection = this.selection;
-        ArrayList items = parsed.items;
+        List items = parsed.bundles;
         String mode = (String) selection.mode;
         Set selected = (Set) selection.selectedKeys;
         Set selectedIds = selected;
@@ -105,7 +105,7 @@ public final class BackupRestoreSync extends E4.j_2 implements L4.p_2 {
                     BundleMeta bundleMeta = bundleItem.meta;
                     // A bundle needing an engine major version above 4 is skipped, but an
                     // installed copy stays kept.
-                    if (BackupFormat.parseMajorVersion(bundleMeta.minEngine) > 4) {
+                    if (BackupCodec.INSTANCE.parseMajorVersion(bundleMeta.minEngine) > 4) {
                         actions.add(new BundleAction(id, "skip", null, false, "client-too-old", 12));
                         if (localBundle != null) {
                             keptIds.add(id);
@@ -166,7 +166,7 @@ public final class BackupRestoreSync extends E4.j_2 implements L4.p_2 {
         // Bundle-scoped data whose bundle is neither in the backup nor installed; it is passed on
         // only in merge mode.
         ArrayList orphanData = new ArrayList();
-        Iterator it8 = parsed.order.iterator();
+        Iterator it8 = parsed.dataScopes.iterator();
         while (it8.hasNext()) {
             Object next = it8.next();
             DataItem dataItem = (DataItem) next;
@@ -182,14 +182,14 @@ public final class BackupRestoreSync extends E4.j_2 implements L4.p_2 {
         while (it9.hasNext()) {
             orphanIds.add(((DataItem) it9.next()).id);
         }
-        List order = parsed.order;
+        List order = parsed.dataScopes;
         ArrayList boards = new ArrayList();
         boolean includeBoards = selection.includeBoards;
         int droppedItems = 0;
         // Each board is rebuilt with only the items whose bundle (the ref before '/') is kept;
         // every removed item adds one to droppedItems.
         if (includeBoards) {
-            for (Object o : (List) parsed.extra) {
+            for (Object o : parsed.boards) {
                 BoardSummary boardSummary = (BoardSummary) o;
                 ArrayList keptItems = new ArrayList();
                 for (Object item : (List) boardSummary.items) {

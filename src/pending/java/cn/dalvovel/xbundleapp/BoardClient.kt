@@ -38,8 +38,8 @@ object BoardClient {
     @JvmStatic fun resolveWidgetLimit(ctx: Context): Int {
         val cfg = TemplateRepository.loadCachedTemplates(ctx, TemplateRepository.getRegion(ctx))
         val limits = (cfg?.get("ai") as? Map<*, *>)?.get("limits") as? Map<*, *>
-        val free = getIntOr(limits, "free", 1)
-        val pro = getIntOr(limits, "pro", 20)
+        val free = (limits?.get("free") as? Number)?.toInt() ?: 1
+        val pro = (limits?.get("pro") as? Number)?.toInt() ?: 20
         val isPro = EntitlementManager.isProActive(ctx)
         // A cached limit applies only when positive and overrides both config values. Otherwise
         // the defaults are free 1 and pro 20 when the config or its keys are missing.
@@ -98,20 +98,21 @@ object BoardClient {
             }
 
             val board = parseWidgetState(parsed) ?: return NetworkErrorCode()
-            setCachedLimit(board.limit)
+            setCachedLimit(board.usageLimit)
             // Cancellation is checked only once the response has been read and parsed.
             if (m.cancelled.get()) return NetworkErrorCode() // cancelled → abandon
 
-            Log.i("XBAIBOARD", "round=${board.round} left=${board.remaining} items=${board.items.joinToString(",") { it.ref }} unmet=${board.unmet.size} skipped=${board.skipped.size} alerts=${board.alerts.joinToString(",") { it.ref }}")
+            val items = board.items as List<ItemRef>; val unmet = board.unmet as List<Map<*, *>>; val alerts = board.alerts as List<Alert>
+            Log.i("XBAIBOARD", "round=${board.round} left=${board.roundsLeft} items=${items.joinToString(",") { it.ref }} unmet=${unmet.size} skipped=${board.skipped.size} alerts=${alerts.joinToString(",") { it.ref }}")
             // Refs of the board's items, plus the refs of unmet needs not already among them.
-            val needRefs = uniqueIds(buildShareLink(board.bundles, board.items)).toMutableList()
-            for (u in board.unmet) for (n in u.refs) if (n !in needRefs) needRefs.add(n)
+            val needRefs = ArrayList<String?>(items.map { it.ref }.distinct())
+            for (u in unmet) for (n in (u["refs"] as? List<*>).orEmpty()) if (n is String && n !in needRefs) needRefs.add(n)
             val skippedAlerts = AlertParser.parseSkippedAlerts(parsed)
             if (needRefs.isEmpty()) {
                 return ScanSnapshot(board, mapOf("widgets" to emptyList<Any>(), "bundles" to emptyList<Any>()), skippedAlerts) // no refs → empty widgets/bundles
             }
             // Alert refs are deduplicated but keep their first-seen order.
-            val alertRecovery = board.alerts.map { it.ref }.distinct()
+            val alertRecovery = alerts.map { it.ref }.distinct()
             // A null from the resolver is reported as a plain BoardError.
             val result = BoardResolver.resolveBoard(ctx, needRefs, m.connection, alertRecovery) ?: return NetworkErrorCode()
             return ScanSnapshot(board, result, skippedAlerts)
@@ -119,6 +120,24 @@ object BoardClient {
             // Runs on every exit, including error results, cancellation and thrown exceptions.
             conn.disconnect()
         }
+    }
+
+    /**
+     * The round of a 200 reply: {session, round, roundsLeft, name, items[{ref, params}],
+     * unmet[{text, refs}], skipped, alerts, usageLeft, usageLimit}; null without a session.
+     */
+    private fun parseWidgetState(parsed: Map<*, *>?): RoundResult? {
+        val session = parsed?.get("session") as? String ?: return null
+        val items = (parsed["items"] as? List<*>).orEmpty().mapNotNull { raw ->
+            val m = raw as? Map<*, *> ?: return@mapNotNull null
+            val ref = m["ref"] as? String ?: return@mapNotNull null
+            ItemRef(ref, (m["params"] as? Map<*, *>)?.entries?.associate { (k, v) -> k.toString() to v.toString() } ?: emptyMap<String, String>())
+        }
+        val unmet = (parsed["unmet"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>()
+        val alerts = (parsed["alerts"] as? List<*>).orEmpty().mapNotNull { AlertParser.parseAlert(it) }
+        return RoundResult(session, (parsed["round"] as? Number)?.toInt() ?: 1, (parsed["roundsLeft"] as? Number)?.toInt() ?: 0,
+            parsed["name"] as? String ?: "", items, unmet, ArrayList((parsed["skipped"] as? List<*>).orEmpty()),
+            (parsed["usageLeft"] as? Number)?.toDouble() ?: 0.0, (parsed["usageLimit"] as? Number)?.toDouble() ?: 0.0, alerts)
     }
 
     /** Builds the /ai/board request body and posts it on a background thread; the returned handle tracks the request. */
@@ -147,7 +166,7 @@ object BoardClient {
             if (!session.isNullOrEmpty()) {
                 put("session", session)
                 // Params are omitted for items without any, and a null prevName is sent as "".
-                if (prevItems != null) put("prev", mapOf("name" to (prevName ?: ""), "items" to prevItems.map { (if (it.params.isEmpty()) mapOf("ref" to it.ref) else mapOf("ref" to it.ref, "params" to it.params)) }))
+                if (prevItems != null) put("prev", mapOf("name" to (prevName ?: ""), "items" to prevItems.map { (if ((it.params as Map<*, *>).isEmpty()) mapOf("ref" to it.ref) else mapOf("ref" to it.ref, "params" to it.params)) }))
             }
         }
         // serializeNulls keeps widgetsLeft as an explicit null for premium users instead of

@@ -56,7 +56,7 @@ internal suspend fun renderBoardImage(
             // below.
             val innerW = col * 90.0 - 22.0
             val tiles = cells.mapIndexed { i, c -> LayoutItem(i.toString(), c.second, c.third) }
-            val grid = WidgetGridLayout2.layout(tiles, 16.0 + innerW, col)
+            val grid = WidgetGridLayout2.INSTANCE.layoutWithScale(ArrayList(tiles), 16.0 + innerW, col)
             // Maps grid units to output pixels, e.g. 320 at density 2 is 640 px over 338 units,
             // about 1.89.
             val scale = (outW / innerW).toFloat()
@@ -65,12 +65,12 @@ internal suspend fun renderBoardImage(
             val canvas = Canvas(out)
             val paint = Paint(Paint.FILTER_BITMAP_FLAG or Paint.ANTI_ALIAS_FLAG)
             val r = 14f * scale
-            for (rect in grid.rects) {
+            for (rect in grid.rects as List<KeyedRect>) {
                 // The key is the cell's index as a string, set when the tiles were built.
                 val src = cells[rect.key.toInt()].first
                 val dst = RectF(
-                    ((rect.left - 8) * scale).toFloat(), ((rect.top - 8) * scale).toFloat(),
-                    ((rect.left - 8 + rect.width) * scale).toFloat(), ((rect.top - 8 + rect.height) * scale).toFloat(),
+                    ((rect.x - 8) * scale).toFloat(), ((rect.y - 8) * scale).toFloat(),
+                    ((rect.x - 8 + rect.w) * scale).toFloat(), ((rect.y - 8 + rect.h) * scale).toFloat(),
                 )
                 canvas.save(); canvas.clipPath(Path().apply { addRoundRect(dst, r, r, Path.Direction.CW) })
                 // Centre-crop: the source is scaled to cover dst on both axes, and the rounded

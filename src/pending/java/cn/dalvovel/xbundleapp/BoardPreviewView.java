@@ -119,7 +119,7 @@ public final class BoardPreviewView extends View {
     Paint text = new Paint(1);
     text.setTextAlign(Paint.Align.CENTER);
     this.textPaint = text;
-    this.scope = X4.B_2.b(x5.l_2.C(X4.B_2.e(), kotlinx.coroutines.Dispatchers.getMain()));
+    this.scope = X4.B_2.b(compat.ViewUtils.plusContext(X4.B_2.e(), kotlinx.coroutines.Dispatchers.getMain()));
     this.bitmaps = new HashMap();
     this.bitmapCache = new O1.h(25165824, 3);
     this.fadingCells = new HashMap();

@@ -44,9 +44,9 @@ public final class BoardSelectionFunction implements L4.l_2 {
                         state.activity.getWindow().setSoftInputMode(16);
                         state.autoScrollPending = false;
                         state.boardCallbacks.e(true);
-                        h4.g_2 bottomSheet = state.bottomSheet;
+                        com.google.android.material.bottomsheet.BottomSheetBehavior bottomSheet = (com.google.android.material.bottomsheet.BottomSheetBehavior) state.bottomSheet;
                         if (bottomSheet != null) {
-                           bottomSheet.E = false;
+                           bottomSheet.setDraggable(false);
                         }
 
                         TemplateScrollView empty = state.emptyView;
@@ -108,7 +108,7 @@ public final class BoardSelectionFunction implements L4.l_2 {
                   if (fixed != wasFixed) {
                      // Leaving fixed mode is refused when computeScale reports c for the current
                      // width.
-                     if (wasFixed && WidgetGridLayout2.computeScale(state.widthInDp(), state.fixedColumnWidth).c) {
+                     if (wasFixed && WidgetGridLayout2.computeScale(state.widthInDp(), state.fixedColumnWidth).degraded) {
                         return x4.u_2.a;
                      }
 
@@ -164,8 +164,8 @@ public final class BoardSelectionFunction implements L4.l_2 {
                         // Loading, changing and writing the stored state happen under one lock, so
                         // other holders of DashboardStore.lock cannot interleave.
                         synchronized (DashboardStore.lock) {
-                           J0.r_2 saved = DashboardStore.INSTANCE.loadState();
-                           Iterator iterator = ((ArrayList)saved.c).iterator();
+                           formconfig.view.SyncClient saved = DashboardStore.INSTANCE.loadState();
+                           Iterator iterator = ((ArrayList)saved.state).iterator();
                            Object found;
                            // This takes the first board whose id equals boardId. If none matches,
                            // nothing is written.
@@ -197,8 +197,8 @@ public final class BoardSelectionFunction implements L4.l_2 {
                         }
 
                         synchronized (DashboardStore.lock) {
-                           J0.r_2 saved = DashboardStore.INSTANCE.loadState();
-                           Iterator iterator = ((ArrayList)saved.c).iterator();
+                           formconfig.view.SyncClient saved = DashboardStore.INSTANCE.loadState();
+                           Iterator iterator = ((ArrayList)saved.state).iterator();
                            Object found;
                            do {
                               if (!iterator.hasNext()) {
@@ -251,7 +251,7 @@ public final class BoardSelectionFunction implements L4.l_2 {
                               // The board keeps the same list object, cleared and refilled.
                               board.items.clear();
                               board.items.addAll(reordered);
-                              DashboardStore.commitItems(board);
+                              DashboardStore.renumberItems(board);
                               DashboardStore.writeState(saved, false);
                            }
                         }
@@ -278,7 +278,7 @@ public final class BoardSelectionFunction implements L4.l_2 {
                      }
 
                      rv.post(new DashBoardTask(state, 2));
-                     FeedbackUtil.perform(FeedbackType.SELECTION);
+                     ExpiryBase.perform(HapticType.SELECTION);
                      state.boardCallbacks.k(true);
                   }
                }

@@ -42,7 +42,7 @@ public final class BoardSwapClickListener implements View.OnClickListener {
         BundleConfig bundleConfig = templateInstallActivity.session;
         // A swap applies only to a loaded session shown in PREVIEW mode while nothing else is
         // running.
-        if (bundleConfig == null || templateInstallActivity.viewMode != ViewMode.PREVIEW || templateInstallActivity.busy) {
+        if (bundleConfig == null || templateInstallActivity.viewMode != InstallPhase.PREVIEW || templateInstallActivity.busy) {
             return;
         }
         int i = this.index;

@@ -14,7 +14,6 @@ import kotlin.Pair;
 import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.collections.EmptyList;
-import kotlin.collections.EmptyMap;
 import kotlin.collections.MapsKt;
 import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -156,7 +155,7 @@ public final class BundleDeclarations {
                                 if (type != null) {
                                     Object labelRaw = decl.get("label");
                                     String labelText = labelRaw instanceof String ? (String) labelRaw : null;
-                                    Map labelI18n = EmptyMap.INSTANCE;
+                                    Map labelI18n = MapsKt.emptyMap();
                                     Pair pair;
                                     if (labelText != null) {
                                         // Plain label; translations come from "i18n" as locale -> (key -> text).
@@ -208,7 +207,7 @@ public final class BundleDeclarations {
                                                 // several locales match the manifest language, the
                                                 // last one in manifest order becomes the primary
                                                 // label.
-                                                if (LocaleUtils.normalize(locale).equals(LocaleUtils.normalize(lang))) {
+                                                if (I18nUtils.normalizeLocale(locale).equals(I18nUtils.normalizeLocale(lang))) {
                                                     primary = text;
                                                 } else {
                                                     // Kept in the same locale -> (key -> text) shape
@@ -280,8 +279,8 @@ public final class BundleDeclarations {
                                     Map valueMap = valueRaw instanceof Map ? (Map) valueRaw : null;
                                     CredentialValueRule credentialValueRule = null;
                                     if (valueMap != null) {
-                                        List allowPrefix = JsonValues.toStringList(valueMap.get("allowPrefix"));
-                                        List rejectPrefix = JsonValues.toStringList(valueMap.get("rejectPrefix"));
+                                        List allowPrefix = IntervalSchedule.toStringList(valueMap.get("allowPrefix"));
+                                        List rejectPrefix = IntervalSchedule.toStringList(valueMap.get("rejectPrefix"));
                                         // A rule exists only when at least one prefix list is
                                         // non-empty. A "value" object holding just hint or i18n
                                         // yields no rule.

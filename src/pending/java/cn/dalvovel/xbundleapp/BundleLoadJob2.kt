@@ -13,7 +13,7 @@ internal suspend fun XPage.bundleLoadJob2(bundleId: String, loader: PageNodeLoad
   // When the menu is visible, a failed result still goes on to render.
   if (dataResult.failed && !view.menuVisible) {
     withContext(Dispatchers.Main) {
-      view.context.bundleErrorCoroutine(dataResult, view, theme, width, height)
+      LoadErrorCoroutine(dataResult, view, theme, width, height, null).j(Unit)
     }
     return null
   }
@@ -27,7 +27,7 @@ internal suspend fun XPage.bundleLoadJob2(bundleId: String, loader: PageNodeLoad
 
   val result = BundleRenderer.bundleRenderCoroutine(view.context, items, extras, mergedParams, view.context.resources.displayMetrics.density, options, com.bumptech.glide.c_2.H(this.pageI18n), this.bundle.lang, dir = this.bundle.dir)
   withContext(Dispatchers.Main) {
-    view.context.bundleOverlayDismissCoroutine(dataResult, view, theme)
+    OverlayDismissCoroutine(dataResult, view, theme, null).j(Unit)
   }
   return result
 }

@@ -1,8 +1,7 @@
 package cn.dalvovel.xbundleapp
 
 import android.util.Log
-import app.action.ActionFlowRunner
-import app.action.ActionHost
+import app.action.ActionContext
 import app.action.ActionSuccess
 import app.contentref.FormDynamicOptions
 import com.google.gson.Gson
@@ -169,10 +168,8 @@ internal object BundleLoader {
             bytesFormat = null,
         )
         // 3c 执行动作流，超时 15 秒
-        val ctx = ActionHost(
-            caller = activity,
-        )
-        return ActionFlowRunner.execute(actions.toList(), templateData, 15_000, ctx).let { r -> if (r is ActionSuccess) r.data else { Log.w("xform", ".df 执行失败:$filePath → $r"); throw IllegalStateException(".df 执行失败:$filePath → $r") } }
+        val ctx = ActionContext(7, activity)
+        return ActionContext.executeFlow(actions.toList(), templateData, 15_000, ctx).let { r -> if (r is ActionSuccess) r.data else { Log.w("xform", ".df 执行失败:$filePath → $r"); throw IllegalStateException(".df 执行失败:$filePath → $r") } }
     }
 
     @JvmStatic

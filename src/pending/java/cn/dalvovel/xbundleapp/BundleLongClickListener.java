@@ -131,7 +131,7 @@ public final class BundleLongClickListener implements View.OnLongClickListener {
                         }
                         // The stored preference set is copied and only read here, never written.
                         HashSet<String> entries0 = new HashSet<>(set0);
-                        boolean isReported = entries0.contains(u.h.c(bundleId, "@").append(bundleInfo.version).toString());
+                        boolean isReported = entries0.contains(new StringBuilder(bundleId).append("@").append(bundleInfo.version).toString());
                         label = StringResources.get(mainActivity, isReported ? "report.reported" : "report.action");
                         arrayList.add(new TvSendRecord(new SourceActionCallback(mainActivity, bundleInfo, 8), label, "flag", true, true));
                     }

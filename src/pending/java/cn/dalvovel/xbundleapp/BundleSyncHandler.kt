@@ -55,7 +55,7 @@ class BundleSyncHandler(val ctx: Context, val scope: String) {
         // Example: "item:abc:1" gives "abc:1".
         val key = cmd.key.substringAfter(':', "")
         return when (cmd.type) {
-            "device" -> if (key == SyncManager.localDeviceId()) null else "unavailable"
+            "device" -> if (key == SyncManager.currentDeviceId()) null else "unavailable"
             "setting" -> {
                 val value = (cmd.body as? JsonObject)?.get("value")
                 when (key) {
@@ -218,7 +218,7 @@ class BundleSyncHandler(val ctx: Context, val scope: String) {
                         DashboardStore.renumberItems(board)
                         DashboardStore.saveState(state)
                     }
-                    PrefsStore.resetItem(key)
+                    AlertPrefs.clearLastFetch(key); AlertPrefs.clearLedger(key)
                     null
                 }
             }
@@ -343,7 +343,7 @@ class BundleSyncHandler(val ctx: Context, val scope: String) {
             if (header != null && header.id() == key) {
                 val candidate = InstallCandidate(header.kind, header.id(), header.version(), header.name(),
                     ValueParsers.toInt(header.fields["minEngine"]))
-                val decision = InstallPolicy.decide(candidate, ShareBundles.getProvenance(key), null)
+                val decision = InstallPolicy.decide(candidate, ShareBundles.getBundleInfo(key), null)
                 // 按安装决策的序号分流
                 when (decision.ordinal) {
                     // Decision ordinals outside 7–11 are logged and fall through to "unavailable".
@@ -402,17 +402,17 @@ class BundleSyncHandler(val ctx: Context, val scope: String) {
             val bundleUrl = JsonUtil.getString("bundleUrl", meta) ?: return@adopt "unavailable"
             val sha = JsonUtil.getString("sha256", meta) ?: return@adopt "unavailable"
             val version = getNumber("version", meta)?.toInt() ?: 0
-            val provenance = ShareBundles.getProvenance(key)
-            val authoredLocal = provenance?.source == "authored-local"
+            val provenance = ShareBundles.getBundleInfo(key)
+            val authoredLocal = provenance?.origin == "authored-local"
             // A bundle currently being edited locally is never replaced.
             if (authoredLocal && BundleRepo.editingId == key) return@adopt "unavailable"
             val owned = if (authoredLocal) BundleInstaller.fetchMine(ctx, key) else null
             val shareRef = JsonUtil.getString("shareRef", meta)?.takeIf { it.isNotEmpty() }
             var verdict = AdoptVerdict.NOT_APPLICABLE
             if (provenance != null) {
-                val source = provenance.source
+                val source = provenance.origin
                 if (source == "shared") {
-                    val ref = provenance.shareRef
+                    val ref = provenance.ref
                     // A shared install is adopted only when both share refs are present, non-empty
                     // and equal. It is also adopted only when the store version is not older than
                     // the recorded one, so an equal version still adopts.
@@ -429,18 +429,18 @@ class BundleSyncHandler(val ctx: Context, val scope: String) {
             if (verdict != AdoptVerdict.ADOPT) return@adopt "unavailable"
             val bytes = try { BundleInstaller.downloadBytes(bundleUrl) } catch (e: Exception) { null }
             if (bytes == null || "sha256:" + BundleInstaller.sha256Hex(bytes) != sha ||
-                !ActiveIdTracker.addActiveId(key)) return@adopt "retry"
+                !ActiveIdTracker.INSTANCE.addActiveId(key)) return@adopt "retry"
             val status = try {
                 // The verdict can only be ADOPT when provenance is non-null, so this cannot be
                 // null here.
-                val source = provenance!!.source
+                val source = provenance!!.origin
                 BundleInstaller.installBundle(key, bytes, BundleOrigin.DOWNLOADED,
-                    shared = source == "shared", authoredLocal = source == "authored-local")
+                    allowOverShared = source == "shared", allowOverAuthored = source == "authored-local")
             } catch (e: Throwable) {
-                ActiveIdTracker.removeActiveId(key)
+                ActiveIdTracker.INSTANCE.removeActiveId(key)
                 throw e
             }
-            ActiveIdTracker.removeActiveId(key)
+            ActiveIdTracker.INSTANCE.removeActiveId(key)
             // Status ordinal 0 is acknowledged, 4 and 5 are retried, and everything else is logged
             // as unavailable.
             when (status.ordinal) {
@@ -460,14 +460,14 @@ class BundleSyncHandler(val ctx: Context, val scope: String) {
     /** 在活跃 id 占用期内执行安装；成功后记入 installed，留待 flushInstalled 统一通知 */
     fun runInstall(ref: String, install: () -> ImportStatus): String? {
         // If the id is already in use, the install is not attempted and the command stays pending.
-        if (!ActiveIdTracker.addActiveId(ref)) return "retry"
+        if (!ActiveIdTracker.INSTANCE.addActiveId(ref)) return "retry"
         // Same rule as the adopt path: the active id is released on both the failure and success
         // paths.
         val s = try { install() } catch (e: Throwable) {
-            ActiveIdTracker.removeActiveId(ref)
+            ActiveIdTracker.INSTANCE.removeActiveId(ref)
             throw e
         }
-        ActiveIdTracker.removeActiveId(ref)
+        ActiveIdTracker.INSTANCE.removeActiveId(ref)
         if (s != ImportStatus.OK) {
             Log.w("XBSYNC", "install $ref failed: $s")
             return "retry"

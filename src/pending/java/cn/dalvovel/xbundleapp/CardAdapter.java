@@ -222,7 +222,7 @@ public final class CardAdapter extends h0.E_2 {
                 // Both branches must yield a non-null typeface. Before API 28 the title uses the
                 // bold style of the default.
                 if (sdkInt >= 28) {
-                    typeface = E0.a_2.d(Typeface.DEFAULT);
+                    typeface = fonts.FontWeights.semiBold(Typeface.DEFAULT);
                     M4.j_2.d(typeface, "create(...)");
                 } else {
                     typeface = Typeface.create(Typeface.DEFAULT, 1);

@@ -108,9 +108,9 @@ public final class ConfigValueSupplier implements Function0<Object> {
          case 24: {
             // initStarted is cleared before the status is built, and every listener receives that
             // same status object. Listener errors are swallowed one by one.
-            SyncManager.initStarted = false;
+            SyncManager.started = false;
             SyncManager instance = SyncManager.INSTANCE;
-            SyncStatus status = SyncManager.buildStatus();
+            SyncStatus status = SyncManager.getSyncStatus();
             for (Object listener : (CopyOnWriteArrayList<?>)SyncManager.listeners) {
                try {
                   ((Function1)listener).invoke(status);

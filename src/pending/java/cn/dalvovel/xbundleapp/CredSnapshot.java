@@ -43,9 +43,9 @@ public final class CredSnapshot {
      * Only a paused or needs-credential state is returned; any other state from
      * stateFromCredentials yields null.
      */
-    public final WidgetPill toEffect() {
-        RetryingState retrying = WidgetStates.retryingState;
-        WidgetPill widgetPillStateFromCredentials = WidgetStates.stateFromCredentials(this.missing, this.expired, false,
+    public final TextProvider toEffect() {
+        WidgetPill retrying = WidgetStates.retryingState;
+        TextProvider widgetPillStateFromCredentials = WidgetStates.stateFromCredentials(this.missing, this.expired, false,
                 false, true, false, this.paused, 832);
         if (widgetPillStateFromCredentials instanceof PausedState
                 || widgetPillStateFromCredentials instanceof NeedsCredential) {

@@ -13,7 +13,7 @@ public final class CredentialDecl {
     public final String type;
     public final boolean required;
     /** host 列表。 */
-    public final Object hosts;
+    public final List<String> hosts;
     /** 默认展示标签。 */
     public final String label;
     /** 语言覆盖映射（lang → label）。 */

@@ -13,11 +13,11 @@ import java.net.URL
  *  - 无 decl 名 → 直通。
  *  - `request.url` host 必须落在 decl.hosts ∩ entry.hosts 才注入；否则直通（不抛）。
  *  - decl.required=true 而该 decl 无已绑定 entry → 抛 IOException("credential_required:<decl>")。
- *  - preset=oauth2：经 [UrlEncoding.obtainAccessToken] 换 access token；entry.invalid == true
+ *  - preset=oauth2：经 [OAuthClient.getAccessToken] 换 access token；entry.invalid == true
  *    直接拒绝再换（credential_expired）；换取失败 → credential_transient / credential_expired。
  *  - jwt-assertion：[ServiceAccountTokenProvider.authorizationHeader] 的结果直接作 Authorization 头。
  *    preset 未知或算法不受支持 → 直通。
- *  - 其它 type（header/query/bearer/token）按 [HeaderRules] 写请求；secret 永不落日志。
+ *  - 其它 type（header/query/bearer/token）按 [BundleDeclarations.withEntry] 写请求；secret 永不落日志。
  */
 suspend fun injectCredential(
     bundleName: String,
@@ -25,7 +25,7 @@ suspend fun injectCredential(
     declName: String?,
 ): HttpRequest {
     val name = declName ?: return request
-    val decl = HeaderRules.findDeclaration(bundleName, name) ?: run {
+    val decl = BundleDeclarations.findDeclaration(bundleName, name) ?: run {
         Log.i("XBCRED", "unknown decl '$name' in $bundleName — passthrough")
         return request
     }
@@ -55,20 +55,20 @@ suspend fun injectCredential(
 
     return when (type) {
         "bearer" -> {
-            val req = HeaderRules.withEntry(request, "Authorization", "Bearer $secret")
+            val req = BundleDeclarations.withEntry(request, "Authorization", "Bearer $secret")
             // Only credId, host and names are logged, never the secret.
             Log.i("XBCRED", "inject ${entry.credId}@$host bundle=$bundleName decl=$name")
             req
         }
         "token" -> {
-            val req = HeaderRules.withEntry(request, "Authorization", "token $secret")
+            val req = BundleDeclarations.withEntry(request, "Authorization", "token $secret")
             Log.i("XBCRED", "inject ${entry.credId}@$host bundle=$bundleName decl=$name")
             req
         }
         "header" -> {
             // With no headerName, the raw secret goes into Authorization with no scheme prefix.
             val h = decl.headerName ?: "Authorization"
-            val req = HeaderRules.withEntry(request, h, secret)
+            val req = BundleDeclarations.withEntry(request, h, secret)
             Log.i("XBCRED", "inject ${entry.credId}@$host bundle=$bundleName decl=$name")
             req
         }
@@ -91,7 +91,7 @@ suspend fun injectCredential(
             req
         }
         "oauth2" -> {
-            val preset = preset?.let { PresetStore.getPreset(it) }
+            val preset = preset?.let { PresetRegistry.getPreset(it) }
             if (preset == null || preset.type != "oauth2") {
                 Log.i("XBCRED", "oauth2 preset '${decl.preset ?: "nil"}' unknown — passthrough")
                 return request
@@ -101,22 +101,22 @@ suspend fun injectCredential(
                 throw IOException("credential_expired:${name}")
             }
             val access = try {
-                UrlEncoding.obtainAccessToken(entry.credId, preset, secret)
+                OAuthClient.getAccessToken(entry.credId, preset, secret)
             } catch (e: Throwable) {
                 // Only a ConfigException carrying Transient counts as transient. Any other
                 // failure, of any type, is reported as expired.
                 val code = (e as? ConfigException)?.errorCode
-                val tag = if (code == ExchangeStatus.Transient) "credential_transient" else "credential_expired"
+                val tag = if (code == ErrorKind.Transient) "credential_transient" else "credential_expired"
                 throw IOException("$tag:${name}")
             }
-            val req = HeaderRules.withEntry(request, "Authorization", "Bearer $access")
+            val req = BundleDeclarations.withEntry(request, "Authorization", "Bearer $access")
             Log.i("XBCRED", "inject ${entry.credId}@$host bundle=$bundleName decl=$name")
             req
         }
         "jwt-assertion" -> {
-            val preset = preset?.let { PresetStore.getPreset(it) }
+            val preset = preset?.let { PresetRegistry.getPreset(it) }
             // Only the preset's algorithm is checked here, not its type.
-            if (preset == null || !PresetStore.supportedAlgorithms.contains(preset.algorithm)) {
+            if (preset == null || !PresetRegistry.supportedAlgorithms.contains(preset.algorithm)) {
                 Log.i("XBCRED", "jwt-assertion preset '${decl.preset ?: "nil"}' unknown/unsupported — passthrough")
                 return request
             }
@@ -127,7 +127,7 @@ suspend fun injectCredential(
                 entry.fields ?: emptyMap(),
                 secret,
             )
-            val req = HeaderRules.withEntry(request, "Authorization", auth)
+            val req = BundleDeclarations.withEntry(request, "Authorization", auth)
             Log.i("XBCRED", "inject ${entry.credId}@$host bundle=$bundleName decl=$name")
             req
         }
@@ -136,4 +136,17 @@ suspend fun injectCredential(
             request
         }
     }
+}
+
+/**
+ * The HTTP client's credential step for one bundle (MultiFunction kind 9 hands it to the client
+ * builder): each request names its credential declaration in [HttpRequest.credential], and
+ * [injectCredential] adds it. Built from Java as a suspend lambda is, with its completion.
+ */
+class CredentialInjector(
+    private val bundleName: String,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,
+) : suspend (HttpRequest) -> HttpRequest {
+    override suspend fun invoke(request: HttpRequest): HttpRequest =
+        injectCredential(bundleName, request, request.credential as? String)
 }

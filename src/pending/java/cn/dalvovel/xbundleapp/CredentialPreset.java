@@ -12,18 +12,17 @@ import java.util.Map;
 public final class CredentialPreset {
     public final ArrayList fields;
     /**
-     * scopes and defaultHosts are declared as Object but receive Lists. Their equality therefore
-     * follows List.equals, where element order matters.
+     * scopes and defaultHosts follow List.equals, where element order matters.
      */
-    public final Object /* List */ scopes;
+    public final List scopes;
     public final boolean pkce;
-    public final Object /* List */ defaultHosts;
+    public final List defaultHosts;
 
-    public final Map jwtHeader;
+    public final Map<String, String> jwtHeader;
     public final String tokenUrl;
     public final String authorizeUrl;
     public final String clientId;
-    public final Map claims;
+    public final Map<String, Object> claims;
 
     public final String type;
     public final String redirectUri;

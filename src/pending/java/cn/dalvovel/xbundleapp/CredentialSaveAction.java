@@ -64,7 +64,7 @@ public final class CredentialSaveAction implements L4.a_2 {
             // The service-account path runs only when that field's format is "google-sa-json". A
             // null field goes to the plain path.
             if (M4.j_2.a(secretField != null ? secretField.format : null, "google-sa-json")) {
-               J0.r_2 account = ServiceAccountTokenProvider.parseServiceAccount(secret);
+               formconfig.view.SyncClient account = ServiceAccountTokenProvider.parseServiceAccount(secret);
                // Text that does not parse shows an error and keeps the sheet open.
                if (account == null) {
                   XBCredentialsActivity activity = screen.activity;
@@ -75,8 +75,8 @@ public final class CredentialSaveAction implements L4.a_2 {
                String credId = entry.getCredId();
                Map<String, String> fields = entry.getFields();
                // Null entry fields are replaced with an empty map before the merge.
-               LinkedHashMap merged = y4.w_2.K0(fields == null ? y4.t_2.a : fields, (Map)account.c);
-               CredentialStore.updateCredential(credId, (String)account.b, merged);
+               LinkedHashMap merged = y4.w_2.K0(fields == null ? y4.t_2.a : fields, (Map)account.state);
+               CredentialStore.updateCredential(credId, (String)account.holder, merged);
             } else {
                ArrayList bindings = CredentialStore.bindingsFor(entry.getCredId());
                ArrayList declarations = new ArrayList<>();
@@ -85,7 +85,7 @@ public final class CredentialSaveAction implements L4.a_2 {
                for (x4.f_2 pair : (ArrayList<x4.f_2>)bindings) {
                   String name = (String)pair.a;
                   String value = (String)pair.b;
-                  CredentialDecl declaration = HeaderRules.findDeclaration(name, value);
+                  CredentialDecl declaration = BundleDeclarations.findDeclaration(name, value);
                   if (declaration != null) {
                      declarations.add(declaration);
                   }
@@ -101,7 +101,7 @@ public final class CredentialSaveAction implements L4.a_2 {
             }
 
             // Content is rebuilt before dismissing so the list shows the saved credential.
-            screen.host.buildContent();
+            screen.activity.buildContent();
             screen.dismiss();
          }
 
@@ -112,7 +112,7 @@ public final class CredentialSaveAction implements L4.a_2 {
          CredentialEntryItem item = new CredentialEntryItem(entry);
          CredentialItem listItem = new CredentialItem(entry);
          screen.model = item;
-         screen.ListItem = listItem;
+         screen.backTarget = listItem;
          screen.render();
          return unit;
       }

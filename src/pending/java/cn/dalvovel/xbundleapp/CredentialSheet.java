@@ -28,7 +28,6 @@ import kotlin.NoWhenBranchMatchedException;
 import app.form.TaskRunnable;
 import app.inline.ActionTask;
 import kotlin.text.StringsKt;
-import app.text.StringUtils2;
 import kotlin.Pair;
 import app.ui.ClickDispatcher;
 import kotlin.jvm.internal.Intrinsics;
@@ -103,7 +102,7 @@ public final class CredentialSheet {
 
         ThemeColors themeColors = this.model;
         if (themeColors instanceof SettingsHolder) {
-            CredentialHandle handle = ((SettingsHolder) themeColors).settings;
+            Slot handle = ((SettingsHolder) themeColors).settings;
             if (handle != null && handle.declaration.type.equals("jwt-assertion")) {
                 addSpaced(this, createTitle(StringResources.get(activity, "cred.newTitle")));
                 String preset = handle.declaration.preset;
@@ -195,7 +194,7 @@ public final class CredentialSheet {
                     if (handle != null) {
                         CredentialDecl declaration = handle.declaration;
                         if (declaration != null) {
-                            List types = XBCredentialsActivity.CREDENTIAL_TYPES;
+                            List types = XBCredentialsActivity.credentialModes;
                             String type = declaration.type;
                             selectedType = !types.contains(type) ? "token" : type;
                             // Once a declaration fixes the type, the chips cannot be clicked and
@@ -211,7 +210,7 @@ public final class CredentialSheet {
                 linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
                 tabViews.clear();
                 int index = 0;
-                for (Object item : XBCredentialsActivity.CREDENTIAL_TYPES) {
+                for (Object item : XBCredentialsActivity.credentialModes) {
                     String s = (String) item;
                     TextView textView2 = new TextView(activity);
                     textView2.setText(s);
@@ -316,7 +315,7 @@ public final class CredentialSheet {
             addSpaced(this, createCancelButton());
         } else if (themeColors instanceof SlotHolder) {
             String accentColor = darkMode ? "#6FE8BE" : "#128F66";
-            CredentialHandle handle = ((SlotHolder) themeColors).slot;
+            Slot handle = ((SlotHolder) themeColors).slot;
             String bundleTitle = handle.bundleTitle;
             String value = handle.declaration.localize(XBCredentialsActivity.localeTag(activity2));
             addSpaced(this, createTitle(bundleTitle + " · " + value));
@@ -369,7 +368,7 @@ public final class CredentialSheet {
                             Iterator<String> it3 = entryHosts.iterator();
                             while (it3.hasNext()) {
                                 String hostPattern = it3.next();
-                                if (StringUtils2.matchesHost(hostPattern, declarationHost)) {
+                                if (NetworkSecurity.hostMatches(declarationHost, hostPattern)) {
                                     matched = true;
                                     break;
                                 }
@@ -410,7 +409,7 @@ public final class CredentialSheet {
                     textView3.setPadding(activity2.dp(12), 0, activity2.dp(12), 0);
                     textView3.setLayoutParams(new LinearLayout.LayoutParams(activity2.matchParent, activity2.dp(48)));
                     textView3.setClickable(true);
-                    textView3.setOnClickListener(new ForwardingClickListener(24, task));
+                    textView3.setOnClickListener(new ActionClickListener(task::invoke, 24));
                     addSpaced(this, textView3);
                 }
             }
@@ -518,7 +517,7 @@ public final class CredentialSheet {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(context.matchParent, context.dp(50));
         textView.setLayoutParams(layoutParams);
         textView.setClickable(true);
-        textView.setOnClickListener(new ActionClickListener(listener, 22));
+        textView.setOnClickListener(new ActionClickListener(listener::invoke, 22));
         return textView;
     }
 
@@ -605,7 +604,7 @@ public final class CredentialSheet {
 
         linearLayout.setClickable(true);
         // The whole row, divider included, is the click target.
-        linearLayout.setOnClickListener(new ActionClickListener(callback, 23));
+        linearLayout.setOnClickListener(new ActionClickListener(callback::invoke, 23));
         return linearLayout;
     }
 
@@ -674,7 +673,7 @@ public final class CredentialSheet {
             ViewPropertyAnimator animator = cardView.animate();
             // The card slides down by its own current height over 160 ms, the same duration as the
             // scrim fade. The end action runs only after the slide finishes.
-            animator.translationY(cardView.getHeight()).setDuration(160L).withEndAction(new DeferredAction(13, this)).start();
+            animator.translationY(cardView.getHeight()).setDuration(160L).withEndAction(new DispatchingAction(11, root)::a).start();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("card");
             throw null;

@@ -3,7 +3,7 @@ package cn.dalvovel.xbundleapp;
 import java.security.MessageDigest;
 import java.util.HashMap;
 
-import app.action.ActionResult;
+import app.action.CredentialStatus;
 import app.action.ActionStatus;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
@@ -13,19 +13,19 @@ public final class CredentialStatusResolver {
      * Returns EMPTY when there is no declaration or no valid entry. Otherwise the status is
      * EXPIRED only if invalid is TRUE; a null flag counts as BOUND.
      */
-    public final ActionResult resolveStatus(String pkg, String actionId) {
+    public final CredentialStatus resolveStatus(String pkg, String actionId) {
         try {
             String str;
             HashMap cache = BundleDeclarations.bundleCache;
             CredentialDecl declaration = BundleDeclarations.findDeclaration(pkg, actionId);
 
-            ActionResult errorResult = ActionResult.EMPTY;
+            CredentialStatus errorResult = CredentialStatus.EMPTY;
             if (declaration == null) {
                 return errorResult;
             }
 
-            com.google.gson.Gson gson = CredentialStore.gson;
-            CredentialEntry entry = CredentialStore.findValidEntry(pkg, actionId);
+            com.google.gson.Gson gson = CredentialStore.json;
+            CredentialEntry entry = CredentialStore.findUsableEntry(pkg, actionId);
             if (entry == null) {
                 return errorResult;
             }
@@ -56,7 +56,7 @@ public final class CredentialStatusResolver {
             // The fingerprint changes whenever the package, credential id or revision changes.
             String hex = U4.r_2.c1(12, y4.j_2.f0(hashBytes, new FunctionDispatcher(25)));
 
-            return new ActionResult(status, hex);
+            return new CredentialStatus(status, hex);
         } catch (Throwable thrown) {
             // Checked exceptions such as NoSuchAlgorithmException propagate unwrapped.
             throw sneakyThrow(thrown);

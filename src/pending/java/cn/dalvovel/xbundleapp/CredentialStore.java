@@ -97,7 +97,7 @@ public final class CredentialStore {
 		}
 		MultiFunction cb = CredentialStore.listener;
 		if (cb != null) {
-			cb.onBundlesChanged(bundleIds);
+			cb.g(bundleIds);
 		}
 	}
 

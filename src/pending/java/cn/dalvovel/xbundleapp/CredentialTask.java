@@ -54,13 +54,13 @@ public final class CredentialTask implements Function0 {
                 // A missing secret is validated as an empty string, not null.
                 String secret = CredentialStore.readSecret(cred.getCredId());
                 if (!sheet.validateInput(secret == null ? "" : secret, decls)) {
-                    String slotKey = info.declaration.key;
+                    String slotKey = info.declaration.id;
                     String credentialId = cred.getCredId();
                     // Binding happens only when validateInput returns false. The store is written
                     // before the refresh so the activity redraws with the binding, and the sheet
                     // closes last.
                     CredentialStore.bindCredential(info.bundleId, slotKey, credentialId);
-                    sheet.activity.refresh();
+                    sheet.activity.buildContent();
                     sheet.dismiss();
                 }
                 return unit;

@@ -31,7 +31,7 @@ public final class CredentialsAction2 implements L4.a_2 {
                 // Clearing the model, saving it, sweeping vault files and deleting the master key
                 // all happen under one lock.
                 synchronized (CredentialStore.lock) {
-                    CredentialStore.ensureLoaded();
+                    CredentialStore.load();
                     XBCredentialStore$FileModel model = CredentialStore.model;
                     Iterable bindingKeys = model.getBindings().keySet();
                     ArrayList boundList = new ArrayList<>();
@@ -117,7 +117,7 @@ public final class CredentialsAction2 implements L4.a_2 {
                 // Eviction, the change notice, sync and the rebuild run after the lock is
                 // released.
                 for (String credId : (Set<String>) credIds) {
-                    CredentialSecrets.evict(credId);
+                    ServiceAccountTokenProvider.evictCredential(credId);
                 }
                 CredentialStore.notifyChanged(boundIds);
                 SyncManager.scheduleSync("cred");
@@ -127,7 +127,7 @@ public final class CredentialsAction2 implements L4.a_2 {
             case 1: {
                 XBCredentialsActivity ctx = this.activity;
                 M4.j_2.e(ctx, "ctx");
-                if (AppHelper.isPro(ctx)) {
+                if (WidgetQuotas.isBelowLimit("credentials", CredentialStore.listEntries().size(), AppHelper.isPro(ctx))) {
                     ctx.showSheet(new SettingsHolder(null));
                 } else {
                     Log.d("XBPRO", "gate credentials used=" + CredentialStore.listEntries().size());

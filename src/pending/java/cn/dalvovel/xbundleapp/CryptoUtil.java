@@ -335,7 +335,7 @@ public final class CryptoUtil {
      */
     public static String formatWithDashes(String code28) {
         M4.j_2.e(code28, "code28");
-        x5.d_2.j(4, 4);
+        kotlin.collections.SlidingWindowKt.checkWindowSizeStep(4, 4);
         int step = 4;
         int length = code28.length();
         int size = (length / step) + (length % step == 0 ? 0 : 1);

@@ -48,7 +48,7 @@ public final class DashboardReplicaInstaller extends E4.j_2 implements Function2
     public final Object j(Object obj) {
         ResultKt.throwOnFailure(obj);
         // In NEW mode the draft targets a freshly generated board id and is always marked empty.
-        boolean z = this.activity.installMode == UpdateTarget.NEW;
+        boolean z = this.activity.installMode == InstallPhase.NEW;
         DashboardReplica dashboardReplica = this.state;
         dashboardReplica.getClass();
         com.google.gson.Gson gson = ReplicaManager.gson;

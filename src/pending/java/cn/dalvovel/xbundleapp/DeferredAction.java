@@ -93,7 +93,7 @@ public final class DeferredAction implements L4.a_2 {
                         // not.
                         boolean success = 200 <= status && status < 300;
                         if (success) {
-                            AuthSession.updateIdentities(responseBody, 2, null, "wechat");
+                            AuthSession.applyIdentities(responseBody, null, "wechat");
                         }
                         // The result reaches linkAccountAction on the main looper, for both
                         // success and failure.

@@ -39,10 +39,10 @@ public final class DeferredTask implements Function0 {
                 return Boolean.valueOf(tier.equals("pro"));
             default:
                 Context applicationContext = this.context.getApplicationContext();
-                if (DataStore.hasToken(applicationContext)) {
+                if (AuthSession.hasToken(applicationContext)) {
                     Context appContext = ApiClient.appContext;
                     if (appContext != null) {
-                        DataStore.hasToken(appContext);
+                        AuthSession.hasToken(appContext);
                     }
                 }
                 return Unit.INSTANCE;

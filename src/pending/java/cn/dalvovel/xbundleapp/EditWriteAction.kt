@@ -27,7 +27,7 @@ internal class EditWriteAction(
         // objects.
         val actions = gson.fromJson(gson.toJsonTree(acts), Array<ActionConfig>::class.java).toList()
         val ttData = I18nUtils.buildTemplateData(
-            snapshot.params, I18nUtils.getI18n(info), (emptyList()),
+            snapshot.params, I18nUtils.getI18n(info), (emptyList<Any>()),
             I18nUtils.getLocale(activity.activity), reg.lang, null
         )
         // Without a registered bundle, a DataBundleSource is used and no host is attached.
@@ -40,7 +40,7 @@ internal class EditWriteAction(
         // The counter difference is the number of writes during this run. For example, 12 before
         // and 15 after logs writes=3.
         val busyBefore = ThemeColors.writeCounter.toInt()
-        a4.m1_2.e(actions, ttData, 15000, a4.x_2(7, stub))
+        app.action.ActionContext.executeBundleFlow(actions, ttData, 15000, app.action.ActionContext(7, stub))
         Log.i("XBWRITE", "[XBWRITE] onEdit done brick=${snapshot.key()} flow=${uuid.element} writes=${ThemeColors.writeCounter.toInt() - busyBefore}")
         // Returns true whenever the actions were run, regardless of their outcome.
         return true

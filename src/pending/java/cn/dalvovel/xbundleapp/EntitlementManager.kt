@@ -16,7 +16,7 @@ import org.json.JSONObject
 // keyed by a fingerprint of the session token.
 internal object EntitlementManager {
     // djb2 hash over the token's subject (or the token itself), as 16 hex digits.
-    fun tokenFingerprint(token: String): String {
+    @JvmStatic fun tokenFingerprint(token: String): String {
         val subject = ThemeSettings.normalizeSubject(token)
         // Tokens for which normalizeSubject returns the same subject share one fingerprint, so
         // they match the same cache entry.
@@ -36,13 +36,13 @@ internal object EntitlementManager {
     ) {
         // The background thread keeps ctx, so the application context is used when there is one.
         val ctx = context.applicationContext ?: context
-        val finish: (ProTrialStatus) -> Unit = { status -> completion.accept(status) }
+        val finish: (ServiceState) -> Unit = { status -> completion.accept(status) }
         val token = AuthSession.getJwt(ctx)?.takeIf { it.isNotEmpty() }
         if (token != null) {
-            thread(name = "pro-trial") { requestProTrial(ctx, token, finish, forceTokenRefresh, completion) }
+            thread(name = "pro-trial", block = AccountActionTask(ctx, token, finish, forceTokenRefresh, completion))
             return
         }
-        finish(ProTrialStatus.FAILED)
+        finish(ServiceState.FAILED)
     }
 
     // Stores a view received outside the entitlement endpoint, keeping the cached appAccountToken if it has none.
@@ -75,7 +75,7 @@ internal object EntitlementManager {
                     return null
                 }
                 // The retry passes false, so a second 401 ends without recursing again.
-                return if (retryOnUnauthorized && AuthSession.refreshSession(ctx)) syncEntitlement(ctx, false) else null
+                return if (retryOnUnauthorized && AuthSession.refreshSession(ctx) == ResultCode.OK) syncEntitlement(ctx, false) else null
             }
             val view = if (code == 200 && body != null) JSONObject(body) else null
             // If the session token changed during the request, the response belongs to the old
@@ -159,7 +159,7 @@ internal object EntitlementManager {
         return cachedEntitlement
     }
 
-    private fun persistEntitlement(ctx: Context, env: JSONObject?) {
+    @JvmStatic fun persistEntitlement(ctx: Context, env: JSONObject?) {
         // The old status is read before the cache is replaced, so wasActive reflects the previous
         // view.
         val previous = loadCachedEntitlement(ctx)
@@ -173,7 +173,7 @@ internal object EntitlementManager {
         cacheLoaded = true
         if (env != null) {
             try {
-                AppWidgets.applyEntitlementView(ctx, env.optJSONObject("view"))
+                WidgetRefreshScheduler.refreshAll(ctx)
             } catch (_: Throwable) {
             }
         }
@@ -197,8 +197,8 @@ internal object EntitlementManager {
         }
     }
 
-    private fun fetchEntitlement(token: String): Pair<Int, String?> {
-        val url = URL(ApiClient.baseUrl() + "/me/entitlement")
+    @JvmStatic fun fetchEntitlement(token: String): Pair<Int, String?> {
+        val url = URL(BundleUpdater.getBaseUrl() + "/me/entitlement")
         val conn = url.openConnection() as HttpURLConnection
         conn.connectTimeout = 5000
         conn.readTimeout = 8000
@@ -223,8 +223,8 @@ internal object EntitlementManager {
 
     @Volatile private var cachedEntitlement: JSONObject? = null
     @Volatile private var cacheLoaded = false
-    @Volatile private var refreshing = false
-    @Volatile private var lastSyncMillis = 0L
+    @JvmField @Volatile var refreshing = false
+    @JvmField @Volatile var lastSyncMillis = 0L
 }
 
 private const val ENTITLEMENT_CACHE_FILE = "entitlement.json"

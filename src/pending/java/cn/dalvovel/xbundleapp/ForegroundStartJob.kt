@@ -9,7 +9,7 @@ internal suspend fun MainActivity.foregroundStartJob() {
     AppHelper.initialize(this.applicationContext)
   }
   runCatching {
-    SyncRunner.runSync(this.applicationContext, "foreground")
+    SyncManager.runCycle("foreground")
   }
   runCatching {
     AppHelper.refreshAfterSync(this.applicationContext)

@@ -4,5 +4,5 @@ private class ForegroundWaiter {
     /**
      * Each invocation runs a sync tagged "foreground".
      */
-    suspend operator fun invoke() { SyncRunner.sync("foreground") }
+    suspend operator fun invoke() { SyncManager.runCycle("foreground") }
 }

@@ -62,7 +62,7 @@ public final class GraphView extends View {
         Paint label = new Paint(1);
         label.setTextSize(f * 11.5f);
         label.setColor(this.textColor);
-        label.setTypeface(Build.VERSION.SDK_INT >= 28 ? E0.a_2.d(Typeface.DEFAULT) : Typeface.DEFAULT_BOLD);
+        label.setTypeface(Build.VERSION.SDK_INT >= 28 ? fonts.FontWeights.semiBold(Typeface.DEFAULT) : Typeface.DEFAULT_BOLD);
         this.labelPaint = label;
     }
 

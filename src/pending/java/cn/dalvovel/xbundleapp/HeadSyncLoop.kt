@@ -31,7 +31,7 @@ private suspend fun checkHeadOnce() {
     val serverVersion: Long
     try {
         val json = SyncClient.parseResponseBody(
-            SyncClient.sendRequest(session.config, "GET", "/sync/head", null, null, false, 60)
+            session.config.sendRequest("GET", "/sync/head")
         )
         // A missing seq is read as 0.
         serverVersion = SyncClient.getLongField("seq", json) ?: 0L

@@ -31,9 +31,9 @@ object HostManifest {
             }
         }
         return AccessSurface(
-            hosts = (raw["network"] as? List<*>)?.filterIsInstance<String>()?.toMutableList(),
-            credentials = parseRules(raw["credentials"]),
-            tasksEnabled = hasTasks,
+            (raw["network"] as? List<*>)?.filterIsInstance<String>()?.let { ArrayList(it) },
+            parseRules(raw["credentials"])?.let { ArrayList(it) },
+            hasTasks,
         )
     }
 
@@ -44,7 +44,7 @@ object HostManifest {
             val id = obj["id"] as? String ?: return@mapNotNull null
             // Entries without a string id are skipped; host entries are stringified, not filtered
             // by type.
-            Credentials(id = id, hosts = (obj["hosts"] as? List<*>)?.map { it.toString() }?.toMutableList())
+            Credentials(id, (obj["hosts"] as? List<*>)?.map { it.toString() }?.let { ArrayList(it) })
         }.toMutableList()
     }
 
@@ -53,8 +53,8 @@ object HostManifest {
      * open set does not cover yet, and whether tasks become enabled.
      */
     fun mergeRules(open: AccessSurface, incoming: AccessSurface): AccessWideningConfig {
-        val openedHosts = open.hosts ?: listOf()
-        val hosts = incoming.hosts.orEmpty()
+        val openedHosts = open.network.orEmpty().filterIsInstance<String>()
+        val hosts = incoming.network.orEmpty().filterIsInstance<String>()
             .map(::normalizeHost)
             .filter { it.isNotEmpty() }
             .distinct()
@@ -62,12 +62,12 @@ object HostManifest {
 
         // Credentials sharing an id pool their hosts, so one open entry covers the union.
         val openedCredentialHosts = mutableMapOf<String, List<String>>()
-        for (credential in open.credentials ?: listOf()) {
+        for (credential in open.credentials.orEmpty().filterIsInstance<Credentials>()) {
             openedCredentialHosts[credential.id] =
-                (openedCredentialHosts[credential.id] ?: listOf()) + (credential.hosts ?: listOf())
+                (openedCredentialHosts[credential.id] ?: listOf()) + credential.hosts.orEmpty().map { it.toString() }
         }
         val credentials = mutableListOf<String>()
-        for (credential in incoming.credentials ?: listOf()) {
+        for (credential in incoming.credentials.orEmpty().filterIsInstance<Credentials>()) {
             if (credentials.contains(credential.id)) continue
             val alreadyOpen = openedCredentialHosts[credential.id]
             // An id never opened is reported even if it declares no hosts.
@@ -77,7 +77,7 @@ object HostManifest {
             }
             // For an open id, only a host not already covered widens it; a null or empty host list
             // widens nothing.
-            for (host in credential.hosts ?: listOf()) {
+            for (host in credential.hosts.orEmpty().map { it.toString() }) {
                 if (!hostMatches(host, alreadyOpen)) {
                     credentials.add(credential.id)
                     break
@@ -85,16 +85,12 @@ object HostManifest {
             }
         }
 
-        return AccessWideningConfig(
-            hosts = hosts,
-            credentials = credentials,
-            enableTasks = !open.tasksEnabled && incoming.tasksEnabled,
-        )
+        return AccessWideningConfig(ArrayList(hosts), ArrayList(credentials), !open.tasksEnabled && incoming.tasksEnabled)
     }
 
     /** True when the delta opens any host or credential, or enables tasks. */
     fun hasRules(delta: AccessWideningConfig): Boolean =
-        delta.hosts.isNotEmpty() || delta.credentials.isNotEmpty() || delta.enableTasks
+        delta.hosts.isNotEmpty() || delta.credentials.isNotEmpty() || delta.tasks
 
     fun normalizeHost(input: String?): String =
         (input ?: "").trim { it.isWhitespace() || it == '\uFEFF' || it == '\u00A0' }
@@ -115,6 +111,6 @@ object HostManifest {
                     (item.substring(2) == apex || apex.endsWith(".${item.substring(2)}"))
             }
         }
-        return existing.any { NetworkSecurity.matchesHost(name, it) }
+        return existing.any { NetworkSecurity.hostMatches(name, it) }
     }
 }

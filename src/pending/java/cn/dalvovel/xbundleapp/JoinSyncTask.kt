@@ -10,11 +10,11 @@ class JoinSyncTask(
 ) {
     suspend fun run(): SyncReport {
         val ctx = SyncManager.appContext ?: throw ArchiveException("sync_not_ready")
-        val session = SyncManager.session()
+        val session = SyncManager.requireSession()
         val keys = CryptoUtil.deriveSyncKeys(keyBytes)
         val status = session.api.fetchStatus()
         if (!status.enabled) throw ArchiveException("sync_not_enabled")
-        val check = CryptoUtil.computeCheck(keys.authKey)
+        val check = CryptoUtil.computeCheck(keys.checkKey)
         // The check is derived from the supplied key, so a wrong key is rejected before any device
         // is registered.
         if (!Objects.equals(check, status.recoveryCheck)) throw ArchiveException("sync_recovery_wrong")
@@ -25,13 +25,13 @@ class JoinSyncTask(
         dev.addProperty("label", "Android")
         val body = com.google.gson.JsonObject()
         body.add("device", dev)
-        val resp = SyncClient.request(session.api, "POST", "/sync/devices", body)
+        val resp = session.api.sendRequest("POST", "/sync/devices", null, body.toString().toByteArray())
         // This throw is outside the try below, so it does not trigger the device removal.
-        val tok = SyncClient.stringField("deviceToken", SyncClient.jsonBody(resp)) ?: throw ChainedException("no deviceToken", null)
+        val tok = SyncClient.getStringField("deviceToken", SyncClient.parseResponseBody(resp)) ?: throw ChainedException("no deviceToken", null)
         try {
             if (mode == EngineMode.REPLACE) {
                 // REPLACE clears local bundles, dashboard entries and job schedules first
-                SyncManager.mutex.withLock {
+                SyncManager.cycleMutex.withLock {
                     // Built-in bundles are kept. A failed removal is ignored so the rest of the
                     // wipe still runs.
                     BundleRepo.items.filter { !it.isBuiltIn() }.forEach { item ->
@@ -73,10 +73,10 @@ class JoinSyncTask(
         // Keys are set only after every step above has succeeded.
         session.keys = keys
         SyncManager.joinInProgress = true
-        SyncManager.notifyChanged()
+        SyncManager.startSyncOnce()
         // The finally block clears the flag even if the join throws.
         try {
-            return SyncManager.mutex.withLock {
+            return SyncManager.cycleMutex.withLock {
                 // Any mode other than MERGE passes true.
                 session.engine().join(tok, status.syncId, mode != EngineMode.MERGE)
             }

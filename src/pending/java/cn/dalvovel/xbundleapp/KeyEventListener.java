@@ -23,7 +23,7 @@ public final class KeyEventListener implements View.OnKeyListener {
                 // on key up, so it fires once per press.
                 if (i == 66) {
                     if (keyEvent.getAction() == 1) {
-                        ((AiBoardView) target).submitPrompt();
+                        ((AiBoardView) target).submit();
                     }
                     handled = true;
                 }

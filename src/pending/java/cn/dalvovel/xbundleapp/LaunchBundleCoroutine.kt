@@ -19,7 +19,7 @@ class LaunchBundleCoroutine(
         val result: String = when (kind) {
             SentinelKind.SECOND -> {
                 // Without a foreground Activity nothing is started and the result is "no-handler".
-                val activity = launcher.getScope().getActivity() ?: return "no-handler"
+                val activity = launcher.scope.getActivity() ?: return "no-handler"
                 try {
                     activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                     "opened"
@@ -30,22 +30,22 @@ class LaunchBundleCoroutine(
             SentinelKind.FOURTH -> {
                 // Unlike the other branches, an internal page can still open with no Activity;
                 // only when both contexts are null is "no-handler" returned.
-                val activity = launcher.getScope().getActivity()
+                val activity = launcher.scope.getActivity()
                 // 没有前台 Activity 时退回应用 Context
                 val launchContext: Context = activity
                     ?: XbApp.appContext
                     ?: return "no-handler"
-                ExternalNavigator.openInternalPage(launchContext, url, launcher.getScope().getSettings().getKey())
+                ExternalNavigator.openInternalPage(launchContext, url, launcher.scope.getSettings().bundleId)
                 "opened"
             }
             is ExternalApp -> {
-                val activity = launcher.getScope().getActivity() ?: return "no-handler"
+                val activity = launcher.scope.getActivity() ?: return "no-handler"
                 ExternalNavigator.confirmAndOpenScheme(
                     activity,
                     url,
-                    kind.getScheme(),
-                    launcher.getScope().getSettings().getKey(),
-                    launcher.getScope(),
+                    kind.scheme,
+                    launcher.scope.getSettings().bundleId,
+                    launcher.scope,
                     false
                 )
             }

@@ -47,7 +47,7 @@ public final class LayoutAction implements Runnable {
                 View view = this.layout;
                 // Resets only while the view is still attached to a window.
                 if (view.isAttachedToWindow()) {
-                    ViewStateUtil.setActive(view, false);
+                    view.setActivated(false);
                 }
                 return;
             }

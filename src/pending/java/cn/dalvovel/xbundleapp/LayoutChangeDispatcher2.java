@@ -33,7 +33,7 @@ public final class LayoutChangeDispatcher2 implements View.OnLayoutChangeListene
                 return;
             // Kinds 1 and 2 post on every layout change, with no size check.
             case 1:
-                ((BoardStripView) this.host).post(new DeferredAction2((DashboardBoardStrip) this.target, 6));
+                ((View) this.host).post(new DeferredAction2((DashboardBoardStrip) this.target, 6));
                 return;
             case 2:
                 ((FrameLayout) this.host).post(new DeferredAction2((DashboardBoardStrip) this.target, 4));

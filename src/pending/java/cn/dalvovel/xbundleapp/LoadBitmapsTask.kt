@@ -14,7 +14,7 @@ internal suspend fun loadBitmapsTask(
     scope: CoroutineScope,
     pending: List<Int>,
     defs: List<DashItem>,
-    store: XBDashBoardController,
+    store: DashBoardController,
     bitmaps: Array<Bitmap?>,
 ) {
     // Each job returns its index with the bitmap, so results go back by index and not in the order
@@ -24,21 +24,12 @@ internal suspend fun loadBitmapsTask(
             scope.async(Dispatchers.IO) {
                 val item = defs[idx]
                 var bitmap =
-                    BannerRenderer.renderCanvas(
-                        context = store.activity,
-                        subviews = item.subviews,
-                        targets = item.params,
-                    )
+                    BannerRenderer.renderCanvas(store.activity, item.ref, item.params)
                 // 渲染失败:改用 defaults 兜底
                 if (bitmap == null) {
                     // If the defaults render also returns null, that null is what gets stored.
                     bitmap =
-                        BannerRenderer.renderCanvasDefaults(
-                            context = store.activity,
-                            subviews = item.subviews,
-                            targets = item.params,
-                            fallbackKey = item.key,
-                        )
+                        BannerRenderer.renderCanvasDefaults(store.activity, item.ref, params = item.params, dashId = item.key())
                 }
                 idx to bitmap
             }

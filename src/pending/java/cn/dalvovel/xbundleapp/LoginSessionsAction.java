@@ -32,7 +32,7 @@ public final class LoginSessionsAction implements L4.l_2 {
                         // Keeps only the current session locally until loadSessions brings a fresh
                         // list.
                         for (Object session : sessions) {
-                            if (((LoginSession) session).current) {
+                            if (((Session) session).current) {
                                 list.add(session);
                             }
                         }

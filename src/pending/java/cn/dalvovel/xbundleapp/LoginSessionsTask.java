@@ -36,7 +36,7 @@ public final class LoginSessionsTask implements Function0 {
             default:
                 Activity current = this.activity;
                 // The isFinishing check avoids calling finish twice.
-                if (!DataStore.hasToken(current) && !current.isFinishing()) {
+                if (!AuthSession.hasToken(current) && !current.isFinishing()) {
                     current.finish();
                 }
                 return Unit.INSTANCE;

@@ -15,7 +15,7 @@ internal object MassDeleteSync {
         SyncManager.syncing = true
         SyncManager.startSyncOnce()
         try {
-            val result = SyncManager.syncCycleMutex.withLock {
+            val result = SyncManager.cycleMutex.withLock {
                 val engine = SyncManager.session?.requireEngine()
                 // Work only happens when the engine has deferred reasons pending.
                 if (engine != null && engine.dbReceiver.deferredReasons != null) {

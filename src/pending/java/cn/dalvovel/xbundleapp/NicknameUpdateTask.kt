@@ -104,7 +104,7 @@ class NicknameUpdateTask : () -> Unit {
         val dispatchSet = this.resultSink as ReportTask
         // Views are updated before the identity fetch starts.
         AccountPanel.updateViews(content, progress, error, activity, allowReauth, identitiesList, true)
-        AuthSession.fetchIdentities(
+        AuthSession.runAuthorizedAction(
             activity,
             true,
             DeleteResultHandler(activity, content, error, identitiesList, dispatchSet, progress, allowReauth)

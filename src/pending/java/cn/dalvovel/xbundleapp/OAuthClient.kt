@@ -3,12 +3,12 @@ package cn.dalvovel.xbundleapp
 import android.content.Intent
 import android.net.Uri
 import android.util.Log
-import auth.PendingAuth
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.IOException
 import java.net.URLEncoder
@@ -73,7 +73,7 @@ object OAuthClient {
 
     // 启动授权：先尝试内置方式打开，失败则回退 Intent.ACTION_VIEW 交系统默认浏览器。
     @Throws(NoSuchAlgorithmException::class)
-    fun startAuthorization(activity: XBCredentialsActivity, preset: CredentialPreset, settings: ThemeSettings) {
+    fun startAuthorization(activity: XBCredentialsActivity, preset: CredentialPreset, settings: ThemeColors) {
         // 32 random bytes give 43 base64url chars without padding, inside PKCE's 43–128 verifier
         // length.
         val stateBytes = ByteArray(32)
@@ -110,6 +110,26 @@ object OAuthClient {
             }
             activity.startActivity(viewIntent)
         }
+    }
+
+    // 授权回调 exampleapp://app/oauth-callback?code=&state=：MainActivity 转给 XBCredentialsActivity，
+    // 这里用 pendingAuth 完成 exchangeCode 并存入凭据。不是回调地址返回 false。
+    @JvmStatic
+    fun handleCallback(activity: XBCredentialsActivity, uri: Uri?): Boolean {
+        if (uri == null || uri.scheme != "exampleapp" || uri.pathSegments.firstOrNull() != "oauth-callback") return false
+        val pending = pendingAuth
+        val code = uri.getQueryParameter("code")
+        // Only the redirect of the authorization in flight is taken: its state must match.
+        if (pending == null || code.isNullOrEmpty() || uri.getQueryParameter("state") != pending.state) {
+            Log.w("XBCRED", "oauth callback without a matching pending authorization")
+            return true
+        }
+        pendingAuth = null
+        scope.launch {
+            OAuthExchangeCoroutine(pending, code, activity).invokeSuspend()
+            withContext(Dispatchers.Main) { if (!activity.isFinishing) activity.buildContent() }
+        }
+        return true
     }
 
     // token 交换：form 参数发到 token_url，解析 JSON 响应。
@@ -178,7 +198,7 @@ object OAuthClient {
             refreshJobs[credUuid] ?: scope.async {
                 // Runs in the object's scope, so a cancelled caller does not cancel the refresh
                 // others await.
-                StoreCredentialToken(preset, refresh, credUuid)
+                storeCredentialToken(preset, refresh, credUuid)
             }.also { refreshJobs[credUuid] = it }
         }
         return try {
@@ -209,7 +229,7 @@ object OAuthClient {
         val (code, text) = try {
             // Only IOException maps to Transient here; a non-2xx status is ExchangeFailed, which
             // getAccessToken treats as refused.
-            withContext(Dispatchers.IO) { HttpPostCall(tokenUrl, body) }
+            withContext(Dispatchers.IO) { httpPost(tokenUrl, body) }
         } catch (xe: IOException) {
             throw ConfigException(ErrorKind.Transient, "network")
         }
@@ -232,7 +252,7 @@ object OAuthClient {
         return OAuthTokenBlob(
             access = accessToken,
             refresh = refreshToken,
-            expiresAt = expiresAt
+            exp = expiresAt
         )
     }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * key.
  */
 internal class OAuthExchangeCoroutine(
-    private val holder: InstallClickListenerHolder,
+    private val holder: PendingAuth,
     private val accountId: String,
     private val context: Context,
 ) {
@@ -19,17 +19,17 @@ internal class OAuthExchangeCoroutine(
             runCatching {
                 val tokens = OAuthClient.exchangeCode(holder.provider, accountId, holder.verifier)
                 when (val dst = holder.target) {
-                    is Scope.Instance -> {
-                        // If the spec lists no scopes, the provider's default scopes are stored.
-                        val stored = dst.spec.scopes.ifEmpty { holder.provider.defaultScopes }
-                        val entry = CredentialStore.createEntry("oauth2", dst.spec.displayName(AppLocale.current(context)), stored, tokens.encode(), holder.provider.providerId, emptyMap())
-                        CredentialStore.bindCredential(dst.instanceId, dst.spec.key, entry.credId)
+                    is SlotHolder -> {
+                        // If the declaration lists no hosts, the provider's default hosts are stored.
+                        val stored = dst.slot.declaration.hosts.ifEmpty { holder.provider.defaultHosts }
+                        val entry = CredentialStore.createEntry("oauth2", dst.slot.declaration.localize(WidgetHelpers.resolveLocaleTag(context)), stored, tokens.encode(), holder.provider.presetId, emptyMap<String, String>())
+                        CredentialStore.bindCredential(dst.slot.bundleId, dst.slot.declaration.id, entry.credId)
                     }
-                    is Scope.Shared -> {
+                    is CredentialId -> {
                         // Only the last four characters of the access token are kept as a hint. A
                         // null token gives an empty hint.
-                        CredentialStore.storeShared(dst.credKey, tokens.encode(), tokens.access.orEmpty().takeLast(4))
-                        CredentialStore.notifyChanged(dst.credKey)
+                        CredentialStore.updateTail(dst.credentialId, tokens.encode(), tokens.access.orEmpty().takeLast(4))
+                        CredentialStore.revalidate(dst.credentialId)
                     }
                 }
             }.onFailure { Log.w("XBCRED", "oauth exchange failed") }.isSuccess

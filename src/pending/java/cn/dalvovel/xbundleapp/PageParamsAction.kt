@@ -1,8 +1,9 @@
 package cn.dalvovel.xbundleapp
 
-import xpage.ActionContext
+import app.action.ActionContext
+import app.action.ActionHandle
 import app.action.ActionModel
-import xpage.ActionResult
+import app.action.ActionResult
 import app.action.RefreshRequest
 import java.util.HashMap
 
@@ -10,9 +11,11 @@ internal class PageParamsAction(private val phase: Int) : ActionModel {
     /**
      * Always reports disabled.
      */
-    override val isEnabled: Boolean get() = false
+    val isEnabled: Boolean get() = false
 
-    override suspend fun execute(params: RefreshRequest, context: ActionContext): ActionResult {
+    override suspend fun run(params: RefreshRequest, handle: ActionHandle): ActionResult = execute(params, handle.context)
+
+    suspend fun execute(params: RefreshRequest, context: ActionContext): ActionResult {
         // Without a store, params are ignored and an empty result is returned.
         val store = AppLabelResolver.resolveStore(context) ?: return ActionResult(null)
         // Any other params type becomes an empty map, so nothing is written.
@@ -25,5 +28,5 @@ internal class PageParamsAction(private val phase: Int) : ActionModel {
         return ActionResult(null)
     }
 
-    override fun paramsClass(): Class<*> = XPageAnyObjectParams::class.java
+    override fun paramsType(): Class<*> = XPageAnyObjectParams::class.java
 }

@@ -1,6 +1,6 @@
 package cn.dalvovel.xbundleapp;
 
-import app.task.BackgroundTask;
+import cn.dalvovel.xbundleapp.BackgroundTask;
 
 /**
  * Repeats every 1200 ms. Once BundleClient.ready is false, it stops and stays stopped.

@@ -23,7 +23,7 @@ public final class PermissionRunnable implements L4.a_2 {
         switch (this.kind) {
             case 0:
                 User user = AuthSession.authState;
-                if (AuthSession.isLoggedIn(this.owner.activity)) {
+                if (AuthSession.hasToken(this.owner.activity)) {
                     this.owner.runAction(this.name);
                 } else {
                     AiBoardView aiBoardView = this.owner;
@@ -36,7 +36,7 @@ public final class PermissionRunnable implements L4.a_2 {
                 return x4.u_2.a;
             default:
                 User user2 = AuthSession.authState;
-                if (!AuthSession.isLoggedIn(this.owner.activity)) {
+                if (!AuthSession.hasToken(this.owner.activity)) {
                     return x4.u_2.a;
                 }
                 this.owner.runAction(this.name);

@@ -182,7 +182,7 @@ public final class PollResponseTask implements Runnable {
                     // becomes CONFIRMED.
                     AuthSession.saveTokens(context, token, refresh);
                     AuthSession.syncAuthState(context);
-                    AuthSession.scheduleRefresh(context, true);
+                    AuthSession.refreshProfile(context, true);
                     qrLoginSession.setState(LoginQrState.CONFIRMED);
                     QrSigninCallback qrSigninCallback = qrLoginSession.qrCode;
                     // Without a callback, the flow stops at CONFIRMED with no message and no

@@ -22,7 +22,7 @@ public final class ProActionTask implements L4.a_2 {
                 EntitlementManager entitlementManager = EntitlementManager.INSTANCE;
                 // The refresh runs on the calling thread; only the field update moves to the UI
                 // thread.
-                JSONObject refreshEntitlement = entitlementManager.refreshEntitlement(this.screen.activity, true);
+                JSONObject refreshEntitlement = entitlementManager.syncEntitlement(this.screen.activity, true);
                 TaskRunnable2 updateFields = new TaskRunnable2(23, this.screen, refreshEntitlement);
                 this.screen.activity.runOnUiThread(updateFields);
                 return x4.u_2.a;
@@ -57,7 +57,7 @@ public final class ProActionTask implements L4.a_2 {
                         // from this point on.
                         proScreen2.setLoading(true);
                         CallbackDispatcher callback = new CallbackDispatcher(26, proScreen2);
-                        WechatPayManager.startPayment(activity2, false, callback, 2);
+                        WechatPayManager.INSTANCE.reconcileOrders(activity2, false, callback);
                     }
                 }
                 return x4.u_2.a;

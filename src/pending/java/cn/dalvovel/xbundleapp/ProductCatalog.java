@@ -58,9 +58,9 @@ public final class ProductCatalog {
         List productIds = PurchaseOrderParser.productIds;
         AppState.register(new ActionInvoker(appCtx, 2));
         User loginUser = AuthSession.authState;
-        AuthSession.register(new DeferredTask(appCtx, 1));
+        AuthSession.addListener(new DeferredTask(appCtx, 1));
         AppState.register(new MultiFunction(0));
-        AuthSession.register(new DeferredTask(ctx, 3));
+        AuthSession.addListener(new DeferredTask(ctx, 3));
     }
 
     /**

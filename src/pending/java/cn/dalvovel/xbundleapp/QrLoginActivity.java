@@ -173,18 +173,18 @@ public final class QrLoginActivity extends Activity {
       }
       case 1 -> { // NEED_LOGIN
         addHeader(null, null, dark);
-        bodyLayout.addView(label(LocalizedText.getString(this, "qr.needLogin"), 13, Color.parseColor(dark ? "#8E939B" : "#6B7280"), false, 8, true));
-        footerLayout.addView(btnPrimary(LocalizedText.getString(this, "qr.signIn"), false, new QrLoginCallback(this, 1)));
-        footerLayout.addView(btnSecondary(LocalizedText.getString(this, "qr.cancel"), new QrLoginCallback(this, 2)));
+        bodyLayout.addView(label(StringResources.get(this, "qr.needLogin"), 13, Color.parseColor(dark ? "#8E939B" : "#6B7280"), false, 8, true));
+        footerLayout.addView(btnPrimary(StringResources.get(this, "qr.signIn"), false, new QrLoginCallback(this, 1)));
+        footerLayout.addView(btnSecondary(StringResources.get(this, "qr.cancel"), new QrLoginCallback(this, 2)));
       }
       case 2, 3 -> { // ready to confirm, or CONFIRMING
         addHeader(d != null ? d.platform : null, d != null ? d.formType : null, dark);
-        var user = AuthSession.account;
+        var user = AuthSession.authState;
         String username = null;
         // A display label equal to the generic "signed in" text counts as no name, and the account
         // line is left out.
-        if (user != null) { String n = user.getDisplayLabel(this); if (!n.equals(LocalizedText.getString(this, "login.signedIn"))) username = n; }
-        if (username != null) bodyLayout.addView(label(String.format(LocalizedText.getString(this, "qr.account"), username), 13, Color.parseColor(dark ? "#8E939B" : "#6B7280"), false, 6, true));
+        if (user != null) { String n = user.getDisplayLabel(this); if (!n.equals(StringResources.get(this, "login.signedIn"))) username = n; }
+        if (username != null) bodyLayout.addView(label(String.format(StringResources.get(this, "qr.account"), username), 13, Color.parseColor(dark ? "#8E939B" : "#6B7280"), false, 6, true));
 
         // Device detail card
         if (d != null) {
@@ -201,7 +201,7 @@ public final class QrLoginActivity extends Activity {
 
           // Build rows from details
           var rows = new ArrayList<String[]>();
-          if (d.deviceName != null) rows.add(new String[]{ LocalizedText.getString(this, "qr.device"), d.deviceName });
+          if (d.deviceName != null) rows.add(new String[]{ StringResources.get(this, "qr.device"), d.deviceName });
           String countryName = null;
           String code = d.countryCode;
           if (code != null) {
@@ -220,14 +220,14 @@ public final class QrLoginActivity extends Activity {
           }
           String loc = y4.k_2.s0(y4.j_2.c0(new String[]{ d.city, countryName }), ", ", null, null, null, 62);
           // The location row appears only when the joined city and country text is non-empty.
-          if (loc.length() > 0) rows.add(new String[]{ LocalizedText.getString(this, "qr.location"), loc });
+          if (loc.length() > 0) rows.add(new String[]{ StringResources.get(this, "qr.location"), loc });
           // A timestamp of zero or less means unknown, and the time row is omitted. A timestamp in
           // the future gives a negative age, so it also shows "just now".
           if (d.timestamp > 0) {
             long ago = System.currentTimeMillis() - d.timestamp;
-            String timeStr = ago < 60000 ? LocalizedText.getString(this, "qr.justNow")
+            String timeStr = ago < 60000 ? StringResources.get(this, "qr.justNow")
                 : new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(d.timestamp));
-            rows.add(new String[]{ LocalizedText.getString(this, "qr.time"), timeStr });
+            rows.add(new String[]{ StringResources.get(this, "qr.time"), timeStr });
           }
 
           for (int i = 0; i < rows.size(); i++) {
@@ -283,7 +283,7 @@ public final class QrLoginActivity extends Activity {
           applyCheckStyle(check, this, dark);
           iconRow.setOnClickListener(new ToggleClickListener(check, this, dark));
           iconRow.addView(check);
-          var syncText = label(LocalizedText.getString(this, "qr.syncJoin"), 14, Color.parseColor(dark ? "#F3F4F6" : "#0E1116"), false, 0, false);
+          var syncText = label(StringResources.get(this, "qr.syncJoin"), 14, Color.parseColor(dark ? "#F3F4F6" : "#0E1116"), false, 0, false);
           syncText.setLayoutParams(new LinearLayout.LayoutParams(0, WRAP, 1));
           iconRow.addView(syncText);
           syncRow.addView(iconRow);
@@ -291,7 +291,7 @@ public final class QrLoginActivity extends Activity {
           // Extra hint only when the device reports isOnline == false
           boolean isAway = d != null && Boolean.FALSE.equals(d.isOnline);
           if (isAway) {
-            var hint = label(LocalizedText.getString(this, "qr.syncAway"), 12, Color.parseColor(dark ? "#8E939B" : "#6B7280"), false, 0, false);
+            var hint = label(StringResources.get(this, "qr.syncAway"), 12, Color.parseColor(dark ? "#8E939B" : "#6B7280"), false, 0, false);
             // An indent of 32dp is the 22dp check box plus its 10dp margin, so the hint lines up
             // under the checkbox text.
             hint.setPadding((int)(32*density), 0, 0, 0);
@@ -300,11 +300,11 @@ public final class QrLoginActivity extends Activity {
 
           bodyLayout.addView(syncRow);
         }
-        bodyLayout.addView(label(LocalizedText.getString(this, "qr.warn"), 12, Color.parseColor(dark ? "#8E939B" : "#6B7280"), false, 20, true));
+        bodyLayout.addView(label(StringResources.get(this, "qr.warn"), 12, Color.parseColor(dark ? "#8E939B" : "#6B7280"), false, 20, true));
         // While CONFIRMING the primary button shows a spinner instead of its label.
-        footerLayout.addView(btnPrimary(LocalizedText.getString(this, "qr.signIn"),
+        footerLayout.addView(btnPrimary(StringResources.get(this, "qr.signIn"),
           state == QrLoginState.CONFIRMING, new QrLoginCallback(this, 3)));
-        footerLayout.addView(btnSecondary(LocalizedText.getString(this, "qr.cancel"), new QrLoginCallback(this, 4)));
+        footerLayout.addView(btnSecondary(StringResources.get(this, "qr.cancel"), new QrLoginCallback(this, 4)));
       }
       case 4 -> { // DONE
         var doneBadge = new FrameLayout(this);
@@ -316,8 +316,8 @@ public final class QrLoginActivity extends Activity {
         doneBadge.addView(dcIcon, new FrameLayout.LayoutParams(MATCH, MATCH));
         doneBadge.setLayoutParams(new LinearLayout.LayoutParams((int)(64*density), (int)(64*density)));
         bodyLayout.addView(doneBadge);
-        bodyLayout.addView(label(LocalizedText.getString(this, "qr.doneTitle"), 17, Color.parseColor(dark ? "#F3F4F6" : "#0E1116"), true, 16, true));
-        bodyLayout.addView(label(LocalizedText.getString(this, "qr.doneSub"), 13, Color.parseColor(dark ? "#8E939B" : "#6B7280"), false, 6, true));
+        bodyLayout.addView(label(StringResources.get(this, "qr.doneTitle"), 17, Color.parseColor(dark ? "#F3F4F6" : "#0E1116"), true, 16, true));
+        bodyLayout.addView(label(StringResources.get(this, "qr.doneSub"), 13, Color.parseColor(dark ? "#8E939B" : "#6B7280"), false, 6, true));
       }
       // 5 is expired, 6 is taken, 7 is network, and anything else in this group shows the generic
       // failure text.
@@ -333,12 +333,12 @@ public final class QrLoginActivity extends Activity {
         ic.setImageBitmap(WidgetHelpers.createIconBitmap(this, "warning-circle", (int)(48*density), Color.parseColor(dark ? "#8E939B" : "#6B7280")));
         ic.setLayoutParams(new LinearLayout.LayoutParams((int)(48*density), (int)(48*density)));
         bodyLayout.addView(ic);
-        bodyLayout.addView(label(LocalizedText.getString(this, titleKey), 17, Color.parseColor(dark ? "#F3F4F6" : "#0E1116"), true, 16, true));
-        bodyLayout.addView(label(LocalizedText.getString(this, descKey), 13, Color.parseColor(dark ? "#8E939B" : "#6B7280"), false, 6, true));
+        bodyLayout.addView(label(StringResources.get(this, titleKey), 17, Color.parseColor(dark ? "#F3F4F6" : "#0E1116"), true, 16, true));
+        bodyLayout.addView(label(StringResources.get(this, descKey), 13, Color.parseColor(dark ? "#8E939B" : "#6B7280"), false, 6, true));
         // Only network errors offer a retry. The finish button gets a 10dp gap only when the retry
         // button sits above it.
-        if (state == QrLoginState.NETWORK) footerLayout.addView(btnPrimary(LocalizedText.getString(this, "qr.retry"), false, new QrLoginCallback(this, 5)));
-        footerLayout.addView(btnBordered(LocalizedText.getString(this, "qr.finish"),
+        if (state == QrLoginState.NETWORK) footerLayout.addView(btnPrimary(StringResources.get(this, "qr.retry"), false, new QrLoginCallback(this, 5)));
+        footerLayout.addView(btnBordered(StringResources.get(this, "qr.finish"),
           state == QrLoginState.NETWORK ? 10 : 0, new QrLoginCallback(this, 6)));
       }
     }
@@ -370,7 +370,7 @@ public final class QrLoginActivity extends Activity {
     iconContainer.setLayoutParams(new LinearLayout.LayoutParams(iconSize, iconSize));
     bodyLayout.addView(iconContainer);
 
-    bodyLayout.addView(label(LocalizedText.getString(this, titleKey), 17, Color.parseColor(dark ? "#F3F4F6" : "#0E1116"), true, 16, true));
+    bodyLayout.addView(label(StringResources.get(this, titleKey), 17, Color.parseColor(dark ? "#F3F4F6" : "#0E1116"), true, 16, true));
   }
 
   public void beginLogin() {

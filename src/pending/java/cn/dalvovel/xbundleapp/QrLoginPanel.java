@@ -43,6 +43,7 @@ public final class QrLoginPanel {
         this.dark = dark;
         this.dimens = dimensFn;
         this.state = new QrLoginSession(act);
+        this.state.qrCode = new QrSigninCallback(act);
         this.card = new FrameLayout(act);
         this.qrImage = new ImageView(act);
         this.scanOverlay = new View(act);
@@ -140,7 +141,7 @@ public final class QrLoginPanel {
 
     public final void updateView() {
         LoginQrState state = this.state.state;
-        String qrData = this.state.pollHash;
+        String qrData = this.state.qrUrl;
 
         // The QR bitmap is regenerated only when the data changes.
         if (qrData != null && !qrData.equals(this.lastQrData)) {

@@ -15,34 +15,36 @@ import app.wishes.DispatchRunnable
  * 扫码登录会话：生成 verifier、nonce 与 pollHash，并在后台线程创建会话。
  */
 class QrLoginSession(ctx: Activity) {
-    val app = ctx.applicationContext
-    val mainHandler = Handler(Looper.getMainLooper())
-    val pollTask = TickRunnable(4, this)
+    @JvmField val appContext = ctx.applicationContext
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val pollTask = TickRunnable(4, this)
 
-    var state = SlotState.LOADING
-        set(value) {
-            // Listeners run on every assignment, even when the value is unchanged.
-            field = value
-            stateListener?.invoke()
-        }
-    var stateListener: ClickAction? = null
+    @JvmField var state = LoginQrState.LOADING
+    @JvmField var stateListener: L4.a_2? = null
 
-    var qrCode: ActivityHolder? = null
-    var generation = 0
-    var sessionId = ""
-    var pollHash: String? = null
-    var lastPollAt = 0L
-    var codeVerifier = ""
-    var nonce = byteArrayOf()
-    var pollIntervalMs = 2000L
-    var polling = false
-    var pollAttempts = 0
+    /** Listeners run on every assignment, even when the value is unchanged. */
+    fun setState(value: LoginQrState) {
+        state = value
+        stateListener?.invoke()
+    }
 
-    fun transition(newState: SlotState) {
+    @JvmField var qrCode: QrSigninCallback? = null
+    @JvmField var qrUrl: String? = null
+    @JvmField var generation = 0
+    @JvmField var sessionId = ""
+    @JvmField var pollHash: String? = null
+    @JvmField var lastPollAt = 0L
+    @JvmField var codeVerifier = ""
+    @JvmField var nonce = byteArrayOf()
+    @JvmField var pollIntervalMs = 2000L
+    @JvmField var polling = false
+    @JvmField var pollAttempts = 0
+
+    fun transition(newState: LoginQrState) {
         mainHandler.removeCallbacks(pollTask)
         // Bumping generation makes any earlier captured value stale.
         generation++
-        state = newState
+        setState(newState)
     }
 
     fun start() {
@@ -54,7 +56,7 @@ class QrLoginSession(ctx: Activity) {
         pollHash = null
         lastPollAt = 0L
         pollAttempts = 0
-        state = SlotState.LOADING
+        setState(LoginQrState.LOADING)
         // The verifier is 32 random bytes, base64url-encoded, and stays on the device. Only its
         // SHA-256 is sent, as 64 lowercase hex characters.
         codeVerifier = CryptoUtil.base64UrlEncode(CryptoUtil.randomBytes(32))
@@ -62,8 +64,8 @@ class QrLoginSession(ctx: Activity) {
         val freshHash = MessageDigest.getInstance("SHA-256").digest(codeVerifier.toByteArray(Charsets.UTF_8))
             .joinToString("") { b -> "%02x".format(b.toInt() and 0xff) }
         val body = JSONObject()
-            .put("platform", "android").put("form", deviceClass(app)).put("deviceName", getDeviceName(app))
-            .put("appVersion", try { app.packageManager.getPackageInfo(app.packageName, 0).versionName ?: "0" } catch (_: Throwable) { "0" })
+            .put("platform", "android").put("form", WidgetHelpers.deviceClass(appContext)).put("deviceName", WidgetHelpers.getDeviceName(appContext))
+            .put("appVersion", try { appContext.packageManager.getPackageInfo(appContext.packageName, 0).versionName ?: "0" } catch (_: Throwable) { "0" })
             .put("pollHash", freshHash)
         polling = true
         // HttpURLConnection may not run on the main thread, so the session is created on a new
@@ -73,8 +75,8 @@ class QrLoginSession(ctx: Activity) {
 
     companion object {
         // 发送请求并返回 (状态码, 响应文本)；连接失败时为 (-1, "")
-        fun request(method: String, path: String, body: JSONObject?, pollHash: String?): Pair<Int, String> = try {
-            val conn = URL(Config.baseUrl + path).openConnection() as HttpURLConnection
+        @JvmStatic fun request(method: String, path: String, body: JSONObject?, pollHash: String?): Pair<Int, String> = try {
+            val conn = URL(BundleUpdater.getBaseUrl() + path).openConnection() as HttpURLConnection
             conn.setRequestMethod(method); conn.setConnectTimeout(8_000); conn.setReadTimeout(10_000); conn.setUseCaches(false)
             // The poll header is sent only when a hash is given.
             if (pollHash != null) conn.setRequestProperty("x-qr-poll", pollHash)

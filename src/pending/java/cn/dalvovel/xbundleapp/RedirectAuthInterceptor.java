@@ -37,7 +37,7 @@ public final class RedirectAuthInterceptor implements L4.q_2 {
             // Every request is checked, even one to the same host. A failed verdict aborts with
             // its key as the IOException message, and a null rules function skips the check.
             if (function != null) {
-                NetVerdict netVerdict = (NetVerdict) function.check(str2);
+                NetVerdict netVerdict = (NetVerdict) function.g(str2);
                 if (!netVerdict.ok) {
                     throw new IOException(netVerdict.toKey());
                 }
@@ -81,7 +81,7 @@ public final class RedirectAuthInterceptor implements L4.q_2 {
             }
             // Gathers the header names declared by every registered bundle. The manifests are
             // parsed again on each redirect.
-            Iterable iterable = BundleRegistry.bundles;
+            Iterable iterable = BundleRepo.bundles;
             ArrayList arrayList = new ArrayList();
             Iterator it = iterable.iterator();
             while (it.hasNext()) {
@@ -133,7 +133,7 @@ public final class RedirectAuthInterceptor implements L4.q_2 {
             }
             // Gathers the query parameter names declared by every registered bundle, the same way
             // as the headers.
-            Iterable iterable3 = BundleRegistry.bundles;
+            Iterable iterable3 = BundleRepo.bundles;
             ArrayList arrayList5 = new ArrayList();
             Iterator it4 = iterable3.iterator();
             while (it4.hasNext()) {

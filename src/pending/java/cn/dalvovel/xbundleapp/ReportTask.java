@@ -96,7 +96,7 @@ public final class ReportTask implements L4.a_2 {
             String uid = (String) this.firstExtra;
             ReportResultCallback resultCallback = new ReportResultCallback(activity, uid, this.pad, theme, busy, updateTrigger, ref);
             String category = r.label;
-            String token = AuthSession.getToken(activity);
+            String token = AuthSession.getJwt(activity);
             if (token != null && token.length() != 0) {
                 String sid = (String) this.secondExtra;
                 // A non-empty sid is sent in place of the id, so only one of the two keys ever

@@ -20,7 +20,7 @@ suspend fun BackupRestoreActivity.restoreBackupCoroutine(dispatchUri: Uri) {
             modeLocked = allCovered
             replaceMode = false
             selectedBundles.clear()
-            selectedBundles.addAll(plan.items.map { it.meta.bundleId })
+            selectedBundles.addAll(plan.bundles.map { it.meta.id })
             overwriteBundles.clear()
             state = ImportStep.PREVIEW
             render()

@@ -6,7 +6,7 @@ public final class ResumeContinuation extends E4.c_2 {
     public Object result;
     public SyncManager caller;
     public String tag;
-    public g5.a_2 scope;
+    public kotlinx.coroutines.sync.Mutex scope;
     public final SyncManager host;
 
     public ResumeContinuation(SyncManager manager, kotlin.coroutines.Continuation continuation) {

@@ -1,9 +1,8 @@
 package cn.dalvovel.xbundleapp
 
-import actionflow.ActionFlowRunner
-import actionflow.FlowFailure
-import actionflow.FlowOptions
-import actionflow.FlowSuccess
+import app.action.ActionContext
+import app.action.ActionFailure
+import app.action.ActionSuccess
 import com.isuper.lib.actionflow.ActionConfig
 
 /**
@@ -14,11 +13,11 @@ suspend fun runActionFlow(activity: PageActivity, card: Map<String, Any?>, reqId
     try {
         // A malformed card throws here and is answered through the catch with code -7.
         val actions = activity.jsonCodec.fromJson(activity.jsonCodec.toJson(com.bumptech.glide.c_2.H(card)), Array<ActionConfig>::class.java).toList()
-        val result = ActionFlowRunner.execute(actions, emptyMap(), 600000, FlowOptions(7, activity.flowHost.value))
-        val resultCode = result as? FlowSuccess
+        val result = ActionContext.executeFlow(actions, emptyMap(), 600000, ActionContext(7, activity.flowHost.value))
+        val resultCode = result as? ActionSuccess
         // Only the "r" value of a success is sent. A result that is neither success nor failure
         // gets code -7 with no error detail.
-        if (resultCode != null) activity.sendResult(reqId, PageActivity.buildResponse(resultCode.values["r"])) else if (result is FlowFailure) activity.sendResult(reqId, mapOf("code" to (-7), "msg" to "${resultKey} failed: ${result.error.describe()}", "data" to null)) else activity.sendResult(reqId, mapOf("code" to (-7), "msg" to "${resultKey} failed", "data" to null))
+        if (resultCode != null) activity.sendResult(reqId, PageActivity.buildResponse(resultCode.outputs["r"])) else if (result is ActionFailure) activity.sendResult(reqId, mapOf("code" to (-7), "msg" to "${resultKey} failed: ${result.error.describe()}", "data" to null)) else activity.sendResult(reqId, mapOf("code" to (-7), "msg" to "${resultKey} failed", "data" to null))
     } catch (e: Exception) {
         // The message has no resultKey prefix and is "err" when the exception has no message.
         activity.sendResult(reqId, mapOf("code" to (-7), "msg" to "${e.message ?: "err"}", "data" to null))

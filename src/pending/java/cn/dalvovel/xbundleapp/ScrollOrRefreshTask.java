@@ -14,10 +14,10 @@ public final class ScrollOrRefreshTask implements Runnable {
         // Mode 0 scrolls to the top; every other mode restores the composing state.
         switch (this.mode) {
             case 0:
-                owner.scrollView.scrollTo(0, 0);
+                owner.inputField.scrollTo(0, 0);
                 return;
             default:
-                AiBoardView.restoreComposing(owner);
+                AiBoardView.focusComposerAtEnd(owner);
                 return;
         }
     }

@@ -28,7 +28,6 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlin.math.floor
 
 // Service-account JWT minting and token exchange, signed with the stock JCA providers.
-internal data class AccessToken(val token: String, val expiresIn: Double)
 
 /**
  * A failure while obtaining an exchanged token; [retryable] marks transient failures.
@@ -39,7 +38,7 @@ internal class CredentialError(val retryable: Boolean, message: String) : Except
  * Mints and caches access tokens for service-account credentials.
  * Caches are process-wide and kept in memory only.
  */
-internal object ServiceAccountTokenProvider {
+object ServiceAccountTokenProvider {
     /** Signed JWTs for credentials without a token exchange, keyed by credential id. */
     private val tokenCache = HashMap<String, AccessToken>()
     private val cacheLock = Any()
@@ -53,7 +52,7 @@ internal object ServiceAccountTokenProvider {
     // Exchanged access tokens and in-flight exchanges, keyed by credential id. Concurrent
     // callers for the same credential await the same in-flight exchange; entries are only
     // removed or stored by the caller whose exchange is still the current one.
-    private val requestCounter = AtomicInteger(0)
+    val requestCounter = AtomicInteger(0)
     private val resolvedTokens = HashMap<String, AccessToken>()
     private val inFlightFetches = HashMap<String, Deferred<AccessToken>>()
     // Exchanges run on the IO dispatcher under a supervisor job, so one failed exchange
@@ -79,7 +78,7 @@ internal object ServiceAccountTokenProvider {
     }
 
     /** Drop a removed credential's cached tokens and its in-flight exchange entry. */
-    fun evictCredential(credId: String) {
+    @JvmStatic fun evictCredential(credId: String) {
         synchronized(cacheLock) {
             tokenCache.remove(credId)
             resolvedTokens.remove(credId)
@@ -92,7 +91,7 @@ internal object ServiceAccountTokenProvider {
     /** Parses a service-account JSON key. Returns null unless the text is a single JSON object
      *  with `type` "service_account" and non-empty `client_email`, `private_key` and
      *  `private_key_id` strings. */
-    fun parseServiceAccount(text: String): SyncClient? {
+    @JvmStatic fun parseServiceAccount(text: String): SyncClient? {
         val root = try {
             // Strict parse; trailing content after the top-level value is rejected.
             val r = JsonReader(StringReader(text.trim()))
@@ -115,6 +114,12 @@ internal object ServiceAccountTokenProvider {
             privateKey,
             mapOf("client_email" to clientEmail, "private_key_id" to keyId),
         )
+    }
+
+    /** `${NAME}` filled from fields; a missing field fails the signing. */
+    private fun fillPlaceholder(fields: Map<String, Any>, placeholder: String): String {
+        val field = placeholder.drop(2).dropLast(1)
+        return fields[field]?.toString() ?: throw A3.r_2("template field '$field' missing")
     }
 
     /** Non-empty JSON string value, else null. */
@@ -142,7 +147,7 @@ internal object ServiceAccountTokenProvider {
         header["alg"] = preset.algorithm
         header["typ"] = "JWT"
         for ((name, v) in preset.jwtHeader) {
-            val resolved = placeholderPattern.replace(v, TemplateValueFunction(fields))
+            val resolved = placeholderPattern.replace(v) { fillPlaceholder(fields, it.value) }
             header[name] = resolved
         }
         // Lifetime is the preset's `expMax` (default 20 min), capped at one hour.
@@ -160,7 +165,7 @@ internal object ServiceAccountTokenProvider {
             if (name == "expMax") continue
             // Strings get placeholders resolved; integral doubles are written as integers.
             val value: Any? = when (v) {
-                is String -> placeholderPattern.replace(v, TemplateValueFunction(fields))
+                is String -> placeholderPattern.replace(v) { fillPlaceholder(fields, it.value) }
                 is Double -> if (v == floor(v) && !v.isInfinite())
                     v.toLong() else v
                 else -> v
@@ -315,7 +320,7 @@ internal object ServiceAccountTokenProvider {
     }
 
     /** Signs an assertion and posts it to the exchange's token endpoint. */
-    private suspend fun exchangeToken(
+    suspend fun exchangeToken(
         preset: CredentialPreset,
         exchange: TokenRequest,
         fields: Map<String, Any>,
@@ -335,10 +340,7 @@ internal object ServiceAccountTokenProvider {
             "Accept" to "application/json",
         )
         val (rawStatus, text) = try {
-            withContext(
-                Dispatchers.IO,
-                HttpPoster(exchange.tokenUrl, headers, body),
-            )
+            withContext(Dispatchers.IO) { HttpPoster(exchange.tokenUrl, headers, body).post() }
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {

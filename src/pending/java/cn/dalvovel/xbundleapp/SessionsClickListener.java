@@ -22,11 +22,11 @@ public final class SessionsClickListener implements View.OnClickListener {
                 // While activity.pending is true, a click does nothing and no second confirm
                 // dialog opens.
                 if (!activity.pending) {
-                    SyncActivity$ConfigItem.showConfirmDialog(activity,
-                            SessionsI18n.text(activity, "sess.revokeAllTitle"),
-                            SessionsI18n.text(activity, "sess.revokeAllBody"),
-                            SessionsI18n.text(activity, "sess.cancel"),
-                            SessionsI18n.text(activity, "sess.revokeAllConfirm"),
+                    ExpiryBase.showConfirm(activity,
+                            StringResources.get(activity, "sess.revokeAllTitle"),
+                            StringResources.get(activity, "sess.revokeAllBody"),
+                            StringResources.get(activity, "sess.cancel"),
+                            StringResources.get(activity, "sess.revokeAllConfirm"),
                             true,
                             false,
                             null,

@@ -14,7 +14,7 @@ public final class StateMachineContinuation4 extends E4.c_2 {
     public Object savedArg3;
     public Map savedMap;
     public long savedId;
-    public g5.a_2 savedFlow;
+    public kotlinx.coroutines.sync.Mutex savedFlow;
     public String savedKey;
     public String savedName;
     public Serializable savedSerializable;

@@ -11,8 +11,8 @@ suspend fun kickSync() {
     }
     // A cycle runs only when sync is enabled, nothing blocks it and the network is reachable
     var shouldRun = false
-    SyncManager.lock.withLock {
-        val eng = SyncManager.controller?.requireEngine()
+    SyncManager.cycleMutex.withLock {
+        val eng = SyncManager.session?.requireEngine()
         if (eng != null && eng.syncState.enabled) {
             // A failed local diff is only logged and does not stop the run check.
             runCatching { SyncEngine.diffPending(eng) }.exceptionOrNull()?.let { e ->

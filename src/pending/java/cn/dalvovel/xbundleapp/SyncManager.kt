@@ -20,7 +20,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.json.JsonObject
-import storage.FileHandle
 import storage.ProfileDao
 import storage.SessionAction
 import support.DeferredSyncRunnable
@@ -30,27 +29,29 @@ import support.DeferredSyncRunnable
  */
 object SyncManager {
 
-    @Volatile var appContext: Context? = null
-    @Volatile var session: SessionState? = null
-    @Volatile var accountId: String? = null
-    @Volatile var syncing = false
+    @JvmField @Volatile var appContext: Context? = null
+    @JvmField @Volatile var session: SessionState? = null
+    @JvmField @Volatile var accountId: String? = null
+    @JvmField @Volatile var syncing = false
     // Set once a deferred sync has been requested.
-    @Volatile var syncRequested = false
-    var refreshJob: Job? = null
-    @Volatile var autoSyncEnabled = false
-    @Volatile var refreshPending = false
-    var started = false
+    @JvmField @Volatile var syncRequested = false
+    @JvmField var refreshJob: Job? = null
+    @JvmField @Volatile var autoSyncEnabled = false
+    @JvmField @Volatile var refreshPending = false
+    // Set while a join (JoinSyncTask) registers this device and merges or replaces local data.
+    @JvmField @Volatile var joinInProgress = false
+    @JvmField var started = false
 
-    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    val cycleMutex = Mutex()
+    @JvmField val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    @JvmField val cycleMutex = Mutex()
     val mainHandler = lazy(ConfigValueSupplier(22))
-    val listeners = CopyOnWriteArrayList<Any?>()
-    @Volatile var attempt = 1
-    val lifecycleListener = ConfigValueSupplier(23)
-    val networkListener = FunctionDispatcher(12)
+    @JvmField val listeners = CopyOnWriteArrayList<Any?>()
+    @JvmField @Volatile var attempt = 1
+    @JvmField val lifecycleListener = ConfigValueSupplier(23)
+    @JvmField val networkListener = FunctionDispatcher(12)
 
     // The one deferred trigger (referential equality lets us cancel the pending instance).
-    val deferredSyncTask = DeferredSyncRunnable(11)
+    @JvmField val deferredSyncTask = DeferredSyncRunnable(11)
 
     // Per-account sync switch, stored in SharedPreferences. null = never set.
     private const val PREF_FILE = "xb_sync_cred"
@@ -66,13 +67,13 @@ object SyncManager {
     /**
      * After removal getSyncSwitch returns null again, not false.
      */
-    fun clearSyncSwitch(context: Context, accountId: String) {
+    @JvmStatic fun clearSyncSwitch(context: Context, accountId: String) {
         context.getSharedPreferences(PREF_FILE, 0).edit().remove(KEY_SWITCH_PREFIX + accountId).apply()
     }
 
-    fun startSession() {
+    @JvmStatic fun startSession() {
         val ctx = appContext ?: return
-        val aid = AuthSession.currentAccountId(ctx)
+        val aid = AuthSession.getUserId(ctx)
         // A session for this account already exists, so nothing is rebuilt.
         if (aid == accountId && session != null) return
         // No signed-in account: drop the session and stop the refresh loop.
@@ -90,10 +91,10 @@ object SyncManager {
         val engine = AccountStore(ctx, aid)
         val s = SessionState(aid, store, profileDao, engine)
 
-        val sp = ThemeSettings.loadCredential(ctx, aid)
+        val sp = ThemeSettings.readSyncKey(ctx, aid)
         // A credential that fails to parse becomes null, so the session still starts but
         // isSyncReady stays false.
-        s.credential = sp?.let { try { CryptoUtil.parseCredential(it) } catch (_: Throwable) { null } }
+        s.credential = sp?.let { try { CryptoUtil.deriveSyncKeys(it) } catch (_: Throwable) { null } }
 
         val deviceId = AppConfig.getDeviceId(ctx)
         val eng = SyncEngine(AppComponents(
@@ -131,9 +132,9 @@ object SyncManager {
         session?.requireEngine()?.state?.let { if (it.linked && autoSyncEnabled) { ensureRefreshJob(); scope.launch { runCycle("startup") } } }
     }
 
-    fun requireSession(): SessionState = session ?: throw ArchiveException("sync_not_logged_in")
+    @JvmStatic fun requireSession(): SessionState = session ?: throw ArchiveException("sync_not_logged_in")
 
-    fun isSyncReady(): Boolean {
+    @JvmStatic fun isSyncReady(): Boolean {
         val s = session ?: return false
         val c = s.requireEngine().state ?: return false
         // Needs a credential and a linked state, with a token status other than "revoked" or
@@ -141,7 +142,7 @@ object SyncManager {
         return session?.credential != null && c.linked && c.tokenStatus != "revoked" && c.tokenStatus != "epoch"
     }
 
-    fun getSyncSwitch(accountId: String?): Boolean? {
+    @JvmStatic fun getSyncSwitch(accountId: String?): Boolean? {
         val ctx = appContext ?: return null
         if (accountId == null) return null
         val prefs = ctx.getSharedPreferences(PREF_FILE, 0)
@@ -151,14 +152,14 @@ object SyncManager {
     }
 
     // A job is handled here when it goes to all devices, has no origin, or came from this device.
-    fun isForThisDevice(instance: JobStore.JobInstance): Boolean {
+    @JvmStatic fun isForThisDevice(instance: JobStore.JobInstance): Boolean {
         if (instance.deliver == "all") return true
         val originDevice = instance.originDevice ?: return true
         val current = currentDeviceId() ?: return true
         return originDevice == current
     }
 
-    fun currentDeviceId(): String? {
+    @JvmStatic fun currentDeviceId(): String? {
         return AppConfig.cachedDeviceId ?: appContext?.let { AppConfig.getDeviceId(it) }
     }
 
@@ -174,7 +175,7 @@ object SyncManager {
         }
     }
 
-    fun hasInternet(ctx: Context): Boolean {
+    @JvmStatic fun hasInternet(ctx: Context): Boolean {
         return try {
             val cm = ctx.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val n = cm.activeNetwork ?: return false
@@ -183,14 +184,14 @@ object SyncManager {
         } catch (_: Throwable) { true }
     }
 
-    fun records(): List<*> {
+    @JvmStatic fun records(): List<*> {
         val s = session ?: return emptyList<Any?>()
         val eng = s.requireEngine()
         // A failing listing yields an empty list instead of throwing.
         return runCatching { eng.listItems() }.getOrDefault(emptyList<Any?>())
     }
 
-    fun init(activity: Activity) {
+    @JvmStatic fun init(activity: Activity) {
         // Only the first call has any effect; later activities reuse the stored application
         // context.
         if (appContext != null) return
@@ -201,9 +202,9 @@ object SyncManager {
         scope.launch { runCycle("initial") }
     }
 
-    fun isLinked(): Boolean = session?.requireEngine()?.state?.linked == true
+    @JvmStatic fun isLinked(): Boolean = session?.requireEngine()?.state?.linked == true
 
-    fun scheduleSync(reason: String) {
+    @JvmStatic fun scheduleSync(reason: String) {
         val s = session ?: return
         if (!s.requireEngine().state.linked) return
         if (!syncRequested) syncRequested = true
@@ -215,7 +216,7 @@ object SyncManager {
     }
 
     // Readable device name built from manufacturer and model.
-    fun deviceName(): String {
+    @JvmStatic fun deviceName(): String {
         val manufacturer = Build.MANUFACTURER?.trim() ?: ""
         var model = Build.MODEL?.trim() ?: ""
         var brand = ""
@@ -231,13 +232,13 @@ object SyncManager {
         return model
     }
 
-    fun startSyncOnce() {
+    @JvmStatic fun startSyncOnce() {
         // started is never reset here, so the action is posted at most once per process.
         if (started) return; started = true
         postToMain(ConfigValueSupplier(24))
     }
 
-    fun postToMain(action: () -> Unit) {
+    @JvmStatic fun postToMain(action: () -> Unit) {
         val handler = mainHandler.value as Handler?
         if (handler != null) handler.post { action() } else action()
     }
@@ -250,14 +251,14 @@ object SyncManager {
         return scope.launch(block = PairingTask(timeout, pairId, P, callback))
     }
 
-    fun setSyncSwitch(enabled: Boolean) {
+    @JvmStatic fun setSyncSwitch(enabled: Boolean) {
         val ctx = appContext ?: return
         val aid = session?.accountId ?: return
         ctx.getSharedPreferences(PREF_FILE, 0).edit().putBoolean(KEY_SWITCH_PREFIX + aid, enabled).apply()
         scheduleSync("credSwitch")
     }
 
-    fun ensureRefreshJob() {
+    @JvmStatic fun ensureRefreshJob() {
         // Keeps at most one refresh loop active.
         if (refreshJob?.isActive == true) return
         refreshJob = scope.launch {
@@ -270,7 +271,7 @@ object SyncManager {
         }
     }
 
-    fun getSyncStatus(): SyncStatus {
+    @JvmStatic fun getSyncStatus(): SyncStatus {
         val ctx = appContext
         val s = session
         val eng = s?.requireEngine()
@@ -295,7 +296,7 @@ object SyncManager {
             inProgress, conflicts, lastSyncedAt, deviceId, networkAvailable, peerCount, lastError)
     }
 
-    fun cancelRefresh() {
+    @JvmStatic fun cancelRefresh() {
         refreshJob?.cancel()
         refreshJob = null
     }

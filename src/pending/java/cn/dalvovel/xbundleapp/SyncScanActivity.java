@@ -552,7 +552,7 @@ public final class SyncScanActivity extends Activity {
             manualInputButton.setText(StringResources.get(activity, "editor.manualInput"));
             manualInputButton.setTextSize(15.0f);
             manualInputButton.setTextColor(Color.parseColor("#6FE8BE"));
-            manualInputButton.setTypeface(Build.VERSION.SDK_INT >= 28 ? E0.a_2.d(Typeface.DEFAULT) : Typeface.create(Typeface.DEFAULT, 1));
+            manualInputButton.setTypeface(Build.VERSION.SDK_INT >= 28 ? fonts.FontWeights.semiBold(Typeface.DEFAULT) : Typeface.create(Typeface.DEFAULT, 1));
             manualInputButton.setGravity(17);
             manualInputButton.setPadding((int) (16 * this.density), (int) (10 * this.density), (int) (16 * this.density), (int) (10 * this.density));
             manualInputButton.setClickable(true);

@@ -63,7 +63,7 @@ public final class TickRunnable implements Runnable {
                         RecyclerView recyclerView = ((DashBoardController) this.target).rv;
                         if (recyclerView != null) {
                             RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(childAt);
-                            DashCardHolder cardHolder = holder instanceof DashCardHolder ? (DashCardHolder) holder : null;
+                            CanvasPanelHolder cardHolder = holder instanceof CanvasPanelHolder ? (CanvasPanelHolder) holder : null;
                             if (cardHolder != null) {
                                 if (((DashBoardController) this.target).rv == null) {
                                     M4.j_2.h("rv");
@@ -83,27 +83,27 @@ public final class TickRunnable implements Runnable {
                                     boolean active = AppHelper.hosts.isActive(((DashBoardController) this.target).activity, dashItem.key());
                                     // A card is skipped only when its host is running and also
                                     // reported active.
-                                    if (!(cardHolder.card.getHostState() instanceof HostRunning) || !active) {
+                                    if (!(cardHolder.canvasView.getHostState() instanceof HostRunning) || !active) {
                                         Map map = ((DashBoardController) this.target).hostStates;
                                         if (!(map.get(dashItem.key()) instanceof RemovedStatus) && !(map.get(dashItem.key()) instanceof BundleGoneState)) {
                                             com.google.gson.Gson serializer = BundleRepo.serializer;
-                                            BundleEntry entry = BundleRepo.find(dashItem.bundleId);
+                                            BundleInfo entry = BundleRepo.find(dashItem.bundleId);
                                             IntervalSchedule list = IntervalSchedule.INSTANCE;
                                             Map policy = IntervalSchedule.policyFor(((DashBoardController) this.target).activity, entry != null ? entry.refreshSpec : null, BundleRepo.isPriority(dashItem.bundleId));
                                             // No second refresh is started while the card is still
                                             // refreshing.
-                                            if (!cardHolder.card.refreshing && AlertPrefs.shouldFetch(dashItem.key(), policy, currentTimeMillis)) {
-                                                cardHolder.card.refresh();
+                                            if (!cardHolder.canvasView.refreshing && AlertPrefs.shouldFetch(dashItem.key(), policy, currentTimeMillis)) {
+                                                cardHolder.canvasView.refresh();
                                             }
                                             // Only inactive cards with a repo entry feed the
                                             // next-tick time; active ones may refresh but add no
                                             // due time here.
                                             if (entry != null && !active) {
-                                                HostState hostState = cardHolder.card.getHostState();
+                                                TextProvider hostState = cardHolder.canvasView.getHostState();
                                                 // The card's own state wins; the controller's map is
                                                 // only the fallback.
                                                 if (hostState == null) {
-                                                    hostState = (HostState) map.get(dashItem.key());
+                                                    hostState = (TextProvider) map.get(dashItem.key());
                                                 }
                                                 // Cards waiting for credentials do not take part in the next tick.
                                                 if (!(hostState instanceof NeedsCredential)) {
@@ -180,12 +180,12 @@ public final class TickRunnable implements Runnable {
                 if (!qrLoginSession.polling) {
                     // Only a PENDING session with a known expiry expires, after a 1000 ms grace:
                     // with expiresAt 100000, now 101000 still polls and 101001 expires.
-                    if (qrLoginSession.state != LoginQrState.PENDING || qrLoginSession.expiresAt <= 0 || System.currentTimeMillis() <= qrLoginSession.expiresAt + 1000) {
+                    if (qrLoginSession.state != LoginQrState.PENDING || qrLoginSession.lastPollAt <= 0 || System.currentTimeMillis() <= qrLoginSession.lastPollAt + 1000) {
                         // Sequence, id and key are copied before the thread starts, so the worker
                         // uses this tick's values.
-                        int sequence = qrLoginSession.sequence;
+                        int sequence = qrLoginSession.generation;
                         String sessionId = qrLoginSession.sessionId;
-                        String sessionKey = qrLoginSession.sessionKey;
+                        String sessionKey = qrLoginSession.codeVerifier;
                         // Set before start so the next tick cannot launch a second poll.
                         qrLoginSession.polling = true;
                         new Thread(new Z1.f_2(qrLoginSession, sessionId, sessionKey, sequence)).start();
@@ -194,7 +194,7 @@ public final class TickRunnable implements Runnable {
                     }
                 }
                 // Reposts at pollInterval in every case, including right after EXPIRED.
-                qrLoginSession.handler.postDelayed(this, qrLoginSession.pollInterval);
+                qrLoginSession.mainHandler.postDelayed(this, qrLoginSession.pollIntervalMs);
                 return;
             case 5:
                 BoardPreviewView boardPreviewView = (BoardPreviewView) this.target;

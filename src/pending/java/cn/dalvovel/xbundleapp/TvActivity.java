@@ -389,7 +389,7 @@ public final class TvActivity extends Activity {
             Context lCtx = iconView.getContext();
             Intrinsics.checkNotNullExpressionValue(lCtx, "getContext(...)");
             int s = dp(26);
-            Drawable p2 = FormViews.loadDrawable(lCtx, 2131165450);
+            Drawable p2 = FormViews.getDrawable(lCtx, 2131165450);
             Intrinsics.checkNotNull(p2);
             // The drawable is mutated so that tinting it does not recolour other users of the same
             // resource.

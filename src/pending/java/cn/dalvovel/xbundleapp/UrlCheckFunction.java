@@ -30,16 +30,16 @@ public final class UrlCheckFunction implements L4.l_2
 		case 1:
 		{
 			String url = (String)obj;
-			return NetworkSecurity.evaluate(url, items);
+			return NetworkSecurity.verdictFor(url, items);
 		}
 	         		    
 		default:
 		{
 			String url = (String)obj;
-			NetVerdict verdict = NetworkSecurity.evaluate(url, items);
+			NetVerdict verdict = NetworkSecurity.verdictFor(url, items);
 			// Kind 2 keeps the host but reports any rejection as REDIRECT_ESCAPED. Allowed results
 			// pass unchanged.
-			return !verdict.allowed ? new NetVerdict(false, UrlRejectReason.REDIRECT_ESCAPED, verdict.host) : verdict;
+			return !verdict.ok ? new NetVerdict(false, UrlRejectReason.REDIRECT_ESCAPED, verdict.host) : verdict;
 		}
 		}
 	}

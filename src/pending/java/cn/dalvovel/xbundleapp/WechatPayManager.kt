@@ -6,7 +6,6 @@ import android.os.Looper
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.atomic.AtomicBoolean
-import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
 object WechatPayManager {
@@ -15,7 +14,7 @@ object WechatPayManager {
      * Clears the pending state before invoking, so a callback that starts a new payment keeps the
      * state it sets.
      */
-    fun completeCallback(result: PurchaseStatus) {
+    @JvmStatic fun completeCallback(result: PurchaseStatus) {
         val callback = pendingCallback
         pendingCallback = null
         pendingOrderId = null
@@ -24,9 +23,9 @@ object WechatPayManager {
     }
 
     private val _handler by lazy { Handler(Looper.getMainLooper()) }
-    private val reconcileRunning = AtomicBoolean(false)
+    val reconcileRunning = AtomicBoolean(false)
     var dirty = false
-    var pendingCallback: ((PurchaseStatus) -> Unit)? = null
+    @JvmField var pendingCallback: ((PurchaseStatus) -> Unit)? = null
     var pendingOrderId: String? = null
     var pendingUserId: String? = null
 
@@ -35,14 +34,14 @@ object WechatPayManager {
         accountSessionKey: String,
         callback: ((RestoreOutcome) -> Unit)?,
         orderId: String?,
-        paymentSucceeded: Ref.BooleanRef,
+        paymentSucceeded: Boolean,
         paymentCancelled: Boolean,
-        accountRenewalPending: Ref.BooleanRef,
-        accountRenewed: Ref.BooleanRef,
+        accountRenewalPending: Boolean,
+        accountRenewed: Boolean,
     ) {
         // A different auth header means the account changed since the payment began, so no result
         // is applied.
-        val sessionChanged = AuthSession.authState.getAuthHeader(context) != accountSessionKey
+        val sessionChanged = AuthSession.getAuthHeader(context) != accountSessionKey
         if (sessionChanged) {
             // Only a purchase started under this same session key is finished as NEEDS_LOGIN.
             if (pendingUserId == accountSessionKey) {
@@ -56,45 +55,45 @@ object WechatPayManager {
         if (orderId != null && orderId == pendingOrderId) {
             // Success wins over cancel and cancel over pending; anything else counts as failed.
             val purchaseResult = when {
-                paymentSucceeded.element -> PurchaseStatus.PURCHASED
+                paymentSucceeded -> PurchaseStatus.PURCHASED
                 paymentCancelled -> PurchaseStatus.CANCELLED
-                accountRenewalPending.element -> PurchaseStatus.PENDING
+                accountRenewalPending -> PurchaseStatus.PENDING
                 else -> PurchaseStatus.FAILED
             }
             completeCallback(purchaseResult)
         }
         val restoreOutcome = when {
-            accountRenewed.element -> RestoreOutcome.RESTORED
-            accountRenewalPending.element -> RestoreOutcome.DEFERRED
+            accountRenewed -> RestoreOutcome.RESTORED
+            accountRenewalPending -> RestoreOutcome.DEFERRED
             else -> RestoreOutcome.NOTHING
         }
         callback?.invoke(restoreOutcome)
     }
 
-    fun getHandler() = _handler
+    @JvmStatic fun getHandler() = _handler
 
-    fun loadOrderJson(context: Context, orderId: String): JSONObject {
+    @JvmStatic fun loadOrderJson(context: Context, orderId: String): JSONObject {
         val orderPrefs = context.getSharedPreferences("wechat-pay-orders", Context.MODE_PRIVATE)
         // A missing entry yields an empty object.
         return JSONObject(orderPrefs.getString(orderId, "{}") ?: "{}")
     }
 
-    fun sendApiRequest(
+    @JvmStatic fun request(
         context: Context,
         orderId: String,
         requestBody: JSONObject? = null,
         sessionAtStart: String?,
-        allowRefresh: Boolean,
+        allowRefresh: Boolean = true,
     ): JSONObject {
         // A session change before sending is reported as 401 without any network call.
-        if (sessionAtStart != null && AuthSession.authState.getAuthHeader(context) != sessionAtStart) {
+        if (sessionAtStart != null && AuthSession.getAuthHeader(context) != sessionAtStart) {
             throw ErrorCodeException(401)
         }
         // With a null sessionAtStart the request goes without an authorization header.
         val token = sessionAtStart?.let {
-            AuthSession.authState.getJwt(context) ?: throw ErrorCodeException(401)
+            AuthSession.getJwt(context) ?: throw ErrorCodeException(401)
         }
-        val baseUrl = BundleUpdater.gson.getBaseUrl()
+        val baseUrl = BundleUpdater.getBaseUrl()
         val apiUrl = "$baseUrl/pay/wechat/$orderId"
         val apiConnection = (URL(apiUrl).openConnection() as HttpURLConnection).apply {
             connectTimeout = 5000
@@ -131,30 +130,30 @@ object WechatPayManager {
         // On 401 a revoked session is dropped; otherwise the session is refreshed and the request
         // is retried once with allowRefresh false, so it cannot loop.
         if (responseCode == 401 && sessionAtStart != null && allowRefresh) {
-            val isRevoked = AuthSession.authState.isSessionRevoked(responseBody)
+            val isRevoked = AuthSession.isSessionRevoked(responseBody)
             if (isRevoked) {
-                AuthSession.authState.handleRevokedSession(context)
+                AuthSession.handleRevokedSession(context)
             } else {
-                val stillCurrent = AuthSession.authState.getAuthHeader(context) == sessionAtStart
-                if (stillCurrent && AuthSession.authState.ensureValidSession(context)) {
+                val stillCurrent = AuthSession.getAuthHeader(context) == sessionAtStart
+                if (stillCurrent && AuthSession.ensureValidSession(context)) {
                     // The retry happens only while the header still equals sessionAtStart.
-                    val sessionChanged = AuthSession.authState.getAuthHeader(context) == sessionAtStart
+                    val sessionChanged = AuthSession.getAuthHeader(context) == sessionAtStart
                     if (sessionChanged) {
-                        return sendApiRequest(context, orderId, requestBody, sessionAtStart, false)
+                        return request(context, orderId, requestBody, sessionAtStart, false)
                     }
                 }
             }
         }
         val isSuccess = responseCode in 200..299
         if (isSuccess && (sessionAtStart == null ||
-                AuthSession.authState.getAuthHeader(context) == sessionAtStart)) {
+                AuthSession.getAuthHeader(context) == sessionAtStart)) {
             return JSONObject(responseBody)
         } else {
             // A session switch during the call is reported as 401 even when the server answered
             // 2xx.
             val effectiveCode = when {
                 sessionAtStart != null && 
-                AuthSession.authState.getAuthHeader(context) != sessionAtStart -> 401
+                AuthSession.getAuthHeader(context) != sessionAtStart -> 401
                 else -> responseCode
             }
             throw ErrorCodeException(effectiveCode)
@@ -165,7 +164,7 @@ object WechatPayManager {
         // Nothing runs and the callback is never invoked until privacy consent is given.
         if (WidgetHelpers.needsPrivacyConsent(ctx)) return
         
-        val authHeader = AuthSession.authState.getAuthHeader(ctx)
+        val authHeader = AuthSession.getAuthHeader(ctx)
         if (authHeader == null) {
             getHandler().post {
                 callback?.invoke(RestoreOutcome.NEEDS_LOGIN)

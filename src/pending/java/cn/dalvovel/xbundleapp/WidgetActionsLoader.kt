@@ -1,7 +1,6 @@
 package cn.dalvovel.xbundleapp
 
-import action.ActionRunner
-import action.ActionStep
+import app.action.ActionContext
 import formconfig.view.ArchiveFile
 import com.google.gson.Gson
 import com.isuper.lib.actionflow.ActionConfig
@@ -44,7 +43,7 @@ class WidgetActionsLoader(
         // ActivityHost 交给 AppLabelResolver 绑定
         if (ctx is ActivityHost) AppLabelResolver.bind(ctx)
         // True is returned only after execute returns; anything it throws reaches the caller.
-        ActionRunner.execute(configs, tplData, 15000, ActionStep(7, ctx))
+        ActionContext.executeFlow(configs, tplData, 15000, ActionContext(7, ctx))
         return true
     }
 }

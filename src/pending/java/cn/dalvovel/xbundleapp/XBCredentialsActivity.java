@@ -80,7 +80,7 @@ public final class XBCredentialsActivity extends Activity {
         textView.setText(str);
         textView.setTextSize(13.0f);
         textView.setTypeface(Typeface.create("sans-serif-medium", 0));
-        textView.setPadding((int) (StyleHelper.tintAndSize(isDarkTheme() ? "#8E939B" : "#6B7280", textView, 4) * this.density), 0, 0, 0);
+        textView.setPadding((int) (ViewUtils.applyTextColor(isDarkTheme() ? "#8E939B" : "#6B7280", textView, 4) * this.density), 0, 0, 0);
         return textView;
     }
 
@@ -88,7 +88,7 @@ public final class XBCredentialsActivity extends Activity {
         TextView textView = new TextView(this);
         textView.setText(str);
         textView.setTextSize(13.0f);
-        StyleHelper.tintAndMaxLines(isDarkTheme() ? "#8E939B" : "#6B7280", textView, maxLines);
+        ViewUtils.styleText(isDarkTheme() ? "#8E939B" : "#6B7280", textView, maxLines);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setPadding(0, dp(3), 0, 0);
         return textView;
@@ -98,7 +98,7 @@ public final class XBCredentialsActivity extends Activity {
         TextView textView = new TextView(this);
         textView.setText(str);
         textView.setTextSize(13.0f);
-        textView.setPadding((int) (StyleHelper.tintAndSize(isDarkTheme() ? "#8E939B" : "#6B7280", textView, 14) * this.density), dp(14), dp(14), dp(14));
+        textView.setPadding((int) (ViewUtils.applyTextColor(isDarkTheme() ? "#8E939B" : "#6B7280", textView, 14) * this.density), dp(14), dp(14), dp(14));
         return textView;
     }
 
@@ -107,7 +107,7 @@ public final class XBCredentialsActivity extends Activity {
         textView.setText(str);
         textView.setTextSize(15.0f);
         textView.setTypeface(Typeface.create("sans-serif-medium", 0));
-        StyleHelper.tintAndMaxLines(isDarkTheme() ? "#F3F4F6" : "#0E1116", textView, 1);
+        ViewUtils.styleText(isDarkTheme() ? "#F3F4F6" : "#0E1116", textView, 1);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         return textView;
     }
@@ -220,12 +220,12 @@ public final class XBCredentialsActivity extends Activity {
     }
 
     /**
-     * When findValidEntry returns null, the bind badge is shown. An entry whose invalid flag is
+     * When findUsableEntry returns null, the bind badge is shown. An entry whose invalid flag is
      * TRUE gives the expired badge, and any other entry gives the bound badge.
      */
     public final TextView makeBindButton(Slot slot) {
         com.google.gson.Gson json = CredentialStore.json;
-        CredentialEntry entry = CredentialStore.findValidEntry(slot.bundleId, slot.declaration.id);
+        CredentialEntry entry = CredentialStore.findUsableEntry(slot.bundleId, slot.declaration.id);
         if (entry == null) {
             return makeBadge(StringResources.a(this, "cred.bind"), ButtonStyle.OUTLINE);
         }
@@ -441,7 +441,7 @@ public final class XBCredentialsActivity extends Activity {
         // The sync footer appears only when sync is linked and readSwitch returns TRUE for the
         // session key. With no session, a null key is passed to readSwitch.
         if (SyncManager.isLinked()) {
-            SyncSession session = SyncManager.session;
+            SessionState session = SyncManager.session;
             footerKey = M4.j_2.a(SyncManager.readSwitch(session != null ? session.key : null), Boolean.TRUE) ? "cred.footerSync" : "cred.footer";
         } else {
             footerKey = "cred.footer";
@@ -654,10 +654,10 @@ public final class XBCredentialsActivity extends Activity {
                 }
                 Bitmap logo;
                 if (match != null) {
-                    int[] colors = AppIconRenderer.colors;
+                    int[] colors = AppIconRenderer.COLORS;
                     logo = AppIconRenderer.loadLogo(this, match, dp(36));
                 } else {
-                    int[] colors = AppIconRenderer.colors;
+                    int[] colors = AppIconRenderer.COLORS;
                     logo = AppIconRenderer.renderPlaceholder(bundleId, dp(36), ((Slot) group.get(0)).bundleTitle);
                 }
                 // A bundle with one slot gets a single row with logo, description and bind badge.
@@ -729,7 +729,7 @@ public final class XBCredentialsActivity extends Activity {
                         TextView nameView = new TextView(this);
                         nameView.setText(slot.declaration.localize(WidgetHelpers.resolveLocaleTag(this)));
                         nameView.setTextSize(14.0f);
-                        StyleHelper.tintAndMaxLines(dark ? "#F3F4F6" : "#0E1116", nameView, 2);
+                        ViewUtils.styleText(dark ? "#F3F4F6" : "#0E1116", nameView, 2);
                         nameView.setEllipsize(TextUtils.TruncateAt.END);
                         textColumn.addView(nameView);
                         if (!slot.declaration.required) {
@@ -816,6 +816,11 @@ public final class XBCredentialsActivity extends Activity {
         if (intent == null) {
             return;
         }
+        // The OAuth redirect MainActivity forwards is taken once: its data is cleared.
+        if (OAuthClient.handleCallback(this, intent.getData())) {
+            intent.setData(null);
+            return;
+        }
         String bundleId = intent.getStringExtra("xb.cred.bundle");
         // Both extras must be present and non-empty; an empty string counts as missing.
         if (bundleId == null || bundleId.length() <= 0) {
@@ -868,7 +873,7 @@ public final class XBCredentialsActivity extends Activity {
         if (actionBar != null) {
             actionBar.hide();
         }
-        SystemBarStyler.style(this, null, 6);
+        SystemBarStyler.applySystemBars(this, null, 6);
         // density must be set before any dp call, including the calls inside buildContent.
         this.density = getResources().getDisplayMetrics().density;
         com.google.gson.Gson gson = BundleRepo.gson;
@@ -904,7 +909,7 @@ public final class XBCredentialsActivity extends Activity {
         linearLayout.setLayoutParams(layoutParams);
         ImageView imageView = new ImageView(this);
         Context context = imageView.getContext();
-        imageView.setImageBitmap(WidgetHelpers.createIconBitmap(context, "caret-left", (int) (StyleHelper.checkedSize(24, context, "getContext(...)") * this.density), Color.parseColor(darkTheme ? "#F3F4F6" : "#0E1116")));
+        imageView.setImageBitmap(WidgetHelpers.createIconBitmap(context, "caret-left", (int) (ViewUtils.dpOf(24, context, "getContext(...)") * this.density), Color.parseColor(darkTheme ? "#F3F4F6" : "#0E1116")));
         imageView.setLayoutParams(new LinearLayout.LayoutParams(dp(24), dp(24)));
         imageView.setClickable(true);
         imageView.setOnClickListener(new ClickDispatcher(23, this));

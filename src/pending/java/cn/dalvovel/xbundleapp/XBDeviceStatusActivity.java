@@ -231,7 +231,7 @@ public final class XBDeviceStatusActivity extends Activity {
         boolean monitorOn;
         // The toggle shows on only when the stored preference is true and the user is entitled. A
         // stored true without entitlement displays as off.
-        if (monitorEnabled && EntitlementManager.INSTANCE.isEntitled(this)) {
+        if (monitorEnabled && EntitlementManager.INSTANCE.isProActive(this)) {
             monitorOn = true;
         } else {
             monitorOn = false;

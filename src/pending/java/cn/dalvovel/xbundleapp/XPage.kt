@@ -1,7 +1,6 @@
 package cn.dalvovel.xbundleapp
 
-import actionrunner.ActionCallbacks
-import actionrunner.ActionExecutor
+import app.action.ActionContext
 import actionrunner.ActionHost
 import android.app.Activity
 import android.os.Handler
@@ -149,7 +148,7 @@ class XPage(
                     gson.fromJson(gson.toJson(action.items), Array<ActionConfig>::class.java)
                 parsed.toList()
             }.getOrNull() ?: continue
-            ActionExecutor.execute(configs, args, 15000, ActionCallbacks(7, this))
+            ActionContext.executeFlow(configs, args, 15000, ActionContext(7, this))
         }
     }
 

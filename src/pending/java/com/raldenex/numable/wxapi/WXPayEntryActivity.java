@@ -89,11 +89,10 @@ public final class WXPayEntryActivity extends Activity implements IWXAPIEventHan
                 Intrinsics.checkNotNullExpressionValue(application, "getApplicationContext(...)");
                 // The second argument is true only when errCode is -2 and false for every other
                 // code, success included.
-                WechatPayManager.handlePayResult(
+                WechatPayManager.INSTANCE.reconcileOrders(
                         application,
                         baseResp.errCode == -2,
-                        null,
-                        4);
+                        null);
             }
         }
         // Runs for every response, including null and non-payment ones.
