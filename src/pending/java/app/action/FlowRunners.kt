@@ -61,7 +61,7 @@ class RunActionBlock(
     }
 }
 
-/** Runs a group's steps in its own runner, then keeps the group's values in [target] under [id]. */
+/** Runs a group's steps in its own runner, then keeps the values they wrote in [target] under [id]. */
 class RunGroupBlock(
     private val parent: ActionRunner,
     private val id: String?,
@@ -71,7 +71,9 @@ class RunGroupBlock(
 ) : suspend () -> Unit {
     override suspend fun invoke() {
         if (runner is SubflowRunner) parent.runSubflow(runner, actions) else runner.setVariables(actions)
-        target?.writeResult(runner.snapshotVariables(), id)
+        // Only what the group's steps wrote is kept, not the values it started from.
+        val inherited = runner.initialValues
+        target?.writeResult(runner.snapshotVariables().filter { (key, value) -> !inherited.containsKey(key) || inherited[key] != value }, id)
     }
 }
 

@@ -34,7 +34,7 @@ internal object ApiClient {
                 res
             }
             // The retry's result is returned as is, even if it is another 401.
-            AuthSession.refreshToken(ctx) -> sendRequest(ctx, method, path, body)
+            AuthSession.refreshSession(ctx) == ResultCode.OK -> sendRequest(ctx, method, path, body)
             else -> res
         }
     }

@@ -379,14 +379,15 @@ object AuthSession {
         thread(block = AccountActionTask(code, token, force, app, callback))
     }
 
-    @JvmStatic fun runAuthorizedRequest(ctx: Context, force: Boolean, callback: RequestCallback) {
+    /** Unlinks WeChat from the account (DeferredAction kind 1); callback hears whether it went through. */
+    @JvmStatic fun fetchWithSession(ctx: Context, force: Boolean, callback: L4.l_2) {
         val app = ctx.applicationContext ?: ctx
         val token = getJwt(app)
         if (token == null) {
-            Handler(app.mainLooper).post(NotSignedInTask(1, callback))
+            Handler(app.mainLooper).post(E3.a_2(callback, false, 3))
             return
         }
-        thread(block = AuthorizedRequestTask(token, force, app, callback, 1))
+        thread(block = { DeferredAction(token, force, app, callback, 1).a() })
     }
 
     @JvmStatic fun updateDisplayName(ctx: Activity, name: String, force: Boolean, callback: (Any?) -> Any?) {

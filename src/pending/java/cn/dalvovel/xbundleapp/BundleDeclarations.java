@@ -39,7 +39,7 @@ public final class BundleDeclarations {
      */
     public static final HttpRequest withEntry(HttpRequest _this, String fragment, String replacement) {
         Map linkedHashMap = new LinkedHashMap();
-        Map map = _this.params;
+        Map map = _this.getHeaders();
         if (map != null) {
             for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
                 String str = (String) entry.getKey();
@@ -52,7 +52,8 @@ public final class BundleDeclarations {
         // Added last, so it overrides any kept entry with the same key and sits at the end of the
         // order.
         linkedHashMap.put(fragment, replacement);
-        return HttpRequest.copy(_this, null, null, linkedHashMap, null, null, 247);
+        return new HttpRequest(_this.getUrl(), _this.getMethod(), _this.getQueryParameters(), linkedHashMap,
+                _this.getBody(), _this.getContentType(), _this.getTimeoutSeconds(), _this.getCredential());
     }
 
     /**

@@ -22,7 +22,7 @@ public final class ConnectEditorClickListener implements View.OnClickListener {
         ConnectEditorActivity connectEditorActivity = this.activity;
         switch (this.kind) {
             case 0: {
-                int none = ConnectEditorActivity.NONE;
+                int none = ConnectEditorActivity.classFlag;
                 connectEditorActivity.setResult(1);
                 connectEditorActivity.finish();
                 break;
@@ -50,17 +50,17 @@ public final class ConnectEditorClickListener implements View.OnClickListener {
                     throw null;
                 }
                 String session = U4.r_2.e1(sessionInput.getText().toString()).toString();
-                // Only the first click starts a session. While unusedFlag stays true, later clicks
+                // Only the first click starts a session. While connecting stays true, later clicks
                 // do nothing apart from reading the inputs.
-                if (!connectEditorActivity.unusedFlag) {
-                    connectEditorActivity.unusedFlag = true;
-                    TextView connectButton = connectEditorActivity.connectButton;
+                if (!connectEditorActivity.connecting) {
+                    connectEditorActivity.connecting = true;
+                    TextView connectButton = connectEditorActivity.connectBtn;
                     if (connectButton == null) {
                         M4.j_2.h("connectBtn");
                         throw null;
                     }
                     connectButton.setText(StringResources.get(connectEditorActivity, "editor.connecting"));
-                    View buttonView = connectEditorActivity.connectButton;
+                    View buttonView = connectEditorActivity.connectBtn;
                     if (buttonView == null) {
                         M4.j_2.h("connectBtn");
                         throw null;
@@ -72,7 +72,7 @@ public final class ConnectEditorClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                int none = ConnectEditorActivity.NONE;
+                int none = ConnectEditorActivity.classFlag;
                 connectEditorActivity.finish();
                 break;
             }

@@ -52,7 +52,7 @@ public final class CredentialPresetField {
     public final int hashCode() {
         // key must be non-null or this throws. A null format adds 0.
         int hashCode = this.key.hashCode() * 31;
-        return (this.format == null ? 0 : this.format.hashCode()) + ViewUtils.mixMap(this.placeholder, ViewUtils.mixMap(this.label, LayoutUtils.mixFlag(hashCode, 31, this.secret), 31), 31);
+        return (this.format == null ? 0 : this.format.hashCode()) + LayoutUtils.mixMap(this.placeholder, LayoutUtils.mixMap(this.label, LayoutUtils.mixFlag(hashCode, 31, this.secret), 31), 31);
     }
 
     public final String toString() {

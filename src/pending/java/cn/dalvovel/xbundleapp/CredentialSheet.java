@@ -267,7 +267,7 @@ public final class CredentialSheet {
             CredentialEntry entry = ((CredentialItem) themeColors).entry;
             addSpaced(this, createTitle(entry.getLabel()));
 
-            boolean hasSecretFile = CredentialStore.hasSecretFile(entry.getCredId());
+            boolean hasSecretFile = CredentialStore.hasSecret(entry.getCredId());
             String kindLabel = activity2.kindLabel(entry.getType());
 
             StringBuilder sb2 = new StringBuilder();
@@ -328,7 +328,7 @@ public final class CredentialSheet {
             CredentialEntry findEntry2 = CredentialStore.findEntry(handle.bundleId, handle.declaration.id);
             // findEntry2 is kept only when the bound entry has no secret file. That offers a fill
             // row, except for oauth2 entries.
-            if (findEntry2 == null || CredentialStore.hasSecretFile(findEntry2.getCredId())) {
+            if (findEntry2 == null || CredentialStore.hasSecret(findEntry2.getCredId())) {
                 findEntry2 = null;
             }
             if (findEntry2 != null && !Intrinsics.areEqual(findEntry2.getType(), "oauth2")) {
@@ -432,7 +432,7 @@ public final class CredentialSheet {
                     String connectText = (findEntry3 != null && Intrinsics.areEqual(findEntry3.getInvalid(), Boolean.TRUE)) ? "cred.reconnect" : "cred.connect";
                     String finalLabel = StringResources.get(activity, connectText);
                     // z is true only when an entry is bound but has no secret file.
-                    boolean z = (findEntry3 == null || CredentialStore.hasSecretFile(findEntry3.getCredId())) ? false : true;
+                    boolean z = (findEntry3 == null || CredentialStore.hasSecret(findEntry3.getCredId())) ? false : true;
 
                     LinearLayout menuRow5 = createMenuRow(Color.parseColor(accentColor), new AccountActionTask(this, findEntry3, z, credentialPreset3, handle), finalLabel);
                     addSpaced(this, menuRow5);

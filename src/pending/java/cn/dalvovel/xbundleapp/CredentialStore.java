@@ -147,7 +147,7 @@ public final class CredentialStore {
 		String credId = UUID.randomUUID().toString();
 		// Creation time is in seconds with a fraction, e.g. 1500 ms gives 1.5.
 		double createdTs = System.currentTimeMillis() / 1000.0;
-		CredentialEntry entry = new CredentialEntry(credId, type, label, hosts, maskTail, createdTs, keyJsonBlob, fields, null, null, 768, null);
+		CredentialEntry entry = new CredentialEntry(credId, type, label, hosts, maskTail, createdTs, keyJsonBlob, fields, null, null);
 		writeSecret(secret, entry.getCredId());
 		Object syncLock = CredentialStore.lock;
 		synchronized (syncLock) {
@@ -300,7 +300,7 @@ public final class CredentialStore {
 		}
 	}
 
-	public static List listEntries() {
+	public static List<CredentialEntry> listEntries() {
 		Object syncLock = CredentialStore.lock;
 		synchronized (syncLock) {
 			load();

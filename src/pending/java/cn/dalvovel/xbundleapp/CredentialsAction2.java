@@ -69,7 +69,7 @@ public final class CredentialsAction2 implements L4.a_2 {
                     CredentialStore.save();
                     Object sweepResult;
                     try {
-                        File root = CredentialStore.root;
+                        File root = CredentialStore.rootDir;
                         if (root == null) {
                             M4.j_2.h("root");
                             throw null;

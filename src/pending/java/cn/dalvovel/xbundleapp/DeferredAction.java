@@ -83,7 +83,7 @@ public final class DeferredAction implements L4.a_2 {
                     int status = ((Number) response.a).intValue();
                     String responseBody = (String) response.b;
                     final Context context = (Context) this.param;
-                    final LinkAccountAction linkAccountAction = (LinkAccountAction) this.extra;
+                    final L4.l_2 linkAccountAction = (L4.l_2) this.extra;
                     // On a 401 with flag set and an active sign-in, the session is refreshed via
                     // fetchWithSession, and no result is posted from this branch.
                     if (status == 401 && this.flag && AuthSession.isSignedIn(context)) {

@@ -20,7 +20,7 @@ public final class EventRunnable implements Runnable {
                 Object value = params.get("type");
                 // A missing or non-string "type" is passed on as null.
                 String type = value instanceof String ? (String) value : null;
-                HapticFeedback.perform(RenviNiaWidgetHelper.parseActionType(type));
+                ExpiryBase.performHaptic(RenviNiaWidgetHelper.parseActionType(type));
                 return;
             }
             // Every mode other than 0 installs from the params map.

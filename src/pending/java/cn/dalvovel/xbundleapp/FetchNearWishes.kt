@@ -8,7 +8,6 @@ import android.widget.LinearLayout
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
-import kotlin.jvm.internal.Ref.ObjectRef
 import org.json.JSONObject
 
 /**
@@ -21,11 +20,11 @@ class FetchNearWishes(
     val slot: Int,
     val callback: M4.p_2,
     val holder: FormViewBuilder,
-    val onLoaded: ObjectRef<Any?>,
-    val onEmpty: ObjectRef<Any?>,
+    val onLoaded: M4.r_2,
+    val onEmpty: M4.r_2,
     val container: LinearLayout,
-    val onShow: ObjectRef<Any?>,
-    val onHide: ObjectRef<Any?>,
+    val onShow: M4.r_2,
+    val onHide: M4.r_2,
     val activity: Activity,
 ) : Runnable {
     override fun run() {

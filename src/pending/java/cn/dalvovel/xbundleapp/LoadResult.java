@@ -7,7 +7,7 @@ public final class LoadResult {
     public final boolean ok;
     public final String err;
     public final String detail;
-    public final AccountInfo2 account;
+    public final AccountInfo2 info;
     public final boolean cached;
 
     public LoadResult(boolean ok, String err, String detail, AccountInfo2 account, boolean cached) {
@@ -15,7 +15,7 @@ public final class LoadResult {
         this.ok = ok;
         this.err = err;
         this.detail = detail;
-        this.account = account;
+        this.info = account;
         this.cached = cached;
     }
 }

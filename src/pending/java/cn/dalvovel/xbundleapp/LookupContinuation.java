@@ -18,6 +18,6 @@ public final class LookupContinuation extends E4.c_2 {
         this.result = it;
         this.flags |= Integer.MIN_VALUE;
         OAuthClient instance = OAuthClient.INSTANCE;
-        return OAuthClient.refreshToken(null, null, this);
+        return instance.refreshToken(null, null, this);
     }
 }

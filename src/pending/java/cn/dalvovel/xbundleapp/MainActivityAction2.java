@@ -228,19 +228,19 @@ public final class MainActivityAction2 implements L4.a_2 {
             case 15:
                 {
                     // Ends the dev session and tells the dev server about it
-                    DevSession.active = false;
+                    BundleClient.ready = false;
                     // Keep-alive callbacks are removed before the bye request, so none is posted
                     // after it.
-                    DevSession.handler.removeCallbacks(DevSession.keepAlive);
-                    String url = org.bouncycastle.jcajce.provider.digest.a_2.d(DevSession.baseUrl, "/dev/bye?s=",
-                            DevSession.sessionId);
+                    BundleClient.mainHandler.removeCallbacks(BundleClient.keepAlive);
+                    String url = org.bouncycastle.jcajce.provider.digest.a_2.d(BundleClient.baseUrl, "/dev/bye?s=",
+                            BundleClient.sessionId);
                     RequestTask task = new RequestTask(url, 2);
                     // The bye request runs on its own thread, off the calling thread.
                     new Thread(task).start();
                     // baseUrl is cleared only after the bye URL has been built from it.
-                    DevSession.baseUrl = "";
-                    DevBridge.client = null;
-                    Function0 onClosed = DevBridge.onClosed;
+                    BundleClient.baseUrl = "";
+                    BundleClient.client = null;
+                    Function0 onClosed = BundleClient.onClosed;
                     if (onClosed != null) {
                         onClosed.invoke();
                     }

@@ -222,7 +222,7 @@ object OAuthClient {
         }
     }
 
-    private suspend fun requestToken(tokenUrl: String, form: List<Pair<String, String>>): OAuthTokenBlob {
+    suspend fun requestToken(tokenUrl: String, form: List<Pair<String, String>>): OAuthTokenBlob {
         val body = form.joinToString("&") { (k, v) ->
             "${URLEncoder.encode(k, "UTF-8")}=${URLEncoder.encode(v, "UTF-8")}"
         }

@@ -12,20 +12,20 @@ public final class PowerAction implements L4.a_2 {
     @Override
     public final Object a() {
         WidgetPowerActivity activity = this.activity;
-        // Kind 0 opens battery power settings and 1 opens battery optimization. Any other value
+        // Kind 0 opens the app details (background use) and 1 battery optimization. Any other value
         // opens auto-start.
         switch (this.kind) {
             case 0:
                 int i = WidgetPowerActivity.ZERO_FLAG;
-                PowerSettings.openBatteryPower(activity);
+                WidgetHelpers.openAppDetailsSettings(activity);
                 return x4.u_2.a;
             case 1:
                 int i2 = WidgetPowerActivity.ZERO_FLAG;
-                PowerSettings.openBatteryOptimization(activity);
+                WidgetHelpers.openBatteryOptimizationSettings(activity);
                 return x4.u_2.a;
             default:
                 int i3 = WidgetPowerActivity.ZERO_FLAG;
-                PowerSettings.openAutoStart(activity);
+                WidgetHelpers.openAutoStartSettings(activity);
                 return x4.u_2.a;
         }
     }

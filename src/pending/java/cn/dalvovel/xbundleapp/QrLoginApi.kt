@@ -11,8 +11,9 @@ import results.ApiResult
 
 /** 扫码登录: 解析登录链接、打开确认页、向 `/auth/qr/<sid>/confirm` 提交确认. */
 object QrLoginApi {
-	@Volatile
-	var session: QrLoginSession? = null
+	/** A scanned sign-in link kept while the user signs in first (QrLoginActivity). */
+	@Volatile @JvmField
+	var pendingLogin: PendingLogin? = null
 
 	/**
 	 * 打开扫码登录确认页, 带上 sid 与口令 k.
@@ -39,7 +40,7 @@ object QrLoginApi {
 		val endpoint = "/auth/qr/$sid/confirm"
 		var resp = postJson(ctx, endpoint, body)
 		// Retries at most once, and only when the session refresh succeeds.
-		if (resp.first == 401 && AuthSession.refreshSession(ctx)) {
+		if (resp.first == 401 && AuthSession.refreshSession(ctx) == ResultCode.OK) {
 			resp = postJson(ctx, endpoint, body)
 		}
 		val code = resp.first
@@ -121,7 +122,7 @@ object QrLoginApi {
 			conn.readTimeout = 10000
 			conn.doOutput = true
 			conn.setRequestProperty("content-type", "application/json")
-			val jwt = AuthSession.authState(context)
+			val jwt = AuthSession.getJwt(context)
 			if (jwt != null) conn.setRequestProperty("authorization", "Bearer $jwt")
 			val payload = body.toString().toByteArray(Charsets.UTF_8)
 			conn.outputStream.use { it.write(payload) }

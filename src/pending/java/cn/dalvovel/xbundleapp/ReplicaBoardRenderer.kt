@@ -34,12 +34,12 @@ internal suspend fun DashReplicaScreen.renderReplicaBoard() {
             )
             val entries = items.map { item ->
                 val parts = item.ref.split('/')
-                val bundle = BundleStore.find(parts[0])
-                val widgetInfo = JsonKit.asMap(JsonKit.asMap(widgetIndex["widgets"])[item.ref])
+                val bundle = BundleRegistry.findBundle(parts[0])
+                val widgetInfo = ReplicaManager.asMap(ReplicaManager.asMap(widgetIndex["widgets"])[item.ref])
                 if (bundle == null ||
-                    bundle.state() != BundleOrigin.DOWNLOADED ||
-                    JsonKit.asInt(widgetInfo["version"]) < bundle.version ||
-                    JsonKit.asInt(widgetInfo["layout"]) != BundleStore.layoutOf(item.ref)
+                    bundle.origin != BundleOrigin.DOWNLOADED ||
+                    (widgetInfo["version"] as? Number)?.toInt() ?: 0 < bundle.version ||
+                    ((widgetInfo["layout"] as? Number)?.toInt() ?: 0) != BundleRegistry.layoutOf(item.ref)
                 ) throw IllegalStateException("dash.visual.storeOnly")
                 if (item.key() !in paramIds) check(isPublicWidget(item))
                 val entry = mapOf(
@@ -47,7 +47,7 @@ internal suspend fun DashReplicaScreen.renderReplicaBoard() {
                     "bundle" to parts[0],
                     "widget" to parts[1],
                     "version" to bundle.version,
-                    "layout" to BundleStore.layoutOf(item.ref),
+                    "layout" to BundleRegistry.layoutOf(item.ref),
                     "params" to (if (item.key() in paramIds) emptyMap<String, Any?>() else item.params())
                 )
                 // Only the fixed layout sends positions; an item with no position is sent as
@@ -61,13 +61,13 @@ internal suspend fun DashReplicaScreen.renderReplicaBoard() {
                 entry + position
             }
             val map = mapOf("schema" to 1, "board" to boardInfo, "items" to entries)
-            check(JsonKit.isValid(map))
+            check(ReplicaManager.isValidDashboard(map))
             map
         } else {
             null
         }
 
-        val hash = if (payload != null) JsonKit.digest(JsonKit.gson.toJson(payload)) else null
+        val hash = if (payload != null) ReplicaManager.sha256(ReplicaManager.gson.toJson(payload)) else null
         // Reuse the previous upload when the board content has not changed
         val shareLink = if (payload == null) {
             ""

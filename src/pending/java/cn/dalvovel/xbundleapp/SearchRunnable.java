@@ -13,7 +13,7 @@ import java.util.List;
  * background fetch.
  */
 public final class SearchRunnable implements Runnable {
-    public final SearchAdapterHolder adapterHolder;
+    public final FormViewBuilder adapterHolder;
     public final Activity activity;
     public final LinearLayout container;
     public final Handler handler;
@@ -24,7 +24,7 @@ public final class SearchRunnable implements Runnable {
     public final M4.p_2 requestCounter;
     public final EditText searchInput;
 
-    public SearchRunnable(EditText editText, M4.r_2 objectRef, M4.r_2 objectRef2, M4.p_2 intRef, Activity activity, LinearLayout linearLayout, SearchAdapterHolder searchAdapterHolder, M4.r_2 objectRef3, M4.r_2 objectRef4, Handler handler) {
+    public SearchRunnable(EditText editText, M4.r_2 objectRef, M4.r_2 objectRef2, M4.p_2 intRef, Activity activity, LinearLayout linearLayout, FormViewBuilder searchAdapterHolder, M4.r_2 objectRef3, M4.r_2 objectRef4, Handler handler) {
         this.searchInput = editText;
         this.lastQuery = objectRef;
         this.lastResults = objectRef2;

@@ -9,7 +9,7 @@ public final class ShowBoardContinuation extends E4.c_2 {
     public Object result;
 
     /**
-     * Resume frame for requestAssertionToken.
+     * Resume frame for exchangeToken.
      */
     public ShowBoardContinuation(kotlin.coroutines.Continuation continuation) {
         super(continuation);
@@ -22,6 +22,6 @@ public final class ShowBoardContinuation extends E4.c_2 {
         // the stored result.
         this.state |= Integer.MIN_VALUE;
         ServiceAccountTokenProvider serviceAccountTokenProvider = ServiceAccountTokenProvider.INSTANCE;
-        return serviceAccountTokenProvider.requestAssertionToken(null, null, null, null, 0.0d, this);
+        return serviceAccountTokenProvider.exchangeToken(null, null, null, null, 0.0d, this);
     }
 }

@@ -48,6 +48,11 @@ public final class SystemBarStyler {
         applySystemBars(activity, (i & 2) != 0 ? null : bool, 0);
     }
 
+    /** Called as apply(activity, dark, mask): the same as applyTransparentSystemBars. */
+    public static void apply(Activity activity, Boolean bool, int i) {
+        applyTransparentSystemBars(activity, bool, i);
+    }
+
     public static void refreshSystemBars(Activity activity) {
         M4.j_2.e(activity, "activity");
         Window window = activity.getWindow();
@@ -57,7 +62,7 @@ public final class SystemBarStyler {
         }
         ThemeStyle themeStyle = (ThemeStyle) windowStates.get(window);
         Boolean bool = themeStyle != null ? themeStyle.dark : null;
-        boolean equals = bool != null ? bool.booleanValue() : ThemeSettings.themeMode(activity).equals("dark");
+        boolean equals = bool != null ? bool.booleanValue() : ThemeSettings.themeName(activity).equals("dark");
         // The fallback colours apply only to windows with no recorded style. SyncScanActivity gets
         // opaque black, 0xFF000000.
         if (themeStyle == null) {

@@ -11,14 +11,14 @@ suspend fun clearTvIdentity(context: Context?, activity: TvActivity) {
     // A stored identity needs the id, a decodable key and the poll token.
     val identity = prefs.getString("tvId", null)?.let { tvId ->
         prefs.getString("k", null)?.let { key ->
-            runCatching { Base64Url.decode(key) }.getOrNull()?.let { keyBytes ->
+            runCatching { CryptoUtil.base64UrlDecode(key) }.getOrNull()?.let { keyBytes ->
                 prefs.getString("poll", null)?.let { poll -> TvPollId(keyBytes, tvId, poll) }
             }
         }
     }
     if (identity != null) {
         // If this request throws, the stored identity is kept and the activity is not called.
-        ApiClient.request("DELETE", "/tv/" + identity.tvId, headers = mapOf("x-tv-poll" to identity.poll))
+        AppHelper.request(AppHelper, "DELETE", "/tv/" + identity.tvId, null, mapOf("x-tv-poll" to identity.poll), 0)
     }
     // commit() writes synchronously, so the prefs are empty before the activity proceeds.
     ctx.getSharedPreferences("xb_tv_identity", 0).edit().clear().commit()

@@ -15,14 +15,17 @@ class TvPollHandler(
     private val activity: TvActivity,
     private val context: Context,
     private val identity: TvPollId,
-) {
-    suspend operator fun invoke(scope: CoroutineScope) {
-        val result: TvPollResult = kotlinx.coroutines.withContext(Dispatchers.IO) {
-            CryptoUtil2.pollOnce(identity.baseUrl, identity.tvId, identity.tvSec)
+    @Suppress("UNUSED_PARAMETER") completion: Any? = null,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend operator fun invoke(scope: CoroutineScope) {
+        val result = kotlinx.coroutines.withContext(Dispatchers.IO) {
+            runCatching {
+                AppHelper.request(AppHelper, "GET", "/tv/${identity.tvId}/box", null, mapOf("x-tv-poll" to identity.poll), 0)
+            }.getOrDefault(Pair(-1, null))
         }
         // Cleared before any branch, so the early returns below also leave the flag reset.
         activity.pollInFlight = false
-        when (result.code) {
+        when (result.first) {
             404 -> { // tv_id unknown
                 android.util.Log.i("XBTV", "tv unknown to server, re-register")
                 // commit() writes synchronously, so the stored identity is already gone when
@@ -34,10 +37,10 @@ class TvPollHandler(
             204 -> {}
             200 -> {
                 val sealed = try {
-                    org.json.JSONObject(result.body).getString("ct")
+                    org.json.JSONObject(result.second).getString("ct")
                 } catch (_: Throwable) { null } ?: return
                 val b = try {
-                    val plain = CryptoUtil2.decrypt(identity.pollKey, identity.tvId, sealed)
+                    val plain = CryptoUtil.aesGcmDecrypt(identity.pollKey, CryptoUtil.base64UrlDecode(sealed), CryptoUtil.utf8Bytes(identity.tvId))
                     ThemeSettings.parseBoard(plain.toString(Charsets.UTF_8))
                 } catch (_: Throwable) { null }
                 if (b == null) {
@@ -77,7 +80,7 @@ class TvPollHandler(
                     ReceiveDoneTask(appContext, b, activity).run()
                 }
             }
-            else -> android.util.Log.w("XBTV", "box: poll failed code=${result.code}")
+            else -> android.util.Log.w("XBTV", "box: poll failed code=${result.first}")
         }
     }
 }

@@ -40,7 +40,7 @@ public final class TvRotationTask implements Runnable {
                                 // An undecodable key counts as missing, so the poll is skipped but
                                 // the loop keeps ticking.
                                 try {
-                                    key = CryptoUtils.base64UrlDecode(encodedKey);
+                                    key = CryptoUtil.base64UrlDecode(encodedKey);
                                 } catch (Throwable e) {
                                     key = null;
                                 }

@@ -2,6 +2,7 @@ package cn.dalvovel.xbundleapp
 
 import android.os.Handler
 import android.os.Looper
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -13,16 +14,18 @@ import kotlinx.coroutines.withContext
  */
 class TvSendContinuation(
     private val activity: TvSendActivity,
-    private val tvPair: TvPair,
-    private val boardSource: BoardSource,
-) {
-    suspend operator fun invoke() {
-        val result: TvSendResult = withContext(Dispatchers.IO) {
-            TvSendCoroutine(tvPair, boardSource)()
-        }
+    private val tvPair: TvPairRecord,
+    private val boardSource: Board2,
+    @Suppress("UNUSED_PARAMETER") completion: Any? = null,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend operator fun invoke(scope: CoroutineScope) {
+        @Suppress("UNCHECKED_CAST")
+        val result = withContext(Dispatchers.IO) {
+            TvSendCoroutine(tvPair, boardSource, null).j(Unit)
+        } as Pair<Int, String?>
         // Cleared before any branch, so every result re-enables sending.
         activity.sending = false
-        when (result.code) {
+        when (result.first) {
             200, 204 -> {
                 // The text is resolved before finish, and the delayed message uses the app context
                 // because the activity is gone by then.

@@ -8,10 +8,10 @@ import java.security.SecureRandom;
 public final class TvSendCoroutine extends E4.j_2 implements L4.p_2 {
 
     public Object scope;
-    public final TvPair secrets;
-    public final BoardSource source;
+    public final TvPairRecord secrets;
+    public final Board2 source;
 
-    public TvSendCoroutine(TvPair pair, BoardSource boardSource, kotlin.coroutines.Continuation continuation) {
+    public TvSendCoroutine(TvPairRecord pair, Board2 boardSource, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.secrets = pair;
         this.source = boardSource;
@@ -35,25 +35,25 @@ public final class TvSendCoroutine extends E4.j_2 implements L4.p_2 {
     public final java.lang.Object j(java.lang.Object obj) {
         x4.a_2.d(obj);
         kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
-        TvPair pair = secrets;
-        BoardSource board = source;
+        TvPairRecord pair = secrets;
+        Board2 board = source;
         try {
-            SecureRandom secureRandom = CryptoUtil2.random;
-            byte[] key = pair.key;
+            SecureRandom secureRandom = CryptoUtil.random;
+            byte[] key = pair.k;
             String id = pair.tvId;
             String canon = ThemeSettings.encodeBoard(board);
             byte[] bytes = canon.getBytes(U4.a_2.a);
             M4.j_2.d(bytes, "getBytes(...)");
-            String blob = CryptoUtil2.encrypt(key, id, bytes);
+            String blob = CryptoUtil.base64UrlEncode(CryptoUtil.aesGcmEncrypt(key, bytes, CryptoUtil.utf8Bytes(id), null));
             // The request tag is an HMAC of a fixed label under the same pair key, formatted by
             // HexFormatter.
-            String tag = y4.j_2.f0(CryptoUtil2.hmacSha256("numable-tv-send:", key), new HexFormatter(17));
+            String tag = y4.j_2.f0(CryptoUtil.hmacSha256(key, CryptoUtil.utf8Bytes("numable-tv-send:")), new HexFormatter(17));
             obj = AppHelper.api.sendToTv(id, tag, blob);
         } catch (Throwable th) {
             obj = x4.a_2.b(th);
         }
-        // Any failure in encoding, encryption or sending ends as IndexedText(-1, "") rather than
+        // Any failure in encoding, encryption or sending ends as the pair (-1, "") rather than
         // an exception.
-        return x4.h.a(obj) != null ? new IndexedText(-1, "") : obj;
+        return x4.h.a(obj) != null ? new kotlin.Pair(-1, "") : obj;
     }
 }

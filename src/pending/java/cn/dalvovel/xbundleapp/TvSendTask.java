@@ -22,10 +22,10 @@ public final class TvSendTask implements L4.a_2 {
         switch (i) {
             case 0: {
                 int state = TvSendActivity.stateFlag;
-                String id = tvPairRecord.id;
+                String id = tvPairRecord.tvId;
                 // The removal is persisted first. The selection is cleared only if it pointed at
                 // the removed record.
-                TvPairStore.remove(tvSendActivity, id);
+                ThemeSettings.forgetTv(tvSendActivity, id);
                 if (M4.j_2.a(tvSendActivity.selectedTvId, id)) {
                     tvSendActivity.selectedTvId = null;
                 }
@@ -50,7 +50,7 @@ public final class TvSendTask implements L4.a_2 {
             default: {
                 int state = TvSendActivity.stateFlag;
                 // Default kind: select this record and redraw the list.
-                tvSendActivity.selectedTvId = tvPairRecord.id;
+                tvSendActivity.selectedTvId = tvPairRecord.tvId;
                 tvSendActivity.refreshList();
                 return unit;
             }

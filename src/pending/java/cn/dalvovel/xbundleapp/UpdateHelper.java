@@ -50,7 +50,7 @@ public abstract class UpdateHelper {
         // Any locale tag starting with "en" gets English text. Every other locale gets Chinese.
         boolean english = StringsKt.startsWith(WidgetHelpers.resolveLocaleTag(activity), "en", false);
         String title = english ? "New version available" : "发现新版本";
-        String version = versionInfo.versionName;
+        String version = versionInfo.latest;
         String prefix;
         String suffix;
         if (english) {
@@ -69,7 +69,7 @@ public abstract class UpdateHelper {
         String fullMessage = force
                 ? org.bouncycastle.jcajce.provider.digest.a_2.c(message,
                 english ? "\nPlease update to keep using the app." : "\n请更新后继续使用。") : message;
-        UpdateAction updateAction = new UpdateAction(activity, sharedPreferences, versionInfo, force);
+        DeferredAction updateAction = new DeferredAction(activity, sharedPreferences, versionInfo, force);
         String updateLabel = "去更新";
         // A forced update offers a single Update button. Otherwise "Later" runs a separate action
         // with the same preferences and version info.

@@ -12,7 +12,7 @@ object WishApi {
     val VALID_STATUSES: Set<String> = setOf("received", "planned", "building", "done", "declined")
 
     /** 按 feedbackId 分批（每批 50 个）查询心愿；所有批次都失败时返回 null。 */
-    fun lookupWishes(widgetFeedbackIds: List<String>): List<WishItem>? {
+    @JvmStatic fun lookupWishes(widgetFeedbackIds: List<String>): List<WishItem>? {
         // Empty input gives an empty list, so null always means every request failed.
         if (widgetFeedbackIds.isEmpty()) return emptyList()
         val all = ArrayList<WishItem>()
@@ -31,7 +31,7 @@ object WishApi {
     }
 
     /** 按心愿 id（为空时用 "fb:" + feedbackId）分组，每组取最新一条，再排序。 */
-    fun pickLatestPerBundle(wishList: List<WishItem>): List<WishItem> {
+    @JvmStatic fun pickLatestPerBundle(wishList: List<WishItem>): List<WishItem> {
         val bucket = LinkedHashMap<String, MutableList<WishItem>>()
         for (w in wishList) {
             // Entries without a wish id are grouped by feedbackId, so repeats of one feedback

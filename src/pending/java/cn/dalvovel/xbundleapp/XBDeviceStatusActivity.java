@@ -54,7 +54,7 @@ public final class XBDeviceStatusActivity extends Activity {
         // Every dp size below is multiplied by this value, so it has to be read before the first
         // layout is built. Until then it stays 1.0.
         this.density = this.getResources().getDisplayMetrics().density;
-        boolean dark = ThemeSettings.getThemeMode(this).equals("dark");
+        boolean dark = ThemeSettings.themeName(this).equals("dark");
         int toolbarHeight = (int)(52.0F * this.density);
         // The scroll view must exist before rebuildContent, which replaces its child.
         this.scrollView = new ScrollView(this);
@@ -126,7 +126,7 @@ public final class XBDeviceStatusActivity extends Activity {
      * at the end.
      */
     public final void rebuildContent() {
-        boolean dark = ThemeSettings.getThemeMode(this).equals("dark");
+        boolean dark = ThemeSettings.themeName(this).equals("dark");
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(1);
         root.setPadding((int)(16.0F * this.density), (int)(8.0F * this.density), (int)(16.0F * this.density), (int)(32.0F * this.density));
@@ -325,10 +325,10 @@ public final class XBDeviceStatusActivity extends Activity {
      * Turning it off skips both and is always stored.
      */
     public final void toggleMonitor(ToggleSwitchView sw, boolean on) {
-        if (on && !ConfirmDialogs.isUnlocked(this)) {
+        if (on && !AppHelper.isPro(this)) {
             // Reverts the switch and shows the unlock dialog. Nothing is stored in this case.
             sw.setCheckedSilently(false);
-            ConfirmDialogs.showUnlockDialog(ConfirmDialogs.INSTANCE, this, "realtime", 4);
+            AppHelper.openPaywall(AppHelper.ConfirmDialogs, this, "realtime", 4);
         } else {
             if (on) {
                 NotificationManager nm = this.getSystemService(NotificationManager.class);

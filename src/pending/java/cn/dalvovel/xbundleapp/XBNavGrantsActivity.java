@@ -59,7 +59,7 @@ public final class XBNavGrantsActivity extends Activity {
         this.density = getResources().getDisplayMetrics().density;
         // Needed before renderGrants, whose bundle lookups go through BundleRepo.
         BundleRepo.init(this);
-        final boolean dark = ThemeSettings.themeMode(this).equals("dark");
+        final boolean dark = ThemeSettings.themeName(this).equals("dark");
         final int toolbarHeight = (int) (52 * this.density);
         // The scroll view must exist before renderGrants fills it.
         this.scroll = new ScrollView(this);
@@ -80,7 +80,7 @@ public final class XBNavGrantsActivity extends Activity {
 
         final ImageView backBtn = new ImageView(this);
         Context context = backBtn.getContext();
-        backBtn.setImageBitmap(WidgetHelpers.createIconBitmap(context, "caret-left", (int) (ViewMetrics.checkedValue(24, context, "getContext(...)") * this.density), Color.parseColor(dark ? "#F3F4F6" : "#0E1116")));
+        backBtn.setImageBitmap(WidgetHelpers.createIconBitmap(context, "caret-left", (int) (ViewUtils.dpOf(24, context, "getContext(...)") * this.density), Color.parseColor(dark ? "#F3F4F6" : "#0E1116")));
         backBtn.setLayoutParams(new LinearLayout.LayoutParams((int) (24 * this.density), (int) (24 * this.density)));
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,7 +116,7 @@ public final class XBNavGrantsActivity extends Activity {
      * Rebuilds the whole list from preferences on every call and swaps it into the scroll view.
      */
     public final void renderGrants() {
-        final boolean dark = ThemeSettings.themeMode(this).equals("dark");
+        final boolean dark = ThemeSettings.themeName(this).equals("dark");
         final LinearLayout inner = new LinearLayout(this);
         inner.setOrientation(LinearLayout.VERTICAL);
         inner.setPadding((int) (16 * this.density), (int) (8 * this.density), (int) (16 * this.density), (int) (32 * this.density));

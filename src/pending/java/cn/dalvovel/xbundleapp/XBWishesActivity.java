@@ -15,7 +15,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import suspending.AppSuspendLambda;
-import workers.AppRunnable;
 
 /**
  * Wishes screen with a back button and a hidden "more" action, over a scroll view that starts with
@@ -33,7 +32,7 @@ public final class XBWishesActivity extends Activity {
      * Incremented before each load and handed to its worker, so every load carries a distinct
      * number.
      */
-    public int loadSeq;
+    public int requestCount;
 
     /**
      * Stays false until the first onResume.
@@ -42,16 +41,18 @@ public final class XBWishesActivity extends Activity {
 
     public float density = 1.0f;
 
-    public final int MATCH = -1;
+    public static int NONE;
 
-    public final int WRAP = -2;
+    public final int matchParent = -1;
+
+    public final int wrapContent = -2;
 
     public final void loadWishes() {
-        final int seq = ++this.loadSeq;
+        final int seq = ++this.requestCount;
         final Context appCtx = getApplicationContext();
         // Each call starts a fresh thread, so loading stays off the main thread; the worker gets
         // the app context, this activity and seq.
-        new Thread(new AppRunnable(appCtx, this, seq, 7)).start();
+        new Thread(new app.wishes.DispatchRunnable(appCtx, this, seq, 7)).start();
     }
 
     public final void showWishDialog() {
@@ -78,21 +79,21 @@ public final class XBWishesActivity extends Activity {
         String stringExtra = getIntent().getStringExtra("wish");
         // An empty "wish" extra is treated the same as a missing one, and both leave wish null.
         this.wish = (stringExtra == null || stringExtra.length() <= 0) ? null : stringExtra;
-        boolean dark = ThemeSettings.themeMode(this).equals("dark");
+        boolean dark = ThemeSettings.themeName(this).equals("dark");
         int toolbarHeight = (int) (52 * this.density);
         this.scroll = new ScrollView(this);
         final LinearLayout header = new LinearLayout(this);
         header.setOrientation(LinearLayout.HORIZONTAL);
         header.setGravity(16);
-        header.setBackgroundColor(ThemeSettings.backgroundColor(dark));
+        header.setBackgroundColor(ThemeColors.backgroundColor(dark));
         header.setPadding((int) (12 * this.density), getStatusBarHeight(), (int) (16 * this.density), 0);
-        FrameLayout.LayoutParams headerParams = new FrameLayout.LayoutParams(this.MATCH, getStatusBarHeight() + toolbarHeight);
+        FrameLayout.LayoutParams headerParams = new FrameLayout.LayoutParams(this.matchParent, getStatusBarHeight() + toolbarHeight);
         headerParams.gravity = 48;
         header.setLayoutParams(headerParams);
 
         final ImageView backBtn = new ImageView(this);
         Context context = backBtn.getContext();
-        backBtn.setImageBitmap(WidgetHelpers.createIconBitmap(context, "caret-left", (int) (ViewMetrics.checkedValue(24, context, "getContext(...)") * this.density), ThemeSettings.primaryTextColor(dark)));
+        backBtn.setImageBitmap(WidgetHelpers.createIconBitmap(context, "caret-left", (int) (ViewUtils.dpOf(24, context, "getContext(...)") * this.density), ThemeColors.textPrimary(dark)));
         backBtn.setLayoutParams(new LinearLayout.LayoutParams((int) (24 * this.density), (int) (24 * this.density)));
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,12 +106,12 @@ public final class XBWishesActivity extends Activity {
         TextView title = new TextView(this);
         Context titleContext = title.getContext();
         title.setText(StringResources.text(titleContext, "wish.mine"));
-        title.setTextColor(ThemeSettings.primaryTextColor(dark));
+        title.setTextColor(ThemeColors.textPrimary(dark));
         title.setTextSize(17.0f);
         title.setTypeface(title.getTypeface(), Typeface.BOLD);
         title.setPadding((int) (8 * this.density), 0, 0, 0);
         // Weight 1 lets the title fill the middle and pushes the "more" button to the right end.
-        title.setLayoutParams(new LinearLayout.LayoutParams(0, this.WRAP, 1.0f));
+        title.setLayoutParams(new LinearLayout.LayoutParams(0, this.wrapContent, 1.0f));
         header.addView(title);
 
         LinearLayout more = new LinearLayout(this);
@@ -122,7 +123,7 @@ public final class XBWishesActivity extends Activity {
         Context context2 = more.getContext();
         ImageView addIcon = new ImageView(context2);
         Context context3 = addIcon.getContext();
-        addIcon.setImageBitmap(WidgetHelpers.createIconBitmap(context3, "plus", (int) (ViewMetrics.checkedValue(16, context3, "getContext(...)") * this.density), ThemeSettings.accentColor(dark)));
+        addIcon.setImageBitmap(WidgetHelpers.createIconBitmap(context3, "plus", (int) (ViewUtils.dpOf(16, context3, "getContext(...)") * this.density), ThemeColors.accentColor(dark)));
         more.addView(addIcon, new LinearLayout.LayoutParams((int) (16 * this.density), (int) (16 * this.density)));
         Context context4 = more.getContext();
         TextView textView = new TextView(context4);
@@ -130,7 +131,7 @@ public final class XBWishesActivity extends Activity {
         textView.setText(StringResources.text(context5, "wish.more"));
         textView.setTextSize(15.0f);
         textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
-        textView.setTextColor(ThemeSettings.accentColor(dark));
+        textView.setTextColor(ThemeColors.accentColor(dark));
         textView.setPadding((int) (4 * this.density), 0, 0, 0);
         more.addView(textView);
         more.setOnClickListener(new View.OnClickListener() {
@@ -144,9 +145,9 @@ public final class XBWishesActivity extends Activity {
         this.moreBtn = more;
 
         FrameLayout root = new FrameLayout(this);
-        root.setBackgroundColor(ThemeSettings.backgroundColor(dark));
+        root.setBackgroundColor(ThemeColors.backgroundColor(dark));
         ScrollView scrollView = this.scroll;
-        FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(this.MATCH, this.MATCH);
+        FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(this.matchParent, this.matchParent);
         scrollParams.topMargin = getStatusBarHeight() + toolbarHeight;
         root.addView(scrollView, scrollParams);
         root.addView(header);
@@ -163,7 +164,7 @@ public final class XBWishesActivity extends Activity {
         spinnerParams.gravity = 1;
         spinnerParams.topMargin = (int) (120 * this.density);
         loadingLayout.addView(spinner, spinnerParams);
-        loadingScroll.addView(loadingLayout, new ViewGroup.LayoutParams(this.MATCH, this.WRAP));
+        loadingScroll.addView(loadingLayout, new ViewGroup.LayoutParams(this.matchParent, this.wrapContent));
         // Runs after the spinner is in place, so this is load number 1.
         loadWishes();
     }

@@ -77,7 +77,7 @@ class XPage(
                     lastVisibleTimes.remove(key)
                     continue
                 }
-                if (IntervalSchedule.isDue(
+                if (IntervalSchedule.shouldRun(
                         IntervalSchedule.clampIntervals(
                             view.context,
                             registration.entries,
