@@ -141,21 +141,21 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // is pushed onto path and the list onto history together, so both stacks stay the
                 // same depth before the views are redrawn.
                 if (!list.isEmpty()) {
-                    treePickerController.indexNodes(list);
+                    treePickerController.collectLabels(list);
                     treePickerController.path.add(cascaderItem);
                     treePickerController.history.add(list);
                     treePickerController.roots = list;
-                    treePickerController.refreshViews();
+                    treePickerController.render();
                     return;
                 }
                 // Nodes with no children go by the isLeaf flag and the visited set: known leaves
                 // and already visited values are toggled directly, and anything else starts a
                 // load.
                 if (M4.j_2.a(cascaderItem.isLeaf, Boolean.TRUE)) {
-                    treePickerController.toggleNode(cascaderItem);
+                    treePickerController.select(cascaderItem);
                     return;
                 } else if (treePickerController.visited.contains(cascaderItem.value)) {
-                    treePickerController.toggleNode(cascaderItem);
+                    treePickerController.select(cascaderItem);
                     return;
                 } else {
                     // The load runs in the host's scope, so it ends with that scope rather than
@@ -166,7 +166,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 1: {
                 ProxyCoroutine coroutine = (ProxyCoroutine) payload;
-                ((TreePickerController) target).loadChildren(coroutine);
+                ((TreePickerController) target).load(coroutine);
                 return;
             }
             case 2: {
@@ -188,7 +188,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 3: {
                 SelectListAdapter selectController = (SelectListAdapter) target;
                 boolean multiSelect = selectController.multiSelect;
-                AbstractCollection abstractCollection = selectController.selected;
+                AbstractCollection abstractCollection = selectController.selection;
                 String value = ((OptionItem) payload).value;
                 // Multi-select flips membership. Single-select clears the collection and adds the
                 // value, so it never holds more than one value.
@@ -208,9 +208,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                         if (valueOf2 == null || abstractCollection.size() < valueOf2.intValue()) {
                             abstractCollection.add(value);
                         } else {
-                            L4.l_2 function12 = selectController.onToggle;
+                            kotlin.jvm.functions.Function1 function12 = selectController.onToggle;
                             if (function12 != null) {
-                                function12.g(valueOf2);
+                                function12.invoke(valueOf2);
                                 return;
                             }
                             return;
@@ -224,7 +224,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // onSelect is given a list built from the collection rather than the live
                 // collection itself.
                 List list2 = y4.k_2.J0(abstractCollection);
-                selectController.onSelect.g(list2);
+                selectController.onSelect.invoke(list2);
                 return;
             }
             case 4: {

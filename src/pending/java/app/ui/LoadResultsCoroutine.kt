@@ -14,10 +14,10 @@ internal suspend fun CoroutineScope.loadResults(
     loader: ProxyCoroutine,
 ) {
     with(owner) {
-        setLoading(true)
+        TreePickerController.setLoading(this, true)
         val result = runCatching { loader() }
         // Loading is cleared before branching, so it ends on both success and failure.
-        setLoading(false)
+        TreePickerController.setLoading(this, false)
         result.onSuccess { data ->
             setRoots(data)
             if (data.isEmpty()) host.showMessage(FormViews.getLocalizedString(host.getContext(), 2131755120))

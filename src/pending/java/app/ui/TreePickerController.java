@@ -178,9 +178,9 @@ public final class TreePickerController {
       this.recyclerView = list;
       LoadingOverlay mask = new LoadingOverlay(host.getContext());
       mask.setVisibility(8);
-      mask.showMessage(FormViews.getString(host.getContext(), 2131755112), host.runtime.theme);
+      mask.showMessage(FormViews.getLocalizedString(host.getContext(), 2131755112), host.runtime.themePrimaryColor);
       this.loadingMask = mask;
-      ThemeTokens tokens = ThemeTokenResolver.resolveTokens(host.getContext(), host.runtime.theme);
+      ThemeTokens tokens = ThemeTokenResolver.resolveTokens(host.getContext(), host.runtime.themePrimaryColor);
       LinearLayout errorView = new LinearLayout(host.getContext());
       errorView.setOrientation(1);
       errorView.setGravity(17);
@@ -192,7 +192,7 @@ public final class TreePickerController {
       icon.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dp(28), DensityUtils.dp(28)));
       errorView.addView(icon);
       TextView message = new TextView(host.getContext());
-      message.setText(FormViews.getString(host.getContext(), 2131755111));
+      message.setText(FormViews.getLocalizedString(host.getContext(), 2131755111));
       ViewHelper.applySecondaryTextStyle(message);
       message.setTextColor(tokens.textSecondary);
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
@@ -201,7 +201,7 @@ public final class TreePickerController {
       errorView.addView(message);
       TextView retry = new TextView(host.getContext());
       retry.setTag("retry");
-      retry.setText(FormViews.getString(host.getContext(), 2131755129));
+      retry.setText(FormViews.getLocalizedString(host.getContext(), 2131755129));
       ViewHelper.applyMediumTextStyle(retry);
       retry.setTextColor(tokens.primary);
       retry.setPadding(DensityUtils.dp(8), DensityUtils.dp(4), DensityUtils.dp(8), DensityUtils.dp(4));
@@ -367,8 +367,8 @@ public final class TreePickerController {
                // known label show as their raw value.
                if (keys.isEmpty()) {
                   Context context = host.getContext();
-                  String none = FormViews.getString(host.getContext(), 2131755139);
-                  summary = FormViews.getString(context, 2131755122, none);
+                  String none = FormViews.getLocalizedString(host.getContext(), 2131755139);
+                  summary = FormViews.getLocalizedString(context, 2131755122, none);
                } else {
                   ArrayList names = new ArrayList(y4.m_2.a0(keys, 10));
                   Iterator iterator = keys.iterator();
@@ -384,7 +384,7 @@ public final class TreePickerController {
                   }
 
                   Context context = host.getContext();
-                  summary = FormViews.getString(context, 2131755122, y4.k_2.s0(names, ItemLabels.separator(), null, null, null, 62));
+                  summary = FormViews.getLocalizedString(context, 2131755122, y4.k_2.s0(names, ItemLabels.separator(), null, null, null, 62));
                }
 
                view.setText(summary);
@@ -454,7 +454,7 @@ public final class TreePickerController {
             if (limit != null && limit.intValue() > 0 && this.selectedKeys.size() >= limit.intValue()) {
                FormEditorView host = this.host;
                Context context = host.getContext();
-               host.showMessage(FormViews.getString(context, 2131755115, limit));
+               host.showMessage(FormViews.getLocalizedString(context, 2131755115, limit));
                return;
             }
 

@@ -22,7 +22,7 @@ import java.util.zip.ZipOutputStream
 object BackupCodec {
     private const val SCHEMA = 1
     private const val FORMAT = "numable-backup"
-    val SYSTEM_BUNDLE_IDS = setOf("market", "help")
+    @JvmField val SYSTEM_BUNDLE_IDS = setOf("market", "help")
     val ALLOWED_KINDS = setOf("bundle", "data", "dashboard", "settings", "jobs")
 
     val GSON_DEFAULT: Gson = GsonBuilder().disableHtmlEscaping().create()
@@ -68,7 +68,7 @@ object BackupCodec {
     }
 
     /** 取版本串第一个 `.` 之前的整数部分；不是整数则为 0。 */
-    fun parseMajorVersion(s: String?): Int {
+    @JvmStatic fun parseMajorVersion(s: String?): Int {
         if (s == null) return 0
         val head = s.split(".", limit = 2)[0]
         return if (Regex("^[+-]?\\d+$").matches(head)) head.toInt() else 0
@@ -390,7 +390,7 @@ object BackupCodec {
     }
 
     /** 打包时跳过的条目：标记文件与 `.numable` 目录下的内容。 */
-    fun isSkippedEntry(rel: String): Boolean {
+    @JvmStatic fun isSkippedEntry(rel: String): Boolean {
         val base = rel.substringAfterLast('/', rel)
         return base in setOf(".origin", ".verified", ".revoked", ".DS_Store") || rel.split('/').contains(".numable")
     }

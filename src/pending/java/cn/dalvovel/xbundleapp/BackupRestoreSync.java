@@ -105,7 +105,7 @@ public final class BackupRestoreSync extends E4.j_2 implements L4.p_2 {
                     BundleMeta bundleMeta = bundleItem.meta;
                     // A bundle needing an engine major version above 4 is skipped, but an
                     // installed copy stays kept.
-                    if (BackupCodec.INSTANCE.parseMajorVersion(bundleMeta.minEngine) > 4) {
+                    if (BackupCodec.parseMajorVersion(bundleMeta.minEngine) > 4) {
                         actions.add(new BundleAction(id, "skip", null, false, "client-too-old", 12));
                         if (localBundle != null) {
                             keptIds.add(id);

@@ -9,6 +9,14 @@ public final class FeedbackTarget {
     public final String bundle;
     public final String widget;
 
+    /** The target of a report about a bundle (and widget): null when the bundle name is not valid. */
+    public static FeedbackTarget parseTarget(String bundle, String widget) {
+        if (bundle == null || !NAME_PATTERN.e(bundle)) {
+            return null;
+        }
+        return new FeedbackTarget(bundle, widget != null && NAME_PATTERN.e(widget) ? widget : null);
+    }
+
     public FeedbackTarget(String str, String str2) {
         M4.j_2.e(str, "bundle");
         this.bundle = str;

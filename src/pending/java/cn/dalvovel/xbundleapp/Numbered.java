@@ -4,7 +4,7 @@ package cn.dalvovel.xbundleapp;
  * Value type keyed only by n. equals and hashCode both use n alone, and hashCode throws
  * NullPointerException when n is null.
  */
-public final class Numbered extends FeedbackTarget {
+public final class Numbered {
     public final String n;
 
     public Numbered(String str) {

@@ -24,7 +24,7 @@ public final class PermissionRunnable implements L4.a_2 {
             case 0:
                 User user = AuthSession.authState;
                 if (AuthSession.hasToken(this.owner.activity)) {
-                    this.owner.runAction(this.name);
+                    this.owner.launchSkeleton(this.name);
                 } else {
                     AiBoardView aiBoardView = this.owner;
                     String str = this.name;
@@ -39,7 +39,7 @@ public final class PermissionRunnable implements L4.a_2 {
                 if (!AuthSession.hasToken(this.owner.activity)) {
                     return x4.u_2.a;
                 }
-                this.owner.runAction(this.name);
+                this.owner.launchSkeleton(this.name);
                 return x4.u_2.a;
         }
     }

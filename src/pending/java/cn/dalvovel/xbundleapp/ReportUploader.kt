@@ -6,6 +6,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
+/** The report upload ReportTask launches: runs [reportUploader]. */
+class ReportUploader(private val token: String?, private val body: JSONObject, private val store: ReportResultCallback,
+    @Suppress("UNUSED_PARAMETER") completion: Any?) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = reportUploader(token, body, store)
+}
+
 /**
  * The callback always runs on the main thread, on success and failure alike; a thrown exception
  * reports its message, or "network".
@@ -32,6 +38,6 @@ internal suspend fun reportUploader(token: String?, body: JSONObject, store: Rep
         false to (e.message ?: "network")
     }
     withContext(Dispatchers.Main) {
-        store.onResult(result.first, result.second)
+        store.e(result.first, result.second)
     }
 }

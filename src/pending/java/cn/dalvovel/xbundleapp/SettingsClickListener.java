@@ -35,13 +35,13 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
             default:
                 // Clicks are ignored while the activity is busy.
-                if (activity.busy) {
+                if (activity.scanHandled) {
                     return;
                 }
 
-                // The result comes back tagged with editorRequestCode, which the activity must
+                // The result comes back tagged with requestEditor, which the activity must
                 // match.
-                activity.startActivityForResult(new Intent(activity, ConnectEditorActivity.class), activity.editorRequestCode);
+                activity.startActivityForResult(new Intent(activity, ConnectEditorActivity.class), activity.requestEditor);
                 return;
         }
     }

@@ -10,7 +10,7 @@ internal suspend fun showFeedbackDialogTask(
     params: LinkedHashMap<String, Any?>?,
 ): Boolean? {
     // When there is no current Activity, no dialog is shown and null is returned.
-    val activity = XbApp.currentActivity ?: return null
+    val activity = XbApp.currentActivity?.get() as? android.app.Activity ?: return null
     // The isActive check stops a resume after cancellation or a second resume.
     val feedbackResult =
         suspendCancellableCoroutine<Boolean> { continuation ->

@@ -44,7 +44,7 @@ public final class StartupOrFeedbackTask implements Runnable {
                 // SystemClock.elapsedRealtime.
                 Log.i("XBTV", "startup first_frame_ms=" + (SystemClock.elapsedRealtime() - j) + " theme=" + ThemeColors.themeName(((TvActivity) source)));
                 TvActivity activity2 = (TvActivity) source;
-                X4.B_2.v(activity2.scope, null, new StartupDashboardCoroutine(activity2, (LinearLayout) target, j, null), 3);
+                X4.B_2.v(activity2.scope, null, (kotlin.jvm.functions.Function2<Object, Object, Object>) (scope, cont) -> StartupDashboardCoroutineKt.startupDashboardCoroutine(activity2, (LinearLayout) target, j, (kotlin.coroutines.Continuation) cont), 3);
                 return;
             default:
                 try {

@@ -80,6 +80,15 @@ public final class TvActivity extends Activity {
 
     public final TvRotationTask stateTask = new TvRotationTask(this, 0);
     public final TvRotationTask refreshTask = new TvRotationTask(this, 1);
+    // A box poll is in flight (TvRotationTask sets it, TvPollHandler clears it); paused while a
+    // received board is being shown.
+    public boolean polling = false;
+    public boolean paused = false;
+    // Burn-in guard: the stage steps through these dp offsets, one step every ten minutes.
+    public static final List<x4.f_2> offsets = CollectionsKt.listOf(new x4.f_2(0, 0), new x4.f_2(6, 0), new x4.f_2(6, 6), new x4.f_2(0, 6));
+    public int offsetIndex = 0;
+    // The status line of the receiving screen (install progress of a received board).
+    public TextView statusText;
 
     @Override
     public final void attachBaseContext(Context base) {

@@ -24,7 +24,7 @@ class TvPollHandler(
             }.getOrDefault(Pair(-1, null))
         }
         // Cleared before any branch, so the early returns below also leave the flag reset.
-        activity.pollInFlight = false
+        activity.polling = false
         when (result.first) {
             404 -> { // tv_id unknown
                 android.util.Log.i("XBTV", "tv unknown to server, re-register")
@@ -49,7 +49,7 @@ class TvPollHandler(
                 }
                 // Receiving is flagged and pairing released before the screen is cleared, so
                 // nothing from pairing outlives the switch.
-                activity.receiving = true
+                activity.paused = true
                 activity.pairing?.release()
                 activity.pairing = null
                 activity.clearScreen() // leave pairing, show receiving
@@ -72,7 +72,7 @@ class TvPollHandler(
                 val status = activity.label("", 16f, dim = true)
                     .apply { setPadding(0, activity.dp(10), 0, 0) }
                 // Kept on the activity so later status text lands in this label.
-                activity.statusView = status
+                activity.statusText = status
                 root.addView(status)
                 activity.showContent(root, Gravity.CENTER)
                 val appContext = activity.applicationContext

@@ -15,6 +15,8 @@ import app.widget.HashMix;
 
 public abstract class UpdateHelper {
     public static final SingletonToken INSTANCE = new SingletonToken();
+    /** The JSON reader of the update check. */
+    public static final com.google.gson.Gson helper = new com.google.gson.Gson();
 
     // Compares dotted version strings part by part; missing or non-numeric parts count as 0.
     public static int compareVersions(String first, String second) {

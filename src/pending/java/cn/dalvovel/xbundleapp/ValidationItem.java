@@ -64,7 +64,7 @@ public final class ValidationItem {
     public int hashCode() {
         int hash = j1.j_2.b(this.name.hashCode() * 31, 31, this.value);
         Boolean ok = this.ok;
-        int hash2 = ViewUtils.hashWithBoolean(j1.j_2.b((hash + (ok == null ? 0 : ok.hashCode())) * 31, 31, this.issue), 31, this.counts);
+        int hash2 = LayoutUtils.hashWithBoolean(j1.j_2.b((hash + (ok == null ? 0 : ok.hashCode())) * 31, 31, this.issue), 31, this.counts);
         kotlin.jvm.functions.Function1 open = this.open;
         return hash2 + (open != null ? open.hashCode() : 0);
     }

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.LinearLayout
-import kotlin.jvm.internal.Ref
 
 /**
  * 许愿提交结果回调: 成功时关闭面板并弹窗或提示, 失败时提示错误并重建表单.
@@ -16,9 +15,9 @@ internal class WishSubmitCallback(
     private val isShared: Boolean,
     private val activity: Activity,
     private val onDone: (() -> Unit)?,
-    private val state: Ref.BooleanRef,
-    private val flowRef: Ref.ObjectRef<Any?>,
-    private val errorMsg: Ref.ObjectRef<Any?>,
+    private val state: M4.m_2,
+    private val flowRef: M4.r_2,
+    private val errorMsg: M4.r_2,
     private val input: EditText,
 ) : Function1<LoadResult, Unit> {
 
@@ -42,7 +41,7 @@ internal class WishSubmitCallback(
             val msg = if (err == "offline") StringResources.getString(activity, "feedback.offline") else "${StringResources.getString(activity, "feedback.fail")}: ${err}"
             ExpiryBase.showToast(activity, msg, MessageLevel.ERROR)
             // The shared flag is reset to false before the form is rebuilt from the same refs.
-            state.element = false
+            state.a = false
             AppHelper.rebuildWishForm(host, flowRef, errorMsg, input, state)
         }
     }
@@ -57,8 +56,8 @@ internal class WishSubmitTwoBtnCallback(
     private val contact: String?,
     private val onDone: (() -> Unit)?,
     private val activity: Activity,
-    private val state: Ref.BooleanRef,
-    private val flowRef: Ref.ObjectRef<Any?>,
+    private val state: M4.m_2,
+    private val flowRef: M4.r_2,
     private val input: EditText,
 ) : Function1<LoadResult, Unit> {
 
@@ -140,7 +139,7 @@ internal class WishSubmitTwoBtnCallback(
             val errKey = r.err
             val msg = if (errKey == "offline") StringResources.getString(activity, "feedback.offline") else "${StringResources.getString(activity, "feedback.fail")}: ${errKey}"
             ExpiryBase.showToast(activity, msg, MessageLevel.ERROR)
-            state.element = false
+            state.a = false
             // The form is restored in place here, and unlike WishSubmitCallback no error message
             // ref is passed.
             ThemeColors.restoreWishForm(host, flowRef, input, state)

@@ -32,6 +32,7 @@ public final class XBDeviceStatusActivity extends Activity {
     public ScrollView scrollView;
     public float density;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public static int NO_INDEX;
 
     public XBDeviceStatusActivity() {
         // -1 and -2 are the LayoutParams values for MATCH_PARENT and WRAP_CONTENT.
