@@ -43,7 +43,7 @@ import app.theme.ThemeTokenResolver;
 import app.theme.ThemeTokens;
 
 import app.ui.ActionClickListener2;
-import app.ui.ActionTask;
+import app.ui.ActionTarget;
 import app.ui.AlertCardFunction;
 import app.ui.CalendarView;
 import app.ui.ChannelMode;
@@ -251,7 +251,7 @@ public final class b_2 implements p_2 {
         imageStripView.bind(new ImageSelectInlineConfig(imageMaxCount, !disabled, values), new ResultCallback(host, state, imageSelectProps, 0), new ValueCallback(state, host, 0));
         host.container.addView(imageStripView);
         host.setValueProvider$lib_formconfig_release(new SettingSupplier(state, 1));
-        host.setDisplayValueProvider$lib_formconfig_release(new ActionTask(2, state, host));
+        host.setDisplayValueProvider$lib_formconfig_release(new ActionTarget(2, state, host));
         host.refreshState();
         return x4.u_2.a;
     }
@@ -364,7 +364,7 @@ public final class b_2 implements p_2 {
         // The value is written straight away in the formatter's pattern, so an untouched calendar
         // still commits a date, possibly clamped or today's.
         state.currentSingle = dateTimeFormatter.format(calendarView.getSelectedDate());
-        host.setValueProvider$lib_formconfig_release(new ActionTask(1, dateTimeFormatter, calendarView));
+        host.setValueProvider$lib_formconfig_release(new ActionTarget(1, dateTimeFormatter, calendarView));
         host.refreshState();
         return x4.u_2.a;
     }
@@ -1071,7 +1071,7 @@ public final class b_2 implements p_2 {
                 linearLayout7.setClipChildren(false);
                 linearLayout7.addView(scrollView);
                 linearLayout7.setClickable(true);
-                ActionTask actionTask = new ActionTask(0, editText2, editText3);
+                ActionTarget actionTask = new ActionTarget(0, editText2, editText3);
                 // Taps on the container or the content column outside the inputs are both routed
                 // to the same actionTask, which is built with the two inputs.
                 linearLayout7.setOnClickListener(new ActionClickListener2(actionTask, 0));

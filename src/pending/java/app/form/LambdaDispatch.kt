@@ -13,7 +13,7 @@ import app.post.ResultPostTask
 import kotlinx.coroutines.sync.Mutex as AsyncLock
 import app.tasks.DispatchTask
 import app.threading.HandlerDispatcher
-import app.ui.ActionTask
+import app.ui.ActionTarget
 import app.ui.MultiCallback
 import app.ui.SwitchLambda
 import app.widget.DelayedTask
@@ -411,7 +411,7 @@ class LambdaDispatch(val kind: Int, val first: Any?, val second: Any?) : Functio
                     activity.text("sync.credConfirmOn"),
                     row.dark,
                     fill = true,
-                    clickHandler = ActionTask(21, row, action),
+                    clickHandler = ActionTarget(21, row, action),
                 ).apply {
                     (layoutParams as LinearLayout.LayoutParams).topMargin = (20.toFloat() * activity.density).toInt()
                 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 public final class ActionClickListener2 implements View.OnClickListener {
     public final int kind;
-    public final ActionTask action;
+    public final ActionTarget action;
 
     @Override
     public void onClick(View view) {
@@ -21,7 +21,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
         }
     }
 
-    public ActionClickListener2(ActionTask actionTask, int i) {
+    public ActionClickListener2(ActionTarget actionTask, int i) {
         this.kind = i;
         this.action = actionTask;
     }

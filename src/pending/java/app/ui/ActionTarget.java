@@ -99,7 +99,7 @@ import org.json.JSONObject;
  * operands. Each kind casts the operands to its own types, so a pairing that does not match its
  * kind fails with ClassCastException. Any kind above 28 falls to the product price load.
  */
-public final class ActionTarget implements L4.a_2 {
+public final class ActionTarget implements L4.a_2, Runnable {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -108,6 +108,12 @@ public final class ActionTarget implements L4.a_2 {
         this.kind = kind;
         this.first = first;
         this.second = second;
+    }
+
+    /** Posted or clicked forms (ActionClickListener2, MainActivity.pendingRefresh) run a(). */
+    @Override
+    public final void run() {
+        a();
     }
 
     @Override
@@ -131,11 +137,11 @@ public final class ActionTarget implements L4.a_2 {
                 List objB;
                 // With no items, no count label is built; only a non-empty list gets the localized
                 // count.
-                if (state.items.isEmpty()) {
+                if (state.imageValues.isEmpty()) {
                     objB = y4.s_2.a;
                 } else {
                     Context context = ((FormEditorView) this.second).getContext();
-                    objB = com.bumptech.glide.c_2.H(FormViews.getLocalizedString(context, 2131755103, state.items.size()));
+                    objB = com.bumptech.glide.c_2.H(FormViews.getLocalizedString(context, 2131755103, state.imageValues.size()));
                 }
                 return objB;
             case 3:

@@ -160,7 +160,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 } else {
                     // The load runs in the host's scope, so it ends with that scope rather than
                     // with this listener.
-                    X4.B_2.v(treePickerController.host.getScope(), null, new ListSaveCoroutine(treePickerController, cascaderItem, null), 3);
+                    X4.B_2.v(treePickerController.host.getRuntimeScope(), null, new ListSaveCoroutine(treePickerController, cascaderItem, null), 3);
                     return;
                 }
             }
@@ -350,8 +350,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                     float contentWidth2 = (valueOf2 != null ? valueOf2.floatValue() : dashboardController.contentWidth() + (dashboardController.itemGap * 2)) - (dashboardController.itemGap * 2);
                     int maxColumns = dashboardController.maxColumns();
                     GridMetrics sizer = dashboardController.sizer;
-                    float gap = sizer.gap;
-                    float spacing = sizer.spacing;
+                    float gap = sizer.columnGap;
+                    float spacing = sizer.cellSize;
                     float cellWidth = spacing + gap;
                     // n cells of width spacing with n-1 gaps between them fit when n*(spacing+gap)
                     // - gap <= width. For example, a width of 340, gap 10 and spacing 40 give
@@ -363,7 +363,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // This value is twice contentWidth2: a width of 300 gives 600.
                     float halfWidth = contentWidth2 / 0.5f;
                     Math.max(Math.max(Math.max(2, fitColumns), (int) ((gap + halfWidth) / cellWidth)), minColumns);
-                    float gap2 = sizer.gap;
+                    float gap2 = sizer.columnGap;
                     float cellWidth2 = spacing + gap2;
                     // The upper bound is the larger of the fitting counts for contentWidth2 and
                     // halfWidth, and never less than minColumns.
@@ -375,8 +375,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // for options.
                     if (dashboardController.fixedColumns) {
                         WidgetGridLayout2 gridLayout = WidgetGridLayout2.INSTANCE;
-                        int interpolate = WidgetGridLayout2.interpolate(dashboardController.fixedItems());
-                        int upperColumns = Math.max(WidgetGridLayout2.columnsForWidth(dashboardController.widthInDp()), Math.max(dashboardController.fixedColumnWidth, interpolate));
+                        int interpolate = WidgetGridLayout2.requiredColumns(dashboardController.fixedItems());
+                        int upperColumns = Math.max(WidgetGridLayout2.colsForWidth(dashboardController.widthInDp()), Math.max(dashboardController.fixedColumnWidth, interpolate));
                         arrayList = y4.k_2.J0(new R4.c_2(interpolate, upperColumns, 1));
                     } else {
                         arrayList = y4.s_2.a;
@@ -401,7 +401,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     if (!items.isEmpty()) {
                         if (dashboardController.fixedColumns) {
                             WidgetGridLayout2 gridLayout = WidgetGridLayout2.INSTANCE;
-                            z = !WidgetGridLayout2.computeScale(dashboardController.widthInDp(), dashboardController.fixedColumnWidth).c;
+                            z = !WidgetGridLayout2.computeScale(dashboardController.widthInDp(), dashboardController.fixedColumnWidth).degraded;
                         } else {
                             z = true;
                         }
@@ -643,7 +643,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 PopupWindow popupWindow3 = (PopupWindow) target;
                 popupWindow3.dismiss();
                 TvSendRecord tvSendRecord = (TvSendRecord) payload;
-                tvSendRecord.callback.a();
+                tvSendRecord.run.invoke();
                 return;
             }
             case 16: {
@@ -777,10 +777,10 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 25: {
                 int i11 = XBAlertHistoryActivity.ZERO;
-                Type type = AlertHistoryLoader.instancesType;
+                Type type = AlertHistoryLoader.tInstances;
                 JobStore.AlertHistoryEntry alertHistoryEntry = (JobStore.AlertHistoryEntry) target;
                 // Nothing opens if the instance or its rule can no longer be found.
-                JobStore.JobInstance findInstance5 = AlertHistoryLoader.findInstance(alertHistoryEntry.getInstanceId());
+                JobStore.JobInstance findInstance5 = AlertHistoryLoader.getInstance(alertHistoryEntry.getInstanceId());
                 if (findInstance5 != null) {
                     final XBAlertHistoryActivity xBAlertHistoryActivity = (XBAlertHistoryActivity) payload;
                     // The same refresh action is passed both to the dialog's dismiss runner and to

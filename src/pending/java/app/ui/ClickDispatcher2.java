@@ -22,7 +22,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 Integer num = index;
-                ((HexPickListener) target).onPicked(num, (String) payload);
+                ((HexPickListener) target).invoke(num, (String) payload);
                 return;
             }
             case 1: {

@@ -41,7 +41,7 @@ public final class ClickHandler implements View.OnClickListener{
                 final List lastLevel = (List) y4.k_2.u0((List) treePickerController.history);
                 // If no level is left, it falls back to an empty set of roots.
                 treePickerController.roots = ((lastLevel == null) ? y4.s_2.a : lastLevel);
-                treePickerController.refreshViews();
+                treePickerController.render();
                 break;
             }
 

@@ -34,6 +34,7 @@ public final class EditorSessionState {
     public float colorVal;
     public int colorAlpha;
     public boolean valueBound;
+    public String customValue;
 
     /**
      * Defaults give opaque white: hue 0, saturation 0, value 1, alpha 255. Lists and sets start as

@@ -161,8 +161,8 @@ public final class FormEditorView extends FrameLayout {
             if (props != null) {
                 selectProps = (SelectProps) JsonCodec.json.decodeFromJsonElement(SelectProps.Companion.serializer(), props);
             }
-            Integer maxCount = selectProps != null ? selectProps.maxCount : null;
-            Integer minCount = selectProps != null ? selectProps.minCount : null;
+            String maxCount = selectProps != null ? selectProps.maxCount : null;
+            String minCount = selectProps != null ? selectProps.minCount : null;
             if (!ViewHelper.isAnyGreaterThanOne(maxCount, minCount) && list.size() > 1) {
                 Context context3 = getContext();
                 String localizedString2 = FormViews.getLocalizedString(context3, 2131755140, component.label);
@@ -172,10 +172,9 @@ public final class FormEditorView extends FrameLayout {
                 return new ValidationResult(localizedString2, 4, false);
             }
         }
-        Object descriptors = FormComponentDescriptors.INSTANCE;
         // Succeeds when the type needs no value or at least one non-blank entry exists. The
         // required-value message is returned without a toast, even when showToast is set.
-        if (!FormComponentDescriptors.descriptorOf(componentType).requiresValue || !list.isEmpty()) {
+        if (!FormComponentDescriptors.descriptorOf(componentType).requiresValueBeforeConfirm || !list.isEmpty()) {
             return new ValidationResult(null, 6, true);
         }
         Context context4 = getContext();
@@ -291,8 +290,7 @@ public final class FormEditorView extends FrameLayout {
         if (formEditorListener != null) {
             EditorSessionState editorSessionState = this.state;
             if (editorSessionState != null) {
-                FormComponentDescriptors formComponentDescriptors = FormComponentDescriptors.INSTANCE;
-                if (FormComponentDescriptors.descriptorOf(editorSessionState.component.type).requiresValue) {
+                if (FormComponentDescriptors.descriptorOf(editorSessionState.component.type).requiresValueBeforeConfirm) {
                     Function0 provider = this.valueProvider;
                     List invoke = provider != null ? (List) provider.invoke() : null;
                     if (invoke == null) {
@@ -316,10 +314,10 @@ public final class FormEditorView extends FrameLayout {
             }
             FormPageFragment fragment = ((HostFeedback) formEditorListener).fragment;
             // While confirmLocked is set the confirm button keeps its current state.
-            if (!fragment.confirmLocked) {
+            if (!fragment.isLoading) {
                 FormPageBinding binding = fragment.binding;
-                binding.confirmButton.setEnabled(isValid);
-                fragment.binding.confirmButton.setAlpha(isValid ? 1.0f : 0.45f);
+                binding.primaryButton.setEnabled(isValid);
+                fragment.binding.primaryButton.setAlpha(isValid ? 1.0f : 0.45f);
             }
         }
         if (this.listener != null) {

@@ -28,7 +28,7 @@ public final class MessageForwarder implements Function1 {
                 final String s = (String) p0;
                 Intrinsics.e((Object) s, "message");
                 this.host.showMessage(s);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 array = new Object[1];
@@ -39,7 +39,7 @@ public final class MessageForwarder implements Function1 {
                 final Context context = this.host.getContext();
                 Intrinsics.d((Object) context, "getContext(...)");
                 this.host.showMessage(FormViews.getLocalizedString(context, 2131755115, array));
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             // This is the same as case 1.
             default: {
@@ -50,7 +50,7 @@ public final class MessageForwarder implements Function1 {
                 final Context context2 = this.host.getContext();
                 Intrinsics.d((Object) context2, "getContext(...)");
                 this.host.showMessage(FormViews.getLocalizedString(context2, 2131755115, array));
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
     }

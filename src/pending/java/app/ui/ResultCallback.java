@@ -64,7 +64,7 @@ public final class ResultCallback implements Function2 {
 					formEditorView1.showMessage(FormViews.getLocalizedString(ctx, R.string.form_editor_message_image_max, ((EditorSessionState) value).imageMaxCount));
 					return unit;
 				}
-				final HostFeedback host = formEditorView1.getRuntime().getHost();
+				final HostFeedback host = formEditorView1.runtime.hostFeedback;
 				// Without a host an error is shown and onResult is never called.
 				if (host == null) {
 					final Context ctx = formEditorView1.getContext();

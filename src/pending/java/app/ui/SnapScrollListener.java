@@ -54,10 +54,10 @@ public final class SnapScrollListener extends RecyclerView.OnScrollListener {
 			}
 			if (pos != null) {
 				// Clamped to 0..size-1 so a position past the end selects the last row.
-				int clamped = BaseDecoder.coerceInInt(pos, 0, adapter.getItems().size() - 1);
-				int old = adapter.getSelectedIndex();
+				int clamped = BaseDecoder.coerceInInt(pos, 0, adapter.items.size() - 1);
+				int old = adapter.selectedIndex;
 				if (clamped != old) {
-					adapter.setSelectedIndex(clamped);
+					adapter.selectedIndex = clamped;
 					adapter.notifyItemChanged(old);
 					adapter.notifyItemChanged(clamped);
 				}

@@ -23,7 +23,8 @@ import app.form.LambdaDispatch
 import app.inline.ActionClickListener2
 import app.tasks.TaskRunnable
 import cn.dalvovel.xbundleapp.ActivityTask
-import cn.dalvovel.xbundleapp.AlertRule
+import cn.dalvovel.xbundleapp.AlertHistoryLoader
+import cn.dalvovel.xbundleapp.Candidate
 import cn.dalvovel.xbundleapp.AlertsRunnable
 import cn.dalvovel.xbundleapp.AppHelper
 import cn.dalvovel.xbundleapp.AppIcons
@@ -45,13 +46,12 @@ import cn.dalvovel.xbundleapp.FormViewBuilder
 import cn.dalvovel.xbundleapp.InstallPhase
 import cn.dalvovel.xbundleapp.InstalledApp
 import cn.dalvovel.xbundleapp.InstalledApps
-import cn.dalvovel.xbundleapp.JobRepository
 import cn.dalvovel.xbundleapp.JobRule
 import cn.dalvovel.xbundleapp.JobStore
 import cn.dalvovel.xbundleapp.JoinMode
 import cn.dalvovel.xbundleapp.JoinSyncTask
 import cn.dalvovel.xbundleapp.MainActivity
-import cn.dalvovel.xbundleapp.MenuAction
+import cn.dalvovel.xbundleapp.TvSendRecord
 import cn.dalvovel.xbundleapp.MessageLevel
 import cn.dalvovel.xbundleapp.PendingIdStore
 import cn.dalvovel.xbundleapp.QrPayload
@@ -108,10 +108,10 @@ class SwitchLambda(
      */
     override fun invoke(p: Any?): Any? = when (kind) {
         0 -> {
-            // 日期选择回调：格式化后写回 item 并刷新本行
-            val b = host as PaletteItem
-            b.value = (data as DateTimeFormatter).format(p as LocalDate)
-            (extra as PaletteConfig).refreshRow()
+            // 日期选择回调：格式化后写回编辑状态并刷新编辑器
+            val b = host as EditorSessionState
+            b.currentSingle = (data as DateTimeFormatter).format(p as LocalDate)
+            (extra as FormEditorView).refreshState()
             Unit
         }
         1 -> {
@@ -122,14 +122,14 @@ class SwitchLambda(
             val joined = sel.joinToString(",").takeIf { it.isNotBlank() }
             val item = host as FieldRequest
             val t = SingleValue(joined)
-            item.value = t
+            item.runtimeValue = t
             // The summary is cleared for an empty selection and otherwise shows the localized
             // count, for example 2 for two picks.
             val label = if (sel.isEmpty()) null
-            else FormViews.getLocalizedCountString((data as Context), R.string.bundleFilterCount, sel.size)
-            item.summary = label
+            else FormViews.getLocalizedString((data as Context), R.string.bundleFilterCount, sel.size)
+            item.displayValue = label
             val adapter = extra as FormItemAdapter
-            adapter.updater.updateValue(item.key, t, label)
+            adapter.valueUpdater.update(item.key, t, label)
             Unit
         }
         2 -> {
@@ -137,9 +137,9 @@ class SwitchLambda(
             val checked = p as Boolean
             val t = SingleValue(if (checked) "true" else "false")
             val item = host as FieldRequest
-            item.value = t
+            item.runtimeValue = t
             val adapter = data as FormItemAdapter
-            adapter.updater.updateValue(
+            adapter.valueUpdater.update(
                 item.key, t,
                 if (checked) FormViews.getLocalizedString((extra as LinearLayout).context, R.string.form_switch_on)
                 else FormViews.getLocalizedString((extra as LinearLayout).context, R.string.form_switch_off),
@@ -211,9 +211,9 @@ class SwitchLambda(
             val onDelete = extra as SourceActionCallback
             if (adoptable) {
                 val adoptLabel = StringResources.get(act, "storeAdopt.action")
-                val adopt = MenuAction(SourceActionCallback(act, item, 1), adoptLabel, "cloud-arrow-down", false, true)
+                val adopt = TvSendRecord(SourceActionCallback(act, item, 1), adoptLabel, "cloud-arrow-down", false, true)
                 val deleteLabel = StringResources.get(act, "common.delete")
-                val delete = MenuAction(DispatchingAction(4, onDelete), deleteLabel, "trash", true, true)
+                val delete = TvSendRecord(DispatchingAction(4, onDelete), deleteLabel, "trash", true, true)
                 act.showPopupMenu(anchor, listOf(adopt, delete))
             } else {
                 onDelete.invoke()
@@ -250,7 +250,7 @@ class SwitchLambda(
         9 -> {
             val b = p as FormViewBuilder
             val lhost = host as SyncActivity
-            b.addHeading(StringResources.get(lhost, "sync.rcTitle"))
+            b.addTitle(StringResources.get(lhost, "sync.rcTitle"))
             lhost.setKeepScreenOn(true)
             lhost.addRecoveryCode(b, data as String, true)
             val cb = BooleanRef()
@@ -390,7 +390,7 @@ class SwitchLambda(
             // 添加设备页：二维码 + 过期后可重新生成 + 改为扫码入口
             val b = p as FormViewBuilder
             val lhost = host as SyncActivity
-            b.addHeading(StringResources.get(lhost, "sync.addDevice"))
+            b.addTitle(StringResources.get(lhost, "sync.addDevice"))
             val hint = b.addLabel((6f * lhost.density).toInt(), StringResources.get(lhost, "sync.addHint"))
             hint.textSize = 13f
             hint.setLineSpacing(3 * lhost.density, 1f)
@@ -556,7 +556,7 @@ class SwitchLambda(
                 val bid = rule.bundleId
                 // Rules whose bundle quota is full are skipped entirely. They are not counted in
                 // enabledCount or disabledCount and not added to pending.
-                if (JobRepository.isQuotaFull(bid)) {
+                if (AlertHistoryLoader.isAtInstanceLimit(bid)) {
                     Log.w("XBAIBOARD", "alert ${c.name}: quota full")
                     continue
                 }
@@ -569,7 +569,7 @@ class SwitchLambda(
                 val level = RuleNormalizer.stringOr(RuleNormalizer.metaOf(raw)?.get("level"), "normal")
                 val slot = AppHelper.createAlert(
                     act, bid, rule, params,
-                    RuleNormalizer.clampLevel(level, RuleNormalizer.stringOr(JobRepository.prefsFor(bid).maxLevel, "urgent")),
+                    RuleNormalizer.clampLevel(level, RuleNormalizer.stringOr(JobStore.packagePrefs(bid).maxLevel, "urgent")),
                     null, "manage", false, on, null,
                 )
                 Log.i("XBAIBOARD", "alert created ${c.name} id=$slot enabled=$on params=$params")
@@ -595,8 +595,8 @@ class SwitchLambda(
             val instance = host as JobStore.JobInstance
             // null is stored when the selection is empty or equals the data set. Any other
             // selection is saved as a list.
-            instance.days = mirror.takeIf { it.isNotEmpty() && it != data as Set<*> }?.toList()
-            JobRepository.save(instance)
+            instance.days = mirror.takeIf { it.isNotEmpty() && it != data as Set<*> }?.mapTo(ArrayList()) { it as String }
+            AlertHistoryLoader.saveInstance(instance)
             Thread(ActivityTask(extra as Activity)).start()
             Unit
         }
@@ -609,7 +609,7 @@ class SwitchLambda(
             val level = levels.firstOrNull { StringResources.get(act, "alert.level.$it") == label } ?: "normal"
             val instance = host as JobStore.JobInstance
             instance.level = level
-            JobRepository.save(instance)
+            AlertHistoryLoader.saveInstance(instance)
             Thread(ActivityTask(act)).start()
             Unit
         }
@@ -618,7 +618,7 @@ class SwitchLambda(
             val en = p as Boolean
             val instance = host as JobStore.JobInstance
             instance.enabled = en
-            JobRepository.save(instance)
+            AlertHistoryLoader.saveInstance(instance)
             val genSw = extra as ToggleSwitchView
             val aa = data as XBAlertsActivity
             Thread(AlertsRunnable(genSw, aa)).start()
@@ -636,10 +636,10 @@ class SwitchLambda(
             val key = extra as String
             // The label updates on every call, but preferences are saved and the list refreshed
             // only when the level actually changes.
-            if (JobRepository.prefsFor(key).maxLevel != v) {
-                val prefs = JobRepository.prefsFor(key)
+            if (JobStore.packagePrefs(key).maxLevel != v) {
+                val prefs = JobStore.packagePrefs(key)
                 prefs.maxLevel = v
-                JobRepository.savePrefs(key, prefs)
+                JobStore.setPackagePrefs(key, prefs)
                 Thread(AlertsRunnable(aa, 2)).start()
                 aa.refreshList()
             }
@@ -651,7 +651,7 @@ class SwitchLambda(
             val prefs = data as JobStore.JobPackagePrefs
             prefs.tasksEnabled = en
             // host is the package key used for the preferences.
-            JobRepository.savePrefs(host as String, prefs)
+            JobStore.setPackagePrefs(host as String, prefs)
             val xb = extra as XBTasksActivity
             Thread(XBTasksRunnable(xb, 0)).start()
             // The same pattern applies: background work starts now, and the follow-up runs 120ms
@@ -664,7 +664,7 @@ class SwitchLambda(
     private fun buildWishSheet(arg: Any?): Any {
         val h = arg as FormViewBuilder
         val act = host as Activity
-        h.addHeading(StringResources.get(act, "wish.sheet.title"))
+        h.addTitle(StringResources.get(act, "wish.sheet.title"))
         val sub = StringResources.get(act, "wish.sheet.sub")
         val density = h.density
         h.addLabel((4f * density).toInt(), sub).textSize = 13f
@@ -700,8 +700,8 @@ class SwitchLambda(
         matches.layoutParams = FormViewBuilder.rowParams(0)
         matches.visibility = View.GONE
         rootLayout.addView(matches)
-        val buttons = ObjectRef<Any?>()
-        val notTheseRef = ObjectRef<Any?>()
+        val buttons = M4.r_2()
+        val notTheseRef = M4.r_2()
         val expanded = BooleanRef()
         expanded.element = false
         val caret = ImageView(act)
@@ -752,7 +752,7 @@ class SwitchLambda(
         val lastSubmitted = ObjectRef<Any?>()
         // The ref is assigned after addButtons returns. The submit action and bindSubmitState are
         // given the ref rather than the button row itself.
-        buttons.element = h.addButtons(
+        buttons.a = h.addButtons(
             StringResources.get(act, "common.cancel"), StringResources.get(act, "wish.sheet.submit"), (18f * density).toInt(),
             null,
             WishSubmitAction(
@@ -781,14 +781,14 @@ class SwitchLambda(
         } else {
             rootLayout.addView(notThese, FormViewBuilder.rowParams((12f * density).toInt()))
         }
-        notTheseRef.element = notThese
+        notTheseRef.a = notThese
         FeedbackForms.bindSubmitState(h, buttons, input, submitting)
         // This handler runs on the main looper and is shared by the search runnable, the text
         // watcher and the detach listener.
         val handler = Handler(Looper.getMainLooper())
-        val pendingQuery = ObjectRef<Any?>()
-        val lastResults = ObjectRef<Any?>()
-        lastResults.element = y4.s_2.a
+        val pendingQuery = M4.r_2()
+        val lastResults = M4.r_2()
+        lastResults.a = y4.s_2.a
         val generation = M4.p_2()
         val search = SearchRunnable(input, pendingQuery, lastResults, generation, act, matches, h, buttons, notTheseRef, handler)
         input.addTextChangedListener(
@@ -805,12 +805,12 @@ class SwitchLambda(
     private fun buildAlertRows(arg: Any?): Any {
         val h = arg as FormViewBuilder
         val act = host as XBAlertsActivity
-        h.addHeading(StringResources.get(act, "alert.add"))
+        h.addTitle(StringResources.get(act, "alert.add"))
         FormViewBuilder.addSubtitle(h, StringResources.get(act, "alert.pickRule"))
         var index = 0
-        for (rule in data as ArrayList<AlertRule>) {
-            val app = InstalledApps.find(rule.bundleId)
-            val bundleId = rule.bundleId
+        for (rule in data as ArrayList<Candidate>) {
+            val app = InstalledApps.find(rule.bundleKey)
+            val bundleId = rule.bundleKey
             val appLabel = if (app != null) UiHelper.appLabel(app, act) else bundleId
             val rootLayout = h.rootLayout
             val dark = h.dark
@@ -851,7 +851,7 @@ class SwitchLambda(
             texts.orientation = LinearLayout.VERTICAL
             texts.layoutParams = LinearLayout.LayoutParams(0, act.wrapHeight, 1f)
             val title = TextView(act)
-            title.text = rule.label.resolve(extra as String)
+            title.text = rule.rule.titleFor(extra as String)
             title.textSize = 15f
             title.setTextColor(Color.parseColor(if (dark) "#F3F4F6" else "#0E1116"))
             title.maxLines = 1

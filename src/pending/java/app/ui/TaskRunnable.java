@@ -119,13 +119,13 @@ public final class TaskRunnable implements Runnable {
 				if (materialized != null) {
 					final StringListAdapter adapter = (StringListAdapter) third;
 					// Clamped to 0..size-1, so a position past the end still selects the last row.
-					final int clampMax = ((List) adapter.getItems()).size() - 1;
+					final int clampMax = ((List) adapter.items).size() - 1;
 					final int clamped = BaseDecoder.coerceInInt(materialized, 0, clampMax);
-					final int old = adapter.getSelectedIndex();
+					final int old = adapter.selectedIndex;
 					// Only the old and new rows are redrawn, and only when the selection actually
 					// moved.
 					if (clamped != old) {
-						adapter.setSelectedIndex(clamped);
+						adapter.selectedIndex = clamped;
 						adapter.notifyItemChanged(old);
 						adapter.notifyItemChanged(clamped);
 					}

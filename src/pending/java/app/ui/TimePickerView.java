@@ -212,7 +212,7 @@ public final class TimePickerView extends LinearLayout {
 		columnFrame.addView(bottomLine);
 
 		// Posted so the initial scroll runs after layout, once the list has its size.
-		rv.post(new InitialPositionRunnable(rv, initialIndex, items, this, snapHelper, adapter, onSnap));
+		rv.post(new ScrollToPositionRunnable(rv, initialIndex, items, this, snapHelper, adapter, onSnap));
 
 		return columnFrame;
 	}

@@ -35,7 +35,7 @@ public final class TreePickerController {
    public final boolean multiSelect;
    public final Integer maxSelection;
    public final String rootTitle;
-   public final E4.j_2 source;
+   public final L4.q_2 source;
    public final L4.l_2 filter;
    public final HashSet visited;
    public final LinkedHashSet selectedKeys;
@@ -59,7 +59,7 @@ public final class TreePickerController {
       this.multiSelect = multiSelect;
       this.maxSelection = maxSelection;
       this.rootTitle = rootTitle;
-      this.source = (E4.j_2) source;
+      this.source = source;
       this.filter = filter;
       this.visited = new HashSet();
       this.selectedKeys = new LinkedHashSet();
@@ -428,7 +428,7 @@ public final class TreePickerController {
 
                   treeAdapter.hasImages = hasImages;
                   treeAdapter.refresh();
-                  host.notifySelectionChanged();
+                  host.refreshState();
                } else {
                   Intrinsics.throwUninitializedPropertyAccessException("adapter");
                   throw null;

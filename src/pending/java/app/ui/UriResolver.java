@@ -99,7 +99,7 @@ public final class UriResolver implements Function1 {
                     }
                 }
                 ((Function1) this.callback).invoke(result);
-                return Unit.a;
+                return Unit.INSTANCE;
             case 2: {
                 final Activity context = (Activity) this.context;
                 final String s = (String) this.data;
@@ -107,7 +107,7 @@ public final class UriResolver implements Function1 {
                 final int limit = this.limit;
                 final FormViewBuilder h = (FormViewBuilder) p0;
                 Intrinsics.e(h, "h");
-                h.addHeading(StringResources.get(context, "report.title"));
+                h.addTitle(StringResources.get(context, "report.title"));
                 // These holders are shared by the option action, the submit task and the theme
                 // binding, so all of them see the same selection and buttons.
                 final r_2 selectedRef = new r_2();
@@ -116,7 +116,7 @@ public final class UriResolver implements Function1 {
                 final ReportReason[] values = ReportReason.values();
                 final ArrayList<String> reasons = new ArrayList<String>(values.length);
                 for (final ReportReason reason : values) {
-                    reasons.add(StringResources.get(context, "report.reason.".concat(reason.key)));
+                    reasons.add(StringResources.get(context, "report.reason.".concat(reason.label)));
                 }
                 // Sizes are given in dp and scaled by the builder's density. For example, 12 at
                 // density 2.0 gives 24 px.
@@ -136,7 +136,7 @@ public final class UriResolver implements Function1 {
                 buttonsRef.a = h.addDualButtons(a, a2, addDualButtons, null, reportTask);
                 // This runs last so that it sees the filled button holder.
                 ThemeColors.bindDialogState(h, buttonsRef, selectedRef, stateFlag);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             default: {
 
@@ -146,7 +146,7 @@ public final class UriResolver implements Function1 {
                 Intrinsics.e((Object)list2, "uris");
                 // An empty pick returns without a callback or a message.
                 if (list2.isEmpty()) {
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
                 final Iterable capped2 = y4.k_2.D0(list2, this.limit);
                 final ArrayList<String> result2 = new ArrayList<String>();
@@ -173,10 +173,10 @@ public final class UriResolver implements Function1 {
                     final Context context2 = host.getContext();
                     Intrinsics.d((Object)context2, "getContext(...)");
                     host.showMessage(FormViews.getLocalizedString(context2, 2131755119));
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
                 ((Function1) this.callback).invoke((Object)result2);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
     }

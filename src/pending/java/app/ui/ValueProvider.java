@@ -20,11 +20,11 @@ public final class ValueProvider implements Function0 {
         Object selectedLabels = null;
         switch (this.mode) {
             case 0: {
-                selectedLabels = this.source.getSelectedLabels();
+                selectedLabels = this.source.selectedLabels();
                 return selectedLabels;
             }
             case 1: {
-                selectedLabels = this.source.getSelectedLabels();
+                selectedLabels = this.source.selectedLabels();
                 return selectedLabels;
             }
             default: {

@@ -241,8 +241,8 @@ class SyncClient : RouteHandler, DecodeListener {
         return SyncSnapshotBuilder(seqs)
     }
 
-    fun putAllLocked(source: BundleUpdater) {
-        val entries = source.asMap()
+    fun putAllLocked(source: app.action.BridgeHandlers) {
+        val entries = source.bridgeHandlers
         // The source map is read before the lock is taken. Only the putAll runs under the lock.
         val lock = holder as ReentrantLock
         lock.lock()

@@ -3,4 +3,4 @@ package cn.dalvovel.xbundleapp;
 /**
  * Only two constants, so a switch over this enum has two cases to handle.
  */
-public enum LoginMode { LOGIN, LINK }
+public enum LoginMode { LINK, LOGIN }

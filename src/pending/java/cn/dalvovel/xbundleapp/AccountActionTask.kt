@@ -119,16 +119,10 @@ class AccountActionTask private constructor(
             Log.i("WeChatPay", "reconcile_loaded count=" + orders.length())
             val result = PayReconciler.reconcile(
                 orders.keys().asSequence().toList(),
-                { id -> WechatPayManager.request(ctx, id, null, callback, true) },
-                { id ->
-                    synchronized(WechatPayManager) {
-                        val saved = WechatPayManager.loadOrderJson(ctx, callback)
-                        saved.remove(id)
-                        ctx.getSharedPreferences("wechat-pay-orders", 0).edit().putString(callback, saved.toString()).commit()
-                    }
-                },
+                { id -> orders.optLong(id) },
+                WeChatOrderAction(0, ctx, callback),
                 { EntitlementManager.syncEntitlement(ctx, true) },
-                { id -> orders.optLong(id) }
+                WeChatOrderAction(1, ctx, callback)
             )
             // granted means any order was paid. taken means this orderId itself was paid.
             granted = result.paidOrders.isNotEmpty()

@@ -35,16 +35,16 @@ class ActionClickListener4(
                     ?: (payload as FormViewBuilder).dismiss.a()
             }
             2 -> if ((owner as TextView).isEnabled) (payload as () -> Unit).invoke()
-            3 -> if ((owner as TextView).isEnabled) (payload as ActionTask).run()
+            3 -> if ((owner as TextView).isEnabled) (payload as ActionTask).a()
             4 -> { // 未在购买中时记录所选商品并发起购买
                 val a = payload as ProductPrice
                 val activity = owner as XBProActivity
                 // A pending id blocks a second purchase, and it is set before rebuildPage so the
                 // rebuilt page shows it.
                 if (activity.getPendingProductId() == null) {
-                    activity.setPendingProductId(a.getId())
+                    activity.setPendingProductId(a.id)
                     activity.rebuildPage()
-                    ProductCatalog.placeOrder(activity, a.getId(), LambdaDispatch(24, activity, a.getId()))
+                    ProductCatalog.placeOrder(activity, a.id, app.form.LambdaDispatch(24, activity, a.id))
                 }
             }
             5 -> { // 打开 Play 订阅管理页，失败时依次尝试其他打开方式
@@ -68,7 +68,7 @@ class ActionClickListener4(
                     try {
                         // Fallback order: Resolver, then a plain ACTION_VIEW, then a message
                         // showing the URL.
-                        Resolver(6, false).build().launch(activity, launchUri)
+                        androidx.browser.customtabs.CustomTabsIntent.Builder().build().launchUrl(activity, launchUri)
                     } catch (_: Exception) {
                         try {
                             activity.startActivity(Intent(Intent.ACTION_VIEW, launchUri))
@@ -81,17 +81,17 @@ class ActionClickListener4(
             6 -> {
                 val panel = owner as ProPurchasePanel
                 // Clicks are ignored while the panel is loading.
-                if (!panel.getLoading()) {
+                if (!panel.loading) {
                     (payload as () -> Unit).invoke()
                 }
             }
             7 -> {
                 val panel = owner as ProPurchasePanel
-                if (!panel.getLoading()) {
-                    val id = (payload as ProductPrice).getId()
+                if (!panel.loading) {
+                    val id = (payload as ProductPrice).id
                     // The panel is rebuilt only when the selection actually changes.
-                    if (panel.getSelectedProductId() != id) {
-                        panel.setSelectedProductId(id)
+                    if (panel.selectedProductId != id) {
+                        panel.selectedProductId = id
                         panel.rebuildViews()
                     }
                 }
@@ -100,7 +100,7 @@ class ActionClickListener4(
                 val activity = owner as XBTasksActivity
                 val target = payload as JobStore.JobInstance
                 // If the rule is not found, the click does nothing.
-                val rule = BundleRepo.findRule(target.getBundleKey(), target.getRuleId()) ?: return
+                val rule = BundleRepo.findRule(target.bundleKey, target.ruleId) ?: return
                 val locale = WidgetHelpers.resolveLocale(activity)
                 AppHelper.runTask(activity, 0, null, TaskUiAction(rule, locale, target, activity), 14)
             }

@@ -61,14 +61,14 @@ public final class ActionRunnable implements Runnable {
                     qrLoginActivity.bound = true;
                     qrLoginActivity.sessionDetails = data;
                     qrLoginActivity.syncAvailable = z;
-                    // When flag is false, okReconcile stays false, so accepted is false whatever
+                    // When flag is false, okReconcile stays false, so syncChecked is false whatever
                     // allowSync holds.
                     if (z) {
                         // Only an explicit FALSE turns it off; null counts as allowed.
                         Boolean bool = data.allowSync;
                         okReconcile = !Intrinsics.areEqual(bool, Boolean.FALSE);
                     }
-                    qrLoginActivity.accepted = okReconcile;
+                    qrLoginActivity.syncChecked = okReconcile;
                     qrLoginActivity.state = QrLoginState.READY;
                 } else {
                     QrLoginState st = QrLoginState.FAILED;

@@ -135,7 +135,7 @@ public final class ActionTask implements L4.a_2 {
                 }
                 String me = ((DashItem) this.extra).key();
                 M4.j_2.e(activity, "activity");
-                AppHelper.showTask(activity, 0, null, new TaskUiAction(activity, (SlowedInfo) this.owner, title, me, 5), 14);
+                AppHelper.showTask(activity, 0, null, new TaskUiAction(activity, (SlowedSpec) this.owner, title, me, 5), 14);
                 return x4.u_2.a;
             }
             case 4: {
@@ -169,7 +169,7 @@ public final class ActionTask implements L4.a_2 {
                 try {
                     WechatPayManager wechatPayManager = WechatPayManager.INSTANCE;
                     JSONObject order = WechatPayManager.request(activity, "order", new JSONObject().put("productId", productId).put("scene", "app"), userKey, true);
-                    JSONObject payRequest = PurchaseOrderParser.parse(order);
+                    JSONObject payRequest = PurchaseOrderParser.parseWeChatParams(order);
                     String orderId = order.getString("orderId");
                     // Load, add and commit run under the manager lock, so concurrent orders cannot
                     // overwrite each other's saved entries.

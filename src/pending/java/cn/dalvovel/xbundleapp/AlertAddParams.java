@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Mutable holder for an add call's id and parameters. Both stay null until set.
  */
-public final class AlertAddParams implements a4.f0_2 {
+public final class AlertAddParams implements app.action.RefreshRequest {
 
     private String id;
     private Map<String, ? extends Object> params;

@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Mutable holder for a remove call's id and parameters. Both stay null until set.
  */
-public final class AlertRemoveParams implements a4.f0_2 {
+public final class AlertRemoveParams implements app.action.RefreshRequest {
 
     private String id;
     private Map<String, ? extends Object> params;

@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Mutable holder for a skip call's id, parameters and until text. until is kept as unparsed text.
  */
-public final class AlertSkipParams implements a4.f0_2 {
+public final class AlertSkipParams implements app.action.RefreshRequest {
     private String id;
     private Map<String, ? extends Object> params;
     private String until;

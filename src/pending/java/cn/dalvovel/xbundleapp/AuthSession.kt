@@ -199,10 +199,11 @@ object AuthSession {
         Handler(context.mainLooper).post(PostedAction(4))
         val sync = SyncManager
         val token = getJwt(context)
+        // Signed in: the account's sync session starts; signed out: it is dropped.
         if (!token.isNullOrEmpty()) {
-            sync.start(context, true)
+            sync.startSession()
         } else {
-            sync.stop(context, null)
+            sync.session = null; sync.accountId = null; sync.cancelRefresh()
         }
     }
 

@@ -33,9 +33,31 @@ public final class BackgroundTask implements Runnable {
         this.payload = secret;
     }
 
+    /**
+     * Start-up warm-ups run on their own threads: kind 13 loads the credential presets (XbApp),
+     * 14 the credential store (XbApp), 17 keeps the studio session alive (PeriodicTicker). Kind 1
+     * is AppState's lock object and is never run.
+     */
+    public BackgroundTask(int kind) {
+        this.mode = kind;
+        this.context = null;
+        this.flag = false;
+        this.holder = null;
+        this.payload = null;
+    }
+
     @Override
     public final void run() {
         switch (this.mode) {
+            case 13:
+                PresetRegistry.getPresets();
+                break;
+            case 14:
+                CredentialStore.load();
+                break;
+            case 17:
+                BundleClient.ping();
+                break;
             case 0:
                 String registeredDevice;
                 WeakReference weakReference = QrLoginActivity.activityRef;

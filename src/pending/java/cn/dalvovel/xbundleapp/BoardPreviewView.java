@@ -156,7 +156,7 @@ public final class BoardPreviewView extends View {
     SortedMap sortedParams = MapsKt.toSortedMap(item.params);
     final Context context = preview.getContext();
     final String resolveLocale = WidgetHelpers.resolveLocale(context);
-    String expiryTag = Expiry.ConfirmDialogs(null);
+    String expiryTag = AppHelper.signatureOf(null);
     String versionTag = BundleRepo.refVersionTag(item.ref);
     StringBuilder builder = new StringBuilder();
     builder.append(ref);

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import app.imagecache.ImageLoader
-import loading.Timeout
+import app.progress.ProgressHolder as Timeout
 import java.io.IOException
 import java.lang.ref.WeakReference
 import java.net.HttpURLConnection

@@ -283,10 +283,10 @@ public final class CallbackDispatcher implements Function1 {
                 new Handler(Looper.getMainLooper()).post(new MainThreadTask(19, (ResponseHost) this.target, netResponse));
                 return Unit.INSTANCE;
             case 26:
-                PurchaseOutcome outcome = (PurchaseOutcome) obj;
+                RestoreOutcome outcome = (RestoreOutcome) obj;
                 Intrinsics.checkNotNullParameter(outcome, "o");
-                PurchaseController purchaseController = (PurchaseController) this.target;
-                purchaseController.setBusy(false);
+                ProPurchasePanel purchaseController = (ProPurchasePanel) this.target;
+                purchaseController.setLoading(false);
                 int ordinal = outcome.ordinal();
                 Activity activity = purchaseController.activity;
                 if (ordinal == 0) {
@@ -299,7 +299,7 @@ public final class CallbackDispatcher implements Function1 {
                         ExpiryBase.showDialog(activity, null, otherAccount, StringResources.get(activity, "common.gotIt"), 18);
                     }
                 } else if (ordinal == 3) {
-                    ProLauncher.open(12, null, activity, true);
+                    AppHelper.openLogin(12, null, activity, true);
                 } else if (ordinal == 4) {
                     PaymentSupport paymentSupport = PaymentSupport.INSTANCE;
                     List channels = PaymentChannels.ALL;
@@ -309,9 +309,9 @@ public final class CallbackDispatcher implements Function1 {
                 } else {
                     throw new NoWhenBranchMatchedException();
                 }
-                PurchaseListener listener = purchaseController.listener;
+                ProActivityTask2 listener = purchaseController.paywallState;
                 if (listener != null) {
-                    listener.onDone();
+                    listener.a();
                 }
                 return Unit.INSTANCE;
             case 27:

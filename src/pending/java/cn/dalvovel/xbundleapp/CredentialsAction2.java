@@ -127,7 +127,7 @@ public final class CredentialsAction2 implements L4.a_2 {
             case 1: {
                 XBCredentialsActivity ctx = this.activity;
                 M4.j_2.e(ctx, "ctx");
-                if (WidgetQuotas.isBelowLimit("credentials", CredentialStore.listEntries().size(), AppHelper.isPro(ctx))) {
+                if (AppHelper.isPro(ctx)) {
                     ctx.showSheet(new SettingsHolder(null));
                 } else {
                     Log.d("XBPRO", "gate credentials used=" + CredentialStore.listEntries().size());

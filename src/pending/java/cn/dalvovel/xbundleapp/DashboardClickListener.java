@@ -10,7 +10,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import app.ui.ActionTask;
+import app.ui.ActionTarget;
 
 /**
  * Click handler whose kind picks the action: 0 and 2 hide the hint, 1 deletes, 3 opens sync scan,
@@ -65,7 +65,7 @@ public final class DashboardClickListener implements View.OnClickListener {
                                   SyncState.isEnabled() ? "\n".concat(StringResources.getString(mainActivity, "sync.uninstallNote")) : ""),
                           StringResources.getString(mainActivity, "common.cancel"),
                           StringResources.getString(mainActivity, "common.delete"), true, false, null, false, null, null,
-                          new ActionTask(17, arrayList, mainActivity), 1984);
+                          new ActionTarget(17, arrayList, mainActivity), 1984);
                }
             }
             break;

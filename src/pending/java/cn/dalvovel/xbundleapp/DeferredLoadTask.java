@@ -8,12 +8,12 @@ public final class DeferredLoadTask implements Runnable {
     public final ResolveWatchdog pending;
     public final Map entries;
     public final AtomicBoolean cancelled;
-    public final loading.Timeout listener;
+    public final app.progress.ProgressHolder listener;
     public final WeakReference activityRef;
     public final ParseResult request;
     public final String tag;
 
-    public DeferredLoadTask(ResolveWatchdog pairSyncTask, Map map, AtomicBoolean atomicBoolean, loading.Timeout callback, WeakReference weakReference, ParseResult parseResult, String str) {
+    public DeferredLoadTask(ResolveWatchdog pairSyncTask, Map map, AtomicBoolean atomicBoolean, app.progress.ProgressHolder callback, WeakReference weakReference, ParseResult parseResult, String str) {
         this.pending = pairSyncTask;
         this.entries = map;
         this.cancelled = atomicBoolean;

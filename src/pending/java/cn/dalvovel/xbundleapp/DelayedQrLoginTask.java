@@ -21,11 +21,11 @@ public final class DelayedQrLoginTask implements Runnable {
         // scanning.
         switch (this.action) {
             case 0:
-                WeakReference instance = QrLoginActivity.instanceRef;
+                WeakReference instance = QrLoginActivity.activityRef;
                 AppHelper.showOverlay(10, null, this.activity, false);
                 break;
             case 1:
-                instance = QrLoginActivity.instanceRef;
+                instance = QrLoginActivity.activityRef;
                 Activity target = this.activity;
                 // Skipped if the activity is already closing, so finish is not called twice.
                 if (!target.isFinishing()) {
@@ -34,16 +34,16 @@ public final class DelayedQrLoginTask implements Runnable {
                 break;
             default:
                 QrLoginActivity act = this.activity;
-                instance = QrLoginActivity.instanceRef;
+                instance = QrLoginActivity.activityRef;
                 // The task runs after a delay, so the activity may have ended or moved past
                 // NEED_LOGIN by then. In that case nothing is started.
                 if (!act.isFinishing() && !act.isDestroyed()
                         && act.state == QrLoginState.NEED_LOGIN) {
-                    AccountInfo account = AccountManager.account;
-                    if (AccountManager.isAvailable(act)) {
+                    User account = AuthSession.authState;
+                    if (AuthSession.hasToken(act)) {
                         View overlay = AppHelper.overlayView;
                         if (overlay != null && overlay.isAttachedToWindow()) {
-                            if (AccountManager.isAvailable(act)) {
+                            if (AuthSession.hasToken(act)) {
                                 ReportTask task = AppHelper.overlayTask;
                                 if (task != null) {
                                     task.cancel();

@@ -129,9 +129,9 @@ object ExternalNavigator {
         val allowed = suspendCancellableCoroutine<Boolean> { cont ->
             val text = StringResources.getString(ctx, "nav_scheme_confirm_body_site").replace("{host}", pkg) +
                 "\n" + abbreviateUrl(parsed?.second ?: url)
-            showConfirmDialog(ctx, StringResources.getString(ctx, "nav_scheme_confirm_title"), text,
+            DialogViewsKt.showConfirmDialog(ctx, StringResources.getString(ctx, "nav_scheme_confirm_title"), text,
                 StringResources.getString(ctx, "common.cancel"), StringResources.getString(ctx, "nav_scheme_confirm_allow"),
-                destructiveConfirm = false, neutralAction = true, onNeutral = { cont.resume(false) }) { ok -> cont.resume(ok) }
+                false, true, emptyList<Any>(), false, L4.a_2 { cont.resume(false) }, null, L4.a_2 { cont.resume(true) }, 0)
         }
         if (!allowed) {
             Log.i("ExternalNav", "用户拒绝外部页打开应用 (site=$pkg): $url")
@@ -204,9 +204,9 @@ object ExternalNavigator {
                     ?: StringResources.getString(activity, "nav_scheme_confirm_generic_name")
                 val body = StringResources.getString(activity, "nav_scheme_confirm_body").replace("{name}", name) +
                     "\n" + abbreviateUrl(url)
-                showConfirmDialog(activity, StringResources.getString(activity, "nav_scheme_confirm_title"), body,
+                DialogViewsKt.showConfirmDialog(activity, StringResources.getString(activity, "nav_scheme_confirm_title"), body,
                     StringResources.getString(activity, "common.cancel"), StringResources.getString(activity, "nav_scheme_confirm_allow"),
-                    destructiveConfirm = false, neutralAction = true, onNeutral = { cont.resume(false) }) { ok -> cont.resume(ok) }
+                    false, true, emptyList<Any>(), false, L4.a_2 { cont.resume(false) }, null, L4.a_2 { cont.resume(true) }, 0)
             }
             if (!allowed) {
                 Log.i("ExternalNav", "用户拒绝打开 $lowerScheme:// (bundle=$bundleId)")

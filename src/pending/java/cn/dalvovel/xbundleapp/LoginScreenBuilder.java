@@ -38,7 +38,7 @@ public final class LoginScreenBuilder implements L4.a_2 {
 
     @Override
     public final Object a() {
-        LoginLaunchGuard loginLaunchGuard;
+        SceneUpdateAction sceneUpdateAction;
         LinearLayout container = this.container;
         // Clearing first keeps repeated calls from stacking duplicate views.
         container.removeAllViews();
@@ -50,9 +50,9 @@ public final class LoginScreenBuilder implements L4.a_2 {
         // The guard exists only when showQr is set, and the divider and QR row below are added
         // only when it is non-null.
         if (this.showQr) {
-            loginLaunchGuard = new LoginLaunchGuard(container, activity, isDark, this.mainRef, this.scale, this.sideRef);
+            sceneUpdateAction = new SceneUpdateAction(container, activity, isDark, this.mainRef, this.scale, this.sideRef);
         } else {
-            loginLaunchGuard = null;
+            sceneUpdateAction = null;
         }
         TextView titleView = new TextView(activity);
         titleView.setText(StringResources.getString(activity, "login.title"));
@@ -196,7 +196,7 @@ public final class LoginScreenBuilder implements L4.a_2 {
             container.addView(githubButton);
         }
         container.addView(waitingRow);
-        if (loginLaunchGuard != null) {
+        if (sceneUpdateAction != null) {
             View divider = new View(activity);
             divider.setBackgroundColor(ThemeColors.dividerColor(isDark));
             LinearLayout.LayoutParams dividerParams = AppHelper.marginParams(((Number) dpScaler.g(14)).intValue());
@@ -211,7 +211,7 @@ public final class LoginScreenBuilder implements L4.a_2 {
             qrRowParams.height = ((Number) dpScaler.g(44)).intValue();
             qrRow.setLayoutParams(qrRowParams);
             qrRow.setClickable(true);
-            qrRow.setOnClickListener(new ClickDispatcher(5, loginLaunchGuard));
+            qrRow.setOnClickListener(new ClickDispatcher(5, sceneUpdateAction));
             ImageView qrIcon = new ImageView(activity);
             qrIcon.setScaleType(ImageView.ScaleType.CENTER);
             qrIcon.setImageBitmap(WidgetHelpers.createIconBitmap(activity, "qr-code", ((Number) dpScaler.g(18)).intValue(), ThemeColors.accentColor(isDark)));

@@ -8,7 +8,7 @@ import android.view.View;
 
 import app.jobs.JobRunnable;
 import app.tasks.DispatchTask;
-import app.ui.ActionTask;
+import app.ui.ActionTarget;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -50,7 +50,7 @@ public final class MainActivityAction2 implements L4.a_2 {
                     // Refresh runs only while tab 1 is showing and refresh is not blocked. A null
                     // pendingRefresh is skipped.
                     if (activity.currentTab == 1 && !activity.refreshBlocked) {
-                        ActionTask task = activity.pendingRefresh;
+                        ActionTarget task = activity.pendingRefresh;
                         if (task != null) {
                             task.run();
                         }

@@ -1,6 +1,6 @@
 package cn.dalvovel.xbundleapp
 
-import app.ui.ActionTask
+import app.ui.ActionTarget
 
 class ManualSyncJob(private val store: SyncCallback) {
 
@@ -10,11 +10,11 @@ class ManualSyncJob(private val store: SyncCallback) {
         // postToMain runs only after runCycle finishes, so the store always gets this cycle's
         // result.
         SyncManager.postToMain(
-            ActionTask(
+            ActionTarget(
                 24,
                 store,
                 cycleResult
-            )
+            )::run
         )
     }
 }

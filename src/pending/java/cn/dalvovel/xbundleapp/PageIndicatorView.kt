@@ -14,7 +14,7 @@ import android.widget.TextView
 import kotlin.math.abs
 import kotlin.math.ceil
 import kotlin.math.max
-import support.ResourceLoader
+import androidx.core.content.ContextCompat
 
 /**
  * 分页指示器：放得下时画图标指示条，放不下时走「i/n」胶囊。
@@ -140,7 +140,7 @@ class PageIndicatorView(
         items = list; dark = isDark
         // mutate() gives each drawable its own state, so later changes do not reach other users of
         // the same resource.
-        drawables = list.map { ResourceLoader.loadDrawable(context, CategoryIcons.getIconResId(it.icon))?.mutate() }
+        drawables = list.map { ContextCompat.getDrawable(context, CategoryIcons.getIconResId(it.icon))?.mutate() }
         counter.setTextColor(Color.parseColor(if (isDark) "#8E939B" else "#6B7280"))
         counter.background = GradientDrawable().apply { cornerRadius = 11 * density; setColor(Color.parseColor(if (isDark) "#0EFFFFFF" else "#0A0F141E")) }
 

@@ -76,12 +76,12 @@ public final class PollResponseTask implements Runnable {
                 if (interval >= 500L) {
                     qrLoginSession.pollIntervalMs = interval;
                 }
-                U4.o_2 linkConfig = QrLinks.config;
+                kotlin.text.Regex linkConfig = QrLoginApi.INSTANCE.getLoginPathPattern();
                 byte[] nonce = qrLoginSession.nonce;
                 // Without a nonce the fragment stays empty, so the QR link has no "#k=" part.
                 if (nonce != null) {
-                    SecureRandom random = KeyCodec.random;
-                    String fragment = "#k=".concat(KeyCodec.encode(nonce));
+                    SecureRandom random = CryptoUtil.random;
+                    String fragment = "#k=".concat(CryptoUtil.base64UrlEncode(nonce));
                     if (fragment != null) {
                         keyFragment = fragment;
                     }
@@ -167,7 +167,7 @@ public final class PollResponseTask implements Runnable {
                     }
                     // syncBox is logged only as 1 or 0 for present or absent.
                     Log.i("XBQR", "confirmed sub=" + sub + " syncBox=" + (syncBox != null ? 1 : 0));
-                    AuthState authState = AuthSession.authState;
+                    User authState = AuthSession.authState;
                     Context context = qrLoginSession.appContext;
                     M4.j_2.d(context, "app");
                     String refreshToken = jSONObject.optString("refreshToken");

@@ -36,7 +36,7 @@ public final class ProPurchasePanel {
     public String selectedProductId;
     public boolean loading;
     public String pendingProductId;
-    public final PurchaseCallback billingCallback;
+    public final ProActionTask billingCallback;
     public boolean productsRequested;
     public NetworkState loadState;
     public boolean darkMode;
@@ -56,7 +56,7 @@ public final class ProPurchasePanel {
         this.container.setOrientation(LinearLayout.VERTICAL);
         this.products = ProductCatalog.getPlans();
         this.selectedProductId = "pro_annual";
-        this.billingCallback = new PurchaseCallback(this, 1);
+        this.billingCallback = new ProActionTask(this, 1);
         boolean hasMatchingProduct = false;
         if (!this.products.isEmpty()) {
             for (Object product : this.products) {
@@ -76,7 +76,7 @@ public final class ProPurchasePanel {
         // Products are requested only when fewer are loaded than `ProPlanIds` lists, and only
         // once. Setting `loadState` to null first makes the empty state draw a spinner rather than
         // an error while the request runs.
-        if (this.products.size() < ProPlanIds.ids.size() && !this.productsRequested) {
+        if (this.products.size() < PurchaseOrderParser.productIds.size() && !this.productsRequested) {
             this.productsRequested = true;
             this.loadState = null;
             rebuildViews();
@@ -98,7 +98,7 @@ public final class ProPurchasePanel {
         TextView createTextView = proPurchasePanel.createTextView(StringResources.getString(proPurchasePanel.activity, str), 12.0f, proPurchasePanel.loading ? Color.parseColor(z ? "#8E939B" : "#6B7280") : Color.parseColor(z ? "#6FE8BE" : "#128F66"), null);
         createTextView.setPadding((int) (Integer.valueOf(4).floatValue() * proPurchasePanel.density), (int) ViewUtils.scaleBy(proPurchasePanel.density, 8), (int) ViewUtils.scaleBy(proPurchasePanel.density, 4), (int) ViewUtils.scaleBy(proPurchasePanel.density, 8));
         createTextView.setClickable(true);
-        createTextView.setOnClickListener(new ClickHandler2(6, proPurchasePanel, callback));
+        createTextView.setOnClickListener(new ActionClickListener4(6, proPurchasePanel, callback));
         linearLayout.addView(createTextView);
     }
 
@@ -260,7 +260,7 @@ public final class ProPurchasePanel {
                 // description for the card.
                 frameLayout.setContentDescription(y4.k_2.s0(y4.j_2.c0(new String[]{productLabel, productPrice2.formattedPrice, StringResources.getString(this.activity, subtitleKey), str}), ", ", null, null, null, 62));
                 frameLayout.setSelected(areEqual);
-                frameLayout.setOnClickListener(new ClickHandler2(7, this, productPrice2));
+                frameLayout.setOnClickListener(new ActionClickListener4(7, this, productPrice2));
                 // Zero width with weight 1 splits the row evenly between cards. The 8dp gap goes
                 // only between cards, never before the first one.
                 LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(0, (int) ViewUtils.scaleBy(this.density, 80), 1.0f);
@@ -381,11 +381,11 @@ public final class ProPurchasePanel {
         LinearLayout linearLayout4 = new LinearLayout(this.activity);
         linearLayout4.setOrientation(0);
         linearLayout4.setGravity(16);
-        addLink(linearLayout4, this, z, "pro.wx.checkPayment", new PurchaseCallback(this, 2));
+        addLink(linearLayout4, this, z, "pro.wx.checkPayment", new ProActionTask(this, 2));
         addDivider(linearLayout4, this, z);
-        addLink(linearLayout4, this, z, "pro.buy.terms", new PurchaseCallback(this, 3));
+        addLink(linearLayout4, this, z, "pro.buy.terms", new ProActionTask(this, 3));
         addDivider(linearLayout4, this, z);
-        addLink(linearLayout4, this, z, "pro.buy.privacy", new PurchaseCallback(this, 4));
+        addLink(linearLayout4, this, z, "pro.buy.privacy", new ProActionTask(this, 4));
         LinearLayout.LayoutParams layoutParams10 = new LinearLayout.LayoutParams(this.wrapContent, this.wrapContent);
         layoutParams10.gravity = 1;
         layoutParams10.topMargin = (int) ViewUtils.scaleBy(this.density, 2);
@@ -423,7 +423,7 @@ public final class ProPurchasePanel {
             // Loading is set before the resume work starts, so `startPurchase` ignores taps until
             // it is cleared.
             setLoading(true);
-            com.bumptech.glide.d_2.B0(23, new PurchaseCallback(this, 0), "iap-resume");
+            com.bumptech.glide.d_2.B0(23, new ProActionTask(this, 0), "iap-resume");
         }
     }
 

@@ -56,10 +56,10 @@ public final class ProductCatalog {
         WechatPayManager wechatPayManager = WechatPayManager.INSTANCE;
         Context appCtx = ctx.getApplicationContext();
         List productIds = PurchaseOrderParser.productIds;
-        AppState.register(new ActionInvoker(appCtx, 2));
+        AppState.addListener(new ActionInvoker(appCtx, 2));
         User loginUser = AuthSession.authState;
         AuthSession.addListener(new DeferredTask(appCtx, 1));
-        AppState.register(new MultiFunction(0));
+        AppState.addListener(new MultiFunction(0));
         AuthSession.addListener(new DeferredTask(ctx, 3));
     }
 
@@ -82,7 +82,7 @@ public final class ProductCatalog {
 
 
     public static void startPurchase(XBProActivity activity,
-                                     L4.p_2 onDone) {
+                                     kotlin.jvm.functions.Function2 onDone) {
         WechatPayManager wxMgr = WechatPayManager.INSTANCE;
 
         List idSet = PurchaseOrderParser.productIds;

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import android.window.OnBackInvokedDispatcher;
 
 import app.form.ToggleClickListener;
-import inline.ActionClickListener;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;

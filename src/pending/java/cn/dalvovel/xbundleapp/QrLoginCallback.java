@@ -24,7 +24,7 @@ public final class QrLoginCallback implements L4.a_2 {
             case 0:
                 {
                     // The refresh is posted on the main handler with a 300 ms delay.
-                    activity.mainHandler.postDelayed(new RefreshRunnable(activity, 2), 300L);
+                    activity.mainHandler.postDelayed(new DelayedQrLoginTask(activity, 2), 300L);
                     return unit;
                 }
             case 1:
@@ -45,9 +45,9 @@ public final class QrLoginCallback implements L4.a_2 {
                     activity.renderState();
                     Context appContext = activity.getApplicationContext();
                     String loginKey = activity.loginKey;
-                    // Sync is requested only when sync is available, the user accepted and
+                    // Sync is requested only when sync is available, the user ticked sync and
                     // loginKey is non-null.
-                    boolean withSync = activity.syncAvailable && activity.accepted && loginKey != null;
+                    boolean withSync = activity.syncAvailable && activity.syncChecked && loginKey != null;
                     new Thread(new BackgroundTask(withSync, appContext, activity, loginKey)).start();
                 }
                 return unit;

@@ -10,17 +10,17 @@ import kotlinx.coroutines.withContext
 internal class ReceiveDoneTask(private val context: Context, private val result: Board2, private val tvActivity: TvActivity) {
 suspend fun run() {
     val boardApplyResult = withContext(Dispatchers.IO) {
-        BoardApplyCoroutine(result, { done, total -> tvActivity.onReceiveProgress(done, total) }, context).invokeSuspend()
+        BoardApplyCoroutine(result, { done, total -> tvActivity.handler.post(InstallProgressTask(tvActivity, done, total)) }, context).invokeSuspend()
     }
-    tvActivity.isBusy = false
-    tvActivity.refreshDisclosures()
+    tvActivity.paused = false
+    tvActivity.dismissOverlay()
     val root = tvActivity.root
     root.setBackgroundColor(
         Color.parseColor(if (tvActivity.isDarkTheme()) "#0B0C0E" else "#F5F6F8")
     )
     // Cleared before the rebuild so the screen is built from empty.
-    tvActivity.tvc.clear()
-    TvActivity.rebuild(tvActivity)
+    tvActivity.controllers.clear()
+    TvActivity.loadBoards(tvActivity)
     // A non-zero count reports a partial receive.
     val placed = boardApplyResult.failedCount
     // A partial receive shows an INFO toast with {n} replaced by the count. Otherwise it shows a

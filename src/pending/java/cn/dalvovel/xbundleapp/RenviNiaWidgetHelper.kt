@@ -21,7 +21,7 @@ import android.text.TextPaint
 import android.text.TextUtils
 import android.util.Log
 import android.widget.RemoteViews
-import app.action.ActionHandler
+import app.action.BridgeHandlers
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 import org.json.JSONObject
@@ -33,7 +33,7 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.sqrt
 
-object RenviNiaWidgetHelper: ActionHandler {
+object RenviNiaWidgetHelper: BridgeHandlers {
     private const val rankSingleItem = 1
     private const val prefsWidgetBind = "_widget_bind"
     private const val prefsWidgetSeen = "_widget_seen"
@@ -392,11 +392,11 @@ object RenviNiaWidgetHelper: ActionHandler {
             isFakeBoldText = true
         }
         val titlePaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = ThemeSettings.secondaryColor(darkMode)
+            color = ThemeSettings.textSecondary(darkMode)
             textSize = 11f
         }
         val descPaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = if (isCta) ThemeSettings.accentColor(darkMode) else ThemeSettings.secondaryColor(darkMode)
+            color = if (isCta) ThemeSettings.accentColor(darkMode) else ThemeSettings.textSecondary(darkMode)
             textSize = 11f
         }
 
@@ -1033,9 +1033,9 @@ object RenviNiaWidgetHelper: ActionHandler {
     fun saveWidgetIds(ids: HashSet<String>) {
         // Without preferences nothing is saved. The ids are stored as a JSON array in the set's
         // iteration order.
-        val prefs = AdoptionStore.prefs ?: return
+        val prefs = PendingIdStore.pendingPrefs ?: return
         val list = ids.toList()
-        val data = AdoptionStore.gson.toJson(list)
+        val data = PendingIdStore.serializer.toJson(list)
         prefs.edit()?.putString("ids", data)?.apply()
     }
 

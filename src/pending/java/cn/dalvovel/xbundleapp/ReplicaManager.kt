@@ -17,7 +17,7 @@ import cn.dalvovel.xbundleapp.ValidationUtils.idPattern
 import cn.dalvovel.xbundleapp.ValidationUtils.isIntegerInRange
 import cn.dalvovel.xbundleapp.ValidationUtils.sensitiveKeyPattern
 import cn.dalvovel.xbundleapp.ValidationUtils.ulidPattern
-import loading.ProgressHolder
+import app.progress.ProgressHolder
 import tasks.IndexedRunnable
 import java.io.File
 import java.lang.ref.WeakReference
@@ -69,7 +69,7 @@ object ReplicaManager {
             val progress = ProgressHolder(2, false)
             progress.activityRef = WeakReference(act)
             // The progress UI appears only if the work is still running after 300 ms.
-            Handler(Looper.getMainLooper()).postDelayed(progress.showTask as DelayedProgressRunnable, 300L)
+            Handler(Looper.getMainLooper()).postDelayed(progress.showTask, 300L)
             executor.execute(IndexedRunnable(act, id, progress, 11))
         }
     }

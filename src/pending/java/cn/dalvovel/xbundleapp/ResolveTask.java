@@ -3,7 +3,7 @@ package cn.dalvovel.xbundleapp;
 import android.content.Context;
 import android.util.Log;
 
-import loading.Timeout;
+import app.progress.ProgressHolder;
 import com.google.gson.Gson;
 import kotlin.Result;
 import kotlin.ResultKt;
@@ -23,14 +23,14 @@ public final class ResolveTask implements Runnable {
     public final AtomicReference resultRef;
     public final ResolveWatchdog listener;
     public final AtomicBoolean cancelled;
-    public final Timeout handler;
+    public final ProgressHolder handler;
     public final WeakReference activityRef;
     public final ParseResult sink;
     public final String source;
 
     public ResolveTask(Context context, ArrayList entries,
                 AtomicReference resultRef, ResolveWatchdog listener,
-                AtomicBoolean cancelled, Timeout handler,
+                AtomicBoolean cancelled, ProgressHolder handler,
                 WeakReference activityRef, ParseResult sink,
                 String source) {
         this.context = context;

@@ -5,7 +5,7 @@ import java.net.HttpURLConnection;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import loading.Timeout;
+import app.progress.ProgressHolder;
 
 /**
  * The board-link resolve watchdog (kind 0), posted 12 s after the request starts: it drops the
@@ -15,13 +15,13 @@ import loading.Timeout;
 public final class ResolveWatchdog implements Runnable {
     public final AtomicBoolean handled;
     public final AtomicReference connHolder;
-    public final Timeout dialog;
+    public final ProgressHolder dialog;
     public final WeakReference activityRef;
     public final ParseResult parseResult;
     public final String region;
     public final int kind;
 
-    public ResolveWatchdog(AtomicBoolean handled, AtomicReference connHolder, Timeout dialog, WeakReference activityRef,
+    public ResolveWatchdog(AtomicBoolean handled, AtomicReference connHolder, ProgressHolder dialog, WeakReference activityRef,
             ParseResult parseResult, String region, int kind) {
         this.handled = handled;
         this.connHolder = connHolder;

@@ -1,9 +1,14 @@
 package cn.dalvovel.xbundleapp;
 
-/** What a WeChat Pay reconcile found for the account (WechatPayManager.dispatchPayResult). */
+/**
+ * What a WeChat Pay reconcile found for the account (WechatPayManager.dispatchPayResult).
+ * CallbackDispatcher kind 26 tells them apart by ordinal, so the order is fixed.
+ */
 public enum RestoreOutcome {
     RESTORED,
-    DEFERRED,
     NOTHING,
-    NEEDS_LOGIN
+    OTHER_ACCOUNT,
+    NEEDS_LOGIN,
+    DEFERRED,
+    FAILED
 }

@@ -5,5 +5,5 @@ suspend fun resultWrapper(block: suspend () -> Any?, callback: (Any?) -> Unit) {
     val resultObj = try { Result.success(block()) } catch (e: Exception) { Result.failure<Any?>(e) }
     SyncManager.startSyncOnce()
     // The callback receives the Result through a main-thread post.
-    SyncManager.postToMain(ActionTask(22, callback, resultObj))
+    SyncManager.postToMain { callback(resultObj) }
 }

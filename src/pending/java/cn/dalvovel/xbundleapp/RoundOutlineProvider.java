@@ -6,17 +6,26 @@ import android.view.ViewOutlineProvider;
 
 public final class RoundOutlineProvider extends ViewOutlineProvider {
     public final int kind;
+    /** Kind 2: a fixed corner radius in pixels. */
+    public final float radius;
 
     public RoundOutlineProvider(int i) {
         this.kind = i;
+        this.radius = 0f;
+    }
+
+    /** Rounded corners of radiusDp, as WidgetConfigActivity's thumbnails use (kind 2). */
+    public RoundOutlineProvider(float density, int radiusDp) {
+        this.kind = 2;
+        this.radius = density * radiusDp;
     }
 
     @Override
     public final void getOutline(View view, Outline outline) {
         float f;
         int widthChecked;
-        // Kind 1 uses half the height as the radius, giving fully rounded ends. The other kinds
-        // use 22.37% of the width, so a 100 px view gets radius 22.37.
+        // Kind 1 uses half the height as the radius, giving fully rounded ends; kind 2 its fixed
+        // radius. The other kinds use 22.37% of the width, so a 100 px view gets radius 22.37.
         switch (this.kind) {
             case 0:
                 widthChecked = ViewUtils.checkedWidth(view, "v", outline, "o");
@@ -25,6 +34,10 @@ public final class RoundOutlineProvider extends ViewOutlineProvider {
             case 1:
                 widthChecked = ViewUtils.checkedWidth(view, "v", outline, "o");
                 f = view.getHeight() / 2.0f;
+                break;
+            case 2:
+                widthChecked = ViewUtils.checkedWidth(view, "v", outline, "o");
+                f = this.radius;
                 break;
             default:
                 widthChecked = ViewUtils.checkedWidth(view, "v", outline, "o");

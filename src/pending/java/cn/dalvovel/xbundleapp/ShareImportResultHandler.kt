@@ -1,6 +1,6 @@
 package cn.dalvovel.xbundleapp
 
-import app.ui.ActionTask
+import app.ui.ActionTarget
 import android.util.Log
 import android.view.View
 import kotlinx.coroutines.Dispatchers
@@ -15,7 +15,7 @@ class ShareImportResultHandler(private val activity: InstallActivity, private va
             activity.openTool(toolName, autoStart = true)
         } else when (result.first as String) {
             "regionBlocked" -> activity.showMessage(activity.pick("当前地区不可用", "Not available in your region"), null)
-            "network" -> activity.showMessage(if (activity.localeReady) StringResources.localized(activity, "shareImport.needNetwork") else activity.pick("网络连接失败，请检查网络后重试", "Network error. Check your connection and try again."), ActionTask(12, activity, toolName))
+            "network" -> activity.showMessage(if (activity.localeReady) StringResources.localized(activity, "shareImport.needNetwork") else activity.pick("网络连接失败，请检查网络后重试", "Network error. Check your connection and try again."), ActionTarget(12, activity, toolName))
             "notFound" -> if (BundleRegistry.loadDownloaded(toolName) == BundleOrigin.SHARED) activity.openTool(toolName, autoStart = false) else activity.showMessage(activity.pick("这个工具不存在", "Tool not found"), null)
             "ok" -> {
             val json = result.second as String

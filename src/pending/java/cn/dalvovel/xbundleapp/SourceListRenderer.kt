@@ -353,7 +353,7 @@ class SourceListRenderer : () -> Unit {
                                     layoutParams = FrameLayout.LayoutParams(matchParent, matchParent)
                                 }
                                 card.addView(preview)
-                                val cached = BitmapCache.bitmapCache[BitmapCache.cacheKey(s, id)]
+                                val cached = BitmapCache.bitmapCache[BitmapCache.cacheKey(s, id)] as Bitmap?
                                 // A cached bitmap is shown at once. The launched loader receives
                                 // it too and fills the view asynchronously.
                                 if (cached != null) preview.setImageBitmap(cached)
@@ -363,14 +363,15 @@ class SourceListRenderer : () -> Unit {
                                 if (refresh != null && !refresh.isEmpty()) {
                                     bannerHolders[id] = ImageState(preview, banner, refresh)
                                 }
-                                scope.launch(block = BannerImageLoader(preview, s, source, refresh, cached, banner))
+                                @Suppress("UNCHECKED_CAST")
+                                scope.launch { BannerImageLoader(preview, s, source, (refresh ?: emptyMap<String, Any>()) as Map<String, Any>, cached, banner as Map<String, Any>) }
                             } else {
                                 val preview = ImageView(s).apply {
                                     scaleType = ImageView.ScaleType.CENTER_CROP
                                     layoutParams = FrameLayout.LayoutParams(matchParent, matchParent)
                                 }
                                 card.addView(preview)
-                                val cached = BitmapCache.bitmapCache[BitmapCache.cacheKey(s, id)]
+                                val cached = BitmapCache.bitmapCache[BitmapCache.cacheKey(s, id)] as Bitmap?
                                 if (cached != null) preview.setImageBitmap(cached)
                                 val previewTheme = CollapsibleSection.loadBakedDefaults(s)
                                 // Without baked defaults no preview is launched, and the card
@@ -389,7 +390,7 @@ class SourceListRenderer : () -> Unit {
                                         "letter" to AppIconRenderer.initialLetter(AppLabelResolver.resolveLabel(source, s)),
                                         "logo" to if (logoFile.exists()) "file://" + logoFile.absolutePath else "",
                                     )
-                                    scope.launch(block = PreviewLoadContinuation(preview, s, source, previewTheme, sample))
+                                    scope.launch { PreviewLoadContinuation(preview, s, source, previewTheme, sample)() }
                                 }
                             }
                             // 编辑态右上角的选中标记
@@ -462,7 +463,7 @@ class SourceListRenderer : () -> Unit {
                     }
                 }
                 // 隐藏源：排在列表尾，每条占一行，半透明并带“已吊销”标签。
-                val hidden = BundleRegistry.hiddenSources
+                val hidden = BundleRegistry.hiddenBundles
                 // Hidden sources follow the main items in both layouts, one full-width row each,
                 // after any grid or card rows.
                 if (hidden.isNotEmpty()) {

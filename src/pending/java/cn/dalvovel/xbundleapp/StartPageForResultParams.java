@@ -6,7 +6,7 @@ import java.util.Map;
  * Mutable holder for opening a page and waiting for its result: the page route, the parameters
  * handed to it and the container it is presented in. All stay null until set.
  */
-public final class StartPageForResultParams implements a4.f0_2 {
+public final class StartPageForResultParams implements app.action.RefreshRequest {
 
     private String page;
     private Map<String, ? extends Object> params;

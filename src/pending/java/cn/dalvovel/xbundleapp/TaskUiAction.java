@@ -205,7 +205,7 @@ public final class TaskUiAction implements L4.l_2 {
                 // A full-width (MATCH_PARENT) divider exactly 1 px high, whatever the density.
                 view.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
                 linearLayout.addView(view);
-                linearLayout.addView(WidgetHelpers.createProgressRow(activity3, formViewBuilder3, StringResources.get(activity3, "pro.refresh.rowPro"), ((SlowedInfo) this.first).fastestSec, ((SlowedInfo) this.first).windowed, true));
+                linearLayout.addView(WidgetHelpers.createProgressRow(activity3, formViewBuilder3, StringResources.get(activity3, "pro.refresh.rowPro"), ((SlowedSpec) this.first).fastestSec, ((SlowedSpec) this.first).windowed, true));
                 viewGroup.addView(linearLayout);
                 TextView textView4 = new TextView(activity3);
                 textView4.setText(StringResources.get(activity3, "pro.refresh.manual"));

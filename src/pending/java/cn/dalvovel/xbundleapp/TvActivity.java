@@ -390,7 +390,7 @@ public final class TvActivity extends Activity {
         contentRow.setPadding(dp(12), 0, dp(12), 0);
         boolean e = isDarkTheme();
         int p = e ? Color.parseColor("#F3F4F6") : Color.parseColor("#0E1116");
-        int iconColor = item.destructive ? (e ? Color.parseColor("#FF453A") : Color.parseColor("#FF3B30")) : p;
+        int iconColor = item.highlighted ? (e ? Color.parseColor("#FF453A") : Color.parseColor("#FF3B30")) : p;
         ImageView iconView = new ImageView(contentRow.getContext());
         Bitmap icon;
         String str2 = item.icon;
@@ -428,7 +428,7 @@ public final class TvActivity extends Activity {
         label.setMaxLines(1);
         label.setEllipsize(TextUtils.TruncateAt.END);
         contentRow.addView(label, new LinearLayout.LayoutParams(0, -2, 1.0f));
-        String str3 = item.value;
+        String str3 = item.subtitle;
         if (str3 != null) {
             // Defaults value 4 clears only bold, so the value text keeps its muted colour.
             TextView value = createTextView(this, str3, 18.0f, false, true, 4);
@@ -436,8 +436,8 @@ public final class TvActivity extends Activity {
             vlp.leftMargin = dp(8);
             contentRow.addView(value, vlp);
         }
-        boolean isSelected = item.selected;
-        if (isSelected || item.hasArrow) {
+        boolean isSelected = item.dismissible;
+        if (isSelected || item.expanded) {
             ImageView check = new ImageView(contentRow.getContext());
             Context cCtx = check.getContext();
             Intrinsics.checkNotNullExpressionValue(cCtx, "getContext(...)");
@@ -497,7 +497,7 @@ public final class TvActivity extends Activity {
         View firstFocus = null;
         for (WidgetSpec2 item : menuItems) {
             // A divider is drawn above each destructive row, which sets it apart from the rest.
-            if (item.destructive) {
+            if (item.highlighted) {
                 View line = new View(this);
                 line.setBackgroundColor(Color.parseColor(isDarkTheme() ? "#262A31" : "#E4E7EC"));
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, dp(1));
@@ -740,6 +740,11 @@ public final class TvActivity extends Activity {
         ov.animate().alpha(1.0f).setDuration(150L).start();
     }
 
+    /** After this TV's identity was dropped (menu "forget"): show the QR of a fresh one. */
+    public final void proceedAfterConfirmedForget() {
+        new TvActivityAction(this, 2).a();
+    }
+
     public final void dismissOverlay() {
         FrameLayout ov = this.overlay;
         if (ov == null) return;
@@ -856,7 +861,7 @@ public final class TvActivity extends Activity {
         List mapped = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         for (Object item : list) {
             BoardWithItems board = (BoardWithItems) item;
-            mapped.add(board.board.id);
+            mapped.add(board.board.boardId);
         }
         activity.boardIds = mapped;
         // Removing keys from keySet also removes the matching controllers from the map.

@@ -32,7 +32,7 @@ class TvPollHandler(
                 // register() runs; registering again only happens while no items are held.
                 context.getSharedPreferences("xb_tv_identity", Context.MODE_PRIVATE)
                     .edit().clear().commit()
-                if (activity.items.isEmpty()) activity.register()
+                if (activity.boardIds.isEmpty()) TvActivityAction(activity, 2).a()
             }
             204 -> {}
             200 -> {
@@ -52,11 +52,11 @@ class TvPollHandler(
                 activity.paused = true
                 activity.pairing?.release()
                 activity.pairing = null
-                activity.clearScreen() // leave pairing, show receiving
+                activity.dismissOverlay() // leave pairing, show receiving
                 val root = LinearLayout(activity).apply {
                     orientation = LinearLayout.VERTICAL
                     gravity = Gravity.CENTER
-                    background = ViewStyles.paddedBackground(
+                    background = ViewUtils.applyLayoutPadding(
                         this, activity.dp(32), activity.dp(28), activity.dp(32), activity.dp(28),
                     ).apply {
                         cornerRadius = activity.dp(20).toFloat()
@@ -64,17 +64,17 @@ class TvPollHandler(
                             if (activity.isDarkTheme()) "#20232A" else "#FFFFFF"))
                     }
                 }
-                root.addView(activity.label(
+                root.addView(TvActivity.createTextView(activity,
                     StringResources.text(activity, "tv.recv.title")
                         .replace("{name}", b.name.ifEmpty { StringResources.text(activity, "board.defaultName") }),
-                    22f, bold = true,
+                    22f, true, false, 0,
                 ))
-                val status = activity.label("", 16f, dim = true)
+                val status = TvActivity.createTextView(activity, "", 16f, false, true, 0)
                     .apply { setPadding(0, activity.dp(10), 0, 0) }
                 // Kept on the activity so later status text lands in this label.
                 activity.statusText = status
                 root.addView(status)
-                activity.showContent(root, Gravity.CENTER)
+                activity.showOverlay(root, Gravity.CENTER)
                 val appContext = activity.applicationContext
                 activity.scope.launch {
                     ReceiveDoneTask(appContext, b, activity).run()

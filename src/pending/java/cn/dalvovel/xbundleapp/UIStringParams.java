@@ -7,7 +7,7 @@ import java.util.Map;
  * are boxed Doubles and the flag a boxed Boolean, so an absent value can be told apart from 0 or
  * false.
  */
-public final class UIStringParams implements a4.f0_2 {
+public final class UIStringParams implements app.action.RefreshRequest {
     private String cancelText;
     private Object config;
     private String container;

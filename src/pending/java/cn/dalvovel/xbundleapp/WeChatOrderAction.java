@@ -37,7 +37,7 @@ public final class WeChatOrderAction implements Function1 {
                         String id = (String) obj;
                         String path = "order/".concat(id);
                         String key = this.key;
-                        JSONObject body = WeChatPayClient.request(this.context, path, null, key, 20);
+                        JSONObject body = WechatPayManager.request(this.context, path, null, key, true);
                         // A reply for a different id is rejected. getString throws JSONException
                         // when a key is missing.
                         if (!Intrinsics.areEqual(body.getString("orderId"), id)) {
@@ -60,8 +60,8 @@ public final class WeChatOrderAction implements Function1 {
                         // Load, remove and write happen under one lock, so two removals here
                         // cannot overwrite each other. Removing an absent id leaves the orders
                         // unchanged.
-                        synchronized (WeChatPayClient.INSTANCE) {
-                            JSONObject orders = WeChatPayClient.loadOrders(context, key);
+                        synchronized (WechatPayManager.INSTANCE) {
+                            JSONObject orders = WechatPayManager.loadOrderJson(context, key);
                             orders.remove(id);
                             // commit() is synchronous; a false result throws instead of losing the
                             // write silently.

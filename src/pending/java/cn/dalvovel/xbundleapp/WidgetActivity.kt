@@ -36,7 +36,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.json.JSONArray
-import paging.PageSnapper
+import androidx.recyclerview.widget.PagerSnapHelper
 import java.io.File
 import kotlin.math.abs
 import kotlin.math.min
@@ -318,7 +318,7 @@ class WidgetActivity : Activity() {
             }; clipToPadding = false; clipChildren = false; overScrollMode = View.OVER_SCROLL_NEVER
             setPadding(pad, 0, pad, 0); adapter = PreviewAdapter(this@WidgetActivity, cardW).also { previewAdapter = it }; itemAnimator = null
             layoutParams = LinearLayout.LayoutParams(matchParent, 0, 1f).apply { topMargin = (14 * dp).toInt() }
-            val snap = PageSnapper(1); snap.attach(this); pageW = cardW
+            val snap = PagerSnapHelper(); snap.attachToRecyclerView(this); pageW = cardW
             post {
                 applyCardTransform(
                     this

@@ -53,7 +53,9 @@ import java.util.WeakHashMap
  * and the parsing of a few server and bundle values.
  */
 @Suppress("UNCHECKED_CAST")
-object WidgetHelpers {
+// Open: the drag and drop outcomes (Move, PieceSwap, NoMove, SharedFaInstance) and StyleVariant extend it;
+// the helpers stand in its companion.
+open class WidgetHelpers { companion object {
     /** The privacy consent version the app asks for (xb_privacy/consentVersion). */
     const val CONSENT_VERSION = 1
 
@@ -553,4 +555,4 @@ object WidgetHelpers {
             }
         }
     }
-}
+} }

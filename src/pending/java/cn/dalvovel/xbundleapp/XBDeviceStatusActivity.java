@@ -33,6 +33,7 @@ public final class XBDeviceStatusActivity extends Activity {
     public float density;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public static int NO_INDEX;
+    public static int STATE_NONE;
 
     public XBDeviceStatusActivity() {
         // -1 and -2 are the LayoutParams values for MATCH_PARENT and WRAP_CONTENT.
@@ -346,7 +347,7 @@ public final class XBDeviceStatusActivity extends Activity {
 
                 if (!enabled) {
                     sw.setChecked(false);
-                    ExpiryBase.showAlert(this, StringResources.get(this, "alert.monitor.needNotify.title"), StringResources.get(this, "alert.monitor.needNotify.body"), null, StringResources.get(this, "alert.monitor.needNotify.go"), false, false, null, new ClickAction(15, this), 200);
+                    ExpiryBase.showAlert(this, StringResources.get(this, "alert.monitor.needNotify.title"), StringResources.get(this, "alert.monitor.needNotify.body"), null, StringResources.get(this, "alert.monitor.needNotify.go"), false, false, null, new ClickAction(() -> new FunctionDispatcher(26).invoke(this), 15), 200);
                     // Returns before the preference write, so a refused enable is never stored.
                     return;
                 }

@@ -89,6 +89,7 @@ public class XBProActivity extends Activity {
             setContentView(this.scrollView);
         }
         this.ctaBar = new ProPurchasePanel(this);
+        this.ctaBar.paywallState = new ProActivityTask2(this, 0);
         rebuildPage();
         // The speed rows come from an asset, read off the main thread.
         new Thread(() -> {

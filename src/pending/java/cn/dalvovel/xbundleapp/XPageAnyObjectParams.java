@@ -8,7 +8,7 @@ import java.util.Set;
  * A HashMap with String keys. Every lookup and view goes through an overridable String or getter
  * method.
  */
-public final class XPageAnyObjectParams extends HashMap<String, Object> implements a4.f0_2 {
+public final class XPageAnyObjectParams extends HashMap<String, Object> implements app.action.RefreshRequest {
     // Object-key lookups forward to the String-key overloads; other key types never match.
     @Override public final boolean containsKey(Object key) { if (!(key instanceof String)) return false; return containsKey((String) key); }
     @Override public final Object get(Object key) { if (!(key instanceof String)) return null; return get((String) key); }

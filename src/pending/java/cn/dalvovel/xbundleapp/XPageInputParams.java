@@ -4,7 +4,7 @@ package cn.dalvovel.xbundleapp;
  * Mutable holder for an input action: the id of the page input it acts on and, for a set, the new
  * text. Both stay null until set.
  */
-public final class XPageInputParams implements a4.f0_2 {
+public final class XPageInputParams implements app.action.RefreshRequest {
 
     private String id;
     private String value;

@@ -3,7 +3,7 @@ package cn.dalvovel.xbundleapp;
 /**
  * Mutable holder for a redraw request: the id of the node to redraw. It stays null until set.
  */
-public final class XPageRedrawParams implements a4.f0_2 {
+public final class XPageRedrawParams implements app.action.RefreshRequest {
 
     private String id;
 

@@ -87,6 +87,8 @@ public final class XbApp extends Application {
         }
         // Registered on every device, including TV, where initialize() has not run yet.
         registerActivityLifecycleCallbacks(new ActivityWatcher(1));
+        // The action flows' loading overlay is drawn over the activity this tracker keeps.
+        app.action.ActivityTracker.start(this);
     }
 
     /**
@@ -124,7 +126,7 @@ public final class XbApp extends Application {
             localeChanged = true;
         }
         client.putAllLocked(RenviNiaWidgetHelper.INSTANCE);
-        client.putAllLocked(new AppHelper());
+        client.putAllLocked(AppHelper.INSTANCE);
         // A ThemeColors failure is swallowed so the remaining startup steps still run.
         try {
             ThemeColors.initialize(this);
