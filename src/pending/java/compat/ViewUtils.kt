@@ -28,7 +28,6 @@ import app.action.HttpRequest
 import app.action.MergePolicy
 import app.action.RequestBody
 import app.action.RequestUtils
-import app.action.ResponseCallback
 import intercept.Interceptor
 import java.io.BufferedInputStream
 import java.io.BufferedReader
@@ -338,13 +337,12 @@ abstract class ViewUtils {
         }
 
         @JvmStatic
-        fun executeRequest(
+        suspend fun executeRequest(
             params: RequestActionParams,
             u0_: HttpClientFactory,
             z: Boolean,
-            s1: String?,
-            i1_: ResponseCallback
-        ): Any? {
+            s1: String?
+        ): app.action.HttpResponse {
             val url: String? = params.url
             // A blank URL is rejected before any body is built; a blank method falls back to GET.
             val requestUrl = RequestUtils.nullIfBlank(url) ?: throw IllegalArgumentException("url is empty")
@@ -431,7 +429,7 @@ abstract class ViewUtils {
                     requestBody.contentType,
                     timeout,
                     params.credential
-                ), s1, i1_
+                ), s1
             )
         }
 

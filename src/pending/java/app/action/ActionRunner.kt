@@ -35,7 +35,7 @@ abstract class ActionRunner
 
     init {
         variables = HashMap<String, Any?>()
-        scope = ScopeChain(arrayOf(variables, this.initialValues))
+        scope = ScopeChain(variables, this.initialValues)
     }
 
     // 执行单个动作：记录 doing 状态，查找注册的动作并执行，最后记录结果状态
@@ -286,7 +286,7 @@ abstract class ActionRunner
             }
         variables = merged
         // After this, the scope holds one merged map and no separate parent layer.
-        scope = ScopeChain(arrayOf(variables))
+        scope = ScopeChain(variables)
 
         runPrepared(actions)
     }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.isActive
 
 abstract class TemplateContext  {
     val tags: HashMap<String, OperationRunner> = HashMap<String, OperationRunner>()
-    var variables: HashMap<String, Any> = HashMap()
+    var variables: HashMap<String, Any?> = HashMap()
     var scope: ScopeChain = ScopeChain(variables)
     var parentScope: ScopeChain? = null
 

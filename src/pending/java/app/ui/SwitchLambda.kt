@@ -690,7 +690,7 @@ class SwitchLambda(
             chipBg.setColor(Color.parseColor(if (dark) "#0B0C0E" else "#F5F6F8"))
             chipBg.setStroke((1f * density).toInt(), Color.parseColor(if (dark) "#262A31" else "#E4E7EC"))
             chip.background = chipBg
-            chip.setOnClickListener(ClickAction(22, input, example))
+            chip.setOnClickListener(ClickDispatcher(22, input, example))
             examples.addView(chip)
         }
         val rootLayout = h.rootLayout
@@ -747,7 +747,7 @@ class SwitchLambda(
             "feedback.wish.place", ValueSetterCallback(place, 3),
         )
         rootLayout.addView(sourceBox)
-        moreRow.setOnClickListener(ClickAction(23, sourceBox, caret))
+        moreRow.setOnClickListener(ClickDispatcher(23, sourceBox, caret))
         val submitting = BooleanRef()
         val lastSubmitted = ObjectRef<Any?>()
         // The ref is assigned after addButtons returns. The submit action and bindSubmitState are

@@ -109,7 +109,7 @@ public final class ActionTask implements L4.a_2 {
                     boolean contains = new HashSet<>(reported).contains(bundleId + "@" + bundleInfo.version);
                     String label = StringResources.getString(context, contains ? "report.reported" : "report.action");
                     boolean enabled = !contains;
-                    arrayList.add(new MenuAct(label, "flag", enabled, enabled, false, null, null, new app.ui.ActionTask(8, dashBoardController, bundleInfo), 112));
+                    arrayList.add(new MenuAct(label, "flag", enabled, enabled, false, null, null, new app.ui.ActionTarget(8, dashBoardController, bundleInfo), 112));
                 }
                 dashBoardController.showPopupMenu((FrameLayout) this.payload, StringResources.getString(context, "menu.more"), com.bumptech.glide.c_2.H(arrayList));
                 return x4.u_2.a;

@@ -158,7 +158,7 @@ public final class SyncScanActivity extends Activity {
     public final ImageView createIconButton(String icon, String description, final Function0 onClick) {
         ImageView imageView = new ImageView(this);
         imageView.setScaleType(ImageView.ScaleType.CENTER);
-        imageView.setImageBitmap(Helpers.createIconBitmap(this, icon, (int) (this.density * 24), -1));
+        imageView.setImageBitmap(WidgetHelpers.createIconBitmap(this, icon, (int) (this.density * 24), -1));
         imageView.setContentDescription(description);
         imageView.setClickable(true);
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -306,7 +306,7 @@ public final class SyncScanActivity extends Activity {
                 byte[] key = linkInfo.key;
                 String name = linkInfo.name;
                 List newRecords = com.bumptech.glide.c_2.H(new TvPairRecord(tvId, key, name, currentTimeMillis));
-                Iterable records = TvPairStore.load(this);
+                Iterable records = ThemeSettings.readPairs(this);
                 // Stored records with the same tvId are left out, so pairing a TV again replaces
                 // its entry instead of adding a second one.
                 ArrayList otherRecords = new ArrayList();
@@ -315,7 +315,7 @@ public final class SyncScanActivity extends Activity {
                         otherRecords.add(obj);
                     }
                 }
-                TvPairStore.save(this, y4.k_2.z0(newRecords, otherRecords));
+                ThemeSettings.savePairs(this, new ArrayList(y4.k_2.z0(newRecords, otherRecords)));
                 startActivity(new Intent(this, (Class<?>) TvSendActivity.class).putExtra("board", BoardStore.getActiveBoardId()).putExtra("tv", tvId));
             } else {
                 Payload payload = QrLoginApi.parseLoginLink(text);
@@ -427,6 +427,11 @@ public final class SyncScanActivity extends Activity {
         scanFrameView.invalidate();
     }
 
+    /** True when the device has any camera (front, back or external). */
+    public final boolean isCameraAvailable() {
+        return getPackageManager().hasSystemFeature("android.hardware.camera.any");
+    }
+
     public final void startCamera() {
         // The guard makes this idempotent. It is reached from onCreate, onResume and the
         // permission result, and must not add a second BarcodeView.
@@ -492,7 +497,7 @@ public final class SyncScanActivity extends Activity {
         int stroke = (int) (3 * this.density);
         int corner = (int) (24 * this.density);
         int matchParent = this.matchParent;
-        ScanFrameView scanFrameView = new ScanFrameView(activity, (int) (240 * this.density), stroke, corner, Color.parseColor("#6FE8BE"));
+        ScanFrameView scanFrameView = new ScanFrameView(this, (int) (240 * this.density), stroke, corner, Color.parseColor("#6FE8BE"));
         this.frame = scanFrameView;
         root.addView(scanFrameView, new FrameLayout.LayoutParams(matchParent, matchParent));
         FrameLayout overlay = new FrameLayout(activity);

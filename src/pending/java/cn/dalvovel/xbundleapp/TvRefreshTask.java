@@ -22,10 +22,10 @@ public final class TvRefreshTask implements Runnable {
         switch (this.mode) {
             case 0:
                 TvActivity tvActivity = this.activity;
-                String selectedKey = (String) CollectionsKt.getOrNull((List) tvActivity.keys, tvActivity.selectedIndex);
-                for (Map.Entry entry : (Set<Map.Entry>) tvActivity.controllers.entrySet()) {
+                String selectedKey = (String) CollectionsKt.getOrNull(tvActivity.boardIds, tvActivity.selectedIndex);
+                for (Map.Entry<String, DashBoardController> entry : tvActivity.controllers.entrySet()) {
                     String key = (String) entry.getKey();
-                    ((DashBoardController) entry.getValue()).setActive(Intrinsics.areEqual(key, selectedKey) && tvActivity.active, false);
+                    ((DashBoardController) entry.getValue()).setActive(Intrinsics.areEqual(key, selectedKey) && tvActivity.resumed, false);
                 }
                 return;
             default:

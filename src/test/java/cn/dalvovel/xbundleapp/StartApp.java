@@ -1,0 +1,177 @@
+package cn.dalvovel.xbundleapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import xbserver.XbServer;
+
+/**
+ * The host that starts the app the way Android does (not a test: surefire runs it only when named).
+ * The server's stand-in first, then the application from the manifest, then the launcher activity,
+ * or the link (-Dstart=numable://app/...), file to share (-Dstart=/path/file.numable) or activity
+ * class (-Dstart=cn.dalvovel.xbundleapp.X) given, with -Dextras=k=v,k=v. It prints the screen (the
+ * view tree with its texts and ids) and writes target/screen-N.png; -Dsteps=tap:TEXT_OR_ID;type:ID=TEXT;back
+ * acts as a user would, printing the screen after each step.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    private int shot;
+
+    @Test
+    public void start() throws Exception {
+        System.out.println("server: " + XbServer.start());
+        Context ctx = RuntimeEnvironment.getApplication();
+        Activity activity = launch(ctx, intentFor(ctx, System.getProperty("start", "")));
+        show(activity);
+        for (String step : System.getProperty("steps", "").split(";")) {
+            if (step.isEmpty()) {
+                continue;
+            }
+            System.out.println("> " + step);
+            if (step.equals("back")) {
+                activity.onBackPressed();
+            } else if (step.startsWith("tap:")) {
+                View v = find(activity.getWindow().getDecorView(), step.substring(4));
+                if (v == null) {
+                    System.out.println("no view " + step.substring(4));
+                } else {
+                    while (!v.isClickable() && v.getParent() instanceof View) {
+                        v = (View) v.getParent();
+                    }
+                    v.performClick();
+                }
+            } else if (step.startsWith("type:")) {
+                String[] kv = step.substring(5).split("=", 2);
+                View v = find(activity.getWindow().getDecorView(), kv[0]);
+                if (v instanceof EditText) {
+                    ((EditText) v).setText(kv.length > 1 ? kv[1] : "");
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                activity = launch(ctx, next);
+            }
+            show(activity);
+        }
+        XbServer.stop();
+    }
+
+    private static Intent intentFor(Context ctx, String start) {
+        Intent intent;
+        if (start.isEmpty()) {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        } else if (start.contains("://")) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(start));
+        } else if (new File(start).exists()) {
+            intent = new Intent(Intent.ACTION_SEND).setType("application/octet-stream")
+                    .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(start)));
+        } else {
+            intent = new Intent().setClassName(ctx, start);
+        }
+        intent.setPackage(ctx.getPackageName());
+        for (String kv : System.getProperty("extras", "").split(",")) {
+            if (kv.contains("=")) {
+                intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+            }
+        }
+        return intent;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity launch(Context ctx, Intent intent) throws Exception {
+        String cls = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+        if (cls == null) {
+            List<ResolveInfo> found = ctx.getPackageManager().queryIntentActivities(intent, 0);
+            if (found.isEmpty()) {
+                throw new IllegalArgumentException("no activity takes " + intent);
+            }
+            cls = found.get(0).activityInfo.name;
+        }
+        System.out.println("activity: " + cls);
+        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(cls), intent).setup().get();
+    }
+
+    private void show(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        print(root, "");
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        File png = new File("target/screen-" + (++shot) + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: " + png.getPath());
+    }
+
+    private static void print(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
+        String id = idName(v);
+        if (id != null) {
+            line.append(" #").append(id);
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            line.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        System.out.println(line);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                print(((ViewGroup) v).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The visible view whose id name or text is the given word. */
+    private static View find(View v, String word) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (word.equals(idName(v)) || (v instanceof TextView && word.contentEquals(((TextView) v).getText()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = find(((ViewGroup) v).getChildAt(i), word);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+}
