@@ -57,10 +57,9 @@ import cn.dalvovel.xbundleapp.XBAlertsActivity
 import cn.dalvovel.xbundleapp.XBDeviceStatusActivity
 import cn.dalvovel.xbundleapp.XBProActivity
 import cn.dalvovel.xbundleapp.XhAction
-import cn.dalvovel.xbundleapp.reportPurchaseStatus
-import cn.dalvovel.xbundleapp.resolveLabel
-import cn.dalvovel.xbundleapp.showToast
-import cn.dalvovel.xbundleapp.text
+import cn.dalvovel.xbundleapp.AppLabelResolver
+import cn.dalvovel.xbundleapp.UiHelper
+import cn.dalvovel.xbundleapp.StringResources
 import formconfig.model.SingleValue
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -124,7 +123,7 @@ class LambdaDispatch(val kind: Int, val first: Any?, val second: Any?) : Functio
                     null as Map<*, *>?
                 }
                 if (match != null) {
-                    val label = (second as InstallActivity).labelOf(match)
+                    val label = (second as InstallActivity).pickLabel(match)
                     if (!label.isBlank()) {
                         return label
                     }
@@ -136,10 +135,10 @@ class LambdaDispatch(val kind: Int, val first: Any?, val second: Any?) : Functio
                 val title = p1 as JobRule
                 val act = first as String
                 val controlType = second as InstallActivity
-                // Both brackets are chosen by the same isChinese() test, so the opening and
+                // Both brackets are chosen by the same isEnglish test, so the opening and
                 // closing styles always pair.
-                val left = title.titleFor(act) + (if (controlType.isChinese()) " (" else "\uFF08")
-                val right = AppHelper.describeRule(controlType, RuleNormalizer.getRefreshMap(title.raw)) + (if (controlType.isChinese()) ")" else "\uFF09")
+                val left = title.titleFor(act) + (if (!controlType.isEnglish) " (" else "\uFF08")
+                val right = AppHelper.describeRule(controlType, RuleNormalizer.getRefreshMap(title.raw)) + (if (!controlType.isEnglish) ")" else "\uFF09")
                 return "$left$right"
             }
 
@@ -250,9 +249,9 @@ class LambdaDispatch(val kind: Int, val first: Any?, val second: Any?) : Functio
                 }
                 row.rootLayout.addView(group)
                 val container = row.rootLayout
-                LoginSessionsActivity.addInfoRow(row, ctx, row.dark, ctx.text("sess.k.platform"), ctx.describeDevice(second as Session))
-                LoginSessionsActivity.addInfoRow(row, ctx, row.dark, ctx.text("sess.k.lastActive"), ctx.formatLastActive(second as Session, false))
-                val locationKey = ctx.text("sess.k.location")
+                LoginSessionsActivity.addInfoRow(row, ctx, row.dark, StringResources.text(ctx, "sess.k.platform"), ctx.describeDevice(second as Session))
+                LoginSessionsActivity.addInfoRow(row, ctx, row.dark, StringResources.text(ctx, "sess.k.lastActive"), ctx.formatLastActive(second as Session, false))
+                val locationKey = StringResources.text(ctx, "sess.k.location")
                 var countryText = (second as Session).country?.let { code ->
                     val t = code
                     runCatching {
@@ -268,7 +267,7 @@ class LambdaDispatch(val kind: Int, val first: Any?, val second: Any?) : Functio
                 // the empty string is turned into null for the row below.
                 val parts = listOf(city, countryText).filterNotNull().joinToString(", ")
                 LoginSessionsActivity.addInfoRow(row, ctx, row.dark, locationKey, parts.ifEmpty { null })
-                val firstSignKey = ctx.text("sess.k.firstSignIn")
+                val firstSignKey = StringResources.text(ctx, "sess.k.firstSignIn")
                 var dateText: String? = null
                 val e = second as Session
                 val timestamp = e.createdAt
@@ -281,14 +280,14 @@ class LambdaDispatch(val kind: Int, val first: Any?, val second: Any?) : Functio
                     dateText = fmt.format(r)
                 }
                 LoginSessionsActivity.addInfoRow(row, ctx, row.dark, firstSignKey, dateText)
-                LoginSessionsActivity.addInfoRow(row, ctx, row.dark, ctx.text("sess.k.appVersion"), (second as Session).appVersion)
+                LoginSessionsActivity.addInfoRow(row, ctx, row.dark, StringResources.text(ctx, "sess.k.appVersion"), (second as Session).appVersion)
                 container.addView(LoginSessionsActivity.makeDivider(ctx, row.dark))
                 // The click listener is built before the button exists, so it gets this holder;
                 // the element is filled in after construction and read when the button is clicked.
                 val outBtnHolder = Ref.ObjectRef<TextView>()
                 val outText = TextView(ctx).apply {
                     val value = second as Session
-                    text = ctx.text("sess.revokeOne")
+                    text = StringResources.text(ctx, "sess.revokeOne")
                     textSize = 15f
                     gravity = 17
                     typeface = ctx.boldTypeface
@@ -309,7 +308,7 @@ class LambdaDispatch(val kind: Int, val first: Any?, val second: Any?) : Functio
                 }
                 outBtnHolder.element = outText
                 container.addView(outText)
-                val footnote = row.addLabel((10.toFloat() * ctx.density).toInt(), ctx.text("sess.revokeOneNote"))
+                val footnote = row.addLabel((10.toFloat() * ctx.density).toInt(), StringResources.text(ctx, "sess.revokeOneNote"))
                 footnote.textSize = 12.5f
                 footnote.gravity = 17
                 footnote.setLineSpacing(3 * ctx.density, 1f)
@@ -320,8 +319,8 @@ class LambdaDispatch(val kind: Int, val first: Any?, val second: Any?) : Functio
                 val result = p1 as Result<SyncReport>
                 // Success shows a toast; failure is only logged, with no message to the user.
                 if (result.isSuccess) {
-                    val message = (second as Context).text("sync.joined")
-                    (first as Context).showToast(message, MessageLevel.SUCCESS)
+                    val message = StringResources.text(second as Context, "sync.joined")
+                    UiHelper.showToast(first as Context, message, MessageLevel.SUCCESS)
                 }
                 val failure = result.exceptionOrNull()
                 if (failure != null) {
@@ -353,11 +352,11 @@ class LambdaDispatch(val kind: Int, val first: Any?, val second: Any?) : Functio
                 val row = p1 as FormViewBuilder
                 val ctx = first as SyncActivity
                 val value = second as String
-                row.addHeading(ctx.text("sync.rcTitle"))
+                row.addTitle(StringResources.text(ctx, "sync.rcTitle"))
                 // Keeps the screen awake while the recovery code is on screen.
                 ctx.setKeepScreenOn(true)
                 ctx.renderRecoveryCode(row, value, showExisting = false)
-                val note = ctx.text("sync.rcNote").let { row.addLabel((12.toFloat() * ctx.density).toInt(), it) }
+                val note = StringResources.text(ctx, "sync.rcNote").let { row.addLabel((12.toFloat() * ctx.density).toInt(), it) }
                 note.textSize = 12.5f
                 return Unit
             }
@@ -375,7 +374,7 @@ class LambdaDispatch(val kind: Int, val first: Any?, val second: Any?) : Functio
                 } else {
                     // Declining turns sync off directly, with no dialog.
                     SyncManager.setSwitch(false)
-                    activity.showToast(activity.text("sync.credOffToast"), MessageLevel.SUCCESS)
+                    UiHelper.showToast(activity, StringResources.text(activity, "sync.credOffToast"), MessageLevel.SUCCESS)
                 }
                 return Unit
             }
@@ -383,14 +382,14 @@ class LambdaDispatch(val kind: Int, val first: Any?, val second: Any?) : Functio
             16 -> {
                 val row = p1 as FormViewBuilder
                 val ctx = first as SyncActivity
-                row.addHeading(ctx.text("sync.qrMineTitle"))
-                val hint = ctx.text("sync.showHint").let { row.addLabel((6.toFloat() * ctx.density).toInt(), it) }
+                row.addTitle(StringResources.text(ctx, "sync.qrMineTitle"))
+                val hint = StringResources.text(ctx, "sync.showHint").let { row.addLabel((6.toFloat() * ctx.density).toInt(), it) }
                 hint.textSize = 13f
                 hint.setLineSpacing(3 * ctx.density, 1f)
                 val input = second as QrPayload
                 val qrView = ctx.createQrView(input.qrText)
                 row.rootLayout.addView(qrView)
-                val waitingLabel = row.addLabel((12.toFloat() * ctx.density).toInt(), ctx.text("sync.qrWaiting")).also {
+                val waitingLabel = row.addLabel((12.toFloat() * ctx.density).toInt(), StringResources.text(ctx, "sync.qrWaiting")).also {
                     it.gravity = 17
                 }
                 val callback = SwitchLambda(ctx, row, waitingLabel, 12)
@@ -405,10 +404,10 @@ class LambdaDispatch(val kind: Int, val first: Any?, val second: Any?) : Functio
                 val row = p1 as FormViewBuilder
                 val activity = first as SyncActivity
                 val action = second as DispatchingAction
-                row.addHeading(activity.text("sync.credConfirmTitle"))
-                row.addLabel((8.toFloat() * row.density).toInt(), activity.text("sync.credConfirmMsg"))
+                row.addTitle(StringResources.text(activity, "sync.credConfirmTitle"))
+                row.addLabel((8.toFloat() * row.density).toInt(), StringResources.text(activity, "sync.credConfirmMsg"))
                 val confirmBtn = activity.createFullWidthButton(
-                    activity.text("sync.credConfirmOn"),
+                    StringResources.text(activity, "sync.credConfirmOn"),
                     row.dark,
                     fill = true,
                     clickHandler = ActionTarget(21, row, action),
@@ -418,7 +417,7 @@ class LambdaDispatch(val kind: Int, val first: Any?, val second: Any?) : Functio
                 row.rootLayout.addView(confirmBtn)
                 row.rootLayout.addView(
                     activity.createFullWidthButton(
-                        activity.text("common.cancel"),
+                        StringResources.text(activity, "common.cancel"),
                         row.dark,
                         fill = false,
                         clickHandler = XhAction(row, 2),
@@ -442,7 +441,7 @@ class LambdaDispatch(val kind: Int, val first: Any?, val second: Any?) : Functio
                 val entries = first as List<*>
                 val activity = second as TvSendActivity
                 if (entries.isEmpty()) {
-                    card.addView(activity.createFootText(activity.text("tv.send.noTv")))
+                    card.addView(activity.createFootText(StringResources.text(activity, "tv.send.noTv")))
                 }
                 var index = 0
                 for (item in entries) {
@@ -452,7 +451,7 @@ class LambdaDispatch(val kind: Int, val first: Any?, val second: Any?) : Functio
                     if (position > 0) {
                         card.addView(activity.createDivider())
                     }
-                    val label = target.name ?: activity.text("tv.unnamedTv")
+                    val label = target.name ?: StringResources.text(activity, "tv.unnamedTv")
                     // Only the TV whose id matches the activity's current tvId gets the check
                     // mark.
                     val pick = activity.tvId == target.tvId
@@ -466,7 +465,7 @@ class LambdaDispatch(val kind: Int, val first: Any?, val second: Any?) : Functio
                 card.addView(
                     TvSendActivity.createRow(
                         activity,
-                        activity.text("tv.send.scan"),
+                        StringResources.text(activity, "tv.send.scan"),
                         "scan",
                         null,
                         null,
@@ -486,8 +485,8 @@ class LambdaDispatch(val kind: Int, val first: Any?, val second: Any?) : Functio
                 // Maps the localized label back to a level key; any text that matches neither
                 // label counts as "normal".
                 val choice = when (input) {
-                    host.text("alert.level.quiet") -> "quiet"
-                    host.text("alert.level.urgent") -> "urgent"
+                    StringResources.text(host, "alert.level.quiet") -> "quiet"
+                    StringResources.text(host, "alert.level.urgent") -> "urgent"
                     else -> "normal"
                 }
                 val selection = first as Ref.ObjectRef<String>
@@ -514,15 +513,15 @@ class LambdaDispatch(val kind: Int, val first: Any?, val second: Any?) : Functio
                 val id = first as String
                 val value = second as XBAlertsActivity
                 // A stored maxLevel that does not normalize falls back to "urgent".
-                val normalized = RuleNormalizer.levelOrFallback(AlertHistoryLoader.loadAlertSettings(id).maxLevel, "urgent")
-                val selectedName = BundleRepo.findBundle(id)?.let { it.resolveLabel(value) } ?: id
-                val note = AppHelper.createPickerRow(value, row, id, value.text("alert.maxLevel.title"), selectedName, null)
+                val normalized = RuleNormalizer.levelOrFallback(AlertHistoryLoader.getPrefs(id).maxLevel, "urgent")
+                val selectedName = BundleRepo.findBundle(id)?.let { AppLabelResolver.resolveLabel(it, value) } ?: id
+                val note = AppHelper.createPickerRow(value, row, id, StringResources.text(value, "alert.maxLevel.title"), selectedName, null)
                 row.rootLayout.addView(note)
-                val instructions = row.addLabel(0, value.text("alert.maxLevel.desc")).also {
+                val instructions = row.addLabel(0, StringResources.text(value, "alert.maxLevel.desc")).also {
                     it.textSize = 13f
                 }
                 val subtitle = TextView(value).apply {
-                    text = context.text("alert.maxLevel.sub.$normalized")
+                    text = StringResources.text(context, "alert.maxLevel.sub.$normalized")
                     textSize = 12f
                     // 8388613 is Gravity.END.
                     gravity = 8388613
@@ -532,8 +531,8 @@ class LambdaDispatch(val kind: Int, val first: Any?, val second: Any?) : Functio
                     value,
                     row.dark,
                     row,
-                    value.text("alert.maxLevel.label"),
-                    options.map { label -> value.text("alert.level.$label") },
+                    StringResources.text(value, "alert.maxLevel.label"),
+                    options.map { label -> StringResources.text(value, "alert.level.$label") },
                     normalized,
                     null,
                     options,
@@ -583,7 +582,7 @@ class LambdaDispatch(val kind: Int, val first: Any?, val second: Any?) : Functio
                 // Loading is cleared first so the panel is usable again whatever the status.
                 panel.setLoading(false)
                 panel.activity.reportPurchaseStatus(status)
-                panel.paywallState?.execute()
+                panel.paywallState?.invoke()
                 return Unit
             }
 

@@ -563,7 +563,7 @@ public final class TaskRunnable implements Runnable, kotlin.jvm.functions.Functi
                     TemplateInstallActivity ti = (TemplateInstallActivity) this.target;
                     // Taps are ignored unless the screen is in PREVIEW and not busy. The new item
                     // gets empty params and the draft is rebuilt.
-                    if (ti.phase == InstallPhase.PREVIEW && !ti.busy) {
+                    if (ti.viewMode == InstallPhase.PREVIEW && !ti.busy) {
                         String str22 = (String) this.first;
                         Log.i("XBAIBOARD", "add near " + str22);
                         ArrayList draftItems = ((TemplateDraft) this.second).items;

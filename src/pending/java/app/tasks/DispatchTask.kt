@@ -1,6 +1,6 @@
 package app.tasks
 
-import app.action.LoadingState
+import app.action.IdleState as LoadingState
 import app.action.StatusOverlay
 import app.contentref.Base64Ref
 import app.concurrent.ResultFuture
@@ -11,7 +11,7 @@ import app.host.HostRef
 import app.host.PendingCallback
 import kotlin.jvm.internal.Ref
 import app.state.ActionStateHolder
-import app.status.StatusState
+import app.action.State as StatusState
 import app.style.PickerHelper
 import app.sync.SyncHost
 import app.tracking.ActionHost
@@ -25,16 +25,16 @@ import cn.dalvovel.xbundleapp.AuthResult
 import cn.dalvovel.xbundleapp.BundleUpdater
 import cn.dalvovel.xbundleapp.DashBoardController
 import cn.dalvovel.xbundleapp.DashboardBoardStrip
-import cn.dalvovel.xbundleapp.DashboardCardHolder
+import cn.dalvovel.xbundleapp.CanvasPanelHolder
 import cn.dalvovel.xbundleapp.DelayedQrLoginTask
 import cn.dalvovel.xbundleapp.DragController
 import cn.dalvovel.xbundleapp.ExpandableBoard
 import cn.dalvovel.xbundleapp.ExternalNavigator
-import cn.dalvovel.xbundleapp.Feedback
+import cn.dalvovel.xbundleapp.AppLabelResolver
 import cn.dalvovel.xbundleapp.HapticType
 import cn.dalvovel.xbundleapp.InstallActivity
 import cn.dalvovel.xbundleapp.LayoutEngine
-import cn.dalvovel.xbundleapp.LinkResult
+import cn.dalvovel.xbundleapp.LengthCheck
 import cn.dalvovel.xbundleapp.LoginSessionsAction
 import cn.dalvovel.xbundleapp.MainActivity
 import cn.dalvovel.xbundleapp.MessageLevel
@@ -170,20 +170,20 @@ internal class DispatchTask(
                 val target = target as StatusOverlay
                 // Drops any queued hide first, so a hide posted earlier cannot remove the overlay
                 // being shown now.
-                val runnable = target.hideRunnable
+                val runnable = target.hideTask
                 if (runnable != null) {
                     target.handler.removeCallbacks(runnable)
                 }
-                target.hideRunnable = null
+                target.hideTask = null
                 val currentFrame = target.containerProvider.get() as FrameLayout?
                 // Build the overlay only when the container changed or the old overlay is detached
-                if (currentFrame != null && (target.container != currentFrame || target.overlay?.parent == null)) {
+                if (currentFrame != null && (target.container != currentFrame || target.overlayView?.parent == null)) {
                     // The old overlay is detached only when the container changed. With the same
                     // container and an overlay that lost its parent, clearing is enough.
                     if (target.container != currentFrame) {
-                        target.detach(false)
+                        target.hide(false)
                     }
-                    target.clearOverlay(false)
+                    target.clearViews()
                     target.container = currentFrame
                     val context = currentFrame.context
                     val frameLayout = FrameLayout(context).apply {
@@ -298,25 +298,25 @@ internal class DispatchTask(
                     frameLayout.addView(linearLayout)
                     currentFrame.addView(frameLayout)
                     frameLayout.animate().alpha(1f).setDuration(200L).start()
-                    target.overlay = frameLayout
-                    target.progressBar = progressBar
-                    target.progressGroup = linearLayout2
+                    target.overlayView = frameLayout
+                    target.spinner = progressBar
+                    target.progressLayout = linearLayout2
                     target.progressTrack = frameLayout2
                     target.progressFill = view
-                    target.percentText = textView
-                    target.resultGroup = linearLayout3
-                    target.resultIcon = view2
-                    target.resultText = textView2
+                    target.progressText = textView
+                    target.messageLayout = linearLayout3
+                    target.titleText = view2
+                    target.detailText = textView2
                 }
                 val argument = argument as StatusState
                 // A loading state that arrives while a loading state is already on screen is
                 // ignored. Nothing is re-rendered and the stored state stays unchanged.
-                if (target.visible && target.state is LoadingState && argument is LoadingState) {
+                if (target.shown && target.state is LoadingState && argument is LoadingState) {
                     return
                 } else {
-                    target.render(argument)
+                    target.showState(argument)
                     target.state = argument
-                    target.visible = true
+                    target.shown = true
                 }
             }
             9 -> {
@@ -352,7 +352,7 @@ internal class DispatchTask(
                         connection.disconnect()
                     }
                     if (body != null) {
-                        val obj = UpdateHelper.json.parse(Map::class.java, body) as Map<String, Any?>
+                        val obj = UpdateHelper.helper.fromJson(body, Map::class.java) as Map<String, Any?>
                         val latest = obj["latest"] as? String
                         val minSupported = obj["minSupported"] as? String
                         val url2 = obj["url"] as? String
@@ -380,7 +380,7 @@ internal class DispatchTask(
             }
             13 -> {
                 val target = target as MultiCallback
-                val subscriber = argument as LinkResult
+                val subscriber = argument as LengthCheck
                 target.invoke(subscriber)
             }
             14 -> {
@@ -421,11 +421,11 @@ internal class DispatchTask(
                 }
             }
             18 -> {
-                val target = target as DashboardCardHolder
+                val target = target as CanvasPanelHolder
                 val argument = argument as LinearLayout
                 // A card with no bound item is removed from layout, and its alpha is restored
                 // either way.
-                if (target.boundItem == null) {
+                if (target.statusModel == null) {
                     argument.visibility = 8
                 }
                 argument.alpha = 1f
@@ -434,8 +434,8 @@ internal class DispatchTask(
                 val target = target as DragController
                 // The pending press is cleared before any early return, so a stale press is never
                 // reused.
-                target.pendingPress = null
-                val host = target.board
+                target.longPressTask = null
+                val host = target.host
                 // Dragging starts only when drag is enabled and the board is editable.
                 if (!host.dragEnabled || !host.isEditable()) {
                     return
@@ -446,7 +446,7 @@ internal class DispatchTask(
                 // A view with no holder gives -1, and getOrNull then aborts.
                 val bindingAdapterPosition = viewHolder?.bindingAdapterPosition ?: -1
                 val item = host.items.getOrNull(bindingAdapterPosition) ?: return
-                val viewHolder2 = recyclerView?.getChildViewHolder(argument) as? DashboardCardHolder ?: return
+                val viewHolder2 = recyclerView?.getChildViewHolder(argument) as? CanvasPanelHolder ?: return
                 // The grid is placed afresh to find the item's slot. If the item is not placed,
                 // the drag is aborted.
                 val placements = LayoutEngine.place(host.layoutItems(), host.columnCount)
@@ -456,7 +456,7 @@ internal class DispatchTask(
                 target.draggedSize = placedItem.size
                 val position = placedItem.pos
                 target.originPos = position
-                target.currentPos = position
+                target.hoverPos = position
                 // Origin and current position start equal, so an immediate drop means no move.
                 target.move = Move(position)
                 val animation = viewHolder2.animator
@@ -466,7 +466,7 @@ internal class DispatchTask(
                     animation.cancel()
                 }
                 viewHolder2.animator = null
-                val cardRoot = viewHolder2.card
+                val cardRoot = viewHolder2.rootLayout
                 // Rotation is reset before the snapshot so the floating copy is not tilted.
                 cardRoot.rotation = 0f
                 // Snapshot the card so a floating copy can follow the finger
@@ -477,11 +477,11 @@ internal class DispatchTask(
                 )
                 cardRoot.draw(Canvas(createBitmap))
                 // The finger's offset inside the card keeps the copy from jumping. For example,
-                // touchX 130 with left 100 gives a grab offset of 30.
-                target.grabOffsetX = target.touchX - argument.left
-                target.grabOffsetY = target.touchY - argument.top
-                val host_group = host.container as FrameLayout
-                val imageView = ImageView(host.context).apply {
+                // downX 130 with left 100 gives a grab offset of 30.
+                target.grabOffsetX = target.downX - argument.left
+                target.grabOffsetY = target.downY - argument.top
+                val host_group = host.root as FrameLayout
+                val imageView = ImageView(host.activity).apply {
                     setImageBitmap(createBitmap)
                     layoutParams = FrameLayout.LayoutParams(argument.width, argument.height)
                     // 16 dp in pixels. At density 3 that is 48 px.
@@ -498,7 +498,7 @@ internal class DispatchTask(
                     val recyclerView4 = host.rv
                     y = recyclerView4.top + argument.top.toFloat()
                 }
-                target.dragImage = imageView
+                target.dragView = imageView
                 host_group.addView(imageView)
                 // The real card is hidden only after its snapshot was drawn, so the copy still
                 // shows its content.
@@ -507,14 +507,14 @@ internal class DispatchTask(
                 // Stops ancestors from intercepting the touch stream, such as a scroll, during the
                 // drag.
                 recyclerView5.parent?.requestDisallowInterceptTouchEvent(true)
-                Feedback.haptic(HapticType.SELECTION)
+                AppLabelResolver.performHaptic(HapticType.SELECTION)
                 // Starts the repeating scroll tick that runs while dragging.
-                target.scrollHost.post(target.scrollTick)
+                target.handler.post(target.autoScrollTask)
                 host.rv.invalidate()
             }
             20 -> {
                 val target = target as DashBoardController
-                val argument = argument as DashboardCardHolder
+                val argument = argument as CanvasPanelHolder
                 DashBoardController.bindCard(target, argument)
             }
             21 -> {
@@ -524,11 +524,11 @@ internal class DispatchTask(
                 val isRoute = ExternalNavigator.classify(target) == SentinelKind.SECOND
                 val argument = argument as XBridgeWebHost
                 if (isRoute) {
-                    HomeNavigator.handleUrl(argument.activity, target, argument.bundleId)
+                    HomeNavigator.handleUrl(argument.activity, target, argument.bundleName)
                 } else {
                     val activity = argument.activity
                     val current = argument.navOptions.value
-                    ExternalNavigator.open(activity, target, argument.bundleId, current)
+                    ExternalNavigator.open(activity, target, argument.bundleName, current)
                 }
             }
             22 -> {
@@ -536,10 +536,10 @@ internal class DispatchTask(
                 val target = argument as InstallActivity
                 // A null percent means the size is unknown, so progress is indeterminate.
                 if (percent == null) {
-                    target.progress.visibility = View.VISIBLE
-                    target.progress.isIndeterminate = true
+                    target.progressBar.visibility = View.VISIBLE
+                    target.progressBar.isIndeterminate = true
                 } else {
-                    target.progress.isIndeterminate = false
+                    target.progressBar.isIndeterminate = false
                     target.showProgress(target.localized("下载中…", "Downloading…"), percent)
                 }
             }
@@ -626,24 +626,24 @@ internal class DispatchTask(
                 // A null error means success: the state is DONE, and the follow-up task runs after
                 // 1200 ms.
                 if (errorCode == null) {
-                    argument.done = true
+                    argument.cancelSent = true
                     argument.state = QrLoginState.DONE
-                    argument.render()
-                    argument.handler.postDelayed(DelayedQrLoginTask(argument, 1), 1200L)
+                    argument.renderState()
+                    argument.mainHandler.postDelayed(DelayedQrLoginTask(argument, 1), 1200L)
                 } else if (errorCode == "qr_taken") {
-                    argument.done = true
+                    argument.cancelSent = true
                     argument.state = QrLoginState.TAKEN
-                    argument.render()
+                    argument.renderState()
                 } else if (errorCode == "qr_expired") {
-                    argument.done = true
+                    argument.cancelSent = true
                     argument.state = QrLoginState.EXPIRED
-                    argument.render()
+                    argument.renderState()
                 } else {
-                    // Any other error leaves done unset and returns to READY so the code can be
+                    // Any other error leaves cancelSent unset and returns to READY so the code can be
                     // used again, with a network toast.
                     argument.state = QrLoginState.READY
-                    argument.render()
-                    Feedback.toast(argument, StringResources.get(argument, "qr.network"), MessageLevel.ERROR)
+                    argument.renderState()
+                    AppLabelResolver.show(argument, StringResources.get(argument, "qr.network"), MessageLevel.ERROR)
                 }
             }
         }

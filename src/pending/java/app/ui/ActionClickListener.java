@@ -103,8 +103,8 @@ public final class ActionClickListener implements View.OnClickListener {
                             Integer rowIndex = (Integer) CollectionsKt.getOrNull((List) templateInstallActivity.rowPositions, i2);
                             if (rowIndex != null) {
                                 int removedIndex = rowIndex;
-                                List rows = parseResult.rows;
-                                Log.i("XBVERIFY", "remove row " + ((ToolCallItem) rows.get(removedIndex)).name);
+                                List rows = parseResult.items;
+                                Log.i("XBVERIFY", "remove row " + ((ToolCallItem) rows.get(removedIndex)).ref);
                                 // Keep every row except the one at the removed position
                                 ArrayList remaining = new ArrayList<>();
                                 int index = 0;
@@ -117,7 +117,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 // The row list is replaced through a new ParseResult instead of
                                 // being edited in place. Example: rows [a, b, c] with removedIndex
                                 // 1 leave [a, c].
-                                templateInstallActivity.parseResult = ParseResult.withRows(parseResult, remaining);
+                                templateInstallActivity.parseResult = ParseResult.withItems(parseResult, remaining);
                                 // Mask 3 selects the declared defaults for both leading
                                 // parameters, so the false and null written here are not used.
                                 TemplateInstallActivity.refreshPreview$default(templateInstallActivity, false, null, 3);

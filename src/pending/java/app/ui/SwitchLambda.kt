@@ -18,6 +18,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.form.FieldRequest
+import app.form.ClickAction
 import app.form.FormItemAdapter
 import app.form.LambdaDispatch
 import app.inline.ActionClickListener2
@@ -27,8 +28,9 @@ import cn.dalvovel.xbundleapp.AlertHistoryLoader
 import cn.dalvovel.xbundleapp.Candidate
 import cn.dalvovel.xbundleapp.AlertsRunnable
 import cn.dalvovel.xbundleapp.AppHelper
-import cn.dalvovel.xbundleapp.AppIcons
+import cn.dalvovel.xbundleapp.AppIconRenderer
 import cn.dalvovel.xbundleapp.AppUtils
+import cn.dalvovel.xbundleapp.WidgetHelpers
 import cn.dalvovel.xbundleapp.ArchiveException
 import cn.dalvovel.xbundleapp.BuiltinBundles
 import cn.dalvovel.xbundleapp.BundleMergeHelper
@@ -44,8 +46,9 @@ import cn.dalvovel.xbundleapp.FileEntry
 import cn.dalvovel.xbundleapp.FlowLayout
 import cn.dalvovel.xbundleapp.FormViewBuilder
 import cn.dalvovel.xbundleapp.InstallPhase
-import cn.dalvovel.xbundleapp.InstalledApp
-import cn.dalvovel.xbundleapp.InstalledApps
+import cn.dalvovel.xbundleapp.BundleInfo
+import cn.dalvovel.xbundleapp.BundleRepo
+import cn.dalvovel.xbundleapp.AppLabelResolver
 import cn.dalvovel.xbundleapp.JobRule
 import cn.dalvovel.xbundleapp.JobStore
 import cn.dalvovel.xbundleapp.JoinMode
@@ -101,7 +104,7 @@ class SwitchLambda(
     val data: Any?,
     val extra: Any?,
     val kind: Int,
-) : kotlin.jvm.functions.Function1<Any?, Any?> {
+) : (Any?) -> Any? {
     /**
      * Kinds 20 and 23 build sheets through helper methods. Any kind outside 0–25 falls through to
      * the tasks master switch.
@@ -152,8 +155,8 @@ class SwitchLambda(
             val act = (host as DashBoardController).activity
             val url = data as String
             val opts = extra as Map<String, String>
-            val keyId = DashImageCache.cacheKeyParts(act)
-            val cacheKey = DashImageCache.cacheKey(url, opts, keyId.first, keyId.second)
+            val keyId = DashImageCache.readStyle(act)
+            val cacheKey = DashImageCache.buildKey(url, opts, keyId.a as Boolean, keyId.b as String)
             DashImageCache.memoryCache.put(cacheKey, bmp)
             // Disk write failures are swallowed. The bitmap was already put into the memory cache,
             // so it stays available from there.
@@ -188,7 +191,7 @@ class SwitchLambda(
             // 面板已脱离窗口时丢弃结果
             val sessions = p as List<*>?
             if (sessions != null && (host as LinearLayout).isAttachedToWindow) {
-                val lang = AppUtils.localeTag(extra as Activity)
+                val lang = WidgetHelpers.localeTag(extra as Activity)
                 val size = sessions.size
                 val text = StringResources.getForLanguage(lang, if (size == 1) "sess.countOne" else "sess.count")
                     .replace("{n}", size.toString())
@@ -201,10 +204,10 @@ class SwitchLambda(
         7 -> {
             // 条目点击：可采用时弹出「采用 / 删除」菜单，否则直接执行删除回调
             val anchor = p as View
-            val item = data as InstalledApp
-            val packageName = item.packageName
+            val item = data as BundleInfo
+            val packageName = item.bundleId
             val act = host as MainActivity
-            val pending = PendingIdStore.pendingIds()
+            val pending = PendingIdStore.INSTANCE.allIds()
             // A null pending set counts as adoptable. With a set present, only packages listed in
             // it get the menu; others go straight to the delete callback.
             val adoptable = pending?.contains(packageName) ?: true
@@ -516,10 +519,10 @@ class SwitchLambda(
             // 告警开关：仅 PREVIEW 阶段写回取消勾选集合并延迟刷新内容
             val checked = p as Boolean
             val act = host as TemplateInstallActivity
-            val cfg = act.config
+            val cfg = act.session
             // Outside the PREVIEW phase, or with no config, the deselected set is untouched and
             // only the row alpha changes.
-            if (cfg != null && act.phase == InstallPhase.PREVIEW) {
+            if (cfg != null && act.viewMode == InstallPhase.PREVIEW) {
                 val deselected = cfg.deselected
                 val alert = data as CheckedResult
                 val selfKey = TemplateInstallActivity.cacheKey(alert)
@@ -706,7 +709,7 @@ class SwitchLambda(
         expanded.element = false
         val caret = ImageView(act)
         val caretSize = (14f * density).toInt()
-        caret.setImageBitmap(AppUtils.iconBitmap(act, "caret-right", caretSize, Color.parseColor(if (dark) "#8E939B" else "#6B7280")))
+        caret.setImageBitmap(WidgetHelpers.iconBitmap(act, "caret-right", caretSize, Color.parseColor(if (dark) "#8E939B" else "#6B7280")))
         val moreRow = LinearLayout(act)
         moreRow.orientation = LinearLayout.HORIZONTAL
         moreRow.gravity = Gravity.CENTER_VERTICAL
@@ -761,7 +764,7 @@ class SwitchLambda(
             ),
         )
         val notTheseText = StringResources.get(act, "wish.sheet.notThese")
-        val notThese = TextView(h.context)
+        val notThese = TextView(h.activity)
         notThese.text = notTheseText
         notThese.textSize = 13f
         notThese.gravity = Gravity.END
@@ -809,9 +812,9 @@ class SwitchLambda(
         FormViewBuilder.addSubtitle(h, StringResources.get(act, "alert.pickRule"))
         var index = 0
         for (rule in data as ArrayList<Candidate>) {
-            val app = InstalledApps.find(rule.bundleKey)
+            val app = BundleRepo.findBundle(rule.bundleKey)
             val bundleId = rule.bundleKey
-            val appLabel = if (app != null) UiHelper.appLabel(app, act) else bundleId
+            val appLabel = if (app != null) AppLabelResolver.resolveLabel(app, act) else bundleId
             val rootLayout = h.rootLayout
             val dark = h.dark
             // Every row except the first gets a divider above it, and the first row gets a 10dp
@@ -832,9 +835,9 @@ class SwitchLambda(
             row.layoutParams = FormViewBuilder.rowParams(if (index == 0) (10f * act.density).toInt() else 0)
             val icon = ImageView(act)
             val bitmap = if (app != null) {
-                AppIcons.forApp(act, app, (36f * act.density).toInt())
+                AppIconRenderer.loadLogo(act, app, (36f * act.density).toInt())
             } else {
-                AppIcons.placeholder(bundleId, (36f * act.density).toInt(), appLabel)
+                AppIconRenderer.renderPlaceholder(bundleId, (36f * act.density).toInt(), appLabel)
             }
             icon.setImageBitmap(bitmap)
             val iconBg = GradientDrawable()
@@ -869,14 +872,14 @@ class SwitchLambda(
             val arrow = ImageView(act)
             val arrowContext = arrow.context
             val arrowSize = (16f * act.density).toInt()
-            arrow.setImageBitmap(AppUtils.iconBitmap(arrowContext, "caret-left", arrowSize, Color.parseColor(if (dark) "#8E939B" else "#6B7280")))
+            arrow.setImageBitmap(WidgetHelpers.iconBitmap(arrowContext, "caret-left", arrowSize, Color.parseColor(if (dark) "#8E939B" else "#6B7280")))
             // Mirroring horizontally turns the left caret into a trailing right-pointing arrow.
             arrow.scaleX = -1f
             val arrowParams = LinearLayout.LayoutParams((16f * act.density).toInt(), (16f * act.density).toInt())
             arrowParams.leftMargin = (8f * act.density).toInt()
             arrow.layoutParams = arrowParams
             row.addView(arrow)
-            row.setOnClickListener(app.form.ClickAction(h, act, rule, 11))
+            row.setOnClickListener(ClickAction(h, act, rule, 11))
             rootLayout.addView(row)
             index++
         }

@@ -5,5 +5,5 @@ public enum InstallPhase {
      * Ordinals follow declaration order: CURRENT is 0 and NEW is 1.
      */
     CURRENT,
-    NEW;
+    NEW, PREVIEW, INSTALLING, PARTIAL;
 }

@@ -299,7 +299,7 @@ internal class ActionDispatcher(private val kind: Int) : ActionModel {
     }
 
     private suspend fun dialog(params: ActionParams?, ctx: ActionContext): Any? {
-        val formHost = ctx.runtime.session.frame.owner as? ResultStore
+        val formHost = (ctx.source ?: ctx.pageRuntime?.invoke()) as? ResultStore
         // The cancelled shape mirrors a submitted one, with the value nested under "value" inside
         // "value".
         val cancelled = ActionSuccess(mapOf("value" to mapOf("value" to null), "cancelled" to true))
@@ -472,12 +472,13 @@ internal class ActionDispatcher(private val kind: Int) : ActionModel {
         }
 
         val outcome = WidgetRefresher.refresh(
-            context = context,
-            bundleId = (brick as? BundleScoped)?.bundleId(),
-            pageId = brick.brickId(),
-            scope = p?.scope,
-            widgetId = p?.widgetId,
-            desktop = desktop,
+            context,
+            (brick as? BundleScoped)?.bundleId(),
+            brick.brickId(),
+            p?.scope,
+            p?.widgetId,
+            desktop,
+            0,
         )
         // The when is exhaustive over the refresher outcomes, so a new outcome type needs a branch
         // here.

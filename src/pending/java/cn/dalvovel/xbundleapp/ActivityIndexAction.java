@@ -27,9 +27,9 @@ public final class ActivityIndexAction implements Function0 {
             case 0:
                 // indexOf boxes target and returns -1 when it is absent. Cases 0 and 1 expect
                 // TemplateInstallActivity.
-                return ((List) ((TemplateInstallActivity) activity).pendingResult).indexOf(target);
+                return ((List) ((TemplateInstallActivity) activity).fieldPositions).indexOf(target);
             case 1:
-                return ((List) ((TemplateInstallActivity) activity).cachedTemplate).indexOf(target);
+                return ((List) ((TemplateInstallActivity) activity).rowPositions).indexOf(target);
             default:
                 List offsets = TvActivity.offsets;
                 TvActivity tvActivity = (TvActivity) activity;

@@ -81,7 +81,7 @@ public final class AiBoardSkeletonCallback implements L4.l_2 {
                     // Set even when the activity has no bundleConfig, in which case the panel is
                     // updated but the screen is not rebuilt.
                     panelRef.skeletonApplied = true;
-                    BundleConfig bundleConfig = templateInstallActivity.bundleConfig;
+                    BundleConfig bundleConfig = templateInstallActivity.session;
                     if (bundleConfig != null) {
                         templateInstallActivity.workState = WorkState.NONE;
                         // The loading animator is cancelled and dropped before clearLoading, so it
@@ -146,7 +146,7 @@ public final class AiBoardSkeletonCallback implements L4.l_2 {
                     throw new kotlin.NoWhenBranchMatchedException();
                 }
                 NetworkErrorCode error = (NetworkErrorCode) judging;
-                BundleConfig currentConfig = templateInstallActivity.bundleConfig;
+                BundleConfig currentConfig = templateInstallActivity.session;
                 // Errors are dropped silently when the activity has no bundleConfig.
                 if (currentConfig != null) {
                     U4.o_2 pattern = WidgetJsonUtils.ID_PATTERN;

@@ -38,6 +38,9 @@ public final class BundleConfig {
     public final LinkedHashMap<String, Object> jobs = new LinkedHashMap<>();
     public boolean active;
     public final HashSet seen = new HashSet<>();
+    public final HashSet<String> deselected = new HashSet<>();
+    public final HashMap<String, String> wishStates = new HashMap<>();
+    public final HashMap<String, String> statuses = new HashMap<>();
     public final HashMap cache = new HashMap<>();
     public L4.a_2 storage;
     public DispatchingAction listener;

@@ -90,7 +90,7 @@ class BundleNavigator(val scope: HostContext) {
         // Web URLs are never routed here.
         if (route.startsWith("http://") || route.startsWith("https://")) return null
         val bundle = scope.getSettings()
-        val files = bundle.files
+        val files = bundle.client
         val path = if (route.contains(".xpage")) {
             route.replace("@[file://", "").replace("]", "").let { it.indexOf('?').let { i -> if (i >= 0) it.substring(0, i) else it } }
         } else if (route.contains("page/")) {

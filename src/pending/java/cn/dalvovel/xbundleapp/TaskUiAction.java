@@ -324,7 +324,7 @@ public final class TaskUiAction implements L4.l_2 {
                                 break;
                             case "login":
                                 // The login case leaves errorMessage unchanged and only prompts.
-                                AppHelper.promptLogin(6, new TemplateInstallAction(templateInstallActivity, 13), templateInstallActivity, false);
+                                AppHelper.promptLogin(6, new TemplateInstallAction2(templateInstallActivity, 13), templateInstallActivity, false);
                                 break;
                             case "roundsExhausted":
                                 // Zeroes the remaining count without changing the error message.

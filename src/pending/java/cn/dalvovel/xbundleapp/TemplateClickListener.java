@@ -22,7 +22,7 @@ public final class TemplateClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 // Kind 0 ignores the tap while installing; kinds 1 and 2 always dismiss.
-                if (template.viewMode != Mode.INSTALLING) {
+                if (template.viewMode != InstallPhase.INSTALLING) {
                     template.dismissCard();
                 }
                 break;

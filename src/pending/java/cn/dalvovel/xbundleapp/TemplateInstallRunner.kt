@@ -31,7 +31,7 @@ internal suspend fun TemplateInstallActivity.runInstallQueue(queue: ArrayList<St
         renderFooter()
         // Installs run strictly in sequence; state is written back on the calling context after
         // each one returns.
-        val good = withContext(Dispatchers.IO) { TemplateInstallTask(this@runInstallQueue, name).run() }
+        val good = withContext(Dispatchers.IO) { TemplateInstallTask2(this@runInstallQueue, name, null).j(Unit) as Boolean }
         itemStates[name] = if (good) done else failed
         if (good) ok.add(name)
         refreshStatusBadge(name)
@@ -45,7 +45,7 @@ internal suspend fun TemplateInstallActivity.runInstallQueue(queue: ArrayList<St
     // A placement failure leaves the screen in PARTIAL mode and ends here, so onTemplateDone is
     // never called on this path.
     try { applyTemplatePlacement() } catch (e: Exception) {
-        viewMode = Mode.PARTIAL
+        viewMode = InstallPhase.PARTIAL
         refreshMeta()
         renderFooter()
         Toaster.showMessageDefault(this, StringResources.getString(this, "dash.replica.targetChanged"), null, 12)
@@ -53,11 +53,11 @@ internal suspend fun TemplateInstallActivity.runInstallQueue(queue: ArrayList<St
     }
     // True when a planned bundle failed, or when a current dashboard still lacks some template items.
     val isNewBoard = plan.install.any { itemStates[it] == failed } ||
-        (ReplicaManager.currentDashboard != null && activeSuspects.size < template.items.size)
+        (ReplicaManager.currentDashboard != null && activeSuspects.size < tpl.items.size)
     if (hasTemplateInfo()) {
         val continueChain: () -> Unit = { onTemplateDone(isNewBoard) }
         // Template sources that are installed now (already present or installed by this run).
-        val wsSet = template.sources.filter { name ->
+        val wsSet = tpl.sources.filter { name ->
             val st = itemStates[name]
             st == ItemStatus.ALREADY || st == done
         }.toSet()
@@ -66,7 +66,7 @@ internal suspend fun TemplateInstallActivity.runInstallQueue(queue: ArrayList<St
         // candidate.
         for (op in accepted) {
             if (!isAllowed(op)) continue
-            if (op.cacheKey() in collapsedKeys) continue
+            if (TemplateInstallActivity.cacheKey(op) in collapsedKeys) continue
             val ref = op.ref
             val ws = getBundleName(ref) ?: continue
             if (ws !in wsSet) continue
@@ -121,7 +121,7 @@ internal suspend fun TemplateInstallActivity.runInstallQueue(queue: ArrayList<St
                             // Clickable so taps on the sheet are consumed and don't reach the
                             // views behind it.
                             isClickable = true
-                            val bg = applyLayoutPadding(dpToPx(24), dpToPx(28), dpToPx(24), dpToPx(20) + navInset).apply {
+                            setPadding(dpToPx(24), dpToPx(28), dpToPx(24), dpToPx(20) + navInset); val bg = GradientDrawable().apply {
                                 setColor(ThemeColors.cardColor(isDarkTheme))
                                 // Radii go in x/y pairs from top-left clockwise: top corners
                                 // rounded, bottom corners square.
@@ -150,7 +150,7 @@ internal suspend fun TemplateInstallActivity.runInstallQueue(queue: ArrayList<St
                         box.addView(TextView(this).apply {
                             text = StringResources.getString(this@runInstallQueue, "aiBoard.notif.body"); textSize = 13.5f; gravity = Gravity.CENTER
                             setTextColor(ThemeColors.bodyColor(isDarkTheme))
-                            setLineSpacingDp(20)
+                            lineHeight = dpToPx(20)
                         }, LinearLayout.LayoutParams(-1, -2).apply { topMargin = dpToPx(8) })
                         box.addView(createButton(StringResources.getString(this, "aiBoard.notif.continue"), View.OnClickListener {
                             onNotifExplainerContinue()

@@ -56,7 +56,7 @@ public final class TemplateRefillAction implements Function0 {
             typed = "";
         }
         TemplateInstallActivity host = this.activity;
-        if (host.viewMode != Mode.PREVIEW || host.busy) {
+        if (host.viewMode != InstallPhase.PREVIEW || host.busy) {
             return Unit.INSTANCE;
         }
         ImageLoader imageLoader = host.boardSnapshot;
@@ -123,7 +123,7 @@ public final class TemplateRefillAction implements Function0 {
             }
             // Maps the entry index to an item position. With no mapping the method stops before
             // any refresh.
-            Object slot = CollectionsKt.getOrNull((List) this.activity.pendingResult, this.index);
+            Object slot = CollectionsKt.getOrNull((List) this.activity.fieldPositions, this.index);
             if (slot == null) {
                 return Unit.INSTANCE;
             }
@@ -132,11 +132,11 @@ public final class TemplateRefillAction implements Function0 {
             config.items.set(position, new ItemRef(((ItemRef) config.items.get(position)).ref, merged));
             afterRefresh.element = new ActivityIndexAction(this.activity, position, 0);
         } else {
-            ParseResult consoleUiState = this.activity.dashboardState;
+            ParseResult consoleUiState = this.activity.parseResult;
             if (consoleUiState == null) {
                 return Unit.INSTANCE;
             }
-            Object slot = CollectionsKt.getOrNull((List) this.activity.cachedTemplate, this.index);
+            Object slot = CollectionsKt.getOrNull((List) this.activity.rowPositions, this.index);
             if (slot == null) {
                 return Unit.INSTANCE;
             }
@@ -160,7 +160,7 @@ public final class TemplateRefillAction implements Function0 {
                 updated.add(toolCallItem);
                 i = next;
             }
-            this.activity.dashboardState = ParseResult.withItems(consoleUiState, updated);
+            this.activity.parseResult = ParseResult.withItems(consoleUiState, updated);
             afterRefresh.element = new ActivityIndexAction(this.activity, position, 1);
         }
         TemplateInstallActivity target = this.activity;
