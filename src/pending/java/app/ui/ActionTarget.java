@@ -70,7 +70,7 @@ import cn.dalvovel.xbundleapp.TvLayoutActivity;
 import cn.dalvovel.xbundleapp.VersionInfo;
 import cn.dalvovel.xbundleapp.ViewInfo;
 import cn.dalvovel.xbundleapp.WechatPayManager;
-import cn.dalvovel.xbundleapp.WidgetEditor;
+import cn.dalvovel.xbundleapp.DashReplicaScreen;
 import cn.dalvovel.xbundleapp.WidgetRefreshScheduler;
 import cn.dalvovel.xbundleapp.XBProActivity;
 import cn.dalvovel.xbundleapp.ZebraJack;
@@ -206,7 +206,7 @@ public final class ActionTarget implements L4.a_2, Runnable {
                 ThemeColors.openDashboard(activity2, dashboardReplica.boardId, TemplateRepository.currentKey(activity2));
                 return x4.u_2.a;
             case 10:
-                WidgetEditor widgetEditor = (WidgetEditor) this.first;
+                DashReplicaScreen widgetEditor = (DashReplicaScreen) this.first;
                 Map urlMap = (Map) this.second;
                 // String.valueOf turns a missing "url" entry into the text "null", and that text
                 // is what gets copied.
@@ -214,12 +214,12 @@ public final class ActionTarget implements L4.a_2, Runnable {
                 widgetEditor.copyToClipboard(strValueOf);
                 return x4.u_2.a;
             case 11:
-                WidgetEditor widgetEditor2 = (WidgetEditor) this.first;
+                DashReplicaScreen widgetEditor2 = (DashReplicaScreen) this.first;
                 FrameLayout frameLayout = (FrameLayout) this.second;
                 widgetEditor2.root.removeView(frameLayout);
                 // The overlay reference is cleared along with the view, so later code sees no
                 // overlay attached.
-                widgetEditor2.overlay = null;
+                widgetEditor2.editorOverlay = null;
                 return x4.u_2.a;
             case 12:
                 Set set = InstallActivity.installing;

@@ -77,7 +77,7 @@ import cn.dalvovel.xbundleapp.TvSendRecord;
 import cn.dalvovel.xbundleapp.ValidationItem;
 import cn.dalvovel.xbundleapp.ValueChangeHandler;
 import cn.dalvovel.xbundleapp.WidgetConfigActivity;
-import cn.dalvovel.xbundleapp.WidgetEditor;
+import cn.dalvovel.xbundleapp.DashReplicaScreen;
 import cn.dalvovel.xbundleapp.WidgetGridLayout2;
 import cn.dalvovel.xbundleapp.WidgetHelpers;
 import cn.dalvovel.xbundleapp.XBAlertHistoryActivity;
@@ -614,17 +614,17 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 12: {
-                WidgetEditor widgetEditor = (WidgetEditor) target;
+                DashReplicaScreen widgetEditor = (DashReplicaScreen) target;
                 FrameLayout frameLayout = (FrameLayout) payload;
                 // The overlay reference is cleared along with the view, so a later overlay can be
                 // added.
                 widgetEditor.root.removeView(frameLayout);
-                widgetEditor.overlay = null;
+                widgetEditor.editorOverlay = null;
                 return;
             }
             case 13: {
                 // Ignored while the editor is busy.
-                if (!((WidgetEditor) target).busy) {
+                if (!((DashReplicaScreen) target).busy) {
                     ((L4.a_2) payload).a();
                 }
                 return;

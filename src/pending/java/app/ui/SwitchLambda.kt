@@ -77,7 +77,7 @@ import cn.dalvovel.xbundleapp.TemplateInstallTask
 import cn.dalvovel.xbundleapp.ToggleSwitchView
 import cn.dalvovel.xbundleapp.UiHelper
 import cn.dalvovel.xbundleapp.ValueSetterCallback
-import cn.dalvovel.xbundleapp.WidgetEditor
+import cn.dalvovel.xbundleapp.DashReplicaScreen
 import cn.dalvovel.xbundleapp.WishSubmitAction
 import cn.dalvovel.xbundleapp.XBAlertsActivity
 import cn.dalvovel.xbundleapp.XBTasksActivity
@@ -170,9 +170,9 @@ class SwitchLambda(
         4 -> {
             p as Boolean
             (host as () -> Unit).invoke()
-            val editor = data as WidgetEditor
-            editor.refresh()
-            editor.focusItem(extra as DashItem)
+            val editor = data as DashReplicaScreen
+            editor.render()
+            editor.showEditor(extra as DashItem)
             Unit
         }
         5 -> {

@@ -16,7 +16,6 @@ import cn.dalvovel.xbundleapp.CodedException
 import cn.dalvovel.xbundleapp.DeviceIdSource
 import cn.dalvovel.xbundleapp.DeviceInfo
 import cn.dalvovel.xbundleapp.PushRecord
-import cn.dalvovel.xbundleapp.SyncSnapshotBuilder
 import cn.dalvovel.xbundleapp.SyncState
 import cn.dalvovel.xbundleapp.TimedToken
 import formconfig.model.ContainerType
@@ -208,7 +207,7 @@ class SyncClient : RouteHandler, DecodeListener {
         holder = hub
     }
 
-    fun getSelectionPlaceholder(records: List<PushRecord>): SyncSnapshotBuilder {
+    fun getSelectionPlaceholder(records: List<PushRecord>): List<TimedToken> {
         val body = JsonRecord()
         val recs = JsonList()
         for (rec in records) {
@@ -238,7 +237,7 @@ class SyncClient : RouteHandler, DecodeListener {
         } } ?: emptyList()
 
         getLongField("seq", res)
-        return SyncSnapshotBuilder(seqs)
+        return seqs
     }
 
     fun putAllLocked(source: app.action.BridgeHandlers) {

@@ -9,7 +9,7 @@ public final class AppComponents {
     public final J0.r_2 repository;
     public final J0.l_2 session;
     public final BundleSyncHandler sync;
-    public final SyncSnapshotBuilder vault;
+    public final kotlin.jvm.functions.Function0 vault;
     public final J0.e plan;
     public final String name;
     public final kotlin.jvm.functions.Function0 cache;
@@ -17,7 +17,7 @@ public final class AppComponents {
     public final RenviNiaWidgetHelper config;
 
     // The cache always gets a fresh default supplier; the two passed suppliers are not kept.
-    public AppComponents(J0.r_2 repository, J0.l_2 session, BundleSyncHandler sync, SyncSnapshotBuilder vault, J0.e plan, ConfigValueSupplier supplier, String name, ConfigValueSupplier extraSupplier, FunctionDispatcher logger, RenviNiaWidgetHelper config) {
+    public AppComponents(J0.r_2 repository, J0.l_2 session, BundleSyncHandler sync, kotlin.jvm.functions.Function0 vault, J0.e plan, ConfigValueSupplier supplier, String name, ConfigValueSupplier extraSupplier, FunctionDispatcher logger, RenviNiaWidgetHelper config) {
         ConfigValueSupplier defaultCache = new ConfigValueSupplier(21);
         this.repository = repository;
         this.session = session;

@@ -41,7 +41,7 @@ object BackupCodec {
         val cols = board.cols
         o.addProperty("cols", cols)
         o.addProperty("icon", CategoryIcons.normalizeCategory(board.icon))
-        val fixed = WidgetGridLayout2.sizingMode(cols, board.layout) == "fixed"
+        val fixed = WidgetGridLayout2.resolveMode(cols, board.layout) == "fixed"
         if (fixed) o.addProperty("layout", "fixed")
         val items = JsonArray()
         for (item in board.items) {
@@ -49,14 +49,14 @@ object BackupCodec {
             io.addProperty("brickId", item.brickId)
             io.addProperty("ref", item.ref)
             val params = JsonObject()
-            for ((key, value) in item.params) params.addProperty(key, value)
+            for ((key, value) in item.params) params.addProperty(key as String, value as String?)
             io.add("params", params)
             io.addProperty("sort", item.sort)
             if (fixed) {
-                val pos = WidgetGridLayout2.sanitizePosition(item.pos)
+                val pos = WidgetGridLayout2.parsePosition(item.pos)
                 if (pos != null) {
                     val po = JsonObject()
-                    po.addProperty("c", pos.col)
+                    po.addProperty("c", pos.column)
                     po.addProperty("r", pos.row)
                     io.add("pos", po)
                 }
@@ -132,13 +132,13 @@ object BackupCodec {
             if (b.id.isEmpty()) continue
             if (!seen.add(b.id)) continue
             val cols = if (b.cols < 0) 0 else b.cols
-            val fixed = WidgetGridLayout2.sizingMode(cols, b.layout) == "fixed"
+            val fixed = WidgetGridLayout2.resolveMode(cols, b.layout) == "fixed"
             var items = b.items
                 .sortedWith(KindComparator(3))
                 .mapIndexed { index, g ->
                     DashItem2(
                         index,
-                        if (fixed) WidgetGridLayout2.sanitizePosition(g.pos) else null,
+                        if (fixed) WidgetGridLayout2.parsePosition(g.pos) else null,
                         g.brickId,
                         g.ref,
                         g.params
@@ -244,7 +244,7 @@ object BackupCodec {
                         val cols = if (colsD.isFinite() && colsD >= 0.0) colsD.toInt() else 0
                         val icon = CategoryIcons.normalizeCategory(getStringField("icon", bo))
                         val layoutHint = getStringField("layout", bo)
-                        val fixed = WidgetGridLayout2.sizingMode(cols, layoutHint) == "fixed"
+                        val fixed = WidgetGridLayout2.resolveMode(cols, layoutHint) == "fixed"
                         val rawItems = (bo.get("items") as? JsonArray)?.let { arr ->
                             val out = ArrayList<DashItem2>()
                             arr.forEachIndexed { idx, rEl ->

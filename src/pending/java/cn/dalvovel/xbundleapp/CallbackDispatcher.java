@@ -66,7 +66,7 @@ public final class CallbackDispatcher implements Function1 {
                 int size = accountInfo2 != null ? accountInfo2.entries.size() : -1;
                 Boolean valueOf = Boolean.valueOf(result.ok);
                 Log.i("XBAIBOARD", "wish submit ok=" + valueOf + " err=" + result.err + " id=" + z + " near=" + size);
-                ((ResultCallback) this.target).onResult(valueOf, accountInfo2);
+                ((ResultCallback) this.target).invoke(valueOf, accountInfo2);
                 return Unit.INSTANCE;
             case 3:
                 Pair pair = (Pair) obj;

@@ -5,17 +5,17 @@ package cn.dalvovel.xbundleapp;
  * flag that kept a second one from opening is cleared.
  */
 public final class CardRenderAction implements L4.a_2 {
-    public final WidgetEditor state;
+    public final DashReplicaScreen state;
     public final int kind;
 
-    public CardRenderAction(WidgetEditor state, int kind) {
+    public CardRenderAction(DashReplicaScreen state, int kind) {
         this.state = state;
         this.kind = kind;
     }
 
     @Override
     public final Object a() {
-        this.state.loading = false;
+        this.state.revoking = false;
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * mode decides how target is cast: 0 AiBoardView, 1 TemplateInstallActivity, 2 FilterPanel,
+ * mode decides how target is cast: 0 AiBoardView, 1 TemplateInstallActivity, 2 MapValueSetter,
  * anything else FocusableView. A mismatched target throws ClassCastException on the first edit.
  */
 public final class ChangeWatcher implements TextWatcher {
@@ -90,7 +90,7 @@ public final class ChangeWatcher implements TextWatcher {
                         text = value;
                     }
                 }
-                ((FilterPanel) this.target).applyFilter(text);
+                ((MapValueSetter) this.target).invoke(text);
                 return;
             }
             default: {

@@ -183,7 +183,7 @@ public class DashboardStore {
             for (BoardWithItems b : boards) {
                 // Negative columns become 0. A createdAt of 0 or less is replaced by the import
                 // time.
-                BoardConfig new_b = new BoardConfig(b.board.boardId, truncateName(b.board.boardName), b.board.columns >= 0 ? b.board.columns : 0, b.board.createdAt > 0L ? b.board.createdAt : now, y4.k_2.K0(b.items), CategoryIcons.normalizeCategory(b.board.icon), false, WidgetGridLayout2.sizingMode(b.board.columns, b.board.layout), 64);
+                BoardConfig new_b = new BoardConfig(b.board.boardId, truncateName(b.board.boardName), b.board.columns >= 0 ? b.board.columns : 0, b.board.createdAt > 0L ? b.board.createdAt : now, y4.k_2.K0(b.items), CategoryIcons.normalizeCategory(b.board.icon), false, WidgetGridLayout2.resolveMode(b.board.columns, b.board.layout), 64);
                 renumberItems(new_b);
                 results.add(new_b);
             }
@@ -703,7 +703,7 @@ public class DashboardStore {
                         } else {
                             icon = CategoryIcons.normalizeCategory(iconRaw);
                         }
-                        String layout = WidgetGridLayout2.sizingMode(cols, getString("layout", bo));
+                        String layout = WidgetGridLayout2.resolveMode(cols, getString("layout", bo));
                         com.google.gson.JsonElement itemsEl = bo.get("items");
                         ArrayList<DashItem> items = y4.k_2.K0(parseItems(itemsEl instanceof com.google.gson.JsonArray ? (com.google.gson.JsonArray) itemsEl : null, layout.equals("fixed")));
                         boards.add(new BoardConfig(id, name, cols, createdAt, items, icon, false, layout, 64));

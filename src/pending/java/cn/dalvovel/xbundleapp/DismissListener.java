@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Calls X4.B_2.h with the editor's scope on every dismissal, whatever closed the dialog.
  */
 public final class DismissListener implements DialogInterface.OnDismissListener {
-    public final WidgetEditor host;
+    public final DashReplicaScreen host;
 
-    public DismissListener(WidgetEditor widgetEditor) {
+    public DismissListener(DashReplicaScreen widgetEditor) {
         host = widgetEditor;
     }
 

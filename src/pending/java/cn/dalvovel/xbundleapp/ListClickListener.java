@@ -8,10 +8,10 @@ import android.view.View;
  */
 public final class ListClickListener implements View.OnClickListener {
     public final int kind;
-    public final WidgetEditor owner;
+    public final DashReplicaScreen owner;
     public final DashItem item;
 
-    public ListClickListener(WidgetEditor editor, DashItem item, int i) {
+    public ListClickListener(DashReplicaScreen editor, DashItem item, int i) {
         this.kind = i;
         this.owner = editor;
         this.item = item;
@@ -21,22 +21,22 @@ public final class ListClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                if (!this.owner.preparing) {
+                if (!this.owner.busy) {
                     this.owner.showEditor(this.item);
                     break;
                 }
                 break;
             case 1:
-                if (!this.owner.preparing) {
+                if (!this.owner.busy) {
                     // Hidden state is keyed by item.key(), not by the item object.
-                    this.owner.hiddenIds.remove(this.item.key());
+                    this.owner.hiddenKeys.remove(this.item.key());
                     this.owner.render();
                     break;
                 }
                 break;
             default:
-                if (!this.owner.preparing) {
-                    this.owner.hiddenIds.add(this.item.key());
+                if (!this.owner.busy) {
+                    this.owner.hiddenKeys.add(this.item.key());
                     this.owner.render();
                     break;
                 }

@@ -982,7 +982,7 @@ object RenviNiaWidgetHelper: BridgeHandlers {
         // Null is returned for an unlisted id, a non-secret type, or a read that throws or returns
         // nothing.
         val meta = CredentialStore.listEntries().firstOrNull { it.credId == credId } ?: return null
-        if (!SyncUtilsKt.isSecretType(meta.type)) return null
+        if (!isSecretType(meta.type)) return null
         val secret = runCatching { CredentialStore.readSecret(credId) }.getOrNull() ?: return null
         return mapOf("secret" to secret)
     }
@@ -1025,7 +1025,7 @@ object RenviNiaWidgetHelper: BridgeHandlers {
     @JvmStatic
     fun createRecord(type: String, sub: String, data: JsonObject): SyncEnvelope {
         // Unknown types fall back to rank 1.
-        val rank = SyncUtilsKt.typeRanks[type] ?: rankSingleItem
+        val rank = typeRanks[type] ?: rankSingleItem
         return SyncEnvelope(type, sub, rank, "000000000000-0000-0000", null, false, data)
     }
 
@@ -1051,7 +1051,7 @@ object RenviNiaWidgetHelper: BridgeHandlers {
 
     @JvmStatic
     fun getSourceRank(source: String?): Int {
-        val normalized = SyncUtilsKt.normalizeSource(source)
+        val normalized = normalizeSource(source)
         // A null normalized source counts as "device", and unknown sources rank 5.
         return SyncConfig.sourceRanks[normalized ?: "device"] ?: 5
     }

@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.withContext
 
 internal suspend fun revokeLinkCoroutine(
-    editor: WidgetEditor,
+    editor: DashReplicaScreen,
     params: Map<String, String>,
     entry: Map.Entry<String, String>,
 ) {
@@ -14,33 +14,33 @@ internal suspend fun revokeLinkCoroutine(
         // Only the revoke call runs on the IO dispatcher; the editor fields below are changed
         // after it returns, back on the caller's context.
         withContext(Dispatchers.IO) {
-            editor.revokeLink(params, entry)
+            RevokeShareContinuation(editor, params, entry, null).j(Unit)
         }
         // A pending share for the revoked url is cleared so it cannot be offered again.
-        if (editor.pendingShare?.second == params["url"]) {
-            editor.pendingShare = null
+        if (editor.shareLink?.second == params["url"]) {
+            editor.shareLink = null
         }
-        val isCurrentReplica = editor.replicaUrl == params["url"]
+        val isCurrentReplica = editor.shareUrl == params["url"]
         val activity = editor.activity
         if (isCurrentReplica) {
-            editor.replica = null
-            editor.replicaUrl = ""
-            editor.replicaNotice = StringResources.get(activity, "dash.replica.revoked")
+            editor.resultBitmap = null
+            editor.shareUrl = ""
+            editor.errorMessage = StringResources.get(activity, "dash.replica.revoked")
         }
         Toaster.show(activity, StringResources.get(activity, "dash.replica.revoked"))
     } catch (e: Exception) {
-        editor.dispose.put(entry.key, StringResources.get(editor.activity, "dash.links.failed"))
+        editor.linkErrors.put(entry.key, StringResources.get(editor.activity, "dash.links.failed"))
     } finally {
         // This runs whether or not revoking threw, so the busy marker always clears and the screen
         // redraws.
-        editor.busyKey = ""
+        editor.revokingLinkId = ""
         editor.render()
     }
 }
 
 /** revokeLinkCoroutine as the launch block RevokeShareAction builds. */
 class RevokeLinkCoroutine(
-    private val editor: WidgetEditor,
+    private val editor: DashReplicaScreen,
     private val params: Map<String, String>,
     private val entry: Map.Entry<String, String>,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,

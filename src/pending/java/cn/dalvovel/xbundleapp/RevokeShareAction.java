@@ -10,11 +10,11 @@ import java.util.Map;
  */
 public final class RevokeShareAction implements L4.a_2 {
    public final int kind;
-   public final WidgetEditor state;
+   public final DashReplicaScreen state;
    public final Map.Entry entry;
    public final Map map;
 
-   public RevokeShareAction(WidgetEditor state, Map.Entry entry, Map map, int kind) {
+   public RevokeShareAction(DashReplicaScreen state, Map.Entry entry, Map map, int kind) {
       this.kind = kind;
       this.state = state;
       this.entry = entry;
@@ -26,11 +26,11 @@ public final class RevokeShareAction implements L4.a_2 {
       kotlin.Unit unit = x4.u_2.a;
       Map map = this.map;
       Map.Entry entry = this.entry;
-      WidgetEditor state = this.state;
+      DashReplicaScreen state = this.state;
       if (this.kind == 0) {
          // The loading flag keeps a second dialog from opening while one is pending.
-         if (!state.loading) {
-            state.loading = true;
+         if (!state.revoking) {
+            state.revoking = true;
             Handler handler = DialogViewsKt.mainHandler;
             Activity activity = state.activity;
             String notice = StringResources.getString(activity, "dash.share.revokeNotice");
@@ -55,9 +55,9 @@ public final class RevokeShareAction implements L4.a_2 {
       } else {
          // The key's old share error is removed and the screen is rendered before the revoke job
          // is launched.
-         state.loading = false;
-         state.revokingKey = (String)entry.getKey();
-         state.shareErrors.remove(entry.getKey());
+         state.revoking = false;
+         state.revokingLinkId = (String)entry.getKey();
+         state.linkErrors.remove(entry.getKey());
          state.render();
          RevokeLinkCoroutine job = new RevokeLinkCoroutine(state, map, entry, null);
          X4.B_2.v(state.scope, null, job, 3);

@@ -101,7 +101,7 @@ object SyncManager {
             s.profileDao,
             store,
             s.accountStore,
-            SyncSnapshotBuilder(s),
+            { SyncSnapshotBuilder(s) },
             SessionAction(9, s, aid),
             ConfigValueSupplier(25),
             deviceId,

@@ -447,8 +447,7 @@ public final class SyncScanActivity extends Activity {
         }
         frameLayout.addView(barcodeView, new FrameLayout.LayoutParams(this.matchParent, this.matchParent));
         this.barcodeView = barcodeView;
-        SyncSnapshotBuilder syncSnapshotBuilder = new SyncSnapshotBuilder(this);
-        barcodeView.decodeContinuous(syncSnapshotBuilder);
+        barcodeView.decodeContinuous(result -> SyncSnapshotBuilderKt.onBarcodeResult(this, result));
         barcodeView.resume();
     }
 

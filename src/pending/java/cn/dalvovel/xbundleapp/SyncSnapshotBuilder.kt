@@ -183,7 +183,7 @@ fun SyncSnapshotBuilder(state: SessionState): Map<String, SnapshotEntry> {
     val syncSecrets = syncCredentials == true
     val named = creds.map { ds ->
         // 开启凭证同步且该类型带密钥时,用同步密钥封装密钥
-        val sealed = if (syncSecrets && CredentialTypes.hasSecret(ds.type)) {
+        val sealed = if (syncSecrets && isSecretType(ds.type)) {
             val secret = try {
                 CredentialStore.readSecret(ds.credId)
             } catch (e: Exception) {
@@ -223,7 +223,7 @@ fun SyncSnapshotBuilder(state: SessionState): Map<String, SnapshotEntry> {
         // that has a secret.
         if (syncSecrets) {
             val fp = n.secretFp
-            if (fp != null && fp.isNotEmpty() && CredentialTypes.hasSecret(n.type)) {
+            if (fp != null && fp.isNotEmpty() && isSecretType(n.type)) {
                 snap["credsecret:${n.credId}"] = SnapshotEntry("credsecret", JsonObject().apply {
                     addProperty("fp", fp)
                 })
@@ -267,19 +267,19 @@ fun SyncScanActivity.onBarcodeResult(result: com.journeyapps.barcodescanner.Barc
     if (scanHandled) return
     val text = result.text ?: return
     val view: BarcodeView = barcodeView ?: return
-    if (isDirectMode()) {
-        handleDirectScan(view, text)
-    } else if (SyncCrypto.parsePairingQr(text) == null) {
+    if (isQrMode()) {
+        handleScanResult(view, text)
+    } else if (CryptoUtil.parsePairUri(text) == null) {
         val now = System.currentTimeMillis()
         // Invalid-code toasts show at most once per 2.5 s, e.g. scans at 0, 1000 and 2600 ms toast
         // at 0 and 2600.
-        if (now - lastInvalidToastAt > 2500L) {
-            lastInvalidToastAt = now
-            Toaster.show(this, I18n.t(this, "sync.invalidQr"), ToastStyle.ERROR)
+        if (now - lastToastTime > 2500L) {
+            lastToastTime = now
+            Toaster.show(this, I18n.t(this, "sync.invalidQr"), MessageLevel.ERROR)
         }
     } else {
         scanHandled = true
-        view.h()
+        view.pause()
         setResult(Activity.RESULT_OK, Intent().putExtra("text", text))
         finish()
     }

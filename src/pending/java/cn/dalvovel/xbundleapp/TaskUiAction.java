@@ -271,7 +271,7 @@ public final class TaskUiAction implements L4.l_2 {
                 unit = x4.u_2.a;
                 break;
             case 8:
-                BoardOutcome obj4 = (BoardOutcome) p0;
+                EmptyBase obj4 = (EmptyBase) p0;
                 WeakReference weakReference = TemplateInstallActivity.hostActivityRef;
                 M4.j_2.e(obj4, "out");
                 TemplateInstallActivity templateInstallActivity = (TemplateInstallActivity) this.fourth;
