@@ -359,7 +359,7 @@ public final class b_2 implements p_2 {
         }
         LocalDate selectedDate = maxDate != null && currentDate.isAfter(maxDate) ? maxDate : currentDate;
         CalendarView calendarView = new CalendarView(context, color, minDate, maxDate, selectedDate);
-        calendarView.setOnDateChangedListener(new SwitchLambda(state, dateTimeFormatter, host, 0));
+        calendarView.setOnDateChangedListener(date -> (kotlin.Unit) new SwitchLambda(state, dateTimeFormatter, host, 0).invoke(date));
         host.container.addView(calendarView);
         // The value is written straight away in the formatter's pattern, so an untouched calendar
         // still commits a date, possibly clamped or today's.

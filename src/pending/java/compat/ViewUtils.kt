@@ -902,10 +902,10 @@ abstract class ViewUtils {
         }
 
         @JvmStatic
-        fun getWrappedDb(refHolder: m3.b_2, sqLiteDatabase: SQLiteDatabase): androidx.sqlite.db.framework.FrameworkSQLiteDatabase {
+        fun getWrappedDb(refHolder: m3.b_2, sqLiteDatabase: SQLiteDatabase): androidx.sqlite.db.SupportSQLiteDatabase {
             var db = refHolder.b
-            if (db == null || !db.isDelegate(sqLiteDatabase)) {
-                db = androidx.sqlite.db.framework.FrameworkSQLiteDatabase(sqLiteDatabase)
+            if (db == null || !refHolder.isDelegate(sqLiteDatabase)) {
+                db = m3.b_2.wrap(sqLiteDatabase)
                 refHolder.b = db
             }
             return db

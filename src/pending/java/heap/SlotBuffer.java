@@ -4,7 +4,7 @@ public final class SlotBuffer {
     public int count;
     public final kotlin.coroutines.CoroutineContext dispatcher;
     public final Object[] values;
-    public final a4.n_2[] slots;
+    public final kotlinx.coroutines.ThreadContextElement[] slots;
 
     /**
      * values and slots both have length size; count starts at 0.
@@ -12,6 +12,6 @@ public final class SlotBuffer {
     public SlotBuffer(int size, kotlin.coroutines.CoroutineContext context) {
         this.dispatcher = context;
         this.values = new Object[size];
-        this.slots = new a4.n_2[size];
+        this.slots = new kotlinx.coroutines.ThreadContextElement[size];
     }
 }

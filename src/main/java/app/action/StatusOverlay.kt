@@ -33,6 +33,11 @@ class StatusOverlay {
     @JvmField var hideTask: Runnable? = null
     @JvmField var hideHintTask: Runnable? = null
 
+    /** The frame the overlay goes over: the resumed activity's content frame (DispatchTask kind 8). */
+    @JvmField val containerProvider = androidx.core.util.Supplier<FrameLayout?> {
+        ActivityTracker.currentActivity?.get()?.findViewById(android.R.id.content)
+    }
+
     companion object {
         init {
             // An instance is created as soon as the class is initialized.

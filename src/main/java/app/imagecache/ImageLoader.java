@@ -20,6 +20,11 @@ public final class ImageLoader {
     public final String region;
     public final Map widgets;
     private final Map<String, byte[]> fetched = new ConcurrentHashMap<>();
+    /** An svg's root tag, whether it has a viewBox, and its numeric width and height (SvgImageLoader gives a root without a viewBox one). */
+    public final U4.o_2 svgRootRegex = new U4.o_2("<svg\\b[^>]*>", java.util.regex.Pattern.CASE_INSENSITIVE);
+    public final U4.o_2 viewBoxRegex = new U4.o_2("\\sviewBox\\s*=", java.util.regex.Pattern.CASE_INSENSITIVE);
+    public final U4.o_2 widthRegex = new U4.o_2("\\swidth\\s*=\\s*[\"']\\s*([0-9]+(?:\\.[0-9]+)?)", java.util.regex.Pattern.CASE_INSENSITIVE);
+    public final U4.o_2 heightRegex = new U4.o_2("\\sheight\\s*=\\s*[\"']\\s*([0-9]+(?:\\.[0-9]+)?)", java.util.regex.Pattern.CASE_INSENSITIVE);
 
     public ImageLoader(Object header, Object content, Map bundles, String region, Map widgets) {
         this.header = header;

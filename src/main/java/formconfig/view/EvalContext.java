@@ -29,4 +29,11 @@ public final class EvalContext {
         this.resolved = new HashSet<>(capacity);
         this.cache = new HashMap<>(capacity);
     }
+
+    /** A share preview's spec: its pages (SharePage) and its link text. */
+    public EvalContext(int capacity, Object pages, Object text) {
+        this(capacity);
+        this.pages = pages;
+        this.text = text;
+    }
 }

@@ -2,8 +2,10 @@ package app.action
 
 import app.support.BaseDecoder.nonBlankStringOrNull
 import cn.dalvovel.xbundleapp.CredentialStatusResolver
-import cn.dalvovel.xbundleapp.XDataRegistry
-import com.bumptech.glide.c_2
+import cn.dalvovel.xbundleapp.DataBundleId
+import cn.dalvovel.xbundleapp.DataBundleSource
+import cn.dalvovel.xbundleapp.PageScope
+import cn.dalvovel.xbundleapp.XDataStore
 import com.isuper.lib.actionflow.ClearCookieActionParams
 import com.isuper.lib.actionflow.CredentialActionParams
 import com.isuper.lib.actionflow.DataActionParams
@@ -222,9 +224,9 @@ object ReadXParam : BaseAction<DataActionParams>(DataActionParams::class.java) {
         if (resolvedBundle is ResolutionFailure) return resolvedBundle.failure
 
         val bundle = resolvedBundle as ResolvedBundle
-        val key = c_2.h(params)
+        val key = dataKey(params)
         // When the registry returns null for the key, the caller's default is returned.
-        return ActionSuccess(XDataRegistry.getValue(bundle.store.backend, bundle.bundleId, key) ?: params.default)
+        return ActionSuccess(XDataStore.INSTANCE.readValue(bundle.store.backend, bundle.bundleId, key) ?: params.default)
     }
 }
 
@@ -237,7 +239,7 @@ object ReadAllXParam : BaseAction<DataActionParams>(DataActionParams::class.java
         if (resolvedBundle is ResolutionFailure) return resolvedBundle.failure
 
         val bundle = resolvedBundle as ResolvedBundle
-        return ActionSuccess(XDataRegistry.getAll(bundle.store.backend, bundle.bundleId))
+        return ActionSuccess(XDataStore.INSTANCE.read(bundle.store.backend, bundle.bundleId))
     }
 }
 
@@ -250,7 +252,7 @@ object ListXParam : BaseAction<DataActionParams>(DataActionParams::class.java) {
         if (resolvedBundle is ResolutionFailure) return resolvedBundle.failure
 
         val bundle = resolvedBundle as ResolvedBundle
-        return ActionSuccess(XDataRegistry.getAll(bundle.store.backend, bundle.bundleId).keys.toList())
+        return ActionSuccess(XDataStore.INSTANCE.read(bundle.store.backend, bundle.bundleId).keys.toList())
     }
 }
 
@@ -262,8 +264,8 @@ object CheckXParam : BaseAction<DataActionParams>(DataActionParams::class.java) 
         val resolvedBundle = context.resolveRenviNia()
         if (resolvedBundle is ResolutionFailure) return resolvedBundle.failure
         val bundle = resolvedBundle as ResolvedBundle
-        val key = c_2.h(params)
-        return ActionSuccess(XDataRegistry.getAll(bundle.store.backend, bundle.bundleId).containsKey(key))
+        val key = dataKey(params)
+        return ActionSuccess(XDataStore.INSTANCE.read(bundle.store.backend, bundle.bundleId).containsKey(key))
     }
 }
 
@@ -276,9 +278,9 @@ object WriteXParam : BaseAction<DataActionParams>(DataActionParams::class.java) 
         if (resolvedBundle is ResolutionFailure) return resolvedBundle.failure
 
         val bundle = resolvedBundle as ResolvedBundle
-        val key = c_2.h(params)
+        val key = dataKey(params)
         val value = params.value
-        XDataRegistry.putValue(bundle.store.backend, bundle.bundleId, key, value)
+        XDataStore.INSTANCE.putValue(bundle.store.backend, bundle.bundleId, key, value)
         // The written value is echoed back as the result.
         return ActionSuccess(params.value)
     }
@@ -293,8 +295,8 @@ object DeleteXParam : BaseAction<DataActionParams>(DataActionParams::class.java)
         if (resolvedBundle is ResolutionFailure) return resolvedBundle.failure
 
         val bundle = resolvedBundle as ResolvedBundle
-        val key = c_2.h(params)
-        XDataRegistry.removeValue(bundle.store.backend, bundle.bundleId, key)
+        val key = dataKey(params)
+        XDataStore.INSTANCE.removeValue(bundle.store.backend, bundle.bundleId, key)
         return ActionSuccess(null)
     }
 }
@@ -309,9 +311,9 @@ object ClearXParam : BaseAction<DataActionParams>(DataActionParams::class.java) 
         val bundle = resolvedBundle as ResolvedBundle
         val backend = bundle.store.backend
         // Keys are snapshotted first because each removal changes the bundle's contents.
-        val bundleSnapshot = XDataRegistry.getAll(backend, bundle.bundleId).keys.toList()
+        val bundleSnapshot = XDataStore.INSTANCE.read(backend, bundle.bundleId).keys.toList()
         for (key in bundleSnapshot) {
-            XDataRegistry.removeValue(backend, bundle.bundleId, key)
+            XDataStore.INSTANCE.removeValue(backend, bundle.bundleId, key as String)
         }
         return ActionSuccess(null)
     }
@@ -328,16 +330,16 @@ object UpdateXParam : BaseAction<DataActionParams>(DataActionParams::class.java)
         val bundle = resolvedBundle as ResolvedBundle
         // A non-map value counts as no updates, and an existing non-map value is dropped.
         val updates = (params.value as? Map<*, *>).orEmpty()
-        val key = c_2.h(params)
+        val key = dataKey(params)
         val backend = bundle.store.backend
         val merged = linkedMapOf<Any?, Any?>()
-        (XDataRegistry.getValue(backend, bundle.bundleId, key) as? Map<*, *>)?.let { existing ->
+        (XDataStore.INSTANCE.readValue(backend, bundle.bundleId, key) as? Map<*, *>)?.let { existing ->
             merged.putAll(existing)
         }
         // Updates are applied after existing entries, so they win on clashes. Existing {a=1,b=2}
         // with {b=3,c=4} gives {a=1,b=3,c=4}, and new keys keep insertion order.
         merged.putAll(updates)
-        XDataRegistry.putValue(backend, bundle.bundleId, key, merged)
+        XDataStore.INSTANCE.putValue(backend, bundle.bundleId, key, merged)
         return ActionSuccess(null)
     }
 }
@@ -374,5 +376,28 @@ data object ClacAction : BaseAction<SelectorParseParams>(SelectorParseParams::cl
     }
 }
 
-// Either a ResolutionFailure carrying the outcome to return, or a ResolvedBundle
-private fun ActionContext.resolveRenviNia() = c_2.j(this)
+/** The store of a bundle's data: [backend] is its scope in XDataStore. */
+class BundleStore(val backend: DataBundleId)
+
+/** The bundle whose data the x.* actions read and write. */
+class ResolvedBundle(val store: BundleStore, val bundleId: String)
+
+/** No bundle to work on: [failure] is what the action returns. */
+class ResolutionFailure(val failure: ActionFailure)
+
+/** The data key of an x.* step; a missing key is the empty key. */
+private fun dataKey(params: DataActionParams): String = params.key.orEmpty()
+
+// Either a ResolutionFailure carrying the outcome to return, or a ResolvedBundle: the bundle of
+// the flow's source (a bundle flow's DataBundleSource, or a page or screen hosting the bundle).
+private fun ActionContext.resolveRenviNia(): Any {
+    val bundleId = when (val host = source) {
+        is DataBundleSource -> host.bundleId
+        is PageScope -> host.settings?.bundleId
+        else -> null
+    }
+    if (bundleId.isNullOrBlank()) {
+        return ResolutionFailure(ActionFailure(ClickAction("x.* 不可用:缺少沙盒身份(bundleId)")))
+    }
+    return ResolvedBundle(BundleStore(DataBundleId.BUNDLE), bundleId)
+}

@@ -22,7 +22,7 @@ import cn.dalvovel.xbundleapp.Board;
 import cn.dalvovel.xbundleapp.CanvasPanelHolder;
 import cn.dalvovel.xbundleapp.CardAdapter;
 import cn.dalvovel.xbundleapp.Candidate;
-import cn.dalvovel.xbundleapp.DashController;
+import cn.dalvovel.xbundleapp.DashBoardController;
 import cn.dalvovel.xbundleapp.DashItem;
 import cn.dalvovel.xbundleapp.DefaultWidgetAction;
 import cn.dalvovel.xbundleapp.ExpiryBase;
@@ -84,7 +84,7 @@ public final class ClickAction implements View.OnClickListener {
                 // A result of -1 leaves the selection unchanged. Otherwise the item's key is
                 // toggled in selectedIds.
                 if (cVarC != -1) {
-                    DashController manager = (DashController) this.holder;
+                    DashBoardController manager = (DashBoardController) this.holder;
                     String strB = ((DashItem) manager.items.get(cVarC)).getKey();
                     Set<String> set = manager.selectedIds;
                     if (set.contains(strB)) {
@@ -93,7 +93,7 @@ public final class ClickAction implements View.OnClickListener {
                         set.add(strB);
                     }
                     ((CardAdapter) this.extra).applySelection(holder, set.contains(strB));
-                    manager.onSelectionChanged();
+                    manager.updateDeleteButton();
                     return;
                 }
                 return;
@@ -107,7 +107,7 @@ public final class ClickAction implements View.OnClickListener {
             }
             case 3: {
                 Activity activity2 = (Activity) this.source;
-                ExpiryBase.showConfirm(activity2, StringResources.get(activity2, "login.logout"), StringResources.get(activity2, "login.logoutConfirm"), null, StringResources.get(activity2, "login.logout"), true, false, null, new TaskRunnable((TextView) this.holder, activity2, (ReportTask) this.extra, 7), 200);
+                ExpiryBase.showConfirm(activity2, StringResources.get(activity2, "login.logout"), StringResources.get(activity2, "login.logoutConfirm"), null, StringResources.get(activity2, "login.logout"), true, false, null, new app.form.TaskRunnable((TextView) this.holder, activity2, (ReportTask) this.extra, 7), 200);
                 return;
             }
             case 4: {
@@ -139,7 +139,6 @@ public final class ClickAction implements View.OnClickListener {
                 return;
             }
             case 6: {
-                int i = WidgetActivity.DEFAULT_FLAGS;
                 String str = ((Board) this.holder).boardId;
                 WidgetActivity activity3 = (WidgetActivity) this.source;
                 activity3.boardId = str;
@@ -182,7 +181,7 @@ public final class ClickAction implements View.OnClickListener {
             }
             case 10: {
                 Activity activity5 = (Activity) this.source;
-                ExpiryBase.showConfirm(activity5, StringResources.get(activity5, "alert.delete"), StringResources.get(activity5, "alert.deleteConfirm"), null, StringResources.get(activity5, "common.delete"), true, false, null, new TaskRunnable(activity5, (JobStore.JobInstance) this.holder, (FormViewBuilder) this.extra, 16), 192);
+                ExpiryBase.showConfirm(activity5, StringResources.get(activity5, "alert.delete"), StringResources.get(activity5, "alert.deleteConfirm"), null, StringResources.get(activity5, "common.delete"), true, false, null, new app.form.TaskRunnable(activity5, (JobInstance) this.holder, (FormViewBuilder) this.extra, 16), 192);
                 return;
             }
             case 11: {
@@ -197,7 +196,6 @@ public final class ClickAction implements View.OnClickListener {
                 String str3 = (String) this.source;
                 String str4 = (String) this.holder;
                 XBNavGrantsActivity activity7 = (XBNavGrantsActivity) this.extra;
-                int i3 = XBNavGrantsActivity.NONE;
                 Intrinsics.checkNotNullParameter(str3, "bundleId");
                 Intrinsics.checkNotNullParameter(str4, "scheme");
                 WeakReference weakReference = XbApp.currentActivity;

@@ -119,6 +119,18 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
     }
 
     // Fills the inline editor container of an item with the editor matching its component type.
+    /** The text shown for a picked option: as formatOption gives it, or the value itself when no option has it. */
+    static String optionDisplay(List options, String value) {
+        for (Object element : options) {
+            OptionItem option = (OptionItem) element;
+            if (Intrinsics.areEqual(option.value, value)) {
+                String image = option.image;
+                return ItemLabels.formatOption(option.label, option.value, !(image == null || StringsKt.isBlank(image)));
+            }
+        }
+        return value;
+    }
+
     public static final void bindInlineEditor(FormItemAdapter adapter, LinearLayout layout, FieldRequest item, boolean disabled) {
         // View holders are reused, so the old editor is always removed first. Component types
         // without a case here leave the container empty.
@@ -325,7 +337,8 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                     }
                     Context context = layout.getContext();
                     SelectableListView selectableListView = new SelectableListView(context);
-                    selectableListView.bind(new RadioInlineSelectorConfig(options, selected, !disabled, adapter.selectionLimit), new FormValueCallback(item, adapter, 2));
+                    List radioOptions = options;
+                    selectableListView.bind(new RadioInlineSelectorConfig(options, selected, !disabled, adapter.selectionLimit), picked -> (kotlin.Unit) new FormValueCallback(item, adapter, 2).invoke(picked, optionDisplay(radioOptions, picked)));
                     layout.addView(selectableListView);
                 }
                 break;

@@ -93,12 +93,12 @@ class FormPageFragment : Fragment() {
     var currentToolbarInsets: WindowInsetsCompat? = null
     var currentStackDepth: Int = 0
     var transitionCount: Int = 0
-    var binding: FormPageBinding? = null
+    @JvmField var binding: FormPageBinding? = null
     lateinit var requestId: String
     var isPage: Boolean = false
     var onBackCallback: (() -> Unit)? = null
     var resultProvider: (suspend (Map<String, String>) -> Any?)? = null
-    var isLoading: Boolean = false
+    @JvmField var isLoading: Boolean = false
     var savedButtonText: CharSequence? = null
     var loadingOverlay: View? = null
     lateinit var pageAdapter: FormItemAdapter
@@ -107,7 +107,7 @@ class FormPageFragment : Fragment() {
     var contentLauncher: ((Any?) -> Unit)? = null
     var subtitleText: String? = null
     lateinit var navStack: NavigationStack
-    var stackListener: DashboardRow? = null
+    var stackListener: ((Int) -> Any?)? = null
     var activeRenderer: FormRenderer? = null
     var showsCloseButton: Boolean = true
     val valueMap = LinkedHashMap<String, FieldValue>()

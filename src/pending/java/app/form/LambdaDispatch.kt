@@ -373,7 +373,7 @@ class LambdaDispatch(val kind: Int, val first: Any?, val second: Any?) : Functio
                     AppHelper.showDialog(activity, 480, null, LambdaDispatch(17, activity, action), 12)
                 } else {
                     // Declining turns sync off directly, with no dialog.
-                    SyncManager.setSwitch(false)
+                    SyncManager.setSyncSwitch(false)
                     UiHelper.showToast(activity, StringResources.text(activity, "sync.credOffToast"), MessageLevel.SUCCESS)
                 }
                 return Unit
@@ -396,7 +396,7 @@ class LambdaDispatch(val kind: Int, val first: Any?, val second: Any?) : Functio
                 val value = input
                 // The subscription is kept on the activity so the pairing can be reached later
                 // through it.
-                ctx.pairingSubscription = SyncManager.sendPairing(value.title, value.imageBytes, value.expiresAt, callback)
+                ctx.pairingSubscription = SyncManager.startPairing(value.title, value.imageBytes, value.expiresAt - System.currentTimeMillis()) { callback(it) }
                 return Unit
             }
 

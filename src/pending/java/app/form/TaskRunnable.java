@@ -1,8 +1,9 @@
 package app.form;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import formconfig.model.ContainerType;
-import app.data.ArgsBundle;
+import formconfig.view.EvalContext;
 import formconfig.view.SyncClient;
 import kotlin.NoWhenBranchMatchedException;
 import app.style.UiTaskRunnable;
@@ -28,7 +29,7 @@ import android.widget.TextView;
 import cn.dalvovel.xbundleapp.ApiClient;
 import cn.dalvovel.xbundleapp.AppHelper;
 import cn.dalvovel.xbundleapp.AuthSession;
-import cn.dalvovel.xbundleapp.AuthSessionCompanion;
+import cn.dalvovel.xbundleapp.BundleInfo;
 import cn.dalvovel.xbundleapp.Board;
 import cn.dalvovel.xbundleapp.BoardConfig;
 import cn.dalvovel.xbundleapp.BundleMeta2;
@@ -52,7 +53,6 @@ import cn.dalvovel.xbundleapp.FeedbackTarget;
 import cn.dalvovel.xbundleapp.FormViewBuilder;
 import cn.dalvovel.xbundleapp.HapticType;
 import cn.dalvovel.xbundleapp.InstallActivity;
-import cn.dalvovel.xbundleapp.InstallPackage;
 import cn.dalvovel.xbundleapp.InstallPhase;
 import cn.dalvovel.xbundleapp.ItemRef;
 import cn.dalvovel.xbundleapp.JobStore;
@@ -72,21 +72,21 @@ import cn.dalvovel.xbundleapp.ReportTask;
 import cn.dalvovel.xbundleapp.HomeNavigator;
 import cn.dalvovel.xbundleapp.SessionCallback;
 import cn.dalvovel.xbundleapp.ShareBundles;
-import cn.dalvovel.xbundleapp.ShareItem;
+import cn.dalvovel.xbundleapp.SharePage;
 import cn.dalvovel.xbundleapp.SharePreviewActivity;
 import cn.dalvovel.xbundleapp.SnapshotRenderer;
 import cn.dalvovel.xbundleapp.TextProvider;
 import cn.dalvovel.xbundleapp.StaleStatus;
-import cn.dalvovel.xbundleapp.StatusKinds;
 import cn.dalvovel.xbundleapp.StatusRow;
 import cn.dalvovel.xbundleapp.StoreSuspendJob;
 import cn.dalvovel.xbundleapp.StringResources;
 import cn.dalvovel.xbundleapp.SyncActivity;
 import cn.dalvovel.xbundleapp.TaskUiAction;
-import cn.dalvovel.xbundleapp.TemplateDraft;
+import cn.dalvovel.xbundleapp.BundleConfig;
 import cn.dalvovel.xbundleapp.TemplateInstallActivity;
 import cn.dalvovel.xbundleapp.Toaster;
-import cn.dalvovel.xbundleapp.ViewActions;
+import cn.dalvovel.xbundleapp.SyncTracker;
+import cn.dalvovel.xbundleapp.ThemeSettings;
 import cn.dalvovel.xbundleapp.WidgetHelpers;
 import cn.dalvovel.xbundleapp.WidgetMeta;
 import cn.dalvovel.xbundleapp.XBCredentialsActivity;
@@ -192,7 +192,7 @@ public final class TaskRunnable implements Runnable, kotlin.jvm.functions.Functi
                     return Unit.INSTANCE;
                 }
                 case 1: {
-                    AuthSessionCompanion authSession = AuthSession.companion;
+                    AuthSession authSession = AuthSession.INSTANCE;
                     JSONObject put = (new JSONObject()).put("code", (String) this.first);
                     Intrinsics.checkNotNullExpressionValue(put, "put(...)");
                     // This runs on the caller's thread. The pair holds the status code and the
@@ -246,7 +246,7 @@ public final class TaskRunnable implements Runnable, kotlin.jvm.functions.Functi
                     String bundleId1 = (String) arrDW.get(0);
                     String widgetId1 = (String) arrDW.get(1);
                     Gson bundleGson = BundleRepo.gson;
-                    BundleMeta2 iicategory = BundleRepo.findBundle(bundleId1);
+                    BundleInfo iicategory = BundleRepo.findBundle(bundleId1);
                     // Locally authored bundles only get a toast, and shared bundles share their
                     // file. Everything else, including a bundle that is not found, builds a link,
                     // and a missing bundle counts as version 0.
@@ -284,7 +284,7 @@ public final class TaskRunnable implements Runnable, kotlin.jvm.functions.Functi
                             }
                             String subtitle = widgetMeta != null ? ExpiryBase.widgetSubtitle(widgetMeta, context1) : null;
                             // Integer division, so a grid size of 42 gives 4.
-                            int size = (widgetMeta != null ? widgetMeta.gridSize : BundleRepo.gridSizeOf(ref)) / 10;
+                            int size = (widgetMeta != null ? widgetMeta.layout : BundleRepo.gridSizeOf(ref)) / 10;
                             View view = (FrameLayout) this.first;
                             int width = view.getWidth();
                             int height = view.getHeight();
@@ -296,10 +296,10 @@ public final class TaskRunnable implements Runnable, kotlin.jvm.functions.Functi
                             view.draw(new Canvas(bitmap));
                             boolean darkMode = dashBoardController.isDarkMode();
                             SnapshotRenderer renderer = new SnapshotRenderer(dashBoardController, bitmap, title, subtitle, size, darkMode, null);
-                            ShareItem shareItem = new ShareItem("", 1, renderer);
-                            ArgsBundle previewArgs = SharePreviewActivity.pendingArgs;
+                            SharePage shareItem = new SharePage("", 1, renderer);
+                            EvalContext previewArgs = SharePreviewActivity.pendingSpec;
                             List shareItems = com.bumptech.glide.c_2.H(shareItem);
-                            ViewActions.openSharePreview(context1, new ArgsBundle(8, shareItems, link));
+                            ThemeSettings.openSharePreview(context1, new EvalContext(8, shareItems, link));
                         }
                     }
                     return Unit.INSTANCE;
@@ -310,20 +310,20 @@ public final class TaskRunnable implements Runnable, kotlin.jvm.functions.Functi
                     DashBoardController dashBoardController2 = (DashBoardController) this.first;
                     DashboardStore dashboardStore = DashboardStore.INSTANCE;
                     String str7 = dashItemB.itemId();
-                    String boardId = board.id;
+                    String boardId = board.boardId;
                     Intrinsics.checkNotNullParameter(str7, "bid");
-                    // All store reads and writes happen under DashboardStore.LOCK. The item key is
+                    // All store reads and writes happen under DashboardStore.lock. The item key is
                     // invalidated even when the target board turns out to be unknown and nothing
                     // is moved.
-                    synchronized (DashboardStore.LOCK) {
-                        Context applicationContext = DashboardStore.appCtx;
+                    synchronized (DashboardStore.lock) {
+                        Context applicationContext = DashboardStore.appContext;
                         if (applicationContext != null) {
-                            ViewActions.invalidate(applicationContext, "item:".concat(str7));
+                            SyncTracker.markDirty(applicationContext, "item:".concat(str7));
                         }
-                        SyncClient boards = dashboardStore.load();
+                        SyncClient boards = dashboardStore.loadState();
                         // target board
                         BoardConfig boardConfig = null;
-                        for (Object next : (ArrayList) boards.entries) {
+                        for (Object next : (ArrayList) boards.state) {
                             if (((BoardConfig) next).id.equals(boardId)) {
                                 boardConfig = (BoardConfig) next;
                                 break;
@@ -332,7 +332,7 @@ public final class TaskRunnable implements Runnable, kotlin.jvm.functions.Functi
                         if (boardConfig != null) {
                             // board that currently holds the item
                             BoardConfig boardConfig3 = null;
-                            for (Object next : (ArrayList) boards.entries) {
+                            for (Object next : (ArrayList) boards.state) {
                                 BoardConfig boardConfig2 = (BoardConfig) next;
                                 boolean z = false;
                                 for (Object next2 : boardConfig2.items) {
@@ -350,16 +350,16 @@ public final class TaskRunnable implements Runnable, kotlin.jvm.functions.Functi
                             // not the target. Dropping it on its own board leaves the store
                             // untouched.
                             if (boardConfig3 != null && !boardConfig3.id.equals(boardConfig.id)) {
-                                Context applicationContext2 = DashboardStore.appCtx;
+                                Context applicationContext2 = DashboardStore.appContext;
                                 if (applicationContext2 != null) {
                                     // Both the source board and the target board are invalidated.
-                                    ViewActions.invalidate(applicationContext2, "board:" + boardConfig3.id);
-                                    Context applicationContext3 = DashboardStore.appCtx;
+                                    SyncTracker.markDirty(applicationContext2, "board:" + boardConfig3.id);
+                                    Context applicationContext3 = DashboardStore.appContext;
                                     if (applicationContext3 == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("appCtx");
                                         throw null;
                                     }
-                                    ViewActions.invalidate(applicationContext3, "board:" + boardConfig.id);
+                                    SyncTracker.markDirty(applicationContext3, "board:" + boardConfig.id);
                                 }
                                 DashItem dashItem = null;
                                 for (Object next3 : boardConfig3.items) {
@@ -375,13 +375,13 @@ public final class TaskRunnable implements Runnable, kotlin.jvm.functions.Functi
                                 }
                                 boardConfig3.items.remove(dashItem);
                                 DashboardStore store2 = DashboardStore.INSTANCE;
-                                DashboardStore.saveBoard(boardConfig3);
+                                DashboardStore.renumberItems(boardConfig3);
                                 // The item is inserted at index 0, so it appears first on the
                                 // target board. Each changed board is saved, then the whole loaded
                                 // set.
                                 boardConfig.items.add(0, DashItem.copy(dashItem, null, null, null, 15));
-                                DashboardStore.saveBoard(boardConfig);
-                                DashboardStore.saveAll(boards, true);
+                                DashboardStore.renumberItems(boardConfig);
+                                DashboardStore.writeState(boards, true);
                             }
                         }
                     }
@@ -401,14 +401,14 @@ public final class TaskRunnable implements Runnable, kotlin.jvm.functions.Functi
                     // The view is refreshed and switched to the target board even when the store
                     // did not change.
                     dashBoardController2.refresh();
-                    dashBoardController2.boardHost.selectBoard(board.id);
+                    dashBoardController2.boardHost.selectBoard(board.boardId);
                     ExpiryBase.haptic(HapticType.SUCCESS);
                     return Unit.INSTANCE;
                 }
                 case 4: {
                     Activity context = ((DashBoardController) this.target).activity;
-                    U4.o_2 pattern = FeedbackTarget.pattern;
-                    BundleMeta2 bundleMeta = (BundleMeta2) this.second;
+                    U4.o_2 pattern = FeedbackTarget.NAME_PATTERN;
+                    BundleInfo bundleMeta = (BundleInfo) this.second;
                     AppHelper.openReport(context, "bug",
                             WidgetHelpers.targetKey(bundleMeta.bundleId, U4.r_2.X0((String) this.first, "/", "")), null, 16);
                     return Unit.INSTANCE;
@@ -423,8 +423,7 @@ public final class TaskRunnable implements Runnable, kotlin.jvm.functions.Functi
                     return Unit.INSTANCE;
                 }
                 case 6: {
-                    Set set1 = InstallActivity.pendingIds;
-                    ((InstallActivity) this.target).install((InstallPackage) this.second, (byte[]) this.first);
+                    ((InstallActivity) this.target).startInstall((BundleMeta2) this.second, (byte[]) this.first);
                     return Unit.INSTANCE;
                 }
                 case 7: {
@@ -433,7 +432,7 @@ public final class TaskRunnable implements Runnable, kotlin.jvm.functions.Functi
                     // again. Nothing in this branch enables it again.
                     textView.setEnabled(false);
                     textView.setAlpha(0.4f);
-                    AuthSessionCompanion authSession2 = AuthSession.companion;
+                    AuthSession authSession2 = AuthSession.INSTANCE;
                     ReportTask shotAndRecordStartReport = (ReportTask) this.first;
                     SessionCallback sessionCallback = new SessionCallback(3, shotAndRecordStartReport);
                     Activity context3 = (Activity) this.second;
@@ -465,14 +464,13 @@ public final class TaskRunnable implements Runnable, kotlin.jvm.functions.Functi
                     return Unit.INSTANCE;
                 }
                 case 8: {
-                    List recentCalls = ApiClient.recentCalls;
                     String str2 = (String) this.first;
                     // Uri.encode also encodes "/", so any session id stays a single path segment.
                     String path = A0.t_2.p("/auth/sessions/", Uri.encode(str2), "/revoke");
                     JSONObject jsonObject2 = new JSONObject();
                     Context context8 = (Context) this.target;
                     // Only the status code reaches the UI action; the response body is not used.
-                    Pair pair2 = ApiClient.request(context8, "POST", path, jsonObject2);
+                    Pair pair2 = ApiClient.requestWithAuthRetry(context8, "POST", path, jsonObject2);
                     int iIntValue2 = ((Number) pair2.getFirst()).intValue();
                     Handler handler2 = new Handler(context8.getMainLooper());
                     handler2.post(new UiTaskRunnable((TaskUiAction) this.second, iIntValue2, 3));
@@ -547,7 +545,7 @@ public final class TaskRunnable implements Runnable, kotlin.jvm.functions.Functi
                         return Unit.INSTANCE;
                     }
 
-                    ((FormViewBuilder) this.first).dialog.dismiss();
+                    ((FormViewBuilder) this.first).dismiss.invoke();
                     // This is reached only after a successful decode, once the dialog has been
                     // dismissed.
                     syncActivity5.restoreWithKey(recoveryKey);
@@ -566,7 +564,7 @@ public final class TaskRunnable implements Runnable, kotlin.jvm.functions.Functi
                     if (ti.viewMode == InstallPhase.PREVIEW && !ti.busy) {
                         String str22 = (String) this.first;
                         Log.i("XBAIBOARD", "add near " + str22);
-                        ArrayList draftItems = ((TemplateDraft) this.second).items;
+                        ArrayList draftItems = ((BundleConfig) this.second).items;
                         java.util.Map emptyParams = y4.t_2.a;
                         draftItems.add(new ItemRef(str22, emptyParams));
                         TemplateInstallActivity.rebuild(ti, false, null, 2);
@@ -579,14 +577,13 @@ public final class TaskRunnable implements Runnable, kotlin.jvm.functions.Functi
                     // A negative index means there is no slot and nothing changes. Otherwise the
                     // status goes back to "checking", keeps the previous attempt count (0 when
                     // there was no status), and the key leaves pendingKeys.
-                    int iIntValue3 = ((Number) ((Callback) computeIdRunnable.element).run()).intValue();
+                    int iIntValue3 = ((Number) ((Function0) computeIdRunnable.element).invoke()).intValue();
                     TemplateInstallActivity tia = (TemplateInstallActivity) this.second;
                     String strN0 = iIntValue3 >= 0 ? tia.slotKey(iIntValue3) : null;
                     if (strN0 != null) {
                         HashMap map2 = tia.statuses;
-                        Set set15 = StatusKinds.KNOWN;
                         StatusRow status = (StatusRow) this.first;
-                        map2.put(strN0, new StatusRow("checking", status != null ? status.attempt : 0));
+                        map2.put(strN0, new StatusRow("checking", status != null ? status.tries : 0));
                         tia.pendingKeys.remove(strN0);
                     }
                     return Unit.INSTANCE;
@@ -614,7 +611,7 @@ public final class TaskRunnable implements Runnable, kotlin.jvm.functions.Functi
                     Type instancesType2 = JobStore.instancesType;
                     JobStore.removeInstance(str24);
                     AppHelper.INSTANCE.rescheduleJobs(applicationContext4);
-                    ((FormViewBuilder) this.first).dialog.dismiss();
+                    ((FormViewBuilder) this.first).dismiss.invoke();
                     return Unit.INSTANCE;
                 }
                 case 17: {
@@ -627,21 +624,20 @@ public final class TaskRunnable implements Runnable, kotlin.jvm.functions.Functi
                     XBCredentialsActivity activity2 = credentialSheet2.activity;
                     Intrinsics.checkNotNullParameter(activity2, "ctx");
                     CredentialId id2 = new CredentialId(entry2.getCredId());
-                    OAuthClient.authorize(activity2, preset2, id2);
+                    oauthClient.startAuthorization(activity2, preset2, id2);
                     return Unit.INSTANCE;
                 }
                 case 18: {
                     CredentialSheet credentialSheet = (CredentialSheet) this.second;
 
-                    Gson gsonE = CredentialStore.gson;
                     CredentialEntry entry = (CredentialEntry) this.target;
-                    ArrayList listListPeers = CredentialStore.listPeers(entry.getCredId());
+                    ArrayList listListPeers = CredentialStore.bindingsFor(entry.getCredId());
                     ArrayList arrayList = new ArrayList();
                     Iterator peerIterator = listListPeers.iterator();
                     while (peerIterator.hasNext()) {
-                        String pairBundleLabel = (String) ((Pair) peerIterator.next()).getFirst();
+                        String pairBundleLabel = (String) ((x4.f_2) peerIterator.next()).a;
                         Gson gsonE2 = BundleRepo.gson;
-                        BundleMeta2 item2 = BundleRepo.findBundle(pairBundleLabel);
+                        BundleInfo item2 = BundleRepo.findBundle(pairBundleLabel);
                         // Peer bundles that cannot be found or have no name are skipped.
                         String strP = item2 != null ? ExpiryBase.bundleName(item2, credentialSheet.activity) : null;
                         if (strP != null) {
@@ -675,7 +671,7 @@ public final class TaskRunnable implements Runnable, kotlin.jvm.functions.Functi
 
                     // The title is the delete text followed by the credential label. Deletion
                     // happens only through CredentialAction, never in this branch.
-                    DialogViewsKt.showConfirm(activity, str9, deleteWarning, str10, str8,
+                    DialogViewsKt.showConfirmDialog(activity, str9, deleteWarning, str10, str8,
                             true, false, null, false, null, null,
                             new CredentialAction(entry, runnable2), 1984);
 
@@ -687,7 +683,7 @@ public final class TaskRunnable implements Runnable, kotlin.jvm.functions.Functi
                     // Without one, the WebView reloads if both the bridge and its view exist, and
                     // when both are null nothing happens.
                     if (page != null) {
-                        X4.B_2.v(((XForResultPageActivity) this.second).coroutineScope, null, new StoreSuspendJob(page, null), 3);
+                        X4.B_2.v(((XForResultPageActivity) this.second).coroutineScope, null, new StoreSuspendJob(page), 3);
                     } else {
                         int i = XForResultPageActivity.DEFAULT_FLAG;
 
@@ -703,11 +699,11 @@ public final class TaskRunnable implements Runnable, kotlin.jvm.functions.Functi
                     return Unit.INSTANCE;
                 }
                 default: {
-                    ((Callback) this.target).run();
+                    ((Function0) this.target).invoke();
                     Gson bundleRepoGson = BundleRepo.gson;
                     // The wrapped callback always runs first. An unknown bundle id leaves only its
                     // effect, and no navigation happens.
-                    BundleMeta2 hit = BundleRepo.findBundle((String) this.first);
+                    BundleInfo hit = BundleRepo.findBundle((String) this.first);
                     if (hit != null) {
                         Gson navGson = HomeNavigator.jsonParser;
                         HomeNavigator.openHome((Activity) this.second, hit, "");

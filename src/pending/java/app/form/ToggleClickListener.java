@@ -64,9 +64,9 @@ public final class ToggleClickListener implements View.OnClickListener {
             default:
                 QrLoginActivity activity2 = (QrLoginActivity) tag;
                 // Taps outside READY are ignored. applyCheckStyle receives the checked value from
-                // construction, not the toggled accepted.
+                // construction, not the toggled syncChecked.
                 if (activity2.state == QrLoginState.READY) {
-                    activity2.accepted = !activity2.accepted;
+                    activity2.syncChecked = !activity2.syncChecked;
                     QrLoginActivity.applyCheckStyle((ImageView) view, activity2, checked);
                     return;
                 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers;
 import kotlin.jvm.functions.Function0;
 import app.diskcache.CacheBuilder;
 import kotlinx.coroutines.CoroutineDispatcher;
-import app.files.FileUtils;
+import kotlin.io.FilesKt;
 import app.util.AppState;
 import app.util.BitmapDefaults;
 
@@ -105,7 +105,7 @@ public final class CacheFactory implements Function0 {
                         // The mkdirs result is not checked because the directory may already
                         // exist.
                         cacheDir.mkdirs();
-                        File fA = FileUtils.resolveDirectory(cacheDir);
+                        File fA = FilesKt.resolve(cacheDir, "image_cache");
                         String str3 = okio.Path.DIRECTORY_SEPARATOR;
                         builder.directory = okio.Path.get(fA);
                         diskStore = builder.build();

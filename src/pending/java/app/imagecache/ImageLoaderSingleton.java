@@ -18,7 +18,7 @@ public final class ImageLoaderSingleton {
                 requestQueue = instance;
                 if (requestQueue == null) {
                     context.getApplicationContext();
-                    requestQueue = instance = com.bumptech.glide.c_2.r(context);
+                    requestQueue = instance = new RequestQueue(context);
                 }
             }
         }

@@ -1,7 +1,7 @@
 package app.imagecache;
 
-import app.request.ArcSettings;
-import app.request.ThreadLocalHolder;
+import runtime.ArcSettings;
+import app.action.ThreadLocalHolder;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import android.graphics.Bitmap;

@@ -1,7 +1,7 @@
 package app.inline;
 
 import app.action.SyncKeyJob;
-import app.callbacks.ResultAction;
+import app.ui.SwitchLambda;
 import kotlin.jvm.functions.Function1;
 import app.support.BaseDecoder;
 import M4.m_2;
@@ -38,8 +38,8 @@ import cn.dalvovel.xbundleapp.Session;
 import cn.dalvovel.xbundleapp.SessionAction;
 import cn.dalvovel.xbundleapp.StringResources;
 import cn.dalvovel.xbundleapp.SyncActivity;
-import cn.dalvovel.xbundleapp.SyncCallback;
-import cn.dalvovel.xbundleapp.SyncClient;
+import cn.dalvovel.xbundleapp.ActionStore;
+import cn.dalvovel.xbundleapp.SyncManager;
 import cn.dalvovel.xbundleapp.TemplateInstallActivity;
 import cn.dalvovel.xbundleapp.VariantOption;
 import cn.dalvovel.xbundleapp.XBTasksActivity;
@@ -121,13 +121,13 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // The key job starts only when the holder flag is set. The form is closed and the
                 // "enabling" status rendered first, so the status shows while the job runs.
                 if (((m_2) this.owner).a) {
-                    ((FormViewBuilder) this.payload).onClose.invoke();
+                    ((FormViewBuilder) this.payload).dismiss.invoke();
                     SyncActivity activity = (SyncActivity) this.target;
                     activity.statusText = StringResources.get(activity, "sync.enabling");
                     activity.render();
-                    SyncCallback callback = new SyncCallback(activity, 11);
+                    ActionStore callback = new ActionStore(activity, 11);
                     byte[] key = (byte[]) this.extra;
-                    SyncClient.execute(callback, new SyncKeyJob(key, null));
+                    SyncManager.launchSync(callback, new SyncKeyJob(key, null));
                 }
                 return;
             }
@@ -140,7 +140,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 FormViewBuilder.setButtonEnabled(button, false);
                 String deviceId = ((DeviceInfo) this.target).id;
                 SyncActivity activity = (SyncActivity) this.extra;
-                SyncClient.execute(new ResultAction(builder, activity, buttonRef, 14), new DeviceJob(deviceId, null));
+                SyncManager.launchSync(new SwitchLambda(builder, activity, buttonRef, 14), new DeviceJob(deviceId, null));
                 return;
             }
             case 4: {

@@ -22,7 +22,7 @@ import cn.dalvovel.xbundleapp.XBCredentialsActivity;
 
 import kotlin.text.StringsKt;
 import kotlin.Unit;
-import parsing.ParsedSecret;
+import formconfig.view.SyncClient;
 import M4.m_2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref.ObjectRef;
@@ -83,7 +83,7 @@ public final class ActionTask implements Function0 {
                 }
                 return Unit.INSTANCE;
             case 1:
-                WidgetHelpers.dismissOverlay((m_2) this.subject, (ObjectRef) this.ref, (View) this.item, (FrameLayout) this.helper, (FrameLayout) this.callback, (FrameLayout) this.extra, null);
+                WidgetHelpers.dismissOverlay((m_2) this.subject, (M4.r_2) this.ref, (View) this.item, (FrameLayout) this.helper, (FrameLayout) this.callback, (FrameLayout) this.extra, null);
                 return Unit.INSTANCE;
             default:
                 CredentialSheet credentialSheet = (CredentialSheet) this.subject;
@@ -112,12 +112,12 @@ public final class ActionTask implements Function0 {
                     }
                 }
                 if (Intrinsics.areEqual(((CredentialPresetField) this.item).format, "google-sa-json")) {
-                    ParsedSecret parsed = ServiceAccountTokenProvider.parseServiceAccount(secret);
+                    SyncClient parsed = ServiceAccountTokenProvider.parseServiceAccount(secret);
                     if (parsed != null) {
                         // For service-account JSON, the parsed fields overwrite typed fields that
                         // share a key, and the secret is replaced by the parsed one.
-                        map.putAll((Map) parsed.fields);
-                        secret = (String) parsed.secret;
+                        map.putAll((Map) parsed.state);
+                        secret = (String) parsed.holder;
                     } else {
                         // If parsing fails, an error is shown and nothing is stored.
                         ExpiryBase.showMessage(credentialSheet.context, StringResources.get(credentialSheet.context, "cred.notServiceAccount"), MessageLevel.ERROR);
@@ -133,7 +133,7 @@ public final class ActionTask implements Function0 {
                 // The entry is created and bound before the activity refreshes, and the sheet is
                 // dismissed last.
                 CredentialStore.bindCredential(slot.bundleId, credentialDecl.id, CredentialStore.createEntry("jwt-assertion", credentialDecl.localize(strLocaleTag), hostList, secret, (String) this.extra, map).getCredId());
-                credentialSheet.activity.refresh();
+                credentialSheet.activity.buildContent();
                 credentialSheet.dismiss();
                 return Unit.INSTANCE;
         }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.compat.ItemLabels
-import app.metrics.dpToPixels
+import com.formconfig.sdk.util.dp as dpToPixels
 import app.support.BaseDecoder
 import app.theme.ThemeTokenResolver
 import app.theme.ThemeTokens

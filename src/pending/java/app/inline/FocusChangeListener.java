@@ -1,6 +1,6 @@
 package app.inline;
 
-import app.binding.BottomBarBinding;
+import app.databinding.FormPageBinding;
 import app.form.HostFeedback;
 import app.ui.FormEditorView;
 
@@ -37,13 +37,13 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 // is a HostFeedback.
                 if (formEditorView.listener != null) {
                     HostFeedback hostFeedback = (HostFeedback) formEditorView.listener;
-                    BottomBarBinding bottomToolbar = hostFeedback.host.bottomBar;
+                    FormPageBinding bottomToolbar = hostFeedback.fragment.binding;
                     if (bottomToolbar != null) {
                         // 8 is View.GONE and 0 is View.VISIBLE, so both views come back when focus
                         // leaves.
                         int i = hasFocus ? 8 : 0;
-                        bottomToolbar.firstView.setVisibility(i);
-                        bottomToolbar.secondView.setVisibility(i);
+                        bottomToolbar.cancelButton.setVisibility(i);
+                        bottomToolbar.primaryButton.setVisibility(i);
                     }
                 }
                 break;

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.compat.ItemLabels
-import app.dimension.dpToPx
+import com.formconfig.sdk.util.dp as dpToPx
 import app.support.BaseDecoder
 import app.theme.ThemeTokenResolver
 import app.widget.ViewHelper

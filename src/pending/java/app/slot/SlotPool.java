@@ -1,12 +1,12 @@
 package app.slot;
 
-import a5.m_2;
+import kotlinx.coroutines.flow.internal.AbstractSharedFlowSlot;
 
 /**
  * Holds a slot array alongside separate size and capacity counters.
  */
 public abstract class SlotPool {
     public int size;
-    public m_2[] slots;
+    public AbstractSharedFlowSlot[] slots;
     public int capacity;
 }

@@ -2,24 +2,24 @@ package app.tasks
 
 import app.action.IdleState as LoadingState
 import app.action.StatusOverlay
-import app.contentref.Base64Ref
-import app.concurrent.ResultFuture
-import app.future.Cancellable
-import app.future.PendingValue
+import androidx.work.impl.constraints.ConstraintListener
+import com.google.common.util.concurrent.ListenableFuture
+import java.util.concurrent.Future
+import androidx.work.impl.ExecutionListener
 import app.host.CallbackRef
 import app.host.HostRef
 import app.host.PendingCallback
 import kotlin.jvm.internal.Ref
-import app.state.ActionStateHolder
+import androidx.work.ListenableWorker
 import app.action.State as StatusState
 import app.style.PickerHelper
-import app.sync.SyncHost
-import app.tracking.ActionHost
+import androidx.work.impl.StartStopToken
+import androidx.work.impl.constraints.trackers.ConstraintTracker
 import app.ui.MultiCallback
-import app.work.ExecutionResult
+import androidx.work.impl.model.WorkGenerationalId
 import results.ApiResult
-import app.work.WorkLauncher
-import app.worker.WorkerStoppedException
+import androidx.work.impl.WorkLauncher
+import java.util.concurrent.CancellationException
 import cn.dalvovel.xbundleapp.AppHelper
 import cn.dalvovel.xbundleapp.AuthResult
 import cn.dalvovel.xbundleapp.BundleUpdater
@@ -33,7 +33,7 @@ import cn.dalvovel.xbundleapp.ExternalNavigator
 import cn.dalvovel.xbundleapp.AppLabelResolver
 import cn.dalvovel.xbundleapp.HapticType
 import cn.dalvovel.xbundleapp.InstallActivity
-import cn.dalvovel.xbundleapp.LayoutEngine
+import cn.dalvovel.xbundleapp.DashItem
 import cn.dalvovel.xbundleapp.LengthCheck
 import cn.dalvovel.xbundleapp.LoginSessionsAction
 import cn.dalvovel.xbundleapp.MainActivity
@@ -73,9 +73,9 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.impl.workers.ConstraintTrackingWorker
+import androidx.work.impl.utils.futures.SettableFuture
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
+import android.app.job.JobService
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -100,28 +100,28 @@ internal class DispatchTask(
     override fun run() {
         when (kind) {
             0 -> {
-                val target = target as ResolveContext
-                val subscriber = argument as ExecutionResult
+                val target = target as List<ExecutionListener>
+                val subscriber = argument as WorkGenerationalId
                 // Listeners are notified while holding the lock, so another thread that changes
                 // the list waits until every listener has been called.
-                synchronized(target.lock) {
-                    for (listener in target.listeners) {
-                        (listener as ExecutionListener).onExecuted(subscriber, false)
+                synchronized(target) {
+                    for (listener in target) {
+                        listener.onExecuted(subscriber, false)
                     }
                 }
             }
             1 -> {
-                val target = target as TaskHolder
-                val subscriber = argument as Cancellable
+                val target = target as ListenableFuture<*>
+                val subscriber = argument as Future<*>
                 // Cancels the subscriber only while the holder's future is still pending.
-                if (target.future.value is PendingValue) {
+                if (!target.isDone) {
                     subscriber.cancel(true)
                 }
             }
             2 -> {
-                val target = target as SyncHost
-                val subscriber = argument as TokenRef
-                (target.launcher as WorkLauncher).startWork(subscriber, 3)
+                val target = target as WorkLauncher
+                val subscriber = argument as StartStopToken
+                target.stopWork(subscriber, 3)
             }
             3 -> {
                 val pickerHelper = target as PickerHelper
@@ -129,39 +129,39 @@ internal class DispatchTask(
                 pickerHelper.onTypeface(typeface)
             }
             4 -> {
-                val target = target as List<Base64Ref>
-                val subscriber = argument as ActionHost
+                val target = target as List<ConstraintListener<Any?>>
+                val subscriber = argument as ConstraintTracker<Any?>
                 for (obj in target) {
-                    obj.onChanged(subscriber.currentState)
+                    obj.onConstraintChanged(subscriber.state)
                 }
             }
             5 -> {
-                val target = target as ActionStateHolder
-                val subscriber = argument as Cancellable
+                val (future, delegate) = target as Pair<ListenableFuture<*>, ListenableWorker>
+                val subscriber = argument as SettableFuture<ListenableWorker.Result>
                 // This is the reverse of kind 1. Once the holder's future is no longer pending,
                 // the subscriber follows the delegate's new future; while it is still pending, the
                 // subscriber is cancelled.
-                if (target.future.value !is PendingValue) {
-                    subscriber.setFuture(target.delegate.start())
+                if (future.isDone) {
+                    subscriber.setFuture(delegate.startWork())
                 } else {
                     subscriber.cancel(true)
                 }
             }
             6 -> {
-                val worker = target as ConstraintTrackingWorker
-                val subscriber = argument as ResultFuture
-                // Under worker.f, a worker already flagged g gets WorkerStoppedException.
-                // Otherwise h follows the subscriber's future.
-                synchronized(worker.f) {
-                    if (worker.g) {
-                        worker.h.set(WorkerStoppedException())
+                val (worker, result) = target as Pair<ListenableWorker, SettableFuture<ListenableWorker.Result>>
+                val subscriber = argument as ListenableFuture<ListenableWorker.Result>
+                // Under the worker's lock, a worker already stopped gets a CancellationException.
+                // Otherwise its result follows the subscriber's future.
+                synchronized(worker) {
+                    if (worker.isStopped) {
+                        result.setException(CancellationException("worker stopped"))
                     } else {
-                        worker.h.setFuture(subscriber)
+                        result.setFuture(subscriber)
                     }
                 }
             }
             7 -> {
-                val target = target as JobInfoSchedulerService
+                val target = target as JobService
                 val jobParameters = argument as JobParameters
                 // Passing false tells the scheduler not to reschedule this job.
                 target.jobFinished(jobParameters, false)
@@ -324,7 +324,7 @@ internal class DispatchTask(
                 // told it was dismissed.
                 val frame = target as FrameLayout
                 (frame.parent as? FrameLayout)?.removeView(frame)
-                (argument as StatusOverlay).onDismissed()
+                (argument as StatusOverlay).clearViews()
             }
             10 -> {
                 val target = target as HostRef
@@ -437,7 +437,7 @@ internal class DispatchTask(
                 target.longPressTask = null
                 val host = target.host
                 // Dragging starts only when drag is enabled and the board is editable.
-                if (!host.dragEnabled || !host.isEditable()) {
+                if (!host.canDrag() || !host.editing) {
                     return
                 }
                 val recyclerView = host.rv
@@ -445,27 +445,27 @@ internal class DispatchTask(
                 val viewHolder = recyclerView?.getChildViewHolder(argument)
                 // A view with no holder gives -1, and getOrNull then aborts.
                 val bindingAdapterPosition = viewHolder?.bindingAdapterPosition ?: -1
-                val item = host.items.getOrNull(bindingAdapterPosition) ?: return
+                val item = host.items.getOrNull(bindingAdapterPosition) as DashItem? ?: return
                 val viewHolder2 = recyclerView?.getChildViewHolder(argument) as? CanvasPanelHolder ?: return
                 // The grid is placed afresh to find the item's slot. If the item is not placed,
                 // the drag is aborted.
-                val placements = LayoutEngine.place(host.layoutItems(), host.columnCount)
-                target.placements = placements
-                val placedItem = placements.firstOrNull { it.id == item.id } ?: return
-                target.draggedId = item.id
-                target.draggedSize = placedItem.size
+                val placements = host.fixedItems()
+                target.items = placements
+                val placedItem = placements.firstOrNull { it.id == item.key } ?: return
+                target.draggedId = item.key
+                target.columnCount = placedItem.size
                 val position = placedItem.pos
                 target.originPos = position
                 target.hoverPos = position
                 // Origin and current position start equal, so an immediate drop means no move.
-                target.move = Move(position)
-                val animation = viewHolder2.animator
+                target.pendingAction = Move(position)
+                val animation = viewHolder2.slideAnimator
                 if (animation != null) {
                     // A running animator is cancelled so it cannot later overwrite the rotation or
                     // alpha set below.
                     animation.cancel()
                 }
-                viewHolder2.animator = null
+                viewHolder2.slideAnimator = null
                 val cardRoot = viewHolder2.rootLayout
                 // Rotation is reset before the snapshot so the floating copy is not tilted.
                 cardRoot.rotation = 0f
@@ -527,8 +527,8 @@ internal class DispatchTask(
                     HomeNavigator.handleUrl(argument.activity, target, argument.bundleName)
                 } else {
                     val activity = argument.activity
-                    val current = argument.navOptions.value
-                    ExternalNavigator.open(activity, target, argument.bundleName, current)
+                    val current = argument.bridge.value
+                    ExternalNavigator.navigate(activity, target, argument.bundleName, current)
                 }
             }
             22 -> {
@@ -600,7 +600,7 @@ internal class DispatchTask(
                 if (isRoute) {
                     HomeNavigator.handleUrl(pageActivity, str, pageActivity.bundleId)
                 } else {
-                    ExternalNavigator.open(pageActivity, str, pageActivity.bundleId, pageActivity.navOptions.value)
+                    ExternalNavigator.navigate(pageActivity, str, pageActivity.bundleId, pageActivity.flowHost.value)
                 }
             }
             28 -> {

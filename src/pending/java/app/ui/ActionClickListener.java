@@ -129,7 +129,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 3:
                 PageIndicatorView pageIndicatorView = (PageIndicatorView) this.target;
                 // Forwards the tapped index together with the dots view.
-                pageIndicatorView.listener.invoke(this.position, pageIndicatorView.dotsView);
+                pageIndicatorView.listener.invoke(this.position, pageIndicatorView.getDotsView());
                 return;
             case 4:
                 WidgetConfigActivity widgetConfigActivity = (WidgetConfigActivity) this.target;
@@ -141,7 +141,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (i3 > 0) {
                     widgetConfigActivity.needsRefresh = true;
                     DashboardStore dashboardStore = DashboardStore.INSTANCE;
-                    Collection all = DashboardStore.getAll();
+                    Collection all = DashboardStore.getAllItems();
                     WidgetConfigActivity widgetConfigActivity2 = widgetConfigActivity;
                     Collection collection = all;
                     // For a Collection the capacity equals its size. 10 is only the fallback for
@@ -155,7 +155,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     widgetConfigActivity2.startActivity(new Intent(widgetConfigActivity2, (Class<?>) WidgetActivity.class).putExtra("mode", "all").putExtra("layout", widgetConfigActivity.sizeCode).putExtra("closeOnAdd", true));
                     return;
                 }
-                int configState = WidgetConfigActivity.stateVersion;
+                int configState = WidgetConfigActivity.INVALID_ID;
                 widgetConfigActivity.startActivity(widgetConfigActivity.getPackageManager().getLaunchIntentForPackage(widgetConfigActivity.getPackageName()));
                 widgetConfigActivity.finish();
                 return;

@@ -73,7 +73,7 @@ import cn.dalvovel.xbundleapp.WechatPayManager;
 import cn.dalvovel.xbundleapp.DashReplicaScreen;
 import cn.dalvovel.xbundleapp.WidgetRefreshScheduler;
 import cn.dalvovel.xbundleapp.XBProActivity;
-import cn.dalvovel.xbundleapp.ZebraJack;
+import cn.dalvovel.xbundleapp.User;
 import cn.dalvovel.xbundleapp.ZoomPreviewController;
 
 import java.io.Serializable;
@@ -126,8 +126,8 @@ public final class ActionTarget implements L4.a_2, Runnable {
                 EditText editText2 = (EditText) this.second;
                 editText.clearFocus();
                 editText2.clearFocus();
-                List colors = PickerHelper.presetColors;
-                PickerHelper.hideKeyboard(editText);
+                List colors = ColorEditorHelper.presetColors;
+                ColorEditorHelper.hideKeyboard(editText);
                 return x4.u_2.a;
             case 1:
                 LocalDate selectedDate = ((CalendarView) this.second).getSelectedDate();
@@ -222,12 +222,13 @@ public final class ActionTarget implements L4.a_2, Runnable {
                 widgetEditor2.editorOverlay = null;
                 return x4.u_2.a;
             case 12:
-                Set set = InstallActivity.installing;
+                Set set = InstallActivity.HIDDEN_CAPS;
                 InstallActivity installActivity = (InstallActivity) this.first;
                 String url = (String) this.second;
-                // The prompt is dismissed before the install starts.
-                installActivity.dismissPrompt();
-                installActivity.startInstall(url);
+                // The error gives way to the loader before the bundle (the share's tool id) loads
+                // again.
+                installActivity.showLoading();
+                installActivity.loadBundle(url);
                 return x4.u_2.a;
             case 13:
                 M4.r_2 objectRef = (M4.r_2) this.first;
@@ -431,7 +432,7 @@ public final class ActionTarget implements L4.a_2, Runnable {
                 SyncManager syncManager = SyncManager.INSTANCE;
                 // The sync switch is turned on before the action runs, so the action sees sync
                 // enabled.
-                SyncManager.setSwitch(true);
+                SyncManager.setSyncSwitch(true);
                 ((DispatchingAction) this.second).invoke();
                 return x4.u_2.a;
             case 22:
@@ -459,7 +460,7 @@ public final class ActionTarget implements L4.a_2, Runnable {
                 Activity activity3 = (Activity) this.first;
                 BundleConfig bundleConfig = (BundleConfig) this.second;
                 WeakReference weakReference3 = TemplateInstallActivity.hostActivityRef;
-                ZebraJack zebraJack = AuthSession.authState;
+                User zebraJack = AuthSession.authState;
                 // The install opens only if a token exists and the activity is neither finishing
                 // nor destroyed. Otherwise the config is ignored.
                 if (AuthSession.hasToken(activity3) && !activity3.isFinishing() && !activity3.isDestroyed()) {
@@ -571,7 +572,7 @@ public final class ActionTarget implements L4.a_2, Runnable {
                 // task 11.
                 try {
                     List list6 = PurchaseOrderParser.productIds;
-                    ZebraJack zebraJack2 = AuthSession.authState;
+                    User zebraJack2 = AuthSession.authState;
                     LinkedHashMap mapParseProducts = PurchaseOrderParser.parseProducts(WechatPayManager.request(xBProActivity, "products?scene=app", null, AuthSession.getAuthHeader(xBProActivity), true));
                     Iterable iterable2 = PurchaseOrderParser.productIds;
                     int iA02 = y4.m_2.a0(iterable2, 10);

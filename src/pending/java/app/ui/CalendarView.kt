@@ -36,9 +36,9 @@ class CalendarView(
     val colors: ThemeTokens
     @JvmField
     var selectedDate: LocalDate
-    var currentMonth: YearMonth
-    var currentYear: Int
-    var dateChangedListener: ((LocalDate) -> Unit)? = null
+    @JvmField var currentMonth: YearMonth
+    @JvmField var currentYear: Int
+    @JvmField var dateChangedListener: ((LocalDate) -> Unit)? = null
 
     val monthLabel: TextView
     val monthArrow: ImageView
@@ -54,7 +54,7 @@ class CalendarView(
     val monthCells = ArrayList<TextView>()
 
     val today: LocalDate
-    var showingYears: Boolean
+    @JvmField var showingYears: Boolean
     val firstDayOfWeek: DayOfWeek
     val locale: Locale
     val monthYearFormatter: DateTimeFormatter

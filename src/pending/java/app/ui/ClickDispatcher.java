@@ -177,10 +177,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 calendarView.selectedDate = date;
                 calendarView.currentMonth = YearMonth.from(date);
                 calendarView.updateMonthView();
-                L4.l_2 function1 = calendarView.dateChangedListener;
+                kotlin.jvm.functions.Function1 function1 = calendarView.dateChangedListener;
                 // The listener is optional; with none set, the selection and view still update.
                 if (function1 != null) {
-                    function1.g(date);
+                    function1.invoke(date);
                     return;
                 }
                 return;
@@ -630,7 +630,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 14: {
-                Set set = InstallActivity.installs;
+                Set set = InstallActivity.HIDDEN_CAPS;
                 BundleMeta2 bundleMeta2 = (BundleMeta2) payload;
                 String shareSid = bundleMeta2.shareSid;
                 InstallActivity installActivity = (InstallActivity) target;
@@ -744,7 +744,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 20: {
-                ((PageIndicatorView) target).dotStyle.g((TextView) payload);
+                ((PageIndicatorView) target).dotStyle.invoke((TextView) payload);
                 return;
             }
             case 21: {

@@ -16,7 +16,7 @@ import compat.ViewUtils;
 import app.inline.RoundedSwatchDrawable;
 import app.theme.ThemeTokens;
 import cn.dalvovel.xbundleapp.LayoutUtils;
-import app.support.a_2;
+import app.support.BaseDecoder;
 import x4.f_2;
 import y4.l_2;
 
@@ -223,12 +223,12 @@ public final class ColorEditorHelper {
         // even on exceptions, and refreshState runs only after it is false.
         state.colorSyncingUi = true;
         try {
-            wheel.hue = a_2.Q(state.colorHue, 0.0f, 360.0f);
+            wheel.hue = BaseDecoder.coerceInFloat(state.colorHue, 0.0f, 360.0f);
             wheel.invalidate();
-            wheel.saturation = a_2.Q(state.colorSat, 0.0f, 1.0f);
-            wheel.value = a_2.Q(state.colorVal, 0.0f, 1.0f);
+            wheel.saturation = BaseDecoder.coerceInFloat(state.colorSat, 0.0f, 1.0f);
+            wheel.value = BaseDecoder.coerceInFloat(state.colorVal, 0.0f, 1.0f);
             wheel.invalidate();
-            hueSlider.setValue(a_2.Q(state.colorHue / 360.0f, 0.0f, 1.0f));
+            hueSlider.setValue(BaseDecoder.coerceInFloat(state.colorHue / 360.0f, 0.0f, 1.0f));
             updateColorInputs(state, hexValue, alphaValue, preview, alphaSlider, theme);
         } finally {
             state.colorSyncingUi = false;
@@ -246,7 +246,7 @@ public final class ColorEditorHelper {
         String hex = formatHex(state);
         int colorBase = Color.HSVToColor(new float[]{state.colorHue, state.colorSat, state.colorVal});
         alphaSlider.setAlphaMode(colorBase);
-        alphaSlider.setValue(a_2.Q(state.colorAlpha / 255.0f, 0.0f, 1.0f));
+        alphaSlider.setValue(BaseDecoder.coerceInFloat(state.colorAlpha / 255.0f, 0.0f, 1.0f));
         // Focused fields are not overwritten, so text the user is typing survives slider moves.
         if (!hexValue.hasFocus()) {
             hexValue.setText(hex);

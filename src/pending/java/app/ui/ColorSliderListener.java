@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import kotlin.jvm.functions.Function2;
 import M4.r_2;
 import app.theme.ThemeTokens;
-import app.support.a_2;
+import app.support.BaseDecoder;
 import kotlin.Unit;
 import kotlin.math.MathKt;
 
@@ -51,7 +51,7 @@ public final class ColorSliderListener implements Function2 {
                 if (fromUser) {
                     ColorEditorHelper.clearPending(state, (ViewGroup) paletteRoot.a, theme);
                     // Position 0.5 gives 127.5, rounded to 128; the clamp keeps alpha in 0..255.
-                    state.colorAlpha = a_2.R(
+                    state.colorAlpha = BaseDecoder.coerceInInt(
                             MathKt.roundToInt(value * 255.0f), 0, 255
                     );
                     state.currentSingle = ColorEditorHelper.formatHex(state);

@@ -21,14 +21,14 @@ public final class EditorDoneListener implements TextView.OnEditorActionListener
         switch (this.kind) {
             case 0:
                 textView.clearFocus();
-                List presets = PickerHelper.presetColors;
-                PickerHelper.hideKeyboard(textView);
+                List presets = ColorEditorHelper.presetColors;
+                ColorEditorHelper.hideKeyboard(textView);
                 // Returning true consumes the action, so the default editor handling does not run.
                 return true;
             default:
                 textView.clearFocus();
-                List presets2 = PickerHelper.presetColors;
-                PickerHelper.hideKeyboard(textView);
+                List presets2 = ColorEditorHelper.presetColors;
+                ColorEditorHelper.hideKeyboard(textView);
                 return true;
         }
     }

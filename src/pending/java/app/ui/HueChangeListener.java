@@ -7,7 +7,7 @@ import android.widget.EditText;
 import kotlin.jvm.functions.Function2;
 import M4.r_2;
 import app.theme.ThemeTokens;
-import app.support.a_2;
+import app.support.BaseDecoder;
 import kotlin.Unit;
 
 /**
@@ -51,11 +51,11 @@ public final class HueChangeListener implements Function2 {
             // pending.
             ColorEditorHelper.clearPending(state, (ViewGroup) paletteRoot.a, theme);
             // Position 0.5 becomes 180 degrees; the result is clamped to 0..360.
-            state.colorHue = a_2.Q(value * 360f, 0f, 360f);
+            state.colorHue = BaseDecoder.coerceInFloat(value * 360f, 0f, 360f);
             state.currentSingle = ColorEditorHelper.formatHex(state);
             ColorEditorHelper.updateColorInputs(state, hexField, percentField, preview, alphaSlider, theme);
             // The pad is repainted here because updateColorInputs does not touch it.
-            wheel.hue = a_2.Q(state.colorHue, 0f, 360f);
+            wheel.hue = BaseDecoder.coerceInFloat(state.colorHue, 0f, 360f);
             wheel.invalidate();
             notifier.refreshState();
         }

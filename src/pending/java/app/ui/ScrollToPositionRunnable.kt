@@ -6,11 +6,11 @@ import androidx.recyclerview.widget.RecyclerView
 class ScrollToPositionRunnable(
     val recyclerView: RecyclerView,
     val position: Int,
-    val items: ArrayList<Any?>,
+    val items: List<*>,
     val adapter: TimePickerView,
     val state: androidx.recyclerview.widget.SnapHelper,
     val handler: StringListAdapter,
-    val callback: (Any?) -> Unit
+    val callback: (Int) -> Unit
 ) : Runnable {
     override fun run() {
         val lm = recyclerView.getLayoutManager() as LinearLayoutManager

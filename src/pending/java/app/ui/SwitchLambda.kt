@@ -32,7 +32,6 @@ import cn.dalvovel.xbundleapp.AppIconRenderer
 import cn.dalvovel.xbundleapp.AppUtils
 import cn.dalvovel.xbundleapp.WidgetHelpers
 import cn.dalvovel.xbundleapp.ArchiveException
-import cn.dalvovel.xbundleapp.BuiltinBundles
 import cn.dalvovel.xbundleapp.BundleMergeHelper
 import cn.dalvovel.xbundleapp.CheckedResult
 import cn.dalvovel.xbundleapp.DashBoardController
@@ -41,17 +40,19 @@ import cn.dalvovel.xbundleapp.DashItem
 import cn.dalvovel.xbundleapp.DashboardReplica
 import cn.dalvovel.xbundleapp.DeviceInfo
 import cn.dalvovel.xbundleapp.DispatchingAction
-import cn.dalvovel.xbundleapp.FeedbackForms
 import cn.dalvovel.xbundleapp.FileEntry
 import cn.dalvovel.xbundleapp.FlowLayout
 import cn.dalvovel.xbundleapp.FormViewBuilder
 import cn.dalvovel.xbundleapp.InstallPhase
 import cn.dalvovel.xbundleapp.BundleInfo
 import cn.dalvovel.xbundleapp.BundleRepo
+import cn.dalvovel.xbundleapp.BundleRegistry
+import cn.dalvovel.xbundleapp.SyncEnvelope
+import cn.dalvovel.xbundleapp.ThemeSettings
 import cn.dalvovel.xbundleapp.AppLabelResolver
 import cn.dalvovel.xbundleapp.JobRule
 import cn.dalvovel.xbundleapp.JobStore
-import cn.dalvovel.xbundleapp.JoinMode
+import cn.dalvovel.xbundleapp.EngineMode
 import cn.dalvovel.xbundleapp.JoinSyncTask
 import cn.dalvovel.xbundleapp.MainActivity
 import cn.dalvovel.xbundleapp.TvSendRecord
@@ -69,7 +70,6 @@ import cn.dalvovel.xbundleapp.StringResources
 import cn.dalvovel.xbundleapp.SyncActivity
 import cn.dalvovel.xbundleapp.SyncClickListener
 import cn.dalvovel.xbundleapp.SyncEngine
-import cn.dalvovel.xbundleapp.SyncEnvelope
 import cn.dalvovel.xbundleapp.SyncManager
 import cn.dalvovel.xbundleapp.TemplateInstallAction2
 import cn.dalvovel.xbundleapp.TemplateInstallActivity
@@ -233,7 +233,7 @@ class SwitchLambda(
             if (gate == null) {
                 if (res.getOrThrow()) {
                     Log.i("XBQR", "syncBox ok → join pristine")
-                    SyncManager.launchSync(LambdaDispatch(12, appCtx, ctx), JoinSyncTask(bjc, JoinMode.PRISTINE, null))
+                    SyncManager.launchSync(LambdaDispatch(12, appCtx, ctx), JoinSyncTask(bjc, EngineMode.REPLACE)::run)
                 } else {
                     Log.i("XBQR", "syncBox ok → choose on sync page")
                     // The box is stored in the static field before startActivity, so it is in
@@ -256,7 +256,7 @@ class SwitchLambda(
             b.addTitle(StringResources.get(lhost, "sync.rcTitle"))
             lhost.setKeepScreenOn(true)
             lhost.addRecoveryCode(b, data as String, true)
-            val cb = BooleanRef()
+            val cb = M4.m_2()
             val btn = ObjectRef<Any?>()
             // cb and btn are shared with the kind-10 callback and the submit click listener. btn
             // is filled only after the button exists further down, and the callback reads it when
@@ -290,7 +290,7 @@ class SwitchLambda(
         }
         10 -> {
             val on = p as Boolean
-            (host as BooleanRef).element = on
+            (host as M4.m_2).a = on
             val button = (extra as ObjectRef<*>).element as TextView
             FormViewBuilder.setButtonEnabled(button, on)
             Unit
@@ -323,13 +323,13 @@ class SwitchLambda(
             rootLayout.addView(topBlock)
             SyncActivity.addInfoRow(b, lhost, dark, StringResources.get(lhost, "sync.devPlatform"), SyncActivity.platformLabel(platform))
             val lastSyncLabel = StringResources.get(lhost, "sync.devLastSync")
-            val lastSync = d.lastSyncAt
+            val lastSync = d.lastSeen
             SyncActivity.addInfoRow(
                 b, lhost, dark, lastSyncLabel,
                 if (lastSync != null) AppHelper.formatRelativeTime(lhost, lastSync.toLong()) else StringResources.get(lhost, "sync.never"),
             )
             val joinedLabel = StringResources.get(lhost, "sync.devJoined")
-            val joined = d.joinedAt
+            val joined = d.createdAt
             SyncActivity.addInfoRow(b, lhost, dark, joinedLabel, if (joined > 0L) SyncActivity.formatDate(joined) else "—")
             val sep = View(lhost)
             sep.setBackgroundColor(Color.parseColor(if (dark) "#262A31" else "#E4E7EC"))
@@ -337,7 +337,7 @@ class SwitchLambda(
             // 1, and density 3 gives 1.
             sep.layoutParams = LinearLayout.LayoutParams(matchWidth, maxOf(1, (lhost.density * 0.5).toInt()))
             rootLayout.addView(sep)
-            val delBtn = ObjectRef<Any?>()
+            val delBtn = M4.r_2()
             val rmColor = if (dark) "#FF453A" else "#FF3B30"
             val btn = TextView(lhost)
             btn.text = StringResources.get(lhost, "sync.devRemove")
@@ -358,7 +358,7 @@ class SwitchLambda(
             btn.setOnClickListener(ActionClickListener2(b, delBtn, d, lhost, 3))
             // delBtn is filled after the listener is built. The click listener and the kind-14
             // failure path reach the same button through this ref.
-            delBtn.element = btn
+            delBtn.a = btn
             rootLayout.addView(btn)
             val note = b.addLabel((10f * lhost.density).toInt(), StringResources.get(lhost, "sync.devRemoveNote"))
             note.textSize = 12.5f
@@ -449,7 +449,7 @@ class SwitchLambda(
             if (gate != null) {
                 // The button is re-enabled only on failure. On success the sheet is dismissed
                 // instead.
-                val button = (extra as ObjectRef<*>).element as TextView
+                val button = (extra as M4.r_2).a as TextView
                 FormViewBuilder.setButtonEnabled(button, true)
                 lhost.showError(gate)
             }
@@ -465,7 +465,7 @@ class SwitchLambda(
             // only when the id is in neither. For example, an id absent locally and from the data
             // map, whose base envelope is deleted, gives "tombstone"; with no base envelope it
             // gives "unavailable".
-            if (ulid in BuiltinBundles.ids) "ok"
+            if (BundleRegistry.isSystemBundle(ulid)) "ok"
             else if (local.containsKey(recordId)) {
                 if (!local[recordId]!!.envelope.deleted) "ok" else "tombstone"
             } else if ((data as Map<String, *>).containsKey(recordId)) "ok"
@@ -485,12 +485,12 @@ class SwitchLambda(
             if (BundleMergeHelper.isDownloadedBundle(remote, key)) {
                 val base = extra as SyncEnvelope
                 if (BundleMergeHelper.isDownloadedBundle(base, key)) {
-                    val remoteVersion = BundleMergeHelper.asDouble((remote.value as? JsonObject)?.get("version"))
+                    val remoteVersion = BundleMergeHelper.asDouble((remote.body as? JsonObject)?.get("version"))
                     if (remoteVersion != null) {
-                        val baseVersion = BundleMergeHelper.asDouble((base.value as? JsonObject)?.get("version"))
+                        val baseVersion = BundleMergeHelper.asDouble((base.body as? JsonObject)?.get("version"))
                         if (baseVersion != null) {
                             val wantedVersion = maxOf(remoteVersion, baseVersion)
-                            val recordObj = record.value as? JsonObject
+                            val recordObj = record.body as? JsonObject
                             if (recordObj != null) {
                                 // The Gson deep copy is edited so the JsonObject inside the
                                 // incoming record is not mutated. Only the returned copy carries
@@ -506,7 +506,7 @@ class SwitchLambda(
                                     // than 5.0. A fractional max such as 2.5 stays a double.
                                     val v: Number = if (wantedVersion == floor(wantedVersion)) wantedVersion.toLong() else wantedVersion
                                     obj.add("version", JsonPrimitive(v))
-                                    record = record.copy(value = obj)
+                                    record = SyncEnvelope(record.type, record.key, record.version, record.hlc, record.fieldHashes, record.deleted, obj)
                                 }
                             }
                         }
@@ -529,7 +529,7 @@ class SwitchLambda(
                 // A checked alert is removed from the deselected set and an unchecked one is
                 // added, keyed by the same cacheKey used elsewhere.
                 if (checked) deselected.remove(selfKey) else deselected.add(selfKey)
-                Log.i("XBAIBOARD", "alert ${alert.name} ${if (checked) "on" else "off"}")
+                Log.i("XBAIBOARD", "alert ${alert.ref} ${if (checked) "on" else "off"}")
                 act.contentBox.postDelayed(TemplateInstallAction2(act, 1), 240L)
             }
             // Unchecked rows are dimmed to half opacity, and checked rows are restored to full.
@@ -542,8 +542,8 @@ class SwitchLambda(
             val replica = host as DashboardReplica
             // Selection and summary are rebuilt before the content view is replaced, and
             // restoreState runs after it so the new view gets the saved state.
-            if (go) replica.keys.add(key)
-            else replica.keys.remove(key)
+            if (go) replica.selectedKeys.add(key)
+            else replica.selectedKeys.remove(key)
             val tInst = extra as TemplateInstallActivity
             tInst.rebuildSelection(); tInst.rebuildSummary()
             tInst.setContentView(tInst.buildContentView())
@@ -560,7 +560,7 @@ class SwitchLambda(
                 // Rules whose bundle quota is full are skipped entirely. They are not counted in
                 // enabledCount or disabledCount and not added to pending.
                 if (AlertHistoryLoader.isAtInstanceLimit(bid)) {
-                    Log.w("XBAIBOARD", "alert ${c.name}: quota full")
+                    Log.w("XBAIBOARD", "alert ${c.ref}: quota full")
                     continue
                 }
                 val params = LinkedHashMap<String, String>()
@@ -575,7 +575,7 @@ class SwitchLambda(
                     RuleNormalizer.clampLevel(level, RuleNormalizer.stringOr(JobStore.packagePrefs(bid).maxLevel, "urgent")),
                     null, "manage", false, on, null,
                 )
-                Log.i("XBAIBOARD", "alert created ${c.name} id=$slot enabled=$on params=$params")
+                Log.i("XBAIBOARD", "alert created ${c.ref} id=$slot enabled=$on params=$params")
                 act.createdKeys.add(TemplateInstallActivity.cacheKey(c))
                 pending.add(rule.toRequest())
                 if (on) act.enabledCount++ else act.disabledCount++
@@ -741,21 +741,21 @@ class SwitchLambda(
         // These refs are filled by the choice-row callbacks and read by the submit action.
         val frequency = ObjectRef<Any?>()
         val place = ObjectRef<Any?>()
-        FeedbackForms.addChoiceRow(
+        ThemeSettings.buildSuggestionChips(
             h, act, sourceBox, "feedback.wish.freq", listOf("realtime", "hourly", "daily", "none"),
-            "feedback.wish.freq", ValueSetterCallback(frequency, 2),
+            "feedback.wish.freq", L4.l_2 { ValueSetterCallback(frequency, 2).invoke(it) },
         )
-        FeedbackForms.addChoiceRow(
+        ThemeSettings.buildSuggestionChips(
             h, act, sourceBox, "feedback.wish.place", listOf("board", "desktop", "both"),
-            "feedback.wish.place", ValueSetterCallback(place, 3),
+            "feedback.wish.place", L4.l_2 { ValueSetterCallback(place, 3).invoke(it) },
         )
         rootLayout.addView(sourceBox)
         moreRow.setOnClickListener(ClickDispatcher(23, sourceBox, caret))
-        val submitting = BooleanRef()
+        val submitting = M4.m_2()
         val lastSubmitted = ObjectRef<Any?>()
         // The ref is assigned after addButtons returns. The submit action and bindSubmitState are
         // given the ref rather than the button row itself.
-        buttons.a = h.addButtons(
+        buttons.a = h.addDualButtons(
             StringResources.get(act, "common.cancel"), StringResources.get(act, "wish.sheet.submit"), (18f * density).toInt(),
             null,
             WishSubmitAction(
@@ -771,7 +771,7 @@ class SwitchLambda(
         notThese.setTextColor(Color.parseColor(if (dark) "#8E939B" else "#6B7280"))
         notThese.visibility = View.GONE
         // 有按钮行时插到它上方，否则追加到末尾
-        val buttonRow = h.buttonRow
+        val buttonRow = h.lastRow
         val parent = buttonRow?.parent as? ViewGroup
         if (buttonRow != null && parent != null) {
             val topMargin = (buttonRow.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
@@ -785,7 +785,7 @@ class SwitchLambda(
             rootLayout.addView(notThese, FormViewBuilder.rowParams((12f * density).toInt()))
         }
         notTheseRef.a = notThese
-        FeedbackForms.bindSubmitState(h, buttons, input, submitting)
+        ThemeSettings.updateSubmitEnabled(h, buttons, input, submitting)
         // This handler runs on the main looper and is shared by the search runnable, the text
         // watcher and the detach listener.
         val handler = Handler(Looper.getMainLooper())
@@ -809,7 +809,7 @@ class SwitchLambda(
         val h = arg as FormViewBuilder
         val act = host as XBAlertsActivity
         h.addTitle(StringResources.get(act, "alert.add"))
-        FormViewBuilder.addSubtitle(h, StringResources.get(act, "alert.pickRule"))
+        FormViewBuilder.createLabel(h, StringResources.get(act, "alert.pickRule"))
         var index = 0
         for (rule in data as ArrayList<Candidate>) {
             val app = BundleRepo.findBundle(rule.bundleKey)

@@ -465,7 +465,7 @@ public abstract class ViewHelper {
       String desc = item.desc;
       boolean hasDesc = !(desc == null || U4.r_2.J0(desc));
       String label = item.label;
-      return x5.d_2.P(item.value, label, hasDesc);
+      return app.compat.ItemLabels.formatOption(label, item.value, hasDesc);
    }
 
    public static final int dpToPx(Context context, int dp) {

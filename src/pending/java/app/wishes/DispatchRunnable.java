@@ -162,12 +162,12 @@ public final class DispatchRunnable implements Runnable {
                     PendingFade current = cell.pendingRequest;
                     PendingFade request = (PendingFade) this.payload;
                     // The shimmer shows only for the request still pending on the cell, and only
-                    // while the cell has no image. startedAt is set once per request, so a
-                    // repeated callback neither restarts the fade nor moves the start time.
+                    // while the cell has no image. shownAt is set once per request, so a
+                    // repeated callback neither restarts the fade nor moves the shown time.
                     if (current == request && !cell.hasImage()) {
                         long now = SystemClock.uptimeMillis();
-                        if (request.startedAt == null) {
-                            request.startedAt = now;
+                        if (request.shownAt == null) {
+                            request.shownAt = now;
                             ShimmerView overlay = cell.overlayView;
                             // The overlay is built on first use. It is full size (-1 is
                             // MATCH_PARENT) and GONE (8) until faded in.
@@ -242,9 +242,9 @@ public final class DispatchRunnable implements Runnable {
                 // made. A null response gives null instead, which case 8 can tell apart from an
                 // empty reply.
                 if (sessionToken != null && sessionToken.length() != 0) {
-                    JSONObject response = WishApi.request("GET", "/wishes/mine", null, sessionToken);
+                    JSONObject response = WishApi.requestJson("GET", "/wishes/mine", null, sessionToken);
                     if (response != null) {
-                        mine = WishApi.parseList(response);
+                        mine = WishApi.parseWishes(response);
                     } else {
                         mine = null;
                     }
@@ -254,11 +254,11 @@ public final class DispatchRunnable implements Runnable {
                 List list;
                 // list is null only when neither the cache nor the server gave a list, and case 8
                 // shows the offline message for null. Otherwise a missing side is replaced by
-                // `empty`, and both go through y4.k_2.z0 and WishApi.normalize before being saved.
+                // `empty`, and both go through y4.k_2.z0 and WishApi.pickLatestPerBundle before being saved.
                 if (cached == null && mine == null) {
                     list = null;
                 } else {
-                    list = WishApi.normalize(y4.k_2.z0(cached == null ? empty : cached, mine != null ? mine : empty));
+                    list = WishApi.pickLatestPerBundle(y4.k_2.z0(cached == null ? empty : cached, mine != null ? mine : empty));
                     AppHelper.wishStore.saveWishes(context, list);
                 }
                 int requestId = this.token;
@@ -336,7 +336,7 @@ public final class DispatchRunnable implements Runnable {
                             String propText = item.title;
                             // A wish with an empty title falls back to its text.
                             if (propText.length() == 0) {
-                                propText = item.text;
+                                propText = item.said;
                             }
                             title.setText(propText);
                             title.setTextSize(15.0F);
@@ -351,7 +351,7 @@ public final class DispatchRunnable implements Runnable {
                             meta.setLayoutParams(metaParams);
                             String status = item.status;
                             int hashCode = status.hashCode();
-                            String resolution = item.resolution;
+                            String resolution = item.done;
                             x4.f_2 badge;
                             resolve: {
                                 // The case values are the String.hashCode of each status literal,
@@ -420,7 +420,7 @@ public final class DispatchRunnable implements Runnable {
                             chip.setBackground(chipBackground);
                             meta.addView(chip);
                             TextView txt = new TextView(activity);
-                            long createdAt = item.createdAt();
+                            long createdAt = item.createdAt;
                             String dateText;
                             // A createdAt of zero or less shows no date.
                             if (createdAt <= 0L) {
@@ -550,7 +550,7 @@ public final class DispatchRunnable implements Runnable {
                                 row.addView(progress);
                             }
                             if (status.equals("declined")) {
-                                String reasonCode = item.reasonCode;
+                                String reasonCode = item.reason;
                                 String reasonKey;
                                 if (reasonCode != null) {
                                     reasonKey = "wish.reason.".concat(reasonCode);
@@ -578,7 +578,7 @@ public final class DispatchRunnable implements Runnable {
                             // The results section appears only for done wishes with at least one
                             // result.
                             if (M4.j_2.a(status, "done")) {
-                                ArrayList results = item.results;
+                                List results = item.results;
                                 if (!results.isEmpty()) {
                                     TextView head = new TextView(activity);
                                     Context headContext = head.getContext();
@@ -589,14 +589,15 @@ public final class DispatchRunnable implements Runnable {
                                     headParams.topMargin = (int) (Integer.valueOf(10).floatValue() * activity.density);
                                     head.setLayoutParams(headParams);
                                     row.addView(head);
-                                    for (WishResult result : (ArrayList<WishResult>) results) {
-                                        String thumbPath = result.thumbPath;
-                                        String description = result.description;
-                                        String previewPath = result.previewPath;
-                                        String id = result.id;
+                                    for (WishResult result : (List<WishResult>) results) {
+                                        String thumbPath = result.logo;
+                                        String description = result.subtitle;
+                                        // A result has no preview image of its own: its logo is the row's thumbnail.
+                                        String previewPath = null;
+                                        String id = result.widgetId;
                                         String resultTitle = result.title;
-                                        String resultKind = result.kind;
-                                        int size = result.size;
+                                        String resultKind = result.tool;
+                                        int size = result.layout;
                                         row.addView(AppHelper.buildWidgetRow(activity, dark,
                                                 new WidgetInfo(id, resultTitle, resultKind, description, previewPath, thumbPath, size),
                                                 (int) (Integer.valueOf(8).floatValue() * activity.density),
@@ -673,7 +674,7 @@ public final class DispatchRunnable implements Runnable {
                                 (int) (Integer.valueOf(8).floatValue() * activity.density), 0);
                         group.addView(loginHint);
                     }
-                    ViewGroup obtainTemp = activity.scrollView;
+                    ViewGroup obtainTemp = activity.scroll;
                     if (obtainTemp == null) {
                         M4.j_2.h("scroll");
                         throw null;
@@ -681,13 +682,13 @@ public final class DispatchRunnable implements Runnable {
                     // Old content is removed first because a ScrollView may hold only one direct
                     // child.
                     obtainTemp.removeAllViews();
-                    ScrollView scrollView = activity.scrollView;
+                    ScrollView scrollView = activity.scroll;
                     if (scrollView == null) {
                         M4.j_2.h("scroll");
                         throw null;
                     }
                     scrollView.addView(group, new ViewGroup.LayoutParams(matchParent, wrapContent));
-                    View moreButton = activity.moreButton;
+                    View moreButton = activity.moreBtn;
                     if (moreButton != null) {
                         // The more button shows only with a non-empty list (0 is VISIBLE, 8 is
                         // GONE).
@@ -715,7 +716,7 @@ public final class DispatchRunnable implements Runnable {
                         // Clearing wish makes the highlight and scroll happen once, so a later
                         // render will not repeat them.
                         activity.wish = null;
-                        View scroll = activity.scrollView;
+                        View scroll = activity.scroll;
                         if (scroll == null) {
                             M4.j_2.h("scroll");
                             throw null;

@@ -73,6 +73,54 @@ class ArchiveFile(val keys: Map<String, String>, val dir: File) {
     /** A JSON file of the bundle, as read. */
     fun readEntry(path: String): Any? = read(path)
 
+    /** One action list a node's "depends" or an event handler names: its template locals, i18n and actions. */
+    class Depends(val payload: Map<String, Any?>, val options: Map<*, *>?, val items: List<Any?>)
+
+    /**
+     * The action lists [source] names, each with [scope] as its locals: a list of action steps ("name" or "op"), an
+     * object with "actions" (and "i18n", "params"), a flow file "@[file://path?k=v]" of the bundle
+     * (whose query values join the locals), or a list of those. What names nothing is skipped.
+     */
+    fun resolveDepends(source: Any?, scope: Map<String, Any?>): List<Depends> {
+        val out = ArrayList<Depends>()
+        when (source) {
+            is String -> {
+                val ref = source.trim().removePrefix("@[file://").removeSuffix("]")
+                val q = ref.indexOf('?')
+                val path = if (q < 0) ref else ref.substring(0, q)
+                val locals = LinkedHashMap(scope)
+                if (q >= 0) for (seg in ref.substring(q + 1).split("&")) {
+                    val eq = seg.indexOf('=')
+                    if (eq > 0) locals[java.net.URLDecoder.decode(seg.substring(0, eq), "UTF-8")] =
+                        java.net.URLDecoder.decode(seg.substring(eq + 1), "UTF-8")
+                }
+                val flow = runCatching { read(path) }.getOrNull()
+                if (flow is List<*>) out.add(Depends(locals, null, flow))
+                else if (flow is Map<*, *>) out.addAll(resolveDepends(flow, locals))
+            }
+            is Map<*, *> -> {
+                val actions = source["actions"]
+                if (source["name"] != null || source["op"] != null) {
+                    out.add(Depends(scope, null, listOf(source)))
+                } else if (actions is List<*>) {
+                    val locals = LinkedHashMap(scope)
+                    (source["params"] as? Map<*, *>)?.forEach { (k, v) -> locals[k.toString()] = v }
+                    out.add(Depends(locals, source["i18n"] as? Map<*, *>, actions))
+                } else if (actions is String) {
+                    out.addAll(resolveDepends(actions, scope))
+                }
+            }
+            is List<*> -> {
+                if (source.isNotEmpty() && source.all { it is Map<*, *> && (it["name"] != null || it["op"] != null) }) {
+                    out.add(Depends(scope, null, source))
+                } else {
+                    for (item in source) out.addAll(resolveDepends(item, scope))
+                }
+            }
+        }
+        return out
+    }
+
     /** The file under dir that path names; a path leaving dir throws. */
     private fun resolve(path: String): File {
         val f = File(dir, path.removePrefix("/"))

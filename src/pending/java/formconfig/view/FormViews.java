@@ -149,7 +149,7 @@ public abstract class FormViews {
             ChipFlowLayout chipLayout = new ChipFlowLayout(context);
             chipLayout.setItems(new CheckBoxInlineSelectorConfig(items, state.currentMulti, limit,
                             !ViewHelper.isTrueValue(config.disable), (host.runtime != null ? host.runtime.themePrimaryColor : null)),
-                    new ValueChangeListener(state, host, 1), new MessageForwarder(host, 1));
+                    picked -> (kotlin.Unit) new ValueChangeListener(state, host, 1).invoke(picked, null), new MessageForwarder(host, 1));
             container.addView(chipLayout);
             host.setValueProvider$lib_formconfig_release(new SettingSupplier(state, 4));
             host.setDisplayValueProvider$lib_formconfig_release(new OptionResolver(state, items, 2));
@@ -403,7 +403,7 @@ public abstract class FormViews {
             SelectableListView listView = new SelectableListView(context);
             listView.bind(new RadioInlineSelectorConfig(items, state.currentSingle,
                             !ViewHelper.isTrueValue(config.disable), (host.runtime != null ? host.runtime.themePrimaryColor : null)),
-                    new ValueChangeListener(state, host, 2));
+                    value -> (kotlin.Unit) new ValueChangeListener(state, host, 2).invoke(value, null));
             container.addView(listView);
             host.setValueProvider$lib_formconfig_release(new SettingSupplier(state, 6));
             host.setDisplayValueProvider$lib_formconfig_release(new OptionResolver(state, items, 0));

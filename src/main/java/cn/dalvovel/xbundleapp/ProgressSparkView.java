@@ -34,6 +34,15 @@ public final class ProgressSparkView extends View {
         this.dotPaint = dot;
     }
 
+    /** The ring's colour, which a theme switch animates between the two accents (ThemeColorUpdater). */
+    public final int getColor() {
+        return this.ringPaint.getColor();
+    }
+
+    public final void setColor(int color) {
+        this.ringPaint.setColor(color);
+    }
+
     @Override
     public final void onDraw(Canvas canvas) {
         float w = getWidth();

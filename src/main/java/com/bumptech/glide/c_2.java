@@ -18,7 +18,7 @@ public final class c_2 {
     }
 
     /** A read-only list of the one element. */
-    public static List H(Object element) {
+    public static <T> List<T> H(T element) {
         return CollectionsKt.listOf(element);
     }
 

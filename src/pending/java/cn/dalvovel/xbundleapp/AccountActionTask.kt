@@ -33,7 +33,7 @@ class AccountActionTask private constructor(
     constructor(relogin: Boolean, ctx: Context, cb: DeleteResultHandler, dispatcher: L4.l_2, jwt: String) : this(0, ctx, jwt, cb, relogin, dispatcher)
     constructor(code: String, jwt: String?, relogin: Boolean, ctx: Context, cb: NameStatusMapper) : this(1, ctx, code, jwt, relogin, cb)
     constructor(orderId: String?, dispatcher: Function1<*, *>?, ctx: Context, callback: String, ownerAsFree: Boolean) : this(2, ctx, orderId, dispatcher, ownerAsFree, callback)
-    constructor(sheet: CredentialSheet, entry: CredentialEntry?, reauth: Boolean, slot: Slot, preset: CredentialPreset) : this(3, sheet, preset, entry, reauth, slot)
+    constructor(sheet: CredentialSheet, entry: CredentialEntry?, reauth: Boolean, preset: CredentialPreset, slot: Slot) : this(3, sheet, preset, entry, reauth, slot)
     constructor(ctx: Context, jwt: String, dispatcher: (ServiceState) -> Unit, relogin: Boolean, cb: ProStatusHandler) : this(4, ctx, jwt, dispatcher, relogin, cb)
 
     private fun deleteAccount(
@@ -161,14 +161,14 @@ class AccountActionTask private constructor(
             // when marked invalid or when reauth is set.
             entry != null && (entry.invalid == true || reauth) -> OAuthClient.startAuthorization(
                 ctx,
-                slot,
+                preset,
                 CredentialId(entry.credId)
             )
 
             // Without a usable entry, a signed-out user is sent to login rather than to a fresh
             // authorization.
             !AppHelper.isSignedIn(ctx) -> AppHelper.ensureLogin(ctx, "credentials", 4)
-            else -> OAuthClient.startAuthorization(ctx, slot, BundleDeclaration(preset.bundleId, preset.declaration))
+            else -> OAuthClient.startAuthorization(ctx, preset, SlotHolder(slot))
         }
     }
 

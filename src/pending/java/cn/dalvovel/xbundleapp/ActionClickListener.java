@@ -39,7 +39,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                WeakReference instanceRef = QrLoginActivity.instanceRef;
+                WeakReference instanceRef = QrLoginActivity.activityRef;
                 this.action.a();
                 return;
             }
@@ -84,7 +84,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 12: {
-                int requestCode = SyncScanActivity.requestCode;
+                int requestCode = SyncScanActivity.DEFAULT;
                 this.action.a();
                 return;
             }
@@ -128,7 +128,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 21: {
-                List entries = XBCredentialsActivity.entries;
+                List entries = XBCredentialsActivity.credentialModes;
                 this.action.a();
                 return;
             }

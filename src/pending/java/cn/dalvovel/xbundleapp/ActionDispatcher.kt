@@ -16,14 +16,14 @@ import android.content.Intent
 import android.util.Log
 import android.view.inputmethod.InputMethodManager
 import com.isuper.lib.actionflow.EmptyParams
-import convert.ValueConverter
+import app.expression.TemplateUtil
+import app.util.UtilsMap
 import com.google.gson.Gson
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import state.StatePaths
 import java.time.Instant
 import java.time.OffsetDateTime
 import java.util.UUID
@@ -267,7 +267,7 @@ internal class ActionDispatcher(private val kind: Int) : ActionModel {
         if (container == "sheet" || container == "dialog") {
             val host = brick.host() ?: return ActionSuccess("no-handler")
             CoroutineScope(Dispatchers.Main).launch {
-                host.openPage(url, p.params ?: emptyMap(), container)
+                host.routePage(url, p.params ?: emptyMap(), container)
             }
             return ActionSuccess("presented")
         }
@@ -294,7 +294,7 @@ internal class ActionDispatcher(private val kind: Int) : ActionModel {
         if (p == null || navigator == null || url == null) return ActionSuccess(null)
         val pageParams = p.params ?: emptyMap()
         // A null host yields ActionSuccess(null), the same result as missing params.
-        val result = navigator.brick.host()?.openPage(url, pageParams, "sheet")
+        val result = navigator.brick.host()?.routePage(url, pageParams, "sheet")
         return ActionSuccess(result)
     }
 
@@ -349,7 +349,7 @@ internal class ActionDispatcher(private val kind: Int) : ActionModel {
         val pageParams = p.params ?: emptyMap()
         // The container defaults to "sheet"; a null page result counts as cancelled.
         val container = p.container ?: "sheet"
-        val result = host.openPage(page, pageParams, container)
+        val result = host.routePage(page, pageParams, container)
         return if (result != null) {
             ActionSuccess(mapOf("value" to result, "cancelled" to false))
         } else {
@@ -362,7 +362,7 @@ internal class ActionDispatcher(private val kind: Int) : ActionModel {
         val host = PageSupport.brickContext(ctx)?.host()
         if (host != null) {
             val title = p?.title ?: ""
-            host.showAlert(title, p?.message)
+            host.launchPage(title, p?.message)
         }
         return ActionSuccess(null)
     }
@@ -372,7 +372,7 @@ internal class ActionDispatcher(private val kind: Int) : ActionModel {
         // Without a host the result is null instead of a boolean.
         val host = PageSupport.brickContext(ctx)?.host() ?: return ActionSuccess(null)
         val title = p?.title ?: ""
-        val confirmed = host.confirm(
+        val confirmed = host.openPageForResult(
             title,
             p?.message,
             p?.okText,
@@ -412,7 +412,7 @@ internal class ActionDispatcher(private val kind: Int) : ActionModel {
         val host = PageSupport.brickContext(ctx)?.host() ?: return ActionSuccess(null)
         val source = p?.source ?: ""
         val pageParams = p?.params ?: emptyMap()
-        return ActionSuccess(host.openPage(source, pageParams, "sheet"))
+        return ActionSuccess(host.routePage(source, pageParams, "sheet"))
     }
 
     private suspend fun uiProgress(params: ActionParams?, ctx: ActionContext): Any? {
@@ -446,7 +446,7 @@ internal class ActionDispatcher(private val kind: Int) : ActionModel {
         // zero listed widgets is a failure.
         val rawItems = ((params as? WidgetPickParams)?.items as? List<*>) ?: emptyList<Any?>()
         val items = rawItems.mapNotNull { (it as? Map<String, Any?>) }
-        val listed = host.pickWidget(items)
+        val listed = host.pickBundleItems(ArrayList(items))
         if (listed == 0) return ActionFailure(ActionError("items", "no_matching_widget"))
         return ActionSuccess(mapOf("listed" to listed))
     }
@@ -480,14 +480,14 @@ internal class ActionDispatcher(private val kind: Int) : ActionModel {
             desktop,
             0,
         )
-        // The when is exhaustive over the refresher outcomes, so a new outcome type needs a branch
-        // here.
+        // An outcome type without a branch here counts as an unknown scope.
         return when (outcome) {
             is RefreshOk -> ActionSuccess(mapOf("refreshed" to outcome.refreshed))
             is NoSelfOutcome -> ActionFailure(ActionError("scope", "no_brick_context"))
             is NoScopeOutcome -> ActionFailure(ActionError("scope", "no_bundle_context"))
             is NoBundleOutcome -> ActionFailure(ActionError("scope", "unknown_scope"))
             is NoWidgetOutcome -> ActionFailure(ActionError("widgetId", "widget_not_in_bundle"))
+            else -> ActionFailure(ActionError("scope", "unknown_scope"))
         }
     }
 
@@ -502,6 +502,7 @@ internal class ActionDispatcher(private val kind: Int) : ActionModel {
             is OkResult2 -> ActionSuccess(mapOf("params" to outcome.params))
             is NonScalarKey -> ActionFailure(ActionError(outcome.key, "non_scalar_value"))
             is BrickNotFound -> ActionFailure(ActionError("brickId", "brick_not_found"))
+            else -> ActionFailure(ActionError("brickId", "brick_not_found"))
         }
     }
 
@@ -513,18 +514,18 @@ internal class ActionDispatcher(private val kind: Int) : ActionModel {
     private fun setState(params: ActionParams?, ctx: ActionContext): Any? {
         val p = params as? XPageAnyObjectParams ?: return ActionSuccess(null)
         for ((key, value) in p.entries) {
-            val runtime = ctx.runtime
-            // Values are ignored once the runtime has been closed
-            if (!(runtime.session.lifecycle.closed as AtomicBoolean).get() && !key.isNullOrEmpty()) {
-                // A null value removes the key; this path does not take runtime.lock.
+            val runtime = ctx.runtime.root ?: continue
+            // Values are ignored once the flow has been cancelled
+            if (!ctx.cancellation.cancelled.get() && !key.isNullOrEmpty()) {
+                // A null value removes the key; this path does not take the runner's mutex itself.
                 if (value == null) {
-                    runtime.removeValue(key)
+                    runtime.removeResult(key)
                     continue
                 }
-                runtime.lock.withLock {
-                    // Writes happen under runtime.lock; the key goes to StatePaths unchanged and
-                    // the value is converted first.
-                    StatePaths.put(key, runtime.values, ValueConverter.convert(value))
+                runtime.mutex.withLock {
+                    // Writes happen under the flow's mutex; the key is a path into the flow's
+                    // values and the value is copied first.
+                    TemplateUtil.setByPath(key, runtime.variables, UtilsMap.deepCopy(value))
                 }
             }
         }

@@ -14,12 +14,12 @@ import kotlinx.coroutines.withContext
 class ActionFlowLoader(val host: XBridgeWebHost, val requestId: String, val params: Map<*, *>, val bundle: BundleInfo, val streaming: Boolean, val batchSize: Int, val flowId: String) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(arg0: CoroutineScope) {
     try {
-      val flow = withContext(Dispatchers.IO, LoadKeyCoroutine(bundle, flowId)) as Map<*, *>
+      val flow = withContext(Dispatchers.IO, LoadKeyCoroutine(bundle, flowId, null) as suspend CoroutineScope.() -> Any?) as Map<*, *>
       val actions = flow["actions"] as? List<*>
       if (actions == null) { host.dispatchToPage(requestId, mapOf("code" to -6, "msg" to "no actions", "data" to null)); return }
       // The JSON round trip turns the untyped list into typed ActionConfig entries.
       val array = host.store.fromJson(host.store.toJson(actions), Array<ActionConfig>::class.java)
-      val data = I18nUtils.buildTemplateData(params, I18nUtils.getI18n(flow), emptySet(), WidgetHelpers.resolveLocale(host.activity), bundle.lang, null)
+      val data = I18nUtils.buildTemplateData(params, I18nUtils.getI18n(flow), emptySet<Any?>(), WidgetHelpers.resolveLocale(host.activity), bundle.lang, null)
       // Streaming reads data by bundle name; the normal path uses the bridge value.
       val r = if (streaming) {
         ActionContext.executeBundleFlow(array.toList(), data, batchSize, ActionContext(7, DataBundleSource(host.bundleName)))

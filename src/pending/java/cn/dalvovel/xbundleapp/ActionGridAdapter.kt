@@ -24,6 +24,10 @@ class ActionGridAdapter(
     val rows = lazy(WidgetActionSupplier(activity, 1))
     val adapterLazy = lazy(AdapterLazyInit(this, activity))
     val activityLazy = lazy(AdapterLazyInit(activity, this))
+    /** The grid position of each card (host.items index -> adapter position, -1 when not shown). */
+    @JvmField val addCtaItem = lazy {
+        IntArray(activity.items.size) { -1 }.also { pos -> entries().forEachIndexed { p, e -> if (e.second in pos.indices) pos[e.second] = p } }
+    }
 
     override fun getItemCount(): Int {
         return entries().size

@@ -10,8 +10,8 @@ import java.net.URL
 import org.json.JSONObject
 
 /**
- * kind picks the action: 0 refreshes the account profile with key as token, 1 installs, 2 opens a
- * form page, any other value shows a page. The secondary constructor passes 3. bundle means
+ * kind picks the action: 0 refreshes the account profile with key as token, 1 installs, 2 opens a form
+ * page's menu sheet, any other value shares a page. The secondary constructor passes 3. bundle means
  * something different for each kind.
  */
 class ActionTask2(val context: Context, val key: Any?, val bundle: Boolean, val kind: Int) : () -> Unit {
@@ -114,24 +114,37 @@ class ActionTask2(val context: Context, val key: Any?, val bundle: Boolean, val 
             1 -> (context as InstallActivity).startAdopt(key as BundleMeta2, bundle)
             2 -> {
                 val activity = context as XFormPageActivity
-                // Falls back to the window content view; if both are null, no page opens.
-                val layout = activity.contentRoot ?: activity.findViewById<FrameLayout>(android.R.id.content)
+                // Falls back to the window content view; if both are null, no menu opens.
+                val layout = activity.rootLayout ?: activity.findViewById<FrameLayout>(android.R.id.content)
                 if (layout != null) {
                     val pageKey = key as String
                     val url = "numable://" + pageKey + "/page"
-                    activity.pageSession = openFormPage(
+                    // The page's menu sheet: its close item closes the page (FormPageAction 3), and
+                    // activeDialog is cleared when the sheet goes (FormPageAction 4).
+                    activity.activeDialog = AppHelper.openForm(
                         activity, pageKey, bundle, layout, url, null,
-                        { activity.onPageReady() },
-                        { activity.onPageClosed() }
+                        FormPageAction(activity, 3),
+                        FormPageAction(activity, 4)
                     )
                 }
             }
             else -> {
                 val activity = context as XPageHostActivity
-                showPage(activity, activity.pager, bundle, key as String)
+                showPage(activity, activity.bundleId, bundle, key as String)
             }
         }
     }
+}
+
+/**
+ * The share of a page (its menu's "share"): the share preview of the page's bundle (its card and
+ * its widgets, AppHelper.buildSharePreview) with the page link as the text to share.
+ */
+private fun showPage(activity: XPageHostActivity, bundleId: String, dark: Boolean, link: String) {
+    val spec = formconfig.view.EvalContext()
+    spec.pages = BundleRepo.findBundle(bundleId)?.let { AppHelper.buildSharePreview(activity, it, dark) } ?: emptyList<SharePage>()
+    spec.text = link
+    ThemeSettings.openSharePreview(activity, spec)
 }
 
 /** The "sub" claim of a JWT's payload, or null when the token can't be read. */

@@ -33,24 +33,24 @@ public final class ActivityIndexAction implements Function0 {
             default:
                 List offsets = TvActivity.offsets;
                 TvActivity tvActivity = (TvActivity) activity;
-                // Synced first so boardIds and activeIndex are current.
-                tvActivity.syncBoards();
-                int current = tvActivity.activeIndex;
+                // Synced first so boardIds and selectedIndex are current.
+                TvActivity.loadBoards(tvActivity);
+                int current = tvActivity.selectedIndex;
                 if (target != current) {
                     int delta = target - current;
                     // With fewer than two boards nothing changes.
                     if (((List) tvActivity.boardIds).size() >= 2) {
-                        DashBoardController dashBoardController = tvActivity.currentBoard();
+                        DashBoardController dashBoardController = tvActivity.currentController();
                         if (dashBoardController != null) {
                             // The old board is deactivated before the index moves.
                             dashBoardController.setActive(false, false);
                         }
                         // Adding size keeps the result non-negative. With 3 boards, current 2 and
                         // target -1: (2 - 3 + 3) % 3 = 2, so out-of-range targets wrap.
-                        tvActivity.activeIndex = ((tvActivity.activeIndex + delta) + ((List) tvActivity.boardIds).size()) % ((List) tvActivity.boardIds).size();
+                        tvActivity.selectedIndex = ((tvActivity.selectedIndex + delta) + ((List) tvActivity.boardIds).size()) % ((List) tvActivity.boardIds).size();
                         DashboardStore dashboardStore = DashboardStore.INSTANCE;
-                        DashboardStore.setActiveBoard((String) ((List) tvActivity.boardIds).get(tvActivity.activeIndex));
-                        tvActivity.showActiveBoard();
+                        DashboardStore.setActiveBoard((String) ((List) tvActivity.boardIds).get(tvActivity.selectedIndex));
+                        tvActivity.showCurrentBoard();
                     }
                 }
                 return Unit.INSTANCE;

@@ -157,7 +157,7 @@ public final class AiBoardSkeletonCallback implements L4.l_2 {
                         case "hide":
                             // onHide is read from the config before dismissBoard runs, and invoked
                             // after it.
-                            DispatchingAction onHide = currentConfig.onHide;
+                            DispatchingAction onHide = currentConfig.listener;
                             templateInstallActivity.dismissBoard();
                             if (onHide != null) {
                                 onHide.invoke();

@@ -178,7 +178,7 @@ public final class AiBoardView extends LinearLayout {
         // Sets the unfocused border before the focus listener is attached.
         this.applyFrameStyle(false);
         field.setOnFocusChangeListener(new BoardFocusListener(this, 0));
-        field.addTextChangedListener(new BoardTextWatcher(0, this));
+        field.addTextChangedListener(new ChangeWatcher(0, this));
         this.addView(iRow, new LinearLayout.LayoutParams(-1, -2));
         
         final int log = (int)(8.0f * this.density);
@@ -391,7 +391,7 @@ public final class AiBoardView extends LinearLayout {
         if (!this.activity.isFinishing() && !this.activity.isDestroyed()) {
             final BundleConfig cfg = new BundleConfig(
                     WidgetUrlCodec.trimWhitespace(text), this.conversationId, this.targetId);
-            cfg.owner = this.host.session.owner;
+            cfg.owner = this.host.controller.boardId;
             cfg.onCancel = this.onCancel;
             cfg.listener = new DispatchingAction(0, this);
             // The config is stored in this static field before openBoard is called.

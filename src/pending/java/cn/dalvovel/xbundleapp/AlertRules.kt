@@ -4,7 +4,7 @@ import android.content.Context
 import java.util.UUID
 
 /**
- * 页面动作对 bundle 告警规则（xJob）的增删与跳过。条目存于 [JobStore]；规则的参数取默认值，
+ * 页面动作对 bundle 告警规则（xJob）的增删与跳过。条目存于 files/jobs（[JobStore] 的静态一侧，即引擎所读）；规则的参数取默认值，
  * 再由调用方给的值覆盖。参数相同（调用方给出的键值都相等）的条目视为同一条。
  */
 object AlertRules {
@@ -15,29 +15,21 @@ object AlertRules {
         val rule = BundleRegistry.findRule(bundleId, ruleId) ?: return null
         val params = LinkedHashMap(RuleNormalizer.normalizeParams(rule.raw))
         params.putAll(values)
-        val store = JobStore(context)
-        val instances = store.getInstances()
         val id = UUID.randomUUID().toString()
-        instances[id] = JobStore.JobInstance(
+        AlertHistoryLoader.saveInstance(JobStore.JobInstance(
             id = id, bundleKey = bundleId, ruleId = ruleId, kind = rule.ruleKind(),
             params = params, createdAt = System.currentTimeMillis(), origin = "action",
-        )
-        store.saveInstances(instances)
+        ))
         WidgetRefreshScheduler.restartHeartbeatNow(context)
         return id
     }
 
     /** Removes the rule's instances whose params match the given ones; returns how many went. */
     @JvmStatic fun remove(context: Context, bundleId: String, ruleId: String, params: AlertRemoveParams?): Int {
-        val store = JobStore(context)
-        val instances = store.getInstances()
-        val matching = matching(instances.values, bundleId, ruleId, params?.params)
+        val matching = matching(JobStore.instances().values, bundleId, ruleId, params?.params)
         if (matching.isEmpty()) return 0
-        matching.forEach { instances.remove(it.id) }
-        store.saveInstances(instances)
-        val runState = store.getRunState()
-        matching.forEach { runState.remove(it.id) }
-        store.saveRunState(runState)
+        // Each goes with its run state and arming.
+        matching.forEach { JobStore.removeInstance(it.id) }
         WidgetRefreshScheduler.restartHeartbeatNow(context)
         return matching.size
     }
@@ -47,15 +39,11 @@ object AlertRules {
      * Returns how many instances were skipped.
      */
     @JvmStatic fun skip(context: Context, bundleId: String, ruleId: String, values: Map<String, String>?, untilMillis: Long): Int {
-        val store = JobStore(context)
-        val matching = matching(store.getInstances().values, bundleId, ruleId, values)
+        val matching = matching(JobStore.instances().values, bundleId, ruleId, values)
         if (matching.isEmpty()) return 0
-        val runState = store.getRunState()
         for (instance in matching) {
-            val state = runState.getOrPut(instance.id) { JobStore.JobRunState() }
-            state.skipUntil = maxOf(state.skipUntil ?: 0L, untilMillis)
+            JobStore.updateRunState(instance.id) { state -> state.skipUntil = maxOf(state.skipUntil ?: 0L, untilMillis) }
         }
-        store.saveRunState(runState)
         return matching.size
     }
 

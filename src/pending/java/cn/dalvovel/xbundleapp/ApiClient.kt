@@ -11,13 +11,13 @@ import kotlin.concurrent.thread
 internal object ApiClient {
 
     // 英文月份缩写
-    val monthNames: List<String> =
+    @JvmField val monthNames: List<String> =
         listOf("Jan","Feb","Mar","Apr","May","Jun","Jul","Aug","Sep","Oct","Nov","Dec")
 
     /**
      * 401 时: 会话已被吊销则做吊销处理并原样返回; 令牌刷新成功则重发一次请求.
      */
-    fun requestWithAuthRetry(
+    @JvmStatic fun requestWithAuthRetry(
         ctx: Context,
         method: String,
         path: String,
@@ -88,7 +88,7 @@ internal object ApiClient {
     }
 
     // 键为 null 或值为空串时返回 null
-    fun optNonEmptyString(h: JSONObject, key: String): String? =
+    @JvmStatic fun optNonEmptyString(h: JSONObject, key: String): String? =
         if (h.isNull(key)) null else h.optString(key).takeIf { it.isNotEmpty() }
 
     // 已登录时上报当前设备的会话信息

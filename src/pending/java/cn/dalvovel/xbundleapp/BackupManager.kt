@@ -139,7 +139,7 @@ object BackupManager {
             dash.add("boards", boards)
             add("dashboard", "dashboard.json", gson.toJson(dash).toByteArray(Charsets.UTF_8))
             add("settings", "settings.json", gson.toJson(settingsJson(ctx)).toByteArray(Charsets.UTF_8))
-            val jobs = JobSnapshot(JobStore.instances().values.toList(), JobStore(ctx).getPrefs(), usedEnvelope = true)
+            val jobs = JobSnapshot(JobStore.instances().values.toList(), AlertHistoryLoader.loadPrefs() as Map<String, JobStore.JobPackagePrefs>, usedEnvelope = true)
             add("jobs", "jobs.json", gson.toJson(BackupCodec.jobsToJson(jobs)).toByteArray(Charsets.UTF_8))
 
             val manifest = JsonObject()
@@ -219,14 +219,11 @@ object BackupManager {
             DashboardStore.importBoards(result)
         }
         if (parsed.jobs.usedEnvelope) {
-            val store = JobStore(ctx)
-            val instances = if (plan.mode == "replace") mutableMapOf() else store.getInstances()
+            // Into the files the job engine reads (JobStore's static side).
+            if (plan.mode == "replace") JobStore.instances().keys.forEach { JobStore.removeInstance(it) }
             val kept = installed.toSet() + plan.dataToKeep
-            for (i in parsed.jobs.instances) if (i.bundleKey in kept || BundleRegistry.findBundle(i.bundleKey) != null) instances[i.id] = i
-            store.saveInstances(instances)
-            val prefs = store.getPrefs()
-            prefs.putAll(parsed.jobs.prefs)
-            store.savePrefs(prefs)
+            for (i in parsed.jobs.instances) if (i.bundleKey in kept || BundleRegistry.findBundle(i.bundleKey) != null) AlertHistoryLoader.saveInstance(i)
+            parsed.jobs.prefs.forEach { (bundleKey, prefs) -> JobStore.setPackagePrefs(bundleKey, prefs) }
         }
         plan.settings?.let { applySettings(ctx, it) }
         BundleRegistry.reload()

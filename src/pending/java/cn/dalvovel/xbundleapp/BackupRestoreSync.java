@@ -44,7 +44,7 @@ public final class BackupRestoreSync extends E4.j_2 implements L4.p_2 {
         Set knownKeys = BackupCodec.INSTANCE.getALLOWED_KINDS();
         com.google.gson.Gson backupGson = BackupManager.gson;
         com.google.gson.Gson registryGson = BundleRegistry.gson;
-        ArrayList bundles = BundleRegistry.allBundles();
+        List bundles = BundleRegistry.allBundles();
         ArrayList localBundles = new ArrayList(y4.m_2.a0(bundles, 10));
         Iterator it = bundles.iterator();
         while (it.hasNext()) {
@@ -259,6 +259,6 @@ public final class BackupRestoreSync extends E4.j_2 implements L4.p_2 {
         com.google.gson.Gson managerGson = BackupManager.gson;
         TextView statusView = this.statusView;
         BackupRestoreActivity activity = this.activity;
-        return BackupManager.applyImport(activity, parsed, importPlan, new Z4.b_2(1, activity, statusView));
+        return BackupManager.applyImport(activity, parsed, importPlan, new RestoreProgressCallback(activity, statusView));
     }
 }

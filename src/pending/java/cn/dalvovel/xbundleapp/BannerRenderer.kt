@@ -257,6 +257,52 @@ object BannerRenderer {
     }
 
     /**
+     * A dashboard card's render at screen density: drawn blocked when [info] (the card's
+     * credential and plan state) gates it, else its flows run and it is drawn with their data; a
+     * failed flow gives Stale when the card already shows a picture ([live]), else Failed.
+     */
+    @JvmStatic
+    suspend fun renderWidgetDefaults(context: Context, ref: String, params: Map<String, Any?>, live: Boolean, info: CredSnapshot?): LiveResult =
+        prepareRender(context, ref, params, live, null, info, context.resources.displayMetrics.density, null, null, null)
+
+    /** The card redrawn at [scale] from the data of its last render, with no fetch; null before its first render. */
+    @JvmStatic
+    suspend fun loadCached(context: Context, ref: String, params: Map<String, Any?>, scale: Float): RenderedCard? {
+        val data = lastData[dataKey(ref, params)] ?: return null
+        return drawWidget(context, ref, params, scale, data)
+    }
+
+    /** An inline canvas as [renderBitmap] draws it, with its hit areas; null when there are no cells. */
+    @JvmStatic
+    suspend fun bundleRenderCoroutine(
+        context: Context, cells: List<Any?>?, locals: Map<String?, Any?>, data: Map<String, Any?>, scale: Float,
+        scene: Map<*, *>?, i18n: List<Any?>, lang: Any?, dir: File?,
+    ): RenderedCard? {
+        if (cells == null) return null
+        val source = hashMapOf<String, Any?>("cells" to cells)
+        scene?.let { source["scene"] = it }
+        val binds = HashMap<String, Any?>()
+        locals.forEach { (k, v) -> if (k != null) binds[k] = v }
+        binds.putAll(data)
+        binds["lang"] = lang
+        binds["warnings"] = i18n
+        return draw(context, dir ?: context.filesDir, source, binds, scale)
+    }
+
+    /**
+     * Runs a flow's [actions] for [host] with [params] as its data (the keys of [spread] spread
+     * into it); the flow's data, or null when it fails ([ref] names the flow in the log).
+     */
+    @JvmStatic
+    suspend fun fetchFlowData(actions: List<*>, params: HashMap<String, Any?>, host: app.action.ActionContext, spread: List<*>, ref: String): Any? {
+        val configs = gson.fromJson(gson.toJsonTree(actions), Array<com.isuper.lib.actionflow.ActionConfig>::class.java).toList()
+        val data = I18nUtils.buildTemplateData(params, null, spread, I18nUtils.getLocale(null), null, null)
+        val outcome = app.action.ActionContext.executeFlow(configs, data, 15000, host)
+        if (outcome !is app.action.ActionSuccess) android.util.Log.w("XBRENDER", "flow $ref failed: $outcome")
+        return (outcome as? app.action.ActionSuccess)?.data
+    }
+
+    /**
      * Draws a banner document (its "canvas": an inline source or a "source" file of the bundle,
      * "w"/"h" in dp, "params") with [headers] and [extra] bound over its params, and keeps the
      * picture in BitmapCache for the bundle.

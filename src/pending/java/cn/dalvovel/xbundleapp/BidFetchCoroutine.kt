@@ -23,10 +23,10 @@ class BidFetchCoroutine(
     @Suppress("UNUSED_PARAMETER") completion: Any?,
 ) : suspend (Boolean) -> LiveResult {
     override suspend fun invoke(live: Boolean): LiveResult =
-        BundleRenderer.fetchBid(forceFlag, host, bid, ref, slot, props, globals, dbg, sdk, adView, live)
+        BannerRenderer.fetchBid(forceFlag, host, bid, ref, slot, props, globals, dbg, sdk, adView, live)
 }
 
-private suspend fun BundleRenderer.fetchBid(
+private suspend fun BannerRenderer.fetchBid(
     forceFlag: AtomicBoolean,
     host: DashBoardController,
     bid: String,
@@ -41,11 +41,11 @@ private suspend fun BundleRenderer.fetchBid(
 ): LiveResult {
     // getAndSet clears the flag, so forcing applies to this one call only.
     val forced = forceFlag.getAndSet(false)
-    val info = WidgetHelpers.buildBundleInfo(host.activity, slot, bid)
+    val info = DesktopPresentation.sessionFor(host.activity, slot, bid)
     // A gated bid returns defaults before any cache or network work.
-    info.gateEffect()?.also {
+    info.toEffect()?.also {
         Log.d("XBDASH", "gated bid=$bid state=${it.label}")
-        return BundleRenderer.renderWidgetDefaults(host.activity, ref, props, live = live, info = info)
+        return BannerRenderer.renderWidgetDefaults(host.activity, ref, props, live = live, info = info)
     }
     val allow = host.liveEnabled && !host.shouldFreezeLive
     var skipCache = false
@@ -56,7 +56,7 @@ private suspend fun BundleRenderer.fetchBid(
             skipCache = true
         }
     }
-    val cached = if (skipCache) null else BundleRenderer.loadCached(host.activity, ref, props, 3f)
+    val cached = if (skipCache) null else BannerRenderer.loadCached(host.activity, ref, props, 3f)
     // With live disallowed, active bids are shown as cached even when nothing was cached.
     if ((cached != null || !allow) && host.activeIds.contains(bid)) {
         withContext(Dispatchers.Main) { sdk.showCached(adView, bid, slot) }
@@ -74,16 +74,16 @@ private suspend fun BundleRenderer.fetchBid(
         ?.let { IntervalSchedule.clampedDelay(com.bumptech.glide.c_2.H(it)) }
         ?.let { host.handler.post { host.scheduleRefresh(it) } }
     when (host.cardStates[bid]) {
-        is WidgetState, is FailedState -> withContext(Dispatchers.Main) { sdk.showFailed(adView, bid, slot) }
+        is StaleStatus, is FailedState -> withContext(Dispatchers.Main) { sdk.showFailed(adView, bid, slot) }
         else -> Unit
     }
     val result = runCatching {
-        BundleRenderer.renderWidgetDefaults(host.activity, ref, props, live = live, info = info)
+        BannerRenderer.renderWidgetDefaults(host.activity, ref, props, live = live, info = info)
     }.getOrElse { LiveResult(null, if (live) ErrorState else FailedState) }
     // Statuses outside these groups record no attempt.
     val outcome = when (result.state) {
         is OkResult -> "ok"
-        is ErrorState, is WidgetState, is FailedState -> "fail"
+        is ErrorState, is StaleStatus, is FailedState -> "fail"
         else -> "skip"
     }
     if (outcome == "ok") {

@@ -173,7 +173,7 @@ public final class BoardActionHandler implements L4.p_2 {
                     Map quotas = (LinkedHashMap) target;
                     String key = fileEntry.key;
                     quotas.put(key, entry);
-                    L4.l_2 log = ((SyncEngine) host).host.onLog;
+                    kotlin.jvm.functions.Function1 log = ((SyncEngine) host).components.logger;
                     Number limit = entry.limit;
                     String size;
                     // A limit of 2048 gives the suffix ", 2048 B". Without a limit, the
@@ -183,7 +183,7 @@ public final class BoardActionHandler implements L4.p_2 {
                     } else {
                         size = "";
                     }
-                    log.g(StringHelper.concat("sync: skip ", key, " (").append(entry.key).append(size).append(")").toString());
+                    log.invoke(StringHelper.concat("sync: skip ", key, " (").append(entry.key).append(size).append(")").toString());
                     return unit;
                 }
             case 3:
@@ -194,13 +194,13 @@ public final class BoardActionHandler implements L4.p_2 {
                     int columns = (Integer) o;
                     ((Boolean) o1).getClass();
                     TvLayoutActivity activity = (TvLayoutActivity) target;
-                    TvCanvasView canvasView = activity.canvasView;
+                    BoardPreviewView canvasView = activity.canvasView;
                     if (canvasView == null) {
                         M4.j_2.h("canvasView");
                         throw null;
                     }
-                    canvasView.beginEdit();
-                    BoardLayoutSolver solver = canvasView.solver;
+                    canvasView.reset();
+                    BoardLayoutSolver solver = canvasView.getLayout();
                     if (solver.isFixed()) {
                         // Repack the cells for the clamped column count
                         // The requested count is clamped between the minimum the items need and
@@ -231,8 +231,8 @@ public final class BoardActionHandler implements L4.p_2 {
                                 columns == 0 ? 0 : m2.a_2.R(columns, solver.rowCount() + 1, ((Number) y4.k_2.t0(solver.computeRows())).intValue()),
                                 null, null, null, 29);
                     }
-                    canvasView.relayout(true);
-                    canvasView.grid.refresh();
+                    canvasView.refreshLayout(true);
+                    canvasView.requestLayout();
                     TextView columnValue = activity.columnValue;
                     if (columnValue == null) {
                         M4.j_2.h("columnValue");
@@ -241,7 +241,7 @@ public final class BoardActionHandler implements L4.p_2 {
                     // The stepper's readout is read back from columnValue, so it always matches
                     // the label text just set.
                     columnValue.setText(activity.formatColumns(((BoardLayoutSolver) host).fixedColumns()));
-                    ColumnStepper stepper = activity.columns;
+                    ColumnSeekBar stepper = activity.columns;
                     if (stepper == null) {
                         M4.j_2.h("columns");
                         throw null;

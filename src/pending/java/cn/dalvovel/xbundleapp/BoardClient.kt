@@ -23,7 +23,7 @@ import kotlin.text.Charsets
  *       502 model_failed | 503 unavailable | 504 model_timeout | else http_<code>
  */
 object BoardClient {
-    private val json = Gson()
+    @JvmField val json = Gson()
     private val main = Handler(Looper.getMainLooper())
     @JvmField @Volatile var session: BundleConfig? = null
 

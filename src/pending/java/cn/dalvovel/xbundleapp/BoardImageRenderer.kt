@@ -38,12 +38,12 @@ internal suspend fun renderBoardImage(
             // One async load per cache miss. coroutineScope waits for all of them, and pending[k]
             // maps each result back to its board index.
             pending.map { i ->
-                async { DashImageCache.load(ctx, boards[i].ref, boards[i].params, null, null) }
+                async { AppHelper.renderBitmap(ctx, boards[i].ref, boards[i].params) }
             }.forEachIndexed { k, def -> captured[pending[k]] = def.await() }
         }
     }
 
-    val bitmap: Bitmap? = if (canvasLayout) {
+    val bitmap: Bitmap = if (canvasLayout) {
         // pour the completed cells into the grid canvas's column count
         val cells = boards.indices.mapNotNull { i -> captured[i]?.let { Triple(it, layouts[i], boards[i].pos) } }
         // With no board image at all, a 1x1 bitmap is shared rather than null.

@@ -868,7 +868,7 @@ public final class BoardPreviewView extends View {
                   WidgetHelpers drop = this.dropTarget;
 
                   if(model.isFixed()) {
-                    Iterable placedItems = WidgetGridLayout2.applyAdjustment(model.computeCells(), selected, drop);
+                    Iterable placedItems = WidgetGridLayout2.applyAdjustment(model.computeCells().placed, selected, drop);
                     TvLayoutState spec = model.spec;
                     ArrayList order = new ArrayList(CollectionsKt.collectionSizeOrDefault(placedItems, 10));
 

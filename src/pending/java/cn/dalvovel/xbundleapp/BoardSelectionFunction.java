@@ -135,7 +135,7 @@ public final class BoardSelectionFunction implements L4.l_2 {
                         return x4.u_2.a;
                      }
 
-                     state.scrollListener.b();
+                     state.scrollListener.cancel();
                      if (fixed) {
                         WidgetGridLayout2 grid = WidgetGridLayout2.INSTANCE;
                         ArrayList boardItems = state.items;

@@ -44,6 +44,13 @@ public final class BundleConfig {
     public final HashMap cache = new HashMap<>();
     public L4.a_2 storage;
     public DispatchingAction listener;
+    /** The board the AI board was opened for (AiBoardView.launchSkeleton), and its cancel callback. */
+    public String owner;
+    public L4.a_2 onCancel;
+    /** Set once a skeleton reply was applied to this config (AiBoardSkeletonCallback). */
+    public boolean skeletonApplied;
+    /** Run after the install screen was rebuilt for an applied skeleton. */
+    public L4.a_2 onRebuild;
 
     public BundleConfig(String said, String region, String target) {
         M4.j_2.e(said, "said");

@@ -6,4 +6,4 @@ import android.graphics.Bitmap
  * 读取 bundle 图标位图；线程由调用方决定。
  */
 suspend fun BundleListActivity.loadBundleList(bundleName: String): Bitmap? =
-    BundleLoader.loadBitmap(this, bundleName, 3.0f, null)
+    BannerRenderer.renderWithRef(this, bundleName, 3.0f, null)

@@ -10,6 +10,6 @@ class BundleLoadJob(
     suspend fun run(): Any? {
         // Incremented before the request, so failed attempts are counted too.
         ServiceAccountTokenProvider.requestCounter.incrementAndGet()
-        return ServiceAccountTokenProvider.requestAssertionToken(instance, request, flowParams, os, deps)
+        return ServiceAccountTokenProvider.exchangeToken(instance, request, flowParams as Map<String, Any>, os.orEmpty(), deps)
     }
 }

@@ -162,7 +162,7 @@ internal object BundleLoader {
         val templateData = I18nUtils.buildTemplateData(
             locals = localsWithEvent,
             i18nData = i18n,
-            spreadKeys = emptyList(),
+            spreadKeys = emptyList<Any?>(),
             currentLocale = I18nUtils.getLocale(null),
             lang = bundleInfo.lang,
             bytesFormat = null,

@@ -5,13 +5,16 @@ import android.app.ActivityOptions
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
+import android.view.View
 import android.widget.FrameLayout
 import com.google.gson.Gson
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.UUID
@@ -19,12 +22,14 @@ import java.util.UUID
 /**
  * 页面路由、弹窗与选择器的导航实现。
  */
-class BundleNavigator(val scope: HostContext) {
+class BundleNavigator(@JvmField val scope: HostContext) {
     var frameLayout: FrameLayout? = null
+    /** The busy overlay while it is shown: ShowLoadingOverlay adds it, RemoveViewCoroutine takes it away. */
+    @JvmField var attachedView: View? = null
 
     // ── 复杂导航 ──
 
-    suspend fun launchPage(target: String, argument: String) {
+    suspend fun launchPage(target: String, argument: String?) {
         val activity = awaitActivity() ?: return
         suspendCancellableCoroutine<Unit> { cont ->
             Handler(Looper.getMainLooper()).post { CardSliderUtil.openPage(activity, target, argument, cont) }
@@ -45,12 +50,28 @@ class BundleNavigator(val scope: HostContext) {
         return null
     }
 
-    suspend fun openPageForResult(target: String, argument: String, payload: String, mode: String, flag: Boolean): Any? {
+    suspend fun openPageForResult(target: String, argument: String?, payload: String?, mode: String?, flag: Boolean): Any? {
         // With no Activity the result is false, not null.
         val activity = awaitActivity() ?: return false
         return suspendCancellableCoroutine { cont ->
             Handler(Looper.getMainLooper()).post(ConfirmDialogTask(activity, target, argument, mode, payload, flag, cont))
         }
+    }
+
+    /** A busy overlay with [text] (a default when null) and a progress ring; a shown one only changes its text. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun showBusy(text: String?, progress: Double?) {
+        withContext(Dispatchers.Main, ShowLoadingOverlay(this, text, progress, null) as suspend CoroutineScope.() -> Any?)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    suspend fun hideBusy() {
+        withContext(Dispatchers.Main, RemoveViewCoroutine(this, null) as suspend CoroutineScope.() -> Any?)
+    }
+
+    /** A toast of [type] "success", "error" or else info. */
+    suspend fun showToast(message: String, type: String?) {
+        ShowMessageTask(this, message, type ?: "info").run()
     }
 
     // ── 非 xpage 能力 ──
@@ -142,7 +163,7 @@ class BundleNavigator(val scope: HostContext) {
         val routeLabel = HomeNavigator.parseTitleStyle(matched).first as String?
         if (mode == "page") { // 整页
             if (activity.isFinishing || activity.isDestroyed) return null
-            val req = NavRequest(bundle, xpageRoot, html, params, routeLabel, scope.getSession())
+            val req = NavRequest(bundle, xpageRoot, html, params, routeLabel, true)
             val id = UUID.randomUUID().toString()
             // The page receives only this id, and uses it to fetch the request and complete the
             // result.

@@ -35,6 +35,25 @@ object BundleRegistry {
     @JvmField var devBundleId: String? = null
     /** dev bundle 连接并重载后回调 */
     var onDevBundleLoaded: (() -> Unit)? = null
+    /** Told on the main thread after each reload() (set by the TV's startup). */
+    @JvmField @Volatile var reloadListener: (() -> Unit)? = null
+    @Volatile private var lastIndexId: String? = null
+
+    /**
+     * The installed bundles as index rows (id, title, version), built off the main thread; onDone
+     * gets them on the main thread with their digest and whether it differs from the last index.
+     */
+    fun buildIndexAsync(ctx: Context, gson: Gson, onDone: (BundleIndex) -> Unit) {
+        val main = android.os.Handler(ctx.mainLooper)
+        Thread {
+            val rows = allBundles().map { mapOf("id" to it.bundleId, "title" to it.title, "version" to it.version) }
+            val digest = java.security.MessageDigest.getInstance("SHA-256").digest(gson.toJson(rows).toByteArray(Charsets.UTF_8))
+            val id = digest.joinToString("") { "%02x".format(it) }
+            val changed = id != lastIndexId
+            lastIndexId = id
+            main.post { onDone(BundleIndex(id, changed, rows)) }
+        }.start()
+    }
     @Volatile var loaded = false; private set
 
     /** 内置系统预置 bundle */
@@ -316,6 +335,8 @@ object BundleRegistry {
         invalidIds = invalid
         checkCache.clear()   // 包内容可能变 → 校验结果作废
         loaded = true
+        // The reload listener (the TV's startup) is told on the main thread.
+        reloadListener?.let { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
         runCatching {
             val context = AppHelper.context
             if (context != null && AppHelper.notifier != null) {
@@ -338,6 +359,9 @@ object BundleRegistry {
      * Only bundles is searched, so widgets of revoked shared bundles resolve as missing.
      */
     @JvmStatic fun findBundle(id: String): BundleInfo? = bundles.firstOrNull { it.bundleId == id }
+
+    /** The broadcasts the installed bundles declare for their widgets. */
+    @JvmStatic fun getManifest(): BroadcastManifest? = BroadcastManifest
     @JvmStatic fun findWidget(ref: String): WidgetRecord? {
         // ref 形如 bundleId/widgetId
         val parts = ref.split("/", limit = 2)
@@ -348,14 +372,14 @@ object BundleRegistry {
     }
 
     /** 移除源引用 wrapper @[file://path] → path;已是裸 path 不动 */
-    private fun stripFileRef(s: String): String {
+    fun stripFileRef(s: String): String {
         val t = s.trim()
         // A bare path is returned untrimmed; only the wrapped form is trimmed.
         return if (t.startsWith("@[file://") && t.endsWith("]")) t.removePrefix("@[file://").removeSuffix("]").trim() else s
     }
 
     /** canvas.depends → [{flow, params?}] */
-    private fun parseDepends(canvas: Map<String, Any?>): List<Map<String, Any?>> {
+    fun parseDepends(canvas: Map<*, *>): List<Map<String, Any?>> {
         val depends = canvas["depends"] as? List<*> ?: emptyList<Any?>()
         return depends.mapNotNull { d ->
             when (d) {
@@ -596,6 +620,12 @@ object BundleRegistry {
     }
 
     /** ref 指向的 bundle 既未加载也不在 invalidIds 中 */
+    /**
+     * Whether ref's bundle is the one a studio session is developing (devBundleId): its cards keep
+     * the refresh intervals as written (CardAdapter -> IntervalSchedule.clampIntervals).
+     */
+    @JvmStatic fun isLocked(ref: String): Boolean = devBundleId != null && ref.substringBefore("/", ref) == devBundleId
+
     @JvmStatic fun unresolved(ref: String): Boolean {
         // Before the first reload, every ref counts as resolved, so nothing is flagged while
         // loading.

@@ -21,13 +21,13 @@ public final class BundleSourceSupplier implements L4.a_2 {
         switch (this.originKind) {
             case 0:
                 com.google.gson.Gson json = BundleInstaller.json;
-                return BundleInstaller.installBundle(this.bundleId, this.bundleBytes, BundleOrigin.AUTHORED_LOCAL, false, false, false, false, 120);
+                return BundleInstaller.installBundle(this.bundleId, this.bundleBytes, BundleOrigin.AUTHORED_LOCAL, false, false, false, false);
             case 1:
                 com.google.gson.Gson json2 = BundleInstaller.json;
-                return BundleInstaller.installBundle(this.bundleId, this.bundleBytes, BundleOrigin.DOWNLOADED, false, false, false, false, 120);
+                return BundleInstaller.installBundle(this.bundleId, this.bundleBytes, BundleOrigin.DOWNLOADED, false, false, false, false);
             default:
                 com.google.gson.Gson json3 = BundleInstaller.json;
-                return BundleInstaller.installBundle(this.bundleId, this.bundleBytes, BundleOrigin.SHARED, false, false, false, false, 120);
+                return BundleInstaller.installBundle(this.bundleId, this.bundleBytes, BundleOrigin.SHARED, false, false, false, false);
         }
     }
 }

@@ -8,7 +8,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 import com.google.gson.reflect.TypeToken
-import formconfig.view.ArchiveFile
+import com.google.gson.JsonParser
 import java.io.File
 import java.io.IOException
 import java.util.ArrayList
@@ -34,9 +34,9 @@ class BundleSyncHandler(val ctx: Context, val scope: String) {
         val appContext = ctx.applicationContext
         BundleInstaller.onBundlesChanged(appContext, ids)
         // Guarded so a failing heartbeat restart does not stop the job reconcile below.
-        if (boardsChanged) runCatching { ActiveHeartbeatTask.restartHeartbeatNow(appContext) }
+        if (boardsChanged) runCatching { WidgetRefreshScheduler.restartHeartbeatNow(appContext) }
         // Reconcile runs on its own thread, so the flush does not wait for it.
-        if (jobsChanged) Thread(AuthReconcileTask(this, appContext)).start()
+        if (jobsChanged) Thread { AppHelper.rescheduleAll(appContext) }.start()
         boardsChanged = false; jobsChanged = false
     }
 
@@ -45,12 +45,12 @@ class BundleSyncHandler(val ctx: Context, val scope: String) {
             // The depth never drops below zero. Pending changes flush only when the outermost
             // batch ends.
             if (DashboardStore.batchDepth > 0) DashboardStore.batchDepth--
-            if (DashboardStore.batchDepth == 0) DashboardStore.flushPending()
+            if (DashboardStore.batchDepth == 0) DashboardStore.INSTANCE.flushBatch()
         }
     }
 
     /** 应用一条同步命令：返回 null 表示已应用，否则返回未应用的原因码 */
-    fun handleCommand(cmd: SyncEnvelope, mine: ArchiveFile): String? {
+    fun handleCommand(cmd: SyncEnvelope, mine: CommandContext): String? {
         // The key is the text after the first ':' of cmd.key, or empty when there is none.
         // Example: "item:abc:1" gives "abc:1".
         val key = cmd.key.substringAfter(':', "")
@@ -106,9 +106,9 @@ class BundleSyncHandler(val ctx: Context, val scope: String) {
                 if (BundleRepo.isSystemBundle(key)) null
                 else {
                     // 本地 sidecar 指纹须等于 mine.hash，否则不覆盖
-                    val bytes = XDataStore.readValidBytes(BundleType.BUNDLE, key)
+                    val bytes = XDataStore.fileFor(DataBundleId.BUNDLE, key).takeIf { it.isFile }?.readBytes()
                     val local = bytes?.let {
-                        runCatching { com.bumptech.glide.c_2.Q(String(it, Charsets.UTF_8)) }.getOrNull() as? JsonObject
+                        runCatching { JsonParser.parseString(String(it, Charsets.UTF_8)) }.getOrNull() as? JsonObject
                     }
                     val localFp = local?.let(JsonFields::hashOfObject) ?: ""
                     // Missing or unparsable local data gives an empty fingerprint. Any mismatch
@@ -120,7 +120,7 @@ class BundleSyncHandler(val ctx: Context, val scope: String) {
                         val body = cmd.body as? JsonObject ?: return "retry"
                         val data = runCatching { gson.fromJson<Map<String, Any?>>(body, object : TypeToken<LinkedHashMap<String, Any?>>() {}.type) }
                             .getOrNull() ?: return "retry"
-                        XDataStore.write(BundleType.BUNDLE, key, data)
+                        XDataStore.saveMap(DataBundleId.BUNDLE, key, data)
                         null
                     }
                 }
@@ -137,8 +137,8 @@ class BundleSyncHandler(val ctx: Context, val scope: String) {
                     val createdAt = getNumber("createdAt", body)?.toLong() ?: 0L
                     val syncOrder = toStringList(body["order"])
                     synchronized(DashboardStore.lock) {
-                        val state = DashboardStore.getState()
-                        val boards = state.state
+                        val state = DashboardStore.INSTANCE.getState()
+                        @Suppress("UNCHECKED_CAST") val boards = state.state as ArrayList<BoardConfig>
                         var board = boards.find { it.id == key }
                         if (board == null) {
                             // A new board with a missing or non-positive createdAt uses the
@@ -146,11 +146,11 @@ class BundleSyncHandler(val ctx: Context, val scope: String) {
                             // updatedAt.
                             boards.add(BoardConfig(key, DashboardStore.truncateName(name), 0,
                                 if (createdAt > 0) createdAt else System.currentTimeMillis(),
-                                ArrayList(), CategoryIcons.normalizeCategory(icon)))
+                                ArrayList<DashItem>(), CategoryIcons.normalizeCategory(icon), false, "auto", 0))
                             board = boards.last()
                         } else {
                             board.name = DashboardStore.truncateName(name)
-                            board.category = CategoryIcons.normalizeCategory(icon)
+                            board.icon = CategoryIcons.normalizeCategory(icon)
                             if (createdAt > 0) board.updatedAt = createdAt
                         }
                         // 先按同步来的顺序排，其余项按原顺序补在后面
@@ -160,14 +160,14 @@ class BundleSyncHandler(val ctx: Context, val scope: String) {
                         for (it in board.items) if (reordered.none { r -> r.key() == it.key() }) reordered.add(it)
                         board.items.clear(); board.items.addAll(reordered)
                         DashboardStore.renumberItems(board)
-                        DashboardStore.saveState(state)
+                        DashboardStore.INSTANCE.saveState(state)
                     }
                     null
                 }
             }
             "boards" -> {
                 // A deleted board order is ignored but still acknowledged.
-                if (!cmd.deleted) DashboardStore.applyBoardOrder(toStringList((cmd.body as? JsonObject)?.get("order")))
+                if (!cmd.deleted) DashboardStore.reorderBoards(toStringList((cmd.body as? JsonObject)?.get("order")))
                 boardsChanged = true
                 null
             }
@@ -176,15 +176,15 @@ class BundleSyncHandler(val ctx: Context, val scope: String) {
                 if (cmd.deleted) {
                     // 从所有看板移除该项；找不到也照常 ack
                     synchronized(DashboardStore.lock) {
-                        val state = DashboardStore.getState()
+                        val state = DashboardStore.INSTANCE.getState()
                         var dirty = false
-                        for (board in state.state) {
+                        for (board in @Suppress("UNCHECKED_CAST") (state.state as ArrayList<BoardConfig>)) {
                             // The state is saved only if some board actually lost the item.
                             if (board.items.removeAll { it.key() == key }) {
                                 dirty = true; DashboardStore.renumberItems(board)
                             }
                         }
-                        if (dirty) DashboardStore.saveState(state)
+                        if (dirty) DashboardStore.INSTANCE.saveState(state)
                     }
                     null
                 }
@@ -198,12 +198,13 @@ class BundleSyncHandler(val ctx: Context, val scope: String) {
                     }
                     val boardId = JsonFields.getString("board", body) ?: ""
                     synchronized(DashboardStore.lock) {
-                        val state = DashboardStore.getState()
+                        val state = DashboardStore.INSTANCE.getState()
+                        @Suppress("UNCHECKED_CAST") val boards = state.state as ArrayList<BoardConfig>
                         // An unknown or missing board id falls back to the first board. first()
                         // throws if there are no boards.
-                        val board = state.state.find { it.id == boardId } ?: state.state.first()
+                        val board = boards.find { it.id == boardId } ?: boards.first()
                         // 一个组件最多属于一个看板：先从其它看板移除
-                        val prevBoard = state.state.firstOrNull { b -> b.items.any { it.key() == key } }
+                        val prevBoard = boards.firstOrNull { b -> b.items.any { it.key() == key } }
                         if (prevBoard != null && prevBoard.id != board.id) {
                             prevBoard.items.removeAll { it.key() == key }
                             DashboardStore.renumberItems(prevBoard)
@@ -216,7 +217,7 @@ class BundleSyncHandler(val ctx: Context, val scope: String) {
                         val item = DashItem(sort, pos, bundleRef, key, LinkedHashMap(params))
                         if (curIdx >= 0) board.items[curIdx] = item else board.items.add(item)
                         DashboardStore.renumberItems(board)
-                        DashboardStore.saveState(state)
+                        DashboardStore.INSTANCE.saveState(state)
                     }
                     AlertPrefs.clearLastFetch(key); AlertPrefs.clearLedger(key)
                     null
@@ -269,8 +270,8 @@ class BundleSyncHandler(val ctx: Context, val scope: String) {
                     // After this, deliver is only ever "all" or "origin".
                     if (j.deliver != "all") j.deliver = "origin" // 未知值降级为 origin
                     j.params = LinkedHashMap(j.params)
-                    JobStore.fileStore("instances.json").readAsync(JobStore.tInstances, { LinkedHashMap<String, JobStore.JobInstance>() }, { it[j.id] = j })
-                    JobStore.fileStore("state.json").readAsync(JobStore.tState, { LinkedHashMap<String, JobRecord>() }, { it.getOrPut(j.id) { JobRecord() }.updatedAt = j.updatedAt })
+                    JobStore.fileStore("instances.json").readAsync(JobStore.tInstances, { LinkedHashMap<String, JobStore.JobInstance>() }, { @Suppress("UNCHECKED_CAST") (it as MutableMap<String, JobStore.JobInstance>)[j.id] = j })
+                    JobStore.fileStore("state.json").readAsync(JobStore.tState, { LinkedHashMap<String, JobStore.JobRunState>() }, { @Suppress("UNCHECKED_CAST") (it as MutableMap<String, JobStore.JobRunState>).getOrPut(j.id) { JobStore.JobRunState() } })
                     null
                 }
             }
@@ -279,7 +280,7 @@ class BundleSyncHandler(val ctx: Context, val scope: String) {
                 if (cmd.deleted) { JobStore.removePackagePrefs(key); null }
                 else {
                     val b = cmd.body as? JsonObject ?: return "retry"
-                    val level = JobLevels.normalize(JsonFields.getString("maxLevel", b), "urgent")
+                    val level = RuleNormalizer.levelOrFallback(JsonFields.getString("maxLevel", b), "urgent")
                     // A missing or non-boolean tasksEnabled defaults to enabled.
                     val enabled = (b["tasksEnabled"] as? JsonPrimitive)?.takeIf { it.isBoolean }?.asBoolean ?: true
                     JobStore.setPackagePrefs(key, JobStore.JobPackagePrefs(level, enabled))
@@ -292,7 +293,7 @@ class BundleSyncHandler(val ctx: Context, val scope: String) {
     }
 
     /** 按 origin（authored-local / shared / downloaded）应用一条 bundle 命令 */
-    fun applyBundle(key: String, cmd: SyncEnvelope, mine: ArchiveFile): String? {
+    fun applyBundle(key: String, cmd: SyncEnvelope, mine: CommandContext): String? {
         // 系统内置包从不同步
         if (BundleRepo.isSystemBundle(key)) return null
         val local0 = BundleRepo.getBundleInfo(key)
@@ -340,10 +341,10 @@ class BundleSyncHandler(val ctx: Context, val scope: String) {
             val appContext = XbApp.appContext ?: return "retry"
             val header = ShareBundles.inspectBundle(appContext, bytes)
             // The blob is installed only if its header names the same id as the command key.
-            if (header != null && header.id() == key) {
-                val candidate = InstallCandidate(header.kind, header.id(), header.version(), header.name(),
-                    ValueParsers.toInt(header.fields["minEngine"]))
-                val decision = InstallPolicy.decide(candidate, ShareBundles.getBundleInfo(key), null)
+            if (header != null && header.id == key) {
+                val candidate = FileSideInfo(header.refs, header.id, header.version, header.ref,
+                    (header.map["minEngine"] as? Number)?.toInt())
+                val decision = PackageVerifier.resolveStatus(candidate, ShareBundles.getBundleInfo(key), null)
                 // 按安装决策的序号分流
                 when (decision.ordinal) {
                     // Decision ordinals outside 7–11 are logged and fall through to "unavailable".
@@ -373,7 +374,7 @@ class BundleSyncHandler(val ctx: Context, val scope: String) {
             // missing body, is treated as transient.
             if (code == 403 || code == 404) return "unavailable"
             if (code != 200 || bodyStr == null) return "retry"
-            val meta = runCatching { com.bumptech.glide.c_2.Q(bodyStr).k() }.getOrNull()
+            val meta = runCatching { JsonParser.parseString(bodyStr) as? JsonObject }.getOrNull()
                 ?: return "retry"
             if (InstallResolver.minEngineOf(JsonFields.getString("minEngine", meta)) > 4) return "clientTooOld"
             val bundleUrl = JsonFields.getString("bundleUrl", meta) ?: return "unavailable"
@@ -396,18 +397,18 @@ class BundleSyncHandler(val ctx: Context, val scope: String) {
                 return@adopt "unavailable"
             }
             if (code != 200 || bodyStr == null) return@adopt "unavailable"
-            val meta = runCatching { com.bumptech.glide.c_2.Q(bodyStr).k() }.getOrNull()
+            val meta = runCatching { JsonParser.parseString(bodyStr) as? JsonObject }.getOrNull()
                 ?: return@adopt "unavailable"
-            if (InstallResolver.minEngineOf(JsonUtil.getString("minEngine", meta)) > 4) return@adopt "clientTooOld"
-            val bundleUrl = JsonUtil.getString("bundleUrl", meta) ?: return@adopt "unavailable"
-            val sha = JsonUtil.getString("sha256", meta) ?: return@adopt "unavailable"
+            if (InstallResolver.minEngineOf(JsonFields.getString("minEngine", meta)) > 4) return@adopt "clientTooOld"
+            val bundleUrl = JsonFields.getString("bundleUrl", meta) ?: return@adopt "unavailable"
+            val sha = JsonFields.getString("sha256", meta) ?: return@adopt "unavailable"
             val version = getNumber("version", meta)?.toInt() ?: 0
             val provenance = ShareBundles.getBundleInfo(key)
             val authoredLocal = provenance?.origin == "authored-local"
             // A bundle currently being edited locally is never replaced.
             if (authoredLocal && BundleRepo.editingId == key) return@adopt "unavailable"
             val owned = if (authoredLocal) BundleInstaller.fetchMine(ctx, key) else null
-            val shareRef = JsonUtil.getString("shareRef", meta)?.takeIf { it.isNotEmpty() }
+            val shareRef = JsonFields.getString("shareRef", meta)?.takeIf { it.isNotEmpty() }
             var verdict = AdoptVerdict.NOT_APPLICABLE
             if (provenance != null) {
                 val source = provenance.origin
@@ -535,7 +536,7 @@ class BundleSyncHandler(val ctx: Context, val scope: String) {
             }
             // Bound holders are notified outside the store lock, and only when hosts or type
             // changed.
-            if (changed) CredentialStore.notifyChanged(CredentialStore.bindingsFor(credId).map { it.first }.toSet())
+            if (changed) CredentialStore.notifyChanged(CredentialStore.bindingsFor(credId).map { (it as x4.f_2).a }.toSet())
             SyncManager.scheduleSync("cred")
             return null
         }

@@ -28,6 +28,6 @@ internal suspend fun loadCachedBitmap(
     } else {
         AppHelper.renderBitmap(context, widgetId, headerMap)
     }
-    // Integer division: a level of 37 passes 3.
-    return AppHelper.composeWidgetImage(appContext, bmp, title, hint, conf.level / 10, hintButton, corners)
+    // Integer division: a layout of 37 (3 columns by 7 rows) passes 3.
+    return AppHelper.composeWidgetImage(appContext, bmp, title, hint, conf.layout / 10, hintButton, corners)
 }

@@ -45,10 +45,10 @@ internal class CardImageLoader(
                 val runnable = DispatchRunnable(requestId, host, timeoutRequest, 4)
                 host.pendingRunnable = runnable
                 // Fires 150 ms after the fade started, so 100 ms elapsed gives 50 ms. It fires at
-                // once if pendingSource is set.
+                // once if the placeholder was already shown (shownAt set).
                 host.handler.postDelayed(
                     runnable,
-                    if (timeoutRequest.pendingSource != null) 0L
+                    if (timeoutRequest.shownAt != null) 0L
                     else max(0L, 150L - (now - timeoutRequest.startedAt)),
                 )
             }

@@ -306,6 +306,19 @@ public final class CardSliderUtil {
         return new Pair(w, h);
     }
 
+    /**
+     * An alert over the page (title, message, one OK button); cont resumes once it is dismissed,
+     * by the button, the scrim or back.
+     */
+    public static void openPage(Activity a, String title, String message, kotlinx.coroutines.CancellableContinuation cont) {
+        L4.a_2 done = () -> {
+            if (cont.isActive()) cont.resumeWith(kotlin.Unit.INSTANCE);
+            return kotlin.Unit.INSTANCE;
+        };
+        DialogViewsKt.showConfirmDialog(a, title, message != null ? message : "", null,
+                StringResources.getString(a, "common.ok"), false, false, null, false, done, null, done, 1472);
+    }
+
     static final String SLIDER_TAG = "xb_card_slider";
     /**
      * Fraction of container width the previous card shifts left. Durations are in milliseconds.

@@ -63,15 +63,15 @@ public final class ChangeWatcher implements TextWatcher {
                     }
                     // The last input is kept in a static field, and only while inputField is set.
                     // A null editable stores an empty string.
-                    AiBoardView.lastInput = current != null ? current : text;
+                    AiBoardView.draftText = current != null ? current : text;
                 }
-                // A pending state is cleared and rendered once, while refreshControls runs on
-                // every edit.
-                if (boardView.pendingState != null) {
-                    boardView.pendingState = null;
-                    boardView.render();
+                // A shown error is cleared and its row redrawn once, while the send button is
+                // updated on every edit.
+                if (boardView.errorText != null) {
+                    boardView.errorText = null;
+                    boardView.refreshErrorRow();
                 }
-                boardView.refreshControls();
+                boardView.updateSendVisibility();
                 return;
             }
             case 1: {
@@ -118,11 +118,11 @@ public final class ChangeWatcher implements TextWatcher {
                     // Only react once any IME composition has been committed.
                     if (editable1 == null || BaseInputConnection.getComposingSpanStart(editable1) == -1) {
                         XPage cPage = field.form;
-                        if (cPage != null && cPage.pendingRefresh && !cPage.isLoading()) {
+                        if (cPage != null && cPage.getRendered() && !cPage.isLoading()) {
                             // The flag is cleared before launching, so later edits start no second
                             // refresh until it is set again. No refresh starts while the page is
                             // loading.
-                            cPage.pendingRefresh = false;
+                            cPage.setRendered(false);
                             kotlinx.coroutines.CoroutineScope scope = cPage.getRenderContext();
                             if (scope != null) {
                                 X4.B_2.v(scope, null, new RefreshCoroutine3(cPage, null), 3);

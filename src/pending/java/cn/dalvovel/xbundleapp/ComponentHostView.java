@@ -17,7 +17,7 @@ public final class ComponentHostView extends FrameLayout {
     public final float height;
     public final PageNodeLoader engine;
     public final XPage runtime;
-    public final J0.m_2 dsl;
+    public final formconfig.view.ArchiveFile dsl;
     public final kotlinx.coroutines.CoroutineScope scope;
     public final Float heightOverride;
     public final ContentSwitcher controller;
@@ -30,7 +30,7 @@ public final class ComponentHostView extends FrameLayout {
     public L4.l_2 onHeightChange;
 
     public ComponentHostView(Context context, ResourceNode node, float width, float height,
-                             PageNodeLoader engine, XPage runtime, J0.m_2 dsl,
+                             PageNodeLoader engine, XPage runtime, formconfig.view.ArchiveFile dsl,
                              kotlinx.coroutines.CoroutineScope scope, Float heightOverride) {
         super(context);
         this.node = node;

@@ -103,7 +103,7 @@ public final class ConfigValueSupplier implements Function0<Object> {
             return (Handler)(!(handler instanceof Result.Failure) ? handler : null);
          }
          case 23:
-            X4.B_2.v(SyncManager.scope, null, new CleanupCoroutine2(2, null), 3);
+            X4.B_2.v(SyncManager.scope, null, new CleanupCoroutine2(), 3);
             return Unit.INSTANCE;
          case 24: {
             // initStarted is cleared before the status is built, and every listener receives that

@@ -54,7 +54,7 @@ public final class ContentSwitcher {
         delayedRender = null;
         removeCurrentView();
 
-        TrackRegistry trackRegistry = runtime.clock;
+        TrackRegistry trackRegistry = runtime.getClock();
         long uptimeMillis = SystemClock.uptimeMillis();
         pending = trackRegistry.getTrack(uptimeMillis, boundaryId, z);
         if (pending.shownAt != null) {
@@ -77,7 +77,7 @@ public final class ContentSwitcher {
         pending = null;
         ExpiryBase release;
         if (entry != null) {
-            TrackRegistry trackRegistry = runtime.clock;
+            TrackRegistry trackRegistry = runtime.getClock();
             long uptimeMillis = SystemClock.uptimeMillis();
             release = trackRegistry.releaseTrack(boundaryId, entry, uptimeMillis);
         } else {
@@ -211,7 +211,7 @@ public final class ContentSwitcher {
                 ShowHideTask task = showTask;
                 c.removeCallbacks(task);
                 long uptimeMillis = SystemClock.uptimeMillis();
-                runtime.clock.getClass();
+                runtime.getClock().getClass();
                 // Show the placeholder only once 150 ms have passed since the track started.
                 long delay = entry.shownAt != null ? 0L : Math.max(0, 150L - (uptimeMillis - entry.startedAt));
                 // For example, a track started 100 ms ago posts after 50 ms, and one started 200
@@ -231,7 +231,7 @@ public final class ContentSwitcher {
         // At most one placeholder is attached at a time.
         if (currentView != null)
             return;
-        TrackRegistry trackRegistry = runtime.clock;
+        TrackRegistry trackRegistry = runtime.getClock();
         long uptimeMillis = SystemClock.uptimeMillis();
         trackRegistry.getClass();
         // shownAt is set only on the first showing. A reshow keeps the original time and skips the

@@ -8,9 +8,9 @@ public final class ContinuationState2 extends ContinuationImpl {
     public Object result;
     public int resultFlags;
 
-    public final SessionHandle session;
+    public final BundleNavigator session;
 
-    public ContinuationState2(SessionHandle sessionHandle, ContinuationImpl continuation) {
+    public ContinuationState2(BundleNavigator sessionHandle, ContinuationImpl continuation) {
         super(continuation);
         this.session = sessionHandle;
     }

@@ -7,11 +7,11 @@ suspend fun SyncEngine.criticalSectionCoroutine() {
     SyncManager.cycleMutex.withLock {
         synchronized(lock) {
             ensureLoaded()
-            syncState.apply {
-                payload = null
-                name = null
+            state.apply {
+                paused = null
+                pausedDetail = null
             }
-            persistParts("state")
+            persist("state")
         }
     }
     // Called after both locks are released; cycleMutex is not reentrant, so calling inside would

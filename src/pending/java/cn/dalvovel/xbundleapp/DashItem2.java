@@ -9,11 +9,11 @@ import java.util.Map;
 public final class DashItem2 {
     public final String brickId;
     public final String ref;
-    public final Map params;
+    public final Map<String, String> params;
     public final int sort;
     public final GridPos pos;
 
-    public DashItem2(int sort, GridPos pos, String brickId, String ref, Map params) {
+    public DashItem2(int sort, GridPos pos, String brickId, String ref, Map<String, String> params) {
         M4.Intrinsics.e(brickId, "brickId");
         M4.Intrinsics.e(ref, "ref");
         M4.Intrinsics.e(params, "params");

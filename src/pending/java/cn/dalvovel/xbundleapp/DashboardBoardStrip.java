@@ -56,6 +56,9 @@ public final class DashboardBoardStrip {
     public LinearLayout toolbarView;
     public ViewGroup toolbarContainer;
     public LinearLayout chipRow;
+    /** The compose bar and whether it shows instead of the other bars (DispatchTask kind 17 hides the rest). */
+    public LinearLayout composeBar;
+    public boolean composeShown;
     public ViewPager2 viewPager;
     public View pager;
     public PageIndicatorView pageDots;

@@ -77,11 +77,11 @@ public final class DeferredAction implements L4.a_2 {
                     User user = AuthSession.authState;
                     JSONObject body = new JSONObject().put("provider", "wechat");
                     M4.j_2.d(body, "put(...)");
-                    // The request runs synchronously on the calling thread. response.a holds the
-                    // status code and response.b holds the body.
-                    x4.f_2 response = AuthSession.postJson("/auth/unlink", (String) this.target, body);
-                    int status = ((Number) response.a).intValue();
-                    String responseBody = (String) response.b;
+                    // The request runs synchronously on the calling thread. The pair holds the
+                    // status code and the body.
+                    kotlin.Pair response = AuthSession.postJson("/auth/unlink", (String) this.target, body);
+                    int status = ((Number) response.getFirst()).intValue();
+                    String responseBody = (String) response.getSecond();
                     final Context context = (Context) this.param;
                     final L4.l_2 linkAccountAction = (L4.l_2) this.extra;
                     // On a 401 with flag set and an active sign-in, the session is refreshed via

@@ -15,9 +15,9 @@ public final class DeferredBindAction implements L4.a_2 {
 
     public final XPage second;
 
-    public final J0.m_2 callback;
+    public final formconfig.view.ArchiveFile callback;
 
-    public DeferredBindAction(int i, XbPageScrollView xbPageScrollView, ResourceNode resourceNode, PageNodeLoader pageNodeLoader, XPage xPage, J0.m_2 callback) {
+    public DeferredBindAction(int i, XbPageScrollView xbPageScrollView, ResourceNode resourceNode, PageNodeLoader pageNodeLoader, XPage xPage, formconfig.view.ArchiveFile callback) {
         this.slot = i;
         this.target = xbPageScrollView;
         this.source = resourceNode;

@@ -2,7 +2,7 @@ package cn.dalvovel.xbundleapp
 
 import android.content.Context
 
-// 协程入口：转交 BundleActions 处理。
+// 协程入口：转交 ExternalNavigator.confirmAndOpenScheme 处理。
 suspend fun delegatedRunCoroutine(
     ctx: Context,
     widgetId: String,
@@ -12,5 +12,5 @@ suspend fun delegatedRunCoroutine(
     viaH5: Boolean
 ) {
     // Adds nothing of its own; every argument passes through unchanged.
-    BundleActions.confirmAndOpenScheme(ctx, widgetId, func, source, payload, viaH5)
+    ExternalNavigator.confirmAndOpenScheme(ctx, widgetId, func, source, payload, viaH5)
 }

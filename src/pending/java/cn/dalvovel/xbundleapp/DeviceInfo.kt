@@ -21,6 +21,16 @@ class DeviceInfo(
     @JvmField val time: Long? = lastSeen
     @JvmField val hidden: Boolean = revoked
     @JvmField val isSelf: Boolean = id == SyncManager.currentDeviceId()
+    /** The app version; set on this device's own record. */
+    @JvmField var appVersion: String? = null
+    val deviceId: String get() = id
+    val lastSync: Long get() = lastSeen ?: 0L
+
+    /** This device's own record as the sync snapshot publishes it: last sync (ms) and app version. */
+    constructor(lastSync: Long, deviceId: String, label: String?, appVersion: String) :
+        this(deviceId, "android", label, 0L, lastSync, false) {
+        this.appVersion = appVersion
+    }
 
     companion object {
         /** True on a TV (leanback UI mode or feature). */

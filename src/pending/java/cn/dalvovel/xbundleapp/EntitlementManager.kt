@@ -93,6 +93,17 @@ internal object EntitlementManager {
         return null
     }
 
+    /** What the start-up refresh found: the paid tiers the entitlement grants, and the plans the catalog holds. */
+    class CatalogRefresh(val stigs: List<String>, val catalogCount: Int)
+
+    // Start-up refresh of the subscription state: syncs the entitlement now (not throttled) and counts
+    // the plans ProductCatalog has loaded.
+    fun refreshCatalog(ctx: Context): CatalogRefresh {
+        val tier = syncEntitlement(ctx, true)?.optString("tier").orEmpty()
+        val plans = (ProductCatalog.plansMap as? Map<*, *>)?.size ?: 0
+        return CatalogRefresh(if (tier.isEmpty() || tier == "free") emptyList() else listOf(tier), plans)
+    }
+
     fun isProActive(ctx: Context): Boolean {
         val env = getValidEntitlement(ctx) ?: return false
         val view = env.optJSONObject("view") ?: return false

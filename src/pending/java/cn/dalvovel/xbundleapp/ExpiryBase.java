@@ -61,6 +61,11 @@ public abstract class ExpiryBase {
     protected ExpiryBase() {
     }
 
+    /** When the plan this state tells of ends or ended (Ending, EndedState); 0 for outcomes with no end. */
+    public long getExpiresAt() {
+        return 0L;
+    }
+
     // ---- labels in the app's language ----
 
     /** zh or en by the app's language. */
@@ -440,6 +445,102 @@ public abstract class ExpiryBase {
             bg = resolveValue(bg, runtime.getState());
         }
         return parseColor(bg, "dark".equals(ThemeColors.themeMode(context)));
+    }
+
+    /**
+     * What a page node shows in place of its content while it is not ready: a loading shimmer
+     * (AltMode), or its error message (ErrorMessage), which a tap retries through onRetry. The
+     * node's own "errorText" (raw) replaces the message when it declares one.
+     */
+    public static FrameLayout createContent(Context context, AbstractSlot state, float width, float height, Map<?, ?> raw,
+            L4.a_2 onRetry) {
+        FrameLayout frame = new FrameLayout(context);
+        frame.setLayoutParams(new FrameLayout.LayoutParams((int) width, (int) height));
+        if (state instanceof AltMode) {
+            frame.addView(new ShimmerView(context, 0.0f), new FrameLayout.LayoutParams(-1, -1));
+        } else if (state instanceof ErrorMessage) {
+            boolean dark = "dark".equals(ThemeColors.themeMode(context));
+            Object declared = raw != null ? raw.get("errorText") : null;
+            TextView text = new TextView(context);
+            text.setText(declared instanceof String ? (String) declared : ((ErrorMessage) state).message);
+            text.setTextSize(13.0f);
+            text.setGravity(Gravity.CENTER);
+            text.setTextColor(Color.parseColor(dark ? "#8E939B" : "#6B7280"));
+            frame.addView(text, new FrameLayout.LayoutParams(-1, -1));
+            if (onRetry != null) {
+                frame.setOnClickListener(v -> onRetry.invoke());
+            }
+        }
+        return frame;
+    }
+
+    private static float number(Object value, float fallback) {
+        return value instanceof Number ? ((Number) value).floatValue() : fallback;
+    }
+
+    /**
+     * Lays out a loaded page node width px wide and gives the view with its height in px. A node
+     * still loading or failed is a ComponentHostView, which loads it again and lays it out when it
+     * is ready; a container stacks its children ("layout" "row": side by side in equal shares,
+     * "pager": a LoopingPagerView of its unloaded items), "gap" dp apart; any other node is a
+     * canvas, a NodeMenuView whose picture its cells draw at the width, its height following its
+     * scene. "height" (dp) sizes nodes without a scene; viewportHeight is the fallback.
+     */
+    @SuppressWarnings("unchecked")
+    public static kotlin.Pair<View, Float> buildPage(Context context, ResourceNode node, float width, PageNodeLoader engine,
+            XPage runtime, formconfig.view.ArchiveFile resolver, kotlinx.coroutines.CoroutineScope scope, float viewportHeight) {
+        float d = context.getResources().getDisplayMetrics().density;
+        Map<?, ?> raw = node.raw;
+        float declaredHeight = raw.get("height") instanceof Number ? number(raw.get("height"), 0f) * d : viewportHeight;
+        if (node.state instanceof AltMode || node.state instanceof ErrorMessage) {
+            ComponentHostView host = new ComponentHostView(context, node, width, declaredHeight, engine, runtime, resolver, scope, null);
+            return new kotlin.Pair<>(host, declaredHeight);
+        }
+        if ("container".equals(node.type)) {
+            if ("pager".equals(raw.get("layout"))) {
+                List pages = node.childNodes != null ? node.childNodes : new ArrayList();
+                LoopingPagerView pager = new LoopingPagerView(context, engine, runtime, resolver, pages,
+                        Boolean.TRUE.equals(raw.get("loop")), 1, scope, raw.get("onChange"));
+                pager.pageMap = (Map<String, Object>) (Map) node.values;
+                return new kotlin.Pair<>(pager, declaredHeight);
+            }
+            boolean row = "row".equals(raw.get("layout"));
+            float gap = number(raw.get("gap"), 0f) * d;
+            List children = (List) node.children;
+            int n = children.size();
+            float childWidth = row && n > 0 ? (width - gap * (n - 1)) / n : width;
+            android.widget.LinearLayout box = new android.widget.LinearLayout(context);
+            box.setOrientation(row ? android.widget.LinearLayout.HORIZONTAL : android.widget.LinearLayout.VERTICAL);
+            float height = 0f;
+            for (int i = 0; i < n; i++) {
+                kotlin.Pair<View, Float> child = buildPage(context, (ResourceNode) children.get(i), childWidth, engine, runtime,
+                        resolver, scope, viewportHeight);
+                float h = child.getSecond();
+                android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams((int) childWidth, (int) h);
+                if (i > 0) {
+                    if (row) lp.leftMargin = (int) gap; else lp.topMargin = (int) gap;
+                }
+                box.addView(child.getFirst(), lp);
+                height = row ? Math.max(height, h) : height + h + (i > 0 ? gap : 0f);
+            }
+            return new kotlin.Pair<>(box, height);
+        }
+        Map<?, ?> canvas = raw.get("canvas") instanceof Map ? (Map<?, ?>) raw.get("canvas") : raw;
+        Map<?, ?> scene = canvas.get("scene") instanceof Map ? (Map<?, ?>) canvas.get("scene") : null;
+        float sceneW = scene != null ? number(scene.get("width"), 0f) : 0f;
+        float sceneH = scene != null ? number(scene.get("height"), 0f) : 0f;
+        float height = sceneW > 0f && sceneH > 0f ? width * sceneH / sceneW : declaredHeight;
+        NodeMenuView view = new NodeMenuView(context);
+        view.setXbNodeId(node.id);
+        ContentSwitcher theme = new ContentSwitcher(view, runtime, node.id, () -> new ShimmerView(context, 0.0f));
+        BundleLoadJob2Kt.launchCanvasNode(runtime, node, view, theme, width, height, scope);
+        return new kotlin.Pair<>(view, height);
+    }
+
+    /** A slot's placeholder or error view at a whole-pixel height (NodeMenuView's content layer). */
+    public static FrameLayout buildSlotView(Context context, AbstractSlot slot, float width, int height, Map<?, ?> raw,
+            L4.a_2 onRetry) {
+        return createContent(context, slot, width, height, raw, onRetry);
     }
 
     // ---- bundle pages and forms ----

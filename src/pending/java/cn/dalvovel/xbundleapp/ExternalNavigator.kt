@@ -33,7 +33,7 @@ object ExternalNavigator {
     fun abbreviateUrl(url: String): String =
         if (url.length <= 96) url else url.take(64) + "…" + url.takeLast(24)
 
-    fun navigate(ctx: Context, url: String, bundleId: String, playback: Any?) {
+    @JvmStatic fun navigate(ctx: Context, url: String, bundleId: String, playback: Any?) {
         when (val kind = classify(url)) {
             SentinelKind.SECOND -> HomeNavigator.handleUrl(ctx, url, bundleId)
             SentinelKind.FOURTH -> openInternalPage(ctx, url, bundleId)
@@ -43,7 +43,7 @@ object ExternalNavigator {
         }
     }
 
-    fun classify(url: String): ExpiryBase {
+    @JvmStatic fun classify(url: String): ExpiryBase {
         val s = url.trim()
         // Blank input, or input with no leading scheme, returns THIRD, which navigate ignores.
         if (s.isEmpty()) return SentinelKind.THIRD
@@ -61,7 +61,7 @@ object ExternalNavigator {
         }
     }
 
-    fun logBlockedScheme(url: String) {
+    @JvmStatic fun logBlockedScheme(url: String) {
         Log.w("ExternalNav", "危险 scheme 一律拒(§C 黑名单): $url")
     }
 
@@ -154,7 +154,7 @@ object ExternalNavigator {
         }
     }
 
-    fun openAppScheme(ctx: Context, url: String, scheme: String, bundleId: String?, playback: Any?, forceConfirm: Boolean) {
+    @JvmStatic fun openAppScheme(ctx: Context, url: String, scheme: String, bundleId: String?, playback: Any?, forceConfirm: Boolean) {
         // The result string is discarded. The Main dispatcher keeps the dialog on the UI thread.
         CoroutineScope(Dispatchers.Main).launch {
             confirmAndOpenScheme(ctx, url, scheme, bundleId, playback, forceConfirm)
@@ -241,7 +241,7 @@ object ExternalNavigator {
     }
 
     /** ④ http(s):// 在内部页中单独打开；宿主带卡片容器时以覆盖方式无动画打开。 */
-    fun openInternalPage(ctx: Context, url: String, bundleId: String) {
+    @JvmStatic fun openInternalPage(ctx: Context, url: String, bundleId: String) {
         val uri = Uri.parse(url)
         val intent = Intent(ctx, HomeNavigator.getActivityClass(ctx))
             .putExtra("bundleId", bundleId)

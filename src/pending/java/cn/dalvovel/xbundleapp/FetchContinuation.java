@@ -17,8 +17,8 @@ public final class FetchContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // The top bit flags a resumed call, so fetch reuses this continuation.
+        // The top bit flags a resumed call, so awaitActivity reuses this continuation.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.fetch(this);
+        return this.this$0.awaitActivity(this);
     }
 }

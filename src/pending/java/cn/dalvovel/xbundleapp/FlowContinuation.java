@@ -1,17 +1,17 @@
 package cn.dalvovel.xbundleapp;
 
 /**
- * Continuation for `SessionHandle.showForm`; `collector` and `source` keep their values across
+ * Continuation for `BundleNavigator.showForm`; `collector` and `source` keep their values across
  * suspension.
  */
 public final class FlowContinuation extends E4.c_2 {
-    public final SessionHandle owner;
+    public final BundleNavigator owner;
     public kotlinx.coroutines.CoroutineScope collector;
     public kotlinx.coroutines.CompletableDeferred source;
     public Object result;
     public int label;
 
-    public FlowContinuation(SessionHandle sessionHandle, E4.c_2 continuation) {
+    public FlowContinuation(BundleNavigator sessionHandle, E4.c_2 continuation) {
         super(continuation);
         this.owner = sessionHandle;
     }

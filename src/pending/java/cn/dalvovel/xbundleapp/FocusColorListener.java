@@ -10,11 +10,11 @@ public final class FocusColorListener implements View.OnFocusChangeListener {
 
     public final GradientDrawable background;
     public final ImageView icon;
-    public final MenuItem item;
+    public final WidgetSpec2 item;
     public final TvActivity activity;
     public final int defaultColor;
 
-    public FocusColorListener(GradientDrawable background, ImageView icon, MenuItem item, TvActivity activity, int defaultColor) {
+    public FocusColorListener(GradientDrawable background, ImageView icon, WidgetSpec2 item, TvActivity activity, int defaultColor) {
         this.background = background;
         this.icon = icon;
         this.item = item;
@@ -35,9 +35,9 @@ public final class FocusColorListener implements View.OnFocusChangeListener {
         int color = this.defaultColor;
         // A selected item keeps defaultColor even while focused. Only focused, unselected items
         // get the highlight colour, chosen by dark mode.
-        if (hasFocus && !this.item.selected) {
+        if (hasFocus && !this.item.dismissible) {
             boolean darkMode;
-            if (this.activity.isDarkMode()) {
+            if (this.activity.isDarkTheme()) {
                 darkMode = true;
             } else {
                 darkMode = false;

@@ -25,6 +25,8 @@ class FocusableView(context: Context, @JvmField val form: XPage?, @JvmField val 
     @JvmField var pendingCommit: TaskRunnable2? = null
     /** Event name to the node's handler config. */
     @JvmField val events: HashMap<String, Any?> = HashMap()
+    /** The node's values its event handlers run with. */
+    @JvmField var bindings: Map<String, Any?> = emptyMap()
 
     fun getCurrentText(): String = text?.toString() ?: ""
 

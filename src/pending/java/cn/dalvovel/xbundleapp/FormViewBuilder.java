@@ -103,7 +103,7 @@ public final class FormViewBuilder {
         bgSecondary.setColor(Color.parseColor(dark ? "#0B0C0E" : "#F5F6F8"));
         bgSecondary.setStroke((int) (Integer.valueOf(1).floatValue() * this.density), Color.parseColor(dark ? "#262A31" : "#E4E7EC"));
         btnSecondary.setBackground(bgSecondary);
-        btnSecondary.setOnClickListener(new ClickHandler2(1, onSecondary, this));
+        btnSecondary.setOnClickListener(new ActionClickListener4(1, onSecondary, this));
         final TextView btnPrimary = new TextView(activity);
         btnPrimary.setText(primaryText);
         btnPrimary.setTextSize(14.0f);
@@ -114,7 +114,7 @@ public final class FormViewBuilder {
         bgPrimary.setCornerRadius((int) LayoutUtils.scaleBy(this.density, 10));
         bgPrimary.setColor(Color.parseColor(dark ? "#6FE8BE" : "#128F66"));
         btnPrimary.setBackground(bgPrimary);
-        btnPrimary.setOnClickListener(new ClickHandler2(2, btnPrimary, onPrimary));
+        btnPrimary.setOnClickListener(new ActionClickListener4(2, btnPrimary, onPrimary));
         LinearLayout row = new LinearLayout(activity);
         row.setOrientation(0);
         // 8388613 is Gravity.END, so both buttons sit at the trailing edge.

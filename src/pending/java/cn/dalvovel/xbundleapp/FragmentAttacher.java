@@ -43,7 +43,8 @@ public final class FragmentAttacher implements ComponentInstaller {
         if (page != null) {
             // The listener is stored on the page. It is fed the current stack depth at once
             // because the stack may already hold entries before it is attached.
-            NavDepthListener listener = page.navDepthListener = new NavDepthListener(activity, keepHistory);
+            NavDepthListener listener = new NavDepthListener(activity, keepHistory);
+            page.setStackListener(listener);
             NavigationStack stack = page.navStack;
             if (stack != null) {
                 listener.onDepthChanged(stack.getEntries().size());

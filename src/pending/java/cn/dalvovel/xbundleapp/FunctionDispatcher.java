@@ -78,11 +78,11 @@ public final class FunctionDispatcher implements Function1 {
                     SyncManager.autoSyncEnabled = booleanValue;
                     if (booleanValue) {
                         SyncManager.ensureRefreshJob();
-                        EngineHolder engineHolder = SyncManager.session;
+                        SessionState engineHolder = SyncManager.session;
                         if (engineHolder != null) {
-                            SyncData syncData = engineHolder.requireEngine().data;
-                            if (syncData != null && syncData.deleted) {
-                                X4.B_2.v(SyncManager.scope, null, new ForegroundWaiter(2, null), 3);
+                            SyncData syncData = engineHolder.requireEngine().state;
+                            if (syncData != null && syncData.linked) {
+                                X4.B_2.v(SyncManager.scope, null, new ForegroundWaiter(), 3);
                             }
                         }
                     } else {

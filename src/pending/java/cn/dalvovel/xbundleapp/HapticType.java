@@ -11,5 +11,5 @@ public enum HapticType {
     /**
      * Shared helper, created once when the enum class initialises.
      */
-    public static final RenviNiaWidgetHelper feedback = new RenviNiaWidgetHelper();
+    public static final RenviNiaWidgetHelper feedback = RenviNiaWidgetHelper.INSTANCE;
 }

@@ -25,13 +25,13 @@ private suspend fun checkHeadOnce() {
     val session = SyncManager.session ?: return
     val s = session.requireEngine()
     val appCtx = SyncManager.appContext ?: return
-    // Proceeds only when the sync state is deleted and its payload is null or "expired".
-    if (!s.syncState.isDeleted || (s.syncState.payload != null && s.syncState.payload != "expired")) return
+    // Proceeds only when this device is linked and not paused (or paused as "expired").
+    if (!s.state.linked || (s.state.paused != null && s.state.paused != "expired")) return
     if (!SyncManager.hasInternet(appCtx)) return
     val serverVersion: Long
     try {
         val json = SyncClient.parseResponseBody(
-            session.config.sendRequest("GET", "/sync/head")
+            session.api.sendRequest("GET", "/sync/head")
         )
         // A missing seq is read as 0.
         serverVersion = SyncClient.getLongField("seq", json) ?: 0L
@@ -42,10 +42,10 @@ private suspend fun checkHeadOnce() {
         return
     }
     // Same seq as the local state: only sync when local records are pending.
-    if (serverVersion == s.syncState.version) {
+    if (serverVersion == s.state.seq) {
         // Records are loaded before the pending count is read.
         s.ensureLoaded()
-        if (s.pendingRecords.size > 0) {
+        if (s.pending.size > 0) {
             SyncManager.runCycle("head")
         }
         return

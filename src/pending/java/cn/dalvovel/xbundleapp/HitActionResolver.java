@@ -57,7 +57,7 @@ public abstract class HitActionResolver {
      * puts it in SentinelKind.THIRD.
      */
     public static boolean isNotPlaceholder(Object value) {
-        SentinelKind k;
+        ExpiryBase k;
         String str = null;
         if (value instanceof String) {
             str = (String) value;

@@ -465,8 +465,8 @@ public final class HostFrameLayout extends FrameLayout {
 
             // A zero width or height, as an unspecified spec gives, leaves the params untouched.
             if (width > 0 && height > 0) {
-               kotlin.collections.ArrayDeque cardSizes = DisplayHelper.cardSizes;
-               Pair size = DisplayHelper.sizeForCard(this.getResources().getDisplayMetrics().density, width, height, barsHeight);
+               kotlin.collections.ArrayDeque cardSizes = CardSliderUtil.cardStack;
+               Pair size = CardSliderUtil.sizeForCard(this.getResources().getDisplayMetrics().density, width, height, barsHeight);
                int cardWidth = ((Number)size.getFirst()).intValue();
                int cardHeight = ((Number)size.getSecond()).intValue();
                ViewGroup.LayoutParams layoutParams = ((FrameLayout)this.owner).getLayoutParams();

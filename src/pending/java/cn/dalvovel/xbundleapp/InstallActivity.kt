@@ -1336,7 +1336,7 @@ class InstallActivity : Activity() {
          * Drives layoutParams.height frame by frame over 220ms. onAnimationEnd also fires after a
          * cancel, so onEnd always runs.
          */
-        fun animateHeight(view: View, from: Int, to: Int, onEnd: () -> Unit) {
+        @JvmStatic fun animateHeight(view: View, from: Int, to: Int, onEnd: () -> Unit) {
             val animator = ValueAnimator.ofInt(from, to)
             animator.duration = 220
             animator.addUpdateListener {

@@ -22,20 +22,20 @@ public final class InstallActivityTask implements Runnable {
             case 0:
                 // Dismisses only once and not while finishing, so a late post after a dismiss does
                 // nothing.
-                if (!self.dismissed && !self.isFinishing()) {
-                    self.dismiss(true);
+                if (!self.getFinishing() && !self.isFinishing()) {
+                    self.finishWithResult(true);
                     return;
                 }
                 return;
             case 1:
-                View view = self.cardView;
+                View view = self.getCardView();
                 if (view == null) {
                     M4.j_2.h("cardView");
                     throw null;
                 }
                 // The card starts one card height below its place, then slides up over 300 ms.
                 view.setTranslationY(view.getHeight());
-                View view2 = self.cardView;
+                View view2 = self.getCardView();
                 if (view2 == null) {
                     M4.j_2.h("cardView");
                     throw null;

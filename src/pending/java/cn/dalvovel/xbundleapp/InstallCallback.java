@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * kind 0 expects a Map and returns what submitFields returns. Other kinds expect an Integer, post
+ * kind 0 expects a Map and returns what pickLabel returns (its entry label). Other kinds expect an Integer, post
  * work to the UI thread and return Unit. An argument of the wrong type fails the cast.
  */
 public final class InstallCallback implements L4.l_2 {
@@ -24,7 +24,7 @@ public final class InstallCallback implements L4.l_2 {
                 Map map = (Map) fields;
                 Set keys = InstallActivity.HIDDEN_CAPS;
                 M4.Intrinsics.e(map, "it");
-                return installActivity.submitFields(map);
+                return installActivity.pickLabel(map);
             }
             default: {
                 Integer value = (Integer) fields;

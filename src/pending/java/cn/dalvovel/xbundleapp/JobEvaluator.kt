@@ -21,7 +21,7 @@ class JobEvaluator {
         private val runLock = Mutex()
         private val gson = Gson()
 
-        internal suspend fun executeActions(
+        @JvmStatic suspend fun executeActions(
             context: Context,
             bundleKey: String,
             ruleId: String,
@@ -75,7 +75,7 @@ class JobEvaluator {
             runCatching { BundleRegistry.init(appCtx) }
             runCatching { XDataStore.init(appCtx) }
             runCatching { AlertPrefs.initPrefs(appCtx) }
-            runCatching { ThemeSettings.init(appCtx) }
+            runCatching { ThemeColors.initialize(appCtx) }
         }
 
         private fun reportUnknown(
@@ -122,7 +122,7 @@ class JobEvaluator {
                 if (instance.kind != "dynamic" && instance.kind != "task" ||
                     instance.kind == "dynamic" && !instance.enabled
                 ) continue
-                if (instance.kind == "dynamic" && !SyncManager.isActive(instance)) continue
+                if (instance.kind == "dynamic" && !SyncManager.isForThisDevice(instance)) continue
                 if (instance.kind == "task" && !JobStore.packagePrefs(instance.bundleKey).tasksEnabled) continue
                 val definition = runCatching {
                     BundleRegistry.findRule(instance.bundleKey, instance.ruleId)?.raw
@@ -250,7 +250,7 @@ class JobEvaluator {
         for (instance in sortedInstances) {
             val isTask = instance.kind == "task"
             if (!isTask && !instance.enabled) continue
-            if (!isTask && !SyncManager.isActive(instance)) continue
+            if (!isTask && !SyncManager.isForThisDevice(instance)) continue
             if (isTask && !JobStore.packagePrefs(instance.bundleKey).tasksEnabled) continue
 
             val ruleMap = (invoker.ruleLoader as IndexedFunction2).invoke(instance.bundleKey, instance.ruleId)
@@ -303,7 +303,7 @@ class JobEvaluator {
         return stats
     }
 
-    private suspend fun evaluateInstance(
+    suspend fun evaluateInstance(
         instance: JobStore.JobInstance,
         ruleMap: Map<*, *>,
         source: String,
@@ -317,7 +317,7 @@ class JobEvaluator {
         val language = (invoker.language as DeferredTask).invoke() as String
         val bundleLocale = (invoker.bundleLocale as IndexedFunction1).invoke(instance.bundleKey) as String
         val spec = RuleNormalizer.getTaskMap(ruleMap) ?: emptyMap<String, Any?>()
-        val dependencies = BundleRegistry.dependenciesOf(spec)
+        val dependencies = BundleRegistry.parseDepends(spec)
         val scope = LinkedHashMap<String, Any?>()
         // Instance params seed the scope, and dependency outputs overwrite keys with the same
         // name.
@@ -348,7 +348,7 @@ class JobEvaluator {
         }
 
         val then = spec["then"] as? Map<*, *>
-        val thenFlow = (then?.get("flow") as? String)?.let { BundleRegistry.resolveFlowId(it) }
+        val thenFlow = (then?.get("flow") as? String)?.let { BundleRegistry.stripFileRef(it) }
         var recipeHit: Int? = null
         // A recipe takes precedence over then.flow. When "recipe" is present, the flow is not run.
         if (!failed && then != null && then.containsKey("recipe")) {

@@ -11,7 +11,7 @@ internal suspend fun runJobInstance(
 ) {
     // The manual run stays off the main thread; refresh and reload start only after it returns.
     withContext(Dispatchers.IO) { activity.runJobManuallyTask(instance) }
-    taskManager.focus.refresh()
+    taskManager.refresher.invoke()
     activity.reloadTasks()
 }
 

@@ -48,7 +48,7 @@ public final class JobMapUpdate implements Function1 {
                     String str = existing.getOriginDevice();
                     if (str == null) {
                         SyncManager syncManager = SyncManager.INSTANCE;
-                        str = SyncManager.localDeviceId();
+                        str = SyncManager.currentDeviceId();
                     }
                     target.setOriginDevice(str);
                     if (target.getDeliver().length() == 0) {
@@ -56,7 +56,7 @@ public final class JobMapUpdate implements Function1 {
                     }
                 } else if (target.getOriginDevice() == null) {
                     SyncManager syncManager2 = SyncManager.INSTANCE;
-                    target.setOriginDevice(SyncManager.localDeviceId());
+                    target.setOriginDevice(SyncManager.currentDeviceId());
                 }
                 // The target is updated in place before it is stored, so the caller's instance
                 // reflects the merge.

@@ -40,6 +40,11 @@ public final class JobRule {
         return title;
     }
 
+    /** The rule's run request (bundle id, rule id), queued when an alert of it is created. */
+    public final kotlin.Pair<String, String> toRequest() {
+        return new kotlin.Pair<>(this.bundleId, this.id);
+    }
+
     public final String ruleKind() {
         Map raw = this.raw;
         // A rule without an alert map is a task; with one, a non-empty depends list in the task

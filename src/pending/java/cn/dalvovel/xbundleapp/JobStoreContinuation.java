@@ -13,7 +13,7 @@ public final class JobStoreContinuation extends E4.c_2 {
     public JobStore.JobInstance jobInstance;
     public Map params;
     public String jobId;
-    public B0.u_2 store;
+    public ActionInvoker store;
     public Object value;
     public Object entry;
     public Serializable serialized;

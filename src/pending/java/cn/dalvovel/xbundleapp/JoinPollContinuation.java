@@ -51,10 +51,22 @@ public final class JoinPollContinuation implements L4.l_2 {
     public final Object g(Object obj) {
         switch (this.label) {
             case 0:
-                return handlePollResult(((x4.h) obj).a);
+                return handlePollResult(rawResult(obj));
             default:
-                return handleRequestResult(((x4.h) obj).a);
+                return handleRequestResult(rawResult(obj));
         }
+    }
+
+    /**
+     * The raw form (the value, or a Result.Failure) of the result SyncManager.launchSync hands on
+     * as a boxed kotlin.Result; an x4.h box is read as it is.
+     */
+    public static Object rawResult(Object obj) {
+        if (obj instanceof x4.h) {
+            return ((x4.h) obj).a;
+        }
+        Throwable error = SyncManager.resultError(obj);
+        return error != null ? kotlin.ResultKt.createFailure(error) : SyncManager.resultValue(obj);
     }
 
     // Picks the first device that is not this one and not excluded; keeps polling until one shows up.
@@ -82,7 +94,7 @@ public final class JoinPollContinuation implements L4.l_2 {
                 // passed as null.
                 this.outerState.a = null;
                 ConnectionState connectionState = ConnectionState.JOINED;
-                String str = device.name;
+                String str = device.label;
                 SyncActivity.renderGiveStatus((M4.r_2) this.onFailure, this.activity, this.session, connectionState, (str == null || U4.r_2.J0(str)) ? null : str);
                 this.activity.syncStatus = state;
                 this.activity.rebuildUi();

@@ -12,12 +12,12 @@ class JoinSyncTask(
         val ctx = SyncManager.appContext ?: throw ArchiveException("sync_not_ready")
         val session = SyncManager.requireSession()
         val keys = CryptoUtil.deriveSyncKeys(keyBytes)
-        val status = session.api.fetchStatus()
+        val status = session.api.fetchState()
         if (!status.enabled) throw ArchiveException("sync_not_enabled")
         val check = CryptoUtil.computeCheck(keys.checkKey)
         // The check is derived from the supplied key, so a wrong key is rejected before any device
         // is registered.
-        if (!Objects.equals(check, status.recoveryCheck)) throw ArchiveException("sync_recovery_wrong")
+        if (!Objects.equals(check, status.keyCheck)) throw ArchiveException("sync_recovery_wrong")
         val did = AppHelper.identity.deviceId(ctx)
         val dev = com.google.gson.JsonObject()
         dev.addProperty("id", did)
@@ -37,48 +37,48 @@ class JoinSyncTask(
                     BundleRepo.items.filter { !it.isBuiltIn() }.forEach { item ->
                         runCatching { BundleRepo.remove(item.id) }
                     }
-                    DashboardStore.items(true).forEach { entry ->
-                        DashboardStore.remove(entry.config.id)
+                    DashboardStore.getBoardSummaries(true).forEach { entry ->
+                        DashboardStore.deleteBoard(entry.board.boardId)
                     }
-                    JobStorage.instances().values.forEach { instance ->
+                    JobStore.instances().values.forEach { instance ->
                         runCatching {
                             val id = instance.id
                             // Alarms are cancelled while the arming is still looked up by id,
                             // before the instance is removed.
-                            JobStorage.arming(id)?.fires?.forEach { fire ->
+                            JobStore.getArming(id)?.fires?.forEach { fire ->
                                 AppHelper.cancelAlarm(fire.at, ctx, id)
                             }
-                            JobStorage.removeInstance(id)
+                            JobStore.removeInstance(id)
                             AppHelper.rescheduleAll(ctx)
                         }
                     }
                     // Clears armings that have no matching instance.
-                    JobStorage.armings().keys.forEach { key ->
-                        JobStorage.removeArming(key)
+                    ArrayList(JobStore.armedType().keys).forEach { key ->
+                        JobStore.removeInstance(key)
                     }
                     BundleRepo.replaceAll(emptyList())
                 }
             }
             // The key is stored only after the wipe, and a failure here also undoes the device
             // registration.
-            if (!KeyVault.storeSyncKey(ctx, session.accountId, keyBytes)) {
+            if (!ThemeSettings.writeSyncKey(ctx, session.accountId, keyBytes)) {
                 throw ArchiveException("sync_key_store_failed")
             }
         } catch (e: Exception) {
             // Drop the device registration again before reporting the failure
-            runCatching { session.api.removeDevice(did) }
+            runCatching { session.api.deleteDevice(did) }
             // ArchiveException is rethrown unchanged; any other error becomes sync_join_failed.
             throw if (e !is ArchiveException) ArchiveException("sync_join_failed") else e
         }
         // Keys are set only after every step above has succeeded.
-        session.keys = keys
+        session.credential = keys
         SyncManager.joinInProgress = true
         SyncManager.startSyncOnce()
         // The finally block clears the flag even if the join throws.
         try {
             return SyncManager.cycleMutex.withLock {
                 // Any mode other than MERGE passes true.
-                session.engine().join(tok, status.syncId, mode != EngineMode.MERGE)
+                session.requireEngine().join(tok, status.epoch, mode != EngineMode.MERGE)
             }
         } finally {
             SyncManager.joinInProgress = false

@@ -55,6 +55,8 @@ class LaunchBundleCoroutine(
             }
             // THIRD links are never launched and are not logged.
             SentinelKind.THIRD -> "no-handler"
+            // classify gives only the kinds above; its ExpiryBase return type can't say so.
+            else -> "no-handler"
         }
         return result
     }

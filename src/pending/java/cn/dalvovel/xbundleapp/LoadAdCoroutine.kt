@@ -2,10 +2,10 @@ package cn.dalvovel.xbundleapp
 
 import java.util.HashMap
 
-private suspend fun BundleRenderer.loadAd(
+private suspend fun BannerRenderer.loadAd(
     items: List<*>,
     props: HashMap<String, Any?>,
-    sdk: a4.x_2,
+    sdk: app.action.ActionContext,
     extras: List<*>,
     ref: String,
     savedPath: String

@@ -41,9 +41,9 @@ public final class LoadBitmapContinuation extends E4.j_2 implements L4.p_2 {
         try {
             InstallActivity installActivity = this.activity;
             String path = this.path;
-            Set set = InstallActivity.KEYS;
+            Set set = InstallActivity.HIDDEN_CAPS;
             installActivity.getClass();
-            byte[] bytes = InstallActivity.readBytes(path, null);
+            byte[] bytes = InstallActivity.downloadBytes(path, null);
             // When no bytes are available, the result is null rather than an empty bitmap.
             if (bytes == null) {
                 return null;

@@ -28,6 +28,6 @@ public final class LoadBoardCoroutine extends E4.j_2 implements L4.p_2 {
    @Override
    public final Object j(Object result) {
       x4.a_2.d(result);
-      return this.repo.client.A(this.boardId);
+      return this.repo.getClient().read(this.boardId);
    }
 }

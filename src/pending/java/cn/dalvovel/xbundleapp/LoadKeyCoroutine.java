@@ -29,6 +29,6 @@ public final class LoadKeyCoroutine extends E4.j_2 implements L4.p_2 {
     @Override
     public final Object j(Object result) {
         x4.a_2.d(result);
-        return this.repository.client.load(this.key);
+        return this.repository.getClient().readEntry(this.key);
     }
 }

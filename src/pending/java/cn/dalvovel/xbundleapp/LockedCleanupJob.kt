@@ -2,11 +2,11 @@ package cn.dalvovel.xbundleapp
 
 internal suspend fun SyncManager.lockedCleanupJob() {
   // The unlock runs even if startSession throws. startSyncOnce runs after the lock is released.
-  this.mutex.lock()
+  this.cycleMutex.lock()
   try {
     this.startSession()
   } finally {
-    this.mutex.unlock()
+    this.cycleMutex.unlock()
   }
   this.startSyncOnce()
 }

@@ -15,7 +15,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.text.StringsKt;
-import util.Strings;
+import app.widget.HashMix;
 
 import java.util.List;
 
@@ -53,8 +53,8 @@ public final class MainActivityAction implements Function0 {
             if (helpBundle == null) {
                 // Any current language starting with "zh" gets lang=zh, and everything else gets
                 // lang=en. For example, "zh-TW" gives zh and "fr" gives en.
-                String helpUrl = Strings.concat("https://app.example/help?lang=",
-                        !StringsKt.startsWith(LocaleUtil.currentLanguage(ctx), "zh", false) ? "en" : "zh", "");
+                String helpUrl = HashMix.concat("https://app.example/help?lang=",
+                        !StringsKt.startsWith(I18nUtils.getLocale(ctx), "zh", false) ? "en" : "zh", "");
                 ExternalNavigator navigator = ExternalNavigator.INSTANCE;
                 ExternalNavigator.openInternalPage(ctx, helpUrl, "help");
             } else {
@@ -193,7 +193,7 @@ public final class MainActivityAction implements Function0 {
             }
             case 3: {
                 boolean watchActive = MainActivity.watchActive;
-                List entries = XBCredentialsActivity.entries;
+                List entries = XBCredentialsActivity.credentialModes;
                 RenviNiaWidgetHelper.startCredentialsActivity(this.activity, null, null);
                 return Unit.INSTANCE;
             }

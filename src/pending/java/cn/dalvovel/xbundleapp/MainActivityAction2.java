@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import app.jobs.JobRunnable;
 import app.tasks.DispatchTask;
 import app.ui.ActionTarget;
 import kotlin.ResultKt;
@@ -145,11 +144,11 @@ public final class MainActivityAction2 implements L4.a_2 {
                     } catch (Throwable e) {
                         ResultKt.createFailure(e);
                     }
-                    // The delayed DispatchTask runs 1200 ms after the activities are asked to
-                    // finish.
+                    // The process ends 1200 ms after the activities are asked to finish, so nothing
+                    // read before the revoke stays in memory.
                     activity.finishAffinity();
                     Looper mainLooper = Looper.getMainLooper();
-                    new Handler(mainLooper).postDelayed(new DispatchTask(10), 1200L);
+                    new Handler(mainLooper).postDelayed(() -> android.os.Process.killProcess(android.os.Process.myPid()), 1200L);
                     return Unit.INSTANCE;
                 }
             case 7:
@@ -187,14 +186,14 @@ public final class MainActivityAction2 implements L4.a_2 {
                     String draftId = null;
                     // No prompt while a draft is active or busy. promptShown is set before the
                     // message shows, so later calls stay silent while it remains set.
-                    if (!ReplicaDrafts.promptShown && ReplicaDrafts.active == null && !ReplicaDrafts.busy) {
-                        Object id = ReplicaDrafts.readJson(activity, "dashboard-replica-draft.json").get("id");
+                    if (!ReplicaManager.promptShown && ReplicaManager.currentDashboard == null && !ReplicaManager.INSTANCE.getReplicating()) {
+                        Object id = ReplicaManager.readDraft(activity, "dashboard-replica-draft.json").get("id");
                         // A missing or non-string id means there is no draft to offer.
                         if (id instanceof String) {
                             draftId = (String) id;
                         }
                         if (draftId != null) {
-                            ReplicaDrafts.promptShown = true;
+                            ReplicaManager.promptShown = true;
                             UiHelper.showActionMessage(activity, I18n.text(activity, "dash.replica.continue"),
                                     I18n.text(activity, "dash.replica.continue"), 8000L,
                                     new ReplicaResumeAction(activity, draftId, 0));
@@ -260,7 +259,7 @@ public final class MainActivityAction2 implements L4.a_2 {
                     // until it catches up.
                     if (currentTimeMillis - sharedPreferences.getLong("lastCheck", 0L) >= 3600000L) {
                         sharedPreferences.edit().putLong("lastCheck", currentTimeMillis).apply();
-                        JobRunnable job = new JobRunnable(11, context, sharedPreferences);
+                        DispatchTask job = new DispatchTask(11, context, sharedPreferences);
                         new Thread(job).start();
                     }
                     // Runs on every call, outside the hourly gate.
@@ -270,7 +269,7 @@ public final class MainActivityAction2 implements L4.a_2 {
             case 17:
                 {
                     MainActivity activity = this.activity;
-                    Banner.show(activity, I18n.text(activity, "sources.updating"), null, 12);
+                    Toaster.show(activity, I18n.text(activity, "sources.updating"), null, 12);
                     SourcesRefreshJob job = new SourcesRefreshJob(activity, null);
                     X4.B_2.v(activity.scope, null, job, 3);
                     return Unit.INSTANCE;

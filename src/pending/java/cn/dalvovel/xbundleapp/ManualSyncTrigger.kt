@@ -7,4 +7,4 @@ import kotlinx.coroutines.CoroutineScope
  * One manual job round for [job], run with no bundle id.
  */
 suspend fun CoroutineScope.triggerManualSync(activity: Activity, job: JobStore.JobInstance) =
-    JobEvaluator.runForBundle(activity.applicationContext, "manual", null, job.id)
+    JobEvaluator.instance.runForBundle(activity.applicationContext, "manual", null, job.id)

@@ -6,10 +6,10 @@ import kotlinx.coroutines.sync.withLock
 /**
  * 在同步锁内执行批量删除的恢复或确认, 期间置 syncing 标记.
  */
-internal object MassDeleteSync {
+internal class MassDeleteSync(private val suspend: Boolean) {
 
     /** 返回同步结果; 无会话或无待处理项时为 null. */
-    suspend fun run(suspend: Boolean): SyncCycleReport? {
+    suspend fun run(): SyncReport? {
         // syncing is set before the mutex is taken and cleared in finally, so it stays true while
         // waiting for the lock and after any exception.
         SyncManager.syncing = true
@@ -18,7 +18,7 @@ internal object MassDeleteSync {
             val result = SyncManager.cycleMutex.withLock {
                 val engine = SyncManager.session?.requireEngine()
                 // Work only happens when the engine has deferred reasons pending.
-                if (engine != null && engine.dbReceiver.deferredReasons != null) {
+                if (engine != null && engine.massDelete != null) {
                     if (suspend) engine.drainAndSync() else engine.restoreAndSync()
                 } else {
                     null

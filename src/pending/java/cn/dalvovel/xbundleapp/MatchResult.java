@@ -7,9 +7,9 @@ package cn.dalvovel.xbundleapp;
 public final class MatchResult {
     public final int hit;
     public final String prev;
-    public final JobRecipe$State state;
+    public final JobRecipe.State state;
 
-    public MatchResult(int hit, String prev, JobRecipe$State state) {
+    public MatchResult(int hit, String prev, JobRecipe.State state) {
         this.hit = hit;
         this.prev = prev;
         this.state = state;

@@ -57,7 +57,7 @@ public final class MenuActionProvider implements L4.a_2 {
                 xPageHostActivity.backView = null;
                 return unit;
             case 6:
-                XPageHostActivity.finishWithoutAnimation(xPageHostActivity);
+                xPageHostActivity.finishNoAnim();
                 return unit;
             case 7:
                 xPageHostActivity.finish();
@@ -81,7 +81,7 @@ public final class MenuActionProvider implements L4.a_2 {
                 com.google.gson.Gson gson3 = BundleRepo.gson;
                 BundleInfo findBundle2 = BundleRepo.findBundle(xPageHostActivity2.bundleId);
                 if (findBundle2 != null) {
-                    U4.o_2 idPattern = FeedbackTarget.idPattern;
+                    U4.o_2 idPattern = FeedbackTarget.NAME_PATTERN;
                     // The feedback item appears only for a found bundle that passes isReadyToUse.
                     BundleInfo bundleInfo = WidgetHelpers.isReadyToUse(findBundle2) ? findBundle2 : null;
                     if (bundleInfo != null) {

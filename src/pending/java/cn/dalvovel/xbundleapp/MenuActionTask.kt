@@ -19,7 +19,7 @@ class MenuActionTask(
         when (position) {
             0 -> {
                 // kind is inserted into the query string without encoding.
-                ReplicateLinks.openFromLink(v, "numable://app/replicate?id=$kind")
+                ReplicaManager.openReplicaLink(v, "numable://app/replicate?id=$kind")
             }
             1 -> AppLabelResolver.openPage(v, kind)
             2 -> {

@@ -8,7 +8,7 @@ public enum MessageLevel {
     /**
      * Created once, when the enum class is first initialized.
      */
-    public static final RenviNiaWidgetHelper helper = new RenviNiaWidgetHelper();
+    public static final RenviNiaWidgetHelper helper = RenviNiaWidgetHelper.INSTANCE;
 
     MessageLevel() {
     }

@@ -32,23 +32,23 @@ public final class ModeChangeListener implements L4.l_2 {
                 }
                 // Index 1 selects fixed layout, and any other index selects auto.
                 boolean fixed = i == 1;
-                boardPreviewView.beginEdit();
-                TvLayoutModel model = boardPreviewView.model;
+                boardPreviewView.reset();
+                BoardLayoutSolver model = boardPreviewView.layoutModel;
                 // When the requested mode already matches, config is left as it is, but relayout
                 // and the refresh calls below still run.
                 if (fixed != model.isFixed()) {
                     if (fixed) {
-                        LayoutArranger arranger = LayoutArranger.INSTANCE;
-                        ArrayList items = model.currentItems();
-                        LayoutConfig config = model.config;
+                        WidgetGridLayout2 arranger = WidgetGridLayout2.INSTANCE;
+                        ArrayList items = model.buildItems();
+                        TvLayoutState config = model.spec;
                         // Switching to fixed records the current arrangement: ids in slot order,
                         // the arranged column count, and each id's position.
-                        Arrangement arrangement = arranger.arrange(items, model.viewport, config.spacing);
-                        LayoutConfig config2 = model.config;
-                        Iterable slots = arrangement.slots;
+                        GridSnapshot arrangement = arranger.buildPlacements(items, model.boardWidth, config.cols);
+                        TvLayoutState config2 = model.spec;
+                        Iterable slots = arrangement.items;
                         ArrayList ids = new ArrayList(y4.m_2.a0(slots, 10));
                         for (Object slot : slots) {
-                            ids.add(((Slot) slot).id);
+                            ids.add(((PlacedItem) slot).id);
                         }
                         int capacity = y4.w_2.F0(y4.m_2.a0(slots, 10));
                         // LinkedHashMap is sized to at least 16 entries
@@ -56,23 +56,23 @@ public final class ModeChangeListener implements L4.l_2 {
                         // The LinkedHashMap keeps slot order. If an id repeats, it keeps its first
                         // position in the order but takes the last value.
                         for (Object slot : slots) {
-                            positions.put(((Slot) slot).id, ((Slot) slot).position);
+                            positions.put(((PlacedItem) slot).id, ((PlacedItem) slot).pos);
                         }
-                        model.config = LayoutConfig.copyWith(config2, "fixed", arrangement.columnCount, ids, positions, null, 16);
+                        model.spec = TvLayoutState.copy(config2, "fixed", arrangement.columns, ids, positions, null, 16);
                     } else {
-                        LayoutConfig config = model.config;
-                        // Auto mode stores only the ids, sorted by LayoutArranger.ORDER, with
+                        TvLayoutState config = model.spec;
+                        // Auto mode stores only the ids, sorted by WidgetGridLayout2.placementOrder, with
                         // column count 0.
-                        Iterable sorted = y4.k_2.C0(model.autoItems(), LayoutArranger.ORDER);
+                        Iterable sorted = y4.k_2.C0(model.layoutResult(), WidgetGridLayout2.placementOrder);
                         ArrayList ids = new ArrayList(y4.m_2.a0(sorted, 10));
                         for (Object slot : sorted) {
-                            ids.add(((Slot) slot).id);
+                            ids.add(((PlacedItem) slot).id);
                         }
-                        model.config = LayoutConfig.copyWith(config, "auto", 0, ids, y4.t_2.a, null, 18);
+                        model.spec = TvLayoutState.copy(config, "auto", 0, ids, y4.t_2.a, null, 18);
                     }
                 }
-                boardPreviewView.relayout(true);
-                boardPreviewView.listener.a();
+                boardPreviewView.refreshLayout(true);
+                boardPreviewView.onChange.invoke();
                 tvLayoutActivity.refreshControls();
                 return x4.u_2.a;
             }
@@ -85,18 +85,18 @@ public final class ModeChangeListener implements L4.l_2 {
                 }
                 // Index 0 means dark, and any other index means light.
                 String str2 = i == 0 ? "dark" : "light";
-                boardPreviewView.beginEdit();
-                TvLayoutModel model = boardPreviewView.model;
-                LayoutConfig config = model.config;
+                boardPreviewView.reset();
+                BoardLayoutSolver model = boardPreviewView.layoutModel;
+                TvLayoutState config = model.spec;
                 if (!str2.equals("dark") && !str2.equals("light")) {
                     str2 = null;
                 }
                 if (str2 == null) {
                     throw new IllegalArgumentException("Required value was null.");
                 }
-                model.config = LayoutConfig.copyWith(config, null, 0, null, null, str2, 15);
-                boardPreviewView.refreshTheme();
-                boardPreviewView.listener.a();
+                model.spec = TvLayoutState.copy(config, null, 0, null, null, str2, 15);
+                boardPreviewView.reloadBitmaps();
+                boardPreviewView.onChange.invoke();
                 tvLayoutActivity2.refreshControls();
                 return x4.u_2.a;
             }

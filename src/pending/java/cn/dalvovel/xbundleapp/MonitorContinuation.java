@@ -18,8 +18,8 @@ public final class MonitorContinuation extends E4.c_2 {
     public final Object j(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        // Resuming calls the static runMonitor with the service captured at construction and this
+        // Resuming calls runMonitor on the service captured at construction, with this
         // continuation.
-        return XBMonitorService.runMonitor(this.service, this);
+        return this.service.runMonitor(this);
     }
 }

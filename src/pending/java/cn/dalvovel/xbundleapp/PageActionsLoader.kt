@@ -24,7 +24,7 @@ class PageActionsLoader(
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             // A non-map result makes this cast throw, and the catch below turns that into code -7.
-            val xData = withContext(Dispatchers.IO, LoadBoardCoroutine(config, bundleKey)) as Map<String, Any?>
+            val xData = withContext(Dispatchers.IO, LoadBoardCoroutine(config, bundleKey, null) as suspend CoroutineScope.() -> Any?) as Map<String, Any?>
             val rawList = xData["actions"] as? List<*>
             if (rawList == null) {
                 activity.sendResult(pageName, mapOf("code" to -6, "msg" to "no actions", "data" to null))
@@ -37,7 +37,7 @@ class PageActionsLoader(
             var i18n = I18nUtils.getI18n(xData)
             var clientLang = WidgetHelpers.resolveLocale(activity)
             var renviNiaLang = config.lang
-            val templateData = I18nUtils.buildTemplateData(params, i18n, emptyMap(), clientLang, renviNiaLang, null)
+            val templateData = I18nUtils.buildTemplateData(params, i18n, emptyMap<Any?, Any?>(), clientLang, renviNiaLang, null)
             var result: ActionResult
             if (useNewFlow) {
                 result = ActionContext.executeBundleFlow(actions, templateData, sessionId, ActionContext(7, DataBundleSource(activity.bundleId)))

@@ -21,8 +21,8 @@ import androidx.core.content.ContextCompat
  */
 class PageIndicatorView(
     activity: Activity,
-    val listener: DispatchFunction2,
-    val dotStyle: CallbackDispatcher,
+    @JvmField val listener: DispatchFunction2,
+    @JvmField val dotStyle: CallbackDispatcher,
     val palette: ActivityStateAction
 ) : FrameLayout(activity) {
 
@@ -37,6 +37,10 @@ class PageIndicatorView(
     val barHeight = (44f * density).toInt()
     // overlapThreshold：图标方案最多允许多少个页面，超过则走 i/n 胶囊
     val overlapThreshold = 10
+    /** The page icon drawn inside a dot, in dp (StepIndicatorView). */
+    @JvmField val iconSize = 16f
+    /** A tap on the bar that lands on no dot (or leaves the pressed one). */
+    @JvmField var onEmptyTap: () -> Unit = {}
 
     val dotsView = StepIndicatorView(this, activity).apply { tag = "watchDots"; isClickable = true }
     val dotViews = mutableListOf<View>()

@@ -48,7 +48,7 @@ class PageNodeLoader(
 
     suspend fun loadDataSources(source: Any?, scopeOp: Map<String, Any>): XPageCanvasDependsResult {
         if (source == null) {
-            return XPageCanvasDependsResult(null, emptyMap(), false)
+            return XPageCanvasDependsResult(null, emptyMap<String, Any>(), false)
         }
         val targetMap = mutableMapOf<String, Any>()
         var isError: String? = null
@@ -96,15 +96,15 @@ class PageNodeLoader(
     ): ResourceNode? {
         // A node without a string id gets no state, no visibility check, no onLoad and no
         // children.
-        val id = childJson["id"] as? String ?: return ResourceNode(childJson, "?", childJson["type"] as? String ?: "container", DefaultMode.INSTANCE, scopeOp, emptyList())
+        val id = childJson["id"] as? String ?: return ResourceNode(childJson, "?", childJson["type"] as? String ?: "container", DefaultMode.INSTANCE, scopeOp, emptyList<Any?>())
         val opScope = childJson["__xpageOpScope"] as? Map<String, Any> ?: emptyMap()
         // An empty or non-string evaluation result falls back to the raw "type", then to
         // "container".
-        val type = (ExpressionUtils2.evaluate(childJson["type"], ExpiryBase.mergeMaps(buildScope(), runtime.state, scopeOp, opScope)) as? String)
+        val type = (ExpressionUtils2.evaluate(childJson["type"], LinkedHashMap(ExpiryBase.mergeMaps(buildScope(), runtime.state, scopeOp, opScope))) as? String)
             ?.takeIf { it.isNotEmpty() } ?: childJson["type"] as? String ?: "container"
         val dependsJson = childJson["depends"]
         // State outlives a single load and is shared by every node with the same id.
-        val state = nodeStates.getOrPut(id) { ResultHolder().apply { value = emptyMap() } }
+        val state = nodeStates.getOrPut(id) { ResultHolder().apply { value = emptyMap<String, Any>() } }
         val active = rootActive || id == rootId
 
         // Visibility is checked without the node's own op scope.
@@ -119,7 +119,7 @@ class PageNodeLoader(
         if (!active) {
             // Cached values are reused once present. Params are evaluated fresh only for a node
             // with no depends and nothing cached yet.
-            values = if (state.value.isEmpty() && !state.done && dependsJson == null) {
+            values = if ((state.value as Map<String, Any>).isEmpty() && !state.done && dependsJson == null) {
                 val scope = ExpiryBase.mergeMaps(buildScope(), runtime.state, scopeOp, opScope)
                 val params = childJson["params"] as? Map<String, Any> ?: emptyMap()
                 val result = params.mapValues { (_, value) ->
@@ -127,7 +127,7 @@ class PageNodeLoader(
                 }
                 ExpiryBase.mergeMaps(scopeOp, result, opScope)
             } else {
-                state.value
+                state.value as Map<String, Any>
             }
             // A node with depends shows AltMode, or the stored error, until one active load
             // finishes with every source succeeding.
@@ -216,7 +216,7 @@ class PageNodeLoader(
                 state.cancelled = true
                 val scope = LinkedHashMap<String, Any>()
                 scope.putAll(buildScope())
-                scope.putAll(runtime.state)
+                scope.putAll(runtime.state as Map<String, Any>)
                 scope.putAll(values)
                 runtime.runActions(onLoad, scope, emptyMap())
             }
@@ -239,7 +239,7 @@ class PageNodeLoader(
     ): ResourceNode {
         val scope = LinkedHashMap<String, Any>()
         scope.putAll(buildScope())
-        scope.putAll(runtime.state)
+        scope.putAll(runtime.state as Map<String, Any>)
         scope.putAll(values)
         // The node map is copied only once something in it evaluates to a value
         var changed: MutableMap<String, Any>? = null
@@ -273,14 +273,14 @@ class PageNodeLoader(
         val evaluatedPage: Map<String, Any> = changed ?: childJson
         // Placeholder, error and non-container nodes never get child nodes.
         if (mode is AltMode || mode is ErrorMessage || type != "container") {
-            return ResourceNode(evaluatedPage, id, type, mode, scope, emptyList())
+            return ResourceNode(evaluatedPage, id, type, mode, scope, emptyList<Any?>())
         }
         val items = evaluatedPage["items"] as? List<Map<String, Any>> ?: emptyList()
         val expandedItems = ExpiryBase.expandItems(items, scope)
         // Pager items are kept as unloaded maps in childNodes.
         if (evaluatedPage["layout"] == "pager") {
-            return ResourceNode(evaluatedPage, id, type, mode, scope, emptyList()).also {
-                it.childNodes = expandedItems
+            return ResourceNode(evaluatedPage, id, type, mode, scope, emptyList<Any?>()).also {
+                it.childNodes = ArrayList(expandedItems)
             }
         }
         val rawChildren = mutableListOf<ResourceNode>()
@@ -297,7 +297,7 @@ class PageNodeLoader(
             remove("items")
             remove("events")
         }
-        return ResourceNode(nodeMap, page["id"] as? String ?: "root", "container", DefaultMode.INSTANCE, emptyMap(), emptyList())
+        return ResourceNode(nodeMap, page["id"] as? String ?: "root", "container", DefaultMode.INSTANCE, emptyMap<String, Any>(), emptyList<Any?>())
     }
 
     fun buildScope(): LinkedHashMap<String, Any> {

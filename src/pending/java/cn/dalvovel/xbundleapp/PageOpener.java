@@ -107,7 +107,7 @@ public final class PageOpener implements Function0 {
                                         found = null;
                                     }
                                     Map routeConfig = (Map) found;
-                                    String declaredTitle = (String) HomeNavigator.parseTitleStyle(routeConfig).second;
+                                    String declaredTitle = (String) HomeNavigator.parseTitleStyle(routeConfig).getSecond();
                                     Object typeValue = routeConfig != null ? routeConfig.get("type") : null;
                                     SheetType sheetType =
                                             SheetTypes.fromName(typeValue instanceof String ? (String) typeValue : null);
@@ -171,7 +171,7 @@ public final class PageOpener implements Function0 {
                                             "..",
                                             false);
                                     if (noParentRef && StringsKt.endsWith((String) objectRef.element, ".af", false)) {
-                                        ArchiveFile client = bundle.client;
+                                        ArchiveFile client = bundle.getClient();
                                         // The job receives the holder, which now contains the
                                         // unwrapped path.
                                         ItemRemovalJob job =

@@ -21,9 +21,10 @@ internal class PageParamsAction(private val phase: Int) : ActionModel {
         // Any other params type becomes an empty map, so nothing is written.
         val bridgeParams: HashMap<String, Any?> = params as? XPageAnyObjectParams ?: HashMap()
         when (phase) {
-            // Phase 0 uses putAll; every other phase value goes through updateBatch.
-            0 -> store.putAll(bridgeParams)
-            else -> store.updateBatch(bridgeParams)
+            // Phase 0 (page.setResult) hands the params on as the page's result; every other phase
+            // (xpage.setState) merges them into the page state.
+            0 -> store.onResult(bridgeParams)
+            else -> store.mergeState(bridgeParams)
         }
         return ActionResult(null)
     }

@@ -286,7 +286,7 @@ public final class PageWebClient extends WebViewClient {
         // byte for byte from bundle.dir, under the same "page/html" prefix.
         if (textExts.contains(ext)) {
             try {
-                data = bundle.client.readText(relPath).getBytes(Charsets.UTF_8);
+                data = bundle.getClient().readText(relPath).getBytes(Charsets.UTF_8);
             } catch (Exception e) {
                 return PageActivity.notFoundResponse();
             }

@@ -22,7 +22,7 @@ suspend fun CoroutineScope.pairSyncCoroutine(
             ?: return@poll Result.failure<Any?>(ArchiveException("sync_not_logged_in"))
         while (isActive && System.currentTimeMillis() < expiresAt) {
             val envelope = try {
-                client.getPairBox(pairCode)
+                client.fetchPairBox(pairCode)
             } catch (error: CodedException) {
                 // HTTP 425 (Too Early) means the box is not there yet, so polling continues.
                 if (error.status == 425) {

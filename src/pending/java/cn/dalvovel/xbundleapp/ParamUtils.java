@@ -62,8 +62,8 @@ public abstract class ParamUtils {
             // A key is owned when its ai param spec has a kind accepted by allowedKinds and the
             // key is in params. Group members that are Strings present in params are owned too,
             // and duplicates collapse in the set.
-            for (String key : (ArrayList<String>) WidgetUrlCodec.sortedKeys(map.keySet())) {
-                Map paramSpec = WidgetUrlCodec.findParamSpec(key, aiParams);
+            for (String key : (ArrayList<String>) WidgetUrlCodec.sortKeys(map.keySet())) {
+                Map paramSpec = WidgetUrlCodec.findGroupOwner(key, aiParams);
                 if (paramSpec != null) {
                     Object kindAny = paramSpec.get("kind");
                     String kind = kindAny instanceof String ? (String) kindAny : null;
@@ -97,7 +97,7 @@ public abstract class ParamUtils {
             // The output follows the sorted order of params' String keys, not the order of map.
             // Keys of map that are absent from params never appear. For example, map {a}, a's
             // group [b, 7, z] and params {a, b, c} give [a, b].
-            ArrayList sorted = WidgetUrlCodec.sortedKeys(stringKeys);
+            ArrayList sorted = WidgetUrlCodec.sortKeys(stringKeys);
             ArrayList selected = new ArrayList<>();
             for (Object key : sorted) {
                 if (owned.contains((String) key)) {

@@ -28,7 +28,7 @@ public final class PendingIdStore {
         worker = new FunctionDispatcher(7);
         serializer = new com.google.gson.Gson();
         pendingIds = new HashSet<>();
-        storage = new RenviNiaWidgetHelper();
+        storage = RenviNiaWidgetHelper.INSTANCE;
     }
 
     /**

@@ -34,7 +34,7 @@ public final class PickHandlerLambda extends E4.j_2 implements L4.p_2 {
         if (navigator == null) {
             return null;
         }
-        navigator.render(target, xPage.getEngine(), this.owner, xPage.getEngine().sourceResolver);
+        navigator.render(target, xPage.getEngine(), this.owner, xPage.getEngine().getSourceResolver());
         return x4.u_2.a;
     }
 }

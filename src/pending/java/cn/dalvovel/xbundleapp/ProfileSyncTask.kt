@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 import formconfig.view.ArchiveFile
 
 /**
- * Only replaceCard runs on the IO dispatcher; clearing the record and reloading happen after it
+ * Only the widget's actions (WidgetActionsLoader) run on the IO dispatcher; clearing the record and reloading happen after it
  * returns, on the caller's dispatcher.
  */
 private suspend fun ProfileSyncTask(
@@ -20,10 +20,11 @@ private suspend fun ProfileSyncTask(
     ref: Ref.ObjectRef<*>
 ) {
     // 在 IO 线程替换卡片内容，成功后清掉缓存记录并重新加载
-    val ok = withContext(Dispatchers.IO) { replaceCard(map, controller, bundle, key, archive, ref.element) }
+    @Suppress("UNCHECKED_CAST")
+    val ok = withContext(Dispatchers.IO) { WidgetActionsLoader(archive, ref as Ref.ObjectRef<String>, bundle, item, controller, key).run() }
     // On failure the fetch record stays and the cell is not reloaded.
     if (ok) {
-        FetchCache.clearLastFetch(item.key())
+        AlertPrefs.clearLastFetch(item.key())
         cell.reload()
     }
 }

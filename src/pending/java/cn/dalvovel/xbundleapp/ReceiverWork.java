@@ -79,7 +79,7 @@ public final class ReceiverWork implements Runnable {
                 // "boot rearm failed".
                 try {
                     Intrinsics.checkNotNull(context);
-                    ThemeSettings.apply(context);
+                    ThemeColors.initialize(context);
                     AppHelper.applySettings(2, context, true);
                     // Each of the next three steps is isolated, so one failure does not stop the
                     // others.

@@ -51,7 +51,7 @@ public final class RefreshBidsReceiver extends BroadcastReceiver {
                                 // Every position whose bid is in the set is updated, so repeated
                                 // bids in the list all refresh.
                                 for (; i < size; i++) {
-                                    if (set.contains(((BundleEntry) items.get(i)).bid())) {
+                                    if (set.contains(((DashItem) items.get(i)).key())) {
                                         h0.E_2 adapter = page.adapter;
                                         if (adapter == null) {
                                             M4.j_2.h("adapter");

@@ -11,10 +11,8 @@ suspend internal fun refreshEvent(
     if (c != null) {
         val events = c.rootRaw["events"] as? Map<*, *>
         val onRefresh = events?.get("onRefresh")
-        // Unchecked: the keys of fields are not verified to be strings.
-        @Suppress("UNCHECKED_CAST")
-        if (onRefresh != null) c.shellActions(onRefresh, c.fields as Map<String, Any?>, emptyMap())
-        else c.countRecords()
+        if (onRefresh != null) c.runActions(onRefresh, c.state, emptyMap())
+        else c.fetchAndApply()
     }
     // Also reached when pageController is null, so the refresh indicator ends either way.
     work.finishRefresh()

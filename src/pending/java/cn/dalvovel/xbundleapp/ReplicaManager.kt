@@ -34,6 +34,8 @@ object ReplicaManager {
     @JvmField @Volatile var currentDashboard: DashboardReplica? = null
     var replicating = false
     var draftDirty = false
+    /** Set once the home screen offered to continue the saved draft, so it is offered once a run. */
+    @JvmField var promptShown = false
 
     fun sha256(s: String): String {
         val bytes = MessageDigest.getInstance("SHA-256").digest(s.toByteArray(Charsets.UTF_8))
@@ -127,6 +129,13 @@ object ReplicaManager {
 
     @JvmStatic fun asMap(value: Any?): Map<*, *> = value as? Map<*, *> ?: emptyMap<String, Any>()
 
+    /** Leaves the replica being set up; with [discard] its saved draft goes too, so it is not offered again. */
+    @JvmStatic fun close(ctx: Context, discard: Boolean) {
+        currentDashboard = null
+        draftDirty = false
+        if (discard) File(ctx.filesDir, "dashboard-replica-draft.json").delete()
+    }
+
     @JvmStatic fun saveDraft(ctx: Context, toNew: Boolean) {
         val replica = currentDashboard ?: return
         writeJson(ctx, "dashboard-replica-draft.json", mapOf(
@@ -141,39 +150,39 @@ object ReplicaManager {
     }
 
     fun showShareDialog(act: Activity, boardId: String?, readOnly: Boolean, onDone: (() -> Unit)?) {
-        val share = ShareDashboardDialog(act, boardId, readOnly)
+        val share = DashReplicaScreen(act, boardId ?: return, readOnly)
         val board = share.board ?: return
-        val root = share.root
+        val root = share.container
         root.orientation = LinearLayout.VERTICAL
-        val dark = share.dark
-        root.background = share.roundedBackground(Color.parseColor(if (dark) "#20232A" else "#FFFFFF"), 20)
+        val dark = share.isDark
+        root.background = share.createRoundedBackground(Color.parseColor(if (dark) "#20232A" else "#FFFFFF"), 20)
         val header = share.header
         header.orientation = LinearLayout.VERTICAL
         val footer = share.footer
         footer.orientation = LinearLayout.VERTICAL
         header.setPadding(share.dp(18), share.dp(14), share.dp(18), share.dp(16))
         footer.setPadding(share.dp(18), share.dp(14), share.dp(18), share.dp(18))
-        val scroll = share.scroll
+        val scroll = share.scrollView
         scroll.isVerticalScrollBarEnabled = false
         scroll.clipToPadding = true
         scroll.setPadding(share.dp(8), share.dp(14), share.dp(8), share.dp(14))
-        scroll.addView(share.content)
+        scroll.addView(share.stage)
         root.addView(header)
         root.addView(scroll, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f))
         root.addView(footer)
-        val container = share.container
+        val container = share.root
         container.addView(root, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         val dialog = share.dialog
         dialog.setContentView(container)
-        val titleInput = share.titleInput
-        val name = board.name
+        val titleInput = share.promptInput
+        val name = board.boardName
         titleInput.setText(if (name == null || BoardName.isDefault(name)) StringResources.get(act, "share.myDashboard") else name)
         titleInput.setSingleLine()
         titleInput.textSize = 24.0f
         titleInput.setTextColor(Color.parseColor(if (dark) "#F3F4F6" else "#0E1116"))
         titleInput.background = null
-        dialog.setOnDismissListener(ShareDismissListener(share))
-        dialog.setOnKeyListener(ShareKeyListener(share))
+        dialog.setOnDismissListener(DismissListener(share))
+        dialog.setOnKeyListener(BackKeyListener2(share))
         dialog.show()
         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
         // Centered on tablets, anchored to the bottom on phones
@@ -182,14 +191,14 @@ object ReplicaManager {
         // 1080x2400 screen at density 3 gives 1080 x 2304 px.
         dialog.window?.setLayout(Math.min(act.resources.displayMetrics.widthPixels, share.dp(444)),
             Math.min(share.dp(960), (act.resources.displayMetrics.heightPixels * 0.96).toInt()))
-        share.refresh()
+        share.render()
         // Read-only dialogs skip loading. Otherwise each item's preview loads in its own
         // coroutine.
         if (!readOnly) {
             val scope = share.scope
-            scope.launch { share.loadSummary() }
+            scope.launch { share.loadDashboard() }
             for (item in share.items) {
-                scope.launch { share.loadPreview(item) }
+                scope.launch { cacheBitmap(share, item) }
             }
         }
     }

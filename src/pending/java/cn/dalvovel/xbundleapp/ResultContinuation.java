@@ -12,13 +12,13 @@ public final class ResultContinuation extends E4.c_2 {
     }
 
     /**
-     * Stores the result, sets the top bit of labelBits, and re-enters runSuspend with this same
+     * Stores the result, sets the top bit of labelBits, and re-enters requestRefresh with this same
      * object.
      */
     @Override
     public final Object j(Object result) {
         this.result = result;
         this.labelBits |= Integer.MIN_VALUE;
-        return this.owner.runSuspend(this);
+        return this.owner.requestRefresh(this);
     }
 }

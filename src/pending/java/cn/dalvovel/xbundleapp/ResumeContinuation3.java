@@ -1,7 +1,7 @@
 package cn.dalvovel.xbundleapp;
 
 public final class ResumeContinuation3 extends E4.c_2 {
-    public a4.u_2 sink;
+    public BundleNavigator sink;
     public Object lastResult;
     public int labelBits;
     public final ActionDispatcher owner;

@@ -1,7 +1,7 @@
 package cn.dalvovel.xbundleapp;
 
 /**
- * Continuation for owner.fetchList: each resume stores the result and calls fetchList again with
+ * Continuation for owner.fetchAndApply: each resume stores the result and calls fetchAndApply again with
  * this same object.
  */
 public final class ResumingContinuation extends E4.c_2 {
@@ -21,6 +21,6 @@ public final class ResumingContinuation extends E4.c_2 {
         this.pendingResult = obj;
         // Marks the continuation as resumed before re-entering the suspended call.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.fetchList(this);
+        return this.owner.fetchAndApply(this);
     }
 }

@@ -47,7 +47,7 @@ public final class RevokeShareContinuation extends E4.j_2 implements L4.p_2 {
     public final Object j(Object obj) {
         try {
             x4.a_2.d(obj);
-            com.google.gson.Gson serializer = ReplicaManager.serializer;
+            com.google.gson.Gson serializer = ReplicaManager.gson;
             DashReplicaScreen dashReplicaScreen = this.owner;
             Activity activity = dashReplicaScreen.activity;
             String path = "/dashboard/share/" + this.params.get("id");
@@ -73,8 +73,8 @@ public final class RevokeShareContinuation extends E4.j_2 implements L4.p_2 {
             M4.j_2.d(plain, "doFinal(...)");
             Charset charset = U4.a_2.a;
             String token = new String(plain, charset);
-            ReplicaManager.request(activity, path, "DELETE", y4.w_2.G0(new x4.f_2("X-Share-Revoke", token)), 8);
-            Map mapP0 = y4.w_2.P0(ReplicaManager.readJson(context, "dashboard-share-links.json"));
+            ReplicaManager.requestJson(activity, path, "DELETE", null, y4.w_2.G0(new x4.f_2("X-Share-Revoke", token)));
+            Map mapP0 = y4.w_2.P0(ReplicaManager.readDraft(context, "dashboard-share-links.json"));
             mapP0.remove(this.entry.getKey());
             ReplicaManager.writeJson(context, "dashboard-share-links.json", mapP0);
             return x4.u_2.a;

@@ -3,8 +3,8 @@ package cn.dalvovel.xbundleapp
 suspend fun runAndFlush(store: XPage, key: Any?, guardName: Map<*, *>?, holder: NodeMenuView) {
     @Suppress("UNCHECKED_CAST")
     store.runActions(key, (guardName ?: emptyMap<String, Any?>()) as Map<String, Any?>, emptyMap())
-    // The flush runs only after runActions returns; if it throws, the flush is skipped.
-    holder.gestureView.flush()
+    // The card reloads only after runActions returns; if it throws, the reload is skipped.
+    holder.gestureView.reload()
 }
 
 /** 协程入口：对 [runAndFlush] 的一次调用。 */

@@ -8,7 +8,7 @@ internal class RunBatchTask(
 ) {
     suspend fun run() {
         holder.runActions(key, params, emptyMap())
-        // Runs only after execute returns; if runActions throws, the refresh is skipped.
-        state.gestureView.refresh()
+        // Runs only after execute returns; if runActions throws, the reload is skipped.
+        state.gestureView.reload()
     }
 }

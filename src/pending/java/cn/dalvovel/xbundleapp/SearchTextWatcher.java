@@ -34,11 +34,11 @@ public final class SearchTextWatcher implements TextWatcher {
     }
 
     /**
-     * Only afterTextChanged acts. Every edit reruns the search filter, including changes made in
+     * Only afterTextChanged acts. Every edit updates the send button (AppHelper.showSubmitting), including changes made in
      * code.
      */
     public void afterTextChanged(Editable editable) {
-        AppHelper.applySearchFilter(owner, before, after, editText, callback);
+        AppHelper.showSubmitting(owner, before, after, editText, callback);
     }
 
 }

@@ -50,8 +50,8 @@ public final class SelectionRestoreCoroutine extends E4.j_2 implements L4.p_2 {
         // The page is re-rendered only when the navigator exists. The field cleanup and focus
         // restore below run either way.
         if (navigator != null) {
-            RowRepository engine = page.getEngine();
-            final J0.m_2 resolver = page.getEngine().sourceResolver;
+            PageNodeLoader engine = page.getEngine();
+            final formconfig.view.ArchiveFile resolver = page.getEngine().getSourceResolver();
             navigator.render(this.editor, engine, page, resolver);
         }
 
@@ -93,7 +93,7 @@ public final class SelectionRestoreCoroutine extends E4.j_2 implements L4.p_2 {
                 }
 
                 // Focus events are re-enabled only after focus and selection have been restored.
-                field.setSuppressFocusEvents(false);
+                field.suppressEvents = false;
             }
         }
 

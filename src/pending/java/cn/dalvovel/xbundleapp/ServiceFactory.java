@@ -18,7 +18,7 @@ public final class ServiceFactory implements L4.a_2 {
     public final Object a() {
         switch (this.mode) {
             case 0:
-                return new PageNodeLoader(this.session.bundle, this.session);
+                return new PageNodeLoader(this.session.getBundle(), this.session);
             case 1:
                 return new BundleNavigator(this.session);
             default:

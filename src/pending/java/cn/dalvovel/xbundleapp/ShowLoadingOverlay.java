@@ -15,11 +15,11 @@ import android.widget.TextView;
  */
 public final class ShowLoadingOverlay extends E4.j_2 implements L4.p_2 {
    public Object result;
-   public final SessionHandle session;
+   public final BundleNavigator session;
    public final String message;
    public final Double progress;
 
-   public ShowLoadingOverlay(SessionHandle session, String message, Double progress, kotlin.coroutines.Continuation completion) {
+   public ShowLoadingOverlay(BundleNavigator session, String message, Double progress, kotlin.coroutines.Continuation completion) {
       super(2, completion);
       this.session = session;
       this.message = message;
@@ -45,15 +45,15 @@ public final class ShowLoadingOverlay extends E4.j_2 implements L4.p_2 {
    @Override
    public final Object j(Object outcome) {
       x4.a_2.d(outcome);
-      SessionHandle session = this.session;
-      Activity activity = session.scope.currentActivity();
+      BundleNavigator session = this.session;
+      Activity activity = session.scope.getActivity();
       kotlin.Unit unit = x4.u_2.a;
       // Without a current activity, nothing is shown or recorded.
       if (activity == null) {
          return unit;
       }
 
-      View container = session.container;
+      View container = session.attachedView;
       String fallback = "Loading…";
       String text = this.message;
       // A recorded container means an overlay already exists, so a second one is never added.
@@ -136,7 +136,7 @@ public final class ShowLoadingOverlay extends E4.j_2 implements L4.p_2 {
       overlay.addView(card, params);
       // The container is recorded before it is added. If addView throws, the error is caught and
       // later calls still take the update path.
-      session.container = overlay;
+      session.attachedView = overlay;
 
       try {
          parent.addView(overlay, new FrameLayout.LayoutParams(-1, -1));

@@ -100,6 +100,29 @@ class SourceListRenderer : () -> Unit {
     }
 
     /**
+     * Pads a bottom sheet for the window insets, as AppHelper.applySheetInsets does for
+     * InsetsLayoutListener with the same arguments: the content starts below the status bar
+     * ([systemTop]), the bottom bar keeps [gap] below its buttons and the sheet sits above the
+     * keyboard ([imeBottom]).
+     */
+    private fun buildTabFrame(
+        gap: Ref.IntRef,
+        density: Float,
+        content: LinearLayout,
+        bottomBar: LinearLayout,
+        sheet: LinearLayout,
+        imeBottom: Ref.IntRef,
+        systemTop: Ref.IntRef,
+    ) {
+        content.setPadding(content.paddingLeft, systemTop.element, content.paddingRight, content.paddingBottom)
+        bottomBar.setPadding(bottomBar.paddingLeft, bottomBar.paddingTop, bottomBar.paddingRight, maxOf(gap.element, (4 * density).toInt()))
+        sheet.setPadding(sheet.paddingLeft, sheet.paddingTop, sheet.paddingRight, imeBottom.element)
+    }
+
+    /** The name MainActivity's actions, the drag listener and the pull-to-refresh call this by. */
+    fun refresh() = invoke()
+
+    /**
      * Modes 0 and 1 both delegate to buildTabFrame. Mode 2 rebuilds the whole source list from
      * scratch each time it runs.
      */

@@ -27,7 +27,7 @@ internal suspend fun sourceUpdateCoroutine(activity: MainActivity) {
         )
         else -> String.format(StringResources.get(activity, "sources.updatedN"), total)
     }
-    msg?.let { Notices.show(activity, it) }
+    msg?.let { Toaster.show(activity, it) }
     MainActivity.refreshVisibility(activity)
     val selected = activity.selectedBundleIds()
     val firstId = selected.firstOrNull()

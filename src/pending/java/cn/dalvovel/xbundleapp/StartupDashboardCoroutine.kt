@@ -18,7 +18,7 @@ suspend fun TvActivity.startupDashboardCoroutine(dispatchView: LinearLayout, sta
     // unless it is still alive.
     if (isFinishing || isDestroyed) return
     MainActivity.watchActive = true
-    isStartupScrimmed = true
+    tvMode = true
     root.removeView(dispatchView)
     BundleRegistry.reloadListener = {
         gson = BundleRegistry.gson
@@ -36,15 +36,15 @@ suspend fun TvActivity.startupDashboardCoroutine(dispatchView: LinearLayout, sta
         }
     }
     val filter = IntentFilter("cn.dalvovel.xbundleapp.REFRESH_WIDGET")
-    B.f_2.i(this, bcr, filter)
-    resetWidgetIndices()
+    B.f_2.i(this, closeReceiver, filter)
+    TvActivity.loadBoards(this)
     Log.i("XBTV", "startup dashboard_ms=${SystemClock.elapsedRealtime() - startedAtMs}")
-    handler.postDelayed(refreshRunnable, 600_000L)
-    if (pollingEnabled) {
+    handler.postDelayed(refreshTask, 600_000L)
+    if (resumed) {
         // Polling gets a two-minute window (120 000 ms); the full refresh above fires after ten
         // minutes (600 000 ms).
-        pollingDeadlineMs = System.currentTimeMillis() + 120_000L
-        handler.post(pollingRunnable)
+        idleDeadline = System.currentTimeMillis() + 120_000L
+        handler.post(stateTask)
     }
     scope.launch(Dispatchers.IO) {
         AppHelper.scheduleUpdates(6, applicationContext, false)

@@ -17,7 +17,7 @@ internal class StartupWarmupTask(
         if (!BundleRepo.loaded) {
             BundleRepo.init(activity)
         }
-        ActivityBootstrap.init(activity)
+        XDataStore.init(activity)
         PendingIdStore.initPrefs(activity)
         val repositoryReady = SystemClock.elapsedRealtime()
         // Only the first 12 items, in board order, are probed, timed from repositoryReady.

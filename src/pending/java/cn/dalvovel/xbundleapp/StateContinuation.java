@@ -14,7 +14,7 @@ public final class StateContinuation extends E4.c_2 {
         // Sets the sign bit of label before re-entering executeActions with this continuation and
         // its stored result.
         this.label |= 0x80000000;
-        JobEvaluator jobEvaluator = JobEvaluator.INSTANCE;
+        JobEvaluator jobEvaluator = JobEvaluator.Companion.getInstance();
         return JobEvaluator.executeActions(null, null, null, null, this);
     }
 }

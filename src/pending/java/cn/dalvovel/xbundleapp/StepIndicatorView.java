@@ -43,12 +43,12 @@ public final class StepIndicatorView extends View {
         // Half the gap, in pixels, widens each hit area on both sides. For example, gap 8 at
         // density 2 gives 8 px of slack. Where neighbours' slack overlaps, the lower index wins
         // because the scan stops at the first match.
-        float f2 = pageIndicatorView.gap * pageIndicatorView.density / 2.0f;
-        int size = ((Collection) pageIndicatorView.items).size();
+        float f2 = pageIndicatorView.getGap() * pageIndicatorView.getDensity() / 2.0f;
+        int size = ((Collection) pageIndicatorView.getItems()).size();
         for (int i = 0; i < size; i++) {
-            if (f >= pageIndicatorView.itemStart(i) - f2) {
-                float fStart = pageIndicatorView.itemStart(i);
-                if (f <= pageIndicatorView.itemWidth(i) + fStart + f2) {
+            if (f >= pageIndicatorView.spanBefore(i) - f2) {
+                float fStart = pageIndicatorView.spanBefore(i);
+                if (f <= pageIndicatorView.dotWidth(i) + fStart + f2) {
                     return i;
                 }
             }
@@ -60,24 +60,24 @@ public final class StepIndicatorView extends View {
     public final void onDraw(Canvas canvas) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
         PageIndicatorView pageIndicatorView = this.indicator;
-        int size = ((List) pageIndicatorView.items).size();
+        int size = ((List) pageIndicatorView.getItems()).size();
         if (size <= 0) {
             return;
         }
         float fF = getHeight() / 2.0f;
         Paint paint = this.fillPaint;
         Paint paint2 = this.strokePaint;
-        int iParseColor = E.a_2.f(Color.parseColor(pageIndicatorView.dark ? "#8E939B" : "#6B7280"), Math.round(140.25f));
-        int iParseColor2 = Color.parseColor(pageIndicatorView.dark ? "#6FE8BE" : "#128F66");
+        int iParseColor = E.a_2.f(Color.parseColor(pageIndicatorView.getDark() ? "#8E939B" : "#6B7280"), Math.round(140.25f));
+        int iParseColor2 = Color.parseColor(pageIndicatorView.getDark() ? "#6FE8BE" : "#128F66");
         for (int i2 = 0; i2 < size; i2++) {
             // Weight is 1 at the current position and falls linearly to 0 one item away. For
             // example, position 1.3 gives item 1 0.7, item 2 0.3 and item 0 0.
-            float fMax = Math.max(0.0f, 1.0f - Math.abs(pageIndicatorView.position - i2));
-            float fD = pageIndicatorView.itemWidth(i2);
-            float fC = pageIndicatorView.itemStart(i2);
+            float fMax = Math.max(0.0f, 1.0f - Math.abs(pageIndicatorView.getPos() - i2));
+            float fD = pageIndicatorView.dotWidth(i2);
+            float fC = pageIndicatorView.spanBefore(i2);
             float f3 = fD / 2.0f;
             float f4 = fC + f3;
-            float f5 = pageIndicatorView.density;
+            float f5 = pageIndicatorView.getDensity();
             // Shadow alpha runs from 64 at weight 0 to 77 at weight 1. Shadow blur runs from 2 to
             // 6 dp and the offset from 1 to 2 dp.
             int iRound = Math.round(((0.05f * fMax) + 0.25f) * 255);
@@ -88,7 +88,7 @@ public final class StepIndicatorView extends View {
             // nears 1.
             if (fMax < 1.0f) {
                 int iArgb;
-                if (pageIndicatorView.dark) {
+                if (pageIndicatorView.getDark()) {
                     iArgb = Color.argb(Math.round(56.1f), 255, 255, 255);
                 } else {
                     iArgb = Color.argb(Math.round(45.9f), 0, 0, 0);
@@ -106,11 +106,11 @@ public final class StepIndicatorView extends View {
             // Icons are skipped for items that are almost unselected. icons may be shorter than
             // items, and getOrNull yields null past its end.
             if (fMax > 0.01f) {
-                Drawable drawable = (Drawable) CollectionsKt.getOrNull((List) pageIndicatorView.icons, i2);
+                Drawable drawable = (Drawable) CollectionsKt.getOrNull((List) pageIndicatorView.getDrawables(), i2);
                 if (drawable != null) {
                     float f7 = pageIndicatorView.iconSize * f5 / 2.0f;
                     drawable.setBounds((int) (f4 - f7), (int) (fF - f7), (int) (f4 + f7), (int) (f7 + fF));
-                    drawable.setTint(Color.parseColor(pageIndicatorView.dark ? "#0B0C0E" : "#FFFFFF"));
+                    drawable.setTint(Color.parseColor(pageIndicatorView.getDark() ? "#0B0C0E" : "#FFFFFF"));
                     drawable.setAlpha(Math.round(255 * fMax));
                     drawable.draw(canvas);
                 }
@@ -143,7 +143,7 @@ public final class StepIndicatorView extends View {
         if (iA < 0 || iA != this.pressedIndex) {
             pageIndicatorView.onEmptyTap.invoke();
         } else {
-            pageIndicatorView.listener.onItemClick(iA, this);
+            pageIndicatorView.listener.invoke(iA, this);
         }
 
         this.pressedIndex = -1;

@@ -59,7 +59,7 @@ internal suspend fun submitFeedbackTask(
                 val nearby = WidgetHelpers.parseNearbyResponse(okJson?.opt("wish"))
                 // Only a JSON boolean true counts as sent.
                 val emailSent = okJson?.opt("notify") == true
-                LoadResult(true, "", id, nearby?.let { AccountInfo2(it) }, emailSent)
+                LoadResult(true, "", id, okJson?.optJSONObject("wish")?.let { AccountInfo2(nearby ?: emptyList<Any?>(), it) }, emailSent)
             }
         } catch (e: Exception) {
             LoadResult(false, "offline", null, null, false)

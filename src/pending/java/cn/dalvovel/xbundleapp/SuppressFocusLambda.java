@@ -32,7 +32,7 @@ public final class SuppressFocusLambda extends E4.j_2 implements L4.p_2 {
         if (str != null) {
             FocusableView editText = (FocusableView) host.inputFields.get(str);
             if (editText != null) {
-                editText.setSuppressFocusEvents(true);
+                editText.suppressEvents = true;
             }
             return x4.u_2.a;
         }

@@ -9,7 +9,7 @@ import android.app.Activity;
 public final class SuspendCallContinuation2 extends E4.c_2 {
     public Activity activity;
     public Object result;
-    public J0.m_2 repository;
+    public kotlin.Triple repository;
     public int state;
     public L4.l_2 step;
     public String accessToken;

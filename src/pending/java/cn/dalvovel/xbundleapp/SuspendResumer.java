@@ -27,6 +27,9 @@ public final class SuspendResumer extends ContinuationImpl {
                 null,
                 0.0f,
                 null,
+                null,
+                null,
+                null,
                 this);
     }
 }

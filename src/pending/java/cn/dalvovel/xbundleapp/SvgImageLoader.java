@@ -9,7 +9,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.imagecache.ImageLoader;
-import raster.SvgRasterizer;
+import svg.SvgRasterizer;
 import app.canvas2.ImageResolveRequest;
 import app.canvas2.ImageResolveResult;
 

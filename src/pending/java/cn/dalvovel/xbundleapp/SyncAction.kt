@@ -42,7 +42,7 @@ class SyncAction(
             }
             8 -> {
                 val callback = ActionStore(activity, 5)
-                SyncManager.scope.launch(block = ManualSyncJob(callback))
+                SyncManager.scope.launch { ManualSyncJob(callback).run() }
             }
             9 -> AppHelper.confirmCloudDestructive(activity, "sync", 4)
             10 -> AppHelper.confirmCloudDestructive(activity, "sync", 4)
@@ -51,7 +51,7 @@ class SyncAction(
             13 -> AppHelper.confirmCloudDestructive(activity, "sync", 4)
             14 -> {
                 // Without a token this does nothing.
-                if (SyncAuth.hasToken(activity)) {
+                if (AuthSession.isSignedIn(activity)) {
                     val resultCallback = ActionStore(activity, 3)
                     SyncManager.launchSync(resultCallback, SyncPairCoroutine(1, 3))
                 }
@@ -69,17 +69,17 @@ class SyncAction(
                     activity.debugDeletePreview = null
                     activity.rebuildUi()
                 } else {
-                    SyncManager.launchSync(ActionStore(activity, 10), MassDeleteSync(true))
+                    SyncManager.launchSync(ActionStore(activity, 10)) { MassDeleteSync(true).run() }
                 }
             }
             // Confirming re-enters this class with action 27.
             17 -> ExpiryBase.confirm(activity, StringResources.get(activity, "sync.massDelete.confirm"), StringResources.get(activity, "sync.massDelete.confirmMsg"), null, StringResources.get(activity, "sync.massDelete.confirmOk"), true, false, null, SyncAction(activity, 27), 200)
-            18 -> SyncManager.launchSync(ActionStore(activity, 8), SyncCoroutine(1, 0))
+            18 -> SyncManager.launchSync(ActionStore(activity, 8)) { SyncManager.deleteCloud() }
             19 -> AppHelper.showAction(activity, 420, null, ActionStore(activity, 4), 12)
             20 -> activity.setKeepScreenOn(false)
             21 -> {
                 val resultCallback2 = ActionStore(activity, 9)
-                SyncManager.launchSync(resultCallback2, SyncCoroutine(1, 1))
+                SyncManager.launchSync(resultCallback2) { SyncManager.disableLocally() }
             }
             // Action 7 runs later through scheduleAction, not at once.
             22 -> AppHelper.scheduleAction(6, SyncAction(activity, 7), activity, false)
@@ -99,7 +99,7 @@ class SyncAction(
                     // requireEngine sits outside runCatching, so its failure is not turned into an
                     // empty list.
                     val engine = session.requireEngine()
-                    runCatching { engine.listBundleInfos() }.getOrDefault(emptyList())
+                    runCatching { engine.skippedItems() }.getOrDefault(emptyList())
                 } else {
                     emptyList()
                 }
@@ -117,7 +117,7 @@ class SyncAction(
                     activity.debugDeletePreview = null
                     activity.rebuildUi()
                 } else {
-                    SyncManager.launchSync(ActionStore(activity, 10), MassDeleteSync(false))
+                    SyncManager.launchSync(ActionStore(activity, 10)) { MassDeleteSync(false).run() }
                 }
             }
             28 -> {

@@ -178,11 +178,18 @@ class SyncActivity : Activity() {
         progress = ProgressBar(this).apply { visibility = if (busy) View.VISIBLE else View.GONE }
         content.addView(progress)
         if (status.ready && !status.linked) {
-            content.addView(createFullWidthButton(localize("sync.enable"), dark, true, { startSecretPairing(CryptoUtil.randomBytes(32)) }))
-            content.addView(createFullWidthButton(localize("sync.scanInstead"), dark, false, { openScanner() }))
-            content.addView(createFullWidthButton(localize("sync.rcRestore"), dark, false, { launchRecoveryExport() }))
+            // Turn on as the account's first device, or join: show this device's code to a synced
+            // device, or enter the recovery code.
+            content.addView(createFullWidthButton(localize("sync.enable"), dark, true, SyncAction(this, 14)))
+            content.addView(createFullWidthButton(localize("sync.qrMineTitle"), dark, false, SyncAction(this, 15)))
+            content.addView(createFullWidthButton(localize("sync.rcVerifyDesc"), dark, false, SyncAction(this, 12)))
         } else if (status.linked) {
             content.addView(createFullWidthButton(localize("sync.now"), dark, true, SyncButtonClickListener(this, 0)))
+            // A new device shows its code; scanning it here hands it the key (finishPairing).
+            content.addView(createFullWidthButton(localize("sync.addDevice"), dark, false, SyncAction(this, 6)))
+            content.addView(createFullWidthButton(localize("sync.rcView"), dark, false, SyncAction(this, 2)))
+            content.addView(createFullWidthButton(localize("sync.disable"), dark, false, SyncAction(this, 4)))
+            content.addView(createFullWidthButton(localize("sync.deleteCloud"), dark, false, SyncAction(this, 5)))
             val devices = syncStatus?.devices.orEmpty().filter { !it.hidden }
             if (devices.isNotEmpty()) {
                 val card = createCardLayout()
@@ -225,7 +232,7 @@ class SyncActivity : Activity() {
         startActivity(Intent(this, SyncScanActivity::class.java))
     }
 
-    /** Opens the recovery-code restore (the code is entered and handed to [restoreWithKey]). */
+    /** Shows the recovery code (SyncAction 3: a sheet built by ActionStore 2). */
     fun launchRecoveryExport() {
         SyncAction(this, 3).invoke()
     }
@@ -303,13 +310,11 @@ class SyncActivity : Activity() {
         pairingSubscription?.cancel(null)
         statusText = localize("sync.qrWaiting")
         rebuildUi()
-        pairingSubscription = SyncManager.startPairing(pairId, key, 600_000L) { result ->
-            SyncManager.postToMain {
-                pairingSubscription = null
-                statusText = null
-                if (result is Throwable) showError(result) else reloadDevices()
-                rebuildUi()
-            }
+        pairingSubscription = SyncManager.sendPairing(pairId, key) { result ->
+            pairingSubscription = null
+            statusText = null
+            if (result is Throwable) showError(result) else reloadDevices()
+            rebuildUi()
         }
     }
 
@@ -439,6 +444,12 @@ class SyncActivity : Activity() {
 
         @JvmStatic fun isStillActive(alive: Ref.BooleanRef, activity: SyncActivity): Boolean = isAlive(alive, activity)
 
+        /** The same checks for the Java callbacks, which hold the flag in an M4.m_2. */
+        @JvmStatic fun isAlive(alive: M4.m_2, activity: SyncActivity): Boolean =
+            alive.a && !activity.isFinishing && !activity.isDestroyed
+
+        @JvmStatic fun isStillActive(alive: M4.m_2, activity: SyncActivity): Boolean = isAlive(alive, activity)
+
         /** Shows [state] (and the joined device's [name]) in the status label held by [status]. */
         @JvmStatic fun renderGiveStatus(status: Ref.ObjectRef<Any?>, activity: SyncActivity, form: FormViewBuilder, state: ConnectionState, name: String?) {
             val label = status.element as? TextView ?: return
@@ -446,6 +457,10 @@ class SyncActivity : Activity() {
             label.text = if (name != null) "$text · $name" else text
             label.setTextColor(Color.parseColor(if (state == ConnectionState.FAILED || state == ConnectionState.TIMED_OUT) "#E5484D" else if (form.dark) "#8E939B" else "#6B7280"))
         }
+
+        /** The same for the Java callbacks, which hold the status label in an M4.r_2. */
+        @JvmStatic fun renderGiveStatus(status: M4.r_2, activity: SyncActivity, form: FormViewBuilder, state: ConnectionState, name: String?) =
+            renderGiveStatus(Ref.ObjectRef<Any?>().also { it.element = status.a }, activity, form, state, name)
 
         /** When the QR in [payload] expires, says so in [status] and shows [regenView]. */
         @JvmStatic fun scheduleQrExpiry(timer: Ref.ObjectRef<Any?>, payload: Ref.ObjectRef<Any?>, status: TextView, activity: SyncActivity, regenView: TextView) {

@@ -18,7 +18,7 @@ public final class SyncButtonClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 if (AuthSession.hasToken(this.activity)) {
-                    SyncManager.syncNow(new SyncActivityAction(this.activity, 7), new SyncResultHandler(1, null, 3));
+                    SyncManager.syncNow(new SyncAction(this.activity, 7), new SyncResultHandler(1, null, 3));
                 }
                 return;
             default:

@@ -48,7 +48,7 @@ public final class SyncChoiceCallback implements Function1 {
                     // True pairs directly with the payload. False shows the choice form, built by
                     // a kind-1 callback holding the same payload.
                     if (booleanValue) {
-                        activity.pairWithSecret(payload, DataState.PRISTINE);
+                        activity.pairWithSecret(payload, EngineMode.REPLACE);
                     } else {
                         activity.statusText = null;
                         activity.rebuildUi();
@@ -63,7 +63,7 @@ public final class SyncChoiceCallback implements Function1 {
                 Intrinsics.checkNotNullParameter(form, "h");
                 SyncActivity activity2 = this.activity;
                 activity2.getClass();
-                form.addHeading(StringResources.get(activity2, "sync.joinChoiceTitle"));
+                form.addTitle(StringResources.get(activity2, "sync.joinChoiceTitle"));
                 String mergeDesc = StringResources.get(activity2, "sync.joinMergeDesc");
                 // 8 units are scaled by the form density and truncated to pixels, e.g. 8 × 2.75 =
                 // 22.
@@ -73,9 +73,9 @@ public final class SyncChoiceCallback implements Function1 {
                 String mergeLabel = StringResources.get(activity2, "sync.joinMerge");
                 byte[] payload = this.payload;
                 SyncReplaceAction syncReplaceAction = new SyncReplaceAction(form, activity2, payload);
-                boolean styleFlag = form.styleFlag;
+                boolean styleFlag = form.dark;
                 TextView createFullWidthButton = activity2.createFullWidthButton(mergeLabel, styleFlag, true, syncReplaceAction);
-                ViewGroup viewGroup = form.container;
+                ViewGroup viewGroup = form.rootLayout;
                 viewGroup.addView(createFullWidthButton);
                 String replaceDesc = StringResources.get(activity2, "sync.joinReplaceDesc");
                 // 14 units at density 2.75 give 38.5, truncated to 38 px.

@@ -2,20 +2,20 @@ package cn.dalvovel.xbundleapp
 
 import android.util.Log
 import kotlinx.coroutines.sync.withLock
-import net.request
+import json.JsonRecord
 
 suspend fun SyncManager.deleteCloud() {
     val app = appContext ?: throw ArchiveException("sync_not_ready")
     val state = requireSession()
     // If the request throws, the locked block never runs, so local sync state stays untouched.
-    state.client.request("POST", "/sync/delete", com.google.gson.JsonObject())
+    state.api.sendRequest("POST", "/sync/delete", JsonRecord())
     // Teardown holds cycleMutex so it cannot interleave with other work under that lock.
     cycleMutex.withLock {
-        state.engine().close()
-        state.store.persist()
-        ThemeSettings.apply(app, state.context)
-        state.pending = null
-        clearSwitch(app, state.context)
+        state.requireEngine().close()
+        state.requireEngine().persist("all")
+        ThemeSettings.deleteSyncKey(app, state.accountId)
+        state.credential = null
+        clearSyncSwitch(app, state.accountId)
     }
     cancelRefresh()
     Log.i("XBSYNC", "cloud deleted")
@@ -25,13 +25,13 @@ suspend fun SyncManager.disableLocally() {
     val app = appContext ?: throw ArchiveException("sync_not_ready")
     val state = requireSession()
     // A failed device removal is swallowed so local teardown still runs.
-    runCatching { state.client.deleteDevice(AppHelper.instance.deviceId(app)) }
+    runCatching { state.api.deleteDevice(AppHelper.instance.deviceId(app)) }
     cycleMutex.withLock {
-        state.engine().close()
-        state.store.persist()
-        ThemeSettings.apply(app, state.context)
-        state.pending = null
-        clearSwitch(app, state.context)
+        state.requireEngine().close()
+        state.requireEngine().persist("all")
+        ThemeSettings.deleteSyncKey(app, state.accountId)
+        state.credential = null
+        clearSyncSwitch(app, state.accountId)
     }
     cancelRefresh()
     Log.i("XBSYNC", "disabled locally")
@@ -39,14 +39,14 @@ suspend fun SyncManager.disableLocally() {
 
 suspend fun SyncManager.recoverSync(key: ByteArray): Boolean {
     val state = requireSession()
-    val remote = state.client.getSyncState()
+    val remote = state.api.fetchState()
     if (!remote.enabled) {
         throw ArchiveException("sync_not_enabled")
     }
     val keys = CryptoUtil.deriveSyncKeys(key)
     // A wrong key is rejected before the engine is touched.
-    if (CryptoUtil.computeCheck(keys.checkKey) != remote.checkValue) {
+    if (CryptoUtil.computeCheck(keys.checkKey) != remote.keyCheck) {
         throw ArchiveException("sync_recovery_wrong")
     }
-    return cycleMutex.withLock { state.engine().isReady() }
+    return cycleMutex.withLock { state.requireEngine().isReady() }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.sync.withLock
 
 suspend fun kickSync() {
     // Before bundles are scanned the kick is dropped, not queued.
-    if (!BundleRegistry.isLoaded) {
+    if (!BundleRegistry.loaded) {
         Log.d("XBSYNC", "kick deferred: bundles not scanned yet")
         return
     }
@@ -13,13 +13,13 @@ suspend fun kickSync() {
     var shouldRun = false
     SyncManager.cycleMutex.withLock {
         val eng = SyncManager.session?.requireEngine()
-        if (eng != null && eng.syncState.enabled) {
+        if (eng != null && eng.state.linked) {
             // A failed local diff is only logged and does not stop the run check.
             runCatching { SyncEngine.diffPending(eng) }.exceptionOrNull()?.let { e ->
                 Log.w("XBSYNC", "localDiff failed: $e")
             }
             val ctx = SyncManager.appContext
-            shouldRun = eng.syncState.blockReason == null && ctx != null && SyncManager.hasInternet(ctx)
+            shouldRun = eng.state.paused == null && ctx != null && SyncManager.hasInternet(ctx)
         }
     }
     // The cycle runs outside the lock. startSyncOnce is called whether or not a cycle ran.

@@ -19,7 +19,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import kotlinx.serialization.json.JsonObject
+import com.google.gson.JsonObject
 import storage.ProfileDao
 import storage.SessionAction
 import support.DeferredSyncRunnable
@@ -88,7 +88,7 @@ object SyncManager {
         val store = FileHandle(dataDir)
         val cacheTask = CacheTask(aid, 1)
         val profileDao = ProfileDao(ctx, cacheTask)
-        val engine = AccountStore(ctx, aid)
+        val engine = BundleSyncHandler(ctx, aid)
         val s = SessionState(aid, store, profileDao, engine)
 
         val sp = ThemeSettings.readSyncKey(ctx, aid)
@@ -96,7 +96,7 @@ object SyncManager {
         // isSyncReady stays false.
         s.credential = sp?.let { try { CryptoUtil.deriveSyncKeys(it) } catch (_: Throwable) { null } }
 
-        val deviceId = AppConfig.getDeviceId(ctx)
+        val deviceId = AppHelper.deviceId(ctx)
         val eng = SyncEngine(AppComponents(
             s.profileDao,
             store,
@@ -160,15 +160,15 @@ object SyncManager {
     }
 
     @JvmStatic fun currentDeviceId(): String? {
-        return AppConfig.cachedDeviceId ?: appContext?.let { AppConfig.getDeviceId(it) }
+        return appContext?.let { AppHelper.deviceId(it) }
     }
 
-    fun collectDeviceLabel(map: HashMap<String, String>, key: String, entry: SyncEntry) {
+    fun collectDeviceLabel(map: HashMap<String, String>, key: String, entry: FileEntry) {
         // Keys look like "device:<id>"; deleted entries, non-object values and blank labels are
         // skipped.
-        if (key.startsWith("device:") && !entry.deleted) {
-            val obj = entry.value as? JsonObject ?: return
-            val label = JsonUtils.stringField("label", obj) ?: return
+        if (key.startsWith("device:") && !entry.envelope.deleted) {
+            val obj = entry.envelope.body as? JsonObject ?: return
+            val label = JsonFields.getString("label", obj) ?: return
             val nonBlank = label.takeUnless { it.isBlank() } ?: return
             // substring(7) drops the 7-char "device:" prefix.
             map[key.substring(7)] = nonBlank
@@ -196,10 +196,11 @@ object SyncManager {
         // context.
         if (appContext != null) return
         appContext = activity.applicationContext
-        AppConfig.getDeviceId(activity.applicationContext)
-        AuthSession.addListener(lifecycleListener)
-        ViewCounter.addListener(networkListener)
-        scope.launch { runCycle("initial") }
+        AppHelper.deviceId(activity.applicationContext)
+        AuthSession.addListener { lifecycleListener() }
+        AppState.addListener(networkListener)
+        // The signed-in account's session starts before the first cycle.
+        scope.launch { lockedCleanupJob(); runCycle("initial") }
     }
 
     @JvmStatic fun isLinked(): Boolean = session?.requireEngine()?.state?.linked == true
@@ -235,7 +236,7 @@ object SyncManager {
     @JvmStatic fun startSyncOnce() {
         // started is never reset here, so the action is posted at most once per process.
         if (started) return; started = true
-        postToMain(ConfigValueSupplier(24))
+        postToMain { ConfigValueSupplier(24)() }
     }
 
     @JvmStatic fun postToMain(action: () -> Unit) {
@@ -249,6 +250,65 @@ object SyncManager {
 
     fun startPairing(pairId: String, P: ByteArray, timeout: Long, callback: (Any?) -> Unit): Job {
         return scope.launch(block = PairingTask(timeout, pairId, P, callback))
+    }
+
+    /** Runs [block] on the sync scope and hands its result to [callback] on the main thread. */
+    @JvmStatic fun launchSync(callback: (Result<Any?>) -> Any?, block: suspend () -> Any?): Job =
+        scope.launch {
+            val result = runCatching { block() }
+            postToMain { callback(result) }
+        }
+
+    /** "Sync now": [onStart] runs at once, then a cycle; [callback] gets its report (null when none ran). */
+    @JvmStatic fun syncNow(onStart: () -> Unit, callback: (Any?) -> Any?): Job {
+        onStart()
+        return scope.launch {
+            val report = runCycle("manual")
+            postToMain { callback(report) }
+        }
+    }
+
+    /** For Java callbacks of [launchSync]: the value of the boxed Result, null when it failed. */
+    @JvmStatic fun resultValue(result: Any?): Any? = (result as? Result<*>)?.getOrNull()
+
+    /** For Java callbacks of [launchSync]: the error of the boxed Result, null when it succeeded. */
+    @JvmStatic fun resultError(result: Any?): Throwable? = (result as? Result<*>)?.exceptionOrNull()
+
+    /** The pulled records the engine holds back (sync screen's held list). */
+    @JvmStatic fun pendingJobs(): List<HeldItem> {
+        val s = session ?: return emptyList()
+        return runCatching { synchronized(s.requireEngine().lock) { s.requireEngine().listItems() } }.getOrDefault(emptyList())
+    }
+
+    /**
+     * Leaves this account's sync secret for the device that shows pair [pairId], sealed with that
+     * device's [key]; [callback] gets true or the error.
+     */
+    @JvmStatic fun sendPairing(pairId: String, key: ByteArray, callback: (Any?) -> Unit): Job =
+        scope.launch {
+            val result = runCatching {
+                val ctx = appContext ?: throw ArchiveException("sync_not_ready")
+                val s = requireSession()
+                val secret = ThemeSettings.readSyncKey(ctx, s.accountId) ?: throw ArchiveException("sync_not_enabled")
+                val wrapKey = CryptoUtil.hkdf(key, CryptoUtil.utf8Bytes("numable-pair-v1"), CryptoUtil.utf8Bytes("wrap"))
+                val box = CryptoUtil.aesGcmEncrypt(wrapKey, secret, CryptoUtil.utf8Bytes(pairId), null)
+                s.api.postPairBox(pairId, CryptoUtil.base64UrlEncode(box))
+                true
+            }
+            postToMain { callback(result.getOrElse { it }) }
+        }
+
+    /** Turns sync on for the account with this device as its first: the secret (a new one unless given), stored, then a first cycle. */
+    suspend fun enableSync(secret: ByteArray = CryptoUtil.randomBytes(16)): SyncReport {
+        val ctx = appContext ?: throw ArchiveException("sync_not_ready")
+        val s = requireSession()
+        val keys = CryptoUtil.deriveSyncKeys(secret)
+        val token = s.api.enableSync(CryptoUtil.computeCheck(keys.checkKey), AppHelper.deviceId(ctx))
+        if (!ThemeSettings.writeSyncKey(ctx, s.accountId, secret)) throw ArchiveException("sync_key_store_failed")
+        s.credential = keys
+        val report = cycleMutex.withLock { s.requireEngine().join(token, 1, false) }
+        ensureRefreshJob()
+        return report
     }
 
     @JvmStatic fun setSyncSwitch(enabled: Boolean) {
@@ -305,7 +365,7 @@ object SyncManager {
      * Runs one sync cycle under [cycleMutex]; skipped until the bundles have been scanned.
      */
     suspend fun runCycle(reason: String): SyncReport? {
-        if (!BundleRegistry.bundlesScanned) {
+        if (!BundleRegistry.loaded) {
             Log.d("XBSYNC", "cycle($reason) skipped: bundles not scanned yet")
             return null
         }

@@ -6,7 +6,7 @@ import tasks.BackupTask
 // kind: 0 merge, 1 ask how to replace, 2 back up then replace, 3 replace without backup
 class SyncReplaceAction(
     val activity: SyncActivity,
-    val sheet: DialogSheet,
+    val sheet: FormViewBuilder,
     val data: ByteArray,
     val kind: Int
 ) : () -> Unit {
@@ -15,22 +15,22 @@ class SyncReplaceAction(
      * Argument order differs from the primary constructor. This one always makes a merge action
      * (kind 0).
      */
-    constructor(sheet: DialogSheet, activity: SyncActivity, data: ByteArray) : this(activity, sheet, data, 0)
+    constructor(sheet: FormViewBuilder, activity: SyncActivity, data: ByteArray) : this(activity, sheet, data, 0)
 
     override fun invoke() {
         when (kind) {
             0 -> {
-                sheet.dialog.dismiss()
-                activity.applySync(data, SyncMode.MERGE)
+                sheet.palette.dismiss()
+                activity.applySync(data, EngineMode.MERGE)
             }
             1 -> {
                 // Reuses the open sheet: its content is replaced by the two replace choices plus
                 // cancel.
-                sheet.content.removeAllViews()
-                sheet.setTitle(StringResources.text(activity, "sync.replaceAskTitle"))
+                sheet.rootLayout.removeAllViews()
+                sheet.addTitle(StringResources.text(activity, "sync.replaceAskTitle"))
                 val msg = StringResources.text(activity, "sync.replaceAskMsg")
                 val density = sheet.density
-                sheet.addMessage((8f * density).toInt(), msg)
+                sheet.addLabel((8f * density).toInt(), msg)
                 val backupText = StringResources.text(activity, "sync.replaceBackupAndGo")
                 val dark = sheet.dark
                 val backupButton = activity.makeButton(
@@ -40,7 +40,7 @@ class SyncReplaceAction(
                 val params = backupButton.layoutParams as LinearLayout.LayoutParams
                 params.topMargin = (18f * density).toInt()
                 backupButton.layoutParams = params
-                val content = sheet.content
+                val content = sheet.rootLayout
                 content.addView(backupButton)
                 activity.backupButton = backupButton
                 content.addView(
@@ -59,15 +59,15 @@ class SyncReplaceAction(
                 activity.showProgress(true)
                 // ".nbk" is stripped, a dash and the suffix are added, and ".nbk" goes back on:
                 // "a.nbk" becomes "a-<suffix>.nbk".
-                val name = FileInstaller.backupFileName().replace(".nbk", "") + "-" +
+                val name = BackupCodec.backupFileName().replace(".nbk", "") + "-" +
                     StringResources.text(activity, "sync.replaceBackupSuffix") + ".nbk"
                 Thread(BackupTask(activity, name, sheet, data, 4)).start()
             }
             else -> {
                 // Replacing without a backup does nothing while a backup is still running.
                 if (!activity.busy) {
-                    sheet.dialog.dismiss()
-                    activity.applySync(data, SyncMode.REPLACE)
+                    sheet.palette.dismiss()
+                    activity.applySync(data, EngineMode.REPLACE)
                 }
             }
         }

@@ -14,7 +14,28 @@ public final class SyncResultHandler implements L4.l_2 {
     public final byte[] payload;
     public final String pairId;
 
+    /** 0: the device list fetched for a pairing (the constructor below); 1: a "sync now" run's result. */
+    public final int kind;
+
+    /**
+     * Kind 1, the result of the sync page's "sync now" (SyncButtonClickListener): the page follows
+     * the run through SyncManager's status listeners, so the result is only logged. The target and
+     * mask are not kept.
+     */
+    public SyncResultHandler(int kind, Object target, int mask) {
+        this.kind = kind;
+        this.pairId = null;
+        this.payload = null;
+        this.stateRef = null;
+        this.activity = null;
+        this.handler = null;
+        this.prev = null;
+        this.cur = null;
+        this.scope = null;
+    }
+
     public SyncResultHandler(String pairId, byte[] payload, M4.m_2 stateRef, SyncActivity activity, TaskUiAction handler, M4.r_2 prev, M4.r_2 cur, FormViewBuilder scope) {
+        this.kind = 0;
         this.pairId = pairId;
         this.payload = payload;
         this.stateRef = stateRef;
@@ -27,6 +48,10 @@ public final class SyncResultHandler implements L4.l_2 {
 
     @Override
     public Object g(Object p1) {
+        if (this.kind == 1) {
+            android.util.Log.i("XBSYNC", "sync now: " + p1);
+            return x4.u_2.a;
+        }
         x4.h result = (x4.h) p1;
         M4.m_2 stateRef = this.stateRef;
         SyncActivity activity = this.activity;
@@ -37,9 +62,9 @@ public final class SyncResultHandler implements L4.l_2 {
             Throwable error = x4.h.a(value);
             TaskUiAction handler = this.handler;
             // A non-null value from x4.h.a goes to handler.g; only otherwise is the value cast to
-            // DeviceList.
+            // SyncState.
             if (error == null) {
-                Object devices = ((DeviceList) value).devices;
+                Object devices = ((SyncState) value).devices;
                 ArrayList visible = new ArrayList<>();
                 Iterator iterator = ((Iterable) devices).iterator();
                 while (iterator.hasNext()) {
@@ -56,9 +81,9 @@ public final class SyncResultHandler implements L4.l_2 {
                 }
                 Set idSet = y4.k_2.N0(ids);
                 JoinPollContinuation poll = new JoinPollContinuation(this.prev, activity, stateRef, handler, this.cur, this.scope, idSet);
-                // poll gets the visible ids and is passed to SyncManager.launch together with the
+                // poll gets the visible ids and is passed to SyncManager.launchSync together with the
                 // job built from pairId and payload.
-                SyncManager.launch(poll, new EncryptAndStoreJob(this.pairId, this.payload, null));
+                SyncManager.launchSync(poll, new EncryptAndStoreJob(this.pairId, this.payload));
             } else {
                 handler.g(error);
             }

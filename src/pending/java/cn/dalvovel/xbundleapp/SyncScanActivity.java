@@ -184,7 +184,7 @@ public final class SyncScanActivity extends Activity {
         }
         CallbackDispatcher callbackDispatcher = new CallbackDispatcher(18, this);
         if (Intrinsics.areEqual(U4.r_2.e1(text).toString(), "demolink://app/mine?section=pro")) {
-            ProUpgrade.open(ProUpgrade.INSTANCE, this, null, 4);
+            AppHelper.openUpgrade(AppHelper.INSTANCE, this, "", 4);
         } else {
             U4.o_2 idPattern = ValidationPatterns.idPattern;
             Object parsed;
@@ -318,17 +318,17 @@ public final class SyncScanActivity extends Activity {
                 ThemeSettings.savePairs(this, new ArrayList(y4.k_2.z0(newRecords, otherRecords)));
                 startActivity(new Intent(this, (Class<?>) TvSendActivity.class).putExtra("board", BoardStore.getActiveBoardId()).putExtra("tv", tvId));
             } else {
-                Payload payload = QrLoginApi.parseLoginLink(text);
+                Payload payload = QrLoginApi.INSTANCE.parseLoginLink(text);
                 if (payload != null) {
-                    QrLoginApi.startLoginActivity(this, payload);
+                    QrLoginApi.INSTANCE.startLoginActivity(this, payload);
                 } else {
                     com.google.gson.Gson lock = BoardResolver.lock;
                     com.google.gson.Gson gson = ReplicaManager.gson;
-                    // A board link is recognised either by parseBoardLink or by this URI check.
+                    // A board link is recognised either as a replicate link or by this URI check.
                     // The check takes https on the links host with path "/b" or "/b/", or the
                     // demolink scheme with host "app". Host and path are compared as returned,
                     // without the Locale.ROOT lowering used for the TV link.
-                    boolean boardLink = ReplicaManager.parseBoardLink(text) != null;
+                    boolean boardLink = ReplicaManager.INSTANCE.parseReplicaId(text) != null;
                     if (!boardLink) {
                         Object parsedBoard;
                         try {

@@ -18,33 +18,33 @@ fun SyncSnapshotBuilder(state: SessionState): Map<String, SnapshotEntry> {
     val ctx = SyncManager.appContext ?: return emptyMap()
 
     val engine = state.requireEngine()
-    val deviceId = getDeviceId(ctx)
+    val deviceId = AppConfig.getDeviceId(ctx)
 
     // 本设备记录(仅同步开启时),lastSync 按小时取整。
-    val device = if (engine.syncState.enabled) {
+    val device = if (engine.state.linked) {
         val deviceLabel = SyncManager.deviceName()
         val appVersion = runCatching {
             // A null versionName or a failed package lookup both publish "1.0.0".
             ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionName ?: "1.0.0"
         }.getOrDefault("1.0.0")
-        val lastSync = engine.syncState.lastSyncAt ?: 0L
+        val lastSync = engine.state.lastSyncedAt ?: 0L
         // Floors to the start of the hour, e.g. 5,400,000 ms becomes 3,600,000; a missing
         // lastSyncAt gives 0.
         val floor = (lastSync / 3_600_000L) * 3_600_000L  // 按小时地板 ms
         DeviceInfo(floor, deviceId, deviceLabel, appVersion)
     } else null
 
-    val syncKey = state.pairing?.syncKey
-    val syncCredentials = SyncManager.syncCredentialsSetting(state.settings)
+    val syncKey = state.credential?.fpKey
+    val syncCredentials = SyncManager.getSyncSwitch(state.accountId)
     // 有同步密钥时才能封装凭证密文
-    val sealer = if (syncKey != null) SecretSealer(2, syncKey) else null
+    val sealer = if (syncKey != null) DispatchFunction2(2, syncKey) else null
     val now = System.currentTimeMillis()
 
     val snap = LinkedHashMap<String, SnapshotEntry>()
     val bundlesStart = System.currentTimeMillis()
 
     // —— 源文件可读性前置校验 ——
-    val unreadable = SourceRegistry.unreadableBundles
+    val unreadable = BundleRegistry.invalidIds
     // All readability checks run before any entry is built, so a failure throws and no partial
     // snapshot is ever returned.
     if (unreadable.isNotEmpty()) {
@@ -54,7 +54,7 @@ fun SyncSnapshotBuilder(state: SessionState): Map<String, SnapshotEntry> {
     // dashboard.json:存在但读不出、解析不了,或既非数组也非含 boards 数组的对象 → 拒发布。
     // 文件不存在 = 稳态空。
     val dashboardBroken = synchronized(DashboardStore.lock) {
-        val f = DashboardStore.file
+        val f = DashboardStore.dashboardFile
         if (f != null && f.exists()) {
             val raw = runCatching { f.readText(Charsets.UTF_8) }.getOrNull()
             if (raw != null) {
@@ -65,7 +65,7 @@ fun SyncSnapshotBuilder(state: SessionState): Map<String, SnapshotEntry> {
     }
     if (dashboardBroken) throw SnapshotUnreadableException("dashboard.json unreadable")
 
-    if (JobFiles.check("instances.json").isUnreadable() || JobFiles.check("prefs.json").isUnreadable()) {
+    if (JobStore.fileStore("instances.json").isInvalid() || JobStore.fileStore("prefs.json").isInvalid()) {
         throw SnapshotUnreadableException("jobs tables unreadable")
     }
 
@@ -84,7 +84,7 @@ fun SyncSnapshotBuilder(state: SessionState): Map<String, SnapshotEntry> {
             if (m.i18n != null) add("i18n", BundleIo.gson.toJsonTree(m.i18n))
             // 作者本地 / 共享来源附带内容指纹
             if (m.origin == "authored-local" || m.origin == "shared") {
-                val fp = Fingerprints.of(b.dir)
+                val fp = BundleFingerprints.contentFingerprint(b.dir)
                 if (fp != null) addProperty("fp", fp)
             }
         }
@@ -95,9 +95,9 @@ fun SyncSnapshotBuilder(state: SessionState): Map<String, SnapshotEntry> {
     Log.d("XBSYNC", "snapshot bundles=${bundlesMs}ms (metas + fp)")
 
     // bdata:仅已登记且非系统的 bundle;读不出或不是 JSON 对象 → 拒发布。
-    BundleData.listIds(DataScope.BUNDLE).sorted().forEach { bid ->
-        if (bid in bundleIds && bid !in SyncRules.systemIds) {
-            val onDisk = BundleData.read(DataScope.BUNDLE, bid)
+    XDataStore.listIds(DataBundleId.BUNDLE).filterIsInstance<String>().sorted().forEach { bid ->
+        if (bid in bundleIds && bid !in BackupCodec.SYSTEM_BUNDLE_IDS) {
+            val onDisk = XDataStore.INSTANCE.readValidBytes(DataBundleId.BUNDLE, bid)
                 ?: throw SnapshotUnreadableException("bdata unreadable")
             val obj = runCatching { JsonParser.parseString(String(onDisk, Charsets.UTF_8)) }.getOrNull() as? JsonObject
                 ?: throw SnapshotUnreadableException("bdata not an object")
@@ -108,7 +108,7 @@ fun SyncSnapshotBuilder(state: SessionState): Map<String, SnapshotEntry> {
 
     // board 目录 + 每看板记录 + 每格 item 记录。
     val (boards0, boardMeta) = BundleIo.loadDashboard()
-    val boards = SyncRules.normalizeBoards(boards0)
+    val boards = BackupCodec.normalizeBoards(boards0)
     snap["boards"] = SnapshotEntry("boards", JsonObject().apply {
         add("order", JsonArray().also { arr -> boards.forEach { arr.add(it.id) } })
     })
@@ -135,7 +135,7 @@ fun SyncSnapshotBuilder(state: SessionState): Map<String, SnapshotEntry> {
     // job、jobprefs
     val jobs = BundleIo.readJobsTables()
     jobs.instances.forEach { inst ->
-        val v = SyncRules.jobInstanceToJson(inst).apply {
+        val v = BackupCodec.jobInstanceToJson(inst).apply {
             // Any deliver value other than "all", including null, is published as "origin".
             addProperty("deliver", if (inst.deliver == "all") "all" else "origin")
             val originDevice = inst.originDevice
@@ -154,7 +154,7 @@ fun SyncSnapshotBuilder(state: SessionState): Map<String, SnapshotEntry> {
 
     // setting:sourceOrder(仓库排布顺序)
     run {
-        val order = SourceRegistry.loadOrder()
+        val order = BundleRegistry.bundleOrder()
         mapOf("setting:sourceOrder" to SnapshotEntry("setting", JsonObject().apply {
             add("value", JsonArray().also { arr -> order.forEach { arr.add(it) } })
         }))
@@ -193,7 +193,7 @@ fun SyncSnapshotBuilder(state: SessionState): Map<String, SnapshotEntry> {
                 // A secret that exists but cannot be sealed aborts publishing. It is never sent
                 // unsealed.
                 if (sealer == null) throw SnapshotUnreadableException("sync key missing")
-                sealer.seal(ds.credId, mapOf("secret" to secret)) as String
+                sealer.invoke(ds.credId, mapOf("secret" to secret)) as String
             } else null
         } else null
         NamedEntry(ds.credId, ds.type, ds.preset, ds.label,
@@ -201,7 +201,7 @@ fun SyncSnapshotBuilder(state: SessionState): Map<String, SnapshotEntry> {
         )
     }
     val binds = loadedBind.map { (bundleId, slot, credId) -> CredBinding(bundleId, slot, credId) }
-    val systemIds = SyncRules.systemIds
+    val systemIds = BackupCodec.SYSTEM_BUNDLE_IDS
 
     if (syncCredentials != null) {
         snap["setting:syncCredentials"] = SnapshotEntry("setting", JsonObject().apply {

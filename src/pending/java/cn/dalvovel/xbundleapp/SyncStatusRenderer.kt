@@ -15,7 +15,7 @@ class SyncStatusRenderer(val activity: SyncActivity, val items: List<*>, val kin
     when (this.kind) {
       0 -> {
         val activity = this.activity
-        h.addHeading(activity.localize("sync.skippedTitle"))
+        h.addTitle(activity.localize("sync.skippedTitle"))
         val tv = h.addLabel((6 * activity.density).toInt(), activity.localize("sync.skippedDesc"))
         tv.setTextSize(13f)
         tv.setLineSpacing(3 * activity.density, 1f)
@@ -35,7 +35,7 @@ class SyncStatusRenderer(val activity: SyncActivity, val items: List<*>, val kin
           val tv = TextView(row.getContext())
           // Adds the detail after a middle dot only when it is non-null. For example, "Photos · 3
           // files".
-          tv.setText(activity.heldTypeLabel(skipped.name) + (if (skipped.detail == null) "" else " \u00b7 " + skipped.detail))
+          tv.setText(activity.heldTypeLabel(skipped.key) + (if (skipped.ref == null) "" else " \u00b7 " + skipped.ref))
           tv.setTextSize(15f)
           tv.setTextColor(Color.parseColor(if (h.dark) "#F3F4F6" else "#0E1116"))
           tv.setMaxLines(1)
@@ -45,7 +45,7 @@ class SyncStatusRenderer(val activity: SyncActivity, val items: List<*>, val kin
           tv.setLayoutParams(LinearLayout.LayoutParams(0, activity.wrapHeight, 1f))
           row.addView(tv)
           val reason = TextView(row.getContext())
-          var r = skipped.reason
+          var r = skipped.code
           // Only these two reasons have localized text. Any other reason string is shown as it is.
           if (r == "tooLarge" || r == "quota") {
             r = activity.localize("sync.skipped." + r)
@@ -64,7 +64,7 @@ class SyncStatusRenderer(val activity: SyncActivity, val items: List<*>, val kin
       }
       else -> {
         val activity = this.activity
-        h.addHeading(activity.localize("sync.heldTitle"))
+        h.addTitle(activity.localize("sync.heldTitle"))
         // The summary mode picks the description key. The "mixedUpdate" mode shares the "mixed"
         // text.
         val pause = SyncHoldRules.summarize(items.map { Pair((it as HeldItem).cause, it.name) }).mode

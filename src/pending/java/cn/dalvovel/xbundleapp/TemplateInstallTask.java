@@ -40,7 +40,7 @@ public final class TemplateInstallTask implements Function0 {
                     activity.installMode = InstallPhase.NEW;
                     activity.refresh();
                 } else {
-                    ReplicaDrafts.close(activity, true);
+                    ReplicaManager.close(activity, true);
                     AppKit.navigate(AppKit.navigator, activity, "boards", 4);
                 }
                 return unit;

@@ -155,7 +155,7 @@ public final class TemplateRefillAction implements Function0 {
                 }
                 ToolCallItem toolCallItem = item;
                 if (i == position) {
-                    toolCallItem = new ToolCallItem(item.id, item.raw, item.ref, item.tool, item.widget, merged);
+                    toolCallItem = new ToolCallItem(item.index, item.raw, item.ref, item.tool, item.widget, merged);
                 }
                 updated.add(toolCallItem);
                 i = next;

@@ -641,7 +641,7 @@ public abstract class ThemeSettings extends ThemeColors {
 
     public static void reportItem(int version, Activity activity, String id, String shareId) {
         if (!AuthSession.hasToken(activity)) {
-            Toasts.show(activity, StringResources.get(activity, "report.needLogin"), null, 12);
+            Toaster.show(activity, StringResources.get(activity, "report.needLogin"), null, 12);
             return;
         }
         Set empty = Collections.emptySet();
@@ -650,7 +650,7 @@ public abstract class ThemeSettings extends ThemeColors {
         // can be reported again. The set from getStringSet must not be modified, which is why a
         // copy is searched.
         if (new HashSet<>(reported != null ? reported : empty).contains(id + "@" + version)) {
-            Toasts.show(activity, StringResources.get(activity, "report.reported"), null, 12);
+            Toaster.show(activity, StringResources.get(activity, "report.reported"), null, 12);
             return;
         }
         UiKit.openAction(activity, 0, null, new UriResolver(version, activity, id, shareId), 14);
@@ -679,7 +679,7 @@ public abstract class ThemeSettings extends ThemeColors {
             }
             WidgetHelpers.submitRequest(act, "wish", category, null, null, null, extras.length() > 0 ? extras : null,
                     wishType, contact, UiKit.clientInfo(act),
-                    new WishSubmitCallback(viewBuilder, dark, wishType, dismiss, act, submittingRef, submitBtnRef,
+                    new WishSubmitTwoBtnCallback(viewBuilder, dark, wishType, dismiss, act, submittingRef, submitBtnRef,
                             noteInput));
         } catch (Throwable th) {
             throw rethrow(th);
@@ -940,7 +940,7 @@ public abstract class ThemeSettings extends ThemeColors {
             if (origin == BundleOrigin.DOWNLOADED) {
                 shareId = "";
             } else if (origin == BundleOrigin.SHARED) {
-                Map info = ShareBundles.shareInfo(bundle);
+                Map info = ShareBundles.getShareInfo(bundle);
                 Object sid = info != null ? info.get("sid") : null;
                 shareId = sid instanceof String ? (String) sid : null;
                 if (shareId == null || shareId.length() <= 0) {

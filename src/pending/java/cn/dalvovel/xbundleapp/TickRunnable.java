@@ -89,11 +89,13 @@ public final class TickRunnable implements Runnable {
                                             com.google.gson.Gson serializer = BundleRepo.serializer;
                                             BundleInfo entry = BundleRepo.find(dashItem.bundleId);
                                             IntervalSchedule list = IntervalSchedule.INSTANCE;
-                                            Map policy = IntervalSchedule.policyFor(((DashBoardController) this.target).activity, entry != null ? entry.refreshSpec : null, BundleRepo.isPriority(dashItem.bundleId));
+                                            // The card's refresh policy is its widget's canvas.refresh.
+                                            WidgetRecord widget = entry != null ? BundleRegistry.findWidget(dashItem.ref) : null;
+                                            Map policy = IntervalSchedule.policyFor(((DashBoardController) this.target).activity, widget != null ? widget.refresh : null, BundleRepo.isPriority(dashItem.bundleId));
                                             // No second refresh is started while the card is still
                                             // refreshing.
-                                            if (!cardHolder.canvasView.refreshing && AlertPrefs.shouldFetch(dashItem.key(), policy, currentTimeMillis)) {
-                                                cardHolder.canvasView.refresh();
+                                            if (!cardHolder.canvasView.loading && AlertPrefs.shouldFetch(dashItem.key(), policy, currentTimeMillis)) {
+                                                cardHolder.canvasView.reload();
                                             }
                                             // Only inactive cards with a repo entry feed the
                                             // next-tick time; active ones may refresh but add no
@@ -139,7 +141,7 @@ public final class TickRunnable implements Runnable {
                 // and scheduled either way.
                 if (mainActivity.currentPage == 1 && !mainActivity.paused) {
                     long currentTimeMillis2 = System.currentTimeMillis();
-                    for (Map.Entry entry : (Set<Map.Entry>) mainActivity.banners.entrySet()) {
+                    for (Map.Entry entry : (Set<Map.Entry>) (Set) mainActivity.banners.entrySet()) {
                         String bannerId = (String) entry.getKey();
                         ImageState value = (ImageState) entry.getValue();
                         // Banners whose view is detached are neither checked nor fetched.
@@ -169,7 +171,7 @@ public final class TickRunnable implements Runnable {
                 return;
             case 3:
                 QrLoginPanel qrLoginPanel = (QrLoginPanel) this.target;
-                qrLoginPanel.refresh();
+                qrLoginPanel.updateHint();
                 // Reposts every 1000 ms; this branch has no stop condition.
                 qrLoginPanel.handler.postDelayed(this, 1000L);
                 return;
@@ -198,9 +200,9 @@ public final class TickRunnable implements Runnable {
                 return;
             case 5:
                 BoardPreviewView boardPreviewView = (BoardPreviewView) this.target;
-                // Runs only while a drag is held; once draggedItem is null the loop ends without
+                // Runs only while a drag is held; once selectedId is null the loop ends without
                 // reposting.
-                if (boardPreviewView.draggedItem != null) {
+                if (boardPreviewView.selectedId != null) {
                     // Auto-scroll while a drag is held near the top or bottom edge.
                     float min = Math.min(boardPreviewView.density * 48, boardPreviewView.getHeight() / 4.0f);
                     float f2 = 0.0f;
@@ -209,18 +211,18 @@ public final class TickRunnable implements Runnable {
                     // 4 per frame.
                     float f3 = boardPreviewView.lastTouchY;
                     if (f3 < min) {
-                        f2 = (-8.0f) / boardPreviewView.zoom();
+                        f2 = (-8.0f) / boardPreviewView.scale();
                     } else if (f3 > boardPreviewView.getHeight() - min) {
-                        f2 = 8.0f / boardPreviewView.zoom();
+                        f2 = 8.0f / boardPreviewView.scale();
                     }
                     float g = boardPreviewView.maxScroll();
-                    float f4 = boardPreviewView.scrollOffset;
+                    float f4 = boardPreviewView.scrollY;
                     float clamped = m2.a_2.Q(f4 + f2, 0.0f, g);
                     // Writes and redraws only when the offset changed, so resting at a limit costs
                     // no invalidate.
                     if (clamped != f4) {
-                        boardPreviewView.scrollOffset = clamped;
-                        boardPreviewView.updateScroll();
+                        boardPreviewView.scrollY = clamped;
+                        boardPreviewView.updateDropTarget();
                         boardPreviewView.invalidate();
                     }
                     boardPreviewView.postDelayed(this, 16L);
@@ -230,10 +232,10 @@ public final class TickRunnable implements Runnable {
             default:
                 XPage xPage = (XPage) this.target;
                 // A page that is not running does not reschedule, which ends the loop.
-                if (xPage.running) {
-                    XPage.collectVisible(xPage);
-                    long delay = XPage.computeNextDelay((XPage) this.target);
-                    Context context = ((XPage) this.target).context;
+                if (xPage.getStarted()) {
+                    xPage.refreshDueViews();
+                    long delay = xPage.activeDuration();
+                    Context context = ((XPage) this.target).getCurrentActivity();
                     // A missing context or application info leaves i at 0, so nothing is logged.
                     if (context != null) {
                         ApplicationInfo applicationInfo = context.getApplicationInfo();
@@ -244,12 +246,12 @@ public final class TickRunnable implements Runnable {
                     if ((i & 2) != 0) {
                         XPage xPage2 = (XPage) this.target;
                         Integer visible;
-                        synchronized (xPage2.lock) {
-                            visible = xPage2.visibleItems.size();
+                        synchronized (xPage2.getRegistryLock()) {
+                            visible = xPage2.getLastVisibleTimes().size();
                         }
                         Log.d("XPAGE", "[xbtick] xpage next=" + delay + "ms visible=" + visible);
                     }
-                    ((XPage) this.target).scheduleTick(delay);
+                    ((XPage) this.target).postDelayedTask(delay);
                     return;
                 }
                 return;

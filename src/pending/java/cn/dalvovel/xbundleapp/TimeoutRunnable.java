@@ -45,7 +45,7 @@ public final class TimeoutRunnable implements Runnable {
                 pending.a = null;
                 SyncActivity.renderGiveStatus(result, syncActivity, form, ConnectionState.TIMED_OUT, null);
             } else {
-                SyncManager.launchSync(new SyncPollTask(pending, syncActivity, this.disposables, alive, this.ids, result, form), new SyncPairCoroutine(1, null, 2));
+                SyncManager.launchSync(new JoinPollContinuation(pending, syncActivity, this.disposables, alive, this.ids, result, form), new SyncPairCoroutine(1, null, 2));
             }
         }
     }

@@ -84,11 +84,30 @@ public final class TvActivity extends Activity {
     // received board is being shown.
     public boolean polling = false;
     public boolean paused = false;
+    // The pairing screen's QR loader (createEmptyPlaceholder); cancelled once a board arrives.
+    public kotlinx.coroutines.Job pairing;
+    // Box polls stay at the 2 s pace until this time (TvRotationTask), then slow to 30 s once boards are shown.
+    public long nextPollAt = 0L;
     // Burn-in guard: the stage steps through these dp offsets, one step every ten minutes.
     public static final List<x4.f_2> offsets = CollectionsKt.listOf(new x4.f_2(0, 0), new x4.f_2(6, 0), new x4.f_2(6, 6), new x4.f_2(0, 6));
     public int offsetIndex = 0;
     // The status line of the receiving screen (install progress of a received board).
     public TextView statusText;
+    // The bundle index the TV last saw (StartupDashboardCoroutine sets these on each reload of the
+    // bundles): the Gson it is built with, its digest, the lists built from the previous index
+    // (dropped when it changes) and the binder that applies new rows.
+    public com.google.gson.Gson gson;
+    public String cachedExtId;
+    public List<Object> bannerList = CollectionsKt.emptyList();
+    public List<Object> moduleList = CollectionsKt.emptyList();
+    public final TvRowBinder binder = new TvRowBinder(this);
+
+    /** Hides the status line of a received board's install once the bundles are loaded again. */
+    public final void dismissDataLoadingOverlayShell() {
+        if (statusText != null) {
+            statusText.setVisibility(View.GONE);
+        }
+    }
 
     @Override
     public final void attachBaseContext(Context base) {
@@ -493,7 +512,7 @@ public final class TvActivity extends Activity {
         // An empty id is passed when no board is selected. The header drops the subtitle when it
         // is null or empty.
         Board boardModel = DashboardStore.getBoard(boardId != null ? boardId : "");
-        ViewGroup pannelHead = createMenuHeader(str5, boardModel != null ? boardModel.name : null);
+        ViewGroup pannelHead = createMenuHeader(str5, boardModel != null ? boardModel.boardName : null);
         View firstFocus = null;
         for (WidgetSpec2 item : menuItems) {
             // A divider is drawn above each destructive row, which sets it apart from the rest.
@@ -540,7 +559,7 @@ public final class TvActivity extends Activity {
         // The loader gets the application context. It runs in the activity scope, so destroying
         // the activity cancels it.
         TvQrLoader starter = new TvQrLoader(text, this, appCtx, img, null);
-        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, starter);
+        this.pairing = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, starter);
         return box;
     }
 
@@ -671,7 +690,7 @@ public final class TvActivity extends Activity {
             Board board = DashboardStore.getBoard(boardId);
             String name;
             if (board != null) {
-                name = board.name;
+                name = board.boardName;
             } else {
                 name = null;
             }

@@ -30,7 +30,7 @@ public final class TvBoxPollCoroutine extends E4.j_2 implements L4.p_2 {
         AppHelper appHelper = AppHelper.instance;
         TvPollId tvPollId = this.pollTarget;
         String tvId = tvPollId.tvId;
-        String pollSecret = tvPollId.pollSecret;
+        String pollSecret = tvPollId.poll;
         return AppHelper.request(appHelper, "GET", A0.t_2.p("/tv/", tvId, "/box"), null, y4.w_2.G0(new x4.f_2("x-tv-poll", pollSecret)), 4);
     }
 }

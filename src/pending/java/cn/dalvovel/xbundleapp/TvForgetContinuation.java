@@ -28,8 +28,8 @@ public final class TvForgetContinuation extends E4.j_2 implements L4.p_2 {
     public final Object j(Object result) {
         x4.a_2.d(result);
         Toaster.show(this.activity, StringResources.get(this.activity, "tv.forget.done"), MessageLevel.SUCCESS, 8);
-        if (((List) this.activity.devices).isEmpty()) {
-            this.activity.showEmptyState();
+        if (this.activity.boardIds.isEmpty()) {
+            this.activity.showCurrentBoard();
         }
         return x4.u_2.a;
     }

@@ -36,8 +36,8 @@ public final class TvLayoutTask implements Function0 {
                     // failure keeps it open.
                     try {
                         String boardId = activity.boardId;
-                        TvCanvasView canvasView = activity.canvasView;
-                        TvLayoutStore.save(activity, boardId, canvasView.getLayout().slots);
+                        BoardPreviewView canvasView = activity.canvasView;
+                        ThemeSettings.saveTvLayout(activity, boardId, canvasView.getLayout().spec);
                         result = unit;
                     } catch (Throwable e) {
                         result = ResultKt.createFailure(e);
@@ -48,42 +48,27 @@ public final class TvLayoutTask implements Function0 {
                     // The banner needs a non-null exception. A failure without one leaves the
                     // screen open with no message.
                     if (result instanceof Result.Failure && ((Result.Failure) result).exception != null) {
-                        Banner.show(activity, I18n.text(activity, "tv.layout.saveFailed"), MessageLevel.ERROR, 8);
+                        Toaster.show(activity, I18n.text(activity, "tv.layout.saveFailed"), MessageLevel.ERROR, 8);
                     }
                     return unit;
                 }
             default:
                 {
-                    TvCanvasView canvasView = activity.canvasView;
-                    // Edits are committed first, so the entries read below include them.
-                    canvasView.commitEdits();
-                    TvLayoutEditor editor = canvasView.editor;
-                    boolean pending = editor.hasPending();
-                    ArrayList entries = editor.entries;
-                    // Both branches rebuild the ordered key list from the first value of each
-                    // entry pair. With pending edits the state goes through applyState; otherwise
-                    // it is assigned directly.
-                    if (pending) {
-                        TvLayoutState state = editor.state;
-                        // The list is presized to the number of entries.
-                        ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
-                        for (Pair pair : (ArrayList<Pair>) entries) {
-                            list.add((String) pair.getFirst());
-                        }
-                        editor.applyState(TvLayoutState.copy(state, null, 0, list, y4.t_2.a, null, 19));
-                    } else {
-                        TvLayoutState state = editor.state;
-                        ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
-                        for (Pair pair : (ArrayList<Pair>) entries) {
-                            list.add((String) pair.getFirst());
-                        }
-                        editor.state = TvLayoutState.copy(state, null, 0, list, null, null, 27);
+                    BoardPreviewView canvasView = activity.canvasView;
+                    // A drag in progress is dropped first, so the order read below is the settled one.
+                    canvasView.reset();
+                    BoardLayoutSolver solver = canvasView.getLayout();
+                    // The ordered key list is rebuilt from the first value of each entry pair, and
+                    // the positions are dropped, so the widgets flow again in that order.
+                    ArrayList entries = solver.buildItems();
+                    ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
+                    for (x4.f_2 pair : (ArrayList<x4.f_2>) entries) {
+                        list.add((String) pair.a);
                     }
+                    solver.applySpec(TvLayoutState.copy(solver.spec, null, 0, list, y4.t_2.a, null, 19));
                     // Offset and selection reset after every state change, then the controls
                     // refresh to match.
-                    canvasView.offset = 0.0F;
-                    canvasView.invalidateLayout(true);
-                    canvasView.selection.clear();
+                    canvasView.refreshLayout(true);
                     activity.refreshControls();
                     return unit;
                 }

@@ -50,7 +50,7 @@ class TvPollHandler(
                 // Receiving is flagged and pairing released before the screen is cleared, so
                 // nothing from pairing outlives the switch.
                 activity.paused = true
-                activity.pairing?.release()
+                activity.pairing?.cancel(null)
                 activity.pairing = null
                 activity.dismissOverlay() // leave pairing, show receiving
                 val root = LinearLayout(activity).apply {

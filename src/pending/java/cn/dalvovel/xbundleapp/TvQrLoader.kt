@@ -3,6 +3,7 @@ package cn.dalvovel.xbundleapp
 import android.content.Context
 import android.widget.ImageView
 import android.widget.TextView
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.net.URLEncoder
@@ -11,8 +12,12 @@ class TvQrLoader(
     private val statusView: TextView,
     private val activity: TvActivity,
     private val context: Context,
-    private val qrView: ImageView
-) {
+    private val qrView: ImageView,
+    @Suppress("UNUSED_PARAMETER") completion: Any? = null,
+) : suspend (CoroutineScope) -> Unit {
+    /** TvActivity launches the loader as a coroutine body. */
+    override suspend fun invoke(scope: CoroutineScope) = load()
+
     suspend fun load() {
         // A null identity shows the offline message and skips the QR.
         val tvId = withContext(Dispatchers.IO, TvIdentityRegistrar(context)) ?: return statusView.setText(StringResources.get(activity, "tv.qr.offline"))

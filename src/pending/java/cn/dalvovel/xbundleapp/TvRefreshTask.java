@@ -29,7 +29,7 @@ public final class TvRefreshTask implements Runnable {
                 }
                 return;
             default:
-                TvActivity.scope(this.activity);
+                kotlinx.coroutines.CoroutineScope scope = this.activity.scope;
                 return;
         }
     }

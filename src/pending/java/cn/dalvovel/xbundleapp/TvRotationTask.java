@@ -59,7 +59,7 @@ public final class TvRotationTask implements Runnable {
                     }
                     // The delay is 30000 ms once nextPollAt is reached and targets exist,
                     // otherwise 2000 ms.
-                    long delay = System.currentTimeMillis() >= activity.nextPollAt && !((List) activity.pollTargets).isEmpty() ? 30000L : 2000L;
+                    long delay = System.currentTimeMillis() >= activity.nextPollAt && !activity.boardIds.isEmpty() ? 30000L : 2000L;
                     activity.handler.postDelayed(this, delay);
                 }
                 return;

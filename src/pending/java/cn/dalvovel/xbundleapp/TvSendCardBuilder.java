@@ -15,10 +15,10 @@ import java.util.Map;
  */
 public final class TvSendCardBuilder implements L4.l_2 {
 	public final int switchingField;
-	public final f3.o_2 state;
+	public final board.BoardBundle state;
 	public final TvSendActivity activity;
 
-	public TvSendCardBuilder(f3.o_2 cardState, TvSendActivity tvSendActivity, int i) {
+	public TvSendCardBuilder(board.BoardBundle cardState, TvSendActivity tvSendActivity, int i) {
 		this.switchingField = i;
 		this.state = cardState;
 		this.activity = tvSendActivity;
@@ -28,23 +28,23 @@ public final class TvSendCardBuilder implements L4.l_2 {
 	public final Object g(Object obj) {
 		x4.f_2 pair;
 		int i = 0;
-		f3.o_2 cardState = this.state;
+		board.BoardBundle cardState = this.state;
 		TvSendActivity tvSendActivity = this.activity;
 		switch (this.switchingField) {
 			case 0:
 				LinearLayout card = (LinearLayout) obj;
 				M4.j_2.e(card, "$this$card");
-				Board dshBoard = (Board) cardState.a;
+				Board dshBoard = cardState.board;
 				// A missing board or name gives an empty title.
 				String boardTitle = dshBoard != null && dshBoard.boardName != null ? BoardName.resolveDisplayName(tvSendActivity, dshBoard.boardName) : "";
-				ArrayList widgets = (ArrayList) cardState.d;
+				ArrayList widgets = cardState.items;
 				// The plural form is chosen by count, then {n} is filled in, e.g. 3 widgets gives
 				// "3" in the text.
 				String template = StringResources.getPlural(widgets.size(), tvSendActivity, "tv.send.count");
 				String string = U4.z_2.v0(template, "{n}", String.valueOf(widgets.size()));
-				BoardLayoutSolver spec = (BoardLayoutSolver) cardState.b;
+				BoardLayoutSolver spec = cardState.solver;
 				// Any theme other than "dark" is labelled light.
-				String string2 = M4.j_2.a(spec.boardSpec.theme, "dark") ? "tv.theme.dark" : "tv.theme.light";
+				String string2 = M4.j_2.a(spec.spec.theme, "dark") ? "tv.theme.dark" : "tv.theme.light";
 				String string3 = StringResources.getString(tvSendActivity, string2);
 				String sub = org.bouncycastle.jcajce.provider.digest.a_2.d(string, " · ", string3);
 				card.addView(TvSendActivity.createRow(tvSendActivity, boardTitle, "squares-four", sub, null, false, null, null, new ConfigValueSupplier(29), 120));
@@ -60,7 +60,7 @@ public final class TvSendCardBuilder implements L4.l_2 {
 						pair = (x4.f_2) it.next();
 						items.add((DashItem) pair.a);
 					}
-					BoardPreviewView preview = new BoardPreviewView(tvSendActivity, items, spec.boardSpec, false, new ConfigValueSupplier(28));
+					BoardPreviewView preview = new BoardPreviewView(tvSendActivity, items, spec.spec, false, new ConfigValueSupplier(28));
 					// -1 is MATCH_PARENT, -2 WRAP_CONTENT and 17 Gravity.CENTER.
 					FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2, 17);
 					framework.addView(preview, lp);
@@ -76,7 +76,7 @@ public final class TvSendCardBuilder implements L4.l_2 {
 			case 1:
 				LinearLayout card2 = (LinearLayout) obj;
 				M4.j_2.e(card2, "$this$card");
-				Iterator it2 = ((List) cardState.f).iterator();
+				Iterator it2 = cardState.bundleIds.iterator();
 				while (it2.hasNext()) {
 					int idx = i + 1;
 					if (i < 0) {
@@ -103,7 +103,7 @@ public final class TvSendCardBuilder implements L4.l_2 {
 						Object value;
 						// Anything thrown while reading meta is caught here and not propagated.
 						try {
-							Map meta = info.meta;
+							Map meta = info.manifest;
 							Object raw = meta != null ? meta.get("author") : null;
 							String text = raw instanceof String ? (String) raw : null;
 							value = text;
@@ -129,7 +129,7 @@ public final class TvSendCardBuilder implements L4.l_2 {
 			default:
 				LinearLayout card3 = (LinearLayout) obj;
 				M4.j_2.e(card3, "$this$card");
-				Iterator it3 = ((ArrayList) cardState.e).iterator();
+				Iterator it3 = cardState.skipped.iterator();
 				while (it3.hasNext()) {
 					int idx2 = i + 1;
 					if (i < 0) {

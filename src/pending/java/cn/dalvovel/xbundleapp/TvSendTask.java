@@ -26,10 +26,10 @@ public final class TvSendTask implements L4.a_2 {
                 // The removal is persisted first. The selection is cleared only if it pointed at
                 // the removed record.
                 ThemeSettings.forgetTv(tvSendActivity, id);
-                if (M4.j_2.a(tvSendActivity.selectedTvId, id)) {
-                    tvSendActivity.selectedTvId = null;
+                if (M4.j_2.a(tvSendActivity.tvId, id)) {
+                    tvSendActivity.tvId = null;
                 }
-                tvSendActivity.refreshList();
+                tvSendActivity.refresh();
                 return unit;
             }
             case 1: {
@@ -50,8 +50,8 @@ public final class TvSendTask implements L4.a_2 {
             default: {
                 int state = TvSendActivity.stateFlag;
                 // Default kind: select this record and redraw the list.
-                tvSendActivity.selectedTvId = tvPairRecord.tvId;
-                tvSendActivity.refreshList();
+                tvSendActivity.tvId = tvPairRecord.tvId;
+                tvSendActivity.refresh();
                 return unit;
             }
         }

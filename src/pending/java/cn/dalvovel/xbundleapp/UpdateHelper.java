@@ -6,15 +6,14 @@ import android.content.SharedPreferences;
 import java.util.ArrayList;
 
 import kotlin.collections.CollectionsKt;
-import common.SingletonToken;
-import handlers.ActionRunnable;
+import app.ui.ActionTarget;
 import kotlin.text.StringsKt;
 import kotlin.text.StringsKt;
 import kotlin.text.StringsKt;
 import app.widget.HashMix;
 
 public abstract class UpdateHelper {
-    public static final SingletonToken INSTANCE = new SingletonToken();
+    public static final Object INSTANCE = new Object();
     /** The JSON reader of the update check. */
     public static final com.google.gson.Gson helper = new com.google.gson.Gson();
 
@@ -74,12 +73,12 @@ public abstract class UpdateHelper {
         DeferredAction updateAction = new DeferredAction(activity, sharedPreferences, versionInfo, force);
         String updateLabel = "去更新";
         // A forced update offers a single Update button. Otherwise "Later" runs a separate action
-        // with the same preferences and version info.
+        // with the same preferences and version info (ActionTarget 4: remember the skipped version).
         if (force) {
             UiKit.showAlert(activity, title, fullMessage, english ? "Update" : updateLabel, updateAction);
         } else {
             UiKit.showConfirm(activity, title, fullMessage, english ? "Later" : "稍后", english ? "Update" : "去更新", false, false,
-                    new ActionRunnable(4, sharedPreferences, versionInfo), updateAction, 64);
+                    new ActionTarget(4, sharedPreferences, versionInfo), updateAction, 64);
         }
     }
 }

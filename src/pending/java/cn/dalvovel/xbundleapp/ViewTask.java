@@ -78,7 +78,7 @@ public final class ViewTask implements java.lang.Runnable {
                     ValueAnimator duration3 = ValueAnimator.ofFloat(0.0f, 360.0f).setDuration(900L);
                     duration3.setRepeatCount(-1);
                     duration3.setInterpolator(new LinearInterpolator());
-                    duration3.addUpdateListener(new ViewAnimationListener(4, circularProgressView));
+                    duration3.addUpdateListener(new ViewAnimationListener(2, circularProgressView));
                     duration3.start();
                     circularProgressView.animator = duration3;
                     return;

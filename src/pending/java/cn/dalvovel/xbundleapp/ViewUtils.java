@@ -15,7 +15,6 @@ import com.tencent.mm.opensdk.utils.Log;
 
 import java.util.Map;
 
-import encoding.EncodedSizes;
 import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ViewUtils {
@@ -37,11 +36,11 @@ public abstract class ViewUtils {
 
     public static int sumOfThree(int i, int i2, int i3) {
         // Plain int addition; a large total overflows silently.
-        return EncodedSizes.computeSize(i) + i2 + i3;
+        return com.google.crypto.tink.shaded.protobuf.CodedOutputStream.computeUInt32SizeNoTag(i) + i2 + i3;
     }
 
     public static int sumOfFour(int i, int i2, int i3, int i4) {
-        return EncodedSizes.computeSize(i) + i2 + i3 + i4;
+        return com.google.crypto.tink.shaded.protobuf.CodedOutputStream.computeUInt32SizeNoTag(i) + i2 + i3 + i4;
     }
 
     public static int hashFlagged(int i, int i2, boolean z) {
@@ -120,7 +119,7 @@ public abstract class ViewUtils {
     }
 
     // Any non-null value is rejected as an invalid cast.
-    public static void castNotNull(com.google.android.gms.internal.play_billing.L_2 value) {
+    public static void castNotNull(Object value) {
         if (value != null) {
             throw new ClassCastException();
         }
@@ -152,7 +151,7 @@ public abstract class ViewUtils {
     }
 
     public static int sumWithProtoSize(int i, int i2, int i3, int i4) {
-        return com.google.crypto.tink.shaded.protobuf.l_2.N0(i) + i2 + i3 + i4;
+        return com.google.crypto.tink.shaded.protobuf.CodedOutputStream.computeUInt32SizeNoTag(i) + i2 + i3 + i4;
     }
 
     /**

@@ -24,10 +24,10 @@ object WechatPayManager {
 
     private val _handler by lazy { Handler(Looper.getMainLooper()) }
     val reconcileRunning = AtomicBoolean(false)
-    var dirty = false
+    @JvmField var dirty = false
     @JvmField var pendingCallback: ((PurchaseStatus) -> Unit)? = null
-    var pendingOrderId: String? = null
-    var pendingUserId: String? = null
+    @JvmField var pendingOrderId: String? = null
+    @JvmField var pendingUserId: String? = null
 
     fun dispatchPayResult(
         context: Context,

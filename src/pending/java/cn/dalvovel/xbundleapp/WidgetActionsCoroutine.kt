@@ -1,14 +1,16 @@
 package cn.dalvovel.xbundleapp
 
+import app.action.ActionContext
 import com.google.gson.Gson
 import com.isuper.lib.actionflow.ActionConfig
+import formconfig.view.ArchiveFile
 import kotlin.jvm.internal.Ref
 
 /** Runs a xWidget's declared `actions` against the target bundle. */
 class WidgetActionsCoroutine(
     private val extras: Map<String, Any?>, private val host: DashBoardController,
     private val session: BundleInfo, private val widgetId: String,
-    private val loader: J0.m_2, private val widget: Ref.ObjectRef<String>
+    private val loader: ArchiveFile, private val widget: Ref.ObjectRef<String>
 ) {
     /**
      * Returns false when the definition can't be loaded or has no actions. Otherwise it returns
@@ -16,7 +18,7 @@ class WidgetActionsCoroutine(
      */
     suspend fun run(): Boolean {
         // The xWidget definition lists its `actions`.
-        val node = runCatching { loader.A("xWidget/${widget.element}") }.getOrNull() as? Map<*, *>
+        val node = runCatching { loader.readEntry("xWidget/${widget.element}") }.getOrNull() as? Map<*, *>
         val entries = node?.get("actions") as? List<*> ?: return false
         if (entries.isEmpty()) return false
 
@@ -31,12 +33,12 @@ class WidgetActionsCoroutine(
         val i18n = I18nUtils.getI18n(node)
         val locale = I18nUtils.getLocale(host.activity)
         // The cast fails if buildTemplateData returns any map other than a HashMap.
-        val dataMap = I18nUtils.buildTemplateData(extras, i18n, emptySet(), locale, session.lang, null) as HashMap<Any?, Any?>
+        val dataMap = I18nUtils.buildTemplateData(extras, i18n, emptySet<Any?>(), locale, session.lang, null) as HashMap<String, Any?>
         // Use the installed bundle when found, else only its id.
         val platform = BundleRegistry.findBundle(widgetId)
             ?.let { ActivityHost(host.activity, it) } ?: DataBundleSource(widgetId)
-        val actionContext = a4.x_2(7, platform)
-        a4.m1_2.e(configs, dataMap, 15000, actionContext)
+        val actionContext = ActionContext(7, platform)
+        ActionContext.executeFlow(configs, dataMap, 15000, actionContext)
         return true
     }
 }

@@ -36,7 +36,7 @@ class WidgetActionsLoader(
 
         // 模板数据: 格子 params + 条目 i18n + 当前 locale 与 session 语言
         val i18n = I18nUtils.getI18n(normal)
-        val tplData = I18nUtils.buildTemplateData(widget.params, i18n, emptyList(), I18nUtils.getLocale(host.activity), session.lang, null)
+        val tplData = I18nUtils.buildTemplateData(widget.params, i18n, emptyList<Any?>(), I18nUtils.getLocale(host.activity), session.lang, null)
         // 注册表中找到 bundle 则用 ActivityHost; 否则用 DataBundleSource
         val bundleId = BundleRegistry.findBundle(widgetKey)
         val ctx = if (bundleId != null) ActivityHost(host.activity, bundleId) else DataBundleSource(widgetKey)

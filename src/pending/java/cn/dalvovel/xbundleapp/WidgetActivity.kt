@@ -862,6 +862,9 @@ class WidgetActivity : Activity() {
     }
 
     companion object {
+        /** Read by its Java helpers (RefreshTask, WidgetActivityAction, ViewAnimTask) before they touch the screen. */
+        const val DEFAULT_FLAGS = 0
+        const val classFlag = 0
 
         fun bindIcon(
             activity: WidgetActivity,

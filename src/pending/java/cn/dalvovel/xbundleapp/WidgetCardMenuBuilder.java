@@ -54,7 +54,7 @@ public final class WidgetCardMenuBuilder implements L4.a_2 {
                                     ExternalNavigator navigator = ExternalNavigator.INSTANCE;
                                     // THIRD links run a bundle file through a background job.
                                     // Every other kind is expanded as a template and navigated to.
-                                    if (ExternalNavigator.classify(url).equals(SentinelKinds.THIRD)) {
+                                    if (navigator.classify(url).equals(SentinelKind.THIRD)) {
                                         String fileBundleId = U4.r_2.a1(ref, "/", ref);
                                         kotlin.jvm.internal.Ref.ObjectRef fileRef = new kotlin.jvm.internal.Ref.ObjectRef();
                                         fileRef.element = url;
@@ -71,7 +71,7 @@ public final class WidgetCardMenuBuilder implements L4.a_2 {
                                             // Nothing runs when the bundle is not found. The job
                                             // is launched on the board's scope.
                                             if (bundle != null) {
-                                                WidgetRefreshJob job = new WidgetRefreshJob(bundle.client, fileRef, bundle, dashItem, board, fileBundleId);
+                                                WidgetRefreshJob job = new WidgetRefreshJob(bundle.getClient(), fileRef, bundle, dashItem, board, fileBundleId);
                                                 X4.B_2.v(board.scope, null, job, 3);
                                             }
                                         }

@@ -141,13 +141,13 @@ public final class WidgetClickListener implements View.OnClickListener {
                 AppHelper appHelper = AppHelper.ConfirmDialogs;
                 if (z2) {
                     if (!widgetActivity.submitting) {
-                        HashSet<Integer> hashSet = widgetActivity.selected;
-                        // Counts only selected indices still inside items, because items may have
-                        // shrunk since they were selected. An empty set counts as zero.
+                        HashSet<PageRef> hashSet = widgetActivity.selected;
+                        // Counts only selected cards still among items, because items may have
+                        // changed since they were selected. An empty set counts as zero.
                         if (hashSet == null || !hashSet.isEmpty()) {
                             i = 0;
-                            for (Integer num : hashSet) {
-                                if (num.intValue() < widgetActivity.items.size()) {
+                            for (PageRef num : hashSet) {
+                                if (widgetActivity.items.contains(num)) {
                                     int i6 = i + 1;
                                     // A count that goes negative has overflowed and throws, so it
                                     // never reaches canAddWidgets.
@@ -163,13 +163,12 @@ public final class WidgetClickListener implements View.OnClickListener {
                         }
                         if (appHelper.canAddWidgets(widgetActivity, i)) {
                             widgetActivity.setSubmitting(false);
-                            Iterator it = y4.k_2.B0(hashSet).iterator();
+                            Iterator it = widgetActivity.items.iterator();
                             while (it.hasNext()) {
-                                int iIntValue2 = ((Number) it.next()).intValue();
-                                // Same bound as the count above, so the number checked against the
-                                // limit equals the number of items added.
-                                if (iIntValue2 < widgetActivity.items.size()) {
-                                    PageRef pageRef = (PageRef) widgetActivity.items.get(iIntValue2);
+                                PageRef pageRef = (PageRef) it.next();
+                                // Same test as the count above, so the number checked against the
+                                // limit equals the number of items added, in list order.
+                                if (hashSet.contains(pageRef)) {
                                     DashboardStore dashboardStore = DashboardStore.INSTANCE;
                                     DashboardStore.addItem(pageRef.routeKey(), widgetActivity.boardId, new HashMap(pageRef.params));
                                 }

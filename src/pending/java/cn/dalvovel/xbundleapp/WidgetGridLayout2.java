@@ -57,6 +57,15 @@ public final class WidgetGridLayout2 {
         return placeAll(list1, columns);
     }
 
+    /** The auto layout of (key, layout) entries: each placed in the first free cell, in placement order. */
+    public final List<PlacedItem> flowPlacements(ArrayList<x4.f_2> entries, int columns) {
+        ArrayList<LayoutItem> items = new ArrayList<>(entries.size());
+        for (x4.f_2 entry : entries) {
+            items.add(new LayoutItem((String) entry.a, ((Number) entry.b).intValue(), null));
+        }
+        return placeAll(items, columns);
+    }
+
     public final List<PlacedItem> placeAll(ArrayList<LayoutItem> list, int columns) {
         ArrayList<PlacedItem> placed = new ArrayList<>();
         ArrayList<LayoutItem> unplaced = new ArrayList<>();

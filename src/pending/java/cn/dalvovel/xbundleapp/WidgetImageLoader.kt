@@ -1,6 +1,7 @@
 package cn.dalvovel.xbundleapp
 
 import android.graphics.Bitmap
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,7 +11,14 @@ class WidgetImageLoader(
     private val myVersion: Int,
     private val holder: CardCellView,
     private val renderCell: suspend () -> RenderedCard?,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    /** The form CardCellView launches: the render as the card's suspend source, and the unused completion. */
+    @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+    constructor(hasCache: Boolean, getFirst: (() -> Bitmap?)?, myVersion: Int, holder: CardCellView, renderCell: Function1<*, *>, completion: Any?) :
+        this(hasCache, getFirst, myVersion, holder, renderCell as suspend () -> RenderedCard?)
+
+    override suspend fun invoke(scope: CoroutineScope) = load()
+
     /**
      * Shows the cached bitmap first, then replaces it with a fresh render.
      */

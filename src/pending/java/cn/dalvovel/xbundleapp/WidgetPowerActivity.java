@@ -34,6 +34,8 @@ import java.util.Map;
 import java.util.Set;
 
 public final class WidgetPowerActivity extends Activity {
+    /** Read by its helpers (PowerAction, ActionClickListener, CallbackDispatcher) before they touch the screen. */
+    public static final int ZERO_FLAG = 0, stateVersion = 0, requestCode = 0, classFlag = 0;
     /**
      * -1 and -2 match LayoutParams.MATCH_PARENT and WRAP_CONTENT.
      */

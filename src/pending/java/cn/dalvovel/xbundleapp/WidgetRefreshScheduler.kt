@@ -93,11 +93,10 @@ object WidgetRefreshScheduler {
     /** Whether any bundle job (an enabled dynamic rule, or a task of a package with tasks on) can run. */
     @JvmStatic
     fun hasEnabledJobs(): Boolean = runCatching {
-        val store = JobStore(XbApp.appContext ?: return false)
-        val packagePrefs = store.getPrefs()
-        store.getInstances().values.any {
+        if (XbApp.appContext == null) return false
+        JobStore.instances().values.any {
             (it.kind == "dynamic" && it.enabled) ||
-                (it.kind == "task" && packagePrefs[it.bundleKey]?.tasksEnabled != false)
+                (it.kind == "task" && JobStore.packagePrefs(it.bundleKey).tasksEnabled)
         }
     }.getOrDefault(false)
 

@@ -11,7 +11,7 @@ internal suspend fun widgetViewCoroutine(source: PageNodeLoader, extras: Map<Str
     val context = holder.context
     val width = holder.touchStartX
     val height = holder.touchStartY
-    val expiry = ExpiryBase.createView(context, page, width, source, builder, cache, scope, height)
+    val expiry = ExpiryBase.buildPage(context, page, width, source, builder, cache, scope, height)
     val view = expiry.first as View
     // The float touch values are truncated to whole pixels for the layout size.
     view.layoutParams = FrameLayout.LayoutParams(holder.touchStartX.toInt(), holder.touchStartY.toInt())

@@ -9,7 +9,7 @@ import java.net.URL
 // 心愿接口：查询、解析与按心愿去重。
 object WishApi {
     // 允许的状态值，其他值按 "received" 处理
-    val VALID_STATUSES: Set<String> = setOf("received", "planned", "building", "done", "declined")
+    @JvmField val VALID_STATUSES: Set<String> = setOf("received", "planned", "building", "done", "declined")
 
     /** 按 feedbackId 分批（每批 50 个）查询心愿；所有批次都失败时返回 null。 */
     @JvmStatic fun lookupWishes(widgetFeedbackIds: List<String>): List<WishItem>? {
@@ -29,6 +29,10 @@ object WishApi {
         }
         return if (anyOk) all else null
     }
+
+    /** The wish list cached by AppHelper.saveWishes; null when there is none or it does not parse. */
+    @JvmStatic fun fromCache(json: String?): List<WishItem>? = if (json == null) null else
+        runCatching { com.google.gson.Gson().fromJson(json, Array<WishItem>::class.java)?.toList() }.getOrNull()
 
     /** 按心愿 id（为空时用 "fb:" + feedbackId）分组，每组取最新一条，再排序。 */
     @JvmStatic fun pickLatestPerBundle(wishList: List<WishItem>): List<WishItem> {
@@ -59,7 +63,7 @@ object WishApi {
         return if (n in 1..999_999_999_999L) n * 1000L else n
     }
 
-    fun parseWishes(data: JSONObject): List<WishItem> {
+    @JvmStatic fun parseWishes(data: JSONObject): List<WishItem> {
         val arr = data.opt("wishes") as? JSONArray ?: return emptyList()
         val items = ArrayList<WishItem>()
         for (i in 0 until arr.length()) {
@@ -112,7 +116,7 @@ object WishApi {
     }
 
     /** 发送 JSON 请求；`token` 非空时带 Bearer 授权头。非 200、解析失败或出错时返回 null。 */
-    fun requestJson(method: String, path: String, body: JSONObject?, token: String?): JSONObject? {
+    @JvmStatic fun requestJson(method: String, path: String, body: JSONObject?, token: String?): JSONObject? {
         var conn: HttpURLConnection? = null
         return try {
             val ctx = XbApp.appContext

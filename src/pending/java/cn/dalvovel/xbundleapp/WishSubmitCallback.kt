@@ -7,6 +7,13 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.LinearLayout
 
+// The result page's pieces: a heading, a body line with its top margin in px, the widgets that
+// match the wish as suggestion cards (captioned by key when given), and dp to px.
+private fun FormViewBuilder.addHeading(text: String) = addTitle(text)
+private fun FormViewBuilder.createBodyText(text: String, topMargin: Int): View = ThemeSettings.createTitle(this, text, topMargin)
+private fun List<*>.weaveFlowItems(host: FormViewBuilder, activity: Activity, captionKey: String?) = ThemeSettings.addItemRows(this, host, activity, captionKey)
+private fun dpToPx(density: Float, dp: Int): Float = dp * density
+
 /**
  * 许愿提交结果回调: 成功时关闭面板并弹窗或提示, 失败时提示错误并重建表单.
  */

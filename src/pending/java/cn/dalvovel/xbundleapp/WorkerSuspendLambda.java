@@ -24,6 +24,6 @@ public final class WorkerSuspendLambda extends E4.j_2 implements L4.p_2 {
 
     public final Object j(Object obj) {
         x4.a_2.d(obj);
-        return this.repository.load();
+        return this.repository.load(this);
     }
 }

@@ -45,7 +45,7 @@ class XBMonitorService : Service() {
     @Volatile
     private var lastTickMillis = 0L
 
-    internal suspend fun runMonitor() {
+    suspend fun runMonitor() {
         val appCtx = applicationContext
         JobEvaluator.initComponents(appCtx)
         ExpiryBase.syncMonitorSchedule(appCtx)

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import suspending.AppSuspendLambda;
+import app.ui.SwitchLambda;
 
 /**
  * Wishes screen with a back button and a hidden "more" action, over a scroll view that starts with
@@ -57,7 +57,8 @@ public final class XBWishesActivity extends Activity {
 
     public final void showWishDialog() {
         AppCallback callback = new AppCallback(18, this);
-        UiTasks.launch(this, 0, null, new AppSuspendLambda(this, null, callback, 20), 14);
+        // The wish sheet (SwitchLambda 20); the callback reloads the list once a wish was sent.
+        AppHelper.launchTask(this, 0, null, new SwitchLambda(this, null, callback, 20), 14);
     }
 
     public final int getStatusBarHeight() {

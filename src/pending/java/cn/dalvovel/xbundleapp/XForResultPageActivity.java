@@ -80,9 +80,9 @@ public class XForResultPageActivity extends Activity implements FrameLayoutProvi
             ps.setBackgroundColor(Color.parseColor(dark ? "#0B0C0E" : "#F5F6F8"));
             XPage ps2 = new XPage(bundle, "page", params, req.params);
             ps2.navigator = ps;
-            ps2.activity = this;
-            ps2.renderer = coroutineScope;
-            ps2.resultSink = new ResultCallback2(this, 0);
+            ps2.setActivity(this);
+            ps2.setRenderContext(coroutineScope);
+            ps2.setResultSink(new ResultCallback2(this, 0));
             pageSession = ps2;
             X4.B_2.v(coroutineScope, null,
                 new RefreshCoroutine3(ps2, null),
@@ -167,8 +167,8 @@ public class XForResultPageActivity extends Activity implements FrameLayoutProvi
         deliverResult(null);
         XPage ps = pageSession;
         // The session is detached only while it still points at this activity.
-        if (ps != null && ps.activity == this) {
-            ps.activity = null;
+        if (ps != null && ps.getActivity() == this) {
+            ps.setActivity(null);
         }
         if (closeReceiver != null) {
             // Failures are swallowed so the remaining teardown steps still run.

@@ -117,9 +117,9 @@ public class XFormPageActivity extends a0.D_2 implements FrameLayoutProvider {
                         new Pair<>("items", y4.s_2.a)}),
                 queryParams);
         // pid may be null when the extra is absent.
-        ps.id = pid;
-        ps.activity = this;
-        ps.renderer = coroutineScope;
+        ps.setPageTag(pid);
+        ps.setActivity(this);
+        ps.setRenderContext(coroutineScope);
         pageSession = ps;
 
         String json = new Gson().toJson(ExpiryBase.buildPageRequest(entry, queryParams, WidgetHelpers.resolveLocale(this), bundle.lang));
@@ -148,7 +148,7 @@ public class XFormPageActivity extends a0.D_2 implements FrameLayoutProvider {
         // Rebinds the session on every resume, in case another activity took it over.
         super.onResume();
         XPage ps = pageSession;
-        if (ps != null) ps.activity = this;
+        if (ps != null) ps.setActivity(this);
     }
 
     @Override
@@ -185,8 +185,8 @@ public class XFormPageActivity extends a0.D_2 implements FrameLayoutProvider {
     public final void onDestroy() {
         super.onDestroy();
         XPage ps = pageSession;
-        if (ps != null && ps.activity == this) {
-            ps.activity = null;
+        if (ps != null && ps.getActivity() == this) {
+            ps.setActivity(null);
         }
         if (closeReceiver != null) {
             try { unregisterReceiver(closeReceiver); } catch (Throwable e) { ResultKt.createFailure(e); }

@@ -20,10 +20,13 @@ class XPage(
     val routeParams: Map<String, Any?>
 ) : DataStore, PageScope, ActionHost, ItemSource, Playback {
     var started: Boolean = false
+    /** Set when a refresh was put off while the IME composed text (ChangeWatcher runs it once the text is committed). */
     var rendered: Boolean = false
     var renderContext: kotlinx.coroutines.CoroutineScope? = null
     var closed = false
     var dismisser: PageDismisser? = null
+    /** Told when the page finishes its host activity itself (XFormPageActivity's load task then leaves it alone). */
+    @JvmField var hostCallback: (() -> Any?)? = null
     var lastTick: Long = 0L
     var pageLabel: String? = null
     @JvmField var navigator: XbPageScrollView? = null
@@ -40,8 +43,8 @@ class XPage(
     var pageTag: Any? = PageDefaults.INITIAL
     private val mainHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
     private val viewRegistry = HashMap<String, ViewRegistration>()
-    private val lastVisibleTimes = HashMap<String, Long>()
-    private val registryLock = Any()
+    val lastVisibleTimes = HashMap<String, Long>()
+    val registryLock = Any()
     val uiHandler = Handler(Looper.getMainLooper())
     /**
      * Each run reschedules itself using the delay computed after this round, so the loop keeps
@@ -102,7 +105,7 @@ class XPage(
 
     fun activeDuration(): Long {
         val now = System.currentTimeMillis()
-        val intervals = mutableListOf<Long>()
+        val intervals = mutableListOf<Long?>()
         synchronized(registryLock) {
             for ((key, registration) in viewRegistry) {
                 // Collected views are skipped here but not removed. Only refreshDueViews prunes
@@ -151,6 +154,17 @@ class XPage(
             ActionContext.executeFlow(configs, args, 15000, ActionContext(7, this))
         }
     }
+
+    /**
+     * A node that declares its own long-press menu ([handler]) runs it in place of the built-in
+     * node menu, with the node's values as params.
+     */
+    suspend fun showRcnMenu(handler: Any?, values: Map<String, Any?>?, view: NodeMenuView) {
+        runActions(handler, values ?: emptyMap(), mapOf("type" to "longPress", "nodeId" to view.xbNodeId))
+    }
+
+    /** True while an event's actions run: the page renders again when they end. */
+    fun isLoading(): Boolean = runningEvents.isNotEmpty()
 
     // Runs an event handler at most once at a time per key, refreshing before and after.
     suspend fun runEvent(key: String, handler: Any?, params: Map<String, Any?>) {
@@ -205,6 +219,7 @@ class XPage(
                 return
             }
             val act = currentActivity ?: return
+            hostCallback?.invoke()
             act.runOnUiThread { act.finish() }
             return
         }

@@ -137,8 +137,8 @@ public class XPageHostActivity extends Activity implements HostContext, FrameLay
 
         Pair<Map<String, Object>, String> loaded = null;
         Object loadResult;
-        // Any exception from loadEntry is treated as a null result and ends in the error view.
-        try { loadResult = bundle.client.loadEntry(entry); }
+        // Any exception from readEntry is treated as a null result and ends in the error view.
+        try { loadResult = bundle.getClient().readEntry(entry); }
         catch (Throwable t) { loadResult = null; }
         Map<String, Object> fullMap = (Map<String, Object>) loadResult;
         if (fullMap != null) {
@@ -509,7 +509,7 @@ public class XPageHostActivity extends Activity implements HostContext, FrameLay
         }
     }
 
-    private void finishNoAnim() {
+    final void finishNoAnim() {
         // Calls the superclass directly, so the card branch of finish() is not entered again.
         super.finish();
         overridePendingTransition(0, 0);

@@ -52,7 +52,7 @@ public final class XbPageScrollView extends ScrollView {
     /**
      * Builds the page for the given snapshot and replaces the previously shown one.
      */
-    public final void render(ResourceNode resolved, PageNodeLoader engine, XPage runtime, J0.m_2 dsl) {
+    public final void render(ResourceNode resolved, PageNodeLoader engine, XPage runtime, formconfig.view.ArchiveFile dsl) {
         this.runtime = runtime;
         // Each call takes a new token, and a deferred action keeps the token of the call that made
         // it.
@@ -117,7 +117,7 @@ public final class XbPageScrollView extends ScrollView {
         displayed.setLayoutParams(new FrameLayout.LayoutParams((int) designWidth, (int) contentHeight));
         addView(displayed);
         pageView = displayed;
-        runtime.clock.baseUsed = true;
+        runtime.getClock().baseUsed = true;
         // refs is cleared again because it is only needed while the new page is being built.
         runtime.refs.clear();
 

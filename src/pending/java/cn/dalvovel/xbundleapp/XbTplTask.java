@@ -57,9 +57,9 @@ public final class XbTplTask implements Runnable {
                 }
                 break;
             default:
-                U4.o_2 regex = QrLoginApi.sidPattern;
+                kotlin.text.Regex regex = QrLoginApi.INSTANCE.getSidPattern();
                 M4.j_2.b(context);
-                QrLoginApi.confirmLogin(context, region, null, false);
+                QrLoginApi.INSTANCE.confirmLogin(context, region, null, false);
                 break;
         }
     }

@@ -64,7 +64,7 @@ public final class ZoomPreviewController {
         }
         RecyclerView recyclerView5 = this.recycler;
         if (recyclerView5 != null) {
-            recyclerView5.i(this.scrollListener);
+            recyclerView5.addOnScrollListener(this.scrollListener);
         }
         // release() clears this registration again.
         panelState.stateHolder = new CallbackDispatcher(22, this);
@@ -167,7 +167,7 @@ public final class ZoomPreviewController {
         this.panelState.stateHolder = null;
         RecyclerView recyclerView = this.recycler;
         if (recyclerView != null) {
-            recyclerView.e0(this.scrollListener);
+            recyclerView.removeOnScrollListener(this.scrollListener);
         }
     }
 
@@ -550,7 +550,7 @@ public final class ZoomPreviewController {
         // 同一项再次刷新时保留当前图像，新项先显示占位尺寸和提示。
         if (!sameId) {
             GridMetrics gridMetrics = new GridMetrics(1);
-            x4.f_2 preview = gridMetrics.cellPosition(BundleRepo.layoutOf(panel.ref));
+            x4.f_2 preview = gridMetrics.sizeForSpan(BundleRepo.layoutOf(panel.ref));
             Size2 displaySize = AppHelper.fitSize(app,
                     ((Number) preview.a).intValue(),
                     ((Number) preview.b).intValue(),

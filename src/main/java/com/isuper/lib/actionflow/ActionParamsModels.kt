@@ -63,8 +63,14 @@ class LogActionParams : ActionParams {
     var log: String? = null
 }
 
-/** getData / calc: what parser.DimensionUtils.evaluate reads. */
-class SelectorParseParams : ActionParams
+/**
+ * getData / calc: what parser.DimensionUtils.evaluate reads: the data and the selector over it
+ * (getData: a path such as "a.b[0]"; calc: an expression such as "sum::(1, 2)").
+ */
+class SelectorParseParams : ActionParams {
+    var data: Any? = null
+    var selector: String? = null
+}
 
 /**
  * request: url, method, query params, headers and body (or multipart formData), timeout, the
