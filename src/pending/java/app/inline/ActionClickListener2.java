@@ -35,7 +35,7 @@ import cn.dalvovel.xbundleapp.LoginSessionsActivity;
 import cn.dalvovel.xbundleapp.PopupDismissListener;
 import cn.dalvovel.xbundleapp.R;
 import cn.dalvovel.xbundleapp.Session;
-import cn.dalvovel.xbundleapp.SessionAction;
+import cn.dalvovel.xbundleapp.TaskUiAction;
 import cn.dalvovel.xbundleapp.StringResources;
 import cn.dalvovel.xbundleapp.SyncActivity;
 import cn.dalvovel.xbundleapp.ActionStore;
@@ -109,11 +109,11 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     FormViewBuilder.setButtonEnabled(button, false);
                     Session session = (Session) this.extra;
                     String sessionId = session.id;
-                    SessionAction action = new SessionAction(context, builder, buttonRef, session, 4);
+                    TaskUiAction action = new TaskUiAction(context, builder, buttonRef, session, 4);
                     Context applicationContext = context.getApplicationContext();
                     // Falls back to the activity itself when getApplicationContext returns null.
                     Context taskContext = applicationContext != null ? applicationContext : context;
-                    com.bumptech.glide.d_2.B0(31, new BackgroundTask(8, taskContext, action, sessionId), null);
+                    com.bumptech.glide.d_2.B0(31, new app.form.TaskRunnable(8, taskContext, action, sessionId), null);
                 }
                 return;
             }

@@ -447,7 +447,7 @@ internal class DispatchTask(
                 val bindingAdapterPosition = viewHolder?.bindingAdapterPosition ?: -1
                 val item = host.items.getOrNull(bindingAdapterPosition) as DashItem? ?: return
                 val viewHolder2 = recyclerView?.getChildViewHolder(argument) as? CanvasPanelHolder ?: return
-                // The grid is placed afresh to find the item's slot. If the item is not placed,
+                // The board's items are placed at their stored cells to find the item's slot. If it is not placed,
                 // the drag is aborted.
                 val placements = host.fixedItems()
                 target.items = placements

@@ -503,11 +503,11 @@ public final class ActionTarget implements L4.a_2, Runnable {
                         throw null;
                     }
                     view2.setBackgroundColor(Color.parseColor(tvActivity.isDarkTheme() ? "#0B0C0E" : "#F5F6F8"));
-                    HashMap map2 = tvActivity.pages;
+                    HashMap map2 = tvActivity.controllers;
                     // Cached pages are dropped, so each page gets rebuilt under the new theme.
                     // Only the current page is rebuilt here.
                     map2.clear();
-                    String str11 = (String) y4.k_2.p0((List) tvActivity.keys, tvActivity.index);
+                    String str11 = (String) y4.k_2.p0((List) tvActivity.boardIds, tvActivity.selectedIndex);
                     // With no key at the current index, the empty state is shown instead of a
                     // board.
                     if (str11 != null) {

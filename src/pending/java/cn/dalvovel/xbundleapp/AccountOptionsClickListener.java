@@ -11,6 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.Pair;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -44,9 +45,9 @@ public final class AccountOptionsClickListener implements View.OnClickListener {
 
     /**
      * Sets kind 1. target must be an Iterable of Pair<String, String> whose second value is the
-     * action label. set is the drawer each chosen option applies to.
+     * action label. set is told the key of the chosen option.
      */
-    public AccountOptionsClickListener(Activity ctx, String title, List target, DrawerFrameLayout set, TextView field, boolean allow2Fa, String username) {
+    public AccountOptionsClickListener(Activity ctx, String title, List target, Function1 set, TextView field, boolean allow2Fa, String username) {
         this.kind = 1;
         this.activity = ctx;
         this.layoutOrText = title;
@@ -85,11 +86,11 @@ public final class AccountOptionsClickListener implements View.OnClickListener {
                     Pair pair = (Pair) it.next();
                     String str5 = (String) pair.component1();
                     String label = (String) pair.component2();
-                    DrawerFrameLayout drawerFrameLayout = (DrawerFrameLayout) obj2;
+                    Function1 onPick = (Function1) obj2;
                     TextView textView2 = this.titleView;
                     boolean z2 = this.flag;
                     // Each action receives the whole option list, not just its own pair.
-                    ApplyFilterAction applyFilterAction = new ApplyFilterAction(str5, drawerFrameLayout, (List) items, textView2, z2, (String) obj);
+                    ApplyFilterAction applyFilterAction = new ApplyFilterAction(str5, onPick, (List) items, textView2, z2, (String) obj);
                     arrayList.add(new XBAction(label, applyFilterAction));
                 }
                 Activity ctx2 = this.activity;

@@ -62,7 +62,7 @@ public final class ActionTask implements L4.a_2 {
                 String trim = U4.r_2.e1(((EditText) this.target).getText().toString()).toString();
                 // Nothing is sent when the text reduces to empty.
                 if (trim.length() != 0) {
-                    ((FormViewBuilder) this.payload).palette.apply();
+                    ((FormViewBuilder) this.payload).palette.dismiss();
                     ((BoardActionHandler) this.owner).handle(trim, ((M4.r_2) this.extra).a);
                 }
                 return x4.u_2.a;
@@ -71,7 +71,7 @@ public final class ActionTask implements L4.a_2 {
                 DashBoardController dashBoardController = (DashBoardController) this.target;
                 dashBoardController.getClass();
                 ArrayList arrayList = new ArrayList();
-                U4.o_2 bundleKeyPattern = FeedbackTarget.BUNDLE_KEY_PATTERN;
+                U4.o_2 bundleKeyPattern = FeedbackTarget.NAME_PATTERN;
                 BundleInfo bundleInfo = (BundleInfo) this.owner;
                 boolean readyToUse = WidgetHelpers.isReadyToUse(bundleInfo);
                 Context context = dashBoardController.activity;

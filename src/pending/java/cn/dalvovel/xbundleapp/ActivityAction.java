@@ -22,7 +22,7 @@ public final class ActivityAction implements L4.a_2 {
             case 0:
                 // Kind 0 shows the message on the top activity unless it is absent or finishing.
                 // In that case it falls back to the held activity.
-                Activity activity2 = RenviNiaWidgetHelper.topActivity();
+                Activity activity2 = RenviNiaWidgetHelper.getCurrentActivity();
                 if (activity2 != null && activity2.isFinishing()) {
                     activity2 = null;
                 }

@@ -3,27 +3,20 @@ package cn.dalvovel.xbundleapp;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 
 import androidx.work.WorkManager;
 
 import java.util.List;
 
 /**
- * The home screen's shared state and the steps other screens ask of it: the overlay shown over it,
- * the wishes the Mine tab lists and their status check, the reset after a privacy revoke, and the
- * opening of one of its pages by name. One instance, reached as shared, navigator and
- * updateChecker.
+ * The steps other screens ask of the home screen: the wishes the Mine tab lists and their status
+ * check, the reset after a privacy revoke, the opening of one of its pages by name, and the sizing
+ * of its bottom sheets. One instance, reached as shared, navigator and updateChecker.
  */
 public final class AppKit {
     public static final AppKit shared = new AppKit();
     public static final AppKit navigator = shared;
     public static final AppKit updateChecker = shared;
-
-    /** The overlay over the home screen, if one is shown, what it does when the screen comes back, and whether it stays. */
-    public static View overlayView;
-    public static OverlayAction overlayAction;
-    public static boolean overlayPinned;
 
     private AppKit() {
     }
@@ -40,6 +33,13 @@ public final class AppKit {
     public static void reset(AppKit self, Context context) {
         WidgetRefreshScheduler.cancelAll(context);
         WorkManager.getInstance(context).cancelAllWork();
+    }
+
+    /** Sizes a bottom sheet's scrolling part after the insets changed (LayoutRunnable); see AppHelper.layoutPanels. */
+    public static void layoutPanels(float density, int maxHeight, int minHeight, M4.p_2 navBottom, M4.p_2 imeBottom,
+            android.widget.LinearLayout header, android.widget.LinearLayout bottomBar, android.widget.LinearLayout sheet,
+            android.widget.LinearLayout content, android.widget.ScrollView scroll, android.widget.FrameLayout host) {
+        AppHelper.layoutPanels(density, maxHeight, minHeight, navBottom, imeBottom, header, bottomBar, sheet, content, scroll, host);
     }
 
     /** Checks the status of the submitted wishes, at most every six hours (ActionInvoker's wish check). */

@@ -100,7 +100,7 @@ public final class AuthStartupTask implements Runnable {
                 }
             case 4:
                 {
-                    WechatPayManager.checkPending(this.context, false, null, 6);
+                    WechatPayManager.INSTANCE.reconcileOrders(this.context, false, null);
                     return;
                 }
             default:
@@ -116,7 +116,7 @@ public final class AuthStartupTask implements Runnable {
                             WechatPayManager.completeCallback(PurchaseStatus.NEEDS_LOGIN);
                         }
                     }
-                    WechatPayManager.checkPending(ctx, false, null, 6);
+                    WechatPayManager.INSTANCE.reconcileOrders(ctx, false, null);
                     return;
                 }
         }

@@ -67,7 +67,7 @@ public final class BackgroundTask implements Runnable {
                 // A device value is computed only when flag is set; otherwise confirmLogin gets
                 // null.
                 if (signed) {
-                    kotlin.text.Regex sidPattern = QrLoginApi.sidPattern;
+                    kotlin.text.Regex sidPattern = QrLoginApi.INSTANCE.getSidPattern();
                     M4.j_2.b(context);
                     String sessionId = qrLoginActivity.sessionId;
                     if (sessionId == null) {
@@ -106,7 +106,7 @@ public final class BackgroundTask implements Runnable {
                 }
                 // The session id is checked again because the unsigned path skipped the first
                 // check. A null id throws before confirmLogin.
-                kotlin.text.Regex sidPattern2 = QrLoginApi.sidPattern;
+                kotlin.text.Regex sidPattern2 = QrLoginApi.INSTANCE.getSidPattern();
                 M4.j_2.b(context);
                 String sessionId2 = qrLoginActivity.sessionId;
                 if (sessionId2 == null) {
@@ -130,7 +130,7 @@ public final class BackgroundTask implements Runnable {
                         ExpiryBase.showMessage(syncActivity, StringResources.get(syncActivity, "sync.replaceBackupFailed"), MessageLevel.ERROR);
                     } else {
                         ((FormViewBuilder) this.holder).palette.a();
-                        syncActivity.pairWithSecret((byte[]) this.payload, RestoreMode.REPLACE);
+                        syncActivity.pairWithSecret((byte[]) this.payload, EngineMode.REPLACE);
                     }
                 }
                 break;

@@ -27,6 +27,11 @@ public final class BoardActionHandler implements L4.p_2 {
         this.host = host;
     }
 
+    /** The rename sheet's done button (ActionTask kind 1): the new name and the chosen icon, as e. */
+    public final Object handle(Object name, Object icon) {
+        return e(name, icon);
+    }
+
     @Override
     public final Object e(Object o, Object o1) {
         kotlin.Unit unit = x4.u_2.a;

@@ -40,6 +40,11 @@ class BundleSyncHandler(val ctx: Context, val scope: String) {
         boardsChanged = false; jobsChanged = false
     }
 
+    /** Opens a batch: dashboard writes made while records are applied go to disk once, at [endSync]. */
+    fun beginSync() {
+        synchronized(DashboardStore.lock) { DashboardStore.batchDepth++ }
+    }
+
     fun endSync() {
         synchronized(DashboardStore.lock) {
             // The depth never drops below zero. Pending changes flush only when the outermost

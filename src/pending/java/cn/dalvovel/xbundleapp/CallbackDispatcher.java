@@ -224,8 +224,8 @@ public final class CallbackDispatcher implements Function1 {
                     syncScanActivity.setResult(-1, new Intent().putExtra("editorConnected", true));
                     syncScanActivity.finish();
                 } else {
-                    syncScanActivity.connecting = false;
-                    BarcodeView scanner = syncScanActivity.scanner;
+                    syncScanActivity.scanHandled = false;
+                    BarcodeView scanner = syncScanActivity.barcodeView;
                     if (scanner != null) {
                         scanner.resume();
                     }
@@ -301,8 +301,8 @@ public final class CallbackDispatcher implements Function1 {
                 } else if (ordinal == 3) {
                     AppHelper.openLogin(12, null, activity, true);
                 } else if (ordinal == 4) {
-                    PaymentSupport paymentSupport = PaymentSupport.INSTANCE;
-                    List channels = PaymentChannels.ALL;
+                    WechatPayManager paymentSupport = WechatPayManager.INSTANCE;
+                    List channels = PurchaseOrderParser.productIds;
                     ExpiryBase.showToast(activity, StringResources.get(activity, "pro.wx.checkUnavailable"), MessageLevel.INFO);
                 } else if (ordinal == 5) {
                     ExpiryBase.showToast(activity, StringResources.get(activity, "pro.buy.failed"), MessageLevel.ERROR);

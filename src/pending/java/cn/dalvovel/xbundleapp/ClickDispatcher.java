@@ -26,7 +26,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
             case 0: ((BundleListActivity) arg).finish(); return;
             case 1: ((TemplateScrollView) arg).action.a(); return;
             case 2: {
-                DashBoardController controller = ((DashBoardPage) arg).getController();
+                DashBoardController controller = ((DashboardBoardStrip) arg).getSelectedRow();
                 if (controller != null) {
                     controller.reload();
                 }
@@ -57,22 +57,22 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
             }
             case 7: ((app.ui.ActionTarget) arg).a(); return;
             case 8: ((app.ui.ActionTarget) arg).a(); return;
-            case 9: ((QrLoginPanel) arg).controller.refresh(); return;
+            case 9: ((QrLoginPanel) arg).state.start(); return;
             case 10: ((QrLoginCallback) arg).a(); return;
-            case 11: ((CardCellView) arg).onInteraction(InteractionType.TAP); return;
+            case 11: ((CardCellView) arg).dispatchGesture(ClickKind.TAP); return;
             case 12: ((ToggleSwitchView) arg).performClick(); return;
             case 13: ((L4.a_2) arg).a(); return;
             case 14: ((L4.a_2) arg).a(); return;
-            case 15: ((TemplateRefillAction) arg).a(); return;
+            case 15: ((TemplateRefillAction) arg).invoke(); return;
             case 16: ((app.ui.ActionTarget) arg).a(); return;
-            case 17: ((WidgetSpec2) arg).action.a(); return;
+            case 17: ((WidgetSpec2) arg).onTap.a(); return;
             case 18: ((TvLayoutActivity) arg).finish(); return;
             case 19: ((TvSendActivity) arg).finish(); return;
             case 20: ((ActivityStateAction) arg).a(); return;
             case 21: ((WidgetPowerActivity) arg).finish(); return;
             case 22: ((XBAlertHistoryActivity) arg).finish(); return;
             case 23: ((XBCredentialsActivity) arg).finish(); return;
-            case 24: ((CredentialTask) arg).a(); return;
+            case 24: ((CredentialTask) arg).invoke(); return;
             case 25: ((XBDeviceStatusActivity) arg).finish(); return;
             case 26: ((XBNavGrantsActivity) arg).finish(); return;
             case 27: {

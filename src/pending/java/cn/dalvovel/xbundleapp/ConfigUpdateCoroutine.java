@@ -31,7 +31,7 @@ public final class ConfigUpdateCoroutine extends SuspendLambda implements Functi
         // Rethrows if a failure result was passed in on resume.
         ResultKt.throwOnFailure(obj);
         SessionState u = SyncManager.requireSession();
-        u.api.revokeSession(this.sessionId);
+        u.api.deleteDevice(this.sessionId);
         return Unit.INSTANCE;
     }
 }

@@ -156,7 +156,7 @@ public final class CredentialStore {
 			model.getEntries().add(entry);
 			save();
 		}
-		SyncManager.scheduleFlush("cred");
+		SyncManager.scheduleSync("cred");
 		return entry;
 	}
 
@@ -203,7 +203,7 @@ public final class CredentialStore {
 			save();
 		}
 		notifyChanged(bundles);
-		SyncManager.scheduleFlush("cred");
+		SyncManager.scheduleSync("cred");
 	}
 
 	/**
@@ -269,7 +269,7 @@ public final class CredentialStore {
 			mapped.add((String) ((x4.f_2) pairIter.next()).a);
 		}
 		notifyChanged(y4.k_2.N0(mapped));
-		SyncManager.scheduleFlush("cred");
+		SyncManager.scheduleSync("cred");
 		return true;
 	}
 
@@ -358,7 +358,7 @@ public final class CredentialStore {
 			save();
 		}
 		notifyChanged(m2.a_2.m0(bundleId));
-		SyncManager.scheduleFlush("cred");
+		SyncManager.scheduleSync("cred");
 	}
 
 	public static void unbindCredential(String bundleId, String declId) {
@@ -371,7 +371,7 @@ public final class CredentialStore {
 			save();
 		}
 		notifyChanged(m2.a_2.m0(bundleId));
-		SyncManager.scheduleFlush("cred");
+		SyncManager.scheduleSync("cred");
 	}
 
 	public static ArrayList bindingsFor(String credId) {

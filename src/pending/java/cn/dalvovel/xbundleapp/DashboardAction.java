@@ -51,8 +51,7 @@ public final class DashboardAction implements L4.a_2 {
                 activity.startActivity(new Intent(activity, DashboardBoardsActivity.class));
                 break;
             case 15:
-                activity.startActivity(new Intent().setClassName(activity, "cn.dalvovel.xbundleapp.TvSendActivity")
-                        .putExtra("boardId", controller.boardId));
+                activity.startActivity(new Intent(activity, TvSendActivity.class).putExtra("boardId", controller.boardId));
                 break;
             default:
                 controller.scheduleTick(0L);

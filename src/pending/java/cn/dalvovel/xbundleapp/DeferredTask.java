@@ -31,7 +31,7 @@ public final class DeferredTask implements Function0 {
             case 2:
                 // Null when there is no entitlement. A missing tier gives an empty string, so the
                 // result is TRUE only when the tier is exactly "pro".
-                JSONObject ent = EntitlementManager.INSTANCE.refresh(this.context, true);
+                JSONObject ent = EntitlementManager.INSTANCE.syncEntitlement(this.context, true);
                 if (ent == null) return null;
                 String tier = ent.optString("tier");
                 if (tier == null) return null;
@@ -40,7 +40,7 @@ public final class DeferredTask implements Function0 {
             default:
                 Context applicationContext = this.context.getApplicationContext();
                 if (AuthSession.hasToken(applicationContext)) {
-                    Context appContext = ApiClient.appContext;
+                    Context appContext = ProductCatalog.appContext;
                     if (appContext != null) {
                         AuthSession.hasToken(appContext);
                     }

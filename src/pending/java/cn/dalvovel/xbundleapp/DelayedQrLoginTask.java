@@ -46,12 +46,12 @@ public final class DelayedQrLoginTask implements Runnable {
                             if (AuthSession.hasToken(act)) {
                                 ReportTask task = AppHelper.overlayTask;
                                 if (task != null) {
-                                    task.cancel();
+                                    task.a();
                                 }
                             } else if (AppHelper.overlayPinned) {
                                 ReportTask task = AppHelper.overlayTask;
                                 if (task != null) {
-                                    task.cancel();
+                                    task.a();
                                 }
                             }
                         } else {
@@ -61,10 +61,10 @@ public final class DelayedQrLoginTask implements Runnable {
                             AppHelper.overlayTask = null;
                         }
 
-                        U4.o_2 pattern = QrLoginApi.pattern;
+                        kotlin.text.Regex pattern = QrLoginApi.INSTANCE.getSidPattern();
                         // The pending session is cleared before scanning restarts, so a new scan
                         // never picks up the old one.
-                        QrLoginApi.pendingSession = null;
+                        QrLoginApi.pendingLogin = null;
                         act.startScanning();
                     }
                 }

@@ -114,12 +114,12 @@ public final class DispatchFunction2 implements Function2 {
                         proPurchasePanel.selectedProductId = productPrice.id;
                     }
                 }
-                // Views are rebuilt only while the activity lives, but onProductsLoaded is called
+                // Views are rebuilt only while the activity lives, but a pending purchase is resumed
                 // either way.
                 if (!((ProPurchasePanel) this.target).activity.isDestroyed()) {
                     proPurchasePanel.rebuildViews();
                 }
-                proPurchasePanel.onProductsLoaded();
+                proPurchasePanel.resumePendingPurchase();
                 return Unit.INSTANCE;
             }
             default: {

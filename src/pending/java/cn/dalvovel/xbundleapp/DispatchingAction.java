@@ -79,7 +79,9 @@ public final class DispatchingAction implements L4.a_2 {
                 ((CredentialSheet) target).dismiss();
                 break;
             default:
-                ((Function0) target).invoke();
+                // The wrapped option is an XBAction (ActionClickListener2, kind 16): its onTap runs.
+                if (target instanceof XBAction) ((XBAction) target).onTap.a();
+                else ((Function0) target).invoke();
                 break;
         }
         return kotlin.Unit.INSTANCE;

@@ -29,12 +29,12 @@ public final class EntitlementSyncTask implements L4.a_2 {
         {
             try {
                 EntitlementManager manager = EntitlementManager.INSTANCE;
-                x4.f_2 response = EntitlementManager.fetchEntitlement(token);
+                kotlin.Pair response = EntitlementManager.fetchEntitlement(token);
                 // After a 401, the task stops if the session is revoked. Otherwise it renews the
                 // session and retries exactly once with the new JWT.
-                if (((Number) response.a).intValue() == 401) {
+                if (((Number) response.getFirst()).intValue() == 401) {
                     User authState = AuthSession.authState;
-                    if (AuthSession.isSessionRevoked((String) response.b)) {
+                    if (AuthSession.isSessionRevoked((String) response.getSecond())) {
                         AuthSession.handleRevokedSession(context);
                         break sync;
                     }
@@ -55,10 +55,10 @@ public final class EntitlementSyncTask implements L4.a_2 {
                 // The response is stored only when EntitlementManager.lastSyncMillis is not later
                 // than cutoffMs. tokenFingerprint is taken from the token actually used, which is
                 // the renewed one after a retry.
-                if (((Number) response.a).intValue() == 200 && EntitlementManager.lastSyncMillis <= cutoffMs) {
+                if (((Number) response.getFirst()).intValue() == 200 && EntitlementManager.lastSyncMillis <= cutoffMs) {
                     manager.persistEntitlement(
                             context,
-                            (new JSONObject()).put("view", new JSONObject((String) response.b)).put("fetchedAt", System.currentTimeMillis()).put("tokenFingerprint", EntitlementManager.tokenFingerprint(token))
+                            (new JSONObject()).put("view", new JSONObject((String) response.getSecond())).put("fetchedAt", System.currentTimeMillis()).put("tokenFingerprint", EntitlementManager.tokenFingerprint(token))
                     );
                 }
             } catch (Exception e) {

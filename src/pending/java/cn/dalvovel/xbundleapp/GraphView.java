@@ -134,7 +134,7 @@ public final class GraphView extends View {
         ArrayList step = geometry.step;
         ArrayList dots = geometry.dots;
         Gap gap = geometry.gap;
-        double width = geometry.width;
+        double width = geometry.w;
         x4.f_2 pair = geometry.end;
         Path fillPath = buildPath(pro);
         // Drop to the baseline at y = 132 and back to x = 0, so the closed shape fills the area

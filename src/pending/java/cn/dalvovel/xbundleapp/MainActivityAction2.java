@@ -70,25 +70,25 @@ public final class MainActivityAction2 implements L4.a_2 {
             case 4:
                 {
                     MainActivity activity = this.activity;
-                    View overlayView = AppKit.overlayView;
+                    View overlayView = AppHelper.overlayView;
                     // On a television the overlay action runs whenever the overlay is attached.
                     // Elsewhere it runs only while the overlay is pinned.
                     if (overlayView != null && overlayView.isAttachedToWindow()) {
                         if (DeviceInfo.isTelevision(activity)) {
-                            OverlayAction overlayAction = AppKit.overlayAction;
+                            ReportTask overlayAction = AppHelper.overlayTask;
                             if (overlayAction != null) {
-                                overlayAction.run();
+                                overlayAction.a();
                             }
-                        } else if (AppKit.overlayPinned) {
-                            OverlayAction overlayAction = AppKit.overlayAction;
+                        } else if (AppHelper.overlayPinned) {
+                            ReportTask overlayAction = AppHelper.overlayTask;
                             if (overlayAction != null) {
-                                overlayAction.run();
+                                overlayAction.a();
                             }
                         }
                     } else {
                         // The overlay is gone, so drop the stale references
-                        AppKit.overlayView = null;
-                        AppKit.overlayAction = null;
+                        AppHelper.overlayView = null;
+                        AppHelper.overlayTask = null;
                     }
                     // Tab 2 is re-rendered whether or not the overlay was still attached.
                     if (activity.currentTab == 2) {

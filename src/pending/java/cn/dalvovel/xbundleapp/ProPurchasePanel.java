@@ -195,9 +195,9 @@ public final class ProPurchasePanel {
                 GradientDrawable applyLayoutPadding = ViewUtils.applyLayoutPadding(linearLayout3, (int) (Integer.valueOf(6).floatValue() * this.density), (int) ViewUtils.scaleBy(this.density, 2), (int) (Integer.valueOf(6).floatValue() * this.density), 0);
                 applyLayoutPadding.setCornerRadius(14.0f * this.density);
                 applyLayoutPadding.setColor(Color.parseColor(z ? "#15171A" : "#FFFFFF"));
-                applyLayoutPadding.setStroke(areEqual ? (int) ViewUtils.scaleBy(this.density, 2) : Math.max(1, (int) ViewUtils.scaleBy(this.density, 1)), areEqual ? ThemeSettings.accentColor(z) : ThemeSettings.borderColor(z));
+                applyLayoutPadding.setStroke(areEqual ? (int) ViewUtils.scaleBy(this.density, 2) : Math.max(1, (int) ViewUtils.scaleBy(this.density, 1)), areEqual ? ThemeSettings.accentColor(z) : ThemeSettings.border(z));
                 linearLayout3.setBackground(applyLayoutPadding);
-                TextView createTextView = createTextView(productLabel(productPrice2.id), 13.0f, areEqual ? ThemeSettings.primaryTextColor(z) : ThemeSettings.secondaryTextColor(z), null);
+                TextView createTextView = createTextView(productLabel(productPrice2.id), 13.0f, areEqual ? ThemeSettings.getPrimaryText(z) : ThemeSettings.secondaryTextColor(z), null);
                 Typeface create = Typeface.create("sans-serif-medium", 0);
                 Intrinsics.checkNotNullExpressionValue(create, "create(...)");
                 createTextView.setTypeface(create);
@@ -205,7 +205,7 @@ public final class ProPurchasePanel {
                 createTextView.setMaxLines(1);
                 createTextView.setEllipsize(TextUtils.TruncateAt.END);
                 linearLayout3.addView(createTextView, new LinearLayout.LayoutParams(this.matchParent, this.wrapContent));
-                TextView createTextView2 = createTextView(productPrice2.formattedPrice, 17.0f, ThemeSettings.primaryTextColor(z), null);
+                TextView createTextView2 = createTextView(productPrice2.formattedPrice, 17.0f, ThemeSettings.getPrimaryText(z), null);
                 createTextView2.setTypeface(boldTypeface());
                 createTextView2.setGravity(17);
                 createTextView2.setMaxLines(1);
@@ -235,7 +235,7 @@ public final class ProPurchasePanel {
                     textView.setTextSize(10.5f);
                     textView.setTypeface(boldTypeface());
                     textView.setIncludeFontPadding(false);
-                    textView.setTextColor(ThemeSettings.badgeTextColor(z));
+                    textView.setTextColor(ThemeSettings.onAccent(z));
                     GradientDrawable gradientDrawable = new GradientDrawable();
                     gradientDrawable.setCornerRadius(4.0f * this.density);
                     gradientDrawable.setColor(ThemeSettings.accentColor(z));
@@ -496,7 +496,7 @@ public final class ProPurchasePanel {
             String str = this.selectedProductId;
             // The id is captured now, so the callback gets the plan that was ordered even if the
             // selection changes meanwhile.
-            ProductCatalog.placeOrder(this.activity, str, new LambdaDispatch(25, this, str));
+            ProductCatalog.placeOrder(this.activity, str, new LambdaDispatch(25, this, str)::invoke);
         }
     }
 }

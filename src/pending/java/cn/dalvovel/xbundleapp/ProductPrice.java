@@ -13,7 +13,7 @@ public final class ProductPrice {
      * Throws on a null id, formattedPrice or currency. Only id, formattedPrice, amount and
      * currency are kept.
      */
-    public ProductPrice(String id, String formattedPrice, long amount, String currency, x5.d_2 labels, String originalPrice) {
+    public ProductPrice(String id, String formattedPrice, long amount, String currency, Object labels, String originalPrice) {
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(formattedPrice, "formattedPrice");
         Intrinsics.checkNotNullParameter(currency, "currency");

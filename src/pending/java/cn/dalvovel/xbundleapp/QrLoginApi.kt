@@ -31,7 +31,7 @@ object QrLoginApi {
 	val sidPattern = Regex("^[A-Za-z0-9_-]{22}$")
 
 	/** 提交扫码确认; 401 时刷新一次登录态后重试一次. */
-	fun confirmLogin(
+	@JvmStatic fun confirmLogin(
 		ctx: Context, sid: String, uid: String?, allow: Boolean,
 	): ApiResult<Unit> {
 		val body = JSONObject()
@@ -68,7 +68,7 @@ object QrLoginApi {
 	}
 
 	/** 设备类型 → 图标名, 未知类型用 desktop. */
-	fun deviceIcon(icon: String): String = when (icon) {
+	@JvmStatic fun deviceIcon(icon: String): String = when (icon) {
 		"phone" -> "device-mobile"
 		"tv" -> "television"
 		"tablet" -> "device-tablet"

@@ -26,13 +26,13 @@ public final class RedirectAuthInterceptor implements L4.q_2 {
         try {
             Object createFailure;
             Object createFailure2;
-            app.action.S0_2 httpRequest = (app.action.S0_2) obj;
-            app.action.T0_2 chain = (app.action.T0_2) obj2;
-            app.action.S0_2 httpRequest2 = (app.action.S0_2) obj3;
+            app.action.HttpRequest httpRequest = (app.action.HttpRequest) obj;
+            Object chain = obj2;
+            app.action.HttpRequest httpRequest2 = (app.action.HttpRequest) obj3;
             M4.j_2.e(httpRequest, "newReq");
             M4.j_2.e(chain, "<unused var>");
             M4.j_2.e(httpRequest2, "original");
-            String str2 = httpRequest.a;
+            String str2 = httpRequest.getUrl();
             UrlCheckFunction function = this.rules;
             // Every request is checked, even one to the same host. A failed verdict aborts with
             // its key as the IOException message, and a null rules function skips the check.
@@ -60,7 +60,7 @@ public final class RedirectAuthInterceptor implements L4.q_2 {
             }
             String str3 = (String) createFailure;
             try {
-                String host2 = new URL(httpRequest2.a).getHost();
+                String host2 = new URL(httpRequest2.getUrl()).getHost();
                 if (host2 != null) {
                     createFailure2 = host2.toLowerCase(Locale.ROOT);
                     M4.j_2.d(createFailure2, "toLowerCase(...)");
@@ -106,7 +106,7 @@ public final class RedirectAuthInterceptor implements L4.q_2 {
             // Authorization is always stripped, even when no bundle declares it.
             List plus = y4.k_2.y0(distinct, "Authorization");
             ArrayList arrayList4 = new ArrayList();
-            Map map = httpRequest.d;
+            Map map = httpRequest.getHeaders();
             Map linkedHashMap = null;
             // A null header map stays null. Otherwise the kept headers keep their original order.
             if (map != null) {
@@ -236,7 +236,7 @@ public final class RedirectAuthInterceptor implements L4.q_2 {
                 Log.i("XBCRED", sb.toString());
             }
             // Returns a copy carrying the rewritten URL and the filtered headers.
-            return app.action.S0_2.a(httpRequest, str8, null, linkedHashMap, null, null, 246);
+            return httpRequest.copy(str8, httpRequest.getMethod(), httpRequest.getQueryParameters(), linkedHashMap, httpRequest.getBody(), httpRequest.getContentType(), httpRequest.getTimeoutSeconds(), httpRequest.getCredential());
         } catch (Throwable thrown) {
             // Lets IOException and other checked exceptions through unchanged, despite the
             // interface signature.

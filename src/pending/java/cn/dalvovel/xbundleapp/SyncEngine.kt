@@ -155,11 +155,13 @@ class SyncEngine(@JvmField val components: AppComponents) {
     fun drainAndSync(): SyncReport {
         synchronized(lock) {
             ensureLoaded()
+            components.sync.beginSync()
             for ((key, env) in ArrayList(pending.entries)) {
                 if (!env.deleted) continue
                 val base = baseRecords[key]?.envelope ?: continue
                 runCatching { components.sync.handleCommand(base, contextFor(key, base)) }
             }
+            runCatching { components.sync.endSync() }
             runCatching { components.sync.flushInstalled() }
             massDelete = null
             return cycle(true, false)
@@ -192,8 +194,15 @@ class SyncEngine(@JvmField val components: AppComponents) {
         }
         report.ran = true
         try {
-            retryHeld(report)
-            pull(keys, report)
+            // Dashboard writes of the applied records go to disk at endSync, before the snapshot
+            // reads them back.
+            components.sync.beginSync()
+            try {
+                retryHeld(report)
+                pull(keys, report)
+            } finally {
+                components.sync.endSync()
+            }
             computePending()
             guardDeletes(confirmDeletes, report)
             push(keys, report)
@@ -304,15 +313,16 @@ class SyncEngine(@JvmField val components: AppComponents) {
         val snap = components.vault.invoke() as Map<String, SnapshotEntry>
         val stamp = hlc()
         pending.clear()
+        // A held key counts too: a local change made since the last sync wins over the pulled
+        // record that could not be applied (the push drops the held one).
         for ((key, e) in snap) {
-            if (held.containsKey(key)) continue
             val base = baseRecords[key]?.envelope
-            if (base != null && !base.deleted && base.body == e.value) continue
+            if (base != null && !base.deleted && withoutBlob(base.body) == e.value) continue
             pending[key] = SyncEnvelope(e.type, key, 1, stamp, null, false, e.value)
         }
         val ownDevice = "device:" + state.deviceId
         for ((key, b) in baseRecords) {
-            if (b.envelope.deleted || snap.containsKey(key) || held.containsKey(key)) continue
+            if (b.envelope.deleted || snap.containsKey(key)) continue
             // Other devices' device records are theirs to write.
             if (b.kind == "device" && key != ownDevice) continue
             pending[key] = SyncEnvelope(b.kind, key, 1, stamp, null, true, null)
@@ -338,15 +348,25 @@ class SyncEngine(@JvmField val components: AppComponents) {
         skipped.clear()
         val byRid = HashMap<String, SyncEnvelope>()
         val records = ArrayList<PushRecord>()
-        for ((key, env) in pending.entries.sortedBy { rank(it.value.type) }) {
+        for ((key, local) in pending.entries.sortedBy { rank(it.value.type) }) {
             val rid = ridOf(keys, key)
+            val blob = if (local.deleted || local.type != "bundle") null else try {
+                uploadBundle(keys, key, local.body)
+            } catch (e: Exception) {
+                // An archive that can't be read or sent leaves this record for the next cycle.
+                log("blob $key failed: $e")
+                skipped[key] = "blobFailed"
+                continue
+            }
+            val env = if (blob == null) local else SyncEnvelope(local.type, key, local.version, local.hlc, local.fieldHashes, false,
+                (local.body as JsonObject).deepCopy().apply { addProperty("blob", blob) })
             val plain = env.toPayload().toString().toByteArray(Charsets.UTF_8)
             if (plain.size > components.config.maxRecordBytes) {
                 skipped[key] = "tooLarge"
                 continue
             }
             val cipher = CryptoUtil.base64UrlEncode(CryptoUtil.aesGcmEncrypt(keys.encKey, plain, CryptoUtil.utf8Bytes(rid), null))
-            records.add(PushRecord(rid, seqs[key] ?: 0L, env.deleted, cipher, null, null))
+            records.add(PushRecord(rid, seqs[key] ?: 0L, env.deleted, cipher, blob, blob?.let { listOf(it) }))
             byRid[rid] = env
         }
         for (chunk in records.chunked(100)) {
@@ -357,6 +377,7 @@ class SyncEngine(@JvmField val components: AppComponents) {
                     baseRecords[env.key] = FileEntry(env.key, env.type, env)
                     seqs[env.key] = result.timestamp
                     pending.remove(env.key)
+                    held.remove(env.key)
                     conflicts.remove(env.key)
                     report.pushed.add(env.key)
                 } else {
@@ -365,6 +386,25 @@ class SyncEngine(@JvmField val components: AppComponents) {
             }
         }
     }
+
+    /**
+     * An authored-local or shared bundle travels as a blob: its archive sealed with the account's
+     * key (the account id as associated data, as storage.SessionAction opens it), uploaded under
+     * its digest. Gives the blob id, or null for other bundles.
+     */
+    private fun uploadBundle(keys: SyncKey, key: String, body: JsonElement?): String? {
+        val origin = (body as? JsonObject)?.get("origin")?.takeIf { it.isJsonPrimitive }?.asString
+        if (origin != "authored-local" && origin != "shared") return null
+        val dir = BundleRegistry.findBundle(key.substringAfter(':'))?.dir ?: return null
+        val sealed = CryptoUtil.aesGcmEncrypt(keys.encKey, ShareBundles.zipBundle(dir), CryptoUtil.utf8Bytes(session.accountId), null)
+        val blobId = CryptoUtil.sha256Hex(sealed)
+        session.api.sendRequest("PUT", "/sync/blob/$blobId", body = sealed)
+        return blobId
+    }
+
+    /** A pushed body without the blob id the push added, as the snapshot has it. */
+    private fun withoutBlob(body: JsonElement?): JsonElement? =
+        if (body is JsonObject && body.has("blob")) body.deepCopy().apply { remove("blob") } else body
 
     // ---- views ----
 

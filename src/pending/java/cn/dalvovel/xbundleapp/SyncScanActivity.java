@@ -48,7 +48,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SyncScanActivity extends Activity {
-    public static final int DEFAULT = 0;
+    public static final int DEFAULT = 0, classFlag = 0;
     public ScanFrameView frame;
     public FrameLayout scanContainer;
     public TextView hint;

@@ -71,7 +71,7 @@ public final class TaskUiAction implements L4.l_2 {
                 FormViewBuilder formViewBuilder = (FormViewBuilder) p0;
                 M4.j_2.e(formViewBuilder, "host");
                 Activity activity = (Activity) this.fourth;
-                formViewBuilder.addHeading(StringResources.get(activity, "alert.add"));
+                formViewBuilder.addTitle(StringResources.get(activity, "alert.add"));
                 FormViewBuilder.createLabel(formViewBuilder, StringResources.get(activity, "alert.pickRule"));
                 ArrayList arrayList = new ArrayList(y4.m_2.a0((Iterable) this.first, 10));
                 Iterator it2 = ((Iterable) this.first).iterator();
@@ -354,7 +354,7 @@ public final class TaskUiAction implements L4.l_2 {
                 int i = XBTasksActivity.defaultIndex;
                 M4.j_2.e(formViewBuilder4, "host");
                 JobRule jobRule = (JobRule) this.fourth;
-                formViewBuilder4.addHeading(jobRule.titleFor((String) this.second));
+                formViewBuilder4.addTitle(jobRule.titleFor((String) this.second));
                 com.google.gson.Gson gson = BundleRepo.gson;
                 BundleInfo findBundle = BundleRepo.findBundle(((JobStore.JobInstance) this.first).getBundleKey());
                 XBTasksActivity xBTasksActivity = (XBTasksActivity) this.third;
@@ -374,8 +374,8 @@ public final class TaskUiAction implements L4.l_2 {
                 textView8.setLayoutParams(FormViewBuilder.rowParams((int) (labelGap * formViewBuilder4.density)));
                 ViewGroup viewGroup2 = formViewBuilder4.rootLayout;
                 viewGroup2.addView(textView8);
-                Type runsType = AlertHistoryLoader.runsType;
-                List w = AlertHistoryLoader.loadRuns(((JobStore.JobInstance) this.first).getBundleKey(), ((JobStore.JobInstance) this.first).getRuleId());
+                Type runsType = AlertHistoryLoader.tTasks;
+                List w = AlertHistoryLoader.loadTasks(((JobStore.JobInstance) this.first).getBundleKey(), ((JobStore.JobInstance) this.first).getRuleId());
                 // With no runs only this placeholder is shown, and the loop below adds no rows.
                 if (w.isEmpty()) {
                     TextView textView9 = new TextView(xBTasksActivity);
@@ -400,7 +400,7 @@ public final class TaskUiAction implements L4.l_2 {
                     textView10.setTextColor(Color.parseColor(z2 ? "#F3F4F6" : "#0E1116"));
                     // Zero width with weight 1 lets the time fill the spare width and pushes the
                     // result text to the end.
-                    textView10.setLayoutParams(new LinearLayout.LayoutParams(0, xBTasksActivity.wrapContent, 1.0f));
+                    textView10.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
                     linearLayout2.addView(textView10);
                     TextView textView11 = new TextView(xBTasksActivity);
                     String result = taskRun.getResult();

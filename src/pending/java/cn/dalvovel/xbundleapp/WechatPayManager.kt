@@ -23,7 +23,7 @@ object WechatPayManager {
     }
 
     private val _handler by lazy { Handler(Looper.getMainLooper()) }
-    val reconcileRunning = AtomicBoolean(false)
+    @JvmField val reconcileRunning = AtomicBoolean(false)
     @JvmField var dirty = false
     @JvmField var pendingCallback: ((PurchaseStatus) -> Unit)? = null
     @JvmField var pendingOrderId: String? = null

@@ -29,6 +29,7 @@ class WidgetConfigActivity : Activity() {
 
     companion object {
         const val INVALID_ID = 0
+        const val classFlag = 0
     }
 
     var widgetId = INVALID_ID
@@ -37,7 +38,7 @@ class WidgetConfigActivity : Activity() {
     private val WRAP_CONTENT = LinearLayout.LayoutParams.WRAP_CONTENT
     @JvmField var sizeCode = 22
     @JvmField var excludedKeys: Set<String> = emptySet()
-    private var powerGuideLayout: LinearLayout? = null
+    @JvmField var powerGuideLayout: LinearLayout? = null
     private val mainHandler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -535,7 +536,7 @@ class WidgetConfigActivity : Activity() {
 
     private fun isDarkMode(): Boolean = ThemeSettings.themeMode(this) == "dark"
 
-    private fun bindWidget(bid: String) {
+    fun bindWidget(bid: String) {
         // The binding is written before the update runs so that updateWidget finds it. apply()
         // updates the in-memory preferences at once and writes to disk later.
         getSharedPreferences("_widget_bind", MODE_PRIVATE)

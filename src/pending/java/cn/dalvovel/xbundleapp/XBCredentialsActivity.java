@@ -438,11 +438,11 @@ public final class XBCredentialsActivity extends Activity {
         TextView textView = new TextView(this);
         SyncManager syncManager = SyncManager.INSTANCE;
         String footerKey;
-        // The sync footer appears only when sync is linked and readSwitch returns TRUE for the
-        // session key. With no session, a null key is passed to readSwitch.
+        // The sync footer appears only when sync is linked and getSyncSwitch returns TRUE for the
+        // session key. With no session, a null key is passed to getSyncSwitch.
         if (SyncManager.isLinked()) {
             SessionState session = SyncManager.session;
-            footerKey = M4.j_2.a(SyncManager.readSwitch(session != null ? session.key : null), Boolean.TRUE) ? "cred.footerSync" : "cred.footer";
+            footerKey = M4.j_2.a(SyncManager.getSyncSwitch(session != null ? session.key : null), Boolean.TRUE) ? "cred.footerSync" : "cred.footer";
         } else {
             footerKey = "cred.footer";
         }

@@ -280,6 +280,9 @@ class XPage(
 
     override fun isReady() = false
 
+    /** A dialog form opened for this page is refused once the page has closed or its activity is finishing (isReady stays false for a page). */
+    override fun isDismissed(): Boolean = closed || currentActivity?.isFinishing == true
+
     override suspend fun load() {
         val node = engine.loadPageNode(rootRaw as Map<String, Any>, routeParams as Map<String, Any>)
         applyNode(node)
