@@ -47,8 +47,9 @@ final class SyncStore {
         if (seg.length == 3 && seg[1].equals("pair")) {
             if (m.equals("GET")) {
                 String box = pairBoxes.get(seg[2]);
+                // 425 (Too Early) while the other device hasn't left its box: the app keeps polling.
                 if (box == null) {
-                    throw new Fail(404, "pair_not_found");
+                    throw new Fail(425, "pair_pending");
                 }
                 return json(200, map("box", box));
             }

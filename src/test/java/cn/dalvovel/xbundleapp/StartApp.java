@@ -33,7 +33,7 @@ import xbserver.XbServer;
  * The server's stand-in first, then the application from the manifest, then the launcher activity,
  * or the link (-Dstart=numable://app/...), file to share (-Dstart=/path/file.numable) or activity
  * class (-Dstart=cn.dalvovel.xbundleapp.X) given, with -Dextras=k=v,k=v. It prints the screen (the
- * view tree with its texts and ids) and writes target/screen-N.png; -Dsteps=tap:TEXT_OR_ID;type:ID=TEXT;back
+ * view tree with its texts and ids) and writes target/screen-N.png; -Dsteps=tap:TEXT_OR_ID;type:ID=TEXT;wait:MS;back
  * acts as a user would, printing the screen after each step.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,8 +54,10 @@ public class StartApp {
             System.out.println("> " + step);
             if (step.equals("back")) {
                 activity.onBackPressed();
+            } else if (step.startsWith("wait:")) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(step.substring(5))));
             } else if (step.startsWith("tap:")) {
-                View v = find(activity.getWindow().getDecorView(), step.substring(4));
+                View v = find(top(activity), step.substring(4));
                 if (v == null) {
                     System.out.println("no view " + step.substring(4));
                 } else {
@@ -66,15 +68,19 @@ public class StartApp {
                 }
             } else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
-                View v = find(activity.getWindow().getDecorView(), kv[0]);
+                View v = find(top(activity), kv[0]);
                 if (v instanceof EditText) {
                     ((EditText) v).setText(kv.length > 1 ? kv[1] : "");
                 }
             }
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                activity = launch(ctx, next);
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() == null && ctx.getPackageManager().queryIntentActivities(next, 0).isEmpty()) {
+                    System.out.println("outside the app: " + next);
+                } else {
+                    activity = launch(ctx, next);
+                }
             }
             show(activity);
         }
@@ -119,6 +125,10 @@ public class StartApp {
     private void show(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
         print(root, "");
+        if (top(activity) != root) {
+            System.out.println("dialog:");
+            print(top(activity), "  ");
+        }
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bmp));
         File png = new File("target/screen-" + (++shot) + ".png");
@@ -154,6 +164,12 @@ public class StartApp {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /** The showing dialog's window if one stands in front of the activity, else the activity's. */
+    private static View top(Activity activity) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
     }
 
     /** The visible view whose id name or text is the given word. */
