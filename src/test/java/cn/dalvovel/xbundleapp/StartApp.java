@@ -38,7 +38,17 @@ import xbserver.XbServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(instrumentedPackages = "androidx.webkit", shadows = StartApp.NoWebViewApk.class)
 public class StartApp {
+    /** Robolectric's WebView has no WebView APK behind it, so androidx.webkit supports none of its features here. */
+    @org.robolectric.annotation.Implements(value = androidx.webkit.WebViewFeature.class, isInAndroidSdk = false)
+    public static class NoWebViewApk {
+        @org.robolectric.annotation.Implementation
+        protected static boolean isFeatureSupported(String feature) {
+            return false;
+        }
+    }
+
     private int shot;
 
     @Test
