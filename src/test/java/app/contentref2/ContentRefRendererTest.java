@@ -11,11 +11,9 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Jobs 7 and 8: page and form text with ${...} paths and $[name::(...)] expressions. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // XbApp is still in src/pending
 public class ContentRefRendererTest {
     private static Map<String, Object> vars() {
         Map<String, Object> vars = new HashMap<>();

@@ -150,6 +150,8 @@ class InstallActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A share import or a link may start this screen in a fresh process, before MainActivity loaded the registry.
+        BundleRepo.init(this)
 
         // API 33+ delivers back through this dispatcher; older versions reach onBackPressed. Both
         // cancel the same way.

@@ -74,7 +74,7 @@ public final class StartupOrFeedbackTask implements Runnable {
                     return;
                 } finally {
                     // Cleared even when the lookup throws, so a failure never leaves the flag set.
-                    AppHelper.wishCheckRunning = false;
+                    AppHelper.checking = false;
                 }
         }
     }

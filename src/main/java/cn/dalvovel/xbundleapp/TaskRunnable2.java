@@ -44,6 +44,22 @@ public final class TaskRunnable2 implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
+            case 0: {
+                // Asks the server which device wants the QR sign-in; ActionRunnable kind 0 shows the answer.
+                QrLoginActivity activity = (QrLoginActivity) this.second;
+                kotlin.Pair<Integer, String> reply = QrLoginSession.request("GET", "/auth/qr/" + Uri.encode(activity.sessionId), null, null);
+                results.ApiResult<SessionDetails> result;
+                try {
+                    org.json.JSONObject o = new org.json.JSONObject(reply.getSecond());
+                    result = reply.getFirst() != 200 ? new results.ApiResult<>(null, QrLoginApi.INSTANCE.errorCode(reply.getFirst(), reply.getSecond()))
+                            : new results.ApiResult<>(new SessionDetails(o.optString("platform", null), o.optString("form", null),
+                                    o.optString("deviceName", null), null, null, o.optLong("createdAt"), null, null), null);
+                } catch (org.json.JSONException e) {
+                    result = new results.ApiResult<>(null, QrLoginApi.INSTANCE.errorCode(reply.getFirst(), ""));
+                }
+                activity.runOnUiThread(new ActionRunnable(0, activity, result, SyncManager.session != null));
+                return;
+            }
             case 1:
                 importShared((Activity) this.first, (Uri) this.second);
                 return;

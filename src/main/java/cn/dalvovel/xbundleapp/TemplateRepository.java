@@ -126,6 +126,30 @@ public final class TemplateRepository {
         }
     }
 
+    /** The current region's cached templates as ViewInfo (the empty board's grid), none before the first load. */
+    public static List<ViewInfo> templates(Context ctx) {
+        List<ViewInfo> out = new ArrayList<>();
+        Map cfg = loadCachedTemplates(ctx, getRegion(ctx));
+        Object list = cfg != null ? cfg.get("templates") : null;
+        for (Object o : list instanceof List ? (List) list : new ArrayList()) {
+            Map t = (Map) o;
+            List<BoardItem> items = new ArrayList<>();
+            List<String> bundles = new ArrayList<>();
+            for (Object i : (List) t.get("items")) {
+                String ref = String.valueOf(((Map) i).get("ref"));
+                String bundle = ref.substring(0, ref.indexOf('/'));
+                WidgetRecord widget = BundleRepo.findWidget(ref);
+                items.add(new BoardItem(bundle, ref.substring(bundle.length() + 1), ((Number) ((Map) i).get("layout")).intValue(),
+                        widget != null && widget.title != null ? widget.title : ref, new LinkedHashMap()));
+                if (!bundles.contains(bundle)) {
+                    bundles.add(bundle);
+                }
+            }
+            out.add(new ViewInfo(String.valueOf(t.get("id")), 1, String.valueOf(t.get("title")), String.valueOf(t.get("description")), items, bundles));
+        }
+        return out;
+    }
+
     /** Builds and caches region's config (XbTplTask, off the main thread); true when written. */
     public static boolean fetch(Context ctx, String region) throws java.io.IOException {
         List<Map<String, Object>> templates = new ArrayList<>();

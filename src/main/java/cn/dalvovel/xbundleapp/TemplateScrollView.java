@@ -67,6 +67,7 @@ public final class TemplateScrollView extends ScrollView {
 
         aiBoard = new AiBoardView(activity, dark, host, new SwitchStateAction(this, 1));
         column.addView(aiBoard, new LinearLayout.LayoutParams(-1, -2));
+        aiBoard.addOnLayoutChangeListener(new LayoutChangeDispatcher2(0, aiBoard, this));
 
         TextView pick = new TextView(activity);
         pick.setText(StringResources.get(activity, "widget.moreCta"));

@@ -29,7 +29,7 @@ class TvQrLoader(
             "&n=" + URLEncoder.encode(s.take(40), "UTF-8").replace("+", "%20")
         } ?: ""
         // Values after '#' stay out of the HTTP request.
-        val payload = "https://get.tvlink.example/tv#t=${tvId.tvId}&k=$key$namePart"
+        val payload = "https://links.demolink.example/tv#t=${tvId.tvId}&k=$key$namePart"
         WidgetHelpers.createQrCode(activity.dp(192), payload)?.let { qrImage ->
             qrView.setImageBitmap(qrImage)
             // Status clears only when a QR image was made.

@@ -86,7 +86,9 @@ object XFormLauncher {
         onSubmit: (suspend (Map<String, Any?>) -> Any?)?,
         dark: Boolean,
     ): Any? {
-        val config = JsonCodec.json.decodeFromString(FormGroupConfigSerializer.INSTANCE, configJson)
+        // The hosts hand over {config, params, locale, ...} (ExpiryBase.buildPageRequest / formParams): the form is its config.
+        val root = JsonCodec.json.parseToJsonElement(configJson)
+        val config = JsonCodec.json.decodeFromJsonElement(FormGroupConfigSerializer.INSTANCE, (root as? kotlinx.serialization.json.JsonObject)?.get("config") ?: root)
         return show(Group(config, options ?: FormDynamicOptions()), config.container, onSubmit)
     }
 

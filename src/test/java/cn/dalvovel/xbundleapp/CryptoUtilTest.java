@@ -11,11 +11,9 @@ import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 21 (cloud sync): pairing link, pairing box, recovery code and the codecs and keys under them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // XbApp is still in src/pending
 public class CryptoUtilTest {
     private static byte[] bytes(int n, int start) {
         byte[] b = new byte[n];

@@ -9,10 +9,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // XbApp is still in src/pending
 public class PurchaseOrderParserTest {
     private static JSONObject order(String orderId, long expiresAt, String appid) throws Exception {
         JSONObject params = new JSONObject().put("appid", appid).put("package", "Sign=WXPay")

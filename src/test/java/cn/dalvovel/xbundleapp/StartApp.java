@@ -65,7 +65,11 @@ public class StartApp {
             if (step.equals("back")) {
                 activity.onBackPressed();
             } else if (step.startsWith("wait:")) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(step.substring(5))));
+                // Real time too, so the app's background threads get as far as the main looper's clock.
+                for (long t = 0; t < Long.parseLong(step.substring(5)); t += 50) {
+                    Thread.sleep(50);
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                }
             } else if (step.startsWith("tap:")) {
                 View v = find(top(activity), step.substring(4));
                 if (v == null) {
@@ -112,7 +116,14 @@ public class StartApp {
         intent.setPackage(ctx.getPackageName());
         for (String kv : System.getProperty("extras", "").split(",")) {
             if (kv.contains("=")) {
-                intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+                String k = kv.substring(0, kv.indexOf('=')), v = kv.substring(kv.indexOf('=') + 1);
+                if (v.equals("true") || v.equals("false")) {
+                    intent.putExtra(k, Boolean.parseBoolean(v));
+                } else if (v.matches("-?\\d{1,9}")) {
+                    intent.putExtra(k, Integer.parseInt(v));
+                } else {
+                    intent.putExtra(k, v);
+                }
             }
         }
         return intent;
@@ -136,7 +147,7 @@ public class StartApp {
         View root = activity.getWindow().getDecorView();
         print(root, "");
         if (top(activity) != root) {
-            System.out.println("dialog:");
+            System.out.println("dialog/popup:");
             print(top(activity), "  ");
         }
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
@@ -176,14 +187,25 @@ public class StartApp {
         }
     }
 
-    /** The showing dialog's window if one stands in front of the activity, else the activity's. */
+    /** The showing dialog's (or popup's) window if one stands in front of the activity, else the activity's. */
     private static View top(Activity activity) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return popup != null && popup.isShowing() ? popup.getContentView() : activity.getWindow().getDecorView();
     }
 
-    /** The visible view whose id name or text is the given word. */
+    /** The visible view whose id name or text is the given word; @Class:N is the Nth visible view of that class. */
     private static View find(View v, String word) {
+        if (word.startsWith("@")) {
+            String[] cn = word.substring(1).split(":");
+            java.util.ArrayList<View> all = new java.util.ArrayList<>();
+            collect(v, cn[0], all);
+            int n = cn.length > 1 ? Integer.parseInt(cn[1]) : 1;
+            return n <= all.size() ? all.get(n - 1) : null;
+        }
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -199,5 +221,19 @@ public class StartApp {
             }
         }
         return null;
+    }
+
+    private static void collect(View v, String cls, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v.getClass().getSimpleName().equals(cls)) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), cls, out);
+            }
+        }
     }
 }

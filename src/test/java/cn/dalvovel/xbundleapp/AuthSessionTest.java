@@ -1,0 +1,96 @@
+package cn.dalvovel.xbundleapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import xbserver.XbServer;
+
+/** Job 18: the app's session against the server stand-in (sign-in itself is the providers'). */
+@RunWith(RobolectricTestRunner.class)
+public class AuthSessionTest {
+    private Context ctx;
+
+    @Before
+    public void setUp() {
+        XbServer.start();
+        ctx = RuntimeEnvironment.getApplication();
+        useTestStore(ctx);
+    }
+
+    @After
+    public void tearDown() {
+        XbServer.stop();
+    }
+
+    /** The encrypted store needs AndroidKeyStore, which Robolectric lacks: plain prefs stand in for it. */
+    static void useTestStore(Context ctx) {
+        AuthSession.prefs = ctx.getSharedPreferences("xb_auth_test", 0);
+        AuthSession.jwtCached = false;
+    }
+
+    /** Signs in as the WeChat callback does and keeps the tokens; returns the server's reply. */
+    static JSONObject signIn(Context ctx) throws Exception {
+        JSONObject tokens = new JSONObject(AuthSession.postJson("/auth/wechat/native", null, new JSONObject().put("code", "c1")).getSecond());
+        AuthSession.saveTokens(ctx, tokens.getString("token"), tokens.getString("refreshToken"));
+        return tokens;
+    }
+
+    @Test
+    public void theBrowserSignInRedirectOpensTheAppSignedIn() throws Exception {
+        HttpURLConnection start = (HttpURLConnection) new URL(BundleUpdater.getBaseUrl() + "/auth/github/start?redirect="
+                + Uri.encode("exampleapp://app/auth")).openConnection();
+        start.setInstanceFollowRedirects(false);
+        String redirect = start.getHeaderField("location");
+        ctx.getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", 1).commit();
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).setup();
+        assertTrue(AuthSession.hasToken(ctx));
+        assertTrue(AuthSession.isSignedIn(ctx));
+    }
+
+    @Test
+    public void refreshRotatesTokensAndASessionRevokedElsewhereSignsOut() throws Exception {
+        JSONObject first = signIn(ctx);
+        assertTrue(AuthSession.isSignedIn(ctx));
+        assertNotEquals(first.getString("token"), AuthSession.getJwt(ctx));
+        // Another device of the same account signs the others out.
+        String other = new JSONObject(AuthSession.postJson("/auth/wechat/native", null, new JSONObject().put("code", "c2")).getSecond()).getString("token");
+        assertEquals(200, (int) AuthSession.postJson("/auth/sessions/revoke-others", other, new JSONObject()).getFirst());
+        assertFalse(AuthSession.ensureValidSession(ctx));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AuthSession.hasToken(ctx));
+        assertNull(AuthSession.getRefreshToken(ctx));
+        assertTrue(ctx.getSharedPreferences("xb_auth_flags", 0).getBoolean("kickedNotice", false));
+    }
+
+    @Test
+    public void anUnreachableServerKeepsTheSessionAndOnlyARejectedRefreshEndsIt() throws Exception {
+        signIn(ctx);
+        XbServer.stop();
+        assertEquals(ResultCode.TRANSIENT, AuthSession.refreshSession(ctx));
+        assertFalse(AuthSession.ensureValidSession(ctx));
+        assertTrue(AuthSession.hasToken(ctx));
+        XbServer.start(); // a new run of the server knows no refresh token of the old one
+        assertFalse(AuthSession.ensureValidSession(ctx));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AuthSession.hasToken(ctx));
+        assertFalse(ctx.getSharedPreferences("xb_auth_flags", 0).getBoolean("kickedNotice", false));
+    }
+}

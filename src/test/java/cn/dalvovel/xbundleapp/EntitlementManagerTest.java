@@ -1,0 +1,67 @@
+package cn.dalvovel.xbundleapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import xbserver.XbServer;
+
+/** Job 20: Pro comes only from the server's entitlement for this session (the pay stand-in stays unpaid). */
+@RunWith(RobolectricTestRunner.class)
+public class EntitlementManagerTest {
+    private Context ctx;
+
+    @Before
+    public void setUp() {
+        XbServer.start();
+        ctx = RuntimeEnvironment.getApplication();
+        AuthSessionTest.useTestStore(ctx);
+    }
+
+    @After
+    public void tearDown() {
+        XbServer.stop();
+    }
+
+    @Test
+    public void proFollowsTheEntitlementUntilItExpiresAndOnlyForThisSession() throws Exception {
+        String sub = AuthSessionTest.signIn(ctx).getString("sub");
+        EntitlementManager em = EntitlementManager.INSTANCE;
+        assertEquals("free", em.syncEntitlement(ctx, true).getString("tier"));
+        assertFalse(em.isProActive(ctx));
+        long until = System.currentTimeMillis() + 3000;
+        XbServer.setPro(sub, true, until); // test code only: the stand-in's pay never makes an account pro
+        em.syncEntitlement(ctx, true);
+        assertTrue(em.isProActive(ctx));
+        Thread.sleep(Math.max(0, until - System.currentTimeMillis() + 50));
+        assertFalse(em.isProActive(ctx));
+        XbServer.setPro(sub, true, null);
+        em.syncEntitlement(ctx, true);
+        assertTrue(em.isProActive(ctx));
+        AuthSession.clearSession(ctx);
+        assertFalse(em.isProActive(ctx));
+    }
+
+    @Test
+    public void aTrialTheServerRefusesIsUnavailableAndNeedsASession() throws Exception {
+        AuthSessionTest.signIn(ctx);
+        EntitlementManager em = EntitlementManager.INSTANCE;
+        CompletableFuture<Object> state = new CompletableFuture<>();
+        em.fetchProTrial(ctx, false, s -> state.complete(s));
+        assertEquals(ServiceState.UNAVAILABLE, state.get(10, TimeUnit.SECONDS));
+        assertEquals("free", em.cachedView(ctx).getString("tier")); // refreshed after the refusal
+        AuthSession.clearSession(ctx);
+        CompletableFuture<Object> signedOut = new CompletableFuture<>();
+        em.fetchProTrial(ctx, false, s -> signedOut.complete(s));
+        assertEquals(ServiceState.FAILED, signedOut.getNow(null));
+    }
+}

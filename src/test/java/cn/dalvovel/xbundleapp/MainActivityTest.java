@@ -1,0 +1,118 @@
+package cn.dalvovel.xbundleapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import xbserver.XbServer;
+
+/** Jobs 3, 4 and 31: the home screen's tabs, the numable://app/... routes and notification taps. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private static final String ULID = "01HZY7K3M4N5P6Q7R8S9T0VWXY";
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void consentGivenAndServer() throws Exception {
+        app.getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", 1).commit();
+        XbServer.start();
+    }
+
+    @After
+    public void stop() {
+        XbServer.stop();
+    }
+
+    @Test
+    public void tabsShowTheBoardsTheInstalledBundlesAndMine() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(MainActivity.TAB_DASHBOARD, home.currentTab);
+        assertNotNull(home.strip);
+        tap(home, "Sources");
+        assertEquals(MainActivity.TAB_SOURCES, home.currentTab);
+        assertNotNull(find(home.root, "Market"));
+        tap(home, "Mine");
+        assertEquals(MainActivity.TAB_MINE, home.currentTab);
+        assertNotNull(find(home.root, I18n.text(home, "mine.privacyRevokeTitle")));
+        home.onBackPressed();
+        assertEquals(MainActivity.TAB_DASHBOARD, home.currentTab);
+    }
+
+    @Test
+    public void appLinksReachMainActivityAndOpenTheirTabOrScreen() {
+        Intent link = view("numable://app/mine?section=alerts");
+        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, link).setup();
+        assertEquals(MainActivity.TAB_MINE, screen.get().currentTab);
+        assertEquals(XBAlertsActivity.class.getName(), nextStarted().getComponent().getClassName());
+        screen.newIntent(view("numable://app/dashboard"));
+        assertEquals(MainActivity.TAB_DASHBOARD, screen.get().currentTab);
+        screen.newIntent(view("numable://app/sync-pair?s=abc"));
+        assertEquals("numable://app/sync-pair?s=abc", nextStarted().getStringExtra("pair"));
+        screen.newIntent(view("numable://app/addwidget?bundle=" + ULID + "&widget=w1&v=2"));
+        Intent install = nextStarted();
+        assertEquals(InstallActivity.class.getName(), install.getComponent().getClassName());
+        assertEquals("w1", install.getStringExtra("thenWidget"));
+        String callback = "exampleapp://app/oauth-callback?code=c1&state=s1";
+        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(view(callback), 0).activityInfo.name);
+        screen.newIntent(view(callback));
+        assertEquals(Uri.parse(callback), nextStarted().getData());
+    }
+
+    @Test
+    public void notificationTapsOpenTheBundlePageOrTheLinkedScreen() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("xb_bundle", ULID).putExtra("xb_path", "/list?id=3")).setup();
+        assertEquals("numable://" + ULID + "/page/list?id=3", nextStarted().getStringExtra("openUrl"));
+        screen.newIntent(new Intent().putExtra("xb_bundle", ULID).putExtra("xb_path", "//other.example/x"));
+        assertEquals("numable://" + ULID, nextStarted().getStringExtra("openUrl"));
+        screen.newIntent(new Intent().putExtra("xb_link", "sampleapp://app/mine?section=wishes&wish=w1"));
+        assertEquals(XBWishesActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    private static Intent view(String url) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** The next screen started in the app (system screens such as the permission prompt are skipped). */
+    private Intent nextStarted() {
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next;
+    }
+
+    private static void tap(MainActivity home, String text) {
+        find(home.root, text).performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View hit = find(((ViewGroup) v).getChildAt(i), text);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
+    }
+}

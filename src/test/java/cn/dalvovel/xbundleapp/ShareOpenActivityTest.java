@@ -1,0 +1,66 @@
+package cn.dalvovel.xbundleapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import xbserver.XbServer;
+
+/** Job 10: a shared .numable file opens the install sheet, which installs the bundle it holds. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareOpenActivityTest {
+    static final String ID = "01J00000000000000000TEST10";
+
+    @After
+    public void stopServer() {
+        XbServer.stop();
+    }
+
+    @Test
+    public void sharedFileInstallsItsBundle() throws Exception {
+        String base = XbServer.start();
+        InstallActivityTest.addBundle(ID, 1);
+        File file = File.createTempFile("tool", ".numable");
+        try (InputStream in = new URL(base + "/bundle/" + ID + "/archive?v=1").openStream()) {
+            Files.write(file.toPath(), in.readAllBytes());
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(ShareOpenActivity.class, new Intent(Intent.ACTION_SEND)
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))).setup();
+        Intent[] next = new Intent[1];
+        InstallActivityTest.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(InstallActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(next[0].getBooleanExtra("fromShare", false));
+        InstallActivity sheet = Robolectric.buildActivity(InstallActivity.class, next[0]).setup().get();
+        InstallActivityTest.await(() -> sheet.primaryBtn.getVisibility() == View.VISIBLE);
+        sheet.primaryBtn.performClick();
+        InstallActivityTest.await(() -> BundleRepo.findBundle(ID) != null);
+        assertNotNull(BundleRepo.findBundle(ID));
+    }
+
+    @Test
+    public void notAShareFileIsTurnedAway() throws Exception {
+        ShareOpenActivity activity = Robolectric.buildActivity(ShareOpenActivity.class, new Intent(Intent.ACTION_SEND)).setup().get();
+        assertTrue(activity.isFinishing());
+        assertNotNull(ShadowToast.getLatestToast());
+    }
+}

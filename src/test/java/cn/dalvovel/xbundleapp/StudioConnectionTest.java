@@ -1,0 +1,128 @@
+package cn.dalvovel.xbundleapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import kotlin.Triple;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import xbserver.XbServer;
+
+/** Job 25: the studio connection typed in ConnectEditorActivity, kept alive by BundleClient until the dev server goes. */
+@RunWith(RobolectricTestRunner.class)
+public class StudioConnectionTest {
+    private final String host = InetAddress.getLoopbackAddress().getHostAddress();
+    /** The developer machine's dev server: knows session "tok", answers pings while alive. */
+    private HttpServer dev;
+    private final List<String> seen = new CopyOnWriteArrayList<>();
+    private volatile boolean alive = true;
+
+    @Before
+    public void startDevServer() throws Exception {
+        dev = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        dev.createContext("/dev/", ex -> {
+            String call = ex.getRequestURI().toString();
+            seen.add(call);
+            boolean ok = call.endsWith("?s=tok") && (alive || !call.startsWith("/dev/ping"));
+            ex.sendResponseHeaders(ok ? 200 : 403, -1);
+            ex.close();
+        });
+        dev.start();
+    }
+
+    @After
+    public void stopDevServer() {
+        BundleClient.close();
+        dev.stop(0);
+    }
+
+    private ConnectEditorActivity connect(String session) throws InterruptedException {
+        ConnectEditorActivity screen = Robolectric.buildActivity(ConnectEditorActivity.class).setup().get();
+        screen.ipInput.setText(" " + host + " ");
+        screen.portInput.setText(String.valueOf(dev.getAddress().getPort()));
+        screen.sessionInput.setText(session);
+        screen.connectBtn.performClick();
+        WishesTest.waitFor(() -> !screen.connecting);
+        return screen;
+    }
+
+    @Test
+    public void typedSessionConnectsAndEndsWhenTheDevServerStopsAnswering() throws Exception {
+        ConnectEditorActivity screen = connect("tok");
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(BundleClient.ready);
+        assertEquals("http://" + host + ":" + dev.getAddress().getPort(), BundleClient.client);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        WishesTest.waitFor(() -> seen.contains("/dev/ping?s=tok"));
+        alive = false;
+        boolean[] closed = {false};
+        BundleClient.onClosed = () -> closed[0] = true;
+        WishesTest.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+            return closed[0];
+        });
+        assertFalse(BundleClient.ready);
+        assertNull(BundleClient.client);
+        assertEquals("", BundleClient.baseUrl);
+    }
+
+    @Test
+    public void mineShowsTheConnectionAndItsDisconnectSaysByeToTheDevServer() throws Exception {
+        connect("tok");
+        RuntimeEnvironment.getApplication().getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", 1).commit();
+        XbServer.start();
+        try {
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            NavGrantsTest.find(home.root, "Mine").performClick();
+            DeviceStatusTest.tapRow(NavGrantsTest.find(home.root, I18n.text(home, "mine.studio.connectedTitle")));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            WishesTest.waitFor(() -> seen.contains("/dev/bye?s=tok"));
+            assertFalse(BundleClient.ready);
+            assertEquals("", BundleClient.baseUrl);
+        } finally {
+            XbServer.stop();
+        }
+    }
+
+    @Test
+    public void refusedSessionStaysOnTheFormWithTheError() throws Exception {
+        ConnectEditorActivity screen = connect("other");
+        assertFalse(screen.isFinishing());
+        assertFalse(BundleClient.ready);
+        assertEquals(StringResources.get(screen, "editor.connect"), screen.connectBtn.getText().toString());
+        assertEquals("HTTP 403", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void scannedStudioLinksGiveHostPortAndSession() {
+        assertEquals(new Triple<>("pc.lan", 8080, "tok"), BundleClient.parseXbdevUrl(" xbdev://pc.lan:8080/tok "));
+        assertEquals(new Triple<>("pc.lan", 8080, "tok"), BundleClient.parseXbdevUrl("XBDEV://pc.lan:8080?s=tok"));
+        assertNull(BundleClient.parseXbdevUrl("xbdev://pc.lan/tok"));
+        assertNull(BundleClient.parseXbdevUrl("xbdev://pc.lan:8080/"));
+        assertNull(BundleClient.parseXbdevUrl("https://pc.lan:8080/tok"));
+    }
+}

@@ -1,0 +1,53 @@
+package cn.dalvovel.xbundleapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 23: the scanner hub routes what it reads (the TV link is covered by TvModeTest). */
+@RunWith(RobolectricTestRunner.class)
+public class SyncScanActivityTest {
+    private static SyncScanActivity scanned(String text) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        SyncScanActivity scanner = Robolectric.buildActivity(SyncScanActivity.class).setup().get();
+        scanner.handleScanResult(null, text);
+        return scanner;
+    }
+
+    @Test
+    public void pairLinksOpenSyncAndBoardLinksOpenTheApp() {
+        String pair = "numable://app/sync-pair?p=pair1&k=" + CryptoUtil.base64UrlEncode(new byte[16]);
+        SyncScanActivity scanner = scanned(pair);
+        Intent next = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(SyncActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(pair, next.getStringExtra("pair"));
+        assertTrue(next.getBooleanExtra("fromScan", false));
+        assertTrue(scanner.isFinishing());
+
+        scanner = scanned(" https://links.demolink.example/b?id=x ");
+        next = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://links.demolink.example/b?id=x", next.getDataString());
+    }
+
+    @Test
+    public void unknownTextAndBrokenTvLinksKeepScanning() {
+        String shortKey = CryptoUtil.base64UrlEncode(new byte[16]);
+        for (String text : new String[]{"hello", "https://links.demolink.example/tv#t=abc&k=" + shortKey}) {
+            SyncScanActivity scanner = scanned(text);
+            assertNull(text, shadowOf(scanner).getNextStartedActivity());
+            assertFalse(scanner.scanHandled);
+            assertFalse(scanner.isFinishing());
+        }
+    }
+}

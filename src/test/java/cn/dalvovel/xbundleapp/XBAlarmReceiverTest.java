@@ -1,0 +1,108 @@
+package cn.dalvovel.xbundleapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+
+
+import androidx.work.WorkManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.util.Map;
+import java.util.Optional;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/** Jobs 15 and 17: an alert made from a bundle's rule gets its alarm armed, that alarm delivers it, and a reboot arms it again. */
+@RunWith(RobolectricTestRunner.class)
+public class XBAlarmReceiverTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", WidgetHelpers.CONSENT_VERSION).commit();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        WidgetRefreshSchedulerTest.startWorkManager(app);
+        File dir = new File(app.getFilesDir(), "downloaded/alarmtest");
+        new File(dir, "xJob").mkdirs();
+        Files.writeString(new File(dir, ".origin").toPath(), "authored-local");
+        Files.writeString(new File(dir, "manifest.json").toPath(), "{\"id\":\"alarmtest\",\"version\":1}");
+        Files.writeString(new File(dir, "xJob/wake.xjob").toPath(), "{\"title\":\"Wake\",\"refresh\":{\"at\":[\"07:30\"]},"
+                + "\"alert\":{\"title\":\"Wake {who}\",\"body\":\"Time to go\",\"level\":\"urgent\"}}");
+        BundleRepo.init(app); // as MainActivity does on start
+    }
+
+    @Test
+    public void createdAlertIsArmedAndItsAlarmPostsTheNotice() throws Exception {
+        JobRule rule = BundleRegistry.findRule("alarmtest", "wake");
+        String id = AppHelper.createAlert(app, "alarmtest", rule, Map.of("who", "Ann"), null, null, "manage", false, true, null);
+
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm fire = alarms.getScheduledAlarms().stream()
+                .filter(a -> "cn.dalvovel.xbundleapp.ALERT_FIRE".equals(shadowOf(a.operation).getSavedIntent().getAction()))
+                .findFirst().orElseThrow();
+        Intent armed = shadowOf(fire.operation).getSavedIntent();
+        assertEquals(id, armed.getStringExtra("xb_instance"));
+        ZonedDateTime at = Instant.ofEpochMilli(fire.getTriggerAtMs()).atZone(ZoneId.systemDefault());
+        assertEquals(7 * 60 + 30, at.getHour() * 60 + at.getMinute());
+        long ahead = fire.getTriggerAtMs() - System.currentTimeMillis();
+        assertTrue(ahead > 0 && ahead <= 24 * 3600_000L);
+        assertEquals(1, JobStore.getArming(id).getFires().size());
+
+        alarms.fireAlarm(fire);
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        for (int i = 0; i < 100 && (AlertHistoryLoader.getRunState(id).getLastFiredAt() == null || shadowOf(nm).getAllNotifications().isEmpty()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Notification notice = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Wake Ann", notice.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Time to go", notice.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("xb_alert_urgent_v2", notice.getChannelId());
+        JobStore.AlertHistoryEntry entry = (JobStore.AlertHistoryEntry) AlertHistoryLoader.loadHistory().get(0);
+        assertEquals(id, entry.getInstanceId());
+        assertEquals("system", entry.getChannel());
+    }
+
+    @Test
+    public void bootArmsTheStoredAlertAndTheWidgetRefreshAgain() throws Exception {
+        String id = AppHelper.createAlert(app, "alarmtest", BundleRegistry.findRule("alarmtest", "wake"), Map.of("who", "Bo"),
+                null, null, "manage", false, true, null);
+        // A reboot drops every alarm and every pending work of the process.
+        AlarmManager am = app.getSystemService(AlarmManager.class);
+        shadowOf(am).getScheduledAlarms().forEach(a -> am.cancel(a.operation));
+        WorkManager.getInstance(app).cancelAllWork().getResult().get();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Optional<Intent> fire = Optional.empty();
+        for (int i = 0; i < 100 && fire.isEmpty(); i++) {
+            Thread.sleep(50);
+            fire = shadowOf(am).getScheduledAlarms().stream().map(a -> shadowOf(a.operation).getSavedIntent())
+                    .filter(it -> "cn.dalvovel.xbundleapp.ALERT_FIRE".equals(it.getAction())).findFirst();
+        }
+        assertEquals(id, fire.orElseThrow().getStringExtra("xb_instance"));
+        assertEquals("Wake Bo", fire.get().getStringExtra("xb_title"));
+        assertTrue(WorkManager.getInstance(app).getWorkInfosForUniqueWork("xb_widget_watchdog").get().stream()
+                .anyMatch(w -> !w.getState().isFinished()));
+    }
+}

@@ -1,0 +1,87 @@
+package cn.dalvovel.xbundleapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 8: a form route opens XFormPageActivity, which shows the bundle's form with the form engine. */
+@RunWith(RobolectricTestRunner.class)
+public class XFormPageActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void texts(View v, List<String> out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private Activity page;
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private List<String> screenOf(Intent intent) {
+        page = Robolectric.buildActivity(XFormPageActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        List<String> out = new ArrayList<>();
+        texts(page.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    @Test
+    public void formRouteShowsItsFieldsAndSavesOnlyWithTheRequiredOnes() throws Exception {
+        TestBundles.install(app, "tools",
+                "page/router.json", "{\"routes\":[{\"path\":\"/f\",\"type\":\"form\",\"entry\":\"xform/f.json\"}]}",
+                "page/xform/f.json", "{\"container\":\"page\",\"title\":\"New item\",\"confirmTxt\":\"Save\",\"form\":{"
+                        + "\"name\":{\"title\":\"Name\",\"required\":true,\"component\":{\"type\":\"textInput\"}},"
+                        + "\"on\":{\"title\":\"Enabled\",\"component\":{\"type\":\"switch\"}}}}",
+                "page/xform/g.json", "{\"container\":\"page\",\"confirmTxt\":\"Save\",\"form\":{\"name\":{\"title\":\"Name\",\"component\":{\"type\":\"textInput\"}}}}");
+        HomeNavigator.handleUrl(Robolectric.buildActivity(Activity.class).setup().get(), "numable://tools/page/f", null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent.getComponent().getClassName().endsWith("BundleListActivity")) intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(XFormPageActivity.class.getName(), intent.getComponent().getClassName());
+        List<String> screen = screenOf(intent);
+        assertTrue(screen.toString(), screen.containsAll(java.util.Arrays.asList("New item", "Enabled", "Save")) && screen.get(1).startsWith("Name"));
+        find(page.getWindow().getDecorView(), "Save").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(page.isFinishing());
+        screenOf(new Intent(intent).putExtra("entry", "page/xform/g.json"));
+        find(page.getWindow().getDecorView(), "Save").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void unknownFormShowsTheLoadError() throws Exception {
+        TestBundles.install(app, "tools");
+        Intent intent = new Intent(app, XFormPageActivity.class).putExtra("bundleId", "tools").putExtra("route", "/none");
+        assertEquals("[Couldn't load this page]", screenOf(intent).toString());
+    }
+}

@@ -1,0 +1,67 @@
+package cn.dalvovel.xbundleapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 7: a native xpage route opens XPageHostActivity, which builds the page's nodes. */
+@RunWith(RobolectricTestRunner.class)
+public class XPageHostActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof NodeMenuView) out.add("node " + ((NodeMenuView) v).getXbNodeId());
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private List<String> screenOf(Intent intent) {
+        Activity page = Robolectric.buildActivity(XPageHostActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        List<String> out = new ArrayList<>();
+        collect(page.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    @Test
+    public void xpageRouteBuildsItsNodes() throws Exception {
+        TestBundles.install(app, "tools",
+                "page/router.json", "{\"routes\":[{\"path\":\"/x\",\"type\":\"xpage\",\"entry\":\"xpage/x.xpage\",\"title\":\"Stats\"}]}",
+                "page/xpage/x.xpage", "{\"id\":\"x\",\"root\":{\"type\":\"container\",\"id\":\"root\",\"items\":["
+                        + "{\"id\":\"a\",\"type\":\"canvas\",\"height\":40},{\"id\":\"b\",\"type\":\"canvas\",\"height\":40}]}}");
+        HomeNavigator.handleUrl(Robolectric.buildActivity(Activity.class).setup().get(), "numable://tools/page/x", null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent.getComponent().getClassName().endsWith("BundleListActivity")) intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(XPageHostActivity.class.getName(), intent.getComponent().getClassName());
+        List<String> screen = screenOf(intent);
+        assertTrue(screen.toString(), screen.contains("node a") && screen.contains("node b") && screen.contains("Stats"));
+    }
+
+    @Test
+    public void missingOrBrokenPageShowsTheLoadError() throws Exception {
+        TestBundles.install(app, "tools", "page/xpage/bad.xpage", "{\"id\":\"bad\"}");
+        Intent intent = new Intent(app, XPageHostActivity.class).putExtra("bundleId", "tools");
+        assertEquals("[Couldn't load this page]", screenOf(intent).toString());
+        assertEquals("[Couldn't load this page]", screenOf(new Intent(intent).putExtra("entry", "page/xpage/bad.xpage")).toString());
+        assertEquals("[Couldn't load this page]", screenOf(new Intent(intent).putExtra("entry", "page/xpage/none.xpage")).toString());
+    }
+}
