@@ -22,7 +22,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 
-/** Android's key store, which Robolectric lacks: AES keys made by alias and kept in memory (the sync key and sign-in stores use it). */
+/** Android's key store, which Robolectric lacks: AES keys made by alias and kept in memory (the sync key, sign-in and credential stores use it). */
 final class TestKeyStore {
     static final Map<String, Key> KEYS = new ConcurrentHashMap<>();
 
