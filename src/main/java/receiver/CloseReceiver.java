@@ -5,11 +5,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import cn.dalvovel.xbundleapp.ContainerSessionUtil;
+import cn.dalvovel.xbundleapp.DashBoardController;
+import cn.dalvovel.xbundleapp.TvActivity;
 
 /**
- * Broadcast receiver of the container screens, one job per kind: 2 closes the TV screen, 3
- * recreates the page so a changed up colour is drawn, 4 and 5 close a form or page container
- * when the close broadcast names its session.
+ * Broadcast receiver of the container screens, one job per kind: 2 redraws the board the TV
+ * shows when widgets are refreshed (REFRESH_WIDGET), 3 recreates the page so a changed up
+ * colour is drawn, 4 and 5 close a form or page container when the close broadcast names its
+ * session.
  */
 public final class CloseReceiver extends BroadcastReceiver {
     public final int kind;
@@ -25,7 +28,10 @@ public final class CloseReceiver extends BroadcastReceiver {
         Activity activity = this.activity;
         switch (this.kind) {
             case 2:
-                activity.finish();
+                DashBoardController board = ((TvActivity) activity).currentController();
+                if (board != null) {
+                    board.refresh();
+                }
                 return;
             case 3:
                 activity.recreate();

@@ -11,6 +11,7 @@ import cn.dalvovel.xbundleapp.FormViewBuilder;
 import cn.dalvovel.xbundleapp.JobRule;
 import cn.dalvovel.xbundleapp.JobStore;
 import cn.dalvovel.xbundleapp.StringResources;
+import cn.dalvovel.xbundleapp.ThemeColors;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -126,6 +127,11 @@ public final class AlertCardFunction implements Function1 {
                 if (firedAt != null) {
                     builder.addLabel(10, java.text.DateFormat.getDateTimeInstance().format(new java.util.Date(firedAt)));
                 }
+                // Edit closes the card and opens the alert form over the stored instance.
+                TextView edit = builder.addLabel(14, StringResources.get(activity, "alert.edit"));
+                edit.setTextSize(15.0f);
+                edit.setTextColor(ThemeColors.accent(builder.dark));
+                edit.setOnClickListener(new cn.dalvovel.xbundleapp.ActionClickListener2(instance, builder, handler, activity, refreshAction::invoke));
                 // Delete removes the instance and refreshes the list on the main thread after the
                 // card has closed.
                 builder.addDualButtons(StringResources.get(activity, "alert.delete"), StringResources.get(activity, "common.close"), 20,

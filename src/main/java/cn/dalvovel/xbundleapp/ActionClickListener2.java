@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.form.TaskRunnable;
+import app.tasks.TaskRunnable;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;

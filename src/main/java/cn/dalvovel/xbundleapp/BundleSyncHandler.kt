@@ -42,6 +42,9 @@ class BundleSyncHandler(val ctx: Context, val scope: String) {
 
     /** Opens a batch: dashboard writes made while records are applied go to disk once, at [endSync]. */
     fun beginSync() {
+        // A process started on the sync screen has not opened the store yet: its writes would be
+        // dropped while the engine counts the records as applied.
+        DashboardStore.init(ctx)
         synchronized(DashboardStore.lock) { DashboardStore.batchDepth++ }
     }
 

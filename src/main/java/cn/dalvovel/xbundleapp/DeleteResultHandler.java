@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 /**
  * Ends an account deletion started from the account panel, given whether the server deleted the
- * account. On success the session is already being dropped (AccountActionTask), so the panel just
- * leaves its busy state; on failure the error line shows as well.
+ * account. The panel leaves its busy state; on success (the session is already being dropped by
+ * AccountActionTask) the sheet closes, on failure the error line shows.
  */
 public final class DeleteResultHandler implements L4.l_2 {
     public final Activity activity;
@@ -35,7 +35,9 @@ public final class DeleteResultHandler implements L4.l_2 {
             return kotlin.Unit.INSTANCE;
         }
         AccountPanel.updateViews(this.content, this.progress, this.error, this.activity, this.allowReauth, this.action, false);
-        if (!Boolean.TRUE.equals(deleted)) {
+        if (Boolean.TRUE.equals(deleted)) {
+            this.sheet.a();
+        } else {
             this.error.setVisibility(View.VISIBLE);
         }
         return kotlin.Unit.INSTANCE;

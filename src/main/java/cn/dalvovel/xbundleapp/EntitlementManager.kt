@@ -96,10 +96,11 @@ internal object EntitlementManager {
     /** What the start-up refresh found: the paid tiers the entitlement grants, and the plans the catalog holds. */
     class CatalogRefresh(val stigs: List<String>, val catalogCount: Int)
 
-    // Start-up refresh of the subscription state: syncs the entitlement now (not throttled) and counts
-    // the plans ProductCatalog has loaded.
+    // Start-up refresh of the subscription state: a background sync when the cached entitlement is
+    // stale (refreshIfStale), then the cached tier and the plans ProductCatalog has loaded.
     fun refreshCatalog(ctx: Context): CatalogRefresh {
-        val tier = syncEntitlement(ctx, true)?.optString("tier").orEmpty()
+        refreshIfStale(ctx, false)
+        val tier = cachedView(ctx)?.optString("tier").orEmpty()
         val plans = (ProductCatalog.plansMap as? Map<*, *>)?.size ?: 0
         return CatalogRefresh(if (tier.isEmpty() || tier == "free") emptyList() else listOf(tier), plans)
     }

@@ -482,9 +482,10 @@ public abstract class ExpiryBase {
      * Lays out a loaded page node width px wide and gives the view with its height in px. A node
      * still loading or failed is a ComponentHostView, which loads it again and lays it out when it
      * is ready; a container stacks its children ("layout" "row": side by side in equal shares,
-     * "pager": a LoopingPagerView of its unloaded items), "gap" dp apart; any other node is a
-     * canvas, a NodeMenuView whose picture its cells draw at the width, its height following its
-     * scene. "height" (dp) sizes nodes without a scene; viewportHeight is the fallback.
+     * "pager": a LoopingPagerView of its unloaded items, "scroll": a SnapScrollView2 "height" tall),
+     * "gap" dp apart; any other node is a canvas, a NodeMenuView whose picture its cells draw at
+     * the width, its height following its scene. "height" (dp) sizes nodes without a scene;
+     * viewportHeight is the fallback.
      */
     @SuppressWarnings("unchecked")
     public static kotlin.Pair<View, Float> buildPage(Context context, ResourceNode node, float width, PageNodeLoader engine,
@@ -523,6 +524,13 @@ public abstract class ExpiryBase {
                 box.addView(child.getFirst(), lp);
                 height = row ? Math.max(height, h) : height + h + (i > 0 ? gap : 0f);
             }
+            if ("scroll".equals(raw.get("layout"))) {
+                // A scrolling container: its column scrolls inside "height" (XbPageScrollView stops its fling).
+                SnapScrollView2 scroller = new SnapScrollView2(context);
+                scroller.setNodeId(node.id);
+                scroller.addView(box, new FrameLayout.LayoutParams((int) width, (int) height));
+                return new kotlin.Pair<>(scroller, declaredHeight);
+            }
             return new kotlin.Pair<>(box, height);
         }
         Map<?, ?> canvas = raw.get("canvas") instanceof Map ? (Map<?, ?>) raw.get("canvas") : raw;
@@ -533,6 +541,14 @@ public abstract class ExpiryBase {
         NodeMenuView view = new NodeMenuView(context);
         view.setXbNodeId(node.id);
         ContentSwitcher theme = new ContentSwitcher(view, runtime, node.id, () -> new ShimmerView(context, 0.0f));
+        // Taps and long presses on its cells, else on the node with its "events" (onClick, onLongPress; else
+        // the node menu of its "menu" items), go to GestureHitHandler, which runs their actions on the page.
+        GestureHitHandler hits = new GestureHitHandler(view, (Map<String, Object>) node.readScope, runtime.getBundle().bundleId,
+                runtime, scope, null, raw.get("menu") instanceof List ? (List<Map<String, Object>>) raw.get("menu") : new ArrayList<>());
+        CanvasHit whole = new CanvasHit(node.id, 0, 0, width, height, "", raw.get("events") instanceof Map ? GSON.toJson(raw.get("events")) : "", 0);
+        view.gestureView.onCellEvent = hits;
+        view.gestureView.onWholeCard = () -> { hits.invoke(whole, ClickKind.TAP); return kotlin.Unit.INSTANCE; };
+        view.gestureView.onWholeLongPress = () -> { hits.invoke(whole, ClickKind.LONG_PRESS); return kotlin.Unit.INSTANCE; };
         BundleLoadJob2Kt.launchCanvasNode(runtime, node, view, theme, width, height, scope);
         return new kotlin.Pair<>(view, height);
     }
@@ -680,8 +696,9 @@ public abstract class ExpiryBase {
     }
 
     private static PendingIntent tickIntent(Context context) {
-        Intent intent = new Intent(context, XBMonitorTickReceiver.class);
-        return PendingIntent.getBroadcast(context, 7301, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // The service's own wake-up (XBMonitorService): the same code and data, so one alarm is replaced and cancelled.
+        Intent intent = new Intent(context, XBMonitorTickReceiver.class).setData(android.net.Uri.parse("xbjob://monitor"));
+        return PendingIntent.getBroadcast(context, 5066575, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /** Sets the wake-up alarm for the next due job, or clears it when nothing is due. */

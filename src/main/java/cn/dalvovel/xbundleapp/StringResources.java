@@ -47,9 +47,9 @@ public final class StringResources {
         return loaded;
     }
 
-    /** The text for key in language lang ("zh"/"en"). */
+    /** The text for key in language lang ("zh"/"en", or a locale tag such as "en-US"). */
     public static String getForLanguage(String lang, String key) {
-        return lookup(null, lang, key);
+        return lookup(null, lang == null ? "zh" : lang.split("-")[0], key);
     }
 
     private static String lookup(Context context, String lang, String key) {

@@ -14,8 +14,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -321,14 +319,7 @@ object SyncManager {
     @JvmStatic fun ensureRefreshJob() {
         // Keeps at most one refresh loop active.
         if (refreshJob?.isActive == true) return
-        refreshJob = scope.launch {
-            while (isActive) {
-                runCycle("refresh")
-                // One-second pause between cycles; cycles never overlap because runCycle holds
-                // cycleMutex.
-                delay(1000L)
-            }
-        }
+        refreshJob = scope.launch { runHeadSyncLoop() }
     }
 
     @JvmStatic fun getSyncStatus(): SyncStatus {

@@ -185,7 +185,7 @@ fun SyncSnapshotBuilder(state: SessionState): Map<String, SnapshotEntry> {
         // 开启凭证同步且该类型带密钥时,用同步密钥封装密钥
         val sealed = if (syncSecrets && isSecretType(ds.type)) {
             val secret = try {
-                CredentialStore.readSecret(ds.credId)
+                CredentialStore.readSecretOrThrow(ds.credId)
             } catch (e: Exception) {
                 throw SnapshotUnreadableException("credential vault unreadable")
             }

@@ -122,6 +122,14 @@ public final class TaskRunnable2 implements Runnable {
                 AppHelper.saveDoneIds(ctx, seen);
                 return;
             }
+            case 18: {
+                // A rule picked on the alerts screen: the form of a new alert; a save redraws the list.
+                XBAlertsActivity activity = (XBAlertsActivity) this.first;
+                Candidate picked = (Candidate) this.second;
+                app.tasks.TaskRunnable.openAlertForm(activity, picked.rule, picked.bundleKey, new java.util.LinkedHashMap<>(), "manage", null,
+                        () -> { activity.refreshList(); return kotlin.Unit.INSTANCE; });
+                return;
+            }
             case 22: {
                 // Scroll the pro screen to the offset measured for the target view.
                 XBProActivity activity = (XBProActivity) this.first;

@@ -11,7 +11,9 @@ import org.json.JSONObject
  */
 class TvIdentityRegistrar(private val context: Context) : suspend (CoroutineScope) -> TvPollId? {
 
-    override suspend fun invoke(scope: CoroutineScope): TvPollId? {
+    // One registration at a time: the stage's QR and the menu's pairing QR may both ask at once,
+    // and the second must take the identity the first stored.
+    override suspend fun invoke(scope: CoroutineScope): TvPollId? = synchronized(TvIdentityRegistrar::class.java) {
         val prefs = context.getSharedPreferences("xb_tv_identity", Context.MODE_PRIVATE)
         val storedId = prefs.getString("tvId", null)
         val storedKey = prefs.getString("k", null)?.let { runCatching { CryptoUtil.base64UrlDecode(it) }.getOrNull() }

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import org.json.JSONObject;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import xbserver.XbServer;
 
 /** Job 18: the app's session against the server stand-in (sign-in itself is the providers'). */
@@ -62,7 +65,26 @@ public class AuthSessionTest {
         ctx.getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", 1).commit();
         Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).setup();
         assertTrue(AuthSession.hasToken(ctx));
+        WishesTest.waitFor(() -> AuthSession.authState != null && AuthSession.authState.sub.equals(SyncManager.accountId));
+        assertEquals("github", AuthSession.authState.provider);
         assertTrue(AuthSession.isSignedIn(ctx));
+    }
+
+    @Test
+    public void theMineAccountRowOpensThePanelWhoseSignOutEndsTheSession() throws Exception {
+        signIn(ctx);
+        ctx.getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", 1).commit();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavGrantsTest.find(home.root, "Mine").performClick();
+        DeviceStatusTest.tapRow(NavGrantsTest.find(home.root, "Profile"));
+        View panel = home.getWindow().getDecorView();
+        WishesTest.waitFor(() -> NavGrantsTest.find(panel, "1 device") != null);
+        NavGrantsTest.find(panel, "1 device").performClick();
+        assertEquals(LoginSessionsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        NavGrantsTest.find(panel, "Sign out").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        WishesTest.waitFor(() -> !AuthSession.hasToken(ctx));
+        WishesTest.waitFor(() -> NavGrantsTest.find(home.root, "Sign in") != null);
     }
 
     @Test

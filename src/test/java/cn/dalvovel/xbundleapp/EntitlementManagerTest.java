@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +50,22 @@ public class EntitlementManagerTest {
         assertTrue(em.isProActive(ctx));
         AuthSession.clearSession(ctx);
         assertFalse(em.isProActive(ctx));
+    }
+
+    @Test
+    public void theStartUpRefreshSyncsOnlyAnEntitlementOlderThan12Hours() throws Exception {
+        String sub = AuthSessionTest.signIn(ctx).getString("sub");
+        EntitlementManager em = EntitlementManager.INSTANCE;
+        em.refreshCatalog(ctx);
+        WishesTest.waitFor(() -> em.cachedView(ctx) != null && !em.refreshing);
+        XbServer.setPro(sub, true, null); // test code only
+        assertTrue(em.refreshCatalog(ctx).getStigs().isEmpty()); // fetched just now: no sync
+        Thread.sleep(500);
+        assertFalse(em.isProActive(ctx));
+        em.persistEntitlement(ctx, new JSONObject().put("view", em.cachedView(ctx)).put("tokenFingerprint",
+                EntitlementManager.tokenFingerprint(AuthSession.getJwt(ctx))).put("fetchedAt", System.currentTimeMillis() - 13 * 3600_000L));
+        em.refreshCatalog(ctx);
+        WishesTest.waitFor(() -> em.isProActive(ctx));
     }
 
     @Test

@@ -3,11 +3,13 @@ package cn.dalvovel.xbundleapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -27,6 +29,7 @@ public class SyncManagerTest {
     @After
     public void tearDown() {
         XbServer.stop();
+        SyncManager.session = null; // the next test's account starts its own session
     }
 
     /**
@@ -51,7 +54,9 @@ public class SyncManagerTest {
         XbServer.start();
         Context ctx = RuntimeEnvironment.getApplication();
         signIn(ctx);
-        // Device A: a setting and a board, then sync turned on.
+        // Device A: the stores its home screen opens, a setting and a board, then sync turned on.
+        DashboardStore.init(ctx);
+        BundleRepo.init(ctx);
         ctx.getSharedPreferences("xb_dash", 0).edit().putString("src_mode", "grid").commit();
         String boardId = DashboardStore.getActiveBoardId();
         DashboardStore.updateBoard(boardId, "Travel", "work");
@@ -61,6 +66,13 @@ public class SyncManagerTest {
                 (scope, c) -> SyncManager.INSTANCE.enableSync(CryptoUtil.randomBytes(16), c));
         assertNotNull(first);
         assertTrue(SyncManager.isLinked());
+        // With auto-sync on, the head poll waits a minute before its first look: no cycle follows at once.
+        Long firstSync = SyncManager.session.requireEngine().state.lastSyncedAt;
+        SyncManager.autoSyncEnabled = true;
+        SyncManager.ensureRefreshJob();
+        Thread.sleep(1500);
+        assertEquals(firstSync, SyncManager.session.requireEngine().state.lastSyncedAt);
+        SyncManager.autoSyncEnabled = false;
         // A leaves its secret for the pair B shows.
         byte[] pairKey = CryptoUtil.randomBytes(16);
         AtomicReference<Object> sent = new AtomicReference<>();
@@ -73,6 +85,8 @@ public class SyncManagerTest {
         AppConfig.cachedDeviceId = null;
         ctx.getSharedPreferences("xb_dash", 0).edit().remove("src_mode").commit();
         DashboardStore.deleteBoard(boardId);
+        // B's process starts on the sync screen: its dashboard store is not open yet.
+        DashboardStore.dashboardFile = null;
         assertNull(DashboardStore.getBoard(boardId));
         kotlin.io.FilesKt.deleteRecursively(new File(ctx.getFilesDir(), "sync"));
         SyncManager.session = null;
@@ -84,5 +98,23 @@ public class SyncManagerTest {
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> new JoinSyncTask(secret, EngineMode.MERGE).run(c));
         assertTrue(SyncManager.isLinked());
         assertEquals("grid", ctx.getSharedPreferences("xb_dash", 0).getString("src_mode", null));
+        assertEquals("Travel", DashboardStore.getBoard(boardId).boardName);
+    }
+
+    /** A synced credential whose secret can't be read stops the snapshot: it is never published without it. */
+    @Test
+    public void anUnreadableCredentialSecretStopsTheSnapshot() throws Exception {
+        XbServer.start();
+        Context ctx = RuntimeEnvironment.getApplication();
+        signIn(ctx);
+        SyncManager.appContext = ctx;
+        SyncManager.startSession();
+        SessionState s = SyncManager.session;
+        s.credential = CryptoUtil.deriveSyncKeys(CryptoUtil.randomBytes(16));
+        SyncManager.setSyncSwitch(true);
+        CredentialStore.appContext = ctx;
+        CredentialEntry entry = CredentialStore.createEntry("bearer", "Weather", List.of(), "sk-live-abcd1234", null, null);
+        kotlin.io.FilesKt.writeBytes(CredentialStore.secretFile(entry.getCredId()), new byte[40]);
+        assertThrows(SnapshotUnreadableException.class, () -> SyncSnapshotBuilderKt.SyncSnapshotBuilder(s));
     }
 }

@@ -1,6 +1,7 @@
 package cn.dalvovel.xbundleapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +72,12 @@ public class TvModeTest {
         XbServer.start();
         Context ctx = RuntimeEnvironment.getApplication();
         ctx.getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", WidgetHelpers.CONSENT_VERSION).commit();
+        // The phone's board in use is the second of two: that one goes to the TV.
+        DashboardStore.init(ctx);
+        DashboardStore.importBoards(new java.util.ArrayList<>(java.util.Arrays.asList(
+                new BoardWithItems(new Board("b1", "Kitchen", 0, 1L, "home", "auto"), new java.util.ArrayList<>()),
+                new BoardWithItems(new Board("b2", "Living room", 0, 1L, "home", "auto"), new java.util.ArrayList<>()))));
+        DashboardStore.setActiveBoard("b2");
 
         TvActivity tv = Robolectric.buildActivity(TvActivity.class).setup().get();
         String[] code = new String[1];
@@ -83,17 +90,16 @@ public class TvModeTest {
         Intent next = shadowOf(scanner).getNextStartedActivity();
         assertNotNull("scanner took the TV code " + code[0], next);
         assertEquals(TvSendActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("b2", next.getStringExtra("board"));
         TvSendActivity send = Robolectric.buildActivity(TvSendActivity.class, next).setup().get();
         withText(send.getWindow().getDecorView(), StringResources.getString(send, "tv.send.send")).performClick();
         BackupRestoreTest.waitFor(send::isFinishing);
 
-        // One poll of the TV's box (TvRotationTask's poll loop launches the same handler; under Robolectric that launch does not progress).
-        android.content.SharedPreferences id = ctx.getSharedPreferences("xb_tv_identity", 0);
-        TvPollId me = new TvPollId(CryptoUtil.base64UrlDecode(id.getString("k", "")), id.getString("tvId", ""), id.getString("poll", ""));
-        kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
-                (scope, c) -> new TvPollHandler(tv, ctx, me, null).invoke(scope, c));
-        assertTrue("the box opened and the TV is receiving", tv.paused);
-        BackupRestoreTest.waitFor(() -> !tv.paused);
-        assertTrue(DashboardStore.getActiveBoard() != null);
+        // TvActivity's own poll loop (TvRotationTask) opens the box; the TV keeps running through
+        // the REFRESH_WIDGET broadcasts meanwhile and ends with the phone's board alone (not Pro).
+        BackupRestoreTest.waitFor(() -> tv.statusText != null && !tv.paused);
+        assertFalse(tv.isFinishing());
+        assertEquals(1, DashboardStore.getBoards().size());
+        assertEquals("Living room", DashboardStore.getActiveBoard().boardName);
     }
 }

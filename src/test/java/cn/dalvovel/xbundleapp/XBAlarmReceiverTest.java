@@ -5,18 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
-
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.work.WorkManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -26,11 +30,17 @@ import java.util.Optional;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 15 and 17: an alert made from a bundle's rule gets its alarm armed, that alarm delivers it, and a reboot arms it again. */
+/**
+ * Jobs 15 and 17: an alert made from a bundle's rule (in its form, from the alerts screen or a widget's card menu) gets its
+ * alarm armed, that alarm delivers it, and a reboot arms it again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class XBAlarmReceiverTest {
     private Application app;
@@ -46,6 +56,7 @@ public class XBAlarmReceiverTest {
         Files.writeString(new File(dir, ".origin").toPath(), "authored-local");
         Files.writeString(new File(dir, "manifest.json").toPath(), "{\"id\":\"alarmtest\",\"version\":1}");
         Files.writeString(new File(dir, "xJob/wake.xjob").toPath(), "{\"title\":\"Wake\",\"refresh\":{\"at\":[\"07:30\"]},"
+                + "\"params\":{\"who\":{\"default\":\"\"}},\"form\":{\"who\":{}},"
                 + "\"alert\":{\"title\":\"Wake {who}\",\"body\":\"Time to go\",\"level\":\"urgent\"}}");
         BundleRepo.init(app); // as MainActivity does on start
     }
@@ -104,5 +115,80 @@ public class XBAlarmReceiverTest {
         assertEquals("Wake Bo", fire.get().getStringExtra("xb_title"));
         assertTrue(WorkManager.getInstance(app).getWorkInfosForUniqueWork("xb_widget_watchdog").get().stream()
                 .anyMatch(w -> !w.getState().isFinished()));
+    }
+
+    @Test
+    public void alertsScreenAddsAnAlertInItsFormAndArmsIt() {
+        ActivityController<XBAlertsActivity> alerts = Robolectric.buildActivity(XBAlertsActivity.class).setup();
+        XBAlertsActivity screen = alerts.get();
+        NavGrantsTest.find(screen.getWindow().getDecorView(), StringResources.get(screen, "alert.add")).performClick();
+        DeviceStatusTest.tapRow(NavGrantsTest.find(sheet(), "Wake"));
+        idle(300);
+        editText(sheet()).setText("Dee");
+        NavGrantsTest.find(sheet(), StringResources.get(screen, "alert.add")).performClick();
+        idle(0);
+
+        JobStore.JobInstance saved = savedWith("Dee");
+        assertEquals("manage", saved.getOrigin());
+        assertEquals("Wake Dee", armedFire(saved.getId()).getStringExtra("xb_title"));
+        assertTrue(NavGrantsTest.find(screen.getWindow().getDecorView(), "Wake").isShown());
+        alerts.close(); // a started screen would turn the other tests' notices into banners
+    }
+
+    @Test
+    public void widgetMenuPrefillsTheFormAndTheAlertCardEditsTheSavedAlert() {
+        ActivityController<Activity> started = Robolectric.buildActivity(Activity.class).setup();
+        Activity home = started.get();
+        DashBoardController board = new DashBoardController(home, null, "b1", null);
+        new PageOpener(board, "alarmtest/card", new DashItem(0, null, "alarmtest/card", "k1", Map.of("who", "Cy")), 1).invoke();
+        DeviceStatusTest.tapRow(NavGrantsTest.find(sheet(), "Wake"));
+        idle(300);
+        assertTrue(NavGrantsTest.find(sheet(), StringResources.get(home, "alert.fromWidget")).isShown());
+        NavGrantsTest.find(sheet(), StringResources.get(home, "alert.add")).performClick();
+        JobStore.JobInstance added = savedWith("Cy");
+        assertEquals("widget", added.getOrigin());
+        String id = added.getId();
+
+        ActivityController<XBAlertsActivity> alerts = Robolectric.buildActivity(XBAlertsActivity.class).setup();
+        XBAlertsActivity screen = alerts.get();
+        DeviceStatusTest.tapRow(NavGrantsTest.find(screen.getWindow().getDecorView(), "Wake"));
+        NavGrantsTest.find(sheet(), StringResources.get(screen, "alert.edit")).performClick();
+        idle(300);
+        EditText who = editText(sheet());
+        assertEquals("Cy", who.getText().toString());
+        who.setText("Di");
+        NavGrantsTest.find(sheet(), StringResources.get(screen, "alert.saveEdit")).performClick();
+        assertEquals(id, savedWith("Di").getId());
+        assertEquals("Wake Di", armedFire(id).getStringExtra("xb_title"));
+        alerts.close();
+        started.close();
+    }
+
+    private static View sheet() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static EditText editText(View v) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return v instanceof EditText ? (EditText) v : null;
+    }
+
+    private static JobStore.JobInstance savedWith(String who) {
+        return JobStore.instances().values().stream().filter(i -> who.equals(i.getParams().get("who"))).findFirst().orElseThrow();
+    }
+
+    private Intent armedFire(String id) {
+        return shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().stream().map(a -> shadowOf(a.operation).getSavedIntent())
+                .filter(it -> "cn.dalvovel.xbundleapp.ALERT_FIRE".equals(it.getAction()) && id.equals(it.getStringExtra("xb_instance")))
+                .findFirst().orElseThrow();
     }
 }

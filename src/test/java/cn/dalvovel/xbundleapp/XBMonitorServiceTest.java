@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 16: with the monitor on and a job to run, the service runs it in the foreground and sets its next wake-up. */
+/** Job 16: with the monitor on and a job to run, the service runs it in the foreground, sets its next wake-up and clears it on stop. */
 @RunWith(RobolectricTestRunner.class)
 public class XBMonitorServiceTest {
     @Test
@@ -51,13 +51,21 @@ public class XBMonitorServiceTest {
         long started = System.currentTimeMillis();
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         Optional<ShadowAlarmManager.ScheduledAlarm> tick = Optional.empty();
-        for (int i = 0; i < 200 && tick.isEmpty(); i++) {
+        for (int i = 0; i < 200 && (tick.isEmpty() || tick.get().getTriggerAtMs() < started + 59_000L); i++) {
             Thread.sleep(50);
             tick = alarms.getScheduledAlarms().stream()
                     .filter(a -> "xbjob://monitor".equals(String.valueOf(shadowOf(a.operation).getSavedIntent().getData()))).findFirst();
         }
         assertTrue(tick.orElseThrow().getTriggerAtMs() >= started + 59_000L);
         assertEquals("foregroundService", JobStore.runState(id).getLastEvalSource());
+        // One wake-up alarm, the service's and ExpiryBase's alike; it goes when the monitor stops.
+        assertEquals(1, monitorAlarms(alarms));
         service.destroy();
+        assertEquals(0, monitorAlarms(alarms));
+    }
+
+    private static long monitorAlarms(ShadowAlarmManager alarms) {
+        return alarms.getScheduledAlarms().stream().filter(a -> String.valueOf(shadowOf(a.operation).getSavedIntent().getComponent())
+                .contains(XBMonitorTickReceiver.class.getName())).count();
     }
 }
