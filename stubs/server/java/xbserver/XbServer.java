@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -23,13 +24,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.Executors;
 
 /**
  * Starts and stops the stand-in, reads requests and hands each to the part that serves its path:
  * {@link Accounts} (sign-in, sessions, QR login, entitlement, pay), {@link Bundles} (catalogue,
- * downloads, shares, boards), {@link SyncStore} (cloud sync); TV boxes, wishes, feedback and the
- * app version are served here.
+ * downloads, shares, boards), {@link SyncStore} (cloud sync); TV boxes, wishes, feedback, the
+ * app version, a third party's OAuth sign-in and an echo of a request are served here.
  */
 public final class XbServer {
     static final Object LOCK = new Object();
@@ -43,6 +45,9 @@ public final class XbServer {
     static final Map<String, Map<String, Object>> tvs = new LinkedHashMap<>();
     /** Feedback and wishes as sent, in arrival order. */
     static final List<Map<String, Object>> feedback = new ArrayList<>();
+    /** OAuth codes given -> {client, redirect, challenge}; refresh tokens given -> client. */
+    static final Map<String, Map<String, Object>> oauthCodes = new LinkedHashMap<>();
+    static final Map<String, String> oauthRefresh = new LinkedHashMap<>();
 
     private XbServer() {
     }
@@ -69,6 +74,8 @@ public final class XbServer {
                 baseUrl = "http://127.0.0.1:" + s.getAddress().getPort();
                 tvs.clear();
                 feedback.clear();
+                oauthCodes.clear();
+                oauthRefresh.clear();
                 Accounts.reset();
                 SyncStore.reset();
                 Bundles.reset();
@@ -251,6 +258,11 @@ public final class XbServer {
                 return Bundles.route(r, seg);
             case "tv":
                 return tv(r, seg);
+            case "oauth":
+                return oauth(r, seg);
+            case "echo":
+                // What the request carried, as the server saw it.
+                return json(200, map("method", r.method, "query", r.query, "headers", new LinkedHashMap<>(r.exchange.getRequestHeaders())));
             case "feedback":
             case "wishes":
             case "report":
@@ -309,6 +321,46 @@ public final class XbServer {
         throw new Fail(404, "not_found");
     }
 
+    // ---- a third party's OAuth sign-in: authorization code with PKCE, and refresh ----
+
+    private static Reply oauth(Req r, String[] seg) {
+        String path = String.join("/", seg);
+        String redirect = r.query.get("redirect_uri");
+        if (path.equals("oauth/authorize") && r.method.equals("GET") && redirect != null) {
+            // The user agrees at once: back to the client's redirect with a one-time code and the state.
+            String code = randomId(16);
+            oauthCodes.put(code, map("client", r.query.get("client_id"), "redirect", redirect, "challenge", r.query.get("code_challenge")));
+            Reply reply = new Reply(302, null, null);
+            reply.headers.put("location", redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code
+                    + "&state=" + URLEncoder.encode(r.query.getOrDefault("state", ""), StandardCharsets.UTF_8));
+            return reply;
+        }
+        if (!path.equals("oauth/token") || !r.method.equals("POST")) {
+            throw new Fail(404, "not_found");
+        }
+        Map<String, String> form = new LinkedHashMap<>();
+        for (String part : new String(r.body, StandardCharsets.UTF_8).split("&")) {
+            int eq = part.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(part.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(part.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        String client = form.get("client_id");
+        if ("authorization_code".equals(form.get("grant_type"))) {
+            Map<String, Object> given = oauthCodes.remove(form.get("code"));
+            String verifier = form.get("code_verifier");
+            if (given == null || !Objects.equals(given.get("client"), client) || !given.get("redirect").equals(form.get("redirect_uri"))
+                    || given.get("challenge") != null && (verifier == null || !given.get("challenge").equals(s256(verifier)))) {
+                throw new Fail(400, "invalid_grant");
+            }
+        } else if (!"refresh_token".equals(form.get("grant_type")) || client == null || !client.equals(oauthRefresh.remove(form.get("refresh_token")))) {
+            throw new Fail(400, "invalid_grant");
+        }
+        String refresh = randomId(24);
+        oauthRefresh.put(refresh, client);
+        return json(200, map("access_token", randomId(24), "token_type", "Bearer", "expires_in", 3600, "refresh_token", refresh));
+    }
+
     // ---- feedback, wishes and reports ----
 
     private static Reply wishes(Req r, String[] seg) {
@@ -330,7 +382,11 @@ public final class XbServer {
             Map<String, Object> reply = map("id", entry.get("feedbackId"), "notify", false);
             if (action.equals("wish")) {
                 List<Map<String, Object>> near = new ArrayList<>();
+                int same = 0;
                 for (Map<String, Object> other : feedback) {
+                    if (other.get("wish") != null && text.equalsIgnoreCase(String.valueOf(other.get("said")))) {
+                        same++;
+                    }
                     if (other.get("wish") != null && sharesWord(text, String.valueOf(other.get("said"))) && near.size() < 5) {
                         near.add(publicWish(other));
                     }
@@ -340,7 +396,11 @@ public final class XbServer {
                 entry.put("wish", map("id", "w_" + randomId(9), "title", limit(firstLine, 40),
                         "status", results.isEmpty() ? "received" : "done", "done", results.isEmpty() ? null : "exists",
                         "updatedAt", now, "results", results));
-                reply.put("wish", map("near", near));
+                Map<String, Object> wish = new LinkedHashMap<>((Map<String, Object>) entry.get("wish"));
+                wish.put("near", near);
+                wish.put("repeat", same > 0);
+                wish.put("count", same + 1);
+                reply.put("wish", wish);
             }
             feedback.add(entry);
             return json(200, reply);
@@ -456,6 +516,15 @@ public final class XbServer {
                 sb.append(String.format("%02x", x));
             }
             return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** PKCE's S256: base64url of the text's SHA-256, no padding. */
+    static String s256(String text) {
+        try {
+            return Base64.getUrlEncoder().withoutPadding().encodeToString(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.US_ASCII)));
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

@@ -2,6 +2,7 @@ package app.action
 
 import app.contentref2.ContentRefResolveContext
 import app.registry.ActionRegistry
+import cn.dalvovel.xbundleapp.DelegatingSession
 import com.isuper.lib.actionflow.ActionConfig
 import formconfig.view.SyncClient
 import java.io.File
@@ -88,8 +89,14 @@ class ActionContext(val kind: Int, val source: Any?) {
     /** The step states ("@id" entries) the steps' templates can read. */
     fun systemValues(): Map<String, Any?> = actionStatesLock.withLock { HashMap(actionStates) }
 
-    /** The HTTP client factory of this flow (shared when none was set). */
-    fun session(): HttpClientFactory = clientFactory ?: sharedClients
+    /**
+     * The HTTP client factory of this flow: made once from the session the app's host callback
+     * gives for it (XbApp's MultiFunction kind 9), over the shared pool; the shared one without a host.
+     */
+    fun session(): HttpClientFactory = clientFactory ?: (hostLock.withLock { host } as? L4.l_2)?.let {
+        val session = it.g(this) as DelegatingSession
+        HttpClientFactory(sharedClients.pool, session.builder as L0_2, session.urlCheck).also { f -> clientFactory = f }
+    } ?: sharedClients
 
     fun cookieStore(): SessionCookies = session().pool.cookies
 

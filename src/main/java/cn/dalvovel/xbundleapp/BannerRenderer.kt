@@ -236,23 +236,24 @@ object BannerRenderer {
         renderCanvasDefaults(context, ref, emptyMap(), contentWidthRatio, dashId)
 
     /**
-     * Draws an inline canvas: [cells] laid out in [scene] with [locals] and [data] as binds, at
-     * [scale]; [lang] is bound as "lang" and [baseDir] resolves file references (the app's files
-     * when null). Null when there are no cells.
+     * Draws an inline canvas: [cells] laid out in [scene] (the node menu's width and height, also
+     * bound) with [data] as binds, at [scale]; [lang] is bound as "lang", the texts of [i18nSources]
+     * and [i18n] as "@i18n", and [baseDir] resolves file references (the app's files when null).
+     * Null when there are no cells.
      */
     @JvmStatic
     suspend fun renderBitmap(
-        context: Context, cells: List<Any?>?, locals: Map<String, Any?>, data: Map<String, Any?>, scale: Float,
-        scene: Map<*, *>?, warnings: List<Any?>, lang: Any?, baseDir: File?,
+        context: Context, cells: List<Any?>?, scene: Map<String, Any?>, data: Map<String, Any?>, scale: Float,
+        i18n: Map<*, *>?, i18nSources: List<Any?>, lang: Any?, baseDir: File?,
     ): Bitmap? {
         if (cells == null) return null
         val source = HashMap<String, Any?>()
         source["cells"] = cells
-        scene?.let { source["scene"] = it }
-        val binds = HashMap<String, Any?>(locals)
+        source["scene"] = scene
+        val binds = HashMap<String, Any?>(scene)
         binds.putAll(data)
         binds["lang"] = lang
-        binds["warnings"] = warnings
+        binds["@i18n"] = I18nUtils.mergeI18nMaps(I18nUtils.getLocale(context), i18nSources + i18n, lang as? String)
         return draw(context, baseDir ?: context.filesDir, source, binds, scale).bitmap
     }
 

@@ -49,6 +49,10 @@ fun XPage.launchCanvasNode(node: ResourceNode, view: NodeMenuView, theme: Conten
     withContext(Dispatchers.Main) {
       view.gestureView.imageView.setImageBitmap(card.bitmap)
       view.gestureView.hasBitmap = true
+      // Its cells' hit areas, in scene units, for the taps ExpiryBase.buildPage hands on.
+      view.gestureView.hitRegions = card.hits
+      view.gestureView.specWidth = card.sceneW
+      view.gestureView.specHeight = card.sceneH
     }
   }
 }

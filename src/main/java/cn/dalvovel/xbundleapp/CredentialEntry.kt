@@ -3,7 +3,7 @@ package cn.dalvovel.xbundleapp
 /**
  * One stored credential (credentials.json `entries`). The secret itself lives in its own vault
  * file; maskTail is the shown tail of it, createdAt is in seconds, rev counts secret updates and
- * invalid marks a credential the service rejected (set again by revalidate).
+ * invalid marks a credential the service rejected (cleared by revalidate).
  */
 data class CredentialEntry(
     val credId: String,

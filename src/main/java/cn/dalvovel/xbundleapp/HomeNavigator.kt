@@ -104,8 +104,8 @@ object HomeNavigator {
             // sliding left, both resources are 0, so no custom animation is applied.
             val anim = if (context is Activity) runCatching {
                 val isSlideLeft = CardSliderUtil.pushCard(context, intent)
-                // 2130772015 / 2130772016：进场 / 退场动画资源
-                ActivityOptions.makeCustomAnimation(context, if (isSlideLeft) 0 else 2130772015, if (isSlideLeft) 0 else 2130772016).toBundle()
+                // slide_in_from_right / slide_out_to_left：进场 / 退场动画资源
+                ActivityOptions.makeCustomAnimation(context, if (isSlideLeft) 0 else R.anim.slide_in_from_right, if (isSlideLeft) 0 else R.anim.slide_out_to_left).toBundle()
             } .getOrNull() else null
             context.startActivity(intent, anim)
             return
@@ -316,7 +316,7 @@ object HomeNavigator {
     /** 小屏上为打开新页面设置切换动画。 */
     @JvmStatic fun applyPopTransition(ctx: Context) {
         if (isLargeScreen(ctx)) return
-        (ctx as? Activity)?.overridePendingTransition(2130771994, 2130771992)
+        (ctx as? Activity)?.overridePendingTransition(R.anim.page_pop_enter, R.anim.page_pop_exit)
     }
 
     /** 大屏用 FloatingActivity，否则用 PageActivity。 */
@@ -357,7 +357,7 @@ object HomeNavigator {
             // Passing (0, 0) suppresses any close animation.
             act.overridePendingTransition(0, 0)
         } else {
-            act.overridePendingTransition(0, 2130771993)
+            act.overridePendingTransition(0, R.anim.page_close_exit)
         }
     }
 
@@ -366,7 +366,7 @@ object HomeNavigator {
             // Unlike applyCloseTransition, large screens keep the system default here.
             return
         }
-        activity.overridePendingTransition(0, 2130771993)
+        activity.overridePendingTransition(0, R.anim.page_close_exit)
     }
 
 }

@@ -501,9 +501,15 @@ open class WidgetHelpers { companion object {
         return out
     }
 
-    /** Removes a credential's stored token so the next use signs in again. */
+    /** Marks a credential the service refused (invalid) until it is connected again; its bundles hear of it. */
     @JvmStatic fun invalidateCredential(credId: String) {
-        runCatching { CredentialStore.revalidate(credId) }.onFailure { Log.w("XBCRED", "invalidate $credId: $it") }
+        runCatching {
+            val marked = synchronized(CredentialStore.lock) {
+                CredentialStore.load()
+                CredentialStore.model.entries.firstOrNull { it.credId == credId && it.invalid != true }?.also { it.invalid = true; CredentialStore.save() }
+            }
+            if (marked != null) CredentialStore.notifyChanged(CredentialStore.bindingsFor(credId).map { (it as x4.f_2).a as String }.toSet())
+        }.onFailure { Log.w("XBCRED", "invalidate $credId: $it") }
     }
 
     /**

@@ -4,10 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import app.contentref.ComponentRegistry
 import app.contentref.FormDynamicOptions
+import app.contentref2.ContentRefRenderer
 import app.form.FormRequestRegistry
 import app.form.Group
 import app.form.Selection
 import app.intent.IntentFactory
+import com.google.gson.Gson
 import form.SubmitResult
 import formconfig.codec.JsonCodec
 import formconfig.model.ContainerType
@@ -15,6 +17,10 @@ import formconfig.model.FormGroupConfigSerializer
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
@@ -86,10 +92,22 @@ object XFormLauncher {
         onSubmit: (suspend (Map<String, Any?>) -> Any?)?,
         dark: Boolean,
     ): Any? {
-        // The hosts hand over {config, params, locale, ...} (ExpiryBase.buildPageRequest / formParams): the form is its config.
+        // The hosts hand over {config, params, locale, lang} (ExpiryBase.buildPageRequest / formParams): the form is its
+        // config, its texts filled from the params, "@i18n" (the form's i18n in the locale) and "@app", as xpage nodes are.
         val root = JsonCodec.json.parseToJsonElement(configJson)
-        val config = JsonCodec.json.decodeFromJsonElement(FormGroupConfigSerializer.INSTANCE, (root as? kotlinx.serialization.json.JsonObject)?.get("config") ?: root)
+        val req = Gson().fromJson(configJson, Map::class.java) as? Map<*, *>
+        val scope = I18nUtils.buildTemplateData(req?.get("params") as? Map<*, *>, (req?.get("config") as? Map<*, *>)?.get("i18n") as? Map<*, *>,
+            emptyList<Any?>(), req?.get("locale") as? String, req?.get("lang") as? String, null)
+        val config = JsonCodec.json.decodeFromJsonElement(FormGroupConfigSerializer.INSTANCE, fill((root as? JsonObject)?.get("config") ?: root, scope))
         return show(Group(config, options ?: FormDynamicOptions()), config.container, onSubmit)
+    }
+
+    /** [e] with each string that holds a "$" template rendered over [scope]. */
+    private fun fill(e: JsonElement, scope: Map<*, *>): JsonElement = when {
+        e is JsonObject -> JsonObject(e.mapValues { fill(it.value, scope) })
+        e is JsonArray -> JsonArray(e.map { fill(it, scope) })
+        e is JsonPrimitive && e.isString && '$' in e.content -> JsonPrimitive(ContentRefRenderer.renderToString(e.content, scope, null))
+        else -> e
     }
 
     /** Shows one request of the form engine in the container installed for [container] and waits for its result. */

@@ -483,7 +483,7 @@ public class XPageHostActivity extends Activity implements HostContext, FrameLay
         closing = true;
         sendBroadcast(ContainerSessionUtil.buildCloseIntent(this));
         finish();
-        overridePendingTransition(0, 2130771993);
+        overridePendingTransition(0, R.anim.page_close_exit);
     }
 
     @Override
@@ -503,7 +503,7 @@ public class XPageHostActivity extends Activity implements HostContext, FrameLay
                 if (statusBarView != null) {
                     overridePendingTransition(0, 0);
                 } else {
-                    overridePendingTransition(2130772017, 2130772018);
+                    overridePendingTransition(R.anim.page_back_enter, R.anim.xb_slide_out_right);
                 }
             }
         }

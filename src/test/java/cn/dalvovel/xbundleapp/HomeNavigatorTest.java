@@ -67,6 +67,8 @@ public class HomeNavigatorTest {
         HomeNavigator.handleUrl(host, "numable://tools", null);
         Intent list = shadowOf(host).getNextStartedActivity();
         assertEquals("home", list.getStringExtra("mode"));
+        HomeNavigator.applyPopTransition(host);
+        assertEquals(R.anim.page_pop_enter, shadowOf(host).getPendingTransitionEnterAnimationResourceId());
     }
 
     @Test

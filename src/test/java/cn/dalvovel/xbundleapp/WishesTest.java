@@ -73,6 +73,7 @@ public class WishesTest {
         waitFor(() -> cached("Zorblax quib meter"));
 
         assertTrue(submitWish("Vantorq plim gauge").ok);
+        assertTrue(submitWish("Vantorq plim gauge").info.isRepeat);
         waitFor(() -> {
             feedback.edit().putLong("wish.lastCheck", 0L).commit();
             AppKit.updateChecker.check(app);

@@ -62,7 +62,7 @@ public class XFormPageActivityTest {
                 "page/xform/f.json", "{\"container\":\"page\",\"title\":\"New item\",\"confirmTxt\":\"Save\",\"form\":{"
                         + "\"name\":{\"title\":\"Name\",\"required\":true,\"component\":{\"type\":\"textInput\"}},"
                         + "\"on\":{\"title\":\"Enabled\",\"component\":{\"type\":\"switch\"}}}}",
-                "page/xform/g.json", "{\"container\":\"page\",\"confirmTxt\":\"Save\",\"form\":{\"name\":{\"title\":\"Name\",\"component\":{\"type\":\"textInput\"}}}}");
+                "page/xform/g.json", "{\"container\":\"page\",\"title\":\"For ${who}\",\"confirmTxt\":\"Save\",\"form\":{\"name\":{\"title\":\"Name\",\"component\":{\"type\":\"textInput\"}}}}");
         HomeNavigator.handleUrl(Robolectric.buildActivity(Activity.class).setup().get(), "numable://tools/page/f", null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         if (intent.getComponent().getClassName().endsWith("BundleListActivity")) intent = shadowOf(app).getNextStartedActivity();
@@ -72,7 +72,7 @@ public class XFormPageActivityTest {
         find(page.getWindow().getDecorView(), "Save").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertFalse(page.isFinishing());
-        screenOf(new Intent(intent).putExtra("entry", "page/xform/g.json"));
+        assertTrue(screenOf(new Intent(intent).putExtra("entry", "page/xform/g.json").putExtra("query", "who=Bob")).contains("For Bob"));
         find(page.getWindow().getDecorView(), "Save").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(page.isFinishing());

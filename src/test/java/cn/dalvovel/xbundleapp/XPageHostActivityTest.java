@@ -1,6 +1,7 @@
 package cn.dalvovel.xbundleapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,46 @@ public class XPageHostActivityTest {
         assertEquals(XPageHostActivity.class.getName(), intent.getComponent().getClassName());
         List<String> screen = screenOf(intent);
         assertTrue(screen.toString(), screen.contains("node a") && screen.contains("node b") && screen.contains("Stats"));
+    }
+
+    private static NodeMenuView node(View v, String id) {
+        if (v instanceof NodeMenuView && ((NodeMenuView) v).getXbNodeId().equals(id)) return (NodeMenuView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            NodeMenuView found = node(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static boolean hasImageOfWidth(View v, int width) {
+        if (v instanceof android.widget.ImageView && v.getLayoutParams() != null && v.getLayoutParams().width == width) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (hasImageOfWidth(((ViewGroup) v).getChildAt(i), width)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void tapOnANodeInAScrollContainerRunsItsEventAndLongPressDrawsTheNodeMenu() throws Exception {
+        TestBundles.install(app, "tools", "page/xpage/t.xpage", "{\"id\":\"t\",\"root\":{\"type\":\"container\",\"id\":\"root\",\"items\":["
+                + "{\"id\":\"s\",\"type\":\"container\",\"layout\":\"scroll\",\"height\":30,\"items\":[{\"id\":\"a\",\"type\":\"canvas\",\"height\":40,"
+                + "\"events\":{\"onClick\":[{\"name\":\"ui.toast\",\"params\":{\"message\":\"Tapped\"}}]}}]},"
+                + "{\"id\":\"b\",\"type\":\"canvas\",\"height\":40,\"menu\":[{\"label\":\"Edit\"},{\"label\":\"Remove\",\"role\":\"destructive\"}]}]}}");
+        Activity page = Robolectric.buildActivity(XPageHostActivity.class,
+                new Intent(app, XPageHostActivity.class).putExtra("bundleId", "tools").putExtra("entry", "page/xpage/t.xpage")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        View decor = page.getWindow().getDecorView();
+        assertTrue(node(decor, "a").getParent().getParent() instanceof SnapScrollView2);
+        node(decor, "a").gestureView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        List<String> out = new ArrayList<>();
+        collect(decor, out);
+        assertTrue(out.toString(), out.contains("Tapped"));
+        int menuWidth = (int) (240 * app.getResources().getDisplayMetrics().density);
+        assertFalse(hasImageOfWidth(decor, menuWidth));
+        node(decor, "b").gestureView.performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(hasImageOfWidth(decor, menuWidth));
     }
 
     @Test
