@@ -18,7 +18,6 @@ import app.form.TaskRunnable;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.widget.DelayedTask;
 import app.wishes.DispatchRunnable;
 
@@ -56,7 +55,7 @@ public final class CardCellView extends FrameLayout {
     public Integer placeholderColor;
 
     // Pipeline state.
-    public SuspendLambda hostStateSource;
+    public Function1 hostStateSource;
     public Function1 onHostState;
     public Function2 cellRenderer;
     public Function1 onStateRequest;
@@ -195,7 +194,7 @@ public final class CardCellView extends FrameLayout {
         // Everything from the previous binding is reset, so old hit regions, spec size and pending
         // fades cannot apply to the new card.
         this.coroutineScope = scope;
-        this.hostStateSource = (SuspendLambda) ctxFn;
+        this.hostStateSource = ctxFn;
         this.cellRenderer = renderer;
         this.hostState = null;
         cancelPending();
@@ -256,7 +255,7 @@ public final class CardCellView extends FrameLayout {
         }
 
         // This path leaves the loading flag untouched. Only the renderer path sets it.
-        SuspendLambda src = hostStateSource;
+        Function1 src = hostStateSource;
         if (src == null) return;
         token = ++generation;
         boolean keepOld = fallbackShown;

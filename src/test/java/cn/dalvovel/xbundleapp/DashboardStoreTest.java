@@ -2,14 +2,20 @@ package cn.dalvovel.xbundleapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,5 +37,29 @@ public class DashboardStoreTest {
         assertEquals("Oslo", ((DashItem) items.get(0)).params.get("city"));
         assertEquals(board, DashboardStore.findBoardIdForItem(key));
         assertNull(DashboardStore.createBoard("Second"));
+    }
+
+    /** Job 3: a brick on the board shows on the home screen's dashboard as a drawn card. */
+    @Test
+    public void brickOnTheBoardIsDrawnAsACard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", 1).commit();
+        TestBundles.install(app, "wb", "xWidget/clock.xwidget", "{\"version\":2,\"layout\":22}");
+        DashboardStore.init(app);
+        DashboardStore.addItem("wb/clock", DashboardStore.getActiveBoardId(), new HashMap<>());
+        DashBoardController board = Robolectric.buildActivity(MainActivity.class).setup().get().strip.getSelectedRow();
+        InstallActivityTest.await(() -> board.rv.getChildCount() == 1
+                && ((CanvasPanelHolder) board.rv.getChildViewHolder(board.rv.getChildAt(0))).canvasView.imageVisible());
+        assertTrue(((CanvasPanelHolder) board.rv.getChildViewHolder(board.rv.getChildAt(0))).canvasView.imageVisible());
+    }
+
+    /** Job 3: the empty board's AI composer keeps clear of the keyboard. */
+    @Test
+    public void emptyBoardKeepsItsComposerAboveTheKeyboard() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", 1).commit();
+        DashBoardController board = Robolectric.buildActivity(MainActivity.class).setup().get().strip.getSelectedRow();
+        ViewCompat.dispatchApplyWindowInsets(board.emptyView, new WindowInsetsCompat.Builder()
+                .setInsets(WindowInsetsCompat.Type.ime(), Insets.of(0, 0, 0, 300)).build());
+        assertEquals(300, board.emptyView.getPaddingBottom());
     }
 }

@@ -8,10 +8,17 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
+
+import java.util.Collections;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -35,6 +42,30 @@ public class WidgetProviderTest {
         assertEquals("numable-widget://configure/7", tap.getDataString());
     }
 
+    /** Issue 28: a newly placed widget is bound to a dashboard card and drawn by the native renderer (its stand-in's plain colour). */
+    @Test
+    public void placedWidgetIsBoundToACardAndDrawnByTheNativeRenderer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WidgetRefreshSchedulerTest.startWorkManager(app);
+        app.getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", WidgetHelpers.CONSENT_VERSION).putBoolean("crossBorder", true).commit();
+        TestBundles.install(app, "wb",
+                "xWidget/clock.xwidget", "{\"version\":2,\"layout\":22,\"canvas\":{\"source\":\"@[file://template/clock.json]\"}}",
+                "template/clock.json", "{\"cells\":[{\"type\":\"text\",\"text\":\"$[city]\",\"x\":8,\"y\":8}]}");
+        DashboardStore.init(app);
+        String key = DashboardStore.addItem("wb/clock", DashboardStore.getActiveBoardId(), new HashMap<>(Collections.singletonMap("city", "Oslo")));
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        shadowOf(manager).setAllowedToBindAppWidgets(true);
+        manager.bindAppWidgetIdIfAllowed(8, new ComponentName(app, RenviNiaSmallWidgetProvider.class));
+        Robolectric.buildActivity(WidgetConfigActivity.class, new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 8)).create();
+        ShadowAppWidgetManager shadow = shadowOf(manager);
+        InstallActivityTest.await(() -> shadow.getViewFor(8) != null);
+        Bitmap drawn = ((BitmapDrawable) ((ImageView) shadow.getViewFor(8).findViewById(R.id.widgetImage)).getDrawable()).getBitmap();
+        assertEquals(0xFFE8ECF4, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
+        shadow.getViewFor(8).findViewById(R.id.widgetWrapper).performClick();
+        assertEquals("numable://app/widget?bid=" + key, shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
     private static Intent drawAndTap(Application app, AppWidgetManager manager, ComponentName provider) throws Exception {
         ShadowAppWidgetManager shadow = shadowOf(manager);
         View[] before = {shadow.getViewFor(7)};
@@ -45,6 +76,27 @@ public class WidgetProviderTest {
         Intent tap = shadowOf(app).getNextStartedActivity();
         assertNotNull(tap);
         return tap;
+    }
+
+    /** A bundle update asks the widgets once to redraw: the registry's reload on their refresh path asks no more. */
+    @Test
+    public void bundleUpdateRefreshesTheWidgetOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WidgetRefreshSchedulerTest.startWorkManager(app);
+        app.getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", WidgetHelpers.CONSENT_VERSION).commit();
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        shadowOf(manager).setAllowedToBindAppWidgets(true);
+        manager.bindAppWidgetIdIfAllowed(9, new ComponentName(app, RenviNiaSmallWidgetProvider.class));
+        TestBundles.install(app, "wb", "xWidget/clock.xwidget", "{\"version\":2,\"layout\":22}");
+        DashboardStore.init(app);
+        String key = DashboardStore.addItem("wb/clock", DashboardStore.getActiveBoardId(), new java.util.HashMap<>());
+        app.getSharedPreferences("_widget_bind", 0).edit().putString("9", key).commit();
+        shadowOf(app).clearBroadcastIntents();
+        TestBundles.install(app, "wb", "xWidget/clock.xwidget", "{\"version\":2,\"layout\":22}"); // the update and its reload
+        BundleInstaller.onBundlesChanged(app, java.util.List.of("wb"));
+        InstallActivityTest.await(() -> shadowOf(manager).getViewFor(9) != null);
+        assertEquals(1, shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "cn.dalvovel.xbundleapp.REFRESH_WIDGET".equals(i.getAction()) && i.getComponent() == null).count());
     }
 
     @Test
