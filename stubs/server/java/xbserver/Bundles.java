@@ -603,6 +603,6 @@ final class Bundles {
         return json(200, map("session", session, "round", round, "roundsLeft", AI_ROUNDS - round, "name", name,
                 "target", str(body, "target"), "items", items, "unmet", unmet, "skipped", new ArrayList<>(),
                 "alerts", new ArrayList<>(), "skippedAlerts", new ArrayList<>(), "usageLeft", cap - items.size(),
-                "usageLimit", limit, "limit", limit));
+                "usageLimit", limit));
     }
 }

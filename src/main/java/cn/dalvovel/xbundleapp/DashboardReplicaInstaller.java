@@ -66,7 +66,7 @@ public final class DashboardReplicaInstaller extends E4.j_2 implements Function2
         // Count the selected bricks that already exist locally.
         int i = 0;
         if (!allItems.isEmpty()) {
-            for (BoardItem item : (ArrayList<BoardItem>) allItems) {
+            for (DashItem item : (ArrayList<DashItem>) allItems) {
                 // An overflowing count throws instead of wrapping to a negative number.
                 if (arrayList.contains(item.key()) && ++i < 0) {
                     y4.l_2.Y();

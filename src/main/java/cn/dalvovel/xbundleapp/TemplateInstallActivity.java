@@ -117,7 +117,7 @@ public class TemplateInstallActivity extends Activity {
         region = getIntent().getStringExtra("region");
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         if (aiBoard) {
-            session = BoardClient.session != null ? BoardClient.session : new BundleConfig(java.util.UUID.randomUUID().toString(),
+            session = BoardClient.session != null ? BoardClient.session : new BundleConfig("",
                     region != null ? region : RegionSettings.getRegion(this), boardId != null ? boardId : "");
             BoardClient.session = session;
         } else {
@@ -126,9 +126,17 @@ public class TemplateInstallActivity extends Activity {
             if (boardSnapshot != null && boardSnapshot.header instanceof ParseResult) {
                 parseResult = (ParseResult) boardSnapshot.header;
             }
+            if (boardSnapshot != null && boardSnapshot.content instanceof ResolvedView) {
+                tpl = ((ResolvedView) boardSnapshot.content).view;
+            }
+            rebuildSelection();
         }
         setContentView(buildContentView());
         cardView.post(new TemplateInstallAction2(this, 0));
+        // The composer's text (AiBoardView.launchSkeleton) starts the board at once.
+        if (aiBoard && session.items.isEmpty() && !session.skeletonApplied && !session.said.isEmpty()) {
+            startSkeleton(session.said);
+        }
     }
 
     /** Scrim with the card at the bottom: header, scrolling rows, footer and (AI board) the prompt. */
@@ -217,17 +225,24 @@ public class TemplateInstallActivity extends Activity {
         rowPositions.clear();
         if (usesFieldList()) {
             ArrayList<ItemRef> items = session.items;
+            ArrayList<String> sources = new ArrayList<>();
             for (int i = 0; i < items.size(); i++) {
                 ItemRef item = items.get(i);
                 fieldPositions.add(i);
                 box.addView(buildRow(item.ref, fieldPositions.size() - 1, item.ref));
+                String bundle = getBundleName(item.ref);
+                if (bundle != null && !sources.contains(bundle)) {
+                    sources.add(bundle);
+                }
             }
-        } else if (parseResult != null) {
-            List rows = parseResult.items;
+            // The preview of the session's rows and the bundles they need.
+            tpl = new ViewInfo(session.name, session.revision, session.kind, "", new ArrayList<>(items), sources);
+        } else if (tpl != null) {
+            List rows = tpl.items;
             for (int i = 0; i < rows.size(); i++) {
-                ToolCallItem row = (ToolCallItem) rows.get(i);
+                BoardItem row = (BoardItem) rows.get(i);
                 rowPositions.add(i);
-                box.addView(buildRow(row.ref, rowPositions.size() - 1, null));
+                box.addView(buildRow(row.title, rowPositions.size() - 1, null));
             }
         }
         if (box.getChildCount() == 0 && workState != WorkState.WORKING) {
@@ -304,7 +319,7 @@ public class TemplateInstallActivity extends Activity {
         if (statusText == null) {
             return;
         }
-        String name = session != null ? session.name : parseResult != null ? parseResult.name : null;
+        String name = session != null ? session.kind : parseResult != null ? parseResult.name : null;
         statusText.setText(name != null ? name : "");
         statusText.setVisibility(name == null || name.isEmpty() ? View.GONE : View.VISIBLE);
     }
@@ -400,11 +415,11 @@ public class TemplateInstallActivity extends Activity {
     }
 
     public boolean hasTemplateInfo() {
-        return session != null;
+        return tpl != null;
     }
 
     public boolean hasPreview() {
-        return usesFieldList() ? !session.items.isEmpty() : parseResult != null && !parseResult.items.isEmpty();
+        return usesFieldList() ? !session.items.isEmpty() : tpl != null && !tpl.items.isEmpty();
     }
 
     public boolean isAllowed(CheckedResult op) {
@@ -448,29 +463,34 @@ public class TemplateInstallActivity extends Activity {
         hideKeyboard();
         BundleConfig config = session;
         if (config.items.isEmpty()) {
-            // The first prompt builds the board skeleton; the callback ends the loading state.
-            workState = WorkState.WORKING;
-            errorMessage = null;
-            if (statusText != null) {
-                statusText.setText(text("aiBoard.working"));
-                statusText.setVisibility(View.VISIBLE);
-                ValueAnimator pulse = ValueAnimator.ofFloat(1f, 0.4f);
-                pulse.setDuration(700L);
-                pulse.setRepeatMode(ValueAnimator.REVERSE);
-                pulse.setRepeatCount(ValueAnimator.INFINITE);
-                pulse.addUpdateListener(a -> statusText.setAlpha((Float) a.getAnimatedValue()));
-                pulse.start();
-                loadingAnimator = pulse;
-            }
-            AiBoardSkeletonCallback callback = new AiBoardSkeletonCallback(this, SystemClock.elapsedRealtime(), config);
-            skeletonJob = BoardClient.INSTANCE.createBoard(this, text, config.target != null ? config.target : "", null, null, null,
-                    callback);
+            startSkeleton(text);
         } else {
             setBusy(true, true);
             TaskUiAction callback = new TaskUiAction(this, config, new ArrayList(config.items), text);
             pendingCallback = BoardClient.INSTANCE.createBoard(this, text, config.target != null ? config.target : "", config.name,
-                    config.label, new ArrayList<>(config.items), callback);
+                    config.kind, new ArrayList<>(config.items), callback);
         }
+    }
+
+    /** The first prompt builds the board skeleton; the callback ends the loading state. */
+    public void startSkeleton(String text) {
+        BundleConfig config = session;
+        workState = WorkState.WORKING;
+        errorMessage = null;
+        if (statusText != null) {
+            statusText.setText(text("aiBoard.working"));
+            statusText.setVisibility(View.VISIBLE);
+            ValueAnimator pulse = ValueAnimator.ofFloat(1f, 0.4f);
+            pulse.setDuration(700L);
+            pulse.setRepeatMode(ValueAnimator.REVERSE);
+            pulse.setRepeatCount(ValueAnimator.INFINITE);
+            pulse.addUpdateListener(a -> statusText.setAlpha((Float) a.getAnimatedValue()));
+            pulse.start();
+            loadingAnimator = pulse;
+        }
+        AiBoardSkeletonCallback callback = new AiBoardSkeletonCallback(this, SystemClock.elapsedRealtime(), config);
+        skeletonJob = BoardClient.INSTANCE.createBoard(this, text, config.target != null ? config.target : "", null, null, null,
+                callback);
     }
 
     public void submitInput() {
@@ -500,7 +520,7 @@ public class TemplateInstallActivity extends Activity {
                 errorMessage = text("boards.limit");
                 return false;
             }
-            Board board = DashboardStore.createBoard(session != null ? session.name : parseResult != null ? parseResult.name : "");
+            Board board = DashboardStore.createBoard(session != null ? session.kind : parseResult != null ? parseResult.name : "");
             if (board == null) {
                 return false;
             }
@@ -530,10 +550,10 @@ public class TemplateInstallActivity extends Activity {
             for (ItemRef item : session.items) {
                 rows.add(new Object[]{item.ref, item.params});
             }
-        } else if (parseResult != null) {
-            for (Object o : parseResult.items) {
-                ToolCallItem item = (ToolCallItem) o;
-                rows.add(new Object[]{item.ref, item.params});
+        } else if (tpl != null) {
+            for (Object o : tpl.items) {
+                BoardItem item = (BoardItem) o;
+                rows.add(new Object[]{item.key(), item.params});
             }
         }
         return rows;
@@ -625,6 +645,11 @@ public class TemplateInstallActivity extends Activity {
     }
 
     public String getBundleName(String ref) {
+        // A widget ref is "bundleId/widgetId"; an alert's ref is "bundle.job".
+        String bundle = ref != null ? BundleRegistry.bundleIdOf(ref) : null;
+        if (bundle != null) {
+            return bundle;
+        }
         int dot = ref != null ? ref.lastIndexOf('.') : -1;
         return dot > 0 ? ref.substring(0, dot) : null;
     }

@@ -25,6 +25,16 @@ internal suspend fun TemplateInstallActivity.runInstallQueue(queue: ArrayList<St
     val done = ItemStatus.DONE
     val failed = ItemStatus.FAILED
     val ok = ArrayList<String>()
+    // A replica is checked against the server and its progress draft written first
+    // (DashboardReplicaInstaller); a failed check leaves the screen in PARTIAL mode.
+    ReplicaManager.currentDashboard?.let { replica ->
+        if (runCatching { withContext(Dispatchers.IO) { DashboardReplicaInstaller(replica, this@runInstallQueue, null).j(Unit) } }.isFailure) {
+            viewMode = InstallPhase.PARTIAL
+            renderFooter()
+            Toaster.showMessageDefault(this, StringResources.getString(this, "dash.replica.targetChanged"), null, 12)
+            return
+        }
+    }
     for (name in queue) {
         itemStates[name] = ItemStatus.RUNNING
         refreshStatusBadge(name)

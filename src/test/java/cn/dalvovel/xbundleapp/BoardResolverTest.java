@@ -1,6 +1,17 @@
 package cn.dalvovel.xbundleapp;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -8,36 +19,155 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import xbserver.XbServer;
 
-/** Job 12: a board link's widget refs are resolved by the server into the widgets and bundles to install. */
+/** Job 12: board links resolve, the AI board composes and installs a board, a shared board is replicated until revoked. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardResolverTest {
     @After
     public void stopServer() {
         XbServer.stop();
+        ReplicaManager.close(RuntimeEnvironment.getApplication(), true);
+        BoardClient.session = null;
     }
 
     @Test
     public void boardLinkRefsResolveToWidgetsAndTheirBundles() throws Exception {
         XbServer.start();
-        File dir = Files.createTempDirectory("xb-board").toFile();
-        new File(dir, "xWidget/widgets").mkdirs();
-        Files.writeString(new File(dir, "manifest.json").toPath(), "{\"id\":\"01J00000000000000000TEST12\",\"version\":1,\"title\":\"Clock\"}");
-        Files.writeString(new File(dir, "xWidget/widgets/clock.json").toPath(), "{\"layout\":22,\"title\":\"Clock\"}");
-        String id = XbServer.addBundle(dir, null);
+        String id = XbServer.addBundle(clockBundle("01J00000000000000000TEST12"), null);
         Map<String, Object> envelope = BoardResolver.resolveBoard(RuntimeEnvironment.getApplication(),
                 new ArrayList<>(Arrays.asList(id + "/clock")), new AtomicReference<HttpURLConnection>(), Collections.emptyList());
         assertTrue(((Map<?, ?>) envelope.get("widgets")).containsKey(id + "/clock"));
         assertTrue(((Map<?, ?>) envelope.get("bundles")).containsKey(id));
+    }
+
+    @Test
+    public void composedAiBoardIsInstalledOnTheBoardWithinTheFreeQuota() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        XbServer.start();
+        String id = XbServer.addBundle(clockBundle("01J00000000000000000TEST13"), null);
+        app.getSharedPreferences("xb_ai_board", 0).edit().putLong("consentAt", 1L).commit();
+        AiBoardView composer = find(home().getWindow().getDecorView(), AiBoardView.class);
+        composer.setComposing(true);
+        composer.inputField.setText("clock");
+        composer.submit();
+        TemplateInstallActivity screen = Robolectric.buildActivity(TemplateInstallActivity.class, started(TemplateInstallActivity.class)).setup().get();
+        await(() -> screen.session.skeletonApplied);
+        // Two widgets meet the text; a free account's board takes one.
+        assertEquals(1, screen.session.items.size());
+        String board = DashboardStore.getActiveBoardId();
+        find(screen.getWindow().getDecorView(), StringResources.get(screen, "tpl.addCurrent")).performClick();
+        await(() -> !DashboardStore.getBoardItems(board).isEmpty());
+        assertTrue(((DashItem) DashboardStore.getBoardItems(board).get(0)).ref.startsWith(id + "/"));
+        assertNotNull(BundleRegistry.findBundle(id));
+        assertFalse(EntitlementManager.INSTANCE.isProActive(app));
+    }
+
+    @Test
+    public void sharedBoardOpensAsAReplicaUntilRevoked() throws Exception {
+        TestKeyStore.install();
+        Application app = RuntimeEnvironment.getApplication();
+        XbServer.start();
+        String id = XbServer.addBundle(clockBundle("01J00000000000000000TEST14"), null);
+        MainActivity home = home();
+        DashReplicaScreen share = new DashReplicaScreen(home, DashboardStore.getActiveBoardId(), false);
+        Map<String, Object> item = new HashMap<>(Map.of("key", "i0", "bundle", id, "widget", "clock", "version", 1, "layout", 22, "params", Map.of()));
+        String url = share.uploadBoard(Map.of("schema", 1, "board", Map.of("name", "Desk", "icon", "home", "layout", "auto", "cols", 0),
+                "items", List.of(item)), "h1");
+        String shareId = ReplicaManager.INSTANCE.parseReplicaId(url);
+        new MenuActionTask(home, shareId, 0).invoke();
+        TemplateInstallActivity replica = Robolectric.buildActivity(TemplateInstallActivity.class, started(TemplateInstallActivity.class)).setup().get();
+        assertTrue(replica.hasPreview());
+        assertNotNull(find(replica.getWindow().getDecorView(), "Clock"));
+        String board = DashboardStore.getActiveBoardId();
+        find(replica.getWindow().getDecorView(), StringResources.get(replica, "tpl.addCurrent")).performClick();
+        await(() -> ReplicaManager.currentDashboard == null);
+        assertEquals(id + "/clock", ((DashItem) DashboardStore.getBoardItems(board).get(0)).ref);
+        Map<?, ?> links = ReplicaManager.readDraft(app, "dashboard-share-links.json");
+        Map.Entry<?, ?> link = links.entrySet().iterator().next();
+        new RevokeShareAction(share, link, (Map) link.getValue(), 1).a();
+        await(() -> ReplicaManager.readDraft(app, "dashboard-share-links.json").isEmpty());
+        try {
+            ReplicaManager.requestJson(app, "/dashboard/share/" + shareId);
+            throw new AssertionError("revoked share still answers");
+        } catch (IllegalStateException e) {
+            assertEquals("dash.replica.revoked", e.getMessage());
+        }
+    }
+
+    private static MainActivity home() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", 1).commit();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static File clockBundle(String id) throws Exception {
+        File dir = Files.createTempDirectory("xb-board").toFile();
+        new File(dir, "xWidget/widgets").mkdirs();
+        Files.writeString(new File(dir, "manifest.json").toPath(), "{\"id\":\"" + id + "\",\"version\":1,\"title\":\"Clocks\"}");
+        Files.writeString(new File(dir, "xWidget/widgets/clock.json").toPath(), "{\"layout\":22,\"title\":\"Clock\"}");
+        Files.writeString(new File(dir, "xWidget/widgets/alarm.json").toPath(), "{\"layout\":22,\"title\":\"Alarm clock\"}");
+        return dir;
+    }
+
+    /** The next screen of the given class the app started. */
+    private static Intent started(Class<?> screen) throws Exception {
+        Intent next = null;
+        for (int i = 0; i < 200 && (next == null || next.getComponent() == null || !next.getComponent().getClassName().equals(screen.getName())); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) {
+                Thread.sleep(50);
+            }
+        }
+        assertNotNull(next);
+        return next;
+    }
+
+    /** Runs the main looper until the condition holds (background threads answer meanwhile). */
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T hit = find(((ViewGroup) v).getChildAt(i), type);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View hit = find(((ViewGroup) v).getChildAt(i), text);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
     }
 }

@@ -34,12 +34,10 @@ public class WidgetProviderTest {
         shadowOf(manager).setAllowedToBindAppWidgets(true);
         ComponentName provider = new ComponentName(app, RenviNiaSmallWidgetProvider.class);
         manager.bindAppWidgetIdIfAllowed(7, provider);
-        Intent beforeConsent = drawAndTap(app, manager, provider);
-        assertEquals("numable://app/widget", beforeConsent.getDataString());
+        drawAndTap(app, manager, provider, "numable://app/widget");
         app.getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", WidgetHelpers.CONSENT_VERSION).putBoolean("crossBorder", true).commit();
-        Intent tap = drawAndTap(app, manager, provider);
+        Intent tap = drawAndTap(app, manager, provider, "numable-widget://configure/7");
         assertEquals(WidgetConfigActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals("numable-widget://configure/7", tap.getDataString());
     }
 
     /** Issue 28: a newly placed widget is bound to a dashboard card and drawn by the native renderer (its stand-in's plain colour). */
@@ -66,16 +64,20 @@ public class WidgetProviderTest {
         assertEquals("numable://app/widget?bid=" + key, shadowOf(app).getNextStartedActivity().getDataString());
     }
 
-    private static Intent drawAndTap(Application app, AppWidgetManager manager, ComponentName provider) throws Exception {
+    /** Redraws widget 7 and taps it until the tap opens what its state says (earlier redraws may still be queued). */
+    private static Intent drawAndTap(Application app, AppWidgetManager manager, ComponentName provider, String expected) throws Exception {
         ShadowAppWidgetManager shadow = shadowOf(manager);
-        View[] before = {shadow.getViewFor(7)};
         app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {7}));
-        InstallActivityTest.await(() -> shadow.getViewFor(7) != null && shadow.getViewFor(7) != before[0]);
-        shadow.getViewFor(7).findViewById(R.id.widgetWrapper).performClick();
-        Intent tap = shadowOf(app).getNextStartedActivity();
-        assertNotNull(tap);
-        return tap;
+        Intent[] tap = {null};
+        InstallActivityTest.await(() -> {
+            if (shadow.getViewFor(7) == null) return false;
+            shadow.getViewFor(7).findViewById(R.id.widgetWrapper).performClick();
+            tap[0] = shadowOf(app).getNextStartedActivity();
+            return tap[0] != null && expected.equals(tap[0].getDataString());
+        });
+        assertEquals(expected, tap[0] == null ? null : tap[0].getDataString());
+        return tap[0];
     }
 
     /** A bundle update asks the widgets once to redraw: the registry's reload on their refresh path asks no more. */
