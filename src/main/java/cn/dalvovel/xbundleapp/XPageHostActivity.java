@@ -223,8 +223,8 @@ public class XPageHostActivity extends Activity implements HostContext, FrameLay
             rootLayout.addView(AppHelper.createBackButton(getStatusBarHeight(), this::closeContainer, this, dark));
         }
 
-        // Navigation bar
-        rootLayout.addView(AppHelper.createNavBar(this, isDarkMode(), getStatusBarHeight(), this::onBackPressed, this::closeContainer, true));
+        // Navigation bar: "more" opens the page menu (MenuActionProvider kind 8), "close" closes the container.
+        rootLayout.addView(AppHelper.createNavBar(this, isDarkMode(), getStatusBarHeight(), () -> new MenuActionProvider(8, this).a(), this::closeContainer, true));
 
         scrollView.setPadding(0, 0, 0, 0);
         setContentView(rootLayout);

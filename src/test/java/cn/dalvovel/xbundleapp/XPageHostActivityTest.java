@@ -95,6 +95,13 @@ public class XPageHostActivityTest {
         node(decor, "b").gestureView.performLongClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertTrue(hasImageOfWidth(decor, menuWidth));
+        // The capsule's "more" (the last view over the page) opens the page menu sheet.
+        ViewGroup root = (ViewGroup) ((XPageHostActivity) page).titleBar.getParent();
+        ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        out.clear();
+        collect(decor, out);
+        assertTrue(out.toString(), ((XPageHostActivity) page).backView != null && out.contains("Refresh") && out.contains("Reopen"));
     }
 
     @Test
