@@ -933,7 +933,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                 imageView.setVisibility(0);
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setCornerRadius(DensityUtils.dp(context2, 6));
-                gradientDrawable.setColor(com.bumptech.glide.d_2.e0(context2, 2130903312, -3355444));
+                gradientDrawable.setColor(com.bumptech.glide.d_2.e0(context2, cn.dalvovel.xbundleapp.R.attr.colorSurfaceVariant, -3355444));
                 imageView.setBackground(gradientDrawable);
                 imageView.setClipToOutline(true);
                 String strE1 = StringsKt.trim(str8).toString();

@@ -132,13 +132,11 @@ public final class AlertCardFunction implements Function1 {
                 edit.setTextSize(15.0f);
                 edit.setTextColor(ThemeColors.accent(builder.dark));
                 edit.setOnClickListener(new cn.dalvovel.xbundleapp.ActionClickListener2(instance, builder, handler, activity, refreshAction::invoke));
-                // Delete removes the instance and refreshes the list on the main thread after the
-                // card has closed.
+                // Delete asks first; the confirmed delete cancels the armed fires, removes the
+                // instance and closes the card, whose dismissal refreshes the list.
                 builder.addDualButtons(StringResources.get(activity, "alert.delete"), StringResources.get(activity, "common.close"), 20,
                         () -> {
-                            AlertHistoryLoader.deleteInstance(instance.getId());
-                            builder.dismiss.invoke();
-                            handler.post(refreshAction::invoke);
+                            new app.form.ClickAction(activity, instance, builder, 10).onClick(null);
                             return Unit.INSTANCE;
                         },
                         () -> builder.dismiss.invoke());

@@ -1,7 +1,9 @@
 package cn.dalvovel.xbundleapp
 
 import android.content.Context
-import java.util.UUID
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import kotlin.jvm.internal.Ref
 
 /**
  * 页面动作对 bundle 告警规则（xJob）的增删与跳过。条目存于 files/jobs（[JobStore] 的静态一侧，即引擎所读）；规则的参数取默认值，
@@ -9,19 +11,23 @@ import java.util.UUID
  */
 object AlertRules {
 
-    /** Adds an instance of the rule; returns its id, or null when the app has no context to store it in. */
-    @JvmStatic fun install(bundleId: String, ruleId: String, values: Map<String, String>): String? {
-        val context = XbApp.appContext ?: return null
+    /**
+     * The "add alert" panel (the rule's alert form) over the screen in front, preset with the given values; the alert is
+     * stored only by the panel's own button. Returns "ok" once saved, "quota" when the panel closes at the bundle's alert
+     * limit, else "cancel"; null when no screen is in front to show it.
+     */
+    suspend fun install(bundleId: String, ruleId: String, values: Map<String, String>): String? {
+        val activity = XbApp.currentActivityRef?.get()?.takeUnless { it.isFinishing } ?: return null
         val rule = BundleRegistry.findRule(bundleId, ruleId) ?: return null
-        val params = LinkedHashMap(RuleNormalizer.normalizeParams(rule.raw))
-        params.putAll(values)
-        val id = UUID.randomUUID().toString()
-        AlertHistoryLoader.saveInstance(JobStore.JobInstance(
-            id = id, bundleKey = bundleId, ruleId = ruleId, kind = rule.ruleKind(),
-            params = params, createdAt = System.currentTimeMillis(), origin = "action",
-        ))
-        WidgetRefreshScheduler.restartHeartbeatNow(context)
-        return id
+        val limitReached = AlertHistoryLoader.isAtInstanceLimit(bundleId)
+        return suspendCoroutine { cont ->
+            val dismissed = M4.m_2()
+            val answered = M4.m_2()
+            val answer = object : L4.l_2 { override fun g(p0: Any?): Any { cont.resume(p0 as String); return Unit } }
+            AppHelper.showDialog(activity, 0, DeferredAction(dismissed, limitReached, answered, answer, 2),
+                AlertFormBuilder(activity, rule, bundleId, WidgetHelpers.resolveLocale(activity), values, "action", limitReached, null,
+                    dismissed, Ref.BooleanRef()) { _: Any? -> if (!answered.a) { answered.a = true; answer.g("ok") } }, 10)
+        }
     }
 
     /** Removes the rule's instances whose params match the given ones; returns how many went. */

@@ -25,7 +25,6 @@ import java.util.NoSuchElementException;
 import java.util.Set;
 import java.util.SortedMap;
 
-import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.collections.SetsKt;
@@ -104,7 +103,7 @@ public final class BoardPreviewView extends View {
     ArrayList entries = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
 
     for(DashItem item : (ArrayList<DashItem>)items) {
-      entries.add(new Pair(item.key(), BundleRepo.refCode(item.ref)));
+      entries.add(new x4.f_2(item.key(), BundleRepo.refCode(item.ref)));
     }
 
     // The solver sees only each item's key and ref code. Pixel geometry is added in this view.
@@ -467,8 +466,8 @@ public final class BoardPreviewView extends View {
           ArrayList pairs = model.buildItems();
           ArrayList keys = new ArrayList(CollectionsKt.collectionSizeOrDefault(pairs, 10));
 
-          for(Pair pair : (ArrayList<Pair>)pairs) {
-            keys.add((String)pair.getFirst());
+          for(x4.f_2 pair : (ArrayList<x4.f_2>)pairs) {
+            keys.add((String)pair.a);
           }
 
           List order = CollectionsKt.toMutableList((java.util.Collection)keys);

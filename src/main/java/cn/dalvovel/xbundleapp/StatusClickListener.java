@@ -52,7 +52,7 @@ public final class StatusClickListener implements View.OnClickListener {
             if (action.equals("pro")) {
                 RenviNiaWidgetHelper.startProActivity(board.activity, "paused", null, null, false);
             } else if (action.equals("bind")) {
-                RenviNiaWidgetHelper.startCredentialsActivity(board.activity, "bind", (String) this.path);
+                RenviNiaWidgetHelper.startCredentialsActivity(board.activity, (String) this.path, ((NeedsCredential) this.state).declId);
             } else if (action.equals("retry")) {
                 board.activeIds.add((String) this.key);
                 board.refresh();

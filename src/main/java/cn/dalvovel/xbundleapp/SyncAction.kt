@@ -51,7 +51,7 @@ class SyncAction(
             13 -> AppHelper.confirmCloudDestructive(activity, "sync", 4)
             14 -> {
                 // Without a token this does nothing.
-                if (AuthSession.isSignedIn(activity)) {
+                if (AuthSession.hasToken(activity)) {
                     val resultCallback = ActionStore(activity, 3)
                     SyncManager.launchSync(resultCallback, SyncPairCoroutine(1, 3))
                 }

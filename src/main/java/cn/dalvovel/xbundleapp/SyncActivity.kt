@@ -174,7 +174,8 @@ class SyncActivity : Activity() {
             status.lastSyncedAt != null -> localize("sync.lastSynced") + " " + formatDate(status.lastSyncedAt)
             else -> localize("sync.on")
         }
-        content.addView(footText(line))
+        // Signed out, the line is the button that signs in first (SyncAction 22).
+        content.addView(if (!status.ready && statusText == null) createFullWidthButton(line, dark, true, SyncAction(this, 22)) else footText(line))
         progress = ProgressBar(this).apply { visibility = if (busy) View.VISIBLE else View.GONE }
         content.addView(progress)
         if (status.ready && !status.linked) {

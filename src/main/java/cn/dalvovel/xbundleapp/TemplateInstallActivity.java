@@ -514,8 +514,12 @@ public class TemplateInstallActivity extends Activity {
 
     /** Places the previewed rows: on a new board (board limit checked) or on the active board. */
     public boolean installRows() {
-        String target;
-        if (installMode == InstallPhase.NEW) {
+        DashboardReplica replica = ReplicaManager.currentDashboard;
+        Map record = replica != null ? replica.progress : null;
+        String target = record != null ? (String) record.get("target") : null;
+        if (target != null && DashboardStore.getBoard(target) != null) {
+            // A replica's rows go to the board of its install record (DashboardReplicaInstaller).
+        } else if (installMode == InstallPhase.NEW) {
             if (!DashboardStore.canAddBoard()) {
                 errorMessage = text("boards.limit");
                 return false;
@@ -525,6 +529,9 @@ public class TemplateInstallActivity extends Activity {
                 return false;
             }
             target = board.boardId;
+            if (record != null) {
+                record.put("target", target);
+            }
         } else {
             target = boardId != null ? boardId : DashboardStore.getActiveBoardId();
         }
@@ -537,7 +544,10 @@ public class TemplateInstallActivity extends Activity {
                 return false;
             }
             HashMap<String, String> params = new HashMap<>((Map<String, String>) row[1]);
-            if (DashboardStore.addItem((String) row[0], target, params) == null) {
+            if (row.length > 2 && row[2] != null) {
+                // Under the record's brick id, a row placed by an earlier try is not placed twice.
+                DashboardStore.insertItem(target, new DashItem((String) row[0], params, 0, (String) row[2], null, 16), 0);
+            } else if (DashboardStore.addItem((String) row[0], target, params) == null) {
                 all = false;
             }
         }
@@ -549,6 +559,16 @@ public class TemplateInstallActivity extends Activity {
         if (usesFieldList()) {
             for (ItemRef item : session.items) {
                 rows.add(new Object[]{item.ref, item.params});
+            }
+        } else if (ReplicaManager.currentDashboard != null) {
+            // A replica places the items still selected, each under its install record's brick id.
+            DashboardReplica replica = ReplicaManager.currentDashboard;
+            Map bricks = ReplicaManager.asMap(replica.progress != null ? replica.progress.get("bricks") : null);
+            List items = ((ResolvedView) replica.toBoard().content).view.items;
+            List selected = replica.selectedItems();
+            for (int i = 0; i < items.size(); i++) {
+                BoardItem item = (BoardItem) items.get(i);
+                rows.add(new Object[]{item.key(), item.params, bricks.get(((Map) selected.get(i)).get("key"))});
             }
         } else if (tpl != null) {
             for (Object o : tpl.items) {
@@ -565,7 +585,18 @@ public class TemplateInstallActivity extends Activity {
 
     public void applyTemplatePlacement() {
         // A replica's rows are placed here; a failure leaves the screen in PARTIAL.
-        if (ReplicaManager.currentDashboard != null && !installRows()) {
+        DashboardReplica replica = ReplicaManager.currentDashboard;
+        if (replica == null) {
+            return;
+        }
+        boolean placed = installRows();
+        if (replica.progress != null) {
+            // The record keeps the board its rows went to; once all are placed it is complete and
+            // the share starts afresh when opened again.
+            replica.progress.put("complete", placed);
+            ReplicaManager.writeJson(this, "dashboard-replica-" + replica.shareId + ".json", replica.progress);
+        }
+        if (!placed) {
             throw new IllegalStateException("placement failed");
         }
     }

@@ -414,10 +414,8 @@ class WidgetActivity : Activity() {
             layoutParams = LinearLayout.LayoutParams(matchParent, (50 * dp).toInt()).apply {
                 leftMargin = (24 * dp).toInt(); rightMargin = (24 * dp).toInt()
             }
-            setOnClickListener {
-                setSubmitting(true)
-                addToDashboard(addedMessage(selectMode), true)
-            }
+            // Adds the shown widget, or the selected ones, to the board (WidgetClickListener 4).
+            setOnClickListener(WidgetClickListener(this@WidgetActivity, 4))
         }; panel.addView(add)
 
         root.addView(panel); setContentView(root); updatePageDots(dp); bindCurrent(); updateAddButton(); updateGridToggle()

@@ -412,9 +412,15 @@ open class WidgetHelpers { companion object {
     @JvmStatic fun isIgnoringBatteryOptimizations(context: Context): Boolean =
         (context.getSystemService(Context.POWER_SERVICE) as? PowerManager)?.isIgnoringBatteryOptimizations(context.packageName) == true
 
-    /** Checks the battery exemption again shortly after returning from settings; once granted, runs confirmed. */
+    /**
+     * Checks the battery exemption again shortly after returning from settings: a one-argument callback gets the
+     * state (the power screen shows on or off); any other runs once it is granted.
+     */
     @JvmStatic fun scheduleBatteryCheck(context: Context, handler: Handler, confirmed: Any?) {
-        handler.postDelayed({ if (isIgnoringBatteryOptimizations(context)) ExpiryBase.runCallback(confirmed) }, 600L)
+        handler.postDelayed({
+            val granted = isIgnoringBatteryOptimizations(context)
+            if (confirmed is L4.l_2) confirmed.g(granted) else if (granted) ExpiryBase.runCallback(confirmed)
+        }, 600L)
     }
 
     private fun startFirst(context: Context, vararg intents: Intent): Boolean {
@@ -534,9 +540,9 @@ open class WidgetHelpers { companion object {
         post(context, action, json, onResult)
     }
 
-    /** Sends a wish request built from the wish sheet to /feedback. */
+    /** Sends a wish request built from the wish sheet to /feedback; the wish's text comes first, as in submitFeedback. */
     @JvmStatic fun submitRequest(
-        context: Context, action: String, category: String?, body: String?, target: FeedbackTarget?, diagnostics: JSONObject?,
+        context: Context, action: String, body: String?, category: String?, target: FeedbackTarget?, diagnostics: JSONObject?,
         extras: JSONObject?, wishType: String?, contact: String?, clientInfo: Any?, onResult: Any?,
     ) {
         val json = JSONObject().apply {

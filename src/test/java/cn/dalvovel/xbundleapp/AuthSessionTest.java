@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import xbserver.XbServer;
 
 /** Job 18: the app's session against the server stand-in (sign-in itself is the providers'). */
@@ -58,24 +59,36 @@ public class AuthSessionTest {
 
     @Test
     public void theBrowserSignInRedirectOpensTheAppSignedIn() throws Exception {
-        HttpURLConnection start = (HttpURLConnection) new URL(BundleUpdater.getBaseUrl() + "/auth/github/start?redirect="
-                + Uri.encode("exampleapp://app/auth")).openConnection();
+        ctx.getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", 1).commit();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavGrantsTest.find(home.root, "Mine").performClick();
+        DeviceStatusTest.tapRow(NavGrantsTest.find(home.root, "Sign in"));
+        View login = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View github = (View) NavGrantsTest.find(login, "Sign in with GitHub").getParent().getParent();
+        assertFalse(github.isEnabled());
+        DeviceStatusTest.tapRow(NavGrantsTest.find(login, "I have read and agree to the Terms of Service and Privacy Policy"));
+        assertTrue(github.isEnabled()); // the consent box lets the sign-in buttons go
+        github.performClick();
+        HttpURLConnection start = (HttpURLConnection) new URL(shadowOf(home).getNextStartedActivity().getDataString()).openConnection();
         start.setInstanceFollowRedirects(false);
         String redirect = start.getHeaderField("location");
-        ctx.getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", 1).commit();
         Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).setup();
         assertTrue(AuthSession.hasToken(ctx));
         WishesTest.waitFor(() -> AuthSession.authState != null && AuthSession.authState.sub.equals(SyncManager.accountId));
         assertEquals("github", AuthSession.authState.provider);
+        // The account's sessions list names this device, as the app reports it.
+        WishesTest.waitFor(() -> ApiClient.INSTANCE.sendRequest(ctx, "GET", "/auth/sessions", null).getSecond().contains("\"platform\":\"android\""));
         assertTrue(AuthSession.isSignedIn(ctx));
     }
 
     @Test
     public void theMineAccountRowOpensThePanelWhoseSignOutEndsTheSession() throws Exception {
-        signIn(ctx);
         ctx.getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", 1).commit();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         NavGrantsTest.find(home.root, "Mine").performClick();
+        signIn(ctx);
+        AuthSession.syncAuthState(ctx); // a sign-in away from the row (the QR code's poll) redraws the tab
+        WishesTest.waitFor(() -> NavGrantsTest.find(home.root, "Profile") != null);
         DeviceStatusTest.tapRow(NavGrantsTest.find(home.root, "Profile"));
         View panel = home.getWindow().getDecorView();
         WishesTest.waitFor(() -> NavGrantsTest.find(panel, "1 device") != null);

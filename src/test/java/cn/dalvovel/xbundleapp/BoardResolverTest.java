@@ -96,6 +96,17 @@ public class BoardResolverTest {
         find(replica.getWindow().getDecorView(), StringResources.get(replica, "tpl.addCurrent")).performClick();
         await(() -> ReplicaManager.currentDashboard == null);
         assertEquals(id + "/clock", ((DashItem) DashboardStore.getBoardItems(board).get(0)).ref);
+        Map<String, Object> record = new HashMap<>((Map<String, Object>) ReplicaManager.readDraft(app, "dashboard-replica-" + shareId + ".json"));
+        assertEquals(true, record.get("complete"));
+        assertEquals(((Map<?, ?>) record.get("bricks")).get("i0"), ((DashItem) DashboardStore.getBoardItems(board).get(0)).brickId);
+        // An install stopped before its record was complete resumes it: the placed row is not placed twice.
+        record.put("complete", false);
+        ReplicaManager.writeJson(app, "dashboard-replica-" + shareId + ".json", record);
+        new MenuActionTask(home, shareId, 0).invoke();
+        TemplateInstallActivity again = Robolectric.buildActivity(TemplateInstallActivity.class, started(TemplateInstallActivity.class)).setup().get();
+        find(again.getWindow().getDecorView(), StringResources.get(again, "tpl.addCurrent")).performClick();
+        await(() -> ReplicaManager.currentDashboard == null);
+        assertEquals(1, DashboardStore.getBoardItems(board).size());
         Map<?, ?> links = ReplicaManager.readDraft(app, "dashboard-share-links.json");
         Map.Entry<?, ?> link = links.entrySet().iterator().next();
         new RevokeShareAction(share, link, (Map) link.getValue(), 1).a();

@@ -3,6 +3,7 @@ package cn.dalvovel.xbundleapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -31,7 +32,8 @@ import xbserver.XbServer;
 
 /**
  * Job 27: a bundle's credential is stored, bound to its slot, kept across loads and deleted with its secret;
- * the bundle's flow requests carry it, and a third party's OAuth sign-in stores its token for the slot.
+ * the bundle's flow requests carry it, and a third party's OAuth sign-in stores its token for the slot; a widget's
+ * bind link and a card's credential pill open the slot's sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CredentialStoreTest {
@@ -124,6 +126,29 @@ public class CredentialStoreTest {
         CredentialStore.updateTail(entry.getCredId(), new OAuthTokenBlob("old", "spent", 1.0).encode(), "old");
         assertNull(runFlow("b2").get("r"));
         assertEquals(Boolean.TRUE, CredentialStore.findEntry("b2", "cal").getInvalid());
+    }
+
+    @Test
+    public void aBindLinkOrACardsCredentialPillOpensTheSheetOfItsSlot() throws Exception {
+        XbServer.start();
+        install("b1", "{\"id\":\"apiKey\",\"type\":\"header\",\"headerName\":\"X-Api-Key\"}", step("r", "https://api.weather.example/", "apiKey"));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("numable://app/mine?section=credentials&bundle=b1&bind=apiKey"))).setup().get();
+        assertTrue(startedScreenOpensASheet());
+        new StatusClickListener(new DashBoardController(home, kotlinx.coroutines.GlobalScope.INSTANCE, "board", null),
+                new WidgetPill("cred.needed", "key", "bind"), "b1", new NeedsCredential("missing", "apiKey"), "k", null).onClick(null);
+        assertTrue(startedScreenOpensASheet());
+    }
+
+    /** Builds the credentials screen started last: whether it opened a slot's sheet. */
+    private static boolean startedScreenOpensASheet() {
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next.getComponent() == null || !next.getComponent().getClassName().equals(XBCredentialsActivity.class.getName()));
+        XBCredentialsActivity screen = Robolectric.buildActivity(XBCredentialsActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.sheetOpen;
     }
 
     /** A bundle declaring one credential, with a flow.json of the given steps. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** Job 11: the add-widget panel's store puts bricks on a board, and a free user keeps one board. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,20 @@ public class DashboardStoreTest {
         InstallActivityTest.await(() -> board.rv.getChildCount() == 1
                 && ((CanvasPanelHolder) board.rv.getChildViewHolder(board.rv.getChildAt(0))).canvasView.imageVisible());
         assertTrue(((CanvasPanelHolder) board.rv.getChildViewHolder(board.rv.getChildAt(0))).canvasView.imageVisible());
+    }
+
+    /** Job 11: the empty board's "add widget" opens the panel, whose add button puts the shown widget on that board. */
+    @Test
+    public void addWidgetPanelPutsTheShownWidgetOnTheBoard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", 1).commit();
+        TestBundles.install(app, "wb", "xWidget/clock.xwidget", "{\"version\":2,\"layout\":22}");
+        DashboardStore.init(app);
+        DashBoardController board = Robolectric.buildActivity(MainActivity.class).setup().get().strip.getSelectedRow();
+        NavGrantsTest.find(board.emptyView, StringResources.get(app, "dash.addWidget")).performClick();
+        Intent panel = Shadows.shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(WidgetActivity.class, panel).setup().get().getAdd().performClick();
+        assertEquals("wb/clock", ((DashItem) DashboardStore.getBoardItems(board.boardId).get(0)).ref);
     }
 
     /** Job 3: the empty board's AI composer keeps clear of the keyboard. */

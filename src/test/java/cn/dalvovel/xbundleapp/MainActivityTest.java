@@ -2,6 +2,7 @@ package cn.dalvovel.xbundleapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import xbserver.XbServer;
 
@@ -41,15 +43,24 @@ public class MainActivityTest {
 
     @Test
     public void tabsShowTheBoardsTheInstalledBundlesAndMine() {
+        ReplicaManager.writeJson(app, "dashboard-replica-draft.json", java.util.Collections.singletonMap("id", "d1"));
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(find(home.getWindow().getDecorView(), I18n.text(home, "dash.replica.continue")));
         assertEquals(MainActivity.TAB_DASHBOARD, home.currentTab);
         assertNotNull(home.strip);
+        PendingIdStore.pendingIds.add("help");
         tap(home, "Sources");
         assertEquals(MainActivity.TAB_SOURCES, home.currentTab);
         assertNotNull(find(home.root, "Market"));
+        tap(home, "Review");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(find(home.getWindow().getDecorView(), "Update all"));
         tap(home, "Mine");
         assertEquals(MainActivity.TAB_MINE, home.currentTab);
         assertNotNull(find(home.root, I18n.text(home, "mine.privacyRevokeTitle")));
+        ((View) find(home.root, I18n.text(home, "mine.region")).getParent()).performClick();
+        assertEquals(I18n.text(home, "mine.region.why.geoUnknown"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         home.onBackPressed();
         assertEquals(MainActivity.TAB_DASHBOARD, home.currentTab);
     }
@@ -73,6 +84,8 @@ public class MainActivityTest {
         assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(view(callback), 0).activityInfo.name);
         screen.newIntent(view(callback));
         assertEquals(Uri.parse(callback), nextStarted().getData());
+        screen.newIntent(view("numable://app/nowhere"));
+        assertNull(nextStarted());
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6: an HTML bundle page in the WebView, its files served from the bundle and its xbridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +75,23 @@ public class PageActivityTest {
         remote.new Bridge().postMessage("{\"callbackId\":\"c3\",\"method\":\"getData\",\"params\":{\"key\":\"k\"}}");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(remote.webView).getLastEvaluatedJavascript().contains("\"code\":-3"));
+    }
+
+    @Test
+    public void alertAddAsksInItsPanelAndStoresOnlyOnItsButton() throws Exception {
+        app.getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", WidgetHelpers.CONSENT_VERSION).commit();
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        WidgetRefreshSchedulerTest.startWorkManager(app);
+        TestBundles.install(app, "alertpage", "page/html/index.html", "<p>alerts</p>", "xJob/wake.xjob", "{\"title\":\"Wake\","
+                + "\"refresh\":{\"at\":[\"07:30\"]},\"params\":{\"who\":{\"default\":\"\"}},\"alert\":{\"title\":\"Wake {who}\"}}");
+        PageActivity page = open(new Intent(app, PageActivity.class).putExtra("bundleId", "alertpage")
+                .putExtra("entry", "page/html/index.html"));
+        page.new Bridge().postMessage("{\"callbackId\":\"a1\",\"method\":\"alertAdd\",\"params\":{\"id\":\"wake\",\"params\":{\"who\":\"Ed\"}}}");
+        WishesTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(JobStore.instances().isEmpty());
+        NavGrantsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), StringResources.get(page, "alert.add")).performClick();
+        WishesTest.waitFor(() -> String.valueOf(shadowOf(page.webView).getLastEvaluatedJavascript()).contains("'a1'"));
+        assertTrue(shadowOf(page.webView).getLastEvaluatedJavascript().contains("\"data\":\"ok\""));
+        assertEquals("Ed", JobStore.instances().values().iterator().next().getParams().get("who"));
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.After;
@@ -53,11 +55,13 @@ public class QrLoginActivityTest {
         AuthSessionTest.signIn(ctx);
         // The other device asks for a QR sign-in as QrLoginSession.start does.
         JSONObject start = new JSONObject(QrLoginSession.request("POST", "/auth/qr/start", new JSONObject()
-                .put("platform", "windows").put("form", "desktop").put("pollHash", "h1"), null).getSecond());
+                .put("platform", "windows").put("form", "desktop").put("deviceName", "Work PC").put("pollHash", "h1"), null).getSecond());
         String sid = start.getString("sid");
         QrLoginActivity act = open(sid, null);
         waitFor(() -> act.state == QrLoginState.READY);
         assertEquals("windows", act.sessionDetails.platform);
+        TextView device = NavGrantsTest.find(act.getWindow().getDecorView(), "Device"); // label, then the value
+        assertEquals("Work PC", ((TextView) ((ViewGroup) device.getParent()).getChildAt(1)).getText().toString());
         new QrLoginCallback(act, 3).a();
         waitFor(() -> act.state == QrLoginState.DONE);
         JSONObject poll = new JSONObject(QrLoginSession.request("GET", "/auth/qr/" + sid + "/poll", null, "h1").getSecond());

@@ -55,6 +55,8 @@ public class StartApp {
     public void start() throws Exception {
         System.out.println("server: " + XbServer.start());
         Context ctx = RuntimeEnvironment.getApplication();
+        androidx.startup.AppInitializer.getInstance(ctx).initializeComponent(androidx.work.WorkManagerInitializer.class); // the manifest's startup provider: Robolectric creates none
+        shadowOf(ctx.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY, true); // a phone has a camera
         Activity activity = launch(ctx, intentFor(ctx, System.getProperty("start", "")));
         show(activity);
         for (String step : System.getProperty("steps", "").split(";")) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
@@ -18,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -99,6 +101,34 @@ public class SyncManagerTest {
         assertTrue(SyncManager.isLinked());
         assertEquals("grid", ctx.getSharedPreferences("xb_dash", 0).getString("src_mode", null));
         assertEquals("Travel", DashboardStore.getBoard(boardId).boardName);
+    }
+
+    /**
+     * Mine > Cloud sync, signed out: the screen signs in first, then "Turn on sync" wants a token only (refreshing the
+     * session is network work, not the main thread's).
+     */
+    @Test
+    public void turnOnSyncFromMine() throws Exception {
+        XbServer.start();
+        Context ctx = RuntimeEnvironment.getApplication();
+        SyncManager.appContext = ctx;
+        ctx.getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", WidgetHelpers.CONSENT_VERSION).commit();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavGrantsTest.find(home.root, "Mine").performClick();
+        DeviceStatusTest.tapRow(NavGrantsTest.find(home.root, "Cloud sync"));
+        SyncActivity screen = Robolectric.buildActivity(SyncActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        DeviceStatusTest.tapRow(NavGrantsTest.find(screen.getWindow().getDecorView(), StringResources.get(screen, "sync.notSignedIn")));
+        android.app.Dialog login = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(NavGrantsTest.find(login.getWindow().getDecorView(), StringResources.get(screen, "login.github")));
+        signIn(ctx); // the sign-in picked in the dialog
+        SyncManager.startSession();
+        login.dismiss();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String refreshToken = AuthSession.getRefreshToken(ctx);
+        DeviceStatusTest.tapRow(NavGrantsTest.find(screen.getWindow().getDecorView(), StringResources.get(screen, "sync.enable")));
+        assertEquals(refreshToken, AuthSession.getRefreshToken(ctx));
+        BackupRestoreTest.waitFor(() -> NavGrantsTest.find(screen.getWindow().getDecorView(), StringResources.get(screen, "sync.now")) != null);
+        assertTrue(SyncManager.isLinked());
     }
 
     /** A synced credential whose secret can't be read stops the snapshot: it is never published without it. */

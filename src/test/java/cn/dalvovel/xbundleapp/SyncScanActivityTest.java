@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import xbserver.XbServer;
 
 /** Job 23: the scanner hub routes what it reads (the TV link is covered by TvModeTest). */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +42,32 @@ public class SyncScanActivityTest {
         next = shadowOf(scanner).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://links.demolink.example/b?id=x", next.getDataString());
+    }
+
+    private static View scanButton(View v) {
+        View.OnClickListener l = shadowOf(v).getOnClickListener();
+        if (l instanceof DashboardClickListener && ((DashboardClickListener) l).kind == 3) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View hit = scanButton(((ViewGroup) v).getChildAt(i));
+            if (hit != null) return hit;
+        }
+        return null;
+    }
+
+    @Test
+    public void theSourcesTabOpensTheScanner() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", WidgetHelpers.CONSENT_VERSION).commit();
+        XbServer.start();
+        try {
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            NavGrantsTest.find(home.root, "Sources").performClick();
+            scanButton(home.root).performClick();
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals(SyncScanActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(next.getBooleanExtra("unified", false));
+        } finally {
+            XbServer.stop();
+        }
     }
 
     @Test

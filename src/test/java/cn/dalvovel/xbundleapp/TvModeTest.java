@@ -67,6 +67,21 @@ public class TvModeTest {
         return null;
     }
 
+    /** The phone's TV layout editor (the send screen's "Edit layout") on a board with a widget: fixed, saved, closed. */
+    @Test
+    public void theLayoutEditorSavesTheBoardsTvLayout() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        TestBundles.install(ctx, "wb", "xWidget/clock.xwidget", "{\"version\":2,\"layout\":22}");
+        DashboardStore.init(ctx);
+        String board = DashboardStore.getActiveBoardId();
+        DashboardStore.addItem("wb/clock", board, new java.util.HashMap<>());
+        TvLayoutActivity editor = Robolectric.buildActivity(TvLayoutActivity.class, new Intent(ctx, TvLayoutActivity.class).putExtra("board", board)).setup().get();
+        withText(editor.getWindow().getDecorView(), StringResources.getString(editor, "tv.layout.fixed")).performClick();
+        withText(editor.getWindow().getDecorView(), StringResources.getString(editor, "tv.layout.save")).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals("fixed", ThemeSettings.parseTvLayout(ThemeSettings.loadTvLayouts(ctx).optJSONObject(board)).layout);
+    }
+
     @Test
     public void phoneScansTheTvCodeAndTheTvTakesTheBoardItSends() throws Exception {
         XbServer.start();
@@ -92,6 +107,7 @@ public class TvModeTest {
         assertEquals(TvSendActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("b2", next.getStringExtra("board"));
         TvSendActivity send = Robolectric.buildActivity(TvSendActivity.class, next).setup().get();
+        assertNotNull(withText(send.getWindow().getDecorView(), "0 widgets · Dark")); // the board card counts its widgets
         withText(send.getWindow().getDecorView(), StringResources.getString(send, "tv.send.send")).performClick();
         BackupRestoreTest.waitFor(send::isFinishing);
 

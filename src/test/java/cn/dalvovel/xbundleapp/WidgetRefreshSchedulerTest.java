@@ -19,6 +19,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -65,5 +66,13 @@ public class WidgetRefreshSchedulerTest {
         assertEquals(900_000L, WidgetRefreshScheduler.getRefreshIntervalMillis(app));
         WidgetRefreshScheduler.setRefreshMinutes(app, 7);
         assertEquals(5, WidgetRefreshScheduler.getRefreshMinutes(app));
+    }
+
+    /** The power screen's battery row says whether the app is exempt from battery optimisation. */
+    @Test
+    public void powerScreenShowsTheBatteryExemption() {
+        WidgetPowerActivity screen = Robolectric.buildActivity(WidgetPowerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("Off", screen.batteryStatusText.getText().toString());
     }
 }

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import xbserver.XbServer;
 
@@ -85,6 +88,24 @@ public class WishesTest {
         waitFor(() -> NavGrantsTest.find(root, "Vantorq plim gauge") != null);
         assertNotNull(NavGrantsTest.find(root, "Zorblax quib meter"));
         assertNotNull(NavGrantsTest.find(root, StringResources.get(screen, "wish.status.received")));
+    }
+
+    @Test
+    public void theWishSheetSendsTheWishAndShowsItsResult() throws Exception {
+        XbServer.start();
+        XBWishesActivity screen = Robolectric.buildActivity(XBWishesActivity.class).setup().get();
+        waitFor(() -> NavGrantsTest.find(screen.getWindow().getDecorView(), "Make a wish") != null);
+        DeviceStatusTest.tapRow(NavGrantsTest.find(screen.getWindow().getDecorView(), "Make a wish"));
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ViewGroup rows = (ViewGroup) NavGrantsTest.find(sheet, StringResources.get(screen, "wish.sheet.sub")).getParent();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i) instanceof EditText) {
+                ((EditText) rows.getChildAt(i)).setText("Zorblax quib meter");
+            }
+        }
+        NavGrantsTest.find(sheet, "Submit").performClick();
+        waitFor(() -> NavGrantsTest.find(sheet, StringResources.get(screen, "wish.done.title")) != null);
+        assertEquals(1, AppHelper.readWishIds(app).size());
     }
 
     @Test

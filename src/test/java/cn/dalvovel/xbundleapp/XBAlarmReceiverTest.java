@@ -1,11 +1,13 @@
 package cn.dalvovel.xbundleapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -35,11 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 15 and 17: an alert made from a bundle's rule (in its form, from the alerts screen or a widget's card menu) gets its
- * alarm armed, that alarm delivers it, and a reboot arms it again.
+ * alarm armed, that alarm delivers it, a reboot arms it again and a confirmed delete from its card disarms it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XBAlarmReceiverTest {
@@ -132,6 +135,17 @@ public class XBAlarmReceiverTest {
         assertEquals("manage", saved.getOrigin());
         assertEquals("Wake Dee", armedFire(saved.getId()).getStringExtra("xb_title"));
         assertTrue(NavGrantsTest.find(screen.getWindow().getDecorView(), "Wake").isShown());
+
+        // The card's delete asks first; the confirmed delete disarms the fire and empties the list.
+        DeviceStatusTest.tapRow(NavGrantsTest.find(screen.getWindow().getDecorView(), "Wake"));
+        NavGrantsTest.find(sheet(), StringResources.get(screen, "alert.delete")).performClick();
+        assertTrue(JobStore.instances().containsKey(saved.getId()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertFalse(JobStore.instances().containsKey(saved.getId()));
+        assertTrue(shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().stream()
+                .noneMatch(a -> saved.getId().equals(shadowOf(a.operation).getSavedIntent().getStringExtra("xb_instance"))));
+        assertTrue(NavGrantsTest.find(screen.getWindow().getDecorView(), StringResources.get(screen, "alert.empty")).isShown());
         alerts.close(); // a started screen would turn the other tests' notices into banners
     }
 

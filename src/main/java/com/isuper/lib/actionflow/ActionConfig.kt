@@ -21,6 +21,8 @@ class ActionConfig {
     var items: List<Any?>? = null
 
     var id: String? = null
+    /** The page bridge's one-step flows (PageActivity.dispatchUiAction) name it "action". */
+    @field:com.google.gson.annotations.SerializedName(value = "name", alternate = ["action"])
     var name: String? = null
     var params: Map<String, Any?>? = null
     var dispatch: String? = null
