@@ -150,8 +150,8 @@ class SwitchLambda(
             Unit
         }
         3 -> {
-            // 渲染完成回调：写入内存缓存并落盘（PNG）
-            val bmp = p as Bitmap
+            // 渲染完成回调：写入内存缓存并落盘（PNG）; the loaders hand on the rendered card
+            val bmp = (p as? cn.dalvovel.xbundleapp.RenderedCard)?.bitmap ?: p as Bitmap
             val act = (host as DashBoardController).activity
             val url = data as String
             val opts = extra as Map<String, String>
