@@ -13,7 +13,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -58,15 +57,6 @@ public class TvModeTest {
         return null;
     }
 
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View hit = withText(((ViewGroup) v).getChildAt(i), text);
-            if (hit != null) return hit;
-        }
-        return null;
-    }
-
     /** The phone's TV layout editor (the send screen's "Edit layout") on a board with a widget: fixed, saved, closed. */
     @Test
     public void theLayoutEditorSavesTheBoardsTvLayout() throws Exception {
@@ -76,8 +66,8 @@ public class TvModeTest {
         String board = DashboardStore.getActiveBoardId();
         DashboardStore.addItem("wb/clock", board, new java.util.HashMap<>());
         TvLayoutActivity editor = Robolectric.buildActivity(TvLayoutActivity.class, new Intent(ctx, TvLayoutActivity.class).putExtra("board", board)).setup().get();
-        withText(editor.getWindow().getDecorView(), StringResources.getString(editor, "tv.layout.fixed")).performClick();
-        withText(editor.getWindow().getDecorView(), StringResources.getString(editor, "tv.layout.save")).performClick();
+        NavGrantsTest.find(editor.getWindow().getDecorView(), StringResources.getString(editor, "tv.layout.fixed")).performClick();
+        NavGrantsTest.find(editor.getWindow().getDecorView(), StringResources.getString(editor, "tv.layout.save")).performClick();
         assertTrue(editor.isFinishing());
         assertEquals("fixed", ThemeSettings.parseTvLayout(ThemeSettings.loadTvLayouts(ctx).optJSONObject(board)).layout);
     }
@@ -107,8 +97,8 @@ public class TvModeTest {
         assertEquals(TvSendActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("b2", next.getStringExtra("board"));
         TvSendActivity send = Robolectric.buildActivity(TvSendActivity.class, next).setup().get();
-        assertNotNull(withText(send.getWindow().getDecorView(), "0 widgets · Dark")); // the board card counts its widgets
-        withText(send.getWindow().getDecorView(), StringResources.getString(send, "tv.send.send")).performClick();
+        assertNotNull(NavGrantsTest.find(send.getWindow().getDecorView(), "0 widgets · Dark")); // the board card counts its widgets
+        NavGrantsTest.find(send.getWindow().getDecorView(), StringResources.getString(send, "tv.send.send")).performClick();
         BackupRestoreTest.waitFor(send::isFinishing);
 
         // TvActivity's own poll loop (TvRotationTask) opens the box; the TV keeps running through
