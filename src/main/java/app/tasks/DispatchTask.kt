@@ -519,8 +519,8 @@ internal class DispatchTask(
             }
             21 -> {
                 val target = target as String
-                // SECOND means an in-app route. Anything else opens externally with the current
-                // nav options.
+                // SECOND means an in-app route. Anything else opens externally; the page's flow
+                // host (a PageSession) keeps its last tapped link as the user activation.
                 val isRoute = ExternalNavigator.classify(target) == SentinelKind.SECOND
                 val argument = argument as XBridgeWebHost
                 if (isRoute) {

@@ -9,14 +9,16 @@ import kotlin.jvm.functions.Function1;
 /**
  * Hosts a bundle's action flow for one of its web pages: the flow's navigation and dialogs go to
  * the page's activity. onClose closes the page; onResponse, when given, hands a response map back
- * to the page.
+ * to the page. As the page's user activation for external opens, it keeps the time of the last
+ * link the user tapped on the page.
  */
-public final class PageSession implements PageScope {
+public final class PageSession implements PageScope, Playback {
     public final BundleInfo bundle;
     public final Activity activity;
     public final Function0 onClose;
     public final Function1 onResponse;
     private BundleNavigator navigator;
+    private long lastTap;
 
     public PageSession(BundleInfo bundle, Activity activity, Function0 onClose, Function1 onResponse) {
         this.bundle = bundle;
@@ -54,5 +56,22 @@ public final class PageSession implements PageScope {
     public boolean isVisible() {
         View decor = this.activity.getWindow() != null ? this.activity.getWindow().peekDecorView() : null;
         return isReady() && decor != null && decor.isShown();
+    }
+
+    /** The elapsedRealtime of the last tapped link, 0 before any. */
+    @Override
+    public long getPosition() {
+        return this.lastTap;
+    }
+
+    /** Only a recent tap counts: no activation lasts beyond it. */
+    @Override
+    public boolean isPlaying() {
+        return false;
+    }
+
+    @Override
+    public void seekTo(long position) {
+        this.lastTap = position;
     }
 }

@@ -2,6 +2,7 @@ package cn.dalvovel.xbundleapp;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -79,6 +80,10 @@ public final class ResultPageClient extends WebViewClient {
         Uri url = request != null ? request.getUrl() : null;
         if (url == null || !request.isForMainFrame() || host.baseHost.equals(url.getHost())) {
             return false;
+        }
+        // A tapped link is the page's user activation, which an external app's open asks for.
+        if (request.hasGesture() && host.bridge.getValue() instanceof Playback) {
+            ((Playback) host.bridge.getValue()).seekTo(SystemClock.elapsedRealtime());
         }
         host.activity.runOnUiThread(new app.tasks.DispatchTask(21, url.toString(), host));
         return true;

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Collections;
@@ -36,16 +37,19 @@ public class PageActivityTest {
         return page;
     }
 
-    private static WebResourceResponse fetch(PageActivity page, String url) {
-        WebResourceRequest request = new WebResourceRequest() {
+    private static WebResourceRequest request(String url, boolean gesture) {
+        return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return true; }
             public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
+            public boolean hasGesture() { return gesture; }
             public String getMethod() { return "GET"; }
             public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
         };
-        return new PageWebClient(page).shouldInterceptRequest(page.webView, request);
+    }
+
+    private static WebResourceResponse fetch(PageActivity page, String url) {
+        return new PageWebClient(page).shouldInterceptRequest(page.webView, request(url, false));
     }
 
     @Test
@@ -93,5 +97,23 @@ public class PageActivityTest {
         WishesTest.waitFor(() -> String.valueOf(shadowOf(page.webView).getLastEvaluatedJavascript()).contains("'a1'"));
         assertTrue(shadowOf(page.webView).getLastEvaluatedJavascript().contains("\"data\":\"ok\""));
         assertEquals("Ed", JobStore.instances().values().iterator().next().getParams().get("who"));
+    }
+
+    @Test
+    public void forResultPageOpensAnAppLinkOnlyWhenTapped() {
+        BundleRepo.init(app);
+        SharedCaches.requests.put("r1", new NavRequest(BundleRepo.findBundle("help"), null, "page/html/index.html", Collections.emptyMap(), "none", false));
+        XForResultPageActivity page = Robolectric.buildActivity(XForResultPageActivity.class,
+                new Intent(app, XForResultPageActivity.class).putExtra("xForResultReqId", "r1")).setup().get();
+        WebView web = page.fallbackPage.webView;
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request("weixin://dl/scan", false)));
+        shadowOf(Looper.getMainLooper()).idle();
+        String allow = StringResources.getString(page, "nav_scheme_confirm_allow");
+        assertNull(NavGrantsTest.find(page.getWindow().getDecorView(), allow));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request("weixin://dl/scan", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        NavGrantsTest.find(page.getWindow().getDecorView(), allow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("weixin://dl/scan", shadowOf(page).getNextStartedActivity().getDataString());
     }
 }
