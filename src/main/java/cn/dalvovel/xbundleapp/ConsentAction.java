@@ -27,7 +27,7 @@ public final class ConsentAction implements Function0 {
                 // The popup is shown only while the activity is alive and its content is not yet
                 // ready. The mode 1 action runs on accept.
                 if (!activity.isFinishing() && !activity.isDestroyed() && !activity.contentReady) {
-                    WidgetHelpers.showPopup(activity, new ConsentAction(activity, this.savedState, 1), new MainActivityTask(activity, 9));
+                    WidgetHelpers.showPopup(activity, new ConsentAction(activity, this.savedState, 1), new MainActivityAction2(activity, 9));
                 }
 
                 return Unit.INSTANCE;

@@ -67,12 +67,11 @@ class InstallActivity : Activity() {
     var logoLoaded = false
 
     /**
-     * Bytes handed over for a direct install. They are consumed by one primary-button tap, and the
-     * click handler clears them before starting, so a later tap downloads through startAdopt
-     * instead.
+     * Bytes of a shared file, handed over for a direct install: the primary button's Install or
+     * Update installs them (InstallClickListener); without them the bundle is downloaded through
+     * startAdopt.
      */
     var pendingBytes: ByteArray? = null
-    var hasPending = false
 
     var detailExpanded = false
 
@@ -424,36 +423,9 @@ class InstallActivity : Activity() {
                 setColor(ThemeColors.accent(isDark))
                 cornerRadius = dp(14).toFloat()
             }
-            setOnClickListener {
-                // The tag holds either a retry lambda set by showError or a BundleAction2 set by
-                // bindDetails, showInstalled or showLocalBundle. The lambda is checked first.
-                val action = tag
-                if (action is Function0<*>) {
-                    action.invoke()
-                    return@setOnClickListener
-                }
-                val item = currentItem ?: return@setOnClickListener
-                when (action as? BundleAction2) {
-                    BundleAction2.OPEN -> {
-                        // tryOpenThen finishes by itself when it forwards to a widget; otherwise
-                        // the sheet closes with RESULT_OK.
-                        if (!tryOpenThen(item.id)) finishWithResult(true)
-                    }
-                    // A tag that is neither a lambda nor an action does nothing.
-                    null -> Unit
-                    else -> {
-                        // Pending bytes are taken and cleared before use so they are installed at
-                        // most once. Without them the bundle is fetched through startAdopt,
-                        // flagged for ADOPT so the store copy may replace the shared or own one.
-                        val bytes = pendingBytes
-                        val pending = hasPending
-                        pendingBytes = null
-                        hasPending = false
-                        if (pending && bytes != null) startInstall(item, bytes)
-                        else startAdopt(item, action == BundleAction2.ADOPT)
-                    }
-                }
-            }
+            // The tag holds either a retry lambda set by showError or a BundleAction2 set by
+            // bindDetails, showInstalled or showLocalBundle.
+            setOnClickListener(InstallClickListener(this@InstallActivity, 1))
             layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 dp(50)

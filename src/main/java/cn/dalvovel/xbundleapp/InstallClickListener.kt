@@ -42,7 +42,7 @@ internal class InstallClickListener(
             when (val tag = primary.tag) {
                 BundleAction2.INSTALL, BundleAction2.UPDATE -> {
                     val currentInfo = b.currentItem
-                    // With no bundleInfo, the click does nothing.
+                    // With no currentItem, the click does nothing.
                     if (currentInfo != null) {
                         // 有待安装数据则直接安装；否则从商店下载
                         val installed = b.pendingBytes
@@ -56,7 +56,7 @@ internal class InstallClickListener(
                 }
                 BundleAction2.OPEN -> { // 打开：openUrl 须同 scheme、同 host，否则用默认地址
                     val openStored = b.currentItem
-                    // When interceptOpen returns true, nothing is opened and the activity stays.
+                    // When tryOpenThen returns true, it has forwarded to the widget and finished the sheet.
                     if (openStored != null && !b.tryOpenThen(openStored.id)) {
                         val openUrl = b.intent?.getStringExtra("openUrl")?.let { Uri.parse(it) }
                             ?.takeIf { it.scheme == "numable" && it.host == openStored.id }?.toString()

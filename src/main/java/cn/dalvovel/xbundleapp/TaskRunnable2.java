@@ -3,18 +3,25 @@ package cn.dalvovel.xbundleapp;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.TextView;
 import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -163,9 +170,65 @@ public final class TaskRunnable2 implements Runnable {
                     ((FocusableView) this.first).submit((String) this.second);
                 }
                 return;
+            case -1:
+                showNotice((WidgetSpec) this.second);
+                return;
             default:
                 Log.w("XBTASK", "TaskRunnable2 kind " + this.kind + " has no step");
         }
+    }
+
+    /**
+     * The in-app banner of an alert that fires while the app is in front (NoticeUtils.showNotice): a card with its
+     * title and body at the top of the current screen. A tap on it follows the alert's link (app.form.ClickAction 9),
+     * its labels open the rule's details or the link (DeferredAction3); it slides away after a few seconds.
+     */
+    private static void showNotice(WidgetSpec spec) {
+        WeakReference ref = XbApp.currentActivity;
+        Activity activity = ref != null ? (Activity) ref.get() : null;
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
+        float density = activity.getResources().getDisplayMetrics().density;
+        boolean dark = "dark".equals(ThemeColors.themeMode(activity));
+        boolean english = WidgetHelpers.isEnglish(activity);
+        FrameLayout wrap = new FrameLayout(activity);
+        LinearLayout card = new LinearLayout(activity);
+        card.setOrientation(LinearLayout.VERTICAL);
+        card.setPadding((int) (16 * density), (int) (12 * density), (int) (16 * density), (int) (10 * density));
+        GradientDrawable bg = new GradientDrawable();
+        bg.setColor(ThemeColors.cardColor(dark));
+        bg.setCornerRadius(14 * density);
+        card.setBackground(bg);
+        card.setElevation(8 * density);
+        TextView title = new TextView(activity);
+        title.setText(spec.title);
+        title.setTextSize(15f);
+        title.setTypeface(title.getTypeface(), Typeface.BOLD);
+        title.setTextColor(ThemeColors.textPrimary(dark));
+        card.addView(title);
+        TextView body = new TextView(activity);
+        body.setText(spec.body);
+        body.setTextSize(13f);
+        body.setTextColor(ThemeColors.textSecondary(dark));
+        card.addView(body);
+        LinearLayout actions = new LinearLayout(activity);
+        actions.addView(NoticeUtils.createLabel(activity, dark, density, english ? "Details" : "详情", false, new DeferredAction3(spec, activity, wrap)));
+        if (spec.open != null) {
+            actions.addView(NoticeUtils.createLabel(activity, dark, density, english ? "Open" : "打开", true, new DeferredAction3(spec, wrap, activity)));
+        }
+        card.addView(actions);
+        card.setOnClickListener(new app.form.ClickAction(spec, wrap, activity, 9));
+        wrap.addView(card);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2, Gravity.TOP);
+        lp.setMargins((int) (12 * density), (int) (36 * density), (int) (12 * density), 0);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(wrap, lp);
+        NoticeUtils.activeViews.add(wrap);
+        NoticeUtils.mainHandler.postDelayed(() -> {
+            if (NoticeUtils.activeViews.contains(wrap)) {
+                NoticeUtils.removeWithAnimation(wrap, false);
+            }
+        }, 6000L);
     }
 
     /**

@@ -251,13 +251,8 @@ class WidgetActivity : Activity() {
                     (10 * dp).toInt(),
                     (6 * dp).toInt()
                 )
-                setOnClickListener {
-                    // Grid and pager are mutually exclusive. bindCurrent refreshes the header for
-                    // the new mode.
-                    gridMode = !gridMode; gridView?.visibility =
-                    if (gridMode) View.VISIBLE else View.GONE; pager?.visibility =
-                    if (gridMode) View.GONE else View.VISIBLE; updateGridToggle(); bindCurrent()
-                }
+                // Grid and pager are mutually exclusive; the header, dots and position follow the mode.
+                setOnClickListener(WidgetClickListener(this@WidgetActivity, 1))
             }, LinearLayout.LayoutParams((20 * dp).toInt() + (18 * dp).toInt(), (20 * dp).toInt() + (12 * dp).toInt()))
             addView(TextView(this@WidgetActivity).apply {
                 text = StringResources.get(this@WidgetActivity, "widget.multi")
@@ -265,10 +260,8 @@ class WidgetActivity : Activity() {
                     if (isDarkTheme()) Color.parseColor("#6FE8BE") else Color.parseColor("#128F66")
                 ); textSize = 15f; visibility = if (items.size > 1) View.VISIBLE else View.GONE
                 setPadding((8 * dp).toInt(), (6 * dp).toInt(), (12 * dp).toInt(), (6 * dp).toInt())
-                setOnClickListener {
-                    // Entering or leaving select mode always starts from an empty selection.
-                    selectMode = !selectMode; selected.clear(); updateAddButton()
-                }
+                // Entering or leaving select mode always starts from an empty selection; the label and cards follow.
+                setOnClickListener(WidgetClickListener(this@WidgetActivity, 2))
             }.also { multiLabel = it })
             addView(ImageView(this@WidgetActivity).apply {
                 setImageBitmap(

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import xbserver.XbServer;
 
-/** Job 9: a store bundle is installed from the install sheet, downloaded from the server and verified. */
+/** Job 9: a store bundle is installed from the install sheet, downloaded from the server and verified; Open goes to the link the sheet came from. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallActivityTest {
     static final String ID = "01J00000000000000000TEST09";
@@ -38,7 +38,7 @@ public class InstallActivityTest {
                 "{\"id\":\"" + id + "\",\"version\":" + version + ",\"title\":\"Test tool\"}");
         new File(dir, "page").mkdirs();
         Files.writeString(new File(dir, "page/index.html").toPath(), "<p>hi</p>");
-        Files.writeString(new File(dir, "page/router.json").toPath(), "{\"routes\":[{\"path\":\"/\",\"type\":\"html\",\"entry\":\"index.html\"}]}");
+        Files.writeString(new File(dir, "page/router.json").toPath(), "{\"routes\":[{\"path\":\"/\",\"type\":\"html\",\"entry\":\"index.html\"},{\"path\":\"/p\",\"entry\":\"index.html\"}]}");
         return XbServer.addBundle(dir, null);
     }
 
@@ -56,11 +56,18 @@ public class InstallActivityTest {
         addBundle(ID, 2);
         Context ctx = RuntimeEnvironment.getApplication();
         InstallActivity sheet = Robolectric.buildActivity(InstallActivity.class,
-                new Intent(ctx, InstallActivity.class).putExtra("id", ID)).setup().get();
+                new Intent(ctx, InstallActivity.class).putExtra("id", ID).putExtra("openUrl", "numable://" + ID + "/page/p")).setup().get();
         await(() -> sheet.primaryBtn.getVisibility() == View.VISIBLE);
         sheet.primaryBtn.performClick();
         await(() -> BundleRepo.findBundle(ID) != null);
         assertEquals(2, BundleRepo.findBundle(ID).getVersion());
         assertTrue(new File(BundleRepo.getDownloadRoot(), ID + "/page/index.html").exists());
+        await(() -> sheet.primaryBtn.getTag() == BundleAction2.OPEN);
+        sheet.primaryBtn.performClick();
+        StringBuilder routes = new StringBuilder();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            routes.append(i.getStringExtra("route")).append(' ');
+        }
+        assertTrue(routes.toString(), routes.toString().contains("/p "));
     }
 }

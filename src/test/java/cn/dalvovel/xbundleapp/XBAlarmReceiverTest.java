@@ -178,6 +178,18 @@ public class XBAlarmReceiverTest {
         started.close();
     }
 
+    /** Job 15: an alert firing while the app is in front shows as a banner on the screen, whose tap follows its link. */
+    @Test
+    public void alertFiringInFrontShowsABannerThatOpensItsLink() {
+        String id = AppHelper.createAlert(app, "alarmtest", BundleRegistry.findRule("alarmtest", "wake"), Map.of("who", "Eve"), null, null, "manage", false, true, null);
+        ActivityController<Activity> started = Robolectric.buildActivity(Activity.class).setup();
+        XBAlarmReceiver.fireAlarm(app, id, "alarmtest", "wake", System.currentTimeMillis(), "Wake Eve", "Time to go", "normal", "numable://app/mine?section=alerts");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((View) NavGrantsTest.find(started.get().getWindow().getDecorView(), "Wake Eve").getParent()).performClick();
+        assertEquals("numable://app/mine?section=alerts", shadowOf(started.get()).getNextStartedActivity().getDataString());
+        started.close();
+    }
+
     private static View sheet() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
