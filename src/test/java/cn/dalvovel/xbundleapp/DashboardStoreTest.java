@@ -55,6 +55,28 @@ public class DashboardStoreTest {
         assertTrue(((CanvasPanelHolder) board.rv.getChildViewHolder(board.rv.getChildAt(0))).canvasView.imageVisible());
     }
 
+    /** Job 11: the board's refresh tick comes back when a shown card is next due (its widget's refresh and last fetch). */
+    @Test
+    public void refreshTickFollowsTheDueTimeOfAShownCard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", 1).commit();
+        TestBundles.install(app, "wb", "xWidget/clock.xwidget", "{\"version\":2,\"layout\":22,\"canvas\":{\"refresh\":{\"interval\":300}}}");
+        DashboardStore.init(app);
+        String key = DashboardStore.addItem("wb/clock", DashboardStore.getActiveBoardId(), new HashMap<>());
+        DashBoardController board = Robolectric.buildActivity(MainActivity.class).setup().get().strip.getSelectedRow();
+        InstallActivityTest.await(() -> board.rv.getChildCount() == 1);
+        AlertPrefs.fetchPrefs.edit().putLong(key, System.currentTimeMillis() - 298000L).commit();
+        // Robolectric leaves the window GONE, so the board is shown through its host's resume.
+        board.boardCallbacks.setPaused(false);
+        board.scrollRunnable.run();
+        long delay = board.scheduledAt - System.currentTimeMillis();
+        assertTrue("next tick in " + delay + " ms", delay > 1000L && delay < 3000L);
+        // While a host screen of the card's bundle is open, the card gives no due time.
+        Robolectric.buildActivity(WidgetActivity.class, new Intent(app, WidgetActivity.class).putExtra("mode", "all").putExtra("bundleId", "wb")).setup();
+        board.scrollRunnable.run();
+        assertEquals(10000L, board.scheduledAt - System.currentTimeMillis(), 50L);
+    }
+
     /** Job 11: the empty board's "add widget" opens the panel, whose add button puts the shown widget on that board. */
     @Test
     public void addWidgetPanelPutsTheShownWidgetOnTheBoard() throws Exception {
