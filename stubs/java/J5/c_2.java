@@ -1,5 +1,5 @@
 // Stand-in for kotlin stdlib statics merged by the shrinker under the name J5.c_2 (kotlin.comparisons.ComparisonsKt,
-// kotlin.io.CloseableKt, kotlin.math.MathKt, the bounds check of kotlin.collections.AbstractList) and two of jsoup's Validate checks; each hands on to the real one.
+// kotlin.io.CloseableKt, kotlin.math.MathKt, the bounds check of kotlin.collections.AbstractList); each hands on to the real one.
 package J5;
 
 import java.io.Closeable;
@@ -8,7 +8,6 @@ import kotlin.comparisons.ComparisonsKt;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.math.MathKt;
-import org.jsoup.helper.Validate;
 
 public final class c_2 {
     private c_2() {
@@ -37,16 +36,6 @@ public final class c_2 {
     /** compareValues(Comparable, Comparable). */
     public static int i(Comparable first, Comparable second) {
         return ComparisonsKt.compareValues(first, second);
-    }
-
-    /** jsoup's Validate.isTrue(condition), merged in with the rest. */
-    public static void v(boolean condition) {
-        Validate.isTrue(condition);
-    }
-
-    /** jsoup's Validate.notEmpty(text, message), merged in with the rest. */
-    public static void y(String text, String message) {
-        Validate.notEmpty(text, message);
     }
 
     /** roundToInt(double). */

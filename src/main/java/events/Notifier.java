@@ -16,10 +16,6 @@ public final class Notifier {
     public static final class Channel {
         private final List<BiConsumer<Integer, Serializable>> listeners = new CopyOnWriteArrayList<>();
 
-        public void listen(BiConsumer<Integer, Serializable> listener) {
-            listeners.add(listener);
-        }
-
         public void dispatch(int token, Serializable payload) {
             for (BiConsumer<Integer, Serializable> listener : listeners) {
                 listener.accept(token, payload);

@@ -34,13 +34,6 @@ public final class CacheFactory implements Function0 {
         this.context = null;
     }
 
-    /** For an image loader's builder: kind 0 its memory cache, any other kind its disk cache. */
-    public CacheFactory(Context context, int kind) {
-        this.kind = kind;
-        this.archiveFile = null;
-        this.context = context.getApplicationContext();
-    }
-
     @Override
     public final Object invoke() {
         switch (this.kind) {

@@ -34,8 +34,4 @@ public final class FormItemBinding {
         this.valueText = valueText;
         this.rowContainer = rowContainer;
     }
-
-    public LinearLayout getRoot() {
-        return root;
-    }
 }

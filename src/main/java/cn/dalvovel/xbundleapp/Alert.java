@@ -16,16 +16,4 @@ public final class Alert {
         this.note = note;
         this.params = params;
     }
-
-    public String getRef() {
-        return ref;
-    }
-
-    public String getNote() {
-        return note;
-    }
-
-    public Map<String, String> getParams() {
-        return params;
-    }
 }

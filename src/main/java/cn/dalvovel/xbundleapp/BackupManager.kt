@@ -164,10 +164,7 @@ object BackupManager {
         @JvmField val installed: List<String>,
         @JvmField val skipped: List<BundleAction>,
         @JvmField val failed: List<String>,
-        @JvmField val uninstalled: List<String>,
-        @JvmField val boards: Int,
         @JvmField val droppedItems: Int,
-        @JvmField val settingsApplied: Boolean,
     )
 
     /**
@@ -180,7 +177,6 @@ object BackupManager {
         val byId = parsed.bundles.associateBy { it.meta.id }
         val installed = ArrayList<String>()
         val failed = ArrayList<String>()
-        val uninstalled = ArrayList<String>()
         val work = plan.actions.filter { it.action != "skip" }
         var applied = 0
         for (a in work) {
@@ -193,7 +189,7 @@ object BackupManager {
                     }.isSuccess
                     if (ok) installed.add(a.id) else failed.add(a.id)
                 }
-                "uninstall" -> { BundleRegistry.uninstall(a.id); DashboardStore.removeBundle(a.id); uninstalled.add(a.id) }
+                "uninstall" -> { BundleRegistry.uninstall(a.id); DashboardStore.removeBundle(a.id) }
             }
             progress(++applied, work.size, a.id)
         }
@@ -227,7 +223,6 @@ object BackupManager {
         }
         plan.settings?.let { applySettings(ctx, it) }
         BundleRegistry.reload()
-        return ImportReport(installed, plan.actions.filter { it.action == "skip" }, failed, uninstalled,
-            plan.boards.size, plan.droppedItems, plan.settings != null)
+        return ImportReport(installed, plan.actions.filter { it.action == "skip" }, failed, plan.droppedItems)
     }
 }

@@ -45,28 +45,12 @@ public final class BundleInfo {
         return this.bundleId;
     }
 
-    public final String getTitle() {
-        return this.title;
-    }
-
     public final int getVersion() {
         return this.version;
     }
 
     public final File getDir() {
         return this.dir;
-    }
-
-    public final BundleOrigin getOrigin() {
-        return this.origin;
-    }
-
-    public final String getLang() {
-        return this.lang;
-    }
-
-    public final Map<String, Object> getManifest() {
-        return this.manifest;
     }
 
     /** The manifest's translations: locale tag to (key to text). */
@@ -94,10 +78,6 @@ public final class BundleInfo {
     /** The bundle's signed file reader. */
     public final ArchiveFile getClient() {
         return this.archive;
-    }
-
-    public final List<WidgetRecord> getWidgets() {
-        return this.widgets;
     }
 
     public final String getId() {

@@ -17,8 +17,4 @@ public enum BundleOrigin {
         this.value = value;
         this.name = value;
     }
-
-    public final String getValue() {
-        return this.value;
-    }
 }

@@ -62,22 +62,6 @@ public final class DashItem {
         return this.ref;
     }
 
-    public final Map<String, String> getParams() {
-        return this.params;
-    }
-
-    public final String getRef() {
-        return this.ref;
-    }
-
-    public final GridPos getPos() {
-        return this.pos;
-    }
-
-    public final int getSort() {
-        return this.sort;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) {

@@ -663,26 +663,6 @@ public abstract class ExpiryBase {
         webView.loadUrl(startUrl);
     }
 
-    /** A bar at the bottom of a page: the bundle's label; tapping it runs onBack. */
-    public static FrameLayout createBackOverlay(Activity activity, FrameLayout container, String label, boolean dark,
-            int bottomPad, List<?> items, Object onBack) {
-        FrameLayout overlay = new FrameLayout(activity);
-        TextView bar = new TextView(activity);
-        bar.setText("‹ " + label);
-        bar.setTextColor(Color.parseColor(dark ? "#F5F6F8" : "#1C1E22"));
-        bar.setBackgroundColor(Color.parseColor(dark ? "#E61C1E22" : "#E6FFFFFF"));
-        int pad = (int) (12 * activity.getResources().getDisplayMetrics().density);
-        bar.setPadding(pad * 2, pad, pad * 2, pad);
-        bar.setOnClickListener(v -> runCallback(onBack));
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START);
-        lp.setMargins(pad, pad, pad, pad + bottomPad);
-        overlay.addView(bar, lp);
-        container.addView(overlay, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        return overlay;
-    }
-
     // ---- the alert monitor ----
 
     /** The monitor switch (xb_alerts/monitorEnabled). */

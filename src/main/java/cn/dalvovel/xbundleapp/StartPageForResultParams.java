@@ -24,10 +24,6 @@ public final class StartPageForResultParams implements app.action.RefreshRequest
         return this.container;
     }
 
-    public final void setPage(String page) {
-        this.page = page;
-    }
-
     public final void setParams(Map<String, ? extends Object> params) {
         this.params = params;
     }
