@@ -8,6 +8,8 @@ out: AAR classes.jar + libs/*.jar  -> target/classes (test AARs -> target/test-c
 The AARs' res/ is rewritten for Debian's aapt 1 (Android 10, links against API 29):
   folders qualified -v30 and up are dropped; <id name=../> -> <item type="id" ../>; <macro> (aapt2) inlined;
   format= dropped from <attr name="android:..."> in declare-styleable; android:lStar (API 31) dropped.
+The app manifest goes to aapt without android:enableOnBackInvokedCallback (API 33); Android reads it from the
+source manifest, Robolectric's package parser reads it from neither (tests opt in through ShadowApplication).
 usage: android_res.py BASEDIR [FRAMEWORK_RES_APK] [MAX_API]"""
 import os, re, shutil, subprocess, sys, zipfile, glob
 
@@ -92,8 +94,10 @@ for r in resdirs:
                     ''.join('<item type="id" name="%s"/>\n' % i for i in sorted(ids - have)) + '</resources>\n')
 
 os.makedirs(GEN, exist_ok=True)
+with open(os.path.join(T, 'AndroidManifest.xml'), 'w', encoding='utf-8') as f:
+    f.write(re.sub(r'\s+android:enableOnBackInvokedCallback="\w+"', '', open(os.path.join(B, 'src/main/AndroidManifest.xml'), encoding='utf-8').read()))
 cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
-       '-M', os.path.join(B, 'src/main/AndroidManifest.xml'), '-S', os.path.join(B, 'src/main/res')]
+       '-M', os.path.join(T, 'AndroidManifest.xml'), '-S', os.path.join(B, 'src/main/res')]
 for r in resdirs: cmd += ['-S', r]
 cmd += ['-I', FW, '-J', GEN, '--custom-package', R_PKG, '-F', os.path.join(T, 'resources.apk')]
 app_pkg = R_PKG

@@ -63,6 +63,8 @@ public final class AccountPanel {
         progress.setVisibility(View.GONE);
         content.addView(progress, new LinearLayout.LayoutParams(pad, pad));
         delete.setOnClickListener(new AccountOptionsClickListener(activity, content, error, delete, close, progress, true));
+        // Back closes it too, while it is attached (BackCallbackAttachListener).
+        root.addOnAttachStateChangeListener(new BackCallbackAttachListener(root, close));
         activity.addContentView(root, new FrameLayout.LayoutParams(-1, -1));
     }
 

@@ -183,6 +183,10 @@ object ReplicaManager {
         titleInput.background = null
         dialog.setOnDismissListener(DismissListener(share))
         dialog.setOnKeyListener(BackKeyListener2(share))
+        // With the manifest's back opt-in, API 33+ hands back to the dialog's dispatcher, not its key listener.
+        if (android.os.Build.VERSION.SDK_INT >= 33) dialog.onBackInvokedDispatcher.registerOnBackInvokedCallback(0) {
+            if (!BackKeyListener2(share).onKey(dialog, 4, android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, 4))) dialog.cancel()
+        }
         dialog.show()
         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
         // Centered on tablets, anchored to the bottom on phones

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.InputType;
@@ -108,6 +109,10 @@ public class TemplateInstallActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // API 33+ delivers back through this dispatcher; onBackPressed keeps the card up while installing.
+        if (Build.VERSION.SDK_INT >= 33) {
+            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, new BackInvokedHandler(1, new BackAction(this, 2)));
+        }
         hostActivityRef = instanceRef = currentRef = new WeakReference<>(this);
         lastActivityRef = opener;
         density = getResources().getDisplayMetrics().density;

@@ -3,6 +3,7 @@ package cn.dalvovel.xbundleapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -61,6 +62,27 @@ public class MainActivityTest {
         assertEquals(I18n.text(home, "mine.region.why.geoUnknown"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         home.onBackPressed();
         assertEquals(MainActivity.TAB_DASHBOARD, home.currentTab);
+    }
+
+    @Test
+    public void backClosesTheAccountPanelThenTakesSourcesToTheDashboardThenLeaves() throws Exception {
+        StartApp.backOptIn();
+        AuthSessionTest.useTestStore(app);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(home, "Mine");
+        AuthSessionTest.signIn(app);
+        AuthSession.syncAuthState(app);
+        WishesTest.waitFor(() -> find(home.root, "Profile") != null);
+        DeviceStatusTest.tapRow(find(home.root, "Profile"));
+        View window = home.getWindow().getDecorView();
+        StartApp.back(window); // the panel's callback stands above the activity's
+        WishesTest.waitFor(() -> find(window, "Sign out") == null);
+        assertEquals(MainActivity.TAB_MINE, home.currentTab);
+        tap(home, "Sources");
+        StartApp.back(window);
+        assertEquals(MainActivity.TAB_DASHBOARD, home.currentTab);
+        StartApp.back(window);
+        assertTrue(home.isFinishing());
     }
 
     @Test

@@ -57,7 +57,9 @@ public class StartApp {
         Context ctx = RuntimeEnvironment.getApplication();
         androidx.startup.AppInitializer.getInstance(ctx).initializeComponent(androidx.work.WorkManagerInitializer.class); // the manifest's startup provider: Robolectric creates none
         shadowOf(ctx.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY, true); // a phone has a camera
+        backOptIn();
         Activity activity = launch(ctx, intentFor(ctx, System.getProperty("start", "")));
+        java.util.ArrayDeque<Activity> below = new java.util.ArrayDeque<>();
         show(activity);
         for (String step : System.getProperty("steps", "").split(";")) {
             if (step.isEmpty()) {
@@ -65,7 +67,7 @@ public class StartApp {
             }
             System.out.println("> " + step);
             if (step.equals("back")) {
-                activity.onBackPressed();
+                back(top(activity));
             } else if (step.startsWith("wait:")) {
                 // Real time too, so the app's background threads get as far as the main looper's clock.
                 for (long t = 0; t < Long.parseLong(step.substring(5)); t += 50) {
@@ -95,7 +97,14 @@ public class StartApp {
                 if (next.getComponent() == null && ctx.getPackageManager().queryIntentActivities(next, 0).isEmpty()) {
                     System.out.println("outside the app: " + next);
                 } else {
+                    below.push(activity);
                     activity = launch(ctx, next);
+                }
+            }
+            if (activity.isFinishing()) {
+                System.out.println("finished: " + activity.getClass().getName());
+                if (!below.isEmpty()) {
+                    activity = below.pop();
                 }
             }
             show(activity);
@@ -187,6 +196,17 @@ public class StartApp {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /** The manifest's android:enableOnBackInvokedCallback, which Robolectric's package parser doesn't read. */
+    static void backOptIn() throws java.io.IOException {
+        String manifest = new String(java.nio.file.Files.readAllBytes(new File("src/main/AndroidManifest.xml").toPath()));
+        org.robolectric.shadows.ShadowApplication.setEnableOnBackInvokedCallback(manifest.contains("android:enableOnBackInvokedCallback=\"true\""));
+    }
+
+    /** Back as Android hands it on: to the front window's top back callback (an overlay's, the activity's or the system's). */
+    static void back(View window) {
+        window.getViewRootImpl().getOnBackInvokedDispatcher().getTopCallback().onBackInvoked();
     }
 
     /** The showing dialog's (or popup's) window if one stands in front of the activity, else the activity's. */

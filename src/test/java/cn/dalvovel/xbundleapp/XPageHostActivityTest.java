@@ -105,6 +105,26 @@ public class XPageHostActivityTest {
     }
 
     @Test
+    public void routeOpenedAsSheetShowsInTheWindowAndHandsBackItsResult() throws Exception {
+        TestBundles.install(app, "tools", "page/xpage/t.xpage", "{\"id\":\"t\",\"root\":{\"type\":\"container\",\"id\":\"root\",\"items\":["
+                + "{\"id\":\"a\",\"type\":\"canvas\",\"height\":40,\"events\":{\"onClick\":[{\"id\":\"r\",\"name\":\"startPageForResult\","
+                + "\"params\":{\"page\":\"s\",\"container\":\"sheet\"}},{\"name\":\"ui.toast\",\"params\":{\"message\":\"Got ${r.value.v}\"}}]}}]}}",
+                "page/xpage/s.xpage", "{\"id\":\"s\",\"root\":{\"type\":\"container\",\"id\":\"root\",\"items\":[{\"id\":\"b\",\"type\":\"canvas\","
+                + "\"height\":40,\"events\":{\"onClick\":[{\"name\":\"page.setResult\",\"params\":{\"v\":\"7\"}}]}}]}}");
+        Activity page = Robolectric.buildActivity(XPageHostActivity.class,
+                new Intent(app, XPageHostActivity.class).putExtra("bundleId", "tools").putExtra("entry", "page/xpage/t.xpage")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        View decor = page.getWindow().getDecorView();
+        node(decor, "a").gestureView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        node(decor, "b").gestureView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        List<String> out = new ArrayList<>();
+        collect(decor, out);
+        assertTrue(out.toString(), out.contains("Got 7") && !out.contains("node b"));
+    }
+
+    @Test
     public void missingOrBrokenPageShowsTheLoadError() throws Exception {
         TestBundles.install(app, "tools", "page/xpage/bad.xpage", "{\"id\":\"bad\"}");
         Intent intent = new Intent(app, XPageHostActivity.class).putExtra("bundleId", "tools");
