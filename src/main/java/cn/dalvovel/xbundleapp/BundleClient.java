@@ -3,11 +3,16 @@ package cn.dalvovel.xbundleapp;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
+
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import kotlin.Triple;
 import kotlin.jvm.functions.Function0;
@@ -17,6 +22,7 @@ import kotlin.jvm.functions.Function1;
  * The studio connection: a live session with a development server on the local network, at the
  * host, port and session token the user gives (typed in ConnectEditorActivity or scanned as an
  * xbdev URL). While the session is ready, keepAlive (a PeriodicTicker) runs every 1200 ms; the
+ * dev server's answers hand on the bundle being developed (live reload, see get); the
  * session ends with GET &lt;baseUrl&gt;/dev/bye?s=&lt;sessionId&gt;. baseUrl is empty while no session stands.
  * DevSession and DevBridge were the same session under other names.
  */
@@ -125,7 +131,11 @@ public final class BundleClient {
         }
     }
 
-    /** A GET whose body is read and dropped; gives the status code. */
+    /**
+     * A GET; gives the status code. A 200 answer that carries the bundle being developed (JSON:
+     * "files", text by path, and "bins", base64 by path) is installed as the dev bundle on the main
+     * thread (EventRunnable -> BundleRegistry.connectDev); any other body is dropped.
+     */
     static int get(String url) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
@@ -134,7 +144,15 @@ public final class BundleClient {
             int code = conn.getResponseCode();
             InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
             if (in != null) {
+                String body = new String(kotlin.io.ByteStreamsKt.readBytes(in), StandardCharsets.UTF_8);
                 in.close();
+                if (code == 200 && body.trim().startsWith("{")) {
+                    try {
+                        mainHandler.post(new EventRunnable(BundleRepo.gson.fromJson(body, Map.class), 1));
+                    } catch (JsonParseException e) {
+                        Log.w("XBDEV", "bad bundle from " + url + ": " + e);
+                    }
+                }
             }
             return code;
         } finally {

@@ -45,6 +45,7 @@ class SyncActivity : Activity() {
     @JvmField val scope: CoroutineScope = MainScope()
     @JvmField val saveRequestCode = 7401
     @JvmField val restoreRequestCode = 7402
+    @JvmField val scanRequestCode = 7403
     @JvmField var statusText: String? = null
     @JvmField var syncStatus: SyncState? = null
     @JvmField var debugDeletePreview: Any? = null
@@ -118,6 +119,8 @@ class SyncActivity : Activity() {
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // The scanner (not unified) hands back the pair code it read as "text" (onBarcodeResult).
+        if (requestCode == scanRequestCode && resultCode == RESULT_OK) data?.getStringExtra("text")?.let { handlePairCode(it, false) }
         if (requestCode == restoreRequestCode) {
             val uri = data?.data
             val file = pendingFile
@@ -230,7 +233,7 @@ class SyncActivity : Activity() {
     // ---- pairing ------------------------------------------------------------------------
 
     fun openScanner() {
-        startActivity(Intent(this, SyncScanActivity::class.java))
+        startActivityForResult(Intent(this, SyncScanActivity::class.java), scanRequestCode)
     }
 
     /** Shows the recovery code (SyncAction 3: a sheet built by ActionStore 2). */

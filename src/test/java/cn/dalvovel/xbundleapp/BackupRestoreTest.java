@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -60,6 +61,20 @@ public class BackupRestoreTest {
         assertEquals(Collections.singletonList("bk1"), screen.report.installed);
         assertNotNull(BundleRegistry.findBundle("bk1"));
         assertEquals("{\"n\":7}", new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void createBackupOffersTheFileToSaveAndBackCloses() throws Exception {
+        BackupActivity screen = Robolectric.buildActivity(BackupActivity.class).setup().get();
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> screen.pendingBackup != null);
+        NavGrantsTest.find(root, StringResources.get(screen, "backup.create")).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        Intent save = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, save.getAction());
+        assertTrue(save.getStringExtra(Intent.EXTRA_TITLE).endsWith(".nbk"));
+        NavGrantsTest.find(root, StringResources.get(screen, "common.back")).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     private static byte[] zip(Map<String, String> entries) throws Exception {

@@ -8,13 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -26,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import xbserver.XbServer;
@@ -34,19 +48,23 @@ import xbserver.XbServer;
 @RunWith(RobolectricTestRunner.class)
 public class StudioConnectionTest {
     private final String host = InetAddress.getLoopbackAddress().getHostAddress();
-    /** The developer machine's dev server: knows session "tok", answers pings while alive. */
+    /** The developer machine's dev server: knows session "tok", answers pings while alive, with the bundle being developed. */
     private HttpServer dev;
     private final List<String> seen = new CopyOnWriteArrayList<>();
     private volatile boolean alive = true;
+    private volatile String bundle = "";
 
     @Before
     public void startDevServer() throws Exception {
+        BundleRepo.init(RuntimeEnvironment.getApplication()); // the home screen loads the registry before Mine > Studio
         dev = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         dev.createContext("/dev/", ex -> {
             String call = ex.getRequestURI().toString();
             seen.add(call);
             boolean ok = call.endsWith("?s=tok") && (alive || !call.startsWith("/dev/ping"));
-            ex.sendResponseHeaders(ok ? 200 : 403, -1);
+            byte[] body = (ok ? bundle : "").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(ok ? 200 : 403, body.length > 0 ? body.length : -1);
+            ex.getResponseBody().write(body);
             ex.close();
         });
         dev.start();
@@ -76,8 +94,12 @@ public class StudioConnectionTest {
         assertTrue(BundleClient.ready);
         assertEquals("http://" + host + ":" + dev.getAddress().getPort(), BundleClient.client);
 
+        bundle = "{\"files\":{\"manifest.json\":\"{\\\"id\\\":\\\"devb\\\",\\\"version\\\":1}\",\"pages/home.json\":\"{}\"}}";
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         WishesTest.waitFor(() -> seen.contains("/dev/ping?s=tok"));
+        WishesTest.waitFor(() -> BundleRegistry.findBundle("devb") != null);
+        assertEquals("devb", BundleRegistry.devBundleId);
+        assertEquals(BundleOrigin.AUTHORED_LOCAL, BundleRegistry.findBundle("devb").origin);
         alive = false;
         boolean[] closed = {false};
         BundleClient.onClosed = () -> closed[0] = true;
@@ -115,6 +137,31 @@ public class StudioConnectionTest {
         assertFalse(BundleClient.ready);
         assertEquals(StringResources.get(screen, "editor.connect"), screen.connectBtn.getText().toString());
         assertEquals("HTTP 403", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** Job 23's step after the camera: a studio code picked from photos is decoded, connects, and the scanner reports it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aStudioCodePickedFromPhotosConnectsAndTheScannerReportsIt() throws Exception {
+        BitMatrix code = new QRCodeWriter().encode("xbdev://" + host + ":" + dev.getAddress().getPort() + "/tok", BarcodeFormat.QR_CODE, 200, 200);
+        int[] px = new int[200 * 200];
+        for (int i = 0; i < px.length; i++) {
+            px[i] = code.get(i % 200, i / 200) ? Color.BLACK : Color.WHITE;
+        }
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "studio.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(px, 200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        SyncScanActivity scanner = Robolectric.buildActivity(SyncScanActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SyncScanActivity.class).putExtra("unified", true).putExtra("editor", true)).setup().get();
+        ArrayList<View> photos = new ArrayList<>();
+        scanner.getWindow().getDecorView().findViewsWithText(photos, StringResources.get(scanner, "qr.photos"), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        photos.get(0).performClick();
+        shadowOf(scanner).receiveResult(shadowOf(scanner).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        WishesTest.waitFor(scanner::isFinishing);
+        assertTrue(shadowOf(scanner).getResultIntent().getBooleanExtra("editorConnected", false));
+        assertTrue(BundleClient.ready);
     }
 
     @Test

@@ -10,6 +10,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,9 +26,16 @@ import xbserver.XbServer;
 @RunWith(RobolectricTestRunner.class)
 public class SyncScanActivityTest {
     private static SyncScanActivity scanned(String text) {
+        return scanned(text, new Intent(RuntimeEnvironment.getApplication(), SyncScanActivity.class));
+    }
+
+    /** The scanner as the intent opens it, with the camera allowed; text (if any) handed to the hub as read. */
+    private static SyncScanActivity scanned(String text, Intent intent) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        SyncScanActivity scanner = Robolectric.buildActivity(SyncScanActivity.class).setup().get();
-        scanner.handleScanResult(null, text);
+        SyncScanActivity scanner = Robolectric.buildActivity(SyncScanActivity.class, intent).setup().get();
+        if (text != null) {
+            scanner.handleScanResult(null, text);
+        }
         return scanner;
     }
 
@@ -42,6 +53,19 @@ public class SyncScanActivityTest {
         next = shadowOf(scanner).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://links.demolink.example/b?id=x", next.getDataString());
+    }
+
+    @Test
+    public void aPairCodeScannedForTheSyncScreenGoesBackToIt() {
+        SyncActivity sync = Robolectric.buildActivity(SyncActivity.class).setup().get();
+        sync.openScanner();
+        Intent scan = shadowOf(sync).getNextStartedActivityForResult().intent;
+        SyncScanActivity scanner = scanned(null, scan);
+        String pair = "numable://app/sync-pair?p=pair1&k=" + CryptoUtil.base64UrlEncode(new byte[16]);
+        SyncSnapshotBuilderKt.onBarcodeResult(scanner, new BarcodeResult(new Result(pair, null, null, BarcodeFormat.QR_CODE), null));
+        assertTrue(scanner.isFinishing());
+        shadowOf(sync).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        assertEquals(StringResources.get(sync, "sync.qrWaiting"), sync.statusText);
     }
 
     private static View scanButton(View v) {
