@@ -2,6 +2,7 @@ package cn.dalvovel.xbundleapp
 
 import android.app.Activity
 import android.content.Context
+import android.os.SystemClock
 
 /**
  * Names of bundles and widgets in the app's language, and the small steps pages and lists take
@@ -38,9 +39,12 @@ object AppLabelResolver {
         Toaster.mainHandler.post(ToastPresenter(activity, MessageLevel.SUCCESS, undoText, onUndo, durationMs, message))
     }
 
-    /** Makes the page the current one before one of its actions runs. */
+    /** Makes the page the current one before one of its actions runs; the tap is the page's user activation. */
     @JvmStatic
-    fun beforeAction(page: XPage) = ExpiryBase.preparePage(page)
+    fun beforeAction(page: XPage) {
+        page.seekTo(SystemClock.elapsedRealtime())
+        ExpiryBase.preparePage(page)
+    }
 
     /** Makes [host] the one an action flow's writes go to. */
     @JvmStatic

@@ -304,8 +304,8 @@ class XPage(
     /** Visible while its host is resumed: the host sets paused in onResume and clears it in onPause. */
     override fun isVisible(): Boolean = paused
 
-    /** A page counts as in use, for the user-activation check of external opens, while it is shown. */
-    override fun isPlaying(): Boolean = isVisible()
+    /** Only a recent tap on one of its nodes (lastTick, set by seekTo) counts as the page's user activation. */
+    override fun isPlaying(): Boolean = false
 
     override fun openSession(): BundleNavigator = sessionHandle
 

@@ -119,6 +119,23 @@ public class BoardResolverTest {
         }
     }
 
+    @Test
+    public void backOnTheShareDialogPeelsTheHistoryViewBeforeItCloses() throws Exception {
+        StartApp.backOptIn();
+        XbServer.start();
+        MainActivity home = home();
+        ReplicaManager.INSTANCE.showShareDialog(home, DashboardStore.getActiveBoardId(), false, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View window = dialog.getWindow().getDecorView();
+        find(window, StringResources.text(home, "dash.visual.history")).performClick();
+        StartApp.back(window);
+        assertTrue(dialog.isShowing());
+        assertNotNull(find(window, StringResources.text(home, "dash.visual.editor")));
+        StartApp.back(window);
+        assertFalse(dialog.isShowing());
+    }
+
     private static MainActivity home() {
         RuntimeEnvironment.getApplication().getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", 1).commit();
         return Robolectric.buildActivity(MainActivity.class).setup().get();

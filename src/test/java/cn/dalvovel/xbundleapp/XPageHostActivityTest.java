@@ -2,6 +2,7 @@ package cn.dalvovel.xbundleapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,26 @@ public class XPageHostActivityTest {
         out.clear();
         collect(decor, out);
         assertTrue(out.toString(), ((XPageHostActivity) page).backView != null && out.contains("Refresh") && out.contains("Reopen"));
+    }
+
+    @Test
+    public void anAppLinkOpensOnlyRightAfterATapOnTheNode() throws Exception {
+        TestBundles.install(app, "tools", "page/xpage/t.xpage", "{\"id\":\"t\",\"root\":{\"type\":\"container\",\"id\":\"root\",\"items\":["
+                + "{\"id\":\"a\",\"type\":\"canvas\",\"height\":40,\"events\":{\"onClick\":\"weixin://dl/scan\"}}]}}");
+        XPageHostActivity page = Robolectric.buildActivity(XPageHostActivity.class,
+                new Intent(app, XPageHostActivity.class).putExtra("bundleId", "tools").putExtra("entry", "page/xpage/t.xpage")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        View decor = page.getWindow().getDecorView();
+        String allow = StringResources.getString(page, "nav_scheme_confirm_allow");
+        // Shown but not tapped: the page's flow may not open another app.
+        ExternalNavigator.navigate(page, "weixin://dl/scan", "tools", page.pageController);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(NavGrantsTest.find(decor, allow));
+        node(decor, "a").gestureView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NavGrantsTest.find(decor, allow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("weixin://dl/scan", shadowOf(page).getNextStartedActivity().getDataString());
     }
 
     @Test
