@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -106,6 +109,27 @@ public class WishesTest {
         NavGrantsTest.find(sheet, "Submit").performClick();
         waitFor(() -> NavGrantsTest.find(sheet, StringResources.get(screen, "wish.done.title")) != null);
         assertEquals(1, AppHelper.readWishIds(app).size());
+    }
+
+    @Test
+    public void aWishResultRowOpensItsWidgetToAdd() throws Exception {
+        XbServer.start();
+        File dir = Files.createTempDirectory("xb-wish").toFile();
+        new File(dir, "xWidget/widgets").mkdirs();
+        Files.writeString(new File(dir, "manifest.json").toPath(), "{\"id\":\"01J00000000000000000WISH01\",\"version\":1,\"title\":\"Clocks\"}");
+        String widget = "{\"layout\":22,\"title\":\"Quib clock\"}";
+        Files.writeString(new File(dir, "xWidget/widgets/clock.json").toPath(), widget);
+        String id = XbServer.addBundle(dir, null);
+        TestBundles.install(app, id, "xWidget/widgets/clock.json", widget);
+        assertTrue(submitWish("Quib meter please").ok);
+        AppKit.updateChecker.check(app);
+        waitFor(() -> cached("Quib clock"));
+        XBWishesActivity screen = Robolectric.buildActivity(XBWishesActivity.class).setup().get();
+        waitFor(() -> NavGrantsTest.find(screen.getWindow().getDecorView(), "Quib clock") != null);
+        DeviceStatusTest.tapRow(NavGrantsTest.find(screen.getWindow().getDecorView(), "Quib clock"));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WidgetActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(id, next.getStringExtra("bundleId"));
     }
 
     @Test
