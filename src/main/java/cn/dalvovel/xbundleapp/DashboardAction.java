@@ -6,9 +6,9 @@ import android.content.Intent;
 /**
  * A dashboard menu entry of one board, by kind: 8 saves the column count the column picker's drag
  * chose, 9 refreshes every card, 10 shares the board (the replica share dialog), 11 and 16 enter
- * layout editing, 12 enters watch mode, 13 adds a board, 14 opens board management, 15 sends the
- * board to a TV, 17 runs the refresh tick now. It is also the host the empty state's AI board
- * reads the board from.
+ * layout editing (with the rearrange hint), 12 enters watch mode, 13 adds a board, 14 opens board
+ * management, 15 sends the board to a TV, 17 runs the refresh tick now. It is also the host the
+ * empty state's AI board reads the board from.
  */
 public final class DashboardAction implements L4.a_2 {
     public final int kind;
@@ -36,6 +36,10 @@ public final class DashboardAction implements L4.a_2 {
             case 11:
             case 16:
                 controller.setEditing(true);
+                // How to move cards: the home screen's rearrange hint (MainActivityAction2 0).
+                if (activity instanceof MainActivity) {
+                    new MainActivityAction2((MainActivity) activity, 0).invoke();
+                }
                 break;
             case 12:
                 if (activity instanceof MainActivity) {

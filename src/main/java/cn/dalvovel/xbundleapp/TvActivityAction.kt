@@ -43,12 +43,10 @@ class TvActivityAction(private val activity: TvActivity, private val kind: Int) 
                 act.showOverlay(box, Gravity.CENTER)
                 act.scope.launch { TvQrLoader(status, act, act.applicationContext, qr).load() }
             }
+            // ActionTarget 27 saves the mode, repaints and rebuilds the board in place, and reopens the menu on the theme row.
             3 -> {
-                val dark = act.isDarkTheme()
-                act.getSharedPreferences("xb_settings", Context.MODE_PRIVATE).edit()
-                    .putString("xb_theme_mode", if (dark) ThemeMode.LIGHT.key else ThemeMode.DARK.key).apply()
-                runCatching { WidgetRefreshScheduler.refreshAllWidgets(act) }
-                act.recreate()
+                act.dismissOverlay()
+                app.ui.ActionTarget(27, act, if (act.isDarkTheme()) ThemeMode.LIGHT else ThemeMode.DARK).a()
             }
             4 -> {
                 act.dismissOverlay()

@@ -1,11 +1,14 @@
 package cn.dalvovel.xbundleapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
 
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
@@ -75,6 +78,28 @@ public class DashboardStoreTest {
         Robolectric.buildActivity(WidgetActivity.class, new Intent(app, WidgetActivity.class).putExtra("mode", "all").putExtra("bundleId", "wb")).setup();
         board.scrollRunnable.run();
         assertEquals(10000L, board.scheduledAt - System.currentTimeMillis(), 50L);
+    }
+
+    /** Watch mode: a card's long-press menu opens the keep-awake menu; its choice is the idle time before watch mode ends. */
+    @Test
+    public void watchModeKeepAwakeChoiceSetsTheAutoExit() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", 1).commit();
+        TestBundles.install(app, "wb", "xWidget/clock.xwidget", "{\"version\":2,\"layout\":22}");
+        DashboardStore.init(app);
+        DashboardStore.addItem("wb/clock", DashboardStore.getActiveBoardId(), new HashMap<>());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DashBoardController board = main.strip.getSelectedRow();
+        InstallActivityTest.await(() -> board.rv.getChildCount() == 1);
+        main.setWatchMode(true);
+        ((CanvasPanelHolder) board.rv.getChildViewHolder(board.rv.getChildAt(0))).canvasView.onWholeLongPress.invoke();
+        for (String key : new String[]{"dash.watch.keepAwake", "dash.watch.keepAwake.30m"}) {
+            PopupWindow menu = (PopupWindow) DashBoardController.openPopups.get(DashBoardController.openPopups.size() - 1);
+            ((View) NavGrantsTest.find(menu.getContentView(), StringResources.get(main, key)).getParent()).performClick();
+        }
+        main.setWatchMode(false);
+        assertEquals("30m", AutoExitSettings.getAutoExitOption(main));
+        assertFalse("the board ticks again once the menu closes", board.hidden);
     }
 
     /** Job 11: the empty board's "add widget" opens the panel, whose add button puts the shown widget on that board. */

@@ -85,6 +85,22 @@ public class MainActivityTest {
         assertTrue(home.isFinishing());
     }
 
+    /** Job 11: "Edit layout" in a card's long-press menu starts the layout editing and says how cards move. */
+    @Test
+    public void editLayoutFromACardMenuShowsTheRearrangeHint() throws Exception {
+        TestBundles.install(app, "wb", "xWidget/clock.xwidget", "{\"version\":2,\"layout\":22}");
+        DashboardStore.init(app);
+        DashboardStore.addItem("wb/clock", DashboardStore.getActiveBoardId(), new java.util.HashMap<>());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DashBoardController board = home.strip.getSelectedRow();
+        InstallActivityTest.await(() -> board.rv.getChildCount() == 1);
+        ((CanvasPanelHolder) board.rv.getChildViewHolder(board.rv.getChildAt(0))).canvasView.getOnWholeLongPress().invoke();
+        DeviceStatusTest.tapRow(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Edit layout"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(board.editing);
+        assertNotNull(find(home.getWindow().getDecorView(), I18n.text(home, "dash.rearrangeHint")));
+    }
+
     @Test
     public void appLinksReachMainActivityAndOpenTheirTabOrScreen() {
         Intent link = view("numable://app/mine?section=alerts");

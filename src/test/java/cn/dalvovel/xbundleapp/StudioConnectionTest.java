@@ -131,6 +131,34 @@ public class StudioConnectionTest {
     }
 
     @Test
+    public void theHomeScreenShowsTheLiveBundleAndDropsTheConnectionWhenTheDevServerGoes() throws Exception {
+        connect("tok");
+        RuntimeEnvironment.getApplication().getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", 1).commit();
+        XbServer.start();
+        try {
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            NavGrantsTest.find(home.root, "Sources").performClick();
+            bundle = "{\"files\":{\"manifest.json\":\"{\\\"id\\\":\\\"devb\\\",\\\"version\\\":1,\\\"title\\\":\\\"Dev B\\\"}\"}}";
+            WishesTest.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+                return BundleRegistry.findBundle("devb") != null;
+            });
+            assertTrue(NavGrantsTest.find(home.root, "Dev B") != null); // redrawn as it loads, not at the next refresh
+            NavGrantsTest.find(home.root, "Mine").performClick();
+            String connected = I18n.text(home, "mine.studio.connectedTitle");
+            assertTrue(NavGrantsTest.find(home.root, connected) != null);
+            alive = false;
+            WishesTest.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+                return !BundleClient.ready;
+            });
+            assertNull(NavGrantsTest.find(home.root, connected));
+        } finally {
+            XbServer.stop();
+        }
+    }
+
+    @Test
     public void refusedSessionStaysOnTheFormWithTheError() throws Exception {
         ConnectEditorActivity screen = connect("other");
         assertFalse(screen.isFinishing());

@@ -72,6 +72,22 @@ public class TvModeTest {
         assertEquals("fixed", ThemeSettings.parseTvLayout(ThemeSettings.loadTvLayouts(ctx).optJSONObject(board)).layout);
     }
 
+    /** The menu's theme row switches light/dark on the screen as it is; the menu comes back showing the new theme. */
+    @Test
+    public void themeRowSwitchesTheThemeInPlace() {
+        XbServer.start();
+        Context ctx = RuntimeEnvironment.getApplication();
+        ctx.getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", WidgetHelpers.CONSENT_VERSION).commit();
+        DashboardStore.init(ctx);
+        TvActivity tv = Robolectric.buildActivity(TvActivity.class).setup().get();
+        boolean dark = tv.isDarkTheme();
+        tv.showMenu(false);
+        String theme = StringResources.getString(tv, "tv.menu.theme");
+        ((View) NavGrantsTest.find(tv.getWindow().getDecorView(), theme).getParent()).performClick();
+        assertEquals(!dark, tv.isDarkTheme());
+        assertNotNull(NavGrantsTest.find(tv.overlay, StringResources.getString(tv, dark ? "tv.theme.light" : "tv.theme.dark")));
+    }
+
     @Test
     public void phoneScansTheTvCodeAndTheTvTakesTheBoardItSends() throws Exception {
         XbServer.start();
