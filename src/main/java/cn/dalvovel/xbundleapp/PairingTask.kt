@@ -4,7 +4,8 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * SyncManager.startPairing's work: waits up to [timeout] ms for the key box another device leaves
- * for pair [pairId], opened with [secret]; [callback] gets the opened bytes or the error.
+ * for pair [pairId], opened with [secret]; [callback] gets the Result (the opened bytes or the
+ * error), as the "My sync code" page's SwitchLambda 12 reads it.
  */
 class PairingTask(
     private val timeout: Long,
@@ -13,8 +14,6 @@ class PairingTask(
     private val callback: (Any?) -> Unit,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        scope.pairSyncCoroutine(System.currentTimeMillis() + timeout, pairId, secret) { result ->
-            callback(result.getOrElse { it })
-        }
+        scope.pairSyncCoroutine(System.currentTimeMillis() + timeout, pairId, secret) { callback(it) }
     }
 }

@@ -19,6 +19,7 @@ import android.widget.PopupWindow
 import android.widget.ProgressBar
 import android.widget.ScrollView
 import android.widget.TextView
+import app.form.LambdaDispatch
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import java.io.File
@@ -242,26 +243,15 @@ class SyncActivity : Activity() {
     }
 
     /**
-     * Shows a pair QR (`numable://app/sync-pair?p=&k=`) sealed with [secret] and waits for the
-     * other device's key box; the box is then joined.
+     * Shows a pair QR (`numable://app/sync-pair?p=&k=`) sealed with [secret] on the "My sync code"
+     * page (LambdaDispatch 16), which waits for the other device's key box and joins it; closing
+     * the page stops the wait (SyncAction 26).
      */
     fun startSecretPairing(secret: ByteArray) {
         val pairId = CryptoUtil.base64UrlEncode(CryptoUtil.randomBytes(12))
         val qrText = "numable://app/sync-pair?p=$pairId&k=" + CryptoUtil.base64UrlEncode(secret)
-        rebuildUi()
-        content.addView(footText(localize("sync.showHint")))
-        content.addView(createQrView(qrText))
         pairingSubscription?.cancel(null)
-        pairingSubscription = SyncManager.startPairing(pairId, secret, 600_000L) { result ->
-            SyncManager.postToMain {
-                pairingSubscription = null
-                when (result) {
-                    is ByteArray -> joinWithSecret(result)
-                    is Throwable -> { showError(result); rebuildUi() }
-                    else -> rebuildUi()
-                }
-            }
-        }
+        AppHelper.showAction(this, 420, SyncAction(this, 26), LambdaDispatch(16, this, QrPayload(pairId, secret, qrText, System.currentTimeMillis() + 600_000L)), 12)
     }
 
     fun joinWithSecret(secret: ByteArray) {

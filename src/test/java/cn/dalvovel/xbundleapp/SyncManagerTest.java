@@ -96,7 +96,7 @@ public class SyncManagerTest {
         assertTrue(!SyncManager.isLinked());
         AtomicReference<Object> opened = new AtomicReference<>();
         SyncManager.INSTANCE.startPairing("pair1", pairKey, 10_000L, r -> { opened.set(r); return kotlin.Unit.INSTANCE; });
-        byte[] secret = (byte[]) await(opened);
+        byte[] secret = (byte[]) SyncManager.resultValue(await(opened));
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> new JoinSyncTask(secret, EngineMode.MERGE).run(c));
         assertTrue(SyncManager.isLinked());
         assertEquals("grid", ctx.getSharedPreferences("xb_dash", 0).getString("src_mode", null));
@@ -124,6 +124,14 @@ public class SyncManagerTest {
         SyncManager.startSession();
         login.dismiss();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        // "My sync code" shows this device's pair QR on its page, which waits; closing the page stops the wait.
+        DeviceStatusTest.tapRow(NavGrantsTest.find(screen.getWindow().getDecorView(), StringResources.get(screen, "sync.qrMineTitle")));
+        android.app.Dialog mine = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(NavGrantsTest.find(mine.getWindow().getDecorView(), StringResources.get(screen, "sync.showHint")));
+        kotlinx.coroutines.Job wait = screen.pairingSubscription;
+        mine.dismiss();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(wait.isCancelled());
         String refreshToken = AuthSession.getRefreshToken(ctx);
         DeviceStatusTest.tapRow(NavGrantsTest.find(screen.getWindow().getDecorView(), StringResources.get(screen, "sync.enable")));
         assertEquals(refreshToken, AuthSession.getRefreshToken(ctx));
