@@ -150,7 +150,7 @@ public final class DashboardBoardStrip {
         FrameLayout more = new FrameLayout(activity);
         ImageView moreIcon = createIcon(this, "dots-three", getTextColor());
         more.addView(moreIcon, new FrameLayout.LayoutParams((int) (20 * density), (int) (20 * density), Gravity.CENTER));
-        more.setOnClickListener(new app.ui.ClickDispatcher(8, this, more));
+        more.setOnClickListener(new app.ui.ClickDispatcher(9, this, moreIcon));
         toolbarView.addView(more, new LinearLayout.LayoutParams((int) (40 * density), (int) (40 * density)));
         toolbarContainer = toolbarView;
         column.addView(toolbarView, new LinearLayout.LayoutParams(matchWidth, wrapSize));
@@ -168,6 +168,7 @@ public final class DashboardBoardStrip {
         pageDots.setOnTouchListener(new DragTouchListener(0, this));
         column.addView(pageDots, new LinearLayout.LayoutParams(matchWidth, wrapSize));
         secondaryDots = chipScroll;
+        chipScroll.addOnLayoutChangeListener(new LayoutChangeDispatcher2(1, chipScroll, this));
         frame.addView(column, new FrameLayout.LayoutParams(matchWidth, matchWidth));
         frame.addOnLayoutChangeListener(new LayoutChangeDispatcher2(2, frame, this));
         rootView = frame;

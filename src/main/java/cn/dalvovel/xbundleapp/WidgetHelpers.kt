@@ -1,7 +1,5 @@
 package cn.dalvovel.xbundleapp
 
-import android.animation.Animator
-import android.animation.AnimatorListenerAdapter
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.AlertDialog
@@ -326,13 +324,11 @@ open class WidgetHelpers { companion object {
         if (done.a) return
         done.a = true
         sheet.animate().translationY(sheet.height.toFloat()).setDuration(220L).start()
-        panel.animate().alpha(0f).setDuration(220L).setListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator) {
-                (panel.parent as? ViewGroup)?.removeView(panel)
-                dismissed.a = true
-                ExpiryBase.runCallback(completion)
-            }
-        }).start()
+        panel.animate().alpha(0f).setDuration(220L).setListener(ui.backnav.SwitchAnimatorListener(5, {
+            (panel.parent as? ViewGroup)?.removeView(panel)
+            dismissed.a = true
+            ExpiryBase.runCallback(completion)
+        })).start()
     }
 
     /** A row: label, a bar as long as the refresh spacing allows, and the spacing as text. */

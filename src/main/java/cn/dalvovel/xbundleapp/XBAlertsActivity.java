@@ -15,9 +15,9 @@ import java.util.Collection;
 
 /**
  * The alerts screen (Mine > alerts): every timed or conditional alert instance with its on/off
- * switch, a tap opening its alert card; "add" picks one of the installed bundles' alert rules, and
- * the menu leads to the device status and the alert history. A bar asks for notification
- * permission while it is off.
+ * switch, a tap opening its alert card (on its source line, the source's highest alert level);
+ * "add" picks one of the installed bundles' alert rules, and the menu leads to the device status
+ * and the alert history. A bar asks for notification permission while it is off.
  */
 public final class XBAlertsActivity extends Activity {
     public static final int NO_INDEX = -1;
@@ -94,7 +94,9 @@ public final class XBAlertsActivity extends Activity {
             texts.setOrientation(LinearLayout.VERTICAL);
             texts.addView(text(rule != null ? rule.titleFor(locale) : inst.getRuleId(), 15f, true));
             String kind = StringResources.get(this, "dynamic".equals(inst.getKind()) ? "alert.kind.dynamic" : "alert.kind.static");
-            texts.addView(text((info != null ? info.resolveLabel(this) : inst.getBundleKey()) + " \u00b7 " + kind, 12f, false));
+            TextView source = text((info != null ? info.resolveLabel(this) : inst.getBundleKey()) + " \u00b7 " + kind, 12f, false);
+            source.setOnClickListener(v -> AppHelper.showDialog(this, 0, null, new app.form.LambdaDispatch(22, inst.getBundleKey(), this), 10));
+            texts.addView(source);
             row.addView(texts, new LinearLayout.LayoutParams(0, wrapHeight, 1f));
             ToggleSwitchView toggle = new ToggleSwitchView(this);
             toggle.setCheckedSilently(inst.getEnabled());

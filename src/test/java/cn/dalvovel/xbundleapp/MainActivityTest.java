@@ -101,6 +101,35 @@ public class MainActivityTest {
         assertNotNull(find(home.getWindow().getDecorView(), I18n.text(home, "dash.rearrangeHint")));
     }
 
+    /** Job 11: the board strip's "..." opens the board menu, whose Edit tile starts the layout editing. */
+    @Test
+    public void theStripsBoardMenuEditsTheLayout() throws Exception {
+        TestBundles.install(app, "wb", "xWidget/clock.xwidget", "{\"version\":2,\"layout\":22}");
+        DashboardStore.init(app);
+        DashboardStore.addItem("wb/clock", DashboardStore.getActiveBoardId(), new java.util.HashMap<>());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DashBoardController board = home.strip.getSelectedRow();
+        InstallActivityTest.await(() -> board.rv.getChildCount() == 1);
+        home.strip.toolbarView.getChildAt(1).performClick();
+        DeviceStatusTest.tapRow(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), I18n.text(home, "dash.editLayoutShort")));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(board.editing);
+    }
+
+    /** Job 3: pulling the sources list down reloads the installed bundles and ends the pull. */
+    @Test
+    public void pullingTheSourcesListDownShowsABundleInstalledMeanwhile() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(home, "Sources");
+        TestBundles.install(app, "pulled");
+        assertNull(find(home.root, "T pulled"));
+        refresh.RefreshLayout pull = pullLayout(home.root);
+        pull.setRefreshing(true);
+        pull.refreshListener.onRefresh(pull);
+        WishesTest.waitFor(() -> !pull.isRefreshing());
+        assertNotNull(find(home.root, "T pulled"));
+    }
+
     @Test
     public void appLinksReachMainActivityAndOpenTheirTabOrScreen() {
         Intent link = view("numable://app/mine?section=alerts");
@@ -150,6 +179,19 @@ public class MainActivityTest {
 
     private static void tap(MainActivity home, String text) {
         find(home.root, text).performClick();
+    }
+
+    private static refresh.RefreshLayout pullLayout(View v) {
+        if (v instanceof refresh.RefreshLayout) {
+            return (refresh.RefreshLayout) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            refresh.RefreshLayout found = pullLayout(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View find(View v, String text) {

@@ -178,6 +178,19 @@ public class XBAlarmReceiverTest {
         started.close();
     }
 
+    /** Job 15: an alert's source line on the alerts screen opens that source's highest-level sheet, whose pick is kept. */
+    @Test
+    public void alertsScreenSourceLineSetsTheSourcesHighestLevel() {
+        AppHelper.createAlert(app, "alarmtest", BundleRegistry.findRule("alarmtest", "wake"), Map.of("who", "Flo"), null, null, "manage", false, true, null);
+        ActivityController<XBAlertsActivity> alerts = Robolectric.buildActivity(XBAlertsActivity.class).setup();
+        XBAlertsActivity screen = alerts.get();
+        String source = BundleRepo.findBundle("alarmtest").resolveLabel(screen) + " \u00b7 " + StringResources.get(screen, "alert.kind.static");
+        NavGrantsTest.find(screen.getWindow().getDecorView(), source).performClick();
+        NavGrantsTest.find(sheet(), StringResources.get(screen, "alert.level.quiet")).performClick();
+        assertEquals("quiet", JobStore.packagePrefs("alarmtest").getMaxLevel());
+        alerts.close();
+    }
+
     /** Job 15: an alert firing while the app is in front shows as a banner on the screen, whose tap follows its link. */
     @Test
     public void alertFiringInFrontShowsABannerThatOpensItsLink() {
