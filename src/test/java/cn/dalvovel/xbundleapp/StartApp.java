@@ -60,6 +60,7 @@ public class StartApp {
         backOptIn();
         Activity activity = launch(ctx, intentFor(ctx, System.getProperty("start", "")));
         java.util.ArrayDeque<Activity> below = new java.util.ArrayDeque<>();
+        java.util.ArrayDeque<Integer> requestCodes = new java.util.ArrayDeque<>(); // each one's start, for its result
         show(activity);
         for (String step : System.getProperty("steps", "").split(";")) {
             if (step.isEmpty()) {
@@ -67,7 +68,13 @@ public class StartApp {
             }
             System.out.println("> " + step);
             if (step.equals("back")) {
-                back(top(activity));
+                View window = top(activity);
+                Object callback = window.getViewRootImpl().getOnBackInvokedDispatcher().getTopCallback();
+                back(window);
+                // The activity's default callback asks the system, which finishes an activity that has another beneath it.
+                if (callback == org.robolectric.util.ReflectionHelpers.getField(activity, "mDefaultBackCallback") && !below.isEmpty()) {
+                    activity.finish();
+                }
             } else if (step.startsWith("wait:")) {
                 // Real time too, so the app's background threads get as far as the main looper's clock.
                 for (long t = 0; t < Long.parseLong(step.substring(5)); t += 50) {
@@ -92,19 +99,29 @@ public class StartApp {
                 }
             }
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            org.robolectric.shadows.ShadowActivity.IntentForResult started;
+            while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+                Intent next = started.intent;
                 if (next.getComponent() == null && ctx.getPackageManager().queryIntentActivities(next, 0).isEmpty()) {
                     System.out.println("outside the app: " + next);
                 } else {
                     below.push(activity);
+                    requestCodes.push(started.requestCode);
                     activity = launch(ctx, next);
                 }
             }
-            if (activity.isFinishing()) {
+            // A finished activity's result goes to the one beneath when that one started it for a result, as Android hands it on.
+            while (activity.isFinishing()) {
                 System.out.println("finished: " + activity.getClass().getName());
-                if (!below.isEmpty()) {
-                    activity = below.pop();
+                if (below.isEmpty()) {
+                    break;
+                }
+                Activity done = activity;
+                activity = below.pop();
+                int requestCode = requestCodes.pop();
+                if (requestCode >= 0) {
+                    shadowOf(activity).callOnActivityResult(requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    shadowOf(Looper.getMainLooper()).idle();
                 }
             }
             show(activity);
