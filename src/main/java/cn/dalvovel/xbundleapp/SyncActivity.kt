@@ -195,7 +195,9 @@ class SyncActivity : Activity() {
             content.addView(createFullWidthButton(localize("sync.rcView"), dark, false, SyncAction(this, 2)))
             content.addView(createFullWidthButton(localize("sync.disable"), dark, false, SyncAction(this, 4)))
             content.addView(createFullWidthButton(localize("sync.deleteCloud"), dark, false, SyncAction(this, 5)))
-            val devices = syncStatus?.devices.orEmpty().filter { !it.hidden }
+            // Most recently seen first (KindComparator 21).
+            @Suppress("UNCHECKED_CAST")
+            val devices = syncStatus?.devices.orEmpty().filter { !it.hidden }.sortedWith(KindComparator(21) as Comparator<DeviceInfo>)
             if (devices.isNotEmpty()) {
                 val card = createCardLayout()
                 devices.forEachIndexed { i, d ->

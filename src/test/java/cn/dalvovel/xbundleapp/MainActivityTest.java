@@ -103,13 +103,16 @@ public class MainActivityTest {
 
     /** Job 11: the board strip's "..." opens the board menu, whose Edit tile starts the layout editing. */
     @Test
-    public void theStripsBoardMenuEditsTheLayout() throws Exception {
+    public void theStripsBoardMenuAddsWidgetsAndEditsTheLayout() throws Exception {
         TestBundles.install(app, "wb", "xWidget/clock.xwidget", "{\"version\":2,\"layout\":22}");
         DashboardStore.init(app);
         DashboardStore.addItem("wb/clock", DashboardStore.getActiveBoardId(), new java.util.HashMap<>());
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         DashBoardController board = home.strip.getSelectedRow();
         InstallActivityTest.await(() -> board.rv.getChildCount() == 1);
+        home.strip.toolbarView.getChildAt(1).performClick();
+        DeviceStatusTest.tapRow(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), I18n.text(home, "dash.addWidget")));
+        assertEquals(board.boardId, shadowOf(home).getNextStartedActivity().getStringExtra("board"));
         home.strip.toolbarView.getChildAt(1).performClick();
         DeviceStatusTest.tapRow(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), I18n.text(home, "dash.editLayoutShort")));
         shadowOf(android.os.Looper.getMainLooper()).idle();
