@@ -47,14 +47,8 @@ public class DashboardStoreTest {
     /** Job 3: a brick on the board shows on the home screen's dashboard as a drawn card. */
     @Test
     public void brickOnTheBoardIsDrawnAsACard() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", 1).commit();
-        TestBundles.install(app, "wb", "xWidget/clock.xwidget", "{\"version\":2,\"layout\":22}");
-        DashboardStore.init(app);
-        DashboardStore.addItem("wb/clock", DashboardStore.getActiveBoardId(), new HashMap<>());
-        DashBoardController board = Robolectric.buildActivity(MainActivity.class).setup().get().strip.getSelectedRow();
-        InstallActivityTest.await(() -> board.rv.getChildCount() == 1
-                && ((CanvasPanelHolder) board.rv.getChildViewHolder(board.rv.getChildAt(0))).canvasView.imageVisible());
+        DashBoardController board = homeWithOneCard("{\"version\":2,\"layout\":22}").strip.getSelectedRow();
+        InstallActivityTest.await(() -> ((CanvasPanelHolder) board.rv.getChildViewHolder(board.rv.getChildAt(0))).canvasView.imageVisible());
         assertTrue(((CanvasPanelHolder) board.rv.getChildViewHolder(board.rv.getChildAt(0))).canvasView.imageVisible());
     }
 
@@ -62,12 +56,8 @@ public class DashboardStoreTest {
     @Test
     public void refreshTickFollowsTheDueTimeOfAShownCard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", 1).commit();
-        TestBundles.install(app, "wb", "xWidget/clock.xwidget", "{\"version\":2,\"layout\":22,\"canvas\":{\"refresh\":{\"interval\":300}}}");
-        DashboardStore.init(app);
-        String key = DashboardStore.addItem("wb/clock", DashboardStore.getActiveBoardId(), new HashMap<>());
-        DashBoardController board = Robolectric.buildActivity(MainActivity.class).setup().get().strip.getSelectedRow();
-        InstallActivityTest.await(() -> board.rv.getChildCount() == 1);
+        DashBoardController board = homeWithOneCard("{\"version\":2,\"layout\":22,\"canvas\":{\"refresh\":{\"interval\":300}}}").strip.getSelectedRow();
+        String key = ((DashItem) board.items.get(0)).key();
         AlertPrefs.fetchPrefs.edit().putLong(key, System.currentTimeMillis() - 298000L).commit();
         // Robolectric leaves the window GONE, so the board is shown through its host's resume.
         board.boardCallbacks.setPaused(false);
@@ -83,14 +73,8 @@ public class DashboardStoreTest {
     /** Watch mode: a card's long-press menu opens the keep-awake menu; its choice is the idle time before watch mode ends. */
     @Test
     public void watchModeKeepAwakeChoiceSetsTheAutoExit() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", 1).commit();
-        TestBundles.install(app, "wb", "xWidget/clock.xwidget", "{\"version\":2,\"layout\":22}");
-        DashboardStore.init(app);
-        DashboardStore.addItem("wb/clock", DashboardStore.getActiveBoardId(), new HashMap<>());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = homeWithOneCard("{\"version\":2,\"layout\":22}");
         DashBoardController board = main.strip.getSelectedRow();
-        InstallActivityTest.await(() -> board.rv.getChildCount() == 1);
         main.setWatchMode(true);
         ((CanvasPanelHolder) board.rv.getChildViewHolder(board.rv.getChildAt(0))).canvasView.onWholeLongPress.invoke();
         for (String key : new String[]{"dash.watch.keepAwake", "dash.watch.keepAwake.30m"}) {
@@ -124,5 +108,18 @@ public class DashboardStoreTest {
         ViewCompat.dispatchApplyWindowInsets(board.emptyView, new WindowInsetsCompat.Builder()
                 .setInsets(WindowInsetsCompat.Type.ime(), Insets.of(0, 0, 0, 300)).build());
         assertEquals(300, board.emptyView.getPaddingBottom());
+    }
+
+    /** The home screen (consent given) with one clock card, its xwidget json given, drawn on the active board. */
+    static MainActivity homeWithOneCard(String widget) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", 1).commit();
+        TestBundles.install(app, "wb", "xWidget/clock.xwidget", widget);
+        DashboardStore.init(app);
+        DashboardStore.addItem("wb/clock", DashboardStore.getActiveBoardId(), new HashMap<>());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DashBoardController board = home.strip.getSelectedRow();
+        InstallActivityTest.await(() -> board.rv.getChildCount() == 1);
+        return home;
     }
 }

@@ -88,12 +88,8 @@ public class MainActivityTest {
     /** Job 11: "Edit layout" in a card's long-press menu starts the layout editing and says how cards move. */
     @Test
     public void editLayoutFromACardMenuShowsTheRearrangeHint() throws Exception {
-        TestBundles.install(app, "wb", "xWidget/clock.xwidget", "{\"version\":2,\"layout\":22}");
-        DashboardStore.init(app);
-        DashboardStore.addItem("wb/clock", DashboardStore.getActiveBoardId(), new java.util.HashMap<>());
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = DashboardStoreTest.homeWithOneCard("{\"version\":2,\"layout\":22}");
         DashBoardController board = home.strip.getSelectedRow();
-        InstallActivityTest.await(() -> board.rv.getChildCount() == 1);
         ((CanvasPanelHolder) board.rv.getChildViewHolder(board.rv.getChildAt(0))).canvasView.getOnWholeLongPress().invoke();
         DeviceStatusTest.tapRow(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Edit layout"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -104,12 +100,8 @@ public class MainActivityTest {
     /** Job 11: the board strip's "..." opens the board menu, whose Edit tile starts the layout editing. */
     @Test
     public void theStripsBoardMenuAddsWidgetsAndEditsTheLayout() throws Exception {
-        TestBundles.install(app, "wb", "xWidget/clock.xwidget", "{\"version\":2,\"layout\":22}");
-        DashboardStore.init(app);
-        DashboardStore.addItem("wb/clock", DashboardStore.getActiveBoardId(), new java.util.HashMap<>());
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = DashboardStoreTest.homeWithOneCard("{\"version\":2,\"layout\":22}");
         DashBoardController board = home.strip.getSelectedRow();
-        InstallActivityTest.await(() -> board.rv.getChildCount() == 1);
         home.strip.toolbarView.getChildAt(1).performClick();
         DeviceStatusTest.tapRow(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), I18n.text(home, "dash.addWidget")));
         assertEquals(board.boardId, shadowOf(home).getNextStartedActivity().getStringExtra("board"));
