@@ -40,7 +40,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-/** Store bundles (meta, archive, ownership), bundle shares, dashboard shares, board resolve and the AI board. */
+/** Store bundles (meta, archive, ownership), bundle shares, dashboard shares, board resolve, board templates and the AI board. */
 final class Bundles {
     static final String STORE_KEY_ID = "standin-store-1";
     static final String SHARE_KEY_ID = "standin-share-1";
@@ -67,6 +67,9 @@ final class Bundles {
     /** AI board session -> rounds used. */
     static final Map<String, Integer> aiSessions = new HashMap<>();
     static final int AI_ROUNDS = 3;
+    /** The AI board's widget limit for a free and a pro account. */
+    static final int AI_FREE = 1;
+    static final int AI_PRO = 20;
     private static PrivateKey storeKey;
     private static PrivateKey shareKey;
 
@@ -373,6 +376,24 @@ final class Bundles {
         return map("widgets", widgets, "bundles", metas, "region", region);
     }
 
+    /** A region's template config: one template per catalogue bundle with widgets, those widgets as its items, and the AI board's limits. */
+    private static Map<String, Object> templates(String region) {
+        List<Object> templates = new ArrayList<>();
+        for (Bundle b : bundles.values()) {
+            List<Object> items = new ArrayList<>();
+            for (String wid : b.widgets.keySet()) {
+                Map<String, Object> info = widgetInfo(b.id + "/" + wid);
+                items.add(map("ref", info.get("ref"), "layout", info.get("layout")));
+            }
+            if (!items.isEmpty()) {
+                templates.add(map("id", b.id, "title", b.manifest.getOrDefault("title", b.id),
+                        "description", b.manifest.getOrDefault("description", ""), "items", items));
+            }
+        }
+        return map("region", region, "updatedAt", System.currentTimeMillis(), "templates", templates,
+                "ai", map("limits", map("free", AI_FREE, "pro", AI_PRO)));
+    }
+
     // ---- routes ----
 
     static Reply route(Req r, String[] seg) {
@@ -420,6 +441,9 @@ final class Bundles {
             }
             out.put("alerts", alerts);
             return json(200, out);
+        }
+        if (seg[0].equals("board") && seg.length == 2 && seg[1].equals("templates") && m.equals("GET")) {
+            return json(200, templates(r.query.getOrDefault("region", r.region())));
         }
         if (seg[0].equals("ai") && seg.length == 2 && seg[1].equals("board") && m.equals("POST")) {
             return aiBoard(r);
@@ -558,7 +582,7 @@ final class Bundles {
             throw new Fail(400, "bad_text");
         }
         Accounts.Session who = Accounts.optionalSession(r);
-        int limit = who != null && Accounts.proActive(who.account) ? 20 : 1;
+        int limit = who != null && Accounts.proActive(who.account) ? AI_PRO : AI_FREE;
         Map<String, Object> quota = obj(body.get("quota"));
         int cap = Math.min(limit, quota.get("maxItems") instanceof Number ? ((Number) quota.get("maxItems")).intValue() : 16);
         if (quota.get("widgetsLeft") instanceof Number) {

@@ -30,8 +30,7 @@ import app.style.UiTaskRunnable;
  * state, and the listeners told (on the main thread, E3.a_2) when a load ends. Dashboards that
  * show the empty state register as owners (setOwnerActive); while any is active, an offline
  * load is retried when the network may be back (UiTaskRunnable kind 2).
- * No server path for templates is known, so a load builds the config from the catalogue the app
- * already holds: one template per bundle, with its widgets as the template's items.
+ * A load gets the config from the server: GET /board/templates?region=&lt;region&gt;.
  */
 public final class TemplateRepository {
     public static final com.google.gson.Gson gson = new com.google.gson.Gson();
@@ -150,41 +149,25 @@ public final class TemplateRepository {
         return out;
     }
 
-    /** Builds and caches region's config (XbTplTask, off the main thread); true when written. */
+    /** Fetches and caches region's config (XbTplTask, off the main thread); true when written. */
     public static boolean fetch(Context ctx, String region) throws java.io.IOException {
-        List<Map<String, Object>> templates = new ArrayList<>();
-        for (BundleInfo bundle : BundleRegistry.allBundles()) {
-            List<Map<String, Object>> items = new ArrayList<>();
-            for (WidgetRecord widget : bundle.widgets) {
-                Map<String, Object> item = new LinkedHashMap<>();
-                item.put("ref", bundle.bundleId + "/" + widget.id);
-                item.put("layout", widget.layout);
-                items.add(item);
-            }
-            if (items.isEmpty()) {
-                continue;
-            }
-            Map<String, Object> template = new LinkedHashMap<>();
-            template.put("id", bundle.bundleId);
-            template.put("title", bundle.title);
-            template.put("description", bundle.description != null ? bundle.description : "");
-            template.put("items", items);
-            templates.add(template);
+        kotlin.Pair<Integer, String> response = BundleInstaller.fetchResponse(BundleUpdater.getBaseUrl() + "/board/templates?region=" + region);
+        Object config = response.getSecond() != null ? gson.fromJson(response.getSecond(), Object.class) : null;
+        if (response.getFirst() != 200 || !(config instanceof Map)) {
+            Log.i("XBTPL", "GET /board/templates " + region + " → " + response.getFirst());
+            return false;
         }
-        Map<String, Object> config = new LinkedHashMap<>();
-        config.put("region", region);
-        config.put("updatedAt", System.currentTimeMillis());
-        config.put("templates", templates);
+        Object templates = ((Map) config).get("templates");
         AtomicFile file = new AtomicFile(cacheFile(ctx, region));
         FileOutputStream out = file.startWrite();
         try {
-            out.write(gson.toJson(config).getBytes(StandardCharsets.UTF_8));
+            out.write(response.getSecond().getBytes(StandardCharsets.UTF_8));
             file.finishWrite(out);
         } catch (java.io.IOException e) {
             file.failWrite(out);
             throw e;
         }
-        Log.i("XBTPL", "templates " + region + ": " + templates.size());
+        Log.i("XBTPL", "templates " + region + ": " + (templates instanceof List ? ((List) templates).size() : 0));
         return true;
     }
 }
