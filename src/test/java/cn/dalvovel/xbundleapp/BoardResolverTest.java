@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import xbserver.XbServer;
 
-/** Job 12: board links resolve, the AI board composes and installs a board, a shared board is replicated until revoked. */
+/** Job 12: board links resolve, region templates load from the server, the AI board composes and installs a board, a shared board is replicated until revoked. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardResolverTest {
     @After
@@ -52,6 +52,18 @@ public class BoardResolverTest {
                 new ArrayList<>(Arrays.asList(id + "/clock")), new AtomicReference<HttpURLConnection>(), Collections.emptyList());
         assertTrue(((Map<?, ?>) envelope.get("widgets")).containsKey(id + "/clock"));
         assertTrue(((Map<?, ?>) envelope.get("bundles")).containsKey(id));
+    }
+
+    @Test
+    public void regionTemplatesComeFromTheServersCatalogue() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        XbServer.start();
+        String id = XbServer.addBundle(clockBundle("01J00000000000000000TEST14"), null);
+        new XbTplTask(app, TemplateRepository.getRegion(app)).run();
+        assertEquals(LoadState.OK, TemplateRepository.getLoadState(app));
+        ViewInfo template = TemplateRepository.templates(app).get(0);
+        assertEquals(Collections.singletonList(id), template.sources);
+        assertEquals(2, template.items.size());
     }
 
     @Test
