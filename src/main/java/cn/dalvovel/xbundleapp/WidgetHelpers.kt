@@ -116,8 +116,8 @@ open class WidgetHelpers { companion object {
     @JvmStatic fun showPopup(activity: Activity, onAccept: Any?, onDecline: Any?) {
         val dialog = AlertDialog.Builder(activity)
             .setTitle(StringResources.get(activity, "login.privacy"))
-            .setMessage(StringResources.get(activity, "login.consentPrefix") + " " + StringResources.get(activity, "login.terms") +
-                " " + StringResources.get(activity, "login.consentAnd") + " " + StringResources.get(activity, "login.privacy"))
+            .setMessage(StringResources.get(activity, "login.consentPrefix") + StringResources.get(activity, "login.terms") +
+                StringResources.get(activity, "login.consentAnd") + StringResources.get(activity, "login.privacy"))
             .setCancelable(false)
             .setPositiveButton(StringResources.get(activity, "common.ok")) { _, _ -> ExpiryBase.runCallback(onAccept) }
             .setNegativeButton(StringResources.get(activity, "common.cancel")) { _, _ -> ExpiryBase.runCallback(onDecline) }
@@ -294,27 +294,25 @@ open class WidgetHelpers { companion object {
         ExpiryBase.runCallback(callback.a)
     }
 
-    /** Fades the overlay out once and removes it from host; the panel goes with it. */
-    @JvmStatic fun dismissOverlay(done: kotlin.jvm.internal.Ref.BooleanRef, current: kotlin.jvm.internal.Ref.ObjectRef<*>, anchor: View?, overlay: FrameLayout, panel: FrameLayout?, host: FrameLayout, onDone: Any?) {
+    /** Fades the overlay root out once and removes it from the content root; scrim and panel go with it. */
+    @JvmStatic fun dismissOverlay(done: kotlin.jvm.internal.Ref.BooleanRef, current: kotlin.jvm.internal.Ref.ObjectRef<*>, scrim: View?, panel: FrameLayout, root: FrameLayout?, overlayRoot: FrameLayout, onDone: Any?) {
         if (done.element) return
         done.element = true
         (current as kotlin.jvm.internal.Ref.ObjectRef<Any?>).element = null
-        removeOverlay(anchor, overlay, panel, host, onDone)
+        removeOverlay(scrim, panel, root, overlayRoot, onDone)
     }
 
-    @JvmStatic fun dismissOverlay(done: M4.m_2, current: M4.r_2, anchor: View?, overlay: FrameLayout, panel: FrameLayout?, host: FrameLayout, onDone: Any?) {
+    @JvmStatic fun dismissOverlay(done: M4.m_2, current: M4.r_2, scrim: View?, panel: FrameLayout, root: FrameLayout?, overlayRoot: FrameLayout, onDone: Any?) {
         if (done.a) return
         done.a = true
         current.a = null
-        removeOverlay(anchor, overlay, panel, host, onDone)
+        removeOverlay(scrim, panel, root, overlayRoot, onDone)
     }
 
-    private fun removeOverlay(anchor: View?, overlay: FrameLayout, panel: FrameLayout?, host: FrameLayout, onDone: Any?) {
-        if (overlayView === overlay) overlayView = null
-        overlay.animate().alpha(0f).setDuration(180L).withEndAction {
-            host.removeView(overlay)
-            panel?.let { (it.parent as? ViewGroup)?.removeView(it) }
-            anchor?.isEnabled = true
+    private fun removeOverlay(scrim: View?, panel: FrameLayout, root: FrameLayout?, overlayRoot: FrameLayout, onDone: Any?) {
+        if (overlayView === overlayRoot) overlayView = null
+        overlayRoot.animate().alpha(0f).setDuration(180L).withEndAction {
+            root?.removeView(overlayRoot)
             ExpiryBase.runCallback(onDone)
         }.start()
     }

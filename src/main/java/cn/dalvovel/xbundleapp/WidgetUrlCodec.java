@@ -240,8 +240,8 @@ public abstract class WidgetUrlCodec {
                             String widgetId = (String) ((java.util.List) matchEntire.a()).get(1);
                             String tool = (String) ((java.util.List) matchEntire.a()).get(2);
                             items.add(new ToolCallItem(index, raw,
-                                    org.bouncycastle.jcajce.provider.digest.a_2.d(widgetId, ".", tool), widgetId,
-                                    tool, linkedHashMap));
+                                    org.bouncycastle.jcajce.provider.digest.a_2.d(widgetId, ".", tool), tool,
+                                    widgetId, linkedHashMap));
                         }
                     }
                 }

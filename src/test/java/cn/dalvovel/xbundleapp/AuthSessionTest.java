@@ -82,6 +82,20 @@ public class AuthSessionTest {
     }
 
     @Test
+    public void theSignInSheetClosesItselfOnceSignedInAndRunsWhatItWasOpenedFor() throws Exception {
+        ctx.getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", 1).commit();
+        org.robolectric.android.controller.ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        boolean[] then = {false};
+        AppHelper.openLogin(0, (Runnable) () -> then[0] = true, home.get(), false);
+        HttpURLConnection start = (HttpURLConnection) new URL(BundleUpdater.apiBase() + "/auth/github/start?redirect=exampleapp%3A%2F%2Fapp%2Fauth").openConnection();
+        start.setInstanceFollowRedirects(false);
+        home.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(start.getHeaderField("location"))));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(then[0]);
+    }
+
+    @Test
     public void theMineAccountRowOpensThePanelWhoseSignOutEndsTheSession() throws Exception {
         ctx.getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", 1).commit();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -3,6 +3,7 @@ package cn.dalvovel.xbundleapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,16 @@ public class BoardResolverTest {
     }
 
     @Test
+    public void boardLinkItemsInTheWidgetToolFormBuildTheirWidgets() throws Exception {
+        XbServer.start();
+        XbServer.addBundle(clockBundle("01J00000000000000000TEST14"), null);
+        ParseResult link = WidgetUrlCodec.parseWidgetUrl("numable://app/board?n=Desk&i=clock.tools");
+        Map<String, Object> envelope = BoardResolver.resolveBoard(RuntimeEnvironment.getApplication(),
+                WidgetUrlCodec.widgetIds(link), new AtomicReference<HttpURLConnection>(), Collections.emptyList());
+        assertEquals(1, WidgetUrlCodec.buildBoard(link, envelope, "en").entries.size());
+    }
+
+    @Test
     public void composedAiBoardIsInstalledOnTheBoardWithinTheFreeQuota() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         XbServer.start();
@@ -74,6 +85,19 @@ public class BoardResolverTest {
         assertTrue(((DashItem) DashboardStore.getBoardItems(board).get(0)).ref.startsWith(id + "/"));
         assertNotNull(BundleRegistry.findBundle(id));
         assertFalse(EntitlementManager.INSTANCE.isProActive(app));
+    }
+
+    @Test
+    public void laterOnTheAiNoticeClosesItAndLeavesTheHomeScreenDrawn() throws Exception {
+        MainActivity home = home();
+        AiBoardView composer = find(home.getWindow().getDecorView(), AiBoardView.class);
+        composer.setComposing(true);
+        composer.inputField.setText("clock");
+        composer.submit();
+        find(home.getWindow().getDecorView(), StringResources.get(home, "aiBoard.consent.later")).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertNull(find(home.getWindow().getDecorView(), StringResources.get(home, "aiBoard.consent.later")));
+        assertNotNull(find(home.getWindow().getDecorView(), AiBoardView.class));
     }
 
     @Test

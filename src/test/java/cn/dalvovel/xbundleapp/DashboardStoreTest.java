@@ -86,6 +86,18 @@ public class DashboardStoreTest {
         assertFalse("the board ticks again once the menu closes", board.hidden);
     }
 
+    /** Job 3: a card deleted from its long-press menu leaves the board's store at once (the undo bar puts it back). */
+    @Test
+    public void cardDeletedFromItsMenuLeavesTheStore() throws Exception {
+        MainActivity main = homeWithOneCard("{\"version\":2,\"layout\":22}");
+        DashBoardController board = main.strip.getSelectedRow();
+        ((CanvasPanelHolder) board.rv.getChildViewHolder(board.rv.getChildAt(0))).canvasView.onWholeLongPress.invoke();
+        PopupWindow menu = (PopupWindow) DashBoardController.openPopups.get(DashBoardController.openPopups.size() - 1);
+        ((View) NavGrantsTest.find(menu.getContentView(), StringResources.get(main, "menu.delete")).getParent()).performClick();
+        InstallActivityTest.await(() -> DashboardStore.getBoardItems(board.boardId).isEmpty());
+        assertTrue(DashboardStore.getBoardItems(board.boardId).isEmpty());
+    }
+
     /** Job 11: the empty board's "add widget" opens the panel, whose add button puts the shown widget on that board. */
     @Test
     public void addWidgetPanelPutsTheShownWidgetOnTheBoard() throws Exception {
