@@ -186,7 +186,7 @@ class BackupRestoreActivity : ComponentActivity() {
             }
             ImportStep.APPLYING -> {
                 bar.visibility = View.VISIBLE; bar.isIndeterminate = true
-                statusText?.apply { visibility = View.VISIBLE; text = StringResources.get(this@BackupRestoreActivity, "restore.applying") }
+                statusText?.apply { visibility = View.VISIBLE; text = String.format(StringResources.get(this@BackupRestoreActivity, "restore.applying"), 0, selectedBundles.size) }
                 button.isEnabled = false; button.tag = null
             }
             ImportStep.REPORT -> {
