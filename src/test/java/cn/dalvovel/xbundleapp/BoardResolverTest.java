@@ -3,6 +3,7 @@ package cn.dalvovel.xbundleapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,12 +59,22 @@ public class BoardResolverTest {
     public void regionTemplatesComeFromTheServersCatalogue() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         XbServer.start();
-        String id = XbServer.addBundle(clockBundle("01J00000000000000000TEST14"), null);
+        String id = XbServer.addBundle(clockBundle("01J00000000000000000TEST15"), null);
         new XbTplTask(app, TemplateRepository.getRegion(app)).run();
         assertEquals(LoadState.OK, TemplateRepository.getLoadState(app));
-        ViewInfo template = TemplateRepository.templates(app).get(0);
+        ViewInfo template = TemplateRepository.templates(app).stream().filter(t -> t.viewId.equals(id)).findFirst().get();
         assertEquals(Collections.singletonList(id), template.sources);
         assertEquals(2, template.items.size());
+    }
+
+    @Test
+    public void boardLinkItemsInTheWidgetToolFormBuildTheirWidgets() throws Exception {
+        XbServer.start();
+        XbServer.addBundle(clockBundle("01J00000000000000000TEST14"), null);
+        ParseResult link = WidgetUrlCodec.parseWidgetUrl("numable://app/board?n=Desk&i=clock.tools");
+        Map<String, Object> envelope = BoardResolver.resolveBoard(RuntimeEnvironment.getApplication(),
+                WidgetUrlCodec.widgetIds(link), new AtomicReference<HttpURLConnection>(), Collections.emptyList());
+        assertEquals(1, WidgetUrlCodec.buildBoard(link, envelope, "en").entries.size());
     }
 
     @Test
@@ -86,6 +97,19 @@ public class BoardResolverTest {
         assertTrue(((DashItem) DashboardStore.getBoardItems(board).get(0)).ref.startsWith(id + "/"));
         assertNotNull(BundleRegistry.findBundle(id));
         assertFalse(EntitlementManager.INSTANCE.isProActive(app));
+    }
+
+    @Test
+    public void laterOnTheAiNoticeClosesItAndLeavesTheHomeScreenDrawn() throws Exception {
+        MainActivity home = home();
+        AiBoardView composer = find(home.getWindow().getDecorView(), AiBoardView.class);
+        composer.setComposing(true);
+        composer.inputField.setText("clock");
+        composer.submit();
+        find(home.getWindow().getDecorView(), StringResources.get(home, "aiBoard.consent.later")).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertNull(find(home.getWindow().getDecorView(), StringResources.get(home, "aiBoard.consent.later")));
+        assertNotNull(find(home.getWindow().getDecorView(), AiBoardView.class));
     }
 
     @Test
