@@ -3,6 +3,7 @@ package cn.dalvovel.xbundleapp
 import android.app.Activity
 import android.content.Context
 import android.os.SystemClock
+import app.action.ActionContext
 
 /**
  * Names of bundles and widgets in the app's language, and the small steps pages and lists take
@@ -52,5 +53,5 @@ object AppLabelResolver {
 
     /** The page whose state an action's params go to: the page the running action belongs to. */
     @JvmStatic
-    fun resolveStore(context: Any?): XPage? = ExpiryBase.activePage
+    fun resolveStore(context: Any?): XPage? = (context as? ActionContext)?.source as? XPage ?: ExpiryBase.activePage
 }

@@ -9,7 +9,7 @@ import java.util.Set;
  * A String-keyed HashMap whose Object-keyed lookups treat any non-String key as absent instead of
  * passing it to the map.
  */
-public final class FormActionParams extends HashMap<String, Object> implements kotlin.jvm.internal.markers.KMutableMap {
+public final class FormActionParams extends HashMap<String, Object> implements app.action.RefreshRequest {
     public Set<Map.Entry<String, Object>> getEntries() {
         return super.entrySet();
     }

@@ -43,7 +43,7 @@ internal suspend fun submitForm(
 
 /** Shows the single-value form [config] in the host's container and gives its value (the "single" field's text), or null. */
 private suspend fun renderFormValue(dark: Boolean, config: SingleComponentConfig, options: FormDynamicOptions?, activity: FormHostActivity): String? =
-    (XFormLauncher.show(Single(config, options ?: FormDynamicOptions()), config.container, null) as? Map<*, *>)?.get("single") as? String
+    XFormLauncher.show(Single(config, options ?: FormDynamicOptions()), config.container, null) as? String
 
 /** submitForm as the launch block FormHostActivity builds for its request. */
 class FormDataSubmitter(

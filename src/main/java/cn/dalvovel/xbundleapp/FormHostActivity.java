@@ -135,7 +135,7 @@ public final class FormHostActivity extends a0.D_2 {
         }
         if (formPage == null) {
             finish();
-        } else if (formPage.currentState().equals(app.contentref.TaggedSentinel.LOADING)) {
+        } else if (formPage.currentState().equals(app.contentref.TaggedSentinel.IDLE)) {
             formPage.cancelRequest();
         }
     }

@@ -195,8 +195,8 @@ public class XFormPageActivity extends a0.D_2 implements FrameLayoutProvider {
     }
 
     /**
-     * If a fragment exists and is loading, back cancels its request and keeps the page open. A
-     * fragment that is not loading leaves back with no effect here.
+     * If a fragment exists and is idle, back cancels its request and the page closes. While its
+     * submit runs, back has no effect here.
      */
     public final void handleBack() {
         FrameLayout cb = activeDialog;
@@ -207,7 +207,7 @@ public class XFormPageActivity extends a0.D_2 implements FrameLayoutProvider {
         androidx.fragment.app.Fragment f = o().D(R.id.form_page_subcontainer);
         FormPageFragment fp = f instanceof FormPageFragment ? (FormPageFragment) f : null;
         if (fp == null) { finish(); return; }
-        if (fp.currentState().equals(TaggedSentinel.LOADING)) {
+        if (fp.currentState().equals(TaggedSentinel.IDLE)) {
             fp.cancelRequest();
         }
     }

@@ -130,8 +130,8 @@ public class XFormPushActivity extends a0.D_2 implements FrameLayoutProvider {
     }
 
     /**
-     * A loading fragment has its request cancelled. A fragment that is not loading leaves back
-     * with no effect.
+     * An idle fragment has its request cancelled, so the form closes with no result. While its
+     * submit runs, back has no effect.
      */
     public final void handleBack() {
         FrameLayout cb = closeBtn;
@@ -142,7 +142,7 @@ public class XFormPushActivity extends a0.D_2 implements FrameLayoutProvider {
         androidx.fragment.app.Fragment f = o().D(R.id.xform_page_subcontainer);
         FormPageFragment fp = f instanceof FormPageFragment ? (FormPageFragment) f : null;
         if (fp == null) { finish(); return; }
-        if (fp.currentState().equals(TaggedSentinel.LOADING)) {
+        if (fp.currentState().equals(TaggedSentinel.IDLE)) {
             fp.cancelRequest();
         }
     }

@@ -118,9 +118,8 @@ internal class XFormShellActivity : FragmentActivity() {
         val fragment = supportFragmentManager.findFragmentById(2136604674) as? FormPageFragment
         // With no form fragment there is nothing to wait for, so the activity closes.
         if (fragment == null) { finish(); return }
-        // A pending request is cancelled rather than closing the screen; any other state leaves it
-        // as is.
-        if (fragment.currentState() == TaggedSentinel.LOADING) fragment.cancelRequest()
+        // An idle form's request is cancelled, which closes it; while its submit runs it stays.
+        if (fragment.currentState() == TaggedSentinel.IDLE) fragment.cancelRequest()
     }
 
     override fun onDestroy() {

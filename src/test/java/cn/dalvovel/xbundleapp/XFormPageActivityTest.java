@@ -78,6 +78,68 @@ public class XFormPageActivityTest {
         assertTrue(page.isFinishing());
     }
 
+    /** Runs the node's flow, which opens the form for a result in XFormPushActivity. */
+    private XFormPushActivity openForResult(Activity host) {
+        XPageHostActivityTest.node(host.getWindow().getDecorView(), "a").gestureView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(XFormPushActivity.class.getName(), intent.getComponent().getClassName());
+        XFormPushActivity form = Robolectric.buildActivity(XFormPushActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        page = form;
+        return form;
+    }
+
+    private static android.widget.EditText editText(View v) {
+        if (v instanceof android.widget.EditText) return (android.widget.EditText) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            android.widget.EditText found = editText(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Opens the row's field, types the text and saves it back to the form. */
+    private void fill(String label, String text) {
+        View row = find(page.getWindow().getDecorView(), label);
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        editText(page.getWindow().getDecorView()).setText(text);
+        find(page.getWindow().getDecorView(), "Save").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void formOpenedForAResultHandsItsValuesToTheFlowAndBackCancels() throws Exception {
+        TestBundles.install(app, "tools",
+                "page/xpage/x.xpage", "{\"id\":\"x\",\"root\":{\"type\":\"container\",\"id\":\"root\",\"items\":[{\"id\":\"a\",\"type\":\"canvas\","
+                        + "\"height\":40,\"events\":{\"onClick\":[{\"id\":\"r\",\"name\":\"startPageForResult\",\"params\":{\"page\":\"page/f\",\"container\":\"page\"}},"
+                        + "{\"name\":\"xpage.setState\",\"params\":{\"got\":\"${r.value.name} in ${r.value.city}\",\"cancelled\":\"${r.cancelled}\"}}]}}]}}",
+                "page/xform/f.json", "{\"container\":\"page\",\"title\":\"New item\",\"confirmTxt\":\"Save\",\"form\":{"
+                        + "\"name\":{\"title\":\"Name\",\"required\":true,\"component\":{\"type\":\"textInput\"}},"
+                        + "\"city\":{\"title\":\"City\",\"component\":{\"type\":\"textInput\"}}},"
+                        + "\"onSubmit\":[{\"name\":\"page.setResult\",\"params\":{\"name\":\"${@event.value.name}\",\"city\":\"${@event.value.city}\"}}]}");
+        XPageHostActivity host = Robolectric.buildActivity(XPageHostActivity.class,
+                new Intent(app, XPageHostActivity.class).putExtra("bundleId", "tools").putExtra("entry", "page/xpage/x.xpage")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        openForResult(host);
+        fill("City", "Oslo");
+        find(page.getWindow().getDecorView(), "Save").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(page.isFinishing());
+        fill("Name\u00a0*", "Milk run");
+        find(page.getWindow().getDecorView(), "Save").performClick();
+        InstallActivityTest.await(() -> host.pageController.getState().containsKey("got"));
+        assertTrue(page.isFinishing());
+        assertEquals("Milk run in Oslo", host.pageController.getState().get("got"));
+        assertEquals("false", String.valueOf(host.pageController.getState().get("cancelled")));
+        openForResult(host).getOnBackPressedDispatcher().onBackPressed();
+        InstallActivityTest.await(() -> "true".equals(String.valueOf(host.pageController.getState().get("cancelled"))));
+        assertTrue(page.isFinishing());
+        assertEquals("true", String.valueOf(host.pageController.getState().get("cancelled")));
+    }
+
     @Test
     public void unknownFormShowsTheLoadError() throws Exception {
         TestBundles.install(app, "tools");

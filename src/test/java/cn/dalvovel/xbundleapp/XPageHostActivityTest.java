@@ -58,7 +58,7 @@ public class XPageHostActivityTest {
         assertTrue(screen.toString(), screen.contains("node a") && screen.contains("node b") && screen.contains("Stats"));
     }
 
-    private static NodeMenuView node(View v, String id) {
+    static NodeMenuView node(View v, String id) {
         if (v instanceof NodeMenuView && ((NodeMenuView) v).getXbNodeId().equals(id)) return (NodeMenuView) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             NodeMenuView found = node(((ViewGroup) v).getChildAt(i), id);
