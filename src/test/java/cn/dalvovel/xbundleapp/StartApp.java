@@ -3,21 +3,36 @@ package cn.dalvovel.xbundleapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import xbserver.XbServer;
 
@@ -33,8 +53,10 @@ import xbserver.XbServer;
  * The server's stand-in first, then the application from the manifest, then the launcher activity,
  * or the link (-Dstart=numable://app/...), file to share (-Dstart=/path/file.numable) or activity
  * class (-Dstart=cn.dalvovel.xbundleapp.X) given, with -Dextras=k=v,k=v. It prints the screen (the
- * view tree with its texts and ids) and writes target/screen-N.png; -Dsteps=tap:TEXT_OR_ID;type:ID=TEXT;wait:MS;back
- * acts as a user would, printing the screen after each step.
+ * view tree with its texts and ids, the toasts and notifications shown, the placed widgets' drawings) and writes
+ * target/screen-N.png; -Dsteps=tap:TEXT_OR_ID;hold:TEXT_OR_ID;type:ID=TEXT;wait:MS;back acts as a user would and
+ * browser;scan:TEXT;pick:PATH;widget:PROVIDER;alarms;boot;start:... as the phone and other apps would, printing the screen
+ * after each step.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,18 +71,37 @@ public class StartApp {
         }
     }
 
+    /** Each activity the host started, with what drives its lifecycle. */
+    private static final Map<Activity, org.robolectric.android.controller.ActivityController<?>> started = new java.util.HashMap<>();
     private int shot;
+    private int toasts;
+    private final java.util.Set<Notification> notices = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    /** Each placed home-screen widget's id and the last line printed of its drawing. */
+    private final java.util.TreeMap<Integer, String> widgets = new java.util.TreeMap<>();
 
     @Test
     public void start() throws Exception {
-        System.out.println("server: " + XbServer.start());
+        String server = XbServer.start();
+        System.out.println("server: " + server);
         Context ctx = RuntimeEnvironment.getApplication();
         androidx.startup.AppInitializer.getInstance(ctx).initializeComponent(androidx.work.WorkManagerInitializer.class); // the manifest's startup provider: Robolectric creates none
         shadowOf(ctx.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY, true); // a phone has a camera
+        TestKeyStore.install(); // and a key store: the sign-in tokens' store keeps them as on a phone
+        AuthSessionTest.useTestStore(ctx);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance(); // and it is online
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        ConnectivityManager connectivity = ctx.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
         backOptIn();
         Activity activity = launch(ctx, intentFor(ctx, System.getProperty("start", "")));
         java.util.ArrayDeque<Activity> below = new java.util.ArrayDeque<>();
         java.util.ArrayDeque<Integer> requestCodes = new java.util.ArrayDeque<>(); // each one's start, for its result
+        String opened = null; // the last web address opened outside the app
+        IntentForResult picker = null; // the document picker's open or save request and the activity that waits for it
+        Activity pickerFrom = null;
+        Uri shared = null; // the file offered to the share sheet
         show(activity);
         for (String step : System.getProperty("steps", "").split(";")) {
             if (step.isEmpty()) {
@@ -81,48 +122,146 @@ public class StartApp {
                     Thread.sleep(50);
                     shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
                 }
-            } else if (step.startsWith("tap:")) {
-                View v = find(top(activity), step.substring(4));
+            } else if (step.startsWith("tap:") || step.startsWith("hold:")) {
+                boolean hold = step.startsWith("hold:");
+                View v = find(top(activity), step.substring(step.indexOf(':') + 1));
                 if (v == null) {
-                    System.out.println("no view " + step.substring(4));
+                    System.out.println("no view " + step.substring(step.indexOf(':') + 1));
                 } else {
-                    while (!v.isClickable() && v.getParent() instanceof View) {
+                    while (!(hold ? v.isLongClickable() : v.isClickable()) && v.getParent() instanceof View) {
                         v = (View) v.getParent();
                     }
-                    v.performClick();
+                    if (hold) {
+                        v.performLongClick();
+                    } else {
+                        v.performClick();
+                    }
                 }
+            } else if (step.equals("browser") && opened != null && opened.startsWith(server)) {
+                // The browser loads the address, follows the server's redirects and hands the app's address it ends on back to the app.
+                started.get(activity).pause();
+                String url = opened;
+                while (url != null && url.startsWith("http")) {
+                    HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+                    page.setInstanceFollowRedirects(false);
+                    System.out.println("browser: " + page.getResponseCode() + " " + url);
+                    url = page.getHeaderField("location") == null ? null : java.net.URI.create(url).resolve(page.getHeaderField("location")).toString();
+                }
+                System.out.println("browser: " + (url == null ? "stays on the page" : "back to the app: " + url));
+                Intent back = url == null ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+                List<ResolveInfo> takers = back == null ? List.of() : ctx.getPackageManager().queryIntentActivities(back, 0);
+                if (!takers.isEmpty() && takers.get(0).activityInfo.name.equals(activity.getClass().getName())) {
+                    started.get(activity).newIntent(back);
+                } else if (!takers.isEmpty()) {
+                    ctx.startActivity(back.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
+                started.get(activity).resume();
+                opened = null;
+            } else if (step.startsWith("scan:") && activity instanceof SyncScanActivity) {
+                // The camera decoded the text: the scanner's decode callback gets it.
+                ((SyncScanActivity) activity).handleScanResult(((SyncScanActivity) activity).barcodeView, step.substring(5));
+            } else if (step.startsWith("pick:") && picker == null && shared != null) {
+                // The share sheet's save-to-files target keeps the shared file there.
+                try (java.io.InputStream in = ctx.getContentResolver().openInputStream(shared)) {
+                    java.nio.file.Files.copy(in, new File(step.substring(5)).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+                shared = null;
+            } else if (step.startsWith("pick:") && picker != null) {
+                // The document picker answers the open or save request with the file.
+                File picked = new File(step.substring(5));
+                if (Intent.ACTION_CREATE_DOCUMENT.equals(picker.intent.getAction())) {
+                    picked.createNewFile();
+                }
+                shadowOf(pickerFrom).callOnActivityResult(picker.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked.getAbsoluteFile())));
+                picker = null;
+            } else if (step.startsWith("widget:")) {
+                // A launcher places a home-screen widget: a new id bound to the provider, the configure activity it names
+                // started, then the update and the options delivered to that provider alone.
+                ComponentName provider = new ComponentName(ctx, getClass().getPackage().getName() + "." + step.substring(7));
+                int id = bindWidget(ctx, provider);
+                ComponentName configure = AppWidgetManager.getInstance(ctx).getAppWidgetInfo(id).configure;
+                if (configure != null) {
+                    below.push(activity);
+                    requestCodes.push(-1);
+                    started.computeIfPresent(activity, (a, c) -> c.pause());
+                    activity = launch(ctx, new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(configure)
+                            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+                }
+                // Robolectric would hand a broadcast naming the provider to all providers whose filter matches: this one gets it alone.
+                BroadcastReceiver one = (BroadcastReceiver) Class.forName(provider.getClassName()).getDeclaredConstructor().newInstance();
+                deliver(one, ctx, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+                        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+                deliver(one, ctx, new Intent(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED).setComponent(provider)
+                        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id).putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS,
+                                AppWidgetManager.getInstance(ctx).getAppWidgetOptions(id)));
+            } else if (step.equals("alarms")) {
+                // The clock runs to the next alarm the app set: AlarmManager delivers its PendingIntent.
+                ShadowAlarmManager alarms = shadowOf(ctx.getSystemService(AlarmManager.class));
+                ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+                System.out.println(next == null ? "no alarm set" : "alarm at " + new java.util.Date(next.getTriggerAtMs()) + ": " + shadowOf(next.operation).getSavedIntent());
+                if (next != null) {
+                    alarms.fireAlarm(next);
+                }
+            } else if (step.equals("boot")) {
+                // A restart drops every alarm; then the system tells the receivers that want it that the phone booted.
+                AlarmManager alarms = ctx.getSystemService(AlarmManager.class);
+                shadowOf(alarms).getScheduledAlarms().forEach(a -> alarms.cancel(a.operation));
+                ctx.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(ctx.getPackageName()));
             } else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 View v = find(top(activity), kv[0]);
                 if (v instanceof EditText) {
                     ((EditText) v).setText(kv.length > 1 ? kv[1] : "");
                 }
+            } else if (step.startsWith("start:")) {
+                // Another app starts the app over what is in front: the launcher's icon (start:), a link or a file shared.
+                below.push(activity);
+                requestCodes.push(-1);
+                started.computeIfPresent(activity, (a, c) -> c.pause());
+                activity = launch(ctx, intentFor(ctx, step.substring(6)));
+            } else {
+                System.out.println("nothing takes " + step);
             }
             shadowOf(Looper.getMainLooper()).idle();
-            org.robolectric.shadows.ShadowActivity.IntentForResult started;
-            while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
-                Intent next = started.intent;
-                if (next.getComponent() == null && ctx.getPackageManager().queryIntentActivities(next, 0).isEmpty()) {
-                    System.out.println("outside the app: " + next);
-                } else {
-                    below.push(activity);
-                    requestCodes.push(started.requestCode);
-                    activity = launch(ctx, next);
+            // Robolectric hands the started activities back last first: they come up in the order the app started them.
+            for (List<IntentForResult> starts; !(starts = startedInOrder(activity)).isEmpty(); ) {
+                for (IntentForResult s : starts) {
+                    if (s.intent.getComponent() == null && ctx.getPackageManager().queryIntentActivities(s.intent, 0).isEmpty()) {
+                        System.out.println("outside the app: " + s.intent + (s.intent.getData() != null ? " " + s.intent.getDataString() : ""));
+                        if (Intent.ACTION_VIEW.equals(s.intent.getAction())) {
+                            opened = s.intent.getDataString();
+                        } else if (String.valueOf(s.intent.getAction()).endsWith("_DOCUMENT")) {
+                            picker = s;
+                            pickerFrom = activity;
+                        } else if (Intent.ACTION_CHOOSER.equals(s.intent.getAction())) {
+                            shared = s.intent.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+                        }
+                    } else {
+                        below.push(activity);
+                        requestCodes.push(s.requestCode);
+                        started.computeIfPresent(activity, (a, c) -> c.pause()); // the new one covers it
+                        activity = launch(ctx, s.intent);
+                    }
                 }
             }
-            // A finished activity's result goes to the one beneath when that one started it for a result, as Android hands it on.
-            while (activity.isFinishing()) {
+            // A finished activity's result goes to the one beneath when that one started it for a result, as Android hands it
+            // on, and that one is resumed; the finished one is paused, stopped and destroyed (the last one too: the app has
+            // left the screen).
+            while (activity.isFinishing() && started.containsKey(activity)) {
                 System.out.println("finished: " + activity.getClass().getName());
-                if (below.isEmpty()) {
-                    break;
-                }
                 Activity done = activity;
-                activity = below.pop();
-                int requestCode = requestCodes.pop();
-                if (requestCode >= 0) {
-                    shadowOf(activity).callOnActivityResult(requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-                    shadowOf(Looper.getMainLooper()).idle();
+                if (!below.isEmpty()) {
+                    activity = below.pop();
+                    int requestCode = requestCodes.pop();
+                    if (requestCode >= 0) {
+                        shadowOf(activity).callOnActivityResult(requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                        shadowOf(Looper.getMainLooper()).idle();
+                    }
+                    if (!activity.isFinishing()) {
+                        started.get(activity).resume();
+                    }
                 }
+                started.remove(done).pause().stop().destroy();
             }
             show(activity);
         }
@@ -157,6 +296,51 @@ public class StartApp {
         return intent;
     }
 
+    private static List<IntentForResult> startedInOrder(Activity activity) {
+        java.util.LinkedList<IntentForResult> order = new java.util.LinkedList<>();
+        for (IntentForResult s; (s = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            order.addFirst(s);
+        }
+        return order;
+    }
+
+    /** A new widget id bound to the provider, with the configure activity and the sizes its appwidget-provider file gives. */
+    private int bindWidget(Context ctx, ComponentName provider) throws Exception {
+        android.content.pm.ActivityInfo receiver = ctx.getPackageManager().getReceiverInfo(provider, android.content.pm.PackageManager.GET_META_DATA);
+        android.content.res.XmlResourceParser xml = ctx.getResources().getXml(receiver.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
+        while (xml.next() != org.xmlpull.v1.XmlPullParser.START_TAG) {
+        }
+        android.content.res.TypedArray declared = ctx.obtainStyledAttributes(android.util.Xml.asAttributeSet(xml),
+                new int[] {android.R.attr.minWidth, android.R.attr.minHeight, android.R.attr.configure});
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = provider;
+        info.configure = declared.getString(2) == null ? null : new ComponentName(ctx, declared.getString(2));
+        float density = ctx.getResources().getDisplayMetrics().density;
+        Bundle options = new Bundle(); // the launcher's cells hold it at its smallest size
+        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, (int) (declared.getDimension(0, 0) / density));
+        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, (int) (declared.getDimension(0, 0) / density));
+        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, (int) (declared.getDimension(1, 0) / density));
+        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, (int) (declared.getDimension(1, 0) / density));
+        declared.recycle();
+        AppWidgetManager manager = AppWidgetManager.getInstance(ctx);
+        if (manager.getInstalledProviders().stream().noneMatch(p -> p.provider.equals(provider))) {
+            shadowOf(manager).addInstalledProvider(info);
+        }
+        int id = widgets.isEmpty() ? 1 : widgets.lastKey() + 1;
+        widgets.put(id, "");
+        shadowOf(manager).bindAppWidgetId(id, provider);
+        manager.updateAppWidgetOptions(id, options);
+        return id;
+    }
+
+    /** A broadcast to one receiver as the system delivers it, with the pending result its goAsync takes. */
+    private static void deliver(BroadcastReceiver receiver, Context ctx, Intent intent) {
+        receiver.setPendingResult(ReflectionHelpers.callStaticMethod(org.robolectric.shadows.ShadowBroadcastPendingResult.class, "create",
+                ClassParameter.from(int.class, 0), ClassParameter.from(String.class, null), ClassParameter.from(Bundle.class, null),
+                ClassParameter.from(boolean.class, false)));
+        receiver.onReceive(ctx, intent);
+    }
+
     @SuppressWarnings("unchecked")
     private static Activity launch(Context ctx, Intent intent) throws Exception {
         String cls = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
@@ -168,10 +352,49 @@ public class StartApp {
             cls = found.get(0).activityInfo.name;
         }
         System.out.println("activity: " + cls);
-        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(cls), intent).setup().get();
+        org.robolectric.android.controller.ActivityController<?> controller = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(cls), intent).setup();
+        started.put(controller.get(), controller);
+        return controller.get();
     }
 
     private void show(Activity activity) throws Exception {
+        Context ctx = activity.getApplicationContext();
+        List<android.widget.Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            System.out.println("toast: " + ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text"));
+        }
+        for (Notification n : shadowOf(ctx.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if (notices.add(n)) {
+                System.out.println("notification: " + n.extras.get(Notification.EXTRA_TITLE) + " | " + n.extras.get(Notification.EXTRA_TEXT) + " (" + n.getChannelId() + ")");
+            }
+        }
+        for (Map.Entry<Integer, String> w : widgets.entrySet()) {
+            // What the widget shows now, when it changed: its picture, its texts and what a tap on it starts.
+            View drawn = shadowOf(AppWidgetManager.getInstance(ctx)).getViewFor(w.getKey());
+            if (drawn == null) {
+                continue;
+            }
+            StringBuilder line = new StringBuilder("widget " + w.getKey() + " " + AppWidgetManager.getInstance(ctx).getAppWidgetInfo(w.getKey()).provider.getClassName() + ":");
+            java.util.ArrayList<View> images = new java.util.ArrayList<>();
+            collect(drawn, "ImageView", images);
+            for (View i : images) {
+                if (((ImageView) i).getDrawable() instanceof BitmapDrawable) {
+                    Bitmap b = ((BitmapDrawable) ((ImageView) i).getDrawable()).getBitmap();
+                    line.append(" bitmap ").append(b.getWidth()).append('x').append(b.getHeight());
+                }
+            }
+            if (drawn.getContentDescription() != null) {
+                line.append(" \"").append(drawn.getContentDescription()).append('"');
+            }
+            drawn.performClick();
+            IntentForResult tap = shadowOf(activity).getNextStartedActivityForResult();
+            line.append(", tap: ").append(tap == null ? "nothing" : tap.intent.toUri(0));
+            if (!line.toString().equals(w.getValue())) {
+                System.out.println(line);
+                print(drawn, "  ");
+                w.setValue(line.toString());
+            }
+        }
         View root = activity.getWindow().getDecorView();
         print(root, "");
         if (top(activity) != root) {
