@@ -209,7 +209,7 @@ public class BoardResolverTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static <T> T find(View v, Class<T> type) {
+    static <T> T find(View v, Class<T> type) {
         if (type.isInstance(v)) {
             return type.cast(v);
         }

@@ -90,22 +90,13 @@ public class XFormPageActivityTest {
         return form;
     }
 
-    private static android.widget.EditText editText(View v) {
-        if (v instanceof android.widget.EditText) return (android.widget.EditText) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            android.widget.EditText found = editText(((ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /** Opens the row's field, types the text and saves it back to the form. */
     private void fill(String label, String text) {
         View row = find(page.getWindow().getDecorView(), label);
         while (!row.isClickable()) row = (View) row.getParent();
         row.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        editText(page.getWindow().getDecorView()).setText(text);
+        BoardResolverTest.find(page.getWindow().getDecorView(), android.widget.EditText.class).setText(text);
         find(page.getWindow().getDecorView(), "Save").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
