@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * One board as the TV send screen (TvSendActivity) sends it: the board, its TV layout, the widgets
- * that go (pairs of DashItem and their GridPos, or null in auto layout), the widgets left out
+ * that go (pairs of DashItem and the GridPos the layout solver gives it), the widgets left out
  * because the TV can't fetch their bundle, and the store bundles the TV will fetch.
  */
 public final class BoardBundle {

@@ -24,10 +24,10 @@ suspend fun run() {
     // A non-zero count reports a partial receive.
     val placed = boardApplyResult.failedCount
     // A partial receive shows an INFO toast with {n} replaced by the count. Otherwise it shows a
-    // SUCCESS toast. Both stay for 8.
+    // SUCCESS toast with {n} replaced by the one board received. Both stay for 8.
     Toaster.show(tvActivity,
         if (placed > 0) (StringResources.getPlural(placed, tvActivity, "tv.recv.partial")).replace("{n}", placed.toString())
-        else StringResources.get(tvActivity, "tv.recv.done"),
+        else (StringResources.getPlural(1, tvActivity, "tv.recv.done")).replace("{n}", "1"),
         if (placed > 0) MessageLevel.INFO else MessageLevel.SUCCESS, dur = 8)
 }
 }

@@ -177,7 +177,7 @@ public class BoardResolverTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private static File clockBundle(String id) throws Exception {
+    static File clockBundle(String id) throws Exception {
         File dir = Files.createTempDirectory("xb-board").toFile();
         new File(dir, "xWidget/widgets").mkdirs();
         Files.writeString(new File(dir, "manifest.json").toPath(), "{\"id\":\"" + id + "\",\"version\":1,\"title\":\"Clocks\"}");

@@ -104,6 +104,10 @@ public class TvModeTest {
         String[] code = new String[1];
         BackupRestoreTest.waitFor(() -> (code[0] = qrText(tv.getWindow().getDecorView())) != null);
         assertTrue(code[0], code[0].contains("/tv#t=" + ctx.getSharedPreferences("xb_tv_identity", 0).getString("tvId", "?") + "&k="));
+        // Then b2 gets one widget, from a bundle downloaded from the store, in the board's default auto layout.
+        String id = XbServer.addBundle(BoardResolverTest.clockBundle("01J00000000000000000TEST24"), null);
+        assertTrue(BundleInstaller.download(id, ctx));
+        DashboardStore.addItem(id + "/clock", "b2", new java.util.HashMap<>());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         SyncScanActivity scanner = Robolectric.buildActivity(SyncScanActivity.class).setup().get();
@@ -113,13 +117,14 @@ public class TvModeTest {
         assertEquals(TvSendActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("b2", next.getStringExtra("board"));
         TvSendActivity send = Robolectric.buildActivity(TvSendActivity.class, next).setup().get();
-        assertNotNull(NavGrantsTest.find(send.getWindow().getDecorView(), "0 widgets · Dark")); // the board card counts its widgets
+        assertNotNull(NavGrantsTest.find(send.getWindow().getDecorView(), "1 widget · Dark")); // the board card counts its widgets
         NavGrantsTest.find(send.getWindow().getDecorView(), StringResources.getString(send, "tv.send.send")).performClick();
         BackupRestoreTest.waitFor(send::isFinishing);
 
         // TvActivity's own poll loop (TvRotationTask) opens the box; the TV keeps running through
         // the REFRESH_WIDGET broadcasts meanwhile and ends with the phone's board alone (not Pro).
         BackupRestoreTest.waitFor(() -> tv.statusText != null && !tv.paused);
+        BackupRestoreTest.waitFor(() -> NavGrantsTest.find(tv.getWindow().getDecorView(), "Received 1 boards") != null);
         assertFalse(tv.isFinishing());
         assertEquals(1, DashboardStore.getBoards().size());
         assertEquals("Living room", DashboardStore.getActiveBoard().boardName);
