@@ -171,6 +171,10 @@ object BundleInstaller {
                 val removed = runCatching { DashboardStore.removeBundleItems(id) }.getOrDefault(0)
                 if (removed > 0) Log.i("XBUPDATE", "removed $removed missing widget instance(s) of $id")
             }
+            // Tasks are consented to on the install sheet: each task rule without an instance gets
+            // its one, origin "install" (an update adds the new ones).
+            BundleRepo.loadJobs(id).filter { r -> r.ruleKind() == "task" && JobStore.instances().values.none { it.bundleKey == id && it.ruleId == r.id } }
+                .forEach { AppHelper.createAlert(XbApp.appContext, id, it, RuleNormalizer.defaultParams(it.raw), null, null, "install", false, true, null) }
             PendingUpdateStore.removePending(id)
             ThemeSettings.markUsed(XbApp.appContext, "bundle:$id")
             SyncManager.scheduleSync("install:$id")

@@ -203,6 +203,40 @@ public class XBAlarmReceiverTest {
         started.close();
     }
 
+    /** Job 15: a bundle's task rule gets its one instance at install; the tasks screen runs it now and the bundle's switch stops it. */
+    @Test
+    public void installedTaskIsListedRunsNowAndItsBundleSwitchStopsIt() throws Exception {
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("manifest.json"));
+            out.write("{\"id\":\"tasktest\",\"version\":1}".getBytes());
+            out.putNextEntry(new java.util.zip.ZipEntry("xJob/count.xjob"));
+            out.write("{\"title\":\"Count\",\"refresh\":{\"interval\":600},\"task\":{}}".getBytes());
+        }
+        for (int i = 0; i < 2; i++) { // an update makes no second instance
+            assertEquals(ImportStatus.OK, BundleInstaller.installBundle("tasktest", zip.toByteArray(), BundleOrigin.AUTHORED_LOCAL, false, false, false, false));
+        }
+        java.util.List<JobStore.JobInstance> made = JobStore.instances().values().stream().filter(i -> "tasktest".equals(i.getBundleKey())).toList();
+        assertEquals(1, made.size());
+        JobStore.JobInstance task = made.get(0);
+        assertEquals("install", task.getOrigin());
+        JobStore.removeInstance(task.getId()); // another device's own install makes the same instance, so synced they are one
+        BundleInstaller.installBundle("tasktest", zip.toByteArray(), BundleOrigin.AUTHORED_LOCAL, false, false, false, false);
+        assertTrue(JobStore.instances().containsKey(task.getId()));
+
+        ActivityController<XBTasksActivity> tasks = Robolectric.buildActivity(XBTasksActivity.class).setup();
+        View screen = tasks.get().getWindow().getDecorView();
+        DeviceStatusTest.tapRow(NavGrantsTest.find(screen, "Count"));
+        NavGrantsTest.find(sheet(), StringResources.get(app, "task.runNow")).performClick();
+        InstallActivityTest.await(() -> AlertHistoryLoader.loadTasks("tasktest", "count").stream().anyMatch(r -> "manual".equals(((JobStore.TaskRun) r).getSource())));
+        assertEquals("manual", ((JobStore.TaskRun) AlertHistoryLoader.loadTasks("tasktest", "count").get(0)).getSource());
+        assertTrue(JobEvaluator.Companion.nextDueTime(System.currentTimeMillis()) != null);
+        BoardResolverTest.find(screen, ToggleSwitchView.class).performClick();
+        assertFalse(JobStore.packagePrefs("tasktest").getTasksEnabled());
+        assertEquals(null, JobEvaluator.Companion.nextDueTime(System.currentTimeMillis()));
+        tasks.close();
+    }
+
     private static View sheet() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
