@@ -6,6 +6,7 @@ import kotlin.jvm.functions.Function1;
 import app.support.BaseDecoder;
 import M4.m_2;
 import M4.r_2;
+import kotlin.jvm.internal.Ref;
 import cn.dalvovel.xbundleapp.BackgroundTask;
 
 import android.content.Context;
@@ -103,8 +104,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // action is pending does nothing.
                 if (!activity.actionPending) {
                     activity.actionPending = true;
-                    r_2 buttonRef = (r_2) this.target;
-                    TextView button = (TextView) buttonRef.a;
+                    Ref.ObjectRef buttonRef = (Ref.ObjectRef) this.target;
+                    TextView button = (TextView) buttonRef.element;
                     FormViewBuilder builder = (FormViewBuilder) this.payload;
                     FormViewBuilder.setButtonEnabled(button, false);
                     Session session = (Session) this.extra;

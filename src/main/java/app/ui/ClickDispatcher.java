@@ -772,7 +772,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The payload flag is set from checked after the flip, so it mirrors the new
                 // state.
                 toggleSwitchView.setChecked(!toggleSwitchView.checked);
-                ((M4.m_2) payload).a = toggleSwitchView.checked;
+                ((kotlin.jvm.internal.Ref.BooleanRef) payload).element = toggleSwitchView.checked;
                 return;
             }
             case 25: {

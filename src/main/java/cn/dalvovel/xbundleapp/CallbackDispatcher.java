@@ -28,7 +28,7 @@ import kotlinx.coroutines.CompletableDeferred;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.functions.Function1;
 import org.bouncycastle.jcajce.provider.digest.a_2;
-import M4.m_2;
+import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
 import com.journeyapps.barcodescanner.BarcodeView;
 import source.KeyedValues;
@@ -275,7 +275,7 @@ public final class CallbackDispatcher implements Function1 {
                 }
                 return Unit.INSTANCE;
             case 24:
-                ((m_2) this.target).a = ((Boolean) obj).booleanValue();
+                ((Ref.BooleanRef) this.target).element = ((Boolean) obj).booleanValue();
                 return Unit.INSTANCE;
             case 25:
                 NetResponse netResponse = (NetResponse) obj;

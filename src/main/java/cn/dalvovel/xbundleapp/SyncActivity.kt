@@ -106,6 +106,8 @@ class SyncActivity : Activity() {
     override fun onResume() {
         super.onResume()
         subscribeStateIfNeeded()
+        // The device list is the server's: it is read each time the screen shows.
+        if (SyncManager.isLinked()) reloadDevices()
     }
 
     override fun onDestroy() {

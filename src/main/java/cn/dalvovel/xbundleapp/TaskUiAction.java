@@ -150,7 +150,7 @@ public final class TaskUiAction implements L4.l_2 {
                     // The list is redrawn from local data first, then reloaded.
                     loginSessionsActivity.loadSessions();
                 } else {
-                    Object obj3 = ((M4.r_2) this.second).a;
+                    Object obj3 = ((kotlin.jvm.internal.Ref.ObjectRef) this.second).element;
                     // The button holder must be filled by now; a null value throws instead of
                     // continuing.
                     if (obj3 == null) {

@@ -115,6 +115,17 @@ public class AuthSessionTest {
     }
 
     @Test
+    public void anotherDeviceSignedOutFromItsSheetLeavesTheList() throws Exception {
+        signIn(ctx);
+        AuthSession.postJson("/auth/wechat/native", null, new JSONObject().put("code", "c2").put("deviceName", "Other phone"));
+        View list = Robolectric.buildActivity(LoginSessionsActivity.class).setup().get().getWindow().getDecorView();
+        WishesTest.waitFor(() -> NavGrantsTest.find(list, "Other phone") != null);
+        DeviceStatusTest.tapRow(NavGrantsTest.find(list, "Other phone"));
+        NavGrantsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign out").performClick();
+        WishesTest.waitFor(() -> NavGrantsTest.find(list, "1 device") != null && NavGrantsTest.find(list, "Other phone") == null);
+    }
+
+    @Test
     public void refreshRotatesTokensAndASessionRevokedElsewhereSignsOut() throws Exception {
         JSONObject first = signIn(ctx);
         assertTrue(AuthSession.isSignedIn(ctx));

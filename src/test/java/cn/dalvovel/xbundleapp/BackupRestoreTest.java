@@ -65,9 +65,16 @@ public class BackupRestoreTest {
 
     @Test
     public void createBackupOffersTheFileToSaveAndBackCloses() throws Exception {
-        BackupActivity screen = Robolectric.buildActivity(BackupActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<BackupActivity> controller = Robolectric.buildActivity(BackupActivity.class).setup();
+        BackupActivity screen = controller.get();
         View root = screen.getWindow().getDecorView();
         waitFor(() -> screen.pendingBackup != null);
+        // Back on the screen after a restore brought a bundle, its counts are read again.
+        waitFor(() -> !"–".equals(screen.getBundlesStatView().getText().toString()));
+        String bundles = screen.getBundlesStatView().getText().toString();
+        TestBundles.install(screen, "bk2", "pages/home.json", "{}");
+        controller.pause().resume();
+        waitFor(() -> !bundles.equals(screen.getBundlesStatView().getText().toString()));
         NavGrantsTest.find(root, StringResources.get(screen, "backup.create")).performClick();
         waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         Intent save = shadowOf(screen).getNextStartedActivityForResult().intent;

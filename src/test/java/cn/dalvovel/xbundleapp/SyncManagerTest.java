@@ -137,6 +137,9 @@ public class SyncManagerTest {
         assertEquals(refreshToken, AuthSession.getRefreshToken(ctx));
         BackupRestoreTest.waitFor(() -> NavGrantsTest.find(screen.getWindow().getDecorView(), StringResources.get(screen, "sync.now")) != null);
         assertTrue(SyncManager.isLinked());
+        // Opened again, the screen reads the account's devices for its list.
+        SyncActivity again = Robolectric.buildActivity(SyncActivity.class).setup().get();
+        BackupRestoreTest.waitFor(() -> again.syncStatus != null && !again.syncStatus.devices.isEmpty());
     }
 
     /** A synced credential whose secret can't be read stops the snapshot: it is never published without it. */
