@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import cn.dalvovel.xbundleapp.BoardItem;
 import cn.dalvovel.xbundleapp.DashItem;
 import cn.dalvovel.xbundleapp.DashboardStore;
 import cn.dalvovel.xbundleapp.ExpiryBase;
@@ -13,7 +14,6 @@ import cn.dalvovel.xbundleapp.InstallPhase;
 import cn.dalvovel.xbundleapp.PageIndicatorView;
 import cn.dalvovel.xbundleapp.ParseResult;
 import cn.dalvovel.xbundleapp.TemplateInstallActivity;
-import cn.dalvovel.xbundleapp.ToolCallItem;
 import cn.dalvovel.xbundleapp.WidgetActivity;
 import cn.dalvovel.xbundleapp.WidgetConfigActivity;
 import cn.dalvovel.xbundleapp.WidgetPowerActivity;
@@ -104,7 +104,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             if (rowIndex != null) {
                                 int removedIndex = rowIndex;
                                 List rows = parseResult.items;
-                                Log.i("XBVERIFY", "remove row " + ((ToolCallItem) rows.get(removedIndex)).ref);
+                                Log.i("XBVERIFY", "remove row " + ((BoardItem) rows.get(removedIndex)).key());
                                 // Keep every row except the one at the removed position
                                 ArrayList remaining = new ArrayList<>();
                                 int index = 0;

@@ -95,7 +95,7 @@ object ReplicaManager {
     }
 
     @JvmStatic @JvmOverloads fun requestJson(ctx: Context, path: String, method: String = "GET", body: Any? = null, headers: Map<*, *> = emptyMap<String, Any>()): Map<*, *> {
-        val conn = java.net.URL(BundleUpdater.baseUrl + path).openConnection() as HttpURLConnection
+        val conn = java.net.URL(BundleUpdater.getBaseUrl() + path).openConnection() as HttpURLConnection
         try {
             conn.requestMethod = method
             conn.connectTimeout = 5_000

@@ -134,6 +134,10 @@ public class TemplateInstallActivity extends Activity {
             if (boardSnapshot != null && boardSnapshot.content instanceof ResolvedView) {
                 tpl = ((ResolvedView) boardSnapshot.content).view;
             }
+            if (parseResult != null && tpl != null) {
+                // "\u2212" (ActionClickListener 2) takes rows out of the parse result: its rows are the ones shown and placed.
+                parseResult = ParseResult.withItems(parseResult, new ArrayList(tpl.items));
+            }
             rebuildSelection();
         }
         setContentView(buildContentView());
@@ -243,6 +247,9 @@ public class TemplateInstallActivity extends Activity {
             // The preview of the session's rows and the bundles they need.
             tpl = new ViewInfo(session.name, session.revision, session.kind, "", new ArrayList<>(items), sources);
         } else if (tpl != null) {
+            if (parseResult != null) {
+                tpl = ViewInfo.copy(tpl, parseResult.items, new ArrayList(tpl.sources), 0);
+            }
             List rows = tpl.items;
             for (int i = 0; i < rows.size(); i++) {
                 BoardItem row = (BoardItem) rows.get(i);
@@ -542,7 +549,8 @@ public class TemplateInstallActivity extends Activity {
         }
         boolean pro = AppHelper.isPro(this);
         boolean all = true;
-        for (Object[] row : rowsToPlace()) {
+        // Each row goes first on the board, so the rows are placed last to first and land in the order shown.
+        for (Object[] row : kotlin.collections.CollectionsKt.reversed(rowsToPlace())) {
             // The free widget limit stays in force: rows past it are not placed.
             if (!WidgetQuotas.isBelowLimit("widgets", DashboardStore.getAllItems().size(), pro)) {
                 errorMessage = text("widgets.limit");
@@ -573,6 +581,9 @@ public class TemplateInstallActivity extends Activity {
             List selected = replica.selectedItems();
             for (int i = 0; i < items.size(); i++) {
                 BoardItem item = (BoardItem) items.get(i);
+                if (!tpl.items.contains(item)) {
+                    continue; // taken off with "\u2212"
+                }
                 rows.add(new Object[]{item.key(), item.params, bricks.get(((Map) selected.get(i)).get("key"))});
             }
         } else if (tpl != null) {
@@ -701,6 +712,8 @@ public class TemplateInstallActivity extends Activity {
             return;
         }
         closing = true;
+        // A replica closed here is no longer the one being set up (its draft stays to be offered again).
+        ReplicaManager.close(this, false);
         hideKeyboard();
         if (cardView == null) {
             finish();

@@ -143,9 +143,16 @@ public class BoardResolverTest {
         find(again.getWindow().getDecorView(), StringResources.get(again, "tpl.addCurrent")).performClick();
         await(() -> ReplicaManager.currentDashboard == null);
         assertEquals(1, DashboardStore.getBoardItems(board).size());
-        Map<?, ?> links = ReplicaManager.readDraft(app, "dashboard-share-links.json");
-        Map.Entry<?, ?> link = links.entrySet().iterator().next();
-        new RevokeShareAction(share, link, (Map) link.getValue(), 1).a();
+        // Share > History > Revoke share asks first; its confirm revokes the link.
+        ReplicaManager.INSTANCE.showShareDialog(home, board, false, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(window, StringResources.text(home, "dash.visual.history")).performClick();
+        find(window, StringResources.text(home, "dash.share.revoke")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View notice = find(window, StringResources.get(home, "dash.share.revokeNotice"));
+        find((View) notice.getParent(), StringResources.get(home, "dash.share.revoke")).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         await(() -> ReplicaManager.readDraft(app, "dashboard-share-links.json").isEmpty());
         try {
             ReplicaManager.requestJson(app, "/dashboard/share/" + shareId);
@@ -153,6 +160,40 @@ public class BoardResolverTest {
         } catch (IllegalStateException e) {
             assertEquals("dash.replica.revoked", e.getMessage());
         }
+    }
+
+    @Test
+    public void replicaRowsTakenOffStayOffAndTheRestLandInTheOrderShown() throws Exception {
+        TestKeyStore.install();
+        XbServer.start();
+        String a = XbServer.addBundle(clockBundle("01J00000000000000000TEST16"), null);
+        String b = XbServer.addBundle(clockBundle("01J00000000000000000TEST17"), null);
+        MainActivity home = home();
+        String board = DashboardStore.getActiveBoardId();
+        List<Object> items = new ArrayList<>();
+        String[][] rows = {{a, "clock"}, {a, "alarm"}, {b, "clock"}};
+        for (int i = 0; i < rows.length; i++) {
+            items.add(Map.of("key", "i" + i, "bundle", rows[i][0], "widget", rows[i][1], "version", 1, "layout", 22, "params", Map.of()));
+        }
+        String url = new DashReplicaScreen(home, board, false).uploadBoard(Map.of("schema", 1,
+                "board", Map.of("name", "Desk", "icon", "home", "layout", "auto", "cols", 0), "items", items), "h1");
+        String shareId = ReplicaManager.INSTANCE.parseReplicaId(url);
+        new MenuActionTask(home, shareId, 0).invoke();
+        TemplateInstallActivity closed = Robolectric.buildActivity(TemplateInstallActivity.class, started(TemplateInstallActivity.class)).setup().get();
+        // Closed with the cross, the replica is no longer current: its link opens again.
+        find(closed.getWindow().getDecorView(), "\u2715").performClick();
+        assertNull(ReplicaManager.currentDashboard);
+        new MenuActionTask(home, shareId, 0).invoke();
+        TemplateInstallActivity replica = Robolectric.buildActivity(TemplateInstallActivity.class, started(TemplateInstallActivity.class)).setup().get();
+        View screen = replica.getWindow().getDecorView();
+        find((View) find(screen, "Alarm clock").getParent(), "\u2212").performClick();
+        assertNull(find(screen, "Alarm clock"));
+        find(screen, StringResources.get(replica, "tpl.addCurrent")).performClick();
+        await(() -> ReplicaManager.currentDashboard == null);
+        List<?> placed = DashboardStore.getBoardItems(board);
+        assertEquals(2, placed.size());
+        assertEquals(a + "/clock", ((DashItem) placed.get(0)).ref);
+        assertEquals(b + "/clock", ((DashItem) placed.get(1)).ref);
     }
 
     @Test
@@ -189,7 +230,7 @@ public class BoardResolverTest {
     /** The next screen of the given class the app started. */
     private static Intent started(Class<?> screen) throws Exception {
         Intent next = null;
-        for (int i = 0; i < 200 && (next == null || next.getComponent() == null || !next.getComponent().getClassName().equals(screen.getName())); i++) {
+        for (int i = 0; i < 1200 && (next == null || next.getComponent() == null || !next.getComponent().getClassName().equals(screen.getName())); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) {
@@ -202,7 +243,8 @@ public class BoardResolverTest {
 
     /** Runs the main looper until the condition holds (background threads answer meanwhile). */
     private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        // Up to a minute: on a loaded machine the app's background work takes more than 10 s.
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
