@@ -241,12 +241,12 @@ public class BoardResolverTest {
         return next;
     }
 
-    /** Runs the main looper until the condition holds (background threads answer meanwhile). */
+    /** Runs the main looper, its clock going on as the wait's, until the condition holds (background threads answer meanwhile). */
     private static void await(BooleanSupplier done) throws Exception {
         // Up to a minute: on a loaded machine the app's background work takes more than 10 s.
         for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
         assertTrue(done.getAsBoolean());
     }
