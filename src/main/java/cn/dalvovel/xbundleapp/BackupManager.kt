@@ -216,7 +216,8 @@ object BackupManager {
         }
         if (parsed.jobs.usedEnvelope) {
             // Into the files the job engine reads (JobStore's static side).
-            if (plan.mode == "replace") JobStore.instances().keys.forEach { JobStore.removeInstance(it) }
+            // Task instances are the installs' own (the backup carries none), so replace spares them.
+            if (plan.mode == "replace") JobStore.instances().filterValues { it.kind != "task" }.keys.forEach { JobStore.removeInstance(it) }
             val kept = installed.toSet() + plan.dataToKeep
             for (i in parsed.jobs.instances) if (i.bundleKey in kept || BundleRegistry.findBundle(i.bundleKey) != null) AlertHistoryLoader.saveInstance(i)
             parsed.jobs.prefs.forEach { (bundleKey, prefs) -> JobStore.setPackagePrefs(bundleKey, prefs) }

@@ -228,8 +228,10 @@ public class XBAlarmReceiverTest {
         View screen = tasks.get().getWindow().getDecorView();
         DeviceStatusTest.tapRow(NavGrantsTest.find(screen, "Count"));
         NavGrantsTest.find(sheet(), StringResources.get(app, "task.runNow")).performClick();
-        InstallActivityTest.await(() -> AlertHistoryLoader.loadTasks("tasktest", "count").stream().anyMatch(r -> "manual".equals(((JobStore.TaskRun) r).getSource())));
+        String manualRun = StringResources.get(app, "task.result.ok") + " \u00b7 " + StringResources.get(app, "alert.source.manual");
+        InstallActivityTest.await(() -> NavGrantsTest.find(sheet(), manualRun) != null); // the open sheet is redrawn: the run in its log
         assertEquals("manual", ((JobStore.TaskRun) AlertHistoryLoader.loadTasks("tasktest", "count").get(0)).getSource());
+        assertTrue(NavGrantsTest.find(sheet(), StringResources.get(app, "task.runNow")) != null); // the button back from "Running…"
         assertTrue(JobEvaluator.Companion.nextDueTime(System.currentTimeMillis()) != null);
         BoardResolverTest.find(screen, ToggleSwitchView.class).performClick();
         assertFalse(JobStore.packagePrefs("tasktest").getTasksEnabled());
