@@ -109,15 +109,18 @@ public class XBAlarmReceiverTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
         Optional<Intent> fire = Optional.empty();
-        for (int i = 0; i < 100 && fire.isEmpty(); i++) {
+        boolean watchdog = false;
+        // Both come from the boot's background work: a loaded machine gets time enough for each.
+        for (int i = 0; i < 600 && (fire.isEmpty() || !watchdog); i++) {
             Thread.sleep(50);
             fire = shadowOf(am).getScheduledAlarms().stream().map(a -> shadowOf(a.operation).getSavedIntent())
                     .filter(it -> "cn.dalvovel.xbundleapp.ALERT_FIRE".equals(it.getAction())).findFirst();
+            watchdog = WorkManager.getInstance(app).getWorkInfosForUniqueWork("xb_widget_watchdog").get().stream()
+                    .anyMatch(w -> !w.getState().isFinished());
         }
         assertEquals(id, fire.orElseThrow().getStringExtra("xb_instance"));
         assertEquals("Wake Bo", fire.get().getStringExtra("xb_title"));
-        assertTrue(WorkManager.getInstance(app).getWorkInfosForUniqueWork("xb_widget_watchdog").get().stream()
-                .anyMatch(w -> !w.getState().isFinished()));
+        assertTrue(watchdog);
     }
 
     @Test
