@@ -428,12 +428,7 @@ public final class XbServer {
                 }
             }
         } else if (path.equals("wishes/near") && r.method.equals("GET")) {
-            String q = r.query.getOrDefault("q", "");
-            for (Map<String, Object> e : feedback) {
-                if (e.get("wish") != null && sharesWord(q, String.valueOf(e.get("said")))) {
-                    out.add(publicWish(e));
-                }
-            }
+            return json(200, map("near", Bundles.matchWidgets(r.query.getOrDefault("q", ""), 3)));
         } else {
             throw new Fail(404, "not_found");
         }

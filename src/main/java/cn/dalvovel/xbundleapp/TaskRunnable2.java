@@ -150,8 +150,9 @@ public final class TaskRunnable2 implements Runnable {
                 return;
             }
             case 23:
-                // The entitlement was refreshed off the UI thread; redraw the purchase panel with it.
-                ((ProPurchasePanel) this.first).rebuildViews();
+                // The entitlement was refreshed off the UI thread; the resumed purchase goes on as the buy button's.
+                ((ProPurchasePanel) this.first).setLoading(false);
+                ((ProPurchasePanel) this.first).startPurchase();
                 return;
             case 25: {
                 // Bring the highlighted wish into view.

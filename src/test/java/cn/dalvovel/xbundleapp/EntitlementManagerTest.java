@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
+import java.util.ArrayList;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
@@ -12,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import xbserver.XbServer;
@@ -66,6 +69,22 @@ public class EntitlementManagerTest {
                 EntitlementManager.tokenFingerprint(AuthSession.getJwt(ctx))).put("fetchedAt", System.currentTimeMillis() - 13 * 3600_000L));
         em.refreshCatalog(ctx);
         WishesTest.waitFor(() -> em.isProActive(ctx));
+    }
+
+    @Test
+    public void aPurchaseThatWaitedForSignInIsPlacedAfterIt() throws Exception {
+        ctx.getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", 1).commit();
+        XBProActivity pro = Robolectric.buildActivity(XBProActivity.class).setup().get();
+        View root = pro.getWindow().getDecorView();
+        WishesTest.waitFor(() -> NavGrantsTest.find(root, "Lifetime") != null);
+        DeviceStatusTest.tapRow(NavGrantsTest.find(root, "Lifetime"));
+        ArrayList<View> buy = new ArrayList<>();
+        root.findViewsWithText(buy, "Get Pro", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        buy.get(0).performClick(); // signed out: the order waits for the sign-in
+        AuthSessionTest.signIn(ctx);
+        AuthSession.notifyListeners();
+        // The pay stand-in stays unpaid and there is no WeChat: the placed order stops there.
+        WishesTest.waitFor(() -> NavGrantsTest.find(root, "Please install WeChat first") != null && !pro.ctaBar.loading);
     }
 
     @Test

@@ -93,9 +93,19 @@ public class WishesTest {
         assertNotNull(NavGrantsTest.find(root, StringResources.get(screen, "wish.status.received")));
     }
 
-    @Test
-    public void theWishSheetSendsTheWishAndShowsItsResult() throws Exception {
-        XbServer.start();
+    private static final String QUIB_CLOCK = "{\"layout\":22,\"title\":\"Quib clock\"}";
+
+    /** Adds a catalogue bundle with one widget, "Quib clock"; returns the bundle's id. */
+    private static String addQuibClock() throws Exception {
+        File dir = Files.createTempDirectory("xb-wish").toFile();
+        new File(dir, "xWidget/widgets").mkdirs();
+        Files.writeString(new File(dir, "manifest.json").toPath(), "{\"id\":\"01J00000000000000000WISH01\",\"version\":1,\"title\":\"Clocks\"}");
+        Files.writeString(new File(dir, "xWidget/widgets/clock.json").toPath(), QUIB_CLOCK);
+        return XbServer.addBundle(dir, null);
+    }
+
+    /** Opens the wishes screen's wish sheet and types text in it; returns the sheet. */
+    private static View typeInWishSheet(String text) throws Exception {
         XBWishesActivity screen = Robolectric.buildActivity(XBWishesActivity.class).setup().get();
         waitFor(() -> NavGrantsTest.find(screen.getWindow().getDecorView(), "Make a wish") != null);
         DeviceStatusTest.tapRow(NavGrantsTest.find(screen.getWindow().getDecorView(), "Make a wish"));
@@ -103,24 +113,36 @@ public class WishesTest {
         ViewGroup rows = (ViewGroup) NavGrantsTest.find(sheet, StringResources.get(screen, "wish.sheet.sub")).getParent();
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (rows.getChildAt(i) instanceof EditText) {
-                ((EditText) rows.getChildAt(i)).setText("Zorblax quib meter");
+                ((EditText) rows.getChildAt(i)).setText(text);
             }
         }
+        return sheet;
+    }
+
+    @Test
+    public void theWishSheetSendsTheWishAndShowsItsResult() throws Exception {
+        XbServer.start();
+        View sheet = typeInWishSheet("Zorblax quib meter");
         NavGrantsTest.find(sheet, "Submit").performClick();
-        waitFor(() -> NavGrantsTest.find(sheet, StringResources.get(screen, "wish.done.title")) != null);
+        waitFor(() -> NavGrantsTest.find(sheet, StringResources.get(app, "wish.done.title")) != null);
         assertEquals(1, AppHelper.readWishIds(app).size());
+    }
+
+    @Test
+    public void typingAWishShowsTheCataloguesSimilarWidgets() throws Exception {
+        XbServer.start();
+        BundleUpdater.getBaseUrl(); // WISH_BASE, the last address read, is this test's server's, not an earlier test's
+        addQuibClock();
+        View sheet = typeInWishSheet("Quib meter");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400)); // the typing pause
+        waitFor(() -> NavGrantsTest.find(sheet, "Quib clock") != null);
     }
 
     @Test
     public void aWishResultRowOpensItsWidgetToAdd() throws Exception {
         XbServer.start();
-        File dir = Files.createTempDirectory("xb-wish").toFile();
-        new File(dir, "xWidget/widgets").mkdirs();
-        Files.writeString(new File(dir, "manifest.json").toPath(), "{\"id\":\"01J00000000000000000WISH01\",\"version\":1,\"title\":\"Clocks\"}");
-        String widget = "{\"layout\":22,\"title\":\"Quib clock\"}";
-        Files.writeString(new File(dir, "xWidget/widgets/clock.json").toPath(), widget);
-        String id = XbServer.addBundle(dir, null);
-        TestBundles.install(app, id, "xWidget/widgets/clock.json", widget);
+        String id = addQuibClock();
+        TestBundles.install(app, id, "xWidget/widgets/clock.json", QUIB_CLOCK);
         assertTrue(submitWish("Quib meter please").ok);
         AppKit.updateChecker.check(app);
         waitFor(() -> cached("Quib clock"));
