@@ -56,7 +56,7 @@ import xbserver.XbServer;
  * view tree with its texts and ids, the toasts and notifications shown, the placed widgets' drawings) and writes
  * target/screen-N.png; -Dsteps=tap:TEXT_OR_ID;hold:TEXT_OR_ID;type:ID=TEXT;wait:MS;back acts as a user would and
  * browser;scan:TEXT;pick:PATH;widget:PROVIDER;alarms;boot;start:... as the phone and other apps would, printing the screen
- * after each step.
+ * after each step (scan: alone reads the QR code a screen beneath shows).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -158,8 +158,25 @@ public class StartApp {
                 started.get(activity).resume();
                 opened = null;
             } else if (step.startsWith("scan:") && activity instanceof SyncScanActivity) {
-                // The camera decoded the text: the scanner's decode callback gets it.
-                ((SyncScanActivity) activity).handleScanResult(((SyncScanActivity) activity).barcodeView, step.substring(5));
+                // The camera decoded the text: the scanner's decode callback gets it. With no text, the camera is held to the
+                // screen beneath showing a QR code (the TV's): zxing reads it from that screen's image.
+                String text = step.substring(5);
+                java.util.ArrayList<View> images = new java.util.ArrayList<>();
+                below.forEach(a -> collect(a.getWindow().getDecorView(), "ImageView", images));
+                for (View i : images) {
+                    Bitmap b = ((ImageView) i).getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) ((ImageView) i).getDrawable()).getBitmap() : null;
+                    if (text.isEmpty() && b != null) {
+                        int[] px = new int[b.getWidth() * b.getHeight()];
+                        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+                        try {
+                            text = new com.google.zxing.MultiFormatReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                                    new com.google.zxing.RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+                        } catch (com.google.zxing.NotFoundException notAQr) {
+                        }
+                    }
+                }
+                System.out.println("scanned: " + text);
+                ((SyncScanActivity) activity).handleScanResult(((SyncScanActivity) activity).barcodeView, text);
             } else if (step.startsWith("pick:") && picker == null && shared != null) {
                 // The share sheet's save-to-files target keeps the shared file there.
                 try (java.io.InputStream in = ctx.getContentResolver().openInputStream(shared)) {
