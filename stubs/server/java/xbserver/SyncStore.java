@@ -64,13 +64,15 @@ final class SyncStore {
         Data d = account.sync;
         String device = r.header("x-sync-device");
         Map<String, Object> dev = device == null ? null : d.devices.get(device);
-        if (dev != null && Boolean.TRUE.equals(dev.get("revoked"))) {
+        String what = seg.length > 1 ? seg[1] : "";
+        // a removed device may still read the account's state and register anew (register clears "revoked")
+        boolean joins = seg.length == 2 && (what.equals("state") || what.equals("enable") || what.equals("devices"));
+        if (dev != null && Boolean.TRUE.equals(dev.get("revoked")) && !joins) {
             throw new Fail(401, "sync_device_revoked");
         }
         if (dev != null) {
             dev.put("lastSeen", System.currentTimeMillis());
         }
-        String what = seg.length > 1 ? seg[1] : "";
         if (what.equals("state") && m.equals("GET")) {
             long bytes = 0;
             int live = 0;
@@ -93,9 +95,6 @@ final class SyncStore {
             String keyCheck = str(body, "keyCheck");
             if (keyCheck == null || keyCheck.isEmpty()) {
                 throw new Fail(400, "bad_key_check");
-            }
-            if (d.enabled && !keyCheck.equals(d.keyCheck)) {
-                throw new Fail(409, "sync_already_enabled");
             }
             d.enabled = true;
             d.keyCheck = keyCheck;

@@ -142,6 +142,23 @@ public class SyncManagerTest {
         BackupRestoreTest.waitFor(() -> again.syncStatus != null && !again.syncStatus.devices.isEmpty());
     }
 
+    /** Turned off (this device removed from the account), then on again: the same device registers anew and syncs. */
+    @Test
+    public void turnOffThenOnAgain() throws Exception {
+        XbServer.start();
+        Context ctx = RuntimeEnvironment.getApplication();
+        signIn(ctx);
+        SyncManager.appContext = ctx;
+        SyncManager.startSession();
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> SyncManager.INSTANCE.enableSync(CryptoUtil.randomBytes(16), c));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> SyncCoroutineKt.disableLocally(SyncManager.INSTANCE, c));
+        assertTrue(!SyncManager.isLinked());
+        SyncReport again = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, c) -> SyncManager.INSTANCE.enableSync(CryptoUtil.randomBytes(16), c));
+        assertNull(again.error);
+        assertTrue(SyncManager.isLinked());
+    }
+
     /** A synced credential whose secret can't be read stops the snapshot: it is never published without it. */
     @Test
     public void anUnreadableCredentialSecretStopsTheSnapshot() throws Exception {
