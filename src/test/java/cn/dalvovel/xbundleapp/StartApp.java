@@ -162,7 +162,14 @@ public class StartApp {
                 // screen beneath showing a QR code (the TV's): zxing reads it from that screen's image.
                 String text = step.substring(5);
                 java.util.ArrayList<View> images = new java.util.ArrayList<>();
-                below.forEach(a -> collect(a.getWindow().getDecorView(), "ImageView", images));
+                // the screen beneath front first: the dialog it shows (the share image's QR code), then its own window
+                below.forEach(a -> {
+                    View front = top(a);
+                    collect(front, "ImageView", images);
+                    if (front != a.getWindow().getDecorView()) {
+                        collect(a.getWindow().getDecorView(), "ImageView", images);
+                    }
+                });
                 for (View i : images) {
                     Bitmap b = ((ImageView) i).getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) ((ImageView) i).getDrawable()).getBitmap() : null;
                     if (text.isEmpty() && b != null) {
@@ -466,14 +473,24 @@ public class StartApp {
         window.getViewRootImpl().getOnBackInvokedDispatcher().getTopCallback().onBackInvoked();
     }
 
-    /** The showing dialog's (or popup's) window if one stands in front of the activity, else the activity's. */
+    /** The showing dialog's (or popup's) window if one stands in front of the activity (its own: one of an activity beneath stays beneath), else the activity's. */
     private static View top(Activity activity) {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
         android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (dialog != null && dialog.isShowing()) {
-            return dialog.getWindow().getDecorView();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && ownedBy(shown.get(i).getContext(), activity)) {
+                return shown.get(i).getWindow().getDecorView();
+            }
         }
-        return popup != null && popup.isShowing() ? popup.getContentView() : activity.getWindow().getDecorView();
+        return popup != null && popup.isShowing() && ownedBy(popup.getContentView().getContext(), activity) ? popup.getContentView() : activity.getWindow().getDecorView();
+    }
+
+    /** Whether the context is the activity or wraps it. */
+    private static boolean ownedBy(Context c, Activity activity) {
+        while (c != activity && c instanceof android.content.ContextWrapper) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c == activity;
     }
 
     /** The visible view whose id name or text is the given word; @Class:N is the Nth visible view of that class. */
