@@ -161,25 +161,11 @@ public class StartApp {
                 // The camera decoded the text: the scanner's decode callback gets it. With no text, the camera is held to the
                 // screen beneath showing a QR code (the TV's): zxing reads it from that screen's image.
                 String text = step.substring(5);
-                java.util.ArrayList<View> images = new java.util.ArrayList<>();
                 // the screen beneath front first: the dialog it shows (the share image's QR code), then its own window
-                below.forEach(a -> {
-                    View front = top(a);
-                    collect(front, "ImageView", images);
-                    if (front != a.getWindow().getDecorView()) {
-                        collect(a.getWindow().getDecorView(), "ImageView", images);
-                    }
-                });
-                for (View i : images) {
-                    Bitmap b = ((ImageView) i).getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) ((ImageView) i).getDrawable()).getBitmap() : null;
-                    if (text.isEmpty() && b != null) {
-                        int[] px = new int[b.getWidth() * b.getHeight()];
-                        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-                        try {
-                            text = new com.google.zxing.MultiFormatReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
-                                    new com.google.zxing.RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
-                        } catch (com.google.zxing.NotFoundException notAQr) {
-                        }
+                for (Activity a : below) {
+                    for (View screen : new View[] {top(a), a.getWindow().getDecorView()}) {
+                        String read = text.isEmpty() ? TvModeTest.qrText(screen) : null;
+                        text = read != null ? read : text;
                     }
                 }
                 System.out.println("scanned: " + text);

@@ -43,7 +43,8 @@ public class TvModeTest {
                 String t = qrText(((ViewGroup) v).getChildAt(i));
                 if (t != null) return t;
             }
-        } else if (v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable) {
+        } else if (v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap() != null) {
             Bitmap b = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
             int[] px = new int[b.getWidth() * b.getHeight()];
             b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
