@@ -19,6 +19,7 @@ class ActionStore(private val activity: SyncActivity, private val kind: Int) : (
                 val error = (p1 as? Result<*>)?.exceptionOrNull() ?: p1 as? Throwable
                 if (error != null) activity.showError(error) else activity.subscribeStateIfNeeded()
                 activity.rebuildUi()
+                if (SyncManager.isLinked()) activity.reloadDevices()
             }
         }
     }

@@ -137,6 +137,8 @@ public class SyncManagerTest {
         assertEquals(refreshToken, AuthSession.getRefreshToken(ctx));
         BackupRestoreTest.waitFor(() -> NavGrantsTest.find(screen.getWindow().getDecorView(), StringResources.get(screen, "sync.now")) != null);
         assertTrue(SyncManager.isLinked());
+        // The same screen lists the account's devices at once, this one among them.
+        BackupRestoreTest.waitFor(() -> screen.syncStatus != null && screen.syncStatus.devices.stream().anyMatch(d -> d.isSelf));
         // Opened again, the screen reads the account's devices for its list.
         SyncActivity again = Robolectric.buildActivity(SyncActivity.class).setup().get();
         BackupRestoreTest.waitFor(() -> again.syncStatus != null && !again.syncStatus.devices.isEmpty());
