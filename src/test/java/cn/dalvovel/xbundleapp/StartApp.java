@@ -131,7 +131,9 @@ public class StartApp {
                     while (!(hold ? v.isLongClickable() : v.isClickable()) && v.getParent() instanceof View) {
                         v = (View) v.getParent();
                     }
-                    if (hold) {
+                    if (!v.isEnabled()) {
+                        System.out.println("not enabled: " + step.substring(step.indexOf(':') + 1)); // a touch on it goes nowhere
+                    } else if (hold) {
                         v.performLongClick();
                     } else {
                         v.performClick();
