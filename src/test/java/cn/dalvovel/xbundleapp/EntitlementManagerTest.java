@@ -3,9 +3,14 @@ package cn.dalvovel.xbundleapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import xbserver.XbServer;
 
 /** Job 20: Pro comes only from the server's entitlement for this session (the pay stand-in stays unpaid). */
@@ -81,8 +87,11 @@ public class EntitlementManagerTest {
         ArrayList<View> buy = new ArrayList<>();
         root.findViewsWithText(buy, "Get Pro", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         buy.get(0).performClick(); // signed out: the order waits for the sign-in
-        AuthSessionTest.signIn(ctx);
-        AuthSession.notifyListeners();
+        HttpURLConnection start = (HttpURLConnection) new URL(BundleUpdater.apiBase() + "/auth/github/start?redirect=exampleapp%3A%2F%2Fapp%2Fauth").openConnection();
+        start.setInstanceFollowRedirects(false);
+        ActivityController<MainActivity> redirect = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(start.getHeaderField("location"))));
+        shadowOf(redirect.get()).setIsTaskRoot(false); // the browser's redirect brings a main screen up over the pro screen
+        assertTrue(redirect.setup().get().isFinishing()); // which gives way to it once the tokens are saved
         // The pay stand-in stays unpaid and there is no WeChat: the placed order stops there.
         WishesTest.waitFor(() -> NavGrantsTest.find(root, "Please install WeChat first") != null && !pro.ctaBar.loading);
     }

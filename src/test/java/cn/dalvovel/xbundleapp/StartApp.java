@@ -362,7 +362,9 @@ public class StartApp {
             cls = found.get(0).activityInfo.name;
         }
         System.out.println("activity: " + cls);
-        org.robolectric.android.controller.ActivityController<?> controller = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(cls), intent).setup();
+        org.robolectric.android.controller.ActivityController<?> controller = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(cls), intent);
+        shadowOf(controller.get()).setIsTaskRoot(started.isEmpty()); // started while another of the app stands: not the task's root
+        controller.setup();
         started.put(controller.get(), controller);
         return controller.get();
     }
