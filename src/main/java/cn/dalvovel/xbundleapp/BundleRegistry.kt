@@ -671,6 +671,12 @@ object BundleRegistry {
         XbApp.appContext?.getSharedPreferences("xb_nav_grants", 0)?.edit()?.remove(id)?.apply()
         val ctx = appContext
         if (ctx != null) {
+            // The task instances its install made go with it (as a deleted task: fires cancelled, instance
+            // removed, then onBundleRemoved sets the job alarm again); the user's own alerts stay.
+            JobStore.instances().values.filter { it.bundleKey == id && it.kind == "task" }.forEach { task ->
+                JobStore.getArming(task.id)?.fires?.forEach { AppHelper.cancelFire(it.at, ctx, task.id) }
+                JobStore.removeInstance(task.id)
+            }
             runCatching { AppHelper.onBundleRemoved(ctx, id) }
         }
         DashboardStore.removeBundle(id)

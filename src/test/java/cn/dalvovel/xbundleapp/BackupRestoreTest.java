@@ -42,7 +42,8 @@ public class BackupRestoreTest {
     @Test
     public void backupBringsBackTheBundleAndItsData() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        TestBundles.install(ctx, "bk1", "pages/home.json", "{}");
+        String task = "{\"title\":\"Count\",\"refresh\":{\"interval\":600},\"task\":{}}";
+        TestBundles.install(ctx, "bk1", "pages/home.json", "{}", "xJob/count.xjob", task);
         File data = new File(ctx.getFilesDir(), "livedata/bk1.json");
         data.getParentFile().mkdirs();
         Files.write(data.toPath(), "{\"n\":7}".getBytes(StandardCharsets.UTF_8));
@@ -61,6 +62,18 @@ public class BackupRestoreTest {
         assertEquals(Collections.singletonList("bk1"), screen.report.installed);
         assertNotNull(BundleRegistry.findBundle("bk1"));
         assertEquals("{\"n\":7}", new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8));
+
+        // A replace restore uninstalls a bundle installed since, and its task with it; the restored bundle's task stays.
+        BundleInstaller.installBundle("bk3", zip(Map.of("manifest.json", "{\"id\":\"bk3\",\"version\":1}", "xJob/tally.xjob", task)),
+                BundleOrigin.AUTHORED_LOCAL, false, false, false, false);
+        BackupRestoreActivity replace = Robolectric.buildActivity(BackupRestoreActivity.class,
+                new Intent(ctx, BackupRestoreActivity.class).setData(Uri.fromFile(nbk))).setup().get();
+        waitFor(() -> replace.state == ImportStep.PREVIEW);
+        replace.replaceMode = true;
+        replace.startApply();
+        waitFor(() -> replace.state == ImportStep.REPORT);
+        assertNull(BundleRegistry.findBundle("bk3"));
+        assertEquals(java.util.List.of("bk1"), JobStore.instances().values().stream().map(JobStore.JobInstance::getBundleKey).toList());
     }
 
     @Test

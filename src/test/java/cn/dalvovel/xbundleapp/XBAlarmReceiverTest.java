@@ -240,6 +240,8 @@ public class XBAlarmReceiverTest {
         assertFalse(JobStore.packagePrefs("tasktest").getTasksEnabled());
         assertEquals(null, JobEvaluator.Companion.nextDueTime(System.currentTimeMillis()));
         tasks.close();
+        BundleRegistry.INSTANCE.uninstall("tasktest"); // Sources > Delete: the bundle's task goes with it
+        assertFalse(JobStore.instances().containsKey(task.getId()));
     }
 
     private static View sheet() {
