@@ -102,9 +102,9 @@ data object ErrorAction : BaseAction<ErrorActionParams>(ErrorActionParams::class
         params: ErrorActionParams,
         context: ActionContext,
     ): ActionOutcome {
-        // The message is reported through the context, yet the action still returns success.
+        // The message is reported through the context, and the action returns a failure.
         context(ClickAction(params.errorMsg ?: ""))
-        return ActionSuccess(null)
+        return ActionFailure(ClickAction(params.errorMsg ?: ""))
     }
 }
 

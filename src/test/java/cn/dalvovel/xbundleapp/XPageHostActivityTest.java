@@ -105,6 +105,23 @@ public class XPageHostActivityTest {
         assertTrue(out.toString(), ((XPageHostActivity) page).backView != null && out.contains("Refresh") && out.contains("Reopen"));
     }
 
+    /** A flow's error step ends as a failure: its state reads "error", with its message. */
+    @Test
+    public void errorStepOfAFlowEndsAsAFailure() throws Exception {
+        TestBundles.install(app, "tools", "page/xpage/t.xpage", "{\"id\":\"t\",\"root\":{\"type\":\"container\",\"id\":\"root\",\"items\":["
+                + "{\"id\":\"a\",\"type\":\"canvas\",\"height\":40,\"events\":{\"onClick\":[{\"id\":\"e\",\"name\":\"error\",\"params\":{\"errorMsg\":\"Boom\"}},"
+                + "{\"name\":\"ui.toast\",\"params\":{\"message\":\"${@e.state} ${@e.errorMsg}\"}}]}}]}}");
+        Activity page = Robolectric.buildActivity(XPageHostActivity.class,
+                new Intent(app, XPageHostActivity.class).putExtra("bundleId", "tools").putExtra("entry", "page/xpage/t.xpage")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        View decor = page.getWindow().getDecorView();
+        node(decor, "a").gestureView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        List<String> out = new ArrayList<>();
+        collect(decor, out);
+        assertTrue(out.toString(), out.contains("error Boom"));
+    }
+
     @Test
     public void anAppLinkOpensOnlyRightAfterATapOnTheNode() throws Exception {
         TestBundles.install(app, "tools", "page/xpage/t.xpage", "{\"id\":\"t\",\"root\":{\"type\":\"container\",\"id\":\"root\",\"items\":["
