@@ -120,7 +120,13 @@ abstract class ActionRunner
                         message
                     }
 
-                    ActionCancelled, ActionTimeout -> null
+                    ActionCancelled -> {
+                        state = RunState.cancelled
+                        stateName = "cancelled"
+                        null
+                    }
+
+                    ActionTimeout -> null
                 }
         }
         // The final state is recorded under the same id as the "doing" entry and replaces it.
