@@ -58,6 +58,7 @@ class StatusOverlay {
     fun show(target: FrameLayout, newState: State) {
         hideTask?.let { handler.removeCallbacks(it) }
         hideTask = null
+        overlayView?.let { it.animate().cancel(); it.alpha = 1f }
         if (overlayView == null || container !== target) {
             overlayView?.let { (it.parent as? FrameLayout)?.removeView(it) }
             val ctx = target.context
