@@ -1,8 +1,11 @@
 package app.action
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.util.concurrent.CancellationException
 import kotlin.concurrent.withLock
 
@@ -42,7 +45,7 @@ internal class TaskRunner(
         } finally {
             // Stops the heartbeat on every path so it cannot overwrite updatedAt after the final
             // write.
-            heartbeat.cancel()
+            withContext(NonCancellable) { heartbeat.cancelAndJoin() }
         }
         val end = System.currentTimeMillis()
         arch.lock.withLock {
