@@ -173,7 +173,7 @@ public final class ElviNorCell {
      */
     public void validate(String path) {
         // The emptiness test runs on the result of StringUtils.trim, not on the raw type.
-        if (StringsKt.trim(type).toString().isEmpty()) {
+        if (type == null || StringsKt.trim(type).toString().isEmpty()) {
             throw new IllegalArgumentException(
                 "ElviNor invalid request: document cell at "
                     + path
