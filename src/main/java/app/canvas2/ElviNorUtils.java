@@ -14,8 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
 
+import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -118,12 +118,9 @@ public abstract class ElviNorUtils {
                     bytes = Base64.decode(payload, 0);
                 } else {
                     Charset charset = Charsets.UTF_8;
-                    // URLDecoder also turns '+' into a space before the text is re-encoded as
+                    // Percent escapes become raw bytes; '+' and other characters keep their
                     // UTF-8 bytes.
-                    String decoded = URLDecoder.decode(payload, charset.name());
-                    Intrinsics.checkNotNullExpressionValue(decoded, "decode(...)");
-                    bytes = decoded.getBytes(charset);
-                    Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
+                    bytes = percentDecode(payload, charset);
                 }
                 Intrinsics.checkNotNull(bytes);
                 return new ParsedDataUrl(mimeType, bytes);
@@ -131,6 +128,25 @@ public abstract class ElviNorUtils {
             throw new IllegalArgumentException("ElviNor invalid data url.");
         }
         throw new IllegalArgumentException("ElviNor invalid data url.");
+    }
+
+    private static byte[] percentDecode(String payload, Charset charset) {
+        byte[] raw = payload.getBytes(charset);
+        ByteArrayOutputStream out = new ByteArrayOutputStream(raw.length);
+        for (int i = 0; i < raw.length; i++) {
+            if (raw[i] == '%') {
+                int hi = i + 2 < raw.length ? Character.digit(raw[i + 1], 16) : -1;
+                int lo = hi >= 0 ? Character.digit(raw[i + 2], 16) : -1;
+                if (lo < 0) {
+                    throw new IllegalArgumentException("ElviNor invalid data url.");
+                }
+                out.write((hi << 4) | lo);
+                i += 2;
+            } else {
+                out.write(raw[i]);
+            }
+        }
+        return out.toByteArray();
     }
 
     // 32-bit FNV-1a hash of the bytes, written in base 16
