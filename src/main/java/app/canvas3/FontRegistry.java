@@ -737,7 +737,12 @@ public final class FontRegistry implements Closeable {
                     // below leaves the registered one open. Because of detachFd, nothing on the
                     // Java side closes it afterwards.
                     int fd = descriptor.getParcelFileDescriptor().dup().detachFd();
-                    registerFontFd(aliasToken == null ? entry.token : aliasToken, entry.faceIndex, fd, startOffset, length);
+                    try {
+                        registerFontFd(aliasToken == null ? entry.token : aliasToken, entry.faceIndex, fd, startOffset, length);
+                    } catch (Throwable fdError) {
+                        closeDetachedFd(fd);
+                        throw fdError;
+                    }
                     registered = true;
                 }
             } catch (Throwable registerError) {
@@ -766,7 +771,13 @@ public final class FontRegistry implements Closeable {
             if (file.isFile() && file.canRead()) {
                 long length = file.length();
                 if (length > 0) {
-                    registerFontFd(token, faceIndex, ParcelFileDescriptor.open(file, 268435456).detachFd(), 0L, length);
+                    int fd = ParcelFileDescriptor.open(file, 268435456).detachFd();
+                    try {
+                        registerFontFd(token, faceIndex, fd, 0L, length);
+                    } catch (Throwable fdError) {
+                        closeDetachedFd(fd);
+                        throw fdError;
+                    }
                     z = true;
                 }
             }
@@ -775,6 +786,14 @@ public final class FontRegistry implements Closeable {
             result = ResultKt.createFailure(th);
         }
         return (Boolean) (result instanceof Result.Failure ? Boolean.FALSE : result);
+    }
+
+    // Closes a raw descriptor that was detached but not taken by the renderer.
+    private static void closeDetachedFd(int fd) {
+        try {
+            ParcelFileDescriptor.adoptFd(fd).close();
+        } catch (Throwable ignored) {
+        }
     }
 
     // Rethrows checked exceptions without declaring them.
