@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.net.URL;
 
 /**
- * Equality and hash go to java.net.URL, whose equals and hashCode may resolve the host name. An
+ * Equality and hash use the external form of the java.net.URL, so no host name is resolved. An
  * HttpRef never equals an HttpsRef.
  */
 public final class HttpRef extends ContentRef {
@@ -19,13 +19,15 @@ public final class HttpRef extends ContentRef {
         if (this == other) return true;
         if (!(other instanceof HttpRef)) return false;
 
-        if (!Intrinsics.areEqual(this.url, ((HttpRef) other).url)) return false;
+        URL otherUrl = ((HttpRef) other).url;
+        if (!Intrinsics.areEqual(this.url == null ? null : this.url.toExternalForm(),
+                otherUrl == null ? null : otherUrl.toExternalForm())) return false;
 
         return true;
     }
 
     public int hashCode() {
-        return this.url.hashCode();
+        return this.url.toExternalForm().hashCode();
     }
 
     public String toString() {
