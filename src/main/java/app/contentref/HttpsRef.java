@@ -19,13 +19,13 @@ public final class HttpsRef extends ContentRef {
         if (this == other) return true;
         if (!(other instanceof HttpsRef)) return false;
 
-        if (!Intrinsics.areEqual(this.url, ((HttpsRef) other).url)) return false;
+        if (!Intrinsics.areEqual(String.valueOf(this.url), String.valueOf(((HttpsRef) other).url))) return false;
 
         return true;
     }
 
     public int hashCode() {
-        return this.url.hashCode();
+        return this.url.toExternalForm().hashCode();
     }
 
     public String toString() {
