@@ -164,8 +164,8 @@ public abstract class ContentRefRenderer {
                         builder.append(character);
                         cursor++;
                     }
-                    // The joined text is unescaped and resolved again with the same variables.
-                    templateResult = TemplateUtil.resolveTemplate(Evaluator.unescape(builder.toString()), varsMap, ctx);
+                    // The joined text is resolved again with the same variables.
+                    templateResult = TemplateUtil.resolveTemplate(builder.toString(), varsMap, ctx);
             } else {
                     // No "$[" at all, so only unescaping and template resolution apply.
                     text = Evaluator.unescape(trimmed);

@@ -46,6 +46,12 @@ public class ContentRefRendererTest {
     }
 
     @Test
+    public void mixedTextUnescapesOnce() {
+        assertEquals("a\\, 3", render("a\\\\, $[sum::(1, 2)]"));
+        assertEquals("a\\, 3", render("$[urlDecode::(a%5C%2C)] $[sum::(1, 2)]"));
+    }
+
+    @Test
     public void codecsAndHashes() {
         assertEquals("aMOpbGxvIHfDtnJsZA==", render("$[base64Encode::(h\u00e9llo w\u00f6rld)]"));
         assertEquals("h\u00e9llo w\u00f6rld", render("$[base64Decode::(base64Encode::(h\u00e9llo w\u00f6rld))]"));
