@@ -308,7 +308,7 @@ class FormPageFragment : Fragment() {
         val pending = FormRequestRegistry.pendingActionRequests[requestId]
         if (pending != null) {
             setLoading(true)
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 val result = runCatching { pending.await() }
                 setLoading(false)
                 result.onSuccess { finishWithResult(it) }
@@ -851,7 +851,7 @@ class FormPageFragment : Fragment() {
             started.invokeOnCompletion { FormRequestRegistry.pendingActionRequests.remove(id) }
         }
         val pending = job
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             val result = runCatching { pending.await() }
             setLoading(false)
             result.onSuccess { finishWithResult(it) }
@@ -1120,6 +1120,7 @@ class FormPageFragment : Fragment() {
         activeRenderer = null
         titleOverride = null
         loadingOverlay = null
+        closeButton = null
         savedButtonText = null
         isLoading = false
         binding = null
