@@ -41,7 +41,7 @@ public final class Group extends Selection {
 
     public final int hashCode() {
         // Equals 31 * config hash + runtimeOptions hash, so hashing stays consistent with equals.
-        return this.runtimeOptions.hashCode() + (this.config.hashCode() * 31);
+        return (this.runtimeOptions == null ? 0 : this.runtimeOptions.hashCode()) + (this.config.hashCode() * 31);
     }
 
     public final String toString() {
