@@ -137,8 +137,8 @@ class LambdaDispatch(val kind: Int, val first: Any?, val second: Any?) : Functio
                 val controlType = second as InstallActivity
                 // Both brackets are chosen by the same isEnglish test, so the opening and
                 // closing styles always pair.
-                val left = title.titleFor(act) + (if (!controlType.isEnglish) " (" else "\uFF08")
-                val right = AppHelper.describeRule(controlType, RuleNormalizer.getRefreshMap(title.raw)) + (if (!controlType.isEnglish) ")" else "\uFF09")
+                val left = title.titleFor(act) + (if (controlType.isEnglish) " (" else "\uFF08")
+                val right = AppHelper.describeRule(controlType, RuleNormalizer.getRefreshMap(title.raw)) + (if (controlType.isEnglish) ")" else "\uFF09")
                 return "$left$right"
             }
 
