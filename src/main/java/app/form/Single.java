@@ -40,8 +40,8 @@ public final class Single extends Selection {
     }
 
     public final int hashCode() {
-        // Equals 31 * config hash + runtimeOptions hash, so hashing stays consistent with equals.
-        return this.runtimeOptions.hashCode() + (this.config.hashCode() * 31);
+        // Equals 31 * config hash + runtimeOptions hash (0 when null), so hashing stays consistent with equals.
+        return (this.runtimeOptions == null ? 0 : this.runtimeOptions.hashCode()) + (this.config.hashCode() * 31);
     }
 
     public final String toString() {
