@@ -3,7 +3,7 @@ package app.imagecache;
 import android.content.Context;
 
 public final class ImageLoaderSingleton {
-    public static RequestQueue instance;
+    public static volatile RequestQueue instance;
     public static final ImageLoaderSingleton lock = new ImageLoaderSingleton();
 
     /**
