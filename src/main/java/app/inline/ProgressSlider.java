@@ -81,6 +81,7 @@ public final class ProgressSlider extends LinearLayout {
         double min = progressSliderConfig.min;
         // This is the inverse of the listener's mapping, so min 0, max 10 and value 2 give
         // progress 200. When max equals min the ratio is NaN and the int cast yields 0.
+        seekBar.setOnSeekBarChangeListener(null);
         seekBar.setProgress((int) (((snapped - min) / (progressSliderConfig.max - min)) * 1000.0d));
         this.valueView.setText(CommonUtils.formatNumber(this.value, progressSliderConfig.decimal));
         this.seekBar.setEnabled(!progressSliderConfig.disabled);
