@@ -24,6 +24,7 @@ public final class RoundedSwatchDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path clip = new Path();
     private final RectF rect = new RectF();
+    private int alpha = 255;
 
     public RoundedSwatchDrawable(Integer color, int cornerRadius, int strokeWidth, int strokeColor, int checkerCell) {
         this.color = color;
@@ -46,32 +47,38 @@ public final class RoundedSwatchDrawable extends Drawable {
         canvas.save();
         canvas.clipPath(clip);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(Color.WHITE);
+        applyColor(Color.WHITE);
         canvas.drawRect(bounds, paint);
         int cell = Math.max(1, checkerCell);
-        paint.setColor(0xFFD9D9D9);
+        applyColor(0xFFD9D9D9);
         for (int top = bounds.top, row = 0; top < bounds.bottom; top += cell, row++) {
             for (int left = bounds.left + (row % 2) * cell; left < bounds.right; left += 2 * cell) {
                 canvas.drawRect(left, top, Math.min(left + cell, bounds.right), Math.min(top + cell, bounds.bottom), paint);
             }
         }
         if (color != null) {
-            paint.setColor(color);
+            applyColor(color);
             canvas.drawRect(bounds, paint);
         }
         canvas.restore();
         if (strokeWidth > 0) {
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(strokeWidth);
-            paint.setColor(strokeColor);
+            applyColor(strokeColor);
             canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
         }
     }
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         paint.setAlpha(alpha);
         invalidateSelf();
+    }
+
+    private void applyColor(int c) {
+        paint.setColor(c);
+        paint.setAlpha(Color.alpha(c) * alpha / 255);
     }
 
     @Override
