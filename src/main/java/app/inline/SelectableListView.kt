@@ -35,15 +35,16 @@ internal class SelectableListView(context: Context) : LinearLayout(context) {
     fun bind(config: RadioInlineSelectorConfig, onChange: (String) -> Unit) {
         removeAllViews()
         var selectedValue = config.selectedValue
+        val rowStylers = mutableListOf<() -> Unit>()
         config.items.forEachIndexed { index, item ->
             val hasImage = !item.image.isNullOrBlank()
             val label = ItemLabels.buildLabel(item.label, item.value, hasImage)
-            val selected = selectedValue == item.value
             // Tapping the row that is already selected does nothing, so repeated taps never send a
             // duplicate onChange.
             val clickAction = {
                 if (selectedValue != item.value && config.enabled) {
                     selectedValue = item.value
+                    rowStylers.forEach { it.invoke() }
                     onChange.invoke(item.value)
                 }
             }
@@ -127,6 +128,7 @@ internal class SelectableListView(context: Context) : LinearLayout(context) {
             // 0.75 gives 1.125, which rounds to 1.
             val strokeWidth = (1.5f * context.resources.displayMetrics.density).roundToInt().coerceAtLeast(1)
             fun applyRowStyle() {
+                val selected = selectedValue == item.value
                 tileBackground.apply {
                     setStroke(context.dpToPx(1), if (selected) tokens.primary else tokens.border)
                     setColor(
@@ -151,6 +153,7 @@ internal class SelectableListView(context: Context) : LinearLayout(context) {
                 }
             }
             applyRowStyle()
+            rowStylers.add { applyRowStyle() }
 
             row.addView(image)
             row.addView(text)
