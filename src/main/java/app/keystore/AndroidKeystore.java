@@ -122,6 +122,7 @@ public final class AndroidKeystore {
                 Thread.sleep((int) (40 * Math.random()));
             } catch (InterruptedException handled) {
                 // expected, retrying
+                Thread.currentThread().interrupt();
             }
             try {
                 // The reloaded keystore replaces the field, so later calls on this instance use it
