@@ -2,6 +2,7 @@ package app.progress;
 
 import android.os.SystemClock;
 
+import com.google.android.material.progressindicator.DeterminateDrawable;
 import com.google.android.material.progressindicator.IndeterminateDrawable;
 
 /**
@@ -26,8 +27,12 @@ public final class ProgressRunnable implements Runnable {
                 break;
             default:
                 FileRef indicator = view;
-                IndeterminateDrawable current = (IndeterminateDrawable) indicator.getCurrentDrawable();
-                current.setVisible(false, false, true);
+                Object current = indicator.getCurrentDrawable();
+                if (current instanceof DeterminateDrawable) {
+                    ((DeterminateDrawable) current).setVisible(false, false, true);
+                } else {
+                    ((IndeterminateDrawable) current).setVisible(false, false, true);
+                }
                 // The view becomes INVISIBLE (4) only when neither drawable is still visible. A
                 // null drawable counts as not visible.
                 if ((indicator.getProgressDrawable() == null || !indicator.getProgressDrawable().isVisible()) && (indicator.getIndeterminateDrawable() == null || !indicator.getIndeterminateDrawable().isVisible())) {
