@@ -484,8 +484,8 @@ internal class ActionDispatcher(private val kind: Int) : ActionModel {
         return when (outcome) {
             is RefreshOk -> ActionSuccess(mapOf("refreshed" to outcome.refreshed))
             is NoSelfOutcome -> ActionFailure(ActionError("scope", "no_brick_context"))
-            is NoScopeOutcome -> ActionFailure(ActionError("scope", "no_bundle_context"))
-            is NoBundleOutcome -> ActionFailure(ActionError("scope", "unknown_scope"))
+            is NoScopeOutcome -> ActionFailure(ActionError("scope", "unknown_scope"))
+            is NoBundleOutcome -> ActionFailure(ActionError("scope", "no_bundle_context"))
             is NoWidgetOutcome -> ActionFailure(ActionError("widgetId", "widget_not_in_bundle"))
             else -> ActionFailure(ActionError("scope", "unknown_scope"))
         }
