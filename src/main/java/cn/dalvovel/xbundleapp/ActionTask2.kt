@@ -78,6 +78,7 @@ class ActionTask2(val context: Context, val key: Any?, val bundle: Boolean, val 
                         }
                     } else {
                         // Any status other than 200 or 401 leaves the profile unchanged.
+                        try {
                         if (responseCode == 200) {
                             val text = connection.inputStream.bufferedReader().readText()
                             val json = JSONObject(text)
@@ -105,7 +106,9 @@ class ActionTask2(val context: Context, val key: Any?, val bundle: Boolean, val 
                             AuthSession.syncAuthState(context)
                             SyncManager.startSession()
                         }
-                        connection.disconnect()
+                        } finally {
+                            connection.disconnect()
+                        }
                     }
                 } catch (e: Exception) {
                     // 网络或解析失败时保持现有资料不变
