@@ -34,9 +34,10 @@ public final class AlertPrefs {
 
     public static void initPrefs(Context context) {
         Intrinsics.checkNotNullParameter(context, "ctx");
-        // Only fetchPrefs is opened here. While ledgerPrefs is null, ledger reads return null and
-        // ledger writes are skipped.
+        // Both fetchPrefs and ledgerPrefs are opened here. While ledgerPrefs is null, ledger reads
+        // return null and ledger writes are skipped.
         fetchPrefs = context.getSharedPreferences("xb_brick_lastfetch", 0);
+        ledgerPrefs = context.getSharedPreferences("xb_brick_fetchledger", 0);
     }
 
     public static void clearAll(Context context) {
