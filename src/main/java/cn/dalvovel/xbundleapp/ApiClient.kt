@@ -46,9 +46,10 @@ internal object ApiClient {
         path: String,
         body: JSONObject?,
     ): Pair<Int, String> {
+        var conn: HttpURLConnection? = null
         return try {
             val url = URL(BundleUpdater.getBaseUrl() + path)
-            val conn = (url.openConnection() as HttpURLConnection).apply {
+            conn = (url.openConnection() as HttpURLConnection).apply {
                 requestMethod = method
                 // Timeouts are in milliseconds: 6 s to connect and 10 s per read.
                 connectTimeout = 6000
@@ -72,7 +73,7 @@ internal object ApiClient {
             } catch (e: Throwable) { "" }
             conn.disconnect()
             Pair(code, resp)
-        } catch (e: Exception) { Pair(-1, "") }
+        } catch (e: Exception) { Pair(-1, "") } finally { conn?.disconnect() }
     }
 
     // 未知设备类型一律归为 "desktop"

@@ -88,8 +88,9 @@ object AuthSession {
     @JvmStatic fun hasToken(ctx: Context): Boolean = !getJwt(ctx).isNullOrEmpty()
 
     @JvmStatic fun postJson(path: String, token: String?, body: JSONObject): Pair<Int, String> {
+        var conn: HttpURLConnection? = null
         return try {
-            val conn = URL(BundleUpdater.getBaseUrl() + path).openConnection() as HttpURLConnection
+            conn = URL(BundleUpdater.getBaseUrl() + path).openConnection() as HttpURLConnection
             conn.requestMethod = "POST"
             conn.connectTimeout = 5000; conn.readTimeout = 10000
             conn.doOutput = true
@@ -105,7 +106,7 @@ object AuthSession {
             } catch (e: Throwable) { "" }
             conn.disconnect()
             code to text
-        } catch (e: Exception) { -1 to "" }
+        } catch (e: Exception) { -1 to "" } finally { conn?.disconnect() }
     }
 
     /** Maps a link response to a result; any 2xx is OK, otherwise the server's "error" field decides. */
@@ -281,8 +282,9 @@ object AuthSession {
     }
 
     private fun requestRefresh(ctx: Context, refresh: String): ResultCode {
+        var conn: HttpURLConnection? = null
         return try {
-            val conn = (URL(BundleUpdater.getBaseUrl() + "/auth/refresh").openConnection() as HttpURLConnection).apply {
+            conn = (URL(BundleUpdater.getBaseUrl() + "/auth/refresh").openConnection() as HttpURLConnection).apply {
                 requestMethod = "POST"
                 connectTimeout = 5000
                 readTimeout = 8000
@@ -317,6 +319,8 @@ object AuthSession {
         } catch (e: Exception) {
             Log.w("XBSESS", "refresh network failure → keep signed in: ${e.javaClass.simpleName}")
             ResultCode.TRANSIENT
+        } finally {
+            conn?.disconnect()
         }
     }
 
