@@ -182,6 +182,7 @@ object AuthSession {
             if (getJwt(app).isNullOrEmpty() && getRefreshToken(app).isNullOrEmpty()) return
             // The lock is re-entrant, so clearSession taking it again here does not block.
             clearSession(app)
+            authState = null
         }
         Log.i("XBSESS", "session revoked elsewhere → local sign-out")
         try { app.getSharedPreferences("xb_auth_flags", 0).edit().putBoolean("kickedNotice", true).apply() } catch (e: Throwable) {}

@@ -133,9 +133,11 @@ public class AuthSessionTest {
         // Another device of the same account signs the others out.
         String other = new JSONObject(AuthSession.postJson("/auth/wechat/native", null, new JSONObject().put("code", "c2")).getSecond()).getString("token");
         assertEquals(200, (int) AuthSession.postJson("/auth/sessions/revoke-others", other, new JSONObject()).getFirst());
+        AuthSession.authState = new User("u1", null, null, "Old account", null, "wechat", null, true, java.util.List.of()); // its loaded profile
         assertFalse(AuthSession.ensureValidSession(ctx));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AuthSession.hasToken(ctx));
+        assertNull(AuthSession.authState);
         assertNull(AuthSession.getRefreshToken(ctx));
         assertTrue(ctx.getSharedPreferences("xb_auth_flags", 0).getBoolean("kickedNotice", false));
     }
