@@ -337,7 +337,7 @@ object BackupCodec {
         }
 
         val exportedAt = getStringField("createdAt", manifest) ?: ""
-        val source = (manifest.get("source") as JsonObject?) ?: JsonObject()
+        val source = (manifest.get("source") as? JsonObject) ?: JsonObject()
         manifest.get("summary")
         return BackupData(
             exportedAt = exportedAt,
