@@ -286,7 +286,7 @@ object BannerRenderer {
         locals.forEach { (k, v) -> if (k != null) binds[k] = v }
         binds.putAll(data)
         binds["lang"] = lang
-        binds["warnings"] = i18n
+        binds["@i18n"] = I18nUtils.mergeI18nMaps(I18nUtils.getLocale(context), i18n, lang as? String)
         return draw(context, dir ?: context.filesDir, source, binds, scale)
     }
 
@@ -346,7 +346,7 @@ object BannerRenderer {
     suspend fun fetchBanner(context: Context, bundleId: String, params: Map<*, *>?): Pair<Bitmap?, Boolean> {
         val bundle = BundleRegistry.findBundle(bundleId) ?: return null to false
         val banner = BundleRegistry.readBanner(bundle) ?: return null to false
-        val canvas = banner["canvas"] as Map<String, Any?>
+        val canvas = banner["canvas"] as? Map<String, Any?> ?: banner as Map<String, Any?>
         val seed = HashMap<String, Any?>()
         params?.forEach { (k, v) -> seed[k.toString()] = v }
         val data = collect(context, bundleId, canvas["depends"] as? List<*>, seed, null)
