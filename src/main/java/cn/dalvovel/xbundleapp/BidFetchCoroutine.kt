@@ -48,8 +48,8 @@ private suspend fun BannerRenderer.fetchBid(
         return BannerRenderer.renderWidgetDefaults(host.activity, ref, props, live = live, info = info)
     }
     val allow = host.liveEnabled && !host.shouldFreezeLive
-    var skipCache = false
-    // A forced call never bypasses the cache here; only an elapsed interval does.
+    var skipCache = forced && allow
+    // A forced call bypasses the cache; otherwise only an elapsed interval does.
     if (!forced && allow) {
         val intervals = IntervalSchedule.clampIntervals(host.activity, globals, dbg)
         if (AlertPrefs.shouldFetch(bid, intervals, System.currentTimeMillis())) {
