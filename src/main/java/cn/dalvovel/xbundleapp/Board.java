@@ -64,7 +64,7 @@ public final class Board {
     public final int hashCode() {
         // Every field that equals compares feeds the hash, so equal boards hash alike; keep the
         // two in step when adding a field.
-        int hashCode = j1.j_2.b(this.boardId.hashCode() * 31, 31, this.boardName);
+        int hashCode = j1.j_2.b((this.boardId == null ? 0 : this.boardId.hashCode()) * 31, 31, this.boardName);
         return this.layout.hashCode() + j1.j_2.b(A0.t_2.i(this.createdAt, A0.t_2.g(this.columns, hashCode, 31), 31), 31, this.icon);
     }
 
