@@ -2,6 +2,7 @@ package cn.dalvovel.xbundleapp
 
 import android.content.Context
 import android.util.Log
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -21,6 +22,7 @@ internal class BoardApplyCoroutine(
         for (ref in needed) {
             // 单个下载失败不中断，照常计数
             runCatching { withContext(Dispatchers.IO) { BundleInstaller.download(ref, context) } }
+                .onFailure { if (it is CancellationException) throw it }
             reporter.report(++done, needed.size)
         }
         // This filter runs after the downloads, so items whose brick was just fetched count as
