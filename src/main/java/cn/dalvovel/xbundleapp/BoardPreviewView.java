@@ -509,7 +509,7 @@ public final class BoardPreviewView extends View {
     }
 
     this.removeCallbacks(this.pressRunnable);
-    kotlinx.coroutines.Job job = (kotlinx.coroutines.Job)this.scope.getCoroutineContext().get(kotlinx.coroutines.Job.Key);
+    kotlinx.coroutines.Job job = this.loadJob;
     if(job != null) {
       job.cancel((java.util.concurrent.CancellationException) null);
     }
