@@ -59,8 +59,8 @@ object BoardResolver {
         // reach the in-flight connection.
         connHolder.set(conn)
         conn.setRequestProperty("x-engine", "4.0.0")
-        val region = "cn"
-        if (region.isNotEmpty()) {
+        val region = RegionSettings.getRegion(ctx)
+        if (!region.isNullOrEmpty()) {
             conn.setRequestProperty("x-region", region)
         }
         try {

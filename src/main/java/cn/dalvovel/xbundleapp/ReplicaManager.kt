@@ -102,7 +102,7 @@ object ReplicaManager {
             conn.readTimeout = 7_000
             conn.useCaches = false
             conn.setRequestProperty("Content-Type", "application/json")
-            val region = "cn"
+            val region = RegionSettings.getRegion(ctx)
             if (region.isNotEmpty()) conn.setRequestProperty("x-region", region)
             // Header keys and values must be Strings, or the cast throws.
             headers.forEach { (k, v) -> conn.setRequestProperty(k as String, v as String) }
