@@ -21,6 +21,7 @@ import java.util.Map;
 import kotlin.collections.EmptyList;
 import kotlin.collections.CollectionsKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 /**
  * Shows every widget or template of one bundle, taken from the "bundleId" extra, as rows that can
@@ -60,6 +61,12 @@ public final class BundleListActivity extends Activity {
         if (this.homeMode) {
             HomeNavigator.applyExitTransition(this);
         }
+    }
+
+    @Override
+    public final void onDestroy() {
+        CoroutineScopeKt.cancel(this.scope, null);
+        super.onDestroy();
     }
 
     @Override
