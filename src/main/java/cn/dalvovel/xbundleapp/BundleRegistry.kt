@@ -64,9 +64,9 @@ object BundleRegistry {
         appContext = ctx.applicationContext
         // pubkeys.json is required and init throws without it. sharekeys.json is optional and
         // falls back to an empty map.
-        pubkeys = gson.fromJson(InputStreamReader(ctx.assets.open("pubkeys.json"), Charsets.UTF_8).readText(), Map::class.java) as Map<String, String>
+        pubkeys = gson.fromJson(InputStreamReader(ctx.assets.open("pubkeys.json"), Charsets.UTF_8).use { it.readText() }, Map::class.java) as Map<String, String>
         sharedKeys = runCatching {
-            gson.fromJson(InputStreamReader(ctx.assets.open("sharekeys.json"), Charsets.UTF_8).readText(), Map::class.java) as Map<String, String>
+            gson.fromJson(InputStreamReader(ctx.assets.open("sharekeys.json"), Charsets.UTF_8).use { it.readText() }, Map::class.java) as Map<String, String>
         }.getOrDefault(emptyMap())
         downloadRoot = File(ctx.filesDir, "downloaded")
         prefs = ctx.getSharedPreferences("xb_dash", 0)
@@ -181,7 +181,7 @@ object BundleRegistry {
         (downloadRoot.listFiles() ?: emptyArray()).filter { it.isDirectory && !it.name.startsWith(".") }.forEach { dir ->
             val mf = File(dir, "manifest.json")
             val info: BundleInfo? = if (mf.exists()) run load@{
-                val m = gson.fromJson(mf.readText(Charsets.UTF_8), Map::class.java) as Map<String, Any?>
+                val m = readJsonMap(mf) ?: return@load null
                 val id = m["id"] as? String ?: return@load null
                 // A missing or non-numeric version counts as 1. Gson reads numbers as Double, so
                 // toInt drops any fraction.

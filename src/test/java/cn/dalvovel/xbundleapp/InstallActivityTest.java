@@ -1,6 +1,7 @@
 package cn.dalvovel.xbundleapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,5 +71,16 @@ public class InstallActivityTest {
             routes.append(i.getStringExtra("route")).append(' ');
         }
         assertTrue(routes.toString(), routes.toString().contains("/p "));
+    }
+
+    @Test
+    public void aBrokenManifestIsListedInvalidAndTheOtherBundlesStillLoad() throws Exception {
+        BundleRepo.init(RuntimeEnvironment.getApplication());
+        File broken = new File(BundleRepo.getDownloadRoot(), "broken");
+        broken.mkdirs();
+        Files.writeString(new File(broken, "manifest.json").toPath(), "{\"id\":");
+        BundleRepo.reload();
+        assertTrue(BundleRegistry.INSTANCE.getInvalidIds().contains("broken"));
+        assertNotNull(BundleRepo.findBundle("market"));
     }
 }
