@@ -33,11 +33,12 @@ class BundleSyncHandler(val ctx: Context, val scope: String) {
         }
         val appContext = ctx.applicationContext
         BundleInstaller.onBundlesChanged(appContext, ids)
+        val boards = boardsChanged; if (boards) boardsChanged = false
+        val jobs = jobsChanged; if (jobs) jobsChanged = false
         // Guarded so a failing heartbeat restart does not stop the job reconcile below.
-        if (boardsChanged) runCatching { WidgetRefreshScheduler.restartHeartbeatNow(appContext) }
+        if (boards) runCatching { WidgetRefreshScheduler.restartHeartbeatNow(appContext) }
         // Reconcile runs on its own thread, so the flush does not wait for it.
-        if (jobsChanged) Thread { AppHelper.rescheduleAll(appContext) }.start()
-        boardsChanged = false; jobsChanged = false
+        if (jobs) Thread { AppHelper.rescheduleAll(appContext) }.start()
     }
 
     /** Opens a batch: dashboard writes made while records are applied go to disk once, at [endSync]. */
