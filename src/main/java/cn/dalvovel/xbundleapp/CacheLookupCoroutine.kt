@@ -22,7 +22,7 @@ suspend fun cacheLookupCoroutine(
         0 -> {
             val keyword = query as String
             // The "s|" and "c|" prefixes keep search and path entries apart in the shared cache,
-            // e.g. "s|ep|tv" versus "c|ep|a b".
+            // e.g. "s|ep|tv" versus "c|ep|3:a b".
             val key = "s|" + endpointKey + "|" + keyword
             val body = mapOf("keyword" to keyword)
             val raw = BundleLoader.loadCached(requestMutex, responseCache, requestTimeoutMs, launchScope, fetcher, context, key, endpointKey, body)
@@ -37,8 +37,8 @@ suspend fun cacheLookupCoroutine(
         }
         else -> {
             val selectedPath = query as List<String>
-            // The path is joined by spaces, so ["a b"] and ["a", "b"] share one key.
-            val key = "c|" + endpointKey + "|" + selectedPath.joinToString(" ")
+            // Each path level is prefixed by its length, so ["a b"] and ["a", "b"] get distinct keys.
+            val key = "c|" + endpointKey + "|" + selectedPath.joinToString("") { "${it.length}:$it" }
             val body = mapOf("path" to selectedPath, "level" to selectedPath.size)
             val raw = BundleLoader.loadCached(requestMutex, responseCache, requestTimeoutMs, launchScope, fetcher, context, key, endpointKey, body)
             BundleLoader.toTreeNodes(raw)
