@@ -25,7 +25,7 @@ public final class Candidate {
 
     public final int hashCode() {
         // Example: bundleKey hash 2 and rule hash 5 give 2 * 31 + 5 = 67.
-        return this.rule.hashCode() + this.bundleKey.hashCode() * 31;
+        return this.rule.hashCode() + (this.bundleKey == null ? 0 : this.bundleKey.hashCode()) * 31;
     }
 
     public final String toString() {
