@@ -291,7 +291,8 @@ public final class CardCellView extends FrameLayout {
         // SingletonScreen runs the task now and hides the overlay. CrossfadeTransition posts it
         // after waitMs. Any other result throws.
         if (expiry instanceof CrossfadeTransition) {
-            view.handler.postDelayed(new DispatchRunnable(itemIndex, view, task, 5),
+            view.pendingRunnable = new DispatchRunnable(itemIndex, view, task, 5);
+            view.handler.postDelayed(view.pendingRunnable,
                     ((CrossfadeTransition) expiry).waitMs);
             return;
         }
