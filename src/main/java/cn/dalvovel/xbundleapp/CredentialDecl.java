@@ -100,14 +100,14 @@ public final class CredentialDecl {
 
     @Override
     public int hashCode() {
-        // Besides id, type, hosts and lang, hashCode also dereferences label and labelI18n, so
-        // those must be non-null; help and the later fields may be null.
+        // hashCode dereferences id, type, hosts and lang, so those must be non-null; label,
+        // labelI18n, help and the later fields may be null.
         int result = id.hashCode();
         result = result * 31 + type.hashCode();
         result = result * 31 + Boolean.hashCode(required);
         result = result * 31 + hosts.hashCode();
-        result = result * 31 + label.hashCode();
-        result = result * 31 + labelI18n.hashCode();
+        result = result * 31 + (label == null ? 0 : label.hashCode());
+        result = result * 31 + (labelI18n == null ? 0 : labelI18n.hashCode());
         result = result * 31 + lang.hashCode();
         result = result * 31 + (help == null ? 0 : help.hashCode());
         result = result * 31 + (headerName == null ? 0 : headerName.hashCode());
