@@ -5,6 +5,7 @@ import android.util.Log
 import app.action.HttpRequest
 import java.io.IOException
 import java.net.URL
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 应用层凭据注入：在协程内做 `suspend` 拉凭据 + OAuth2 换 token，再返回已带鉴权信息的 HttpRequest。
@@ -103,8 +104,9 @@ suspend fun injectCredential(
             val access = try {
                 OAuthClient.getAccessToken(entry.credId, preset, secret)
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 // Only a ConfigException carrying Transient counts as transient. Any other
-                // failure, of any type, is reported as expired.
+                // failure, of any type except cancellation, is reported as expired.
                 val code = (e as? ConfigException)?.errorCode
                 val tag = if (code == ErrorKind.Transient) "credential_transient" else "credential_expired"
                 throw IOException("$tag:${name}")

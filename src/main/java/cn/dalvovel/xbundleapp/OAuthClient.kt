@@ -16,6 +16,7 @@ import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.security.SecureRandom
 import java.util.Base64
+import kotlin.coroutines.cancellation.CancellationException
 
 // OAuth 客户端。authorize → token → refresh。
 // - 不带 client_secret；preset 开启 pkce 时用 PKCE。
@@ -213,6 +214,7 @@ object OAuthClient {
             WidgetHelpers.invalidateCredential(credUuid)
             throw ConfigException(ErrorKind.Expired, xe.message ?: "refresh refused")
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // Errors other than ConfigException keep the credential.
             throw ConfigException(ErrorKind.Transient, e.message ?: "refresh error")
         } finally {
