@@ -396,6 +396,8 @@ public final class CryptoUtil {
                     decoded = URLDecoder.decode(v, "UTF-8");
                 } catch (UnsupportedEncodingException r) {
                     throw sneakyThrow(r);
+                } catch (IllegalArgumentException r) {
+                    return null;
                 }
                 if (key.equals("p")) {
                     p = decoded;

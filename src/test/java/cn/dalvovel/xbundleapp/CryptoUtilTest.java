@@ -48,6 +48,7 @@ public class CryptoUtilTest {
         assertNull(CryptoUtil.parsePairUri("numable://app/sync-pair?p=&k=" + k));
         assertNull(CryptoUtil.parsePairUri("numable://app/sync-pair?p=x&k=" + CryptoUtil.base64UrlEncode(bytes(15, 1))));
         assertNull(CryptoUtil.parsePairUri("numable://app/sync-pair?p=x&k=a*b"));
+        assertNull(CryptoUtil.parsePairUri("numable://app/sync-pair?p=x%2&k=" + k)); // a cut-off escape
     }
 
     @Test
