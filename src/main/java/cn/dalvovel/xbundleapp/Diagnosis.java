@@ -25,7 +25,7 @@ public final class Diagnosis {
     @Override
     public final int hashCode() {
         // Folds value, source and detail in that order with multiplier 31.
-        return this.detail.hashCode() + j1.j_2.b(this.value.hashCode() * 31, 31, this.source);
+        return (this.detail == null ? 0 : this.detail.hashCode()) + j1.j_2.b(this.value.hashCode() * 31, 31, this.source);
     }
 
     @Override
