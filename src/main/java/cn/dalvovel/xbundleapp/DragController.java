@@ -153,7 +153,7 @@ public final class DragController implements RecyclerView.OnItemTouchListener {
         this.dragView = null;
         this.draggedId = null;
         this.originPos = null;
-        this.displaced = null;
+        updateHoverTarget(null);
         this.hoverPos = null;
     }
 
