@@ -277,5 +277,6 @@ public final class ExpressionParser implements kotlinx.serialization.json.intern
 
     public ExpressionParser() {
         this.kind = 1;
+        this.sb = new char[0];
     }
 }
