@@ -116,7 +116,7 @@ public final class FeedbackSubmitAction implements L4.a_2 {
                                 new WishSubmitCallback(form, z, activity, onDone, submitting, dialogRef, objectRef, bodyInput));
                     } else {
                         WidgetHelpers.submitFeedback(activity, str4, body, str, jSONObjectE, target, jSONObject, null,
-                                requestId, z ? AppHelper.collectWishInfo(activity) : null,
+                                requestId, null,
                                 new WishSubmitCallback(form, z, activity, onDone, submitting, dialogRef, objectRef, bodyInput));
                     }
                 }
