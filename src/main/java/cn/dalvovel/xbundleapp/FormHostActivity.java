@@ -3,7 +3,9 @@ package cn.dalvovel.xbundleapp;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class FormHostActivity extends a0.D_2 {
     public static final int DEFAULT_RESULT;
@@ -12,6 +14,7 @@ public final class FormHostActivity extends a0.D_2 {
     public boolean finishing;
     public final kotlinx.coroutines.CoroutineScope scope = X4.B_2.d();
     public String initialValue = "";
+    private final Map<formconfig.model.ContainerType, FormPageInitializer> registeredFactories = new HashMap<>();
 
     static {
         DEFAULT_RESULT = 0;
@@ -83,6 +86,7 @@ public final class FormHostActivity extends a0.D_2 {
             M4.j_2.e(containerType, "containerType");
             synchronized (app.contentref.ComponentRegistry.lock) {
                 app.contentref.ComponentRegistry.installers.put(containerType, pageContainerFactory);
+                this.registeredFactories.put(containerType, pageContainerFactory);
             }
         }
         j().a(this, new form.BackPressHandler(this, 2));
@@ -93,6 +97,14 @@ public final class FormHostActivity extends a0.D_2 {
     public final void onDestroy() {
         super.onDestroy();
         X4.B_2.h(this.scope);
+        synchronized (app.contentref.ComponentRegistry.lock) {
+            for (Map.Entry<formconfig.model.ContainerType, FormPageInitializer> registered : this.registeredFactories.entrySet()) {
+                if ((Object) app.contentref.ComponentRegistry.installers.get(registered.getKey()) == registered.getValue()) {
+                    app.contentref.ComponentRegistry.installers.remove(registered.getKey());
+                }
+            }
+        }
+        this.registeredFactories.clear();
     }
 
     public final void onWindowFocusChanged(boolean z) {

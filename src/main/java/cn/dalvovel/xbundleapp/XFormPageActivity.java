@@ -35,6 +35,7 @@ public class XFormPageActivity extends a0.D_2 implements FrameLayoutProvider {
     public CloseReceiver closeReceiver;
     public FrameLayout rootLayout, activeDialog;
     public boolean closing;
+    public FormLaunchAction pageInstaller;
 
     static {
         DEFAULT_FLAG = 0;
@@ -127,6 +128,7 @@ public class XFormPageActivity extends a0.D_2 implements FrameLayoutProvider {
 
         ContainerType containerType = ContainerType.page;
         FormLaunchAction launchAction = new FormLaunchAction(this, 0);
+        pageInstaller = launchAction;
         // put() replaces any earlier installer for ContainerType.page, so the most recently
         // created page's action is the one registered.
         synchronized (ComponentRegistry.lock) {
@@ -191,6 +193,8 @@ public class XFormPageActivity extends a0.D_2 implements FrameLayoutProvider {
         if (closeReceiver != null) {
             try { unregisterReceiver(closeReceiver); } catch (Throwable e) { ResultKt.createFailure(e); }
         }
+        // Only this activity's own installer is removed; a newer one stays in place.
+        synchronized (ComponentRegistry.lock) { ComponentRegistry.installers.remove(ContainerType.page, pageInstaller); }
         X4.B_2.h(coroutineScope);
     }
 

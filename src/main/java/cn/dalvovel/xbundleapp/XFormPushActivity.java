@@ -30,6 +30,7 @@ public class XFormPushActivity extends a0.D_2 implements FrameLayoutProvider {
     public FrameLayout closeBtn, closingLayout;
     public boolean closing;
     public String title = "";
+    public FormLaunchAction pageInstaller;
 
     public boolean resultSent;
 
@@ -86,6 +87,7 @@ public class XFormPushActivity extends a0.D_2 implements FrameLayoutProvider {
 
         ContainerType cType = ContainerType.page;
         FormLaunchAction ci = new FormLaunchAction(this, 1);
+        pageInstaller = ci;
         synchronized (ComponentRegistry.lock) {
             // Replaces any installer already registered for ContainerType.page.
             ComponentRegistry.installers.put(cType, ci);
@@ -108,6 +110,8 @@ public class XFormPushActivity extends a0.D_2 implements FrameLayoutProvider {
         // makes this a no-op.
         deliverResult(null);
         if (closeReceiver != null) { try { unregisterReceiver(closeReceiver); } catch (Throwable e) { ResultKt.createFailure(e); } }
+        // Only this activity's own installer is removed; a newer one stays in place.
+        synchronized (ComponentRegistry.lock) { ComponentRegistry.installers.remove(ContainerType.page, pageInstaller); }
         X4.B_2.h(coroutineScope);
     }
 
