@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -34,6 +35,8 @@ class HeartbeatWorker(ctx: Context, params: WorkerParameters) : CoroutineWorker(
             // Enqueued only after the runner returns, using the interval it returned.
             WidgetRefreshScheduler.enqueueHeartbeat(applicationContext, nextIntervalMs)
             Result.success()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             android.util.Log.e("HeartbeatWorker", "doWork failed, will retry", e)
             // 即使失败，也要重新调度下一次心跳
