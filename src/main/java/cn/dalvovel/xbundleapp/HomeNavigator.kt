@@ -32,7 +32,7 @@ object HomeNavigator {
     @JvmStatic fun openHome(ctx: Context, bundle: BundleInfo, query: String) {
         // The transition is set after startActivity, since overridePendingTransition only affects
         // the launch just requested.
-        ctx.startActivity(buildHomeIntent(ctx, bundle, query))
+        ctx.startActivity(buildHomeIntent(ctx, bundle, query).apply { if (ctx !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) })
         applyPopTransition(ctx)
     }
 
@@ -118,6 +118,8 @@ object HomeNavigator {
         underlayIntent.getStringExtra("xbCsid")?.let { intent.putExtra("xbCsid", it) }
 
         CardSliderUtil.markUnderlaid(context, underlayIntent)
+        // Starting activities from a non-Activity context requires a new task.
+        if (context !is Activity) underlayIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
         // Both intents are flagged only on large screens when the underlay is a real home page,
         // not BundleListActivity.
@@ -243,6 +245,7 @@ object HomeNavigator {
                         // Sheets start directly without a home underlay.
                         if (presentMode == "sheet" && contentType != "form") {
                             ContainerSessionUtil.attachSessionId(ctx, intent)
+                            if (ctx !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             ctx.startActivity(intent)
                         } else {
                             launchWithUnderlay(ctx, bundle, intent)

@@ -72,6 +72,15 @@ public class HomeNavigatorTest {
     }
 
     @Test
+    public void pagesOpenedFromTheApplicationContextStartInANewTask() {
+        HomeNavigator.handleUrl(app, "numable://tools/page/x", null);
+        HomeNavigator.handleUrl(app, "numable://tools/page/s", null);
+        List<String> s = started();
+        assertTrue(s.toString(), s.contains("XPageHostActivity /x page/xpage/x.xpage"));
+        assertTrue(s.toString(), s.contains("SheetActivity /s page/s.html"));
+    }
+
+    @Test
     public void unknownPagesAndBundlesToastOrOfferInstall() {
         HomeNavigator.handleUrl(app, "numable://tools/page/nope", null);
         HomeNavigator.handleUrl(app, "numable://tools/widget/w", null);
