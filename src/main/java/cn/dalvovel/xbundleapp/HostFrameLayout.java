@@ -282,7 +282,7 @@ public final class HostFrameLayout extends FrameLayout {
                                  Log.d("edgebounce",
                                     String.format("W=%.1f d=%.1f raw=%.3f edge=%d over=%.1f cap=%.1f sys=%.1f tx=%.1f total=%.1f ratio=%.4f nameW=%d pos=%.3f",
                                     Arrays.copyOf(new Object[]{width, delta, strip.dragOffset, edge, overscroll, cap,
-                                    systemOffset, total, translation, translation / width, nameWidth,
+                                    systemOffset, translation, total, translation / width, nameWidth,
                                     strip.scrollPosition}, 12)));
                               }
 
