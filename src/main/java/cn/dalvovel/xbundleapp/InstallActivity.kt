@@ -31,6 +31,7 @@ import android.window.OnBackInvokedCallback
 import android.window.OnBackInvokedDispatcher
 import fonts.FontWeights
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -524,6 +525,7 @@ class InstallActivity : Activity() {
         // of the same id would stay blocked.
         lockedId?.let { ActiveIdTracker.INSTANCE.removeActiveId(it) }
         cardView?.removeCallbacks(dismissTask)
+        scope.cancel()
         super.onDestroy()
     }
 
