@@ -235,9 +235,8 @@ object IntervalSchedule {
             if (atDaily != null) candidates.add(atDaily)
         }
 
-        // When an interval candidate exists it is taken even if an at time is sooner. The at time
-        // is used only when no interval candidate was added.
-        val target = candidates.firstOrNull()
+        // The soonest candidate is taken, whether it comes from an interval or an at time.
+        val target = candidates.minOrNull()
         // The result is never earlier than now + minDelayMs. With no candidate it falls back to
         // one hour ahead.
         return maxOf(target ?: (3600000L + now), now + minDelayMs)

@@ -244,6 +244,15 @@ public class XBAlarmReceiverTest {
         assertFalse(JobStore.instances().containsKey(task.getId()));
     }
 
+    /** Job 15: a daily at time due before the next interval run is the one armed. */
+    @Test
+    public void dailyAtTimeSoonerThanTheIntervalIsArmedFirst() {
+        long now = System.currentTimeMillis();
+        ZonedDateTime at = ZonedDateTime.now().plusMinutes(10).withSecond(0).withNano(0);
+        Map<String, Object> schedule = Map.of("interval", "21600", "at", String.format("%02d:%02d", at.getHour(), at.getMinute()));
+        assertEquals(at.toInstant().toEpochMilli(), IntervalSchedule.nextTriggerTime(schedule, now, 0L));
+    }
+
     private static View sheet() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
