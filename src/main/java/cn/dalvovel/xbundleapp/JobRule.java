@@ -76,7 +76,7 @@ public final class JobRule {
     @Override
     public final int hashCode() {
         // Mixes bundleId, id and raw with factor 31, then adds bundleLang's hash.
-        return this.bundleLang.hashCode() + LayoutUtils.hashMapMix(this.raw, j1.j_2.b(this.bundleId.hashCode() * 31, 31, this.id), 31);
+        return (this.bundleLang == null ? 0 : this.bundleLang.hashCode()) + LayoutUtils.hashMapMix(this.raw, j1.j_2.b(this.bundleId.hashCode() * 31, 31, this.id), 31);
     }
 
     @Override
