@@ -27,7 +27,7 @@ public final class LinkInfo {
         String tvId = this.tvId;
         String otherTvId = other.tvId;
         if (!Intrinsics.areEqual(tvId, otherTvId)) return false;
-        if (!Intrinsics.areEqual(this.key, other.key)) return false;
+        if (!Arrays.equals(this.key, other.key)) return false;
         if (!Intrinsics.areEqual(this.name, other.name)) return false;
         return true;
     }
