@@ -34,7 +34,7 @@ public final class NeedsCredential extends TextProvider {
 
     public final int hashCode() {
         // Combines as cred hash times 31 plus declId hash.
-        return this.declId.hashCode() + (this.cred.hashCode() * 31);
+        return this.declId.hashCode() + ((this.cred == null ? 0 : this.cred.hashCode()) * 31);
     }
 
     public final String toString() {
