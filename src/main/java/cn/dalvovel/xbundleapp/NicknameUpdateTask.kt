@@ -58,8 +58,9 @@ class NicknameUpdateTask : () -> Unit {
         val onResult = this.resultSink as relay.ResultRelay
         // Any exception, including timeouts (5 s connect, 8 s read), reports FAILED instead of
         // propagating.
+        var conn: HttpURLConnection? = null
         try {
-            val conn = URL("${BundleUpdater.getBaseUrl()}/auth/me").openConnection() as HttpURLConnection
+            conn = URL("${BundleUpdater.getBaseUrl()}/auth/me").openConnection() as HttpURLConnection
             conn.requestMethod = "POST"
             conn.connectTimeout = 5000
             conn.readTimeout = 8000
@@ -93,7 +94,7 @@ class NicknameUpdateTask : () -> Unit {
             // If authState is null it stays null, and OK is still reported.
             AuthSession.authState = s?.let { User.copy(it, if (nickname.isEmpty()) null else nickname, null, 256) }
             run { onResult.deliver(NicknameResult.OK) }
-        } catch (_: Exception) { run { onResult.deliver(NicknameResult.FAILED) } }
+        } catch (_: Exception) { conn?.disconnect(); run { onResult.deliver(NicknameResult.FAILED) } }
     }
 
     private fun showIdentities() {
