@@ -561,6 +561,7 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
         } catch (Throwable e) {
             // 未注册时忽略
         }
+        kotlinx.coroutines.CoroutineScopeKt.cancel(scope, null);
         WebView view = this.webView;
         if (view != null) {
             view.destroy();
@@ -595,7 +596,7 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
                    .replace("\n", "\\n").replace("\r", "");
         final String escaped = json;
         runOnUiThread(() -> webView.evaluateJavascript(
-            "window.__xbridgeResolve && window.__xbridgeResolve('" + callbackId + "','" + escaped + "')", null));
+            "window.__xbridgeResolve && window.__xbridgeResolve('" + callbackId.replace("\\", "\\\\").replace("'", "\\'") + "','" + escaped + "')", null));
     }
 
     public final void dispatchUiAction(String method, String callbackId, Map params) {

@@ -179,7 +179,7 @@ public final class XBridgeWebHost {
         // Backslashes are escaped first, or the backslashes added for quotes would be doubled
         // again. Example: a'b\ becomes a\'b\\. A CR is dropped and an LF becomes \n.
         String escaped = U4.z_2.v0(U4.z_2.v0(U4.z_2.v0(U4.z_2.v0(json, "\\", "\\\\"), "'", "\\'"), "\n", "\\n"), "\r", "");
-        B0.f_2 resolver = new B0.f_2(this, callbackId, escaped, 14);
+        B0.f_2 resolver = new B0.f_2(this, callbackId.replace("\\", "\\\\").replace("'", "\\'"), escaped, 14);
         // WebView must only be touched on the UI thread, while resolveCallback can be called from
         // any thread.
         activity.runOnUiThread(resolver);
