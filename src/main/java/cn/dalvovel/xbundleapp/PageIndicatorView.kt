@@ -104,6 +104,7 @@ class PageIndicatorView(
             // 当前页 / 总页数
             dotsView.visibility = GONE; counter.visibility = VISIBLE
             counter.text = "${activeIdx + 1}/$n"
+            counter.tag = activeIdx
             counter.contentDescription = WidgetHelpers.localizeName(items[activeIdx], context)
         } else {
             // 画满页指示条
