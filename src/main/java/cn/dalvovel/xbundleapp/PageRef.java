@@ -60,8 +60,8 @@ public final class PageRef {
     @Override
     public final int hashCode() {
         int hc = j1.j_2.b(this.bundleId.hashCode() * 31, 31, this.widgetId);
-        int hc2 = j1.j_2.b((this.params.hashCode() + hc) * 31, 31, this.title);
-        return this.sub.hashCode() + hc2;
+        int hc2 = j1.j_2.b(((this.params == null ? 0 : this.params.hashCode()) + hc) * 31, 31, this.title);
+        return (this.sub == null ? 0 : this.sub.hashCode()) + hc2;
     }
 
     @Override
