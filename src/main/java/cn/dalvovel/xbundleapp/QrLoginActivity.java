@@ -506,7 +506,7 @@ public final class QrLoginActivity extends Activity {
     mainHandler.removeCallbacksAndMessages(null);
     // A configuration change recreates the activity and must not cancel the session. A replaced
     // instance leaves the session to the newer instance.
-    if (bound && !cancelSent && !finishing && !isChangingConfigurations()) {
+    if (bound && !cancelSent && !finishing && !isChangingConfigurations() && state != QrLoginState.DONE) {
       cancelSent = true;
       new Thread(new SessionTask(2, getApplicationContext(), sessionId)).start();
     }
