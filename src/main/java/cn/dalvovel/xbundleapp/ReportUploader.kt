@@ -18,8 +18,9 @@ class ReportUploader(private val token: String?, private val body: JSONObject, p
  */
 internal suspend fun reportUploader(token: String?, body: JSONObject, store: ReportResultCallback) {
     val url = "${BundleUpdater.getBaseUrl()}/report"
+    var c: HttpURLConnection? = null
     val result = try {
-        val c = URL(url).openConnection() as HttpURLConnection
+        c = URL(url).openConnection() as HttpURLConnection
         c.requestMethod = "POST"
         c.setRequestProperty("authorization", "Bearer $token")
         c.setRequestProperty("content-type", "application/json")
@@ -30,12 +31,14 @@ internal suspend fun reportUploader(token: String?, body: JSONObject, store: Rep
         // Only HTTP 200 is success; otherwise the body's "error" field is reported, or the status
         // code if that is empty.
         if (c.responseCode == 200) true to "" else {
-            val errBody = (c.errorStream ?: c.inputStream)?.bufferedReader()?.readText()
+            val errBody = (c.errorStream ?: c.inputStream)?.bufferedReader()?.use { it.readText() }
             val err = runCatching { JSONObject(errBody ?: "").optString("error") }.getOrNull()
             false to (if (err.isNullOrEmpty()) c.responseCode.toString() else err)
         }
     } catch (e: Exception) {
         false to (e.message ?: "network")
+    } finally {
+        c?.disconnect()
     }
     withContext(Dispatchers.Main) {
         store.e(result.first, result.second)
