@@ -70,10 +70,11 @@ public final class SaveBitmapToGallery extends E4.j_2 implements L4.p_2 {
                 if (uriInsert != null) {
                     OutputStream outputStreamOpenOutputStream = contentResolver.openOutputStream(uriInsert);
                     if (outputStreamOpenOutputStream != null) {
+                        boolean compressed = false;
                         try {
                             // PNG is lossless, so the quality value 100 has no effect on the
                             // output.
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStreamOpenOutputStream);
+                            compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStreamOpenOutputStream);
                         } catch (Throwable th) {
                             try {
                                 throw th;
@@ -82,7 +83,10 @@ public final class SaveBitmapToGallery extends E4.j_2 implements L4.p_2 {
                             }
                         }
                         kotlin.io.CloseableKt.closeFinally(outputStreamOpenOutputStream, null);
-                        z = true;
+                        if (!compressed) {
+                            contentResolver.delete(uriInsert, null, null);
+                        }
+                        z = compressed;
                     }
                 }
             } else {
@@ -92,8 +96,9 @@ public final class SaveBitmapToGallery extends E4.j_2 implements L4.p_2 {
                 file.mkdirs();
                 File file2 = new File(file, fileName);
                 FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                boolean compressed = false;
                 try {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 } catch (Throwable th) {
                     try {
                         throw th;
@@ -102,6 +107,10 @@ public final class SaveBitmapToGallery extends E4.j_2 implements L4.p_2 {
                     }
                 }
                 kotlin.io.CloseableKt.closeFinally(fileOutputStream, null);
+                if (!compressed) {
+                    file2.delete();
+                    return Boolean.FALSE;
+                }
                 // The direct-file path bypasses MediaStore, so the media scanner is asked to index
                 // the new file before galleries can show it.
                 MediaScannerConnection.scanFile(context, new String[]{file2.getAbsolutePath()}, new String[]{"image/png"}, null);
