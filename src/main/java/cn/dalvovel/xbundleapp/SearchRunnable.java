@@ -44,6 +44,8 @@ public final class SearchRunnable implements Runnable {
         // Length is measured in code points, so a single emoji (two chars, one code point) is
         // still too short. Short queries show an empty list.
         if (query.codePointCount(0, query.length()) < 2) {
+            this.requestCounter.a = this.requestCounter.a + 1;
+            this.lastQuery.a = null;
             ThemeColors.showSearchResults(this.container, this.adapterHolder, this.onEmpty, this.onResult, this.activity, y4.s_2.a);
             return;
         }
