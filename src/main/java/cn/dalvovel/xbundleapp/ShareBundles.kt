@@ -57,7 +57,7 @@ object ShareBundles {
                     if (tomb.exists()) continue
                     try {
                         tomb.writeText("{\"at\":${System.currentTimeMillis()}}")
-                    } catch (e: Throwable) {}
+                    } catch (e: Throwable) { allOk = false; continue }
                 } else {
                     if (!tomb.exists()) continue
                     tomb.delete()
