@@ -34,7 +34,7 @@ public final class Slot {
     public final int hashCode() {
         // Mixes bundleId, bundleTitle and declaration, the same fields equals compares, so equal
         // slots always hash alike.
-        return this.declaration.hashCode() + j1.j_2.b(this.bundleId.hashCode() * 31, 31, this.bundleTitle);
+        return this.declaration.hashCode() + j1.j_2.b((this.bundleId == null ? 0 : this.bundleId.hashCode()) * 31, 31, this.bundleTitle);
     }
 
     public final String toString() {
