@@ -36,13 +36,14 @@ internal suspend fun submitFeedbackTask(
                 connectTimeout = 10_000
                 readTimeout = 10_000
             }
+            try {
             conn.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
             val code = conn.responseCode
             if (code != 200) {
                 // errorStream can be null, so the normal stream is read instead. If that throws,
                 // the catch below reports "offline".
                 val errText = (conn.errorStream ?: conn.inputStream)
-                    ?.bufferedReader(Charsets.UTF_8)?.readText()
+                    ?.bufferedReader(Charsets.UTF_8)?.use { it.readText() }
                 // The message is the JSON "error" field. If the body is not JSON or the field is
                 // empty, the status code is used, e.g. "503".
                 val errMsg = runCatching { JSONObject(errText ?: "").optString("error") }
@@ -51,7 +52,7 @@ internal suspend fun submitFeedbackTask(
                 LoadResult(false, errMsg, null, null, false)
             } else {
                 val okText = runCatching {
-                    conn.inputStream.bufferedReader(Charsets.UTF_8).readText()
+                    conn.inputStream.bufferedReader(Charsets.UTF_8).use { it.readText() }
                 }.getOrNull()
                 val okJson = runCatching { JSONObject(okText ?: "") }.getOrNull()
                 // Only a non-empty string id counts. A numeric id becomes null.
@@ -60,6 +61,9 @@ internal suspend fun submitFeedbackTask(
                 // Only a JSON boolean true counts as sent.
                 val emailSent = okJson?.opt("notify") == true
                 LoadResult(true, "", id, okJson?.optJSONObject("wish")?.let { AccountInfo2(nearby ?: emptyList<Any?>(), it) }, emailSent)
+            }
+            } finally {
+                conn.disconnect()
             }
         } catch (e: Exception) {
             LoadResult(false, "offline", null, null, false)
