@@ -31,7 +31,7 @@ class FetchImage(private val source: ImageResolveRequest, private val pool: SvgR
           if (meta.lowercase().contains("base64")) {
             Base64.decode(payload, Base64.DEFAULT)
           } else {
-            URLDecoder.decode(payload, "UTF-8").toByteArray(Charsets.UTF_8)
+            URLDecoder.decode(payload.replace("+", "%2B"), "UTF-8").toByteArray(Charsets.UTF_8)
           }
         }
 

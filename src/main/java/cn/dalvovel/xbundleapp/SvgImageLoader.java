@@ -63,7 +63,7 @@ public final class SvgImageLoader extends E4.j_2 implements L4.p_2 {
                     bytesToDecode = Base64.decode(payload, 0);
                 } else {
                     // A payload that isn't base64 is percent-decoded as UTF-8 and then re-encoded.
-                    String decoded = URLDecoder.decode(payload, "UTF-8");
+                    String decoded = URLDecoder.decode(payload.replace("+", "%2B"), "UTF-8");
                     bytesToDecode = decoded.getBytes(U4.a_2.a);
                 }
             } else if (U4.z_2.x0(uri, "http://", false) || U4.z_2.x0(uri, "https://", false)) {
