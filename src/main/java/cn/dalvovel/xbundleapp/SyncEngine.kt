@@ -155,6 +155,7 @@ class SyncEngine(@JvmField val components: AppComponents) {
     fun drainAndSync(): SyncReport {
         synchronized(lock) {
             ensureLoaded()
+            computePending()
             components.sync.beginSync()
             for ((key, env) in ArrayList(pending.entries)) {
                 if (!env.deleted) continue

@@ -161,6 +161,25 @@ public class SyncManagerTest {
         assertTrue(SyncManager.isLinked());
     }
 
+    /** Twelve synced widgets removed at once are held back by the mass-delete guard; "Restore" puts them back. */
+    @Test
+    public void aHeldMassDeleteIsRestored() throws Exception {
+        XbServer.start();
+        Context ctx = RuntimeEnvironment.getApplication();
+        signIn(ctx);
+        DashboardStore.init(ctx);
+        String board = DashboardStore.getActiveBoardId();
+        for (int i = 0; i < 12; i++) DashboardStore.addItem("wb/clock", board, new java.util.HashMap<>());
+        SyncManager.appContext = ctx;
+        SyncManager.startSession();
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> SyncManager.INSTANCE.enableSync(CryptoUtil.randomBytes(16), c));
+        DashboardStore.removeItemsWithPrefix("wb/");
+        SyncEngine engine = SyncManager.session.requireEngine();
+        assertNotNull(engine.runSync(false).massDelete);
+        assertNull(engine.drainAndSync().massDelete);
+        assertEquals(12, DashboardStore.getBoardItems(board).size());
+    }
+
     /** A synced credential whose secret can't be read stops the snapshot: it is never published without it. */
     @Test
     public void anUnreadableCredentialSecretStopsTheSnapshot() throws Exception {
