@@ -92,6 +92,7 @@ public final class AiBoardSkeletonCallback implements L4.l_2 {
                         }
                         templateInstallActivity.loadingAnimator = null;
                         templateInstallActivity.clearLoading();
+                        templateInstallActivity.setBusy(false, false);
                         templateInstallActivity.refreshHeader();
                         L4.a_2 onRebuild = bundleConfig.onRebuild;
                         if (onRebuild != null) {

@@ -489,6 +489,7 @@ public class TemplateInstallActivity extends Activity {
         BundleConfig config = session;
         workState = WorkState.WORKING;
         errorMessage = null;
+        setBusy(true, false);
         if (statusText != null) {
             statusText.setText(text("aiBoard.working"));
             statusText.setVisibility(View.VISIBLE);
