@@ -182,7 +182,7 @@ internal suspend fun TemplateInstallActivity.runInstallQueue(queue: ArrayList<St
                         cardHost.addView(box, lp)
                         // Start invisible and animate in once the sheet has been measured.
                         box.visibility = View.INVISIBLE
-                        box.post { box.animate().translationY(0f).setDuration(320).withStartAction {
+                        box.post { box.translationY = box.height.toFloat(); box.animate().translationY(0f).setDuration(320).withStartAction {
                             box.visibility = View.VISIBLE
                         }.start() }
                     }
