@@ -885,7 +885,9 @@ public abstract class ThemeSettings extends ThemeColors {
                     context.sendBroadcast(new Intent("cn.dalvovel.xbundleapp.REFRESH_WIDGET")
                             .setPackage(context.getPackageName()));
                     WidgetRefreshScheduler.refreshAll(context);
-                    ThemeSettings.writeCount++;
+                    synchronized (DashboardStore.lock) {
+                        ThemeSettings.writeCount++;
+                    }
                     Log.i("XBWRITE", "[XBWRITE] set brick=" + brickId + " keys=" + encoded.size() + " removed="
                             + removed.size());
                     // The returned params are re-read from the store after saving rather than
