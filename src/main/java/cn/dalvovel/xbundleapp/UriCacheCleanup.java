@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Reads the bytes behind uri and returns that result. Afterwards it deletes the source when it is
@@ -41,12 +42,16 @@ public final class UriCacheCleanup extends E4.j_2 implements L4.p_2 {
         if (M4.j_2.a(uri.getScheme(), "file")) {
             String path = uri.getPath();
             if (path != null) {
-                String name = context.getCacheDir().getPath();
-                M4.j_2.d(name, "getPath(...)");
                 // Only paths under getCacheDir() are deleted; file URIs elsewhere are left in
                 // place. The delete result is ignored.
-                if (U4.z_2.x0(path, name, false)) {
-                    new File(path).delete();
+                try {
+                    File file = new File(path).getCanonicalFile();
+                    String dir = context.getCacheDir().getCanonicalPath() + File.separator;
+                    if (file.getPath().startsWith(dir)) {
+                        file.delete();
+                    }
+                } catch (IOException e) {
+                    // The path cannot be resolved; the file is left in place.
                 }
             }
         }
