@@ -41,7 +41,7 @@ public final class VariantOption {
 
     @Override // java.lang.Object
     public final int hashCode() {
-        return this.title.hashCode() + HashMix.mix(this.layout, this.ref.hashCode() * 31, 31);
+        return this.title.hashCode() + HashMix.mix(this.layout, (this.ref == null ? 0 : this.ref.hashCode()) * 31, 31);
     }
 
     @Override // java.lang.Object
