@@ -31,7 +31,7 @@ public final class VersionInfo {
     @Override
     public final int hashCode() {
         // Folds latest, minSupported, url and notes in that order with multiplier 31.
-        return this.notes.hashCode() + j1.j_2.b(j1.j_2.b(this.latest.hashCode() * 31, 31, this.minSupported), 31, this.url);
+        return java.util.Objects.hashCode(this.notes) + j1.j_2.b(j1.j_2.b(java.util.Objects.hashCode(this.latest) * 31, 31, this.minSupported), 31, this.url);
     }
 
     @Override
