@@ -21,6 +21,7 @@ import android.widget.TextView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class WidgetConfigActivity : Activity() {
@@ -532,6 +533,12 @@ class WidgetConfigActivity : Activity() {
         // A null token removes every pending callback and message, stopping battery checks while
         // the activity is not visible.
         mainHandler.removeCallbacksAndMessages(null)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Preview loads belong to this activity's views and end with it.
+        scope.cancel()
     }
 
     private fun isDarkMode(): Boolean = ThemeSettings.themeMode(this) == "dark"
