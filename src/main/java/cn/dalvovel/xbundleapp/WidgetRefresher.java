@@ -142,6 +142,9 @@ public final class WidgetRefresher {
             // The same key within THROTTLE_MS of its last stamp is throttled. Example: stamped at
             // 10000, a call at 14999 is throttled and a call at 15000 runs.
             z2 = l != null && j - l.longValue() < THROTTLE_MS;
+            if (!z2 && !arrayList.isEmpty()) {
+                map.put(str9, Long.valueOf(j));
+            }
         }
         if (z2) {
             Log.i("XBREFRESH", "[XBREFRESH] scope=" + string + " matched=" + arrayList.size() + " kicked=0 throttled=1");
@@ -151,9 +154,6 @@ public final class WidgetRefresher {
         if (arrayList.isEmpty()) {
             Log.i("XBREFRESH", "[XBREFRESH] scope=" + string + " matched=0 kicked=0 throttled=0");
             return new RefreshOk(0);
-        }
-        synchronized (widgetRefresher) {
-            lastRefreshTimes.put(str9, Long.valueOf(j));
         }
         ArrayList arrayList3 = new ArrayList(y4.m_2.a0(arrayList, 10));
         Iterator it5 = arrayList.iterator();
