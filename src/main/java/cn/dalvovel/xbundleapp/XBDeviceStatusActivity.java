@@ -266,9 +266,10 @@ public final class XBDeviceStatusActivity extends Activity {
         monitorRow.setPadding((int)(14.0F * this.density), (int)(11.0F * this.density), (int)(14.0F * this.density), (int)(11.0F * this.density));
         View monitorDot = new View(this);
         GradientDrawable monitorDotBackground = ViewUtils.createShapeDrawable(1);
-        // The dot is green only when the monitor is on and the service instance is present.
+        // The dot is green only when the monitor is on, refresh jobs are enabled and the service
+        // instance is present.
         // Pending and idle both show grey.
-        monitorDotBackground.setColor(monitorOn && serviceRunning ? Color.parseColor(dark ? "#6FE8BE" : "#128F66") : Color.parseColor(dark ? "#8E939B" : "#6B7280"));
+        monitorDotBackground.setColor(monitorOn && jobsActive && serviceRunning ? Color.parseColor(dark ? "#6FE8BE" : "#128F66") : Color.parseColor(dark ? "#8E939B" : "#6B7280"));
         monitorDot.setBackground(monitorDotBackground);
         LinearLayout.LayoutParams monitorDotParams = new LinearLayout.LayoutParams((int)(8.0F * this.density), (int)(8.0F * this.density));
         monitorDotParams.rightMargin = (int)(10.0F * this.density);
