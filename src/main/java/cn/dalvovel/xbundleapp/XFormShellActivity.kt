@@ -27,6 +27,7 @@ internal class XFormShellActivity : FragmentActivity() {
     private var layout: ShellLayout? = null
     private var container: FrameLayout? = null
     private var placeholder: View? = null
+    private var pageInstaller: FragmentAttacher? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,7 +61,9 @@ internal class XFormShellActivity : FragmentActivity() {
         // The registry is shared, so it is locked while this activity's page installer replaces
         // any earlier one.
         synchronized(ComponentRegistry.lock) {
-            ComponentRegistry.installers.put(ContainerType.page, FragmentAttacher(this, headerContainer, darkMode))
+            val installer = FragmentAttacher(this, headerContainer, darkMode)
+            pageInstaller = installer
+            ComponentRegistry.installers.put(ContainerType.page, installer)
         }
         // Back goes through finish(), so it gets the exit animation.
         onBackPressedDispatcher.addCallback(this) { finish() }
@@ -127,6 +130,16 @@ internal class XFormShellActivity : FragmentActivity() {
         // The waiting caller gets null if no result was delivered before destruction.
         deliverResult(null)
         scope.cancel()
+        val installer = pageInstaller
+        if (installer != null) {
+            synchronized(ComponentRegistry.lock) {
+                // Only this activity's own installer is removed; a newer one stays in place.
+                if (ComponentRegistry.installers[ContainerType.page] === installer) {
+                    ComponentRegistry.installers.remove(ContainerType.page)
+                }
+            }
+            pageInstaller = null
+        }
     }
 
     fun deliverResult(json: Map<*, *>?) {
