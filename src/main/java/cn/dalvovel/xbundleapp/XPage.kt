@@ -174,8 +174,11 @@ class XPage(
         }
         runningEvents.add(key)
         refresh()
-        runActions(handler, params, emptyMap())
-        runningEvents.remove(key)
+        try {
+            runActions(handler, params, emptyMap())
+        } finally {
+            runningEvents.remove(key)
+        }
         refresh()
     }
 
