@@ -317,6 +317,7 @@ public class XPageHostActivity extends Activity implements HostContext, FrameLay
         if (pageController != null && pageController.getActivity() == this) {
             pageController.setActivity(null);
         }
+        kotlinx.coroutines.CoroutineScopeKt.cancel(scope, null);
     }
 
     @Override
