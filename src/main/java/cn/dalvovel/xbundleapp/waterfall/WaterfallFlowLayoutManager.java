@@ -209,6 +209,8 @@ public abstract class WaterfallFlowLayoutManager extends LayoutManager {
         }
         if (getItemCount() == 0) {
             removeAndRecycleAllViews(recycler);
+            resetLayoutState();
+            visibleItems = Collections.emptySet();
             return;
         }
         // Every attached view is scrapped, and only the visible items are added back below.
