@@ -789,6 +789,7 @@ abstract class ViewUtils {
                 }
 
                 is MultiValue -> value.values.mapNotNull { it.trim().ifEmpty { null } }
+                null -> emptyList()
                 else -> throw NoWhenBranchMatchedException()
             }
         }
