@@ -24,6 +24,7 @@ import app.images.requiresExternalDecode
 import com.renvinia.elvinor.render.ElviNorNativeBindings
 import java.util.Locale
 import kotlin.concurrent.read
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -45,7 +46,7 @@ object ElviNorSdk {
         initLock.withLock {
             val resolvedFallbackChain = resolveFallbackChain(options.fallbackFontChain)
             // This string is the identity used to compare repeated initialize calls. The resolver
-            // only appears as "configured", so passing a different resolver instance with
+            // only appears as present or absent, so passing a different resolver instance with
             // otherwise equal options does not count as a change.
             val normalizedConfig = buildString {
                 append("poolSize=")
@@ -55,7 +56,7 @@ object ElviNorSdk {
                 append("|fallback=")
                 append(resolvedFallbackChain.joinToString(",") { MultiFunction(19).g(it) as String })
                 append("|resolver=")
-                append("configured")
+                append(if (options.imageResolver != null) "configured" else "none")
                 append("|defaultTypeface=")
                 append(options.defaultTypeface.orEmpty())
                 append("|warmups=")
@@ -392,6 +393,8 @@ object ElviNorSdk {
                         reference.targetHeight,
                     ),
                 )
+            } catch (error: CancellationException) {
+                throw error
             } catch (error: Throwable) {
                 return ElviNorResourceOutcome(errorCode = "resource_fetch_failed")
             }
@@ -426,6 +429,8 @@ object ElviNorSdk {
                 ).bytes
             }
             ElviNorResourceOutcome(asset = ElviNorUtils.decodeImageAsset(reference.cacheKey, bytes))
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Throwable) {
             ElviNorResourceOutcome(
                 errorCode = if (error.message == "resource_too_large") "resource_too_large" else "resource_decode_failed",
@@ -473,7 +478,17 @@ object ElviNorSdk {
                 )
 
                 is AssetResolveStep.Owner -> {
-                    val outcome = resolveImage(request, appState.imageResolver)
+                    val outcome = try {
+                        resolveImage(request, appState.imageResolver)
+                    } catch (error: CancellationException) {
+                        synchronized(appState.cacheLock) {
+                            if (appState.inFlight[requestKey] === step.inFlight) {
+                                appState.inFlight.remove(requestKey)
+                            }
+                        }
+                        step.inFlight.deferred.complete(ElviNorResourceOutcome(errorCode = "resource_fetch_failed"))
+                        throw error
+                    }
                     synchronized(appState.cacheLock) {
                         // The cache is written and the entry cleared only if the registered entry
                         // is still this owner's. Failed outcomes are never cached, so a later
