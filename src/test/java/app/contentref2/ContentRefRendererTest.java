@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7 and 8: page and form text with ${...} paths and $[name::(...)] expressions. */
+/** Page and form text with ${...} paths and $[name::(...)] expressions. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentRefRendererTest {
     private static Map<String, Object> vars() {

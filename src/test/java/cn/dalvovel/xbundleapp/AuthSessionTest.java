@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import xbserver.XbServer;
 
-/** Job 18: the app's session against the server stand-in (sign-in itself is the providers'). */
+/** The app's session against the server stand-in (sign-in itself is the providers'). */
 @RunWith(RobolectricTestRunner.class)
 public class AuthSessionTest {
     private Context ctx;

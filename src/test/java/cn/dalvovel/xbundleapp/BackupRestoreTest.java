@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 22: a .nbk backup made by BackupManager, read back and applied by BackupRestoreActivity. */
+/** A .nbk backup made by BackupManager, read back and applied by BackupRestoreActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
     static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import xbserver.XbServer;
 
-/** Job 12: board links resolve, region templates load from the server, the AI board composes and installs a board, a shared board is replicated until revoked. */
+/** Board links resolve, region templates load from the server, the AI board composes and installs a board, a shared board is replicated until revoked. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardResolverTest {
     @After

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 30: a bundle without a home page lists what can be added from it. */
+/** A bundle without a home page lists what can be added from it. */
 @RunWith(RobolectricTestRunner.class)
 public class BundleListActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

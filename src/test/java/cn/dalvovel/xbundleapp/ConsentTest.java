@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import xbserver.XbServer;
 
-/** Job 2: the privacy consent prompt on first start, and "Mine > withdraw consent". */
+/** The privacy consent prompt on first start, and "Mine > withdraw consent". */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
     @Before

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import xbserver.XbServer;
 
 /**
- * Job 27: a bundle's credential is stored, bound to its slot, kept across loads and deleted with its secret;
+ * A bundle's credential is stored, bound to its slot, kept across loads and deleted with its secret;
  * the bundle's flow requests carry it, and a third party's OAuth sign-in stores its token for the slot; a widget's
  * bind link and a card's credential pill open the slot's sheet.
  */

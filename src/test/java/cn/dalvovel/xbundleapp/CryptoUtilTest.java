@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 21 (cloud sync): pairing link, pairing box, recovery code and the codecs and keys under them. */
+/** Cloud sync: pairing link, pairing box, recovery code and the codecs and keys under them. */
 @RunWith(RobolectricTestRunner.class)
 public class CryptoUtilTest {
     private static byte[] bytes(int n, int start) {

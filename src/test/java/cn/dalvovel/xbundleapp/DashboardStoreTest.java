@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 11: the add-widget panel's store puts bricks on a board, and a free user keeps one board. */
+/** The add-widget panel's store puts bricks on a board, and a free user keeps one board. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardStoreTest {
     @Test
@@ -44,7 +44,7 @@ public class DashboardStoreTest {
         assertNull(DashboardStore.createBoard("Second"));
     }
 
-    /** Job 3: a brick on the board shows on the home screen's dashboard as a drawn card. */
+    /** A brick on the board shows on the home screen's dashboard as a drawn card. */
     @Test
     public void brickOnTheBoardIsDrawnAsACard() throws Exception {
         DashBoardController board = homeWithOneCard("{\"version\":2,\"layout\":22}").strip.getSelectedRow();
@@ -52,7 +52,7 @@ public class DashboardStoreTest {
         assertTrue(((CanvasPanelHolder) board.rv.getChildViewHolder(board.rv.getChildAt(0))).canvasView.imageVisible());
     }
 
-    /** Job 11: the board's refresh tick comes back when a shown card is next due (its widget's refresh and last fetch). */
+    /** The board's refresh tick comes back when a shown card is next due (its widget's refresh and last fetch). */
     @Test
     public void refreshTickFollowsTheDueTimeOfAShownCard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -86,7 +86,7 @@ public class DashboardStoreTest {
         assertFalse("the board ticks again once the menu closes", board.hidden);
     }
 
-    /** Job 3: a card deleted from its long-press menu leaves the board's store at once (the undo bar puts it back). */
+    /** A card deleted from its long-press menu leaves the board's store at once (the undo bar puts it back). */
     @Test
     public void cardDeletedFromItsMenuLeavesTheStore() throws Exception {
         MainActivity main = homeWithOneCard("{\"version\":2,\"layout\":22}");
@@ -98,7 +98,7 @@ public class DashboardStoreTest {
         assertTrue(DashboardStore.getBoardItems(board.boardId).isEmpty());
     }
 
-    /** Job 11: the empty board's "add widget" opens the panel, whose add button puts the shown widget on that board. */
+    /** The empty board's "add widget" opens the panel, whose add button puts the shown widget on that board. */
     @Test
     public void addWidgetPanelPutsTheShownWidgetOnTheBoard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -112,7 +112,7 @@ public class DashboardStoreTest {
         assertEquals("wb/clock", ((DashItem) DashboardStore.getBoardItems(board.boardId).get(0)).ref);
     }
 
-    /** Job 3: the empty board's AI composer keeps clear of the keyboard. */
+    /** The empty board's AI composer keeps clear of the keyboard. */
     @Test
     public void emptyBoardKeepsItsComposerAboveTheKeyboard() {
         RuntimeEnvironment.getApplication().getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", 1).commit();

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import xbserver.XbServer;
 
-/** Job 29: the device status screen's checks and its Pro-only alert monitor. */
+/** The device status screen's checks and its Pro-only alert monitor. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceStatusTest {
     static void tapRow(View v) {

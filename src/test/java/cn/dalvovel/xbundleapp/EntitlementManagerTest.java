@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import xbserver.XbServer;
 
-/** Job 20: Pro comes only from the server's entitlement for this session (the pay stand-in stays unpaid). */
+/** Pro comes only from the server's entitlement for this session (the pay stand-in stays unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class EntitlementManagerTest {
     private Context ctx;

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: a numable:// link opens the host that the bundle's router.json names. */
+/** A numable:// link opens the host that the bundle's router.json names. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNavigatorTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 31 (push tap routing): the link, bundle id and path checks of PushTapHandler. */
+/** Push tap routing: the link, bundle id and path checks of PushTapHandler. */
 public class InputPatternsTest {
     @Test
     public void pushTapLinkPatternsAcceptOnlyWellFormedIdsAndPaths() {

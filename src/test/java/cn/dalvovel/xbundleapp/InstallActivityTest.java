@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import xbserver.XbServer;
 
-/** Job 9: a store bundle is installed from the install sheet, downloaded from the server and verified; Open goes to the link the sheet came from. */
+/** A store bundle is installed from the install sheet, downloaded from the server and verified; Open goes to the link the sheet came from. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallActivityTest {
     static final String ID = "01J00000000000000000TEST09";

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import xbserver.XbServer;
 
-/** Jobs 3, 4 and 31: the home screen's tabs, the numable://app/... routes and notification taps. */
+/** The home screen's tabs, the numable://app/... routes and notification taps. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String ULID = "01HZY7K3M4N5P6Q7R8S9T0VWXY";
@@ -85,7 +85,7 @@ public class MainActivityTest {
         assertTrue(home.isFinishing());
     }
 
-    /** Job 11: "Edit layout" in a card's long-press menu starts the layout editing and says how cards move. */
+    /** "Edit layout" in a card's long-press menu starts the layout editing and says how cards move. */
     @Test
     public void editLayoutFromACardMenuShowsTheRearrangeHint() throws Exception {
         MainActivity home = DashboardStoreTest.homeWithOneCard("{\"version\":2,\"layout\":22}");
@@ -97,7 +97,7 @@ public class MainActivityTest {
         assertNotNull(find(home.getWindow().getDecorView(), I18n.text(home, "dash.rearrangeHint")));
     }
 
-    /** Job 11: the board strip's "..." opens the board menu, whose Edit tile starts the layout editing. */
+    /** The board strip's "..." opens the board menu, whose Edit tile starts the layout editing. */
     @Test
     public void theStripsBoardMenuAddsWidgetsAndEditsTheLayout() throws Exception {
         MainActivity home = DashboardStoreTest.homeWithOneCard("{\"version\":2,\"layout\":22}");
@@ -111,7 +111,7 @@ public class MainActivityTest {
         assertTrue(board.editing);
     }
 
-    /** Job 3: pulling the sources list down reloads the installed bundles and ends the pull. */
+    /** Pulling the sources list down reloads the installed bundles and ends the pull. */
     @Test
     public void pullingTheSourcesListDownShowsABundleInstalledMeanwhile() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();

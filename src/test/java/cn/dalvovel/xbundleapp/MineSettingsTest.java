@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import xbserver.XbServer;
 
-/** Job 3's Mine settings: theme and language choices, and clearing the cache. */
+/** The Mine settings: theme and language choices, and clearing the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class MineSettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 28: a page opens another app's scheme, the grant is kept per bundle, and Mine > nav grants revokes it. */
+/** A page opens another app's scheme, the grant is kept per bundle, and Mine > nav grants revokes it. */
 @RunWith(RobolectricTestRunner.class)
 public class NavGrantsTest {
     private final Context app = RuntimeEnvironment.getApplication();

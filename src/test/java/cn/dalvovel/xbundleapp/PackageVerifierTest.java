@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Jobs 9 and 10: the verdict an install or a share import shows for a bundle file. */
+/** The verdict an install or a share import shows for a bundle file. */
 public class PackageVerifierTest {
     private static InstallVerdict verdict(PayloadState sig, int version, String ref, int minEngine, InstalledInfo installed, Boolean revoked) {
         return PackageVerifier.resolveStatus(new FileSideInfo(sig, "01HZYBUNDLE", version, ref, minEngine), installed, revoked);

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: an HTML bundle page in the WebView, its files served from the bundle and its xbridge. */
+/** An HTML bundle page in the WebView, its files served from the bundle and its xbridge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "androidx.webkit", shadows = StartApp.NoWebViewApk.class)
 public class PageActivityTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import xbserver.XbServer;
 
-/** Job 19: this device approves the QR sign-in of another one. */
+/** This device approves the QR sign-in of another one. */
 @RunWith(RobolectricTestRunner.class)
 public class QrLoginActivityTest {
     private Context ctx;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import xbserver.XbServer;
 
-/** Job 10: a shared .numable file opens the install sheet, which installs the bundle it holds. */
+/** A shared .numable file opens the install sheet, which installs the bundle it holds. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareOpenActivityTest {
     static final String ID = "01J00000000000000000TEST10";

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import xbserver.XbServer;
 
-/** Job 25: the studio connection typed in ConnectEditorActivity, kept alive by BundleClient until the dev server goes. */
+/** The studio connection typed in ConnectEditorActivity, kept alive by BundleClient until the dev server goes. */
 @RunWith(RobolectricTestRunner.class)
 public class StudioConnectionTest {
     private final String host = InetAddress.getLoopbackAddress().getHostAddress();
@@ -167,7 +167,7 @@ public class StudioConnectionTest {
         assertEquals("HTTP 403", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** Job 23's step after the camera: a studio code picked from photos is decoded, connects, and the scanner reports it. */
+    /** After the camera: a studio code picked from photos is decoded, connects, and the scanner reports it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aStudioCodePickedFromPhotosConnectsAndTheScannerReportsIt() throws Exception {

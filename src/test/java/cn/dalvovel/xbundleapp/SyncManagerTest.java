@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import xbserver.XbServer;
 
-/** Job 21: end-to-end sync turned on by a first device, then a second one paired to it by a pairing box. */
+/** End-to-end sync turned on by a first device, then a second one paired to it by a pairing box. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncManagerTest {
     @After

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import xbserver.XbServer;
 
-/** Job 23: the scanner hub routes what it reads (the TV link is covered by TvModeTest). */
+/** The scanner hub routes what it reads (the TV link is covered by TvModeTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SyncScanActivityTest {
     private static SyncScanActivity scanned(String text) {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import xbserver.XbServer;
 
-/** Job 24: the TV registers and shows its pairing code, a phone scans it and sends a board, the TV takes it in. */
+/** The TV registers and shows its pairing code, a phone scans it and sends a board, the TV takes it in. */
 @RunWith(RobolectricTestRunner.class)
 public class TvModeTest {
     @After

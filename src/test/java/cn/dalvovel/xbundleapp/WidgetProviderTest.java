@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** Job 13: a home-screen widget is drawn by its provider and its tap leads where its state says. */
+/** A home-screen widget is drawn by its provider and its tap leads where its state says. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetProviderTest {
     @Test
@@ -40,7 +40,7 @@ public class WidgetProviderTest {
         assertEquals(WidgetConfigActivity.class.getName(), tap.getComponent().getClassName());
     }
 
-    /** Issue 28: a newly placed widget is bound to a dashboard card and drawn by the native renderer (its stand-in's plain colour). */
+    /** A newly placed widget is bound to a dashboard card and drawn by the native renderer (its stand-in's plain colour). */
     @Test
     public void placedWidgetIsBoundToACardAndDrawnByTheNativeRenderer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

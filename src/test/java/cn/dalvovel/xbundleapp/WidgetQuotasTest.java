@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Jobs 11, 13 and 20: the free limits that Pro lifts. */
+/** The free limits that Pro lifts. */
 public class WidgetQuotasTest {
     @Test
     public void freeUsersStopAtEachLimitAndProSkipsIt() {

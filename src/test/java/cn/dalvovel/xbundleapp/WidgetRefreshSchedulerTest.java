@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14: the widget heartbeat runs, queues its next run, and keeps to the plan's floor. */
+/** The widget heartbeat runs, queues its next run, and keeps to the plan's floor. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetRefreshSchedulerTest {
     private Application app;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import xbserver.XbServer;
 
-/** Job 26: wishes sent to /feedback, checked through /wishes/lookup and listed on the wishes screen. */
+/** Wishes sent to /feedback, checked through /wishes/lookup and listed on the wishes screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WishesTest {
     private final Context app = RuntimeEnvironment.getApplication();

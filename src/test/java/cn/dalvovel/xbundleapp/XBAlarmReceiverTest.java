@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 15 and 17: an alert made from a bundle's rule (in its form, from the alerts screen or a widget's card menu) gets its
+ * An alert made from a bundle's rule (in its form, from the alerts screen or a widget's card menu) gets its
  * alarm armed, that alarm delivers it, a reboot arms it again and a confirmed delete from its card disarms it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -181,7 +181,7 @@ public class XBAlarmReceiverTest {
         started.close();
     }
 
-    /** Job 15: an alert's source line on the alerts screen opens that source's highest-level sheet, whose pick is kept. */
+    /** An alert's source line on the alerts screen opens that source's highest-level sheet, whose pick is kept. */
     @Test
     public void alertsScreenSourceLineSetsTheSourcesHighestLevel() {
         AppHelper.createAlert(app, "alarmtest", BundleRegistry.findRule("alarmtest", "wake"), Map.of("who", "Flo"), null, null, "manage", false, true, null);
@@ -194,7 +194,7 @@ public class XBAlarmReceiverTest {
         alerts.close();
     }
 
-    /** Job 15: an alert firing while the app is in front shows as a banner on the screen, whose tap follows its link. */
+    /** An alert firing while the app is in front shows as a banner on the screen, whose tap follows its link. */
     @Test
     public void alertFiringInFrontShowsABannerThatOpensItsLink() {
         String id = AppHelper.createAlert(app, "alarmtest", BundleRegistry.findRule("alarmtest", "wake"), Map.of("who", "Eve"), null, null, "manage", false, true, null);
@@ -206,7 +206,7 @@ public class XBAlarmReceiverTest {
         started.close();
     }
 
-    /** Job 15: a bundle's task rule gets its one instance at install; the tasks screen runs it now and the bundle's switch stops it. */
+    /** A bundle's task rule gets its one instance at install; the tasks screen runs it now and the bundle's switch stops it. */
     @Test
     public void installedTaskIsListedRunsNowAndItsBundleSwitchStopsIt() throws Exception {
         java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 16: with the monitor on and a job to run, the service runs it in the foreground, sets its next wake-up and clears it on stop. */
+/** With the monitor on and a job to run, the service runs it in the foreground, sets its next wake-up and clears it on stop. */
 @RunWith(RobolectricTestRunner.class)
 public class XBMonitorServiceTest {
     @Test

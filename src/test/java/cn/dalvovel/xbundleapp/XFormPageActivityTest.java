@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: a form route opens XFormPageActivity, which shows the bundle's form with the form engine. */
+/** A form route opens XFormPageActivity, which shows the bundle's form with the form engine. */
 @RunWith(RobolectricTestRunner.class)
 public class XFormPageActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: a native xpage route opens XPageHostActivity, which builds the page's nodes. */
+/** A native xpage route opens XPageHostActivity, which builds the page's nodes. */
 @RunWith(RobolectricTestRunner.class)
 public class XPageHostActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

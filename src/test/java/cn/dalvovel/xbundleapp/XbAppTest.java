@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: process start-up (XbApp from the manifest) and its activity watcher. */
+/** Process start-up (XbApp from the manifest) and its activity watcher. */
 @RunWith(RobolectricTestRunner.class)
 public class XbAppTest {
     @Test
