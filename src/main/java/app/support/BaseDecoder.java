@@ -532,7 +532,7 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
                 result = new HttpRef(url);
             } catch (Throwable th) {
                 // Exceptions while building the URL are caught here. ref is set only when the
-                // result is not an x4.g_2, so a failure gives null.
+                // result is not a kotlin.Result.Failure, so a failure gives null.
                 result = x4.a_2.b(th);
             }
             if (!(result instanceof kotlin.Result.Failure)) {

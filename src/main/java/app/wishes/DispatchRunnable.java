@@ -146,7 +146,7 @@ public final class DispatchRunnable implements Runnable {
                     parsed = x4.a_2.b(error);
                 }
                 // A body that does not parse as a JSON object does not throw out of run(). When
-                // parsed is an x4.g_2, json is null and the status code is still passed on.
+                // parsed is a kotlin.Result.Failure, json is null and the status code is still passed on.
                 JSONObject json = (JSONObject) (parsed instanceof kotlin.Result.Failure ? null : parsed);
                 Handler handler = session.mainHandler;
                 int token = this.token;
@@ -428,7 +428,7 @@ public final class DispatchRunnable implements Runnable {
                             } else {
                                 Object locale;
                                 // A bad language tag does not fail the render. If the attempt
-                                // yields an x4.g_2, the device default locale is used. DateFormat
+                                // yields a kotlin.Result.Failure, the device default locale is used. DateFormat
                                 // style 2 is MEDIUM.
                                 try {
                                     locale = Locale.forLanguageTag(WidgetHelpers.languageTag(activity));

@@ -104,7 +104,7 @@ public final class LazyFactory implements L4.a_2 {
                 } catch (Throwable e) {
                     result = x4.a_2.b(e);
                 }
-                // The value is returned only when it is not an x4.g_2; otherwise the caller gets
+                // The value is returned only when it is not a kotlin.Result.Failure; otherwise the caller gets
                 // null.
                 return (Handler) (!(result instanceof kotlin.Result.Failure) ? result : null);
             }

@@ -23,7 +23,7 @@ public abstract class AutoExitSettings {
         } catch (Throwable e) {
             raw = x4.a_2.b(e);
         }
-        // A raw value of type x4.g_2 is treated as no saved value and falls back to always.
+        // A raw value of type kotlin.Result.Failure is treated as no saved value and falls back to always.
         String saved = (String) (raw instanceof kotlin.Result.Failure ? null : raw);
         return saved != null && options.contains(saved) ? saved : "always";
     }

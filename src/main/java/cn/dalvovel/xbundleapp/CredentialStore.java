@@ -64,7 +64,7 @@ public final class CredentialStore {
 		} catch (Throwable th) {
 			objWrapped = x4.a_2.b(th);
 		}
-		// A result that is an x4.g_2 means the read threw. A missing file therefore leaves the
+		// A result that is a kotlin.Result.Failure means the read threw. A missing file therefore leaves the
 		// default empty model in place.
 		String raw = (String) (objWrapped instanceof kotlin.Result.Failure ? null : objWrapped);
 		if (raw != null) {

@@ -72,7 +72,7 @@ public final class JoinPollContinuation implements L4.l_2 {
     // Picks the first device that is not this one and not excluded; keeps polling until one shows up.
     private Object handlePollResult(Object result) {
         if (SyncActivity.isAlive(this.joinState, this.activity)) {
-            // An x4.g_2 result is treated as no state, so it falls through to another poll.
+            // A kotlin.Result.Failure result is treated as no state, so it falls through to another poll.
             SyncState state = (SyncState) (result instanceof kotlin.Result.Failure ? null : result);
             DeviceInfo device = null;
             if (state != null) {

@@ -47,7 +47,7 @@ public final class LoadBitmapCoroutine extends E4.j_2 implements L4.p_2 {
                     objB = x4.a_2.b(th);
                 }
 
-                // A result of type x4.g_2, or a null from decodeFile, is treated as no bitmap, and
+                // A result of type kotlin.Result.Failure, or a null from decodeFile, is treated as no bitmap, and
                 // nothing is cached.
                 Bitmap bitmap = objB instanceof kotlin.Result.Failure ? null : (Bitmap) objB;
                 if (bitmap != null) {

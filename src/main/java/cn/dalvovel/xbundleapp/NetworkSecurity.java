@@ -47,7 +47,7 @@ public abstract class NetworkSecurity {
         } catch (Throwable e) {
             manifest = x4.a_2.b(e);
         }
-        // A result of type x4.g_2 counts as no manifest text.
+        // A result of type kotlin.Result.Failure counts as no manifest text.
         String manifestText = (String) (manifest instanceof kotlin.Result.Failure ? null : manifest);
         if (manifestText == null) return y4.s_2.a;
         Object parsed;

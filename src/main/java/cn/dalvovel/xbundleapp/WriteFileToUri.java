@@ -9,7 +9,7 @@ import java.io.OutputStream;
 /**
  * Writes the bytes returned by J4.m_2.R for $file to $uri through the activity's content resolver.
  * j yields true only after a full write. It yields false when neither open mode gives a stream, or
- * when any result is an x4.g_2.
+ * when any result is a kotlin.Result.Failure.
  */
 public final class WriteFileToUri extends E4.j_2 implements L4.p_2 {
     public Object L$0;
