@@ -27,7 +27,9 @@ import com.google.zxing.common.detector.WhiteRectangleDetector as RectangleDetec
 import com.google.zxing.common.BitMatrix as BitGrid
 import a0.D_2 as RouteSource
 import http.HttpResponse
-import json.*
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 import androidx.collection.SimpleArrayMap as SimpleMap
 import androidx.appcompat.view.menu.MenuWrapperICS as MenuAdapter
 import androidx.core.internal.view.SupportMenu as MenuModel
@@ -208,31 +210,31 @@ class SyncClient : RouteHandler, DecodeListener {
     }
 
     fun getSelectionPlaceholder(records: List<PushRecord>): List<TimedToken> {
-        val body = JsonRecord()
-        val recs = JsonList()
+        val body = JsonObject()
+        val recs = JsonArray()
         for (rec in records) {
-            val o = JsonRecord()
-            o.putString("rid", rec.rid)
-            o.putNumber(rec.baseSeq, "baseSeq")
-            o.putBoolean("del", rec.deleted)
-            rec.cipher?.let { o.putString("cipher", it) }
-            rec.blob?.let { o.putString("blob", it) }
+            val o = JsonObject()
+            o.addProperty("rid", rec.rid)
+            o.addProperty("baseSeq", rec.baseSeq)
+            o.addProperty("del", rec.deleted)
+            rec.cipher?.let { o.addProperty("cipher", it) }
+            rec.blob?.let { o.addProperty("blob", it) }
             rec.refs?.let { refs ->
-                val array = JsonList()
-                for (ref in refs) { array.addString(ref) }
-                o.put("refs", array)
+                val array = JsonArray()
+                for (ref in refs) { array.add(ref) }
+                o.add("refs", array)
             }
             recs.add(o)
         }
-        body.put("records", recs)
+        body.add("records", recs)
         val res = parseResponseBody(sendRequest("POST", "/sync/push", body))
         val results = res.get("results")
         // Results without a string rid are dropped. ok is true only for a JSON boolean true, and a
         // missing seq becomes 0.
-        val seqs = (results as? JsonList)?.let { list -> list.items.mapNotNull { element ->
-            val t = element as? JsonRecord ?: return@mapNotNull null
+        val seqs = (results as? JsonArray)?.let { list -> list.asList().mapNotNull { element ->
+            val t = element as? JsonObject ?: return@mapNotNull null
             val rid = getStringField("rid", t) ?: return@mapNotNull null
-            val ok = ((t.get("ok") as? JsonScalar)?.takeIf { it.value is Boolean })?.asBoolean() ?: false
+            val ok = ((t.get("ok") as? JsonPrimitive)?.takeIf { it.isBoolean })?.asBoolean ?: false
             TimedToken(getLongField("seq", t) ?: 0L, rid, ok)
         } } ?: emptyList()
 
@@ -292,7 +294,7 @@ class SyncClient : RouteHandler, DecodeListener {
     fun sendRequest(
         method: String,
         path: String,
-        headers: JsonRecord? = null,
+        headers: JsonObject? = null,
         body: ByteArray? = null,
         isAttribute: Boolean = false,
         isAvailable: Boolean = true
@@ -371,8 +373,8 @@ class SyncClient : RouteHandler, DecodeListener {
         }
         // If the error body is not JSON, or has no string "error", parsedBody is null or the code
         // falls back to "http_" plus the status, e.g. "http_503".
-        val parsedBody = runCatching { com.bumptech.glide.c_2.Q(response.body as String).asRecord() }.getOrNull()
-        val code = (parsedBody?.get("error") as? JsonScalar)?.asString() ?: "http_${response.status}"
+        val parsedBody = runCatching { com.bumptech.glide.c_2.Q(response.body as String).asJsonObject }.getOrNull()
+        val code = (parsedBody?.get("error") as? JsonPrimitive)?.asString ?: "http_${response.status}"
         // A 401 gets one refresh and one retry: the retry passes false for isAvailable, so a
         // second 401 falls through to CodedException. A "sync_device_revoked" error is never
         // refreshed. When refresh returns false, the original error is thrown.
@@ -389,7 +391,7 @@ class SyncClient : RouteHandler, DecodeListener {
     fun deleteDevice(id: String) {
         // The id is URL-encoded so it stays a single path segment. The empty JSON body makes this
         // a POST with a JSON content type.
-        sendRequest("POST", "/sync/devices/" + URLEncoder.encode(id, "UTF-8") + "/delete", JsonRecord())
+        sendRequest("POST", "/sync/devices/" + URLEncoder.encode(id, "UTF-8") + "/delete", JsonObject())
     }
 
     /** Bresenham walk from one point to another; distance to the end of a white run followed by black. */
@@ -530,14 +532,14 @@ class SyncClient : RouteHandler, DecodeListener {
     fun fetchChanges(since: Long): PairHolder {
         // Asks for at most 200 changes per call. next is null when absent or not a number.
         val response = parseResponseBody(sendRequest("GET", "/sync/changes?since=" + since + "&limit=200"))
-        val records = response.get("records") as? JsonList
+        val records = response.get("records") as? JsonArray
         val changes = if (records != null) {
-            records.items.mapNotNull { element ->
-                val entry = element as? JsonRecord ?: return@mapNotNull null
+            records.asList().mapNotNull { element ->
+                val entry = element as? JsonObject ?: return@mapNotNull null
                 val rid = getStringField("rid", entry) ?: return@mapNotNull null
                 val seq = getLongField("seq", entry) ?: 0L
                 val device = getStringField("dev", entry) ?: ""
-                val deleted = ((entry.get("del") as? JsonScalar)?.takeIf { it.value is Boolean })?.asBoolean() ?: false
+                val deleted = ((entry.get("del") as? JsonPrimitive)?.takeIf { it.isBoolean })?.asBoolean ?: false
                 val cipher = getStringField("cipher", entry)
                 val blob = getStringField("blob", entry)
                 getLongField("size", entry)
@@ -546,21 +548,21 @@ class SyncClient : RouteHandler, DecodeListener {
         } else {
             emptyList()
         }
-        val next = (response.get("next") as? JsonScalar)?.takeIf { it.value is Number }?.asLong()
+        val next = (response.get("next") as? JsonPrimitive)?.takeIf { it.isNumber }?.asLong
         return PairHolder(9, changes, next)
     }
 
     @Throws(ChainedException::class)
     fun enableSync(keyCheck: String, deviceId: String): String {
-        val body = JsonRecord()
-        body.putString("keyCheck", keyCheck)
+        val body = JsonObject()
+        body.addProperty("keyCheck", keyCheck)
         // Enabling always sends epoch 1.
-        body.putNumber(1, "epoch")
-        val device = JsonRecord()
-        device.putString("id", deviceId)
-        device.putString("platform", "android")
-        device.putString("label", "Android")
-        body.put("device", device)
+        body.addProperty("epoch", 1)
+        val device = JsonObject()
+        device.addProperty("id", deviceId)
+        device.addProperty("platform", "android")
+        device.addProperty("label", "Android")
+        body.add("device", device)
         val token = getStringField("deviceToken", parseResponseBody(sendRequest("POST", "/sync/enable", body)))
         // A missing or non-string deviceToken is an error, not a null return.
         if (token == null) {
@@ -898,11 +900,11 @@ class SyncClient : RouteHandler, DecodeListener {
 
     fun fetchState(): SyncState {
         val state = parseResponseBody(sendRequest("GET", "/sync/state"))
-        val usage = state.members.get("usage") as JsonRecord?
-        val devices = state.get("devices") as? JsonList
+        val usage = state.asMap().get("usage") as JsonObject?
+        val devices = state.get("devices") as? JsonArray
         val list: List<DeviceInfo> = if (devices != null) {
-            devices.items.mapNotNull nullTarget@{
-                val entry = it as? JsonRecord ?: return@nullTarget null
+            devices.asList().mapNotNull nullTarget@{
+                val entry = it as? JsonObject ?: return@nullTarget null
                 // Devices without a string id are skipped. A missing createdAt becomes 0.
                 val id = getStringField("id", entry) ?: return@nullTarget null
                 DeviceInfo(
@@ -911,13 +913,13 @@ class SyncClient : RouteHandler, DecodeListener {
                     getStringField("label", entry),
                     getLongField("createdAt", entry) ?: 0L,
                     getLongField("lastSeen", entry),
-                    ((entry.get("revoked") as? JsonScalar)?.takeIf { it.value is Boolean })?.asBoolean() ?: false
+                    ((entry.get("revoked") as? JsonPrimitive)?.takeIf { it.isBoolean })?.asBoolean ?: false
                 )
             }
         } else {
             emptyList()
         }
-        val enabled = ((state.get("enabled") as? JsonScalar)?.takeIf { it.value is Boolean })?.asBoolean() ?: false
+        val enabled = ((state.get("enabled") as? JsonPrimitive)?.takeIf { it.isBoolean })?.asBoolean ?: false
         // A missing epoch defaults to 1. toInt keeps only the low 32 bits of larger values.
         val epochValue = getLongField("epoch", state)
         val epoch = if (epochValue != null) epochValue.toInt() else 1
@@ -1062,8 +1064,8 @@ class SyncClient : RouteHandler, DecodeListener {
     @Throws(UnsupportedEncodingException::class)
     fun postPairBox(pairId: String, box: String) {
         val path = "/sync/pair/" + URLEncoder.encode(pairId, "UTF-8")
-        val body = JsonRecord()
-        body.putString("box", box)
+        val body = JsonObject()
+        body.addProperty("box", box)
         sendRequest("POST", path, body)
     }
 
@@ -1085,24 +1087,24 @@ class SyncClient : RouteHandler, DecodeListener {
          * not converted.
          */
         @JvmStatic
-        fun getStringField(key: String, json: JsonRecord): String? {
+        fun getStringField(key: String, json: JsonObject): String? {
             val next = json.get(key)
-            val scalar = next as? JsonScalar ?: return null
-            if (scalar.value is String) {
-                return scalar.asString()
+            val scalar = next as? JsonPrimitive ?: return null
+            if (scalar.isString) {
+                return scalar.asString
             }
             return null
         }
 
         @JvmStatic
-        fun parseResponseBody(d: HttpResponse): JsonRecord {
+        fun parseResponseBody(d: HttpResponse): JsonObject {
             // Any failure reading the body as a record becomes ChainedException("bad json"),
             // without the original cause.
-            val parsedBodyResult = runCatching { com.bumptech.glide.c_2.Q(d.body as String).asRecord() }
+            val parsedBodyResult = runCatching { com.bumptech.glide.c_2.Q(d.body as String).asJsonObject }
             if (parsedBodyResult.exceptionOrNull() != null) {
                 throw ChainedException("bad json", null)
             }
-            return parsedBodyResult.getOrNull() as JsonRecord
+            return parsedBodyResult.getOrNull() as JsonObject
         }
 
         /**
@@ -1110,11 +1112,11 @@ class SyncClient : RouteHandler, DecodeListener {
          * strings are not parsed.
          */
         @JvmStatic
-        fun getLongField(key: String, json: JsonRecord): Long? {
+        fun getLongField(key: String, json: JsonObject): Long? {
             val next = json.get(key)
-            val scalar = next as? JsonScalar ?: return null
-            if (scalar.value is Number) {
-                return scalar.asLong()
+            val scalar = next as? JsonPrimitive ?: return null
+            if (scalar.isNumber) {
+                return scalar.asLong
             }
             return null
         }

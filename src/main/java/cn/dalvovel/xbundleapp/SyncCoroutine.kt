@@ -2,13 +2,13 @@ package cn.dalvovel.xbundleapp
 
 import android.util.Log
 import kotlinx.coroutines.sync.withLock
-import json.JsonRecord
+import com.google.gson.JsonObject
 
 suspend fun SyncManager.deleteCloud() {
     val app = appContext ?: throw ArchiveException("sync_not_ready")
     val state = requireSession()
     // If the request throws, the locked block never runs, so local sync state stays untouched.
-    state.api.sendRequest("POST", "/sync/delete", JsonRecord())
+    state.api.sendRequest("POST", "/sync/delete", JsonObject())
     // Teardown holds cycleMutex so it cannot interleave with other work under that lock.
     cycleMutex.withLock {
         state.requireEngine().close()
