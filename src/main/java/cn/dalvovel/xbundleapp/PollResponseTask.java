@@ -69,7 +69,7 @@ public final class PollResponseTask implements Runnable {
             if (code == 200 && sid.length() != 0) {
                 qrLoginSession.sessionId = sid;
                 M4.j_2.b(jSONObject);
-                qrLoginSession.lastPollAt = jSONObject.optLong("expiresAt");
+                qrLoginSession.expiresAt = jSONObject.optLong("expiresAt");
                 long interval = jSONObject.optLong("pollIntervalMs");
                 // A missing interval reads as 0. It and anything under 500 ms keep the previous
                 // interval.
@@ -138,7 +138,7 @@ public final class PollResponseTask implements Runnable {
             long expiresAt = jSONObject.optLong("expiresAt");
             // A missing or zero expiresAt keeps the previous value.
             if (expiresAt > 0L) {
-                qrLoginSession.lastPollAt = expiresAt;
+                qrLoginSession.expiresAt = expiresAt;
             }
             String status = jSONObject.optString("status");
             if (status == null) {

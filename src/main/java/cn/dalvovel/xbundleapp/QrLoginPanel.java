@@ -194,12 +194,12 @@ public final class QrLoginPanel {
         // hint appears.
         switch (this.state.state.ordinal()) {
             case 1 -> {
-                long lastPollAt = this.state.lastPollAt;
+                long expiresAt = this.state.expiresAt;
                 int seconds = -1;
-                if (lastPollAt > 0) {
-                    // lastPollAt serves as a future deadline in milliseconds. With 12,300 ms
+                if (expiresAt > 0) {
+                    // expiresAt is a future deadline in milliseconds. With 12,300 ms
                     // remaining, ceil gives 13, shown as "00:13".
-                    seconds = (int) Math.ceil((double)(lastPollAt - System.currentTimeMillis()) / 1000.0);
+                    seconds = (int) Math.ceil((double)(expiresAt - System.currentTimeMillis()) / 1000.0);
                 }
                 // The countdown appears only from 0 to 30 seconds. A passed deadline or a longer
                 // wait leaves the hint empty.

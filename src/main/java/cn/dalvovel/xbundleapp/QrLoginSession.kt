@@ -33,7 +33,7 @@ class QrLoginSession(ctx: Activity) {
     @JvmField var generation = 0
     @JvmField var sessionId = ""
     @JvmField var pollHash: String? = null
-    @JvmField var lastPollAt = 0L
+    @JvmField var expiresAt = 0L
     @JvmField var codeVerifier = ""
     @JvmField var nonce = byteArrayOf()
     @JvmField var pollIntervalMs = 2000L
@@ -54,7 +54,7 @@ class QrLoginSession(ctx: Activity) {
         // This is the second increment in start(). myGen holds the value after both.
         val myGen = ++generation
         pollHash = null
-        lastPollAt = 0L
+        expiresAt = 0L
         pollAttempts = 0
         setState(LoginQrState.LOADING)
         // The verifier is 32 random bytes, base64url-encoded, and stays on the device. Only its

@@ -182,7 +182,7 @@ public final class TickRunnable implements Runnable {
                 if (!qrLoginSession.polling) {
                     // Only a PENDING session with a known expiry expires, after a 1000 ms grace:
                     // with expiresAt 100000, now 101000 still polls and 101001 expires.
-                    if (qrLoginSession.state != LoginQrState.PENDING || qrLoginSession.lastPollAt <= 0 || System.currentTimeMillis() <= qrLoginSession.lastPollAt + 1000) {
+                    if (qrLoginSession.state != LoginQrState.PENDING || qrLoginSession.expiresAt <= 0 || System.currentTimeMillis() <= qrLoginSession.expiresAt + 1000) {
                         // Sequence, id and key are copied before the thread starts, so the worker
                         // uses this tick's values.
                         int sequence = qrLoginSession.generation;
