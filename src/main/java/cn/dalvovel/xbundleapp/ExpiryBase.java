@@ -139,7 +139,7 @@ public abstract class ExpiryBase {
     }
 
     /** Whether the bundle offers widgets, so its pages can list them. */
-    public static boolean isExpiredBundle(String bundleId) {
+    public static boolean hasWidgets(String bundleId) {
         BundleInfo bundle = bundleId != null ? BundleRegistry.INSTANCE.findBundle(bundleId) : null;
         return bundle != null && !bundle.widgets.isEmpty();
     }

@@ -692,7 +692,7 @@ public class PageActivity extends Activity implements FrameLayoutProvider {
     public final void setupMenu() {
         boolean darkMode = isDarkTheme();
         kotlin.collections.builders.ListBuilder items = com.bumptech.glide.c_2.x();
-        if (ExpiryBase.isExpiredBundle(bundleId)) {
+        if (ExpiryBase.hasWidgets(bundleId)) {
             items.add(new ActionItem(StringResources.getString(this, "menu.allWidgets"), "squares-four", false, 300L, new PageMenuAction(this, 4), 4));
         }
 
