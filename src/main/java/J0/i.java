@@ -9,10 +9,10 @@ import cn.dalvovel.xbundleapp.LoginMode;
  */
 public final class i {
     /** The state sent with the request. */
-    public String a_4;
-    public LoginMode b;
+    public String state;
+    public LoginMode mode;
     /** Runs on a successful answer, before the code is exchanged. */
-    public L4.a_2 c;
+    public L4.a_2 onLoggedIn;
     /** Told the outcome (cancelled, failed, or the sign-in's result). */
-    public L4.l_2 d;
+    public L4.l_2 onResult;
 }

@@ -112,14 +112,14 @@ public final class WeChatAuth {
         req.scope = "snsapi_userinfo";
         req.state = state;
         Intrinsics.e(state, "state");
-        i state2 = new i();
-        state2.a_4 = state;
-        state2.b = mode;
-        state2.c = onLoggedIn;
-        state2.d = onResult;
+        i pending = new i();
+        pending.state = state;
+        pending.mode = mode;
+        pending.onLoggedIn = onLoggedIn;
+        pending.onResult = onResult;
         // Stored before sending and replaces any earlier pending login. It is cleared again when
         // sending fails or throws.
-        pendingLogin = state2;
+        pendingLogin = pending;
         Object sentResult;
         try {
             sentResult = getApi(act).sendReq(req);

@@ -89,13 +89,13 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
     public void onResp(BaseResp baseResp) {
         Context window;
         if (baseResp != null && (baseResp instanceof SendAuth.Resp)) {
-            i resolveContinuation = WeChatAuth.pendingLogin;
+            i pending = WeChatAuth.pendingLogin;
             // Only a response whose state matches the pending login is acted on. Any other
             // response is ignored, but the screen still finishes.
-            if (resolveContinuation != null && Intrinsics.areEqual(((SendAuth.Resp) baseResp).state, (String) resolveContinuation.a_4)) {
+            if (pending != null && Intrinsics.areEqual(((SendAuth.Resp) baseResp).state, pending.state)) {
                 // Cleared before any listener runs, so one login can be resolved only once.
                 WeChatAuth.pendingLogin = null;
-                Function1 func1 = (Function1) resolveContinuation.d;
+                Function1 func1 = (Function1) pending.onResult;
                 int errCode = baseResp.errCode;
                 // Codes -4 and -2 both report CANCELLED. Any other non-zero code reports FAILED.
                 boolean isCancelled = errCode == -4 || errCode == -2;
@@ -117,13 +117,13 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
                             Context context = window == null ? this : window;
                             // onComplete runs before the auth code is sent anywhere, and only on
                             // this success path.
-                            Function0 callback = (Function0) resolveContinuation.c;
+                            Function0 callback = (Function0) pending.onLoggedIn;
                             if (callback != null) {
                                 callback.invoke();
                             }
                             // Ordinal 1 signs in directly and ordinal 0 first requests a token.
                             // Any other ordinal throws.
-                            int i = ((LoginMode) resolveContinuation.b).ordinal();
+                            int i = pending.mode.ordinal();
                             if (i == 1) {
                                 // initialises AuthSession before the call
                                 AuthSession companion = AuthSession.INSTANCE;
