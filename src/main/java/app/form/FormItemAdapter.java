@@ -1068,10 +1068,10 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Despite its name, this clears only the error of the first item with the key. Nothing is
-     * refreshed when the key is unknown or the error is already blank.
+     * Clears the error of the first item with the key. Nothing is refreshed when the key is
+     * unknown or the error is already blank.
      */
-    public final void clearValue(String key) {
+    public final void clearError(String key) {
         ArrayList arrayList = this.items;
         Iterator it = arrayList.iterator();
         int i2 = 0;
