@@ -181,11 +181,11 @@ public final class SnapScrollView2 extends ScrollView {
             return;
         }
         View child = getChildAt(0);
-        // This holds the scroll range, not the child height. For example, a 2000 px child in an
+        // The scroll range: for example, a 2000 px child in an
         // 800 px view gives 1200, and a shorter child gives 0.
-        int childH = (child != null ? child.getHeight() : 0) - getHeight();
-        if (childH < 0) {
-            childH = 0;
+        int scrollRange = (child != null ? child.getHeight() : 0) - getHeight();
+        if (scrollRange < 0) {
+            scrollRange = 0;
         }
         int scrollY = getScrollY();
         Object bestObj = null;
@@ -232,7 +232,7 @@ public final class SnapScrollView2 extends ScrollView {
             Integer nearestObj = (Integer) bestObj;
             scrollY = nearestObj != null ? nearestObj : scrollY;
         }
-        smoothScrollTo(0, m2.a_2.R(scrollY, 0, childH));
+        smoothScrollTo(0, m2.a_2.R(scrollY, 0, scrollRange));
     }
 
     public final String getNodeId() {
