@@ -493,7 +493,7 @@ public abstract class ThemeSettings extends ThemeColors {
             JSONArray array = new JSONArray();
             for (TvPairRecord record : (ArrayList<TvPairRecord>) pairs) {
                 JSONObject entry = new JSONObject().put("t", record.tvId);
-                JSONObject withKey = entry.put("k", CryptoUtil.base64UrlEncode(record.k));
+                JSONObject withKey = entry.put("k", CryptoUtil.base64UrlEncode(record.key));
                 String name = record.name;
                 if (name == null) {
                     name = "";

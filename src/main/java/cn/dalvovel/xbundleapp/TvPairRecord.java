@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Immutable pairing record.
  */
 public final class TvPairRecord {
-    public final byte[] k;
+    public final byte[] key;
     public final String name;
     public final long addedAt;
     public final String tvId;
@@ -18,7 +18,7 @@ public final class TvPairRecord {
      */
     public TvPairRecord(String tvId, byte[] key, String name, long addedAt) {
         this.tvId = tvId;
-        this.k = key;
+        this.key = key;
         this.name = name;
         this.addedAt = addedAt;
     }
@@ -32,9 +32,9 @@ public final class TvPairRecord {
         }
         TvPairRecord other = (TvPairRecord) object;
         String tvId = other.tvId;
-        // k is compared by reference. Records holding separate arrays with equal bytes are
+        // key is compared by reference. Records holding separate arrays with equal bytes are
         // unequal, though their hash codes match.
-        if (Intrinsics.areEqual(this.tvId, tvId) && Intrinsics.areEqual(this.k, other.k) && Intrinsics.areEqual(this.name, other.name) && this.addedAt == other.addedAt) {
+        if (Intrinsics.areEqual(this.tvId, tvId) && Intrinsics.areEqual(this.key, other.key) && Intrinsics.areEqual(this.name, other.name) && this.addedAt == other.addedAt) {
             return true;
         }
         return false;
@@ -42,13 +42,13 @@ public final class TvPairRecord {
 
     public final int hashCode() {
         // tvId must be non-null here, while name may be null and counts as 0.
-        int hashCode = (Arrays.hashCode(this.k) + (this.tvId.hashCode() * 31)) * 31;
+        int hashCode = (Arrays.hashCode(this.key) + (this.tvId.hashCode() * 31)) * 31;
         String str = this.name;
         return Long.hashCode(this.addedAt) + ((hashCode + (str == null ? 0 : str.hashCode())) * 31);
     }
 
     public final String toString() {
-        String arrays = Arrays.toString(this.k);
+        String arrays = Arrays.toString(this.key);
         StringBuilder builder = new StringBuilder("Pair(tvId=");
         ViewUtils.appendFour(builder, this.tvId, ", k=", arrays, ", name=");
         builder.append(this.name);

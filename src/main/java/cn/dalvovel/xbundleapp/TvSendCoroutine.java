@@ -39,7 +39,7 @@ public final class TvSendCoroutine extends E4.j_2 implements L4.p_2 {
         Board2 board = source;
         try {
             SecureRandom secureRandom = CryptoUtil.random;
-            byte[] key = pair.k;
+            byte[] key = pair.key;
             String id = pair.tvId;
             String canon = ThemeSettings.encodeBoard(board);
             byte[] bytes = canon.getBytes(U4.a_2.a);
