@@ -236,7 +236,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 }
                 // Measures at exactly 236dp width with unspecified height, so the popup's real
                 // height is known before choosing where to place it.
-                frameLayout.measure(View.MeasureSpec.makeMeasureSpec(activity.dpToPx(236), 1073741824), View.MeasureSpec.makeMeasureSpec(0, 0));
+                frameLayout.measure(View.MeasureSpec.makeMeasureSpec(activity.dpToPx(236), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, 0));
                 int[] iArr = new int[2];
                 v.getLocationInWindow(iArr);
                 int i3 = iArr[1];

@@ -155,7 +155,7 @@ public final class InlineSwitchView extends LinearLayout {
                     size = maxWidth;
                 }
                 // The capped size is passed as an exact spec, so the children get that width.
-                super.onMeasure(View.MeasureSpec.makeMeasureSpec(size, 1073741824), heightMeasureSpec);
+                super.onMeasure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY), heightMeasureSpec);
                 return;
             default:
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);

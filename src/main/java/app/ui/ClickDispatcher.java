@@ -575,7 +575,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     int width = Math.min(popupWidth, availableWidth < 1 ? 1 : availableWidth);
                     // The content is measured at the final width with unbounded height, so long
                     // menus report their full height before clamping.
-                    scrollView.measure(View.MeasureSpec.makeMeasureSpec(width, 1073741824), View.MeasureSpec.makeMeasureSpec(0, 0));
+                    scrollView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, 0));
                     int measuredHeight = scrollView.getMeasuredHeight();
                     int availableHeight = bottom - top;
                     // When the measured height exceeds the room left, the ScrollView is capped and

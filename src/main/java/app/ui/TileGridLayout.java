@@ -43,7 +43,7 @@ public final class TileGridLayout extends ViewGroup {
             columnGap = 0;
         }
         this.columnGap = columnGap;
-        final int childMeasureSpec = View.MeasureSpec.makeMeasureSpec(this.itemSize, 1073741824);
+        final int childMeasureSpec = View.MeasureSpec.makeMeasureSpec(this.itemSize, View.MeasureSpec.EXACTLY);
         int visibleCount = 0;
         for (int i = 0; i < this.getChildCount(); ++i) {
             final View child = this.getChildAt(i);

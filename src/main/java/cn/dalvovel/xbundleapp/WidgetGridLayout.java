@@ -56,8 +56,8 @@ public final class WidgetGridLayout extends ViewGroup {
         int rowHeight = 0;
         for (int index = 0; index < childCount; index++) {
             View childAt = getChildAt(index);
-            // Children get an exact cell width (1073741824 is EXACTLY) and an unspecified height.
-            childAt.measure(View.MeasureSpec.makeMeasureSpec(this.cellWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(0, 0));
+            // Children get an exact cell width and an unspecified height.
+            childAt.measure(View.MeasureSpec.makeMeasureSpec(this.cellWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, 0));
             rowHeight = Math.max(rowHeight, childAt.getMeasuredHeight());
             int columns = this.columns;
             if (index % columns == columns - 1 || index == getChildCount() - 1) {

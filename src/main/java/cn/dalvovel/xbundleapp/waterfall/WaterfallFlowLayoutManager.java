@@ -150,12 +150,12 @@ public abstract class WaterfallFlowLayoutManager extends LayoutManager {
 
     /**
      * Re-measures only when a layout is requested, the cache is off or the size differs.
-     * 1073741824 is MeasureSpec.EXACTLY, so the view gets exactly the rect size.
+     * MeasureSpec.EXACTLY gives the view exactly the rect size.
      */
     public final void measureChild(View view, int width, int height) {
         if (view.isLayoutRequested() || !isMeasurementCacheEnabled() || view.getWidth() != width || view.getHeight() != height) {
-            int widthSpec = View.MeasureSpec.makeMeasureSpec(width, 1073741824);
-            int heightSpec = View.MeasureSpec.makeMeasureSpec(height, 1073741824);
+            int widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
+            int heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
             view.measure(widthSpec, heightSpec);
         }
     }
