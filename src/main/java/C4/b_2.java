@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -723,9 +724,9 @@ public final class b_2 implements p_2 {
                 editText.setHorizontallyScrolling(false);
                 editText.setVerticalScrollBarEnabled(true);
                 editText.setOverScrollMode(1);
-                // 1073741824 is IME_FLAG_NO_ENTER_ACTION, so the Enter key inserts a newline
+                // IME_FLAG_NO_ENTER_ACTION: the Enter key inserts a newline
                 // instead of triggering an action.
-                editText.setImeOptions(1073741824);
+                editText.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
                 ArrayList arrayList = new ArrayList();
                 if (maxLength != null) {
                     int intValue = maxLength.intValue();
