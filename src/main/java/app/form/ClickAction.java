@@ -185,7 +185,6 @@ public final class ClickAction implements View.OnClickListener {
                 return;
             }
             case 11: {
-                int i2 = XBAlertsActivity.NO_INDEX;
                 ((FormViewBuilder) this.source).palette.invoke();
                 XBAlertsActivity activity6 = (XBAlertsActivity) this.holder;
                 // The follow-up runs 220 ms later on the main handler, after palette.invoke().

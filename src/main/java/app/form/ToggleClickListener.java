@@ -56,7 +56,6 @@ public final class ToggleClickListener implements View.OnClickListener {
             case 2:
                 // Mode 2 asks to confirm the deletion only when checked is false.
                 if (!checked) {
-                    int i = DashboardBoardsActivity.NONE;
                     ((DashboardBoardsActivity) view).confirmDelete((BoardWithItems) tag, false);
                     return;
                 }

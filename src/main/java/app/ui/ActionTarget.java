@@ -320,7 +320,6 @@ public final class ActionTarget implements L4.a_2, Runnable {
                 new Handler(context3.getMainLooper()).post(new DispatchTask(24, (LoginSessionsAction) this.second, revoked));
                 return x4.u_2.a;
             case 16:
-                int i2 = LoginSessionsActivity.MODE_NONE;
                 LoginSessionsActivity loginSessionsActivity = (LoginSessionsActivity) this.first;
                 Object obj = this.second;
                 // A confirmation dialog is shown for this session. The session itself is passed on

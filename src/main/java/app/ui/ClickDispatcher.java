@@ -279,7 +279,6 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 7: {
                 Board board = ((BoardWithItems) payload).board;
-                int i2 = DashboardBoardsActivity.NONE;
                 DashboardBoardsActivity dashboardBoardsActivity = (DashboardBoardsActivity) target;
                 final String renameTitle = StringResources.get(dashboardBoardsActivity, "dash.board.rename");
                 final String saveLabel = StringResources.get(dashboardBoardsActivity, "common.save");
@@ -748,7 +747,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 21: {
-                int i10 = WidgetConfigActivity.INVALID_ID;
                 String itemKey4 = ((DashItem) payload).key();
                 ((WidgetConfigActivity) target).bindWidget(itemKey4);
                 return;
@@ -776,7 +774,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 25: {
-                int i11 = XBAlertHistoryActivity.ZERO;
                 Type type = AlertHistoryLoader.tInstances;
                 JobStore.AlertHistoryEntry alertHistoryEntry = (JobStore.AlertHistoryEntry) target;
                 // Nothing opens if the instance or its rule can no longer be found.
@@ -800,7 +797,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 26: {
-                int i14 = XBAlertsActivity.NONE;
                 XBAlertsActivity xBAlertsActivity = (XBAlertsActivity) target;
                 AlertsMenuAction menuAction = new AlertsMenuAction(xBAlertsActivity, 0);
                 JobStore.JobInstance inst = (JobStore.JobInstance) payload;

@@ -20,11 +20,9 @@ public final class BoardsClickListener implements View.OnClickListener {
         DashboardBoardsActivity dashboardBoardsActivity = this.activity;
         switch (this.i) {
             case 0:
-                int i = DashboardBoardsActivity.NONE;
                 dashboardBoardsActivity.finish();
                 break;
             default:
-                int i2 = DashboardBoardsActivity.NONE;
                 boolean canAdd = BoardStore.canAddBoard();
                 AppHelper appHelper = AppHelper.INSTANCE;
                 // A refused add and a failed create both lead to requireLogin with the same

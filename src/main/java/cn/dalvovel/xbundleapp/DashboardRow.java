@@ -95,7 +95,6 @@ public final class DashboardRow implements Function1 {
             default:
                 // Unboxing here throws NullPointerException if arg is null.
                 int slot = (Integer) arg;
-                int i = XFormShellActivity.NONE;
                 ((XFormShellActivity) target).showPlaceholder(slot, compact);
                 return unit;
         }

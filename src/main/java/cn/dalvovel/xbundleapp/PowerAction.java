@@ -16,15 +16,12 @@ public final class PowerAction implements L4.a_2 {
         // opens auto-start.
         switch (this.kind) {
             case 0:
-                int i = WidgetPowerActivity.ZERO_FLAG;
                 WidgetHelpers.openAppDetailsSettings(activity);
                 return x4.u_2.a;
             case 1:
-                int i2 = WidgetPowerActivity.ZERO_FLAG;
                 WidgetHelpers.openBatteryOptimizationSettings(activity);
                 return x4.u_2.a;
             default:
-                int i3 = WidgetPowerActivity.ZERO_FLAG;
                 WidgetHelpers.openAutoStartSettings(activity);
                 return x4.u_2.a;
         }

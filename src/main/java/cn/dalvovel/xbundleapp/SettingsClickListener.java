@@ -25,7 +25,6 @@ public final class SettingsClickListener implements View.OnClickListener {
         SyncScanActivity activity = this.activity;
         switch (this.kind) {
             case 0:
-                int i = SyncScanActivity.DEFAULT;
                 try {
                     activity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", activity.getPackageName(), null)));
                     return;

@@ -23,12 +23,10 @@ public final class SyncScanCallback implements L4.a_2 {
         SyncScanActivity act = activity;
         switch (kind) {
             case 0:
-                int i = SyncScanActivity.DEFAULT;
                 Intent intent = act.getIntent();
                 // A missing intent counts as false, the same as an absent "unified" extra.
                 return intent != null && intent.getBooleanExtra("unified", false);
             case 1:
-                int i2 = SyncScanActivity.DEFAULT;
                 // Without a camera, kind 1 answers false whatever the "editor" extra says.
                 if (!act.isCameraAvailable()) {
                     return false;
@@ -36,7 +34,6 @@ public final class SyncScanCallback implements L4.a_2 {
                 Intent intent2 = act.getIntent();
                 return intent2 != null && intent2.getBooleanExtra("editor", false);
             case 2:
-                int i3 = SyncScanActivity.DEFAULT;
                 act.finish();
                 return unit;
             default:

@@ -60,7 +60,6 @@ public final class ViewAnimTask implements Runnable {
                 return;
             }
             case 4: {
-                int i = WidgetActivity.DEFAULT_FLAGS;
                 LinearLayout animatedView2 = this.view;
                 animatedView2.setTranslationY(animatedView2.getHeight());
                 // Same slide as case 2, but over 300 ms and without touching visibility.

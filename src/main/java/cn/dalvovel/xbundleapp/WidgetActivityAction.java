@@ -40,7 +40,6 @@ public final class WidgetActivityAction implements Runnable {
                 }
                 return;
             default:
-                int i = WidgetActivity.DEFAULT_FLAGS;
                 widgetActivity.scrollToSelectedBoard(false);
                 return;
         }
