@@ -45,7 +45,7 @@ public final class OptionResolver implements Function0 {
                     }
                     next = iterator.next();
                     // The first option whose value equals the stored one exactly wins.
-                    if (Intrinsics.a((Object) ((OptionItem) next).value, (Object) s2)) {
+                    if (Intrinsics.a(((OptionItem) next).value, s2)) {
                         break;
                     }
                 }
@@ -73,7 +73,7 @@ public final class OptionResolver implements Function0 {
                         break;
                     }
                     next2 = iterator2.next();
-                    if (Intrinsics.a((Object) ((OptionItem) next2).value, (Object) s5)) {
+                    if (Intrinsics.a(((OptionItem) next2).value, s5)) {
                         break;
                     }
                 }
@@ -99,7 +99,7 @@ public final class OptionResolver implements Function0 {
                             break;
                         }
                         next3 = iterator4.next();
-                        if (Intrinsics.a((Object) ((OptionItem) next3).value, (Object) s7)) {
+                        if (Intrinsics.a(((OptionItem) next3).value, s7)) {
                             break;
                         }
                     }
