@@ -36,22 +36,22 @@ public abstract class AlertParser {
             return null;
         }
 
-        Object objC = map.get("ref");
-        Object objC2 = map.get("domain");
-        Object objC3 = map.get("rule");
-        Object objC4 = map.get("job");
+        Object ref = map.get("ref");
+        Object domain = map.get("domain");
+        Object rule = map.get("rule");
+        Object job = map.get("job");
 
         // Precedence: a string "ref", then domain with rule, then domain with job. If none apply,
         // the result is an empty string.
-        String strD = objC instanceof String
-                ? RuleNormalizer.trimWhitespace((String) objC)
-                : (!(objC2 instanceof String) || !(objC3 instanceof String))
-                ? ((objC2 instanceof String) && (objC4 instanceof String))
-                ? org.bouncycastle.jcajce.provider.digest.a_2.d(RuleNormalizer.trimWhitespace((String) objC2), ".",
-                RuleNormalizer.trimWhitespace((String) objC4))
+        String strD = ref instanceof String
+                ? RuleNormalizer.trimWhitespace((String) ref)
+                : (!(domain instanceof String) || !(rule instanceof String))
+                ? ((domain instanceof String) && (job instanceof String))
+                ? org.bouncycastle.jcajce.provider.digest.a_2.d(RuleNormalizer.trimWhitespace((String) domain), ".",
+                RuleNormalizer.trimWhitespace((String) job))
                 : ""
-                : org.bouncycastle.jcajce.provider.digest.a_2.d(RuleNormalizer.trimWhitespace((String) objC2), ".",
-                RuleNormalizer.trimWhitespace((String) objC3));
+                : org.bouncycastle.jcajce.provider.digest.a_2.d(RuleNormalizer.trimWhitespace((String) domain), ".",
+                RuleNormalizer.trimWhitespace((String) rule));
 
         // No alert is built when REF_PATTERN's check on the ref yields null, even if params or
         // note are present.
@@ -61,9 +61,9 @@ public abstract class AlertParser {
 
         // Insertion-ordered, so params keep the order of the source map.
         LinkedHashMap linkedHashMap = new LinkedHashMap();
-        Object objC5 = map.get("params");
-        if (objC5 instanceof Map) {
-            params = (Map) objC5;
+        Object rawParams = map.get("params");
+        if (rawParams instanceof Map) {
+            params = (Map) rawParams;
         } else {
             params = null;
         }
@@ -87,9 +87,9 @@ public abstract class AlertParser {
             }
         }
 
-        Object objC6 = map.get("note");
+        Object note = map.get("note");
         String str = null;
-        String str2 = objC6 instanceof String ? (String) objC6 : null;
+        String str2 = note instanceof String ? (String) note : null;
         if (str2 != null) {
             String strTrimWhitespace = RuleNormalizer.trimWhitespace(str2);
             if (strTrimWhitespace != null) {
