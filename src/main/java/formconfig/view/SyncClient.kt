@@ -2,7 +2,7 @@ package formconfig.view
 
 import alignment.AlignmentFinder
 import alignment.AlignmentMark
-import com.google.zxing.qrcode.detector.FinderPattern as FinderMark
+import com.google.zxing.qrcode.detector.FinderPattern
 import android.content.Context
 import android.graphics.Bitmap
 import android.view.ActionMode
@@ -19,24 +19,24 @@ import cn.dalvovel.xbundleapp.PushRecord
 import cn.dalvovel.xbundleapp.SyncState
 import cn.dalvovel.xbundleapp.TimedToken
 import formconfig.model.ContainerType
-import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream as BufferedStream
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream
 import decode.DecodeListener
 import delegate.AppDelegate
 import delegate.FadeListener
-import com.google.zxing.common.detector.WhiteRectangleDetector as RectangleDetector
-import com.google.zxing.common.BitMatrix as BitGrid
+import com.google.zxing.common.detector.WhiteRectangleDetector
+import com.google.zxing.common.BitMatrix
 import a0.D_2 as RouteSource
 import http.HttpResponse
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
-import androidx.collection.SimpleArrayMap as SimpleMap
-import androidx.appcompat.view.menu.MenuWrapperICS as MenuAdapter
-import androidx.core.internal.view.SupportMenu as MenuModel
+import androidx.collection.SimpleArrayMap
+import androidx.appcompat.view.menu.MenuWrapperICS
+import androidx.core.internal.view.SupportMenu
 import androidx.appcompat.view.ActionMode as ModeHandle
 import options.ClientKey
 import owners.MapOwner
-import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool as BitmapStore
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import registry.DefinitionSpec
 import registry.RequestQueue
 import requests.RouteRequest
@@ -47,23 +47,23 @@ import routing.Registry
 import app.form.TaskRunnable
 import routing.RouteEntry
 import routing.RouteHandler
-import com.google.zxing.ResultPoint as GridPoint
-import com.google.zxing.NotFoundException as PatternNotFoundException
-import com.google.zxing.ResultPointCallback as PointCallback
+import com.google.zxing.ResultPoint
+import com.google.zxing.NotFoundException
+import com.google.zxing.ResultPointCallback
 import scopes.ScopeResolver
-import androidx.room.RoomSQLiteQuery as SqlQuery
+import androidx.room.RoomSQLiteQuery
 import cn.dalvovel.xbundleapp.BundleUpdater
 import store.StoreEntry
-import com.bumptech.glide.util.Preconditions as Checks
-import com.bumptech.glide.util.ExceptionPassthroughInputStream as PassthroughStream
+import com.bumptech.glide.util.Preconditions
+import com.bumptech.glide.util.ExceptionPassthroughInputStream
 import support.Invoker
 import tasks.KeyedTask
 import telemetry.ClientBuilder
-import androidx.core.view.ViewCompat as InsetsHelper
+import androidx.core.view.ViewCompat
 import app.widget.ViewHelper
-import androidx.work.impl.Processor as WorkProcessor
-import androidx.work.impl.StartStopToken as WorkToken
-import androidx.work.impl.utils.StopWorkRunnable as StopWorkTask
+import androidx.work.impl.Processor
+import androidx.work.impl.StartStopToken
+import androidx.work.impl.utils.StopWorkRunnable
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -184,20 +184,20 @@ class SyncClient : RouteHandler, DecodeListener {
         state = queue
     }
 
-    @Throws(PatternNotFoundException::class)
-    constructor(image: BitGrid, kind: Int) {
+    @Throws(NotFoundException::class)
+    constructor(image: BitMatrix, kind: Int) {
         this.kind = kind
         when (kind) {
             // Kind 5 keeps only the image and creates no detector.
             5 -> holder = image
             else -> {
                 holder = image
-                state = RectangleDetector(image)
+                state = WhiteRectangleDetector(image)
             }
         }
     }
 
-    constructor(processor: WorkProcessor, workTaskExecutor: TaskHub) {
+    constructor(processor: Processor, workTaskExecutor: TaskHub) {
         kind = 1
         holder = processor
         state = workTaskExecutor
@@ -260,7 +260,7 @@ class SyncClient : RouteHandler, DecodeListener {
             val locks = holder as HashMap<String, WriteLock>
             val found = locks.get(safeKey)
             // The key must have a live entry; an unknown key fails here.
-            Checks.checkNotNull(found, "Argument must not be null")
+            Preconditions.checkNotNull(found, "Argument must not be null")
             writeLock = found as WriteLock
             val holders = writeLock.holders
             // Releasing more times than the lock was taken throws instead of letting holders go
@@ -428,7 +428,7 @@ class SyncClient : RouteHandler, DecodeListener {
             val realY = if (steep) x else y
             // state advances each time get() flips: 0 to 1 when it first returns false, 1 to 2 on
             // the next true, and the walk returns on the following false.
-            if ((state == 1) == (holder as BitGrid).get(realX, realY)) {
+            if ((state == 1) == (holder as BitMatrix).get(realX, realY)) {
                 if (state == 2) {
                     return com.bumptech.glide.d_2.Z(x, y, fromX, fromY)
                 }
@@ -458,7 +458,7 @@ class SyncClient : RouteHandler, DecodeListener {
         // E.g. fromX 10, toX 30 gives otherToX -10, so scaleX = 10 / 20 = 0.5 and otherToX becomes
         // 0.
         var otherToX = fromX - (toX - fromX)
-        val image = holder as BitGrid
+        val image = holder as BitMatrix
         val scaleX: Float
         if (otherToX < 0) {
             scaleX = fromX.toFloat() / (fromX - otherToX)
@@ -500,8 +500,8 @@ class SyncClient : RouteHandler, DecodeListener {
         return bytes ?: ByteArray(0)
     }
 
-    override fun onDecodeFinished(bitmap: Bitmap?, pool: BitmapStore) {
-        val error = (state as PassthroughStream).exception
+    override fun onDecodeFinished(bitmap: Bitmap?, pool: BitmapPool) {
+        val error = (state as ExceptionPassthroughInputStream).exception
         if (error != null) {
             // The bitmap goes back to the pool before the decode error is rethrown, so it is not
             // lost. Without an error, this does nothing.
@@ -512,7 +512,7 @@ class SyncClient : RouteHandler, DecodeListener {
         }
     }
 
-    fun moduleSize(top: FinderMark, other: FinderMark): Float {
+    fun moduleSize(top: FinderPattern, other: FinderPattern): Float {
         val x1 = top.x.toInt()
         val y1 = top.y.toInt()
         val x2 = other.x.toInt()
@@ -595,25 +595,25 @@ class SyncClient : RouteHandler, DecodeListener {
         return result
     }
 
-    @Throws(PatternNotFoundException::class)
+    @Throws(NotFoundException::class)
     fun findAlignmentInRegion(moduleSize: Float, estX: Int, estY: Int, allowance: Float): AlignmentMark {
         // The search box is allowance * moduleSize pixels around the estimate, clamped to the
         // image. E.g. moduleSize 4 and allowance 2 give radius 8. A box narrower or shorter than 3
         // modules (12 px here) throws.
         val radius = (allowance * moduleSize).toInt()
         val left = max(0, estX - radius)
-        val image = holder as BitGrid
+        val image = holder as BitMatrix
         val width = min(image.width - 1, estX + radius) - left
         val minSize = 3.0f * moduleSize
         if (width < minSize) {
-            throw PatternNotFoundException.getNotFoundInstance()
+            throw NotFoundException.getNotFoundInstance()
         }
         val top = max(0, estY - radius)
         val height = min(image.height - 1, estY + radius) - top
         if (height < minSize) {
-            throw PatternNotFoundException.getNotFoundInstance()
+            throw NotFoundException.getNotFoundInstance()
         }
-        val finder = AlignmentFinder(holder as BitGrid, left, top, width, height, moduleSize, state as PointCallback?)
+        val finder = AlignmentFinder(holder as BitMatrix, left, top, width, height, moduleSize, state as ResultPointCallback?)
         val startX = finder.left
         val maxJ = finder.width + startX
         val rows = finder.height
@@ -673,7 +673,7 @@ class SyncClient : RouteHandler, DecodeListener {
         // If no row confirms a centre, the first candidate collected by the finder is returned.
         val candidates = finder.candidates
         if (candidates.isEmpty()) {
-            throw PatternNotFoundException.getNotFoundInstance()
+            throw NotFoundException.getNotFoundInstance()
         }
         return candidates.get(0) as AlignmentMark
     }
@@ -693,11 +693,11 @@ class SyncClient : RouteHandler, DecodeListener {
     override fun onBoundsRead() {
         // The mark limit becomes the buffer's size, under the stream's monitor so the limit is not
         // changed while another thread uses the stream.
-        (holder as BufferedStream).fixMarkLimit()
+        (holder as RecyclableBufferedInputStream).fixMarkLimit()
     }
 
     fun tagsFor(workSpecId: String?): ArrayList<String?> {
-        val query = SqlQuery.acquire("SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?", 1)
+        val query = RoomSQLiteQuery.acquire("SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?", 1)
         // A null id is bound as SQL NULL. "work_spec_id = NULL" is never true in SQL, so the
         // result is empty.
         if (workSpecId == null) {
@@ -721,10 +721,10 @@ class SyncClient : RouteHandler, DecodeListener {
         }
     }
 
-    fun containsPoint(point: GridPoint): Boolean {
+    fun containsPoint(point: ResultPoint): Boolean {
         val x = point.x
         if (x >= 0.0f) {
-            val image = holder as BitGrid
+            val image = holder as BitMatrix
             if (x < image.width) {
                 val y = point.y
                 if (y > 0.0f && y < image.height) {
@@ -938,13 +938,13 @@ class SyncClient : RouteHandler, DecodeListener {
         return SyncState(enabled, epoch, keyCheck, retainUntil, tier, list)
     }
 
-    fun stopWork(workSpecId: WorkToken, reason: Int) {
+    fun stopWork(workSpecId: StartStopToken, reason: Int) {
         // The stop runs on the TaskHub, not on the calling thread.
-        val task = StopWorkTask(holder as WorkProcessor, workSpecId, false, reason)
+        val task = StopWorkRunnable(holder as Processor, workSpecId, false, reason)
         (state as TaskHub).execute(task)
     }
 
-    fun countTransitions(from: GridPoint, to: GridPoint): Int {
+    fun countTransitions(from: ResultPoint, to: ResultPoint): Int {
         var fromX = from.x.toInt()
         var fromY = from.y.toInt()
         var toX = to.x.toInt()
@@ -964,7 +964,7 @@ class SyncClient : RouteHandler, DecodeListener {
         val ystep = if (fromY < toY) 1 else -1
         val xstep = if (fromX >= toX) -1 else 1
         var transitions = 0
-        val image = holder as BitGrid
+        val image = holder as BitMatrix
         // The start colour is taken from the first pixel, so the first loop pass never counts. The
         // end pixel itself is never read.
         var inBlack = image.get(if (steep) fromY else fromX, if (steep) fromX else fromY)
@@ -1031,19 +1031,19 @@ class SyncClient : RouteHandler, DecodeListener {
             animation.setListener(FadeListener(2, this))
         }
         delegate.actionMode = null
-        InsetsHelper.requestApplyInsets(delegate.subDecor)
+        ViewCompat.requestApplyInsets(delegate.subDecor)
         delegate.refreshState()
     }
 
-    fun prepareActionMode(mode: ModeHandle, menuModel: MenuModel): Boolean {
-        InsetsHelper.requestApplyInsets((state as AppDelegate).subDecor)
+    fun prepareActionMode(mode: ModeHandle, menuModel: SupportMenu): Boolean {
+        ViewCompat.requestApplyInsets((state as AppDelegate).subDecor)
         val hub = holder as TaskHub
         val wrapped = hub.wrap(mode)
-        val menus = hub.menus as SimpleMap<MenuModel, Menu>
-        // The Menu wrapper is cached per MenuModel, so repeated prepares pass the same Menu.
+        val menus = hub.menus as SimpleArrayMap<SupportMenu, Menu>
+        // The Menu wrapper is cached per SupportMenu, so repeated prepares pass the same Menu.
         var menu = menus.get(menuModel)
         if (menu == null) {
-            menu = MenuAdapter(hub.context as Context, menuModel)
+            menu = MenuWrapperICS(hub.context as Context, menuModel)
             menus.put(menuModel, menu)
         }
         return (hub.callback as ActionMode.Callback).onPrepareActionMode(wrapped, menu)
@@ -1071,7 +1071,7 @@ class SyncClient : RouteHandler, DecodeListener {
 
     companion object {
         @JvmStatic
-        fun stepToward(from: GridPoint, to: GridPoint, steps: Int): GridPoint {
+        fun stepToward(from: ResultPoint, to: ResultPoint, steps: Int): ResultPoint {
             val toX = to.x
             val fromX = from.x
             // Moves 1/(steps + 1) of the way, e.g. from (0, 0) to (10, 0) with steps 4 gives (2,
@@ -1079,7 +1079,7 @@ class SyncClient : RouteHandler, DecodeListener {
             val divisor = (steps + 1).toFloat()
             val toY = to.y
             val fromY = from.y
-            return GridPoint(fromX + (toX - fromX) / divisor, fromY + (toY - fromY) / divisor)
+            return ResultPoint(fromX + (toX - fromX) / divisor, fromY + (toY - fromY) / divisor)
         }
 
         /**
@@ -1122,14 +1122,14 @@ class SyncClient : RouteHandler, DecodeListener {
         }
 
         @JvmStatic
-        fun pushOutward(point: GridPoint, centerX: Float, centerY: Float): GridPoint {
+        fun pushOutward(point: ResultPoint, centerX: Float, centerY: Float): ResultPoint {
             val x = point.x
             // Moves each coordinate 1 away from the centre. A coordinate equal to the centre moves
             // +1.
             val newX = if (x < centerX) x - 1.0f else x + 1.0f
             val y = point.y
             val newY = if (y < centerY) y - 1.0f else y + 1.0f
-            return GridPoint(newX, newY)
+            return ResultPoint(newX, newY)
         }
     }
 }
