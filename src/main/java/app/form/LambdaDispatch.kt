@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.inline.ActionClickListener2
 import app.post.ResultPostTask
-import kotlinx.coroutines.sync.Mutex as AsyncLock
+import kotlinx.coroutines.sync.Mutex
 import app.tasks.DispatchTask
 import app.threading.HandlerDispatcher
 import app.ui.ActionTarget
@@ -588,9 +588,9 @@ class LambdaDispatch(val kind: Int, val first: Any?, val second: Any?) : Functio
 
             else -> {
                 // Every kind not listed above lands here and is treated as a failure that releases
-                // the AsyncLock.
+                // the Mutex.
                 p1 as Throwable
-                (first as AsyncLock).unlock(null)
+                (first as Mutex).unlock(null)
                 return Unit
             }
         }
