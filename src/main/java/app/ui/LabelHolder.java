@@ -2,12 +2,12 @@ package app.ui;
 
 import android.widget.TextView;
 
-import recycler.PanelViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the adapter so binding can read its colours.
  */
-public final class LabelHolder extends PanelViewHolder {
+public final class LabelHolder extends RecyclerView.ViewHolder {
 
     public final StringListAdapter adapter;
     public final TextView label;

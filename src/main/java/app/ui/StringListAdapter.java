@@ -8,17 +8,16 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import androidx.recyclerview.widget.RecyclerView;
 import app.inline.SwitchFunction;
 import app.support.BaseDecoder;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import recycler.ItemAdapter;
-import recycler.PanelViewHolder;
 
 /**
  * Single-selection string list. The selected row is larger, bold and drawn in selectedColor.
  */
-public final class StringListAdapter extends ItemAdapter {
+public final class StringListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final ArrayList items;
     public final SwitchFunction onSelect;
@@ -43,8 +42,8 @@ public final class StringListAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(PanelViewHolder panelViewHolder, int i) {
-        LabelHolder labelHolder = (LabelHolder) panelViewHolder;
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        LabelHolder labelHolder = (LabelHolder) viewHolder;
         String str = (String) items.get(i);
         boolean z = i == selectedIndex;
         Intrinsics.checkNotNullParameter(str, "value");
@@ -64,7 +63,7 @@ public final class StringListAdapter extends ItemAdapter {
     }
 
     @Override
-    public final PanelViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         TextView textView = new TextView(viewGroup.getContext());
         // Width is MATCH_PARENT and the height is the fixed itemHeight. Gravity 17 centres the
