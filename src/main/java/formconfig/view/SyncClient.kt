@@ -20,7 +20,7 @@ import cn.dalvovel.xbundleapp.SyncState
 import cn.dalvovel.xbundleapp.TimedToken
 import formconfig.model.ContainerType
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream
-import decode.DecodeListener
+import com.bumptech.glide.load.resource.bitmap.Downsampler
 import delegate.AppDelegate
 import delegate.FadeListener
 import com.google.zxing.common.detector.WhiteRectangleDetector
@@ -83,7 +83,7 @@ import kotlin.math.min
  * Instances also serve other roles; [kind] tells which, and [holder]/[state]
  * hold the state of that role.
  */
-class SyncClient : RouteHandler, DecodeListener {
+class SyncClient : RouteHandler, Downsampler.DecodeCallbacks {
     /**
      * Fixed per constructor. Members cast holder and state to the types their kind stores, so
      * calling a member meant for another kind fails with a cast exception.
@@ -500,7 +500,7 @@ class SyncClient : RouteHandler, DecodeListener {
         return bytes ?: ByteArray(0)
     }
 
-    override fun onDecodeFinished(bitmap: Bitmap?, pool: BitmapPool) {
+    override fun onDecodeComplete(pool: BitmapPool, bitmap: Bitmap?) {
         val error = (state as ExceptionPassthroughInputStream).exception
         if (error != null) {
             // The bitmap goes back to the pool before the decode error is rethrown, so it is not
@@ -690,7 +690,7 @@ class SyncClient : RouteHandler, DecodeListener {
         return (state as IntArray).size - 1
     }
 
-    override fun onBoundsRead() {
+    override fun onObtainBounds() {
         // The mark limit becomes the buffer's size, under the stream's monitor so the limit is not
         // changed while another thread uses the stream.
         (holder as RecyclableBufferedInputStream).fixMarkLimit()
