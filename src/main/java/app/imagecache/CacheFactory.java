@@ -2,7 +2,6 @@ package app.imagecache;
 
 import kotlinx.coroutines.Dispatchers;
 import kotlin.jvm.functions.Function0;
-import app.diskcache.CacheBuilder;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlin.io.FilesKt;
 import app.util.AppState;
@@ -90,14 +89,14 @@ public final class CacheFactory implements Function0 {
                 synchronized (lock) {
                     diskStore = AppState.instance;
                     if (diskStore == null) {
-                        CacheBuilder builder = new CacheBuilder();
-                        builder.fileSystem = okio.FileSystem.SYSTEM;
-                        builder.maxSizePercent = 0.02;
+                        coil.disk.DiskCache.Builder builder = new coil.disk.DiskCache.Builder();
+                        builder.fileSystem(okio.FileSystem.SYSTEM);
+                        builder.maxSizePercent(0.02);
                         // The minimum is 10 MiB and the maximum 250 MiB. maxSizePercent is 2%.
-                        builder.minSize = 10485760L;
-                        builder.maxSize = 262144000L;
+                        builder.minimumMaxSizeBytes(10485760L);
+                        builder.maximumMaxSizeBytes(262144000L);
                         CoroutineDispatcher dispatcherHolder = Dispatchers.getDefault();
-                        builder.dispatcher = Dispatchers.getIO();
+                        builder.cleanupDispatcher(Dispatchers.getIO());
                         Bitmap.Config config3 = BitmapDefaults.DEFAULT_CONFIG;
                         File cacheDir = context2.getCacheDir();
                         // A null cache directory stops the build with an exception before any
@@ -110,7 +109,7 @@ public final class CacheFactory implements Function0 {
                         cacheDir.mkdirs();
                         File fA = FilesKt.resolve(cacheDir, "image_cache");
                         String str3 = okio.Path.DIRECTORY_SEPARATOR;
-                        builder.directory = okio.Path.get(fA);
+                        builder.directory(okio.Path.get(fA));
                         diskStore = builder.build();
                         AppState.instance = diskStore;
                     }
