@@ -27,7 +27,6 @@ import app.contentref.FormRequestDescriptor;
 import app.util.DensityUtils;
 import app.imagecache.ImageLoaderSingleton;
 import app.imagecache.RequestQueue;
-import app.imageload.ImageRequestBuilder;
 import app.inline.CheckBoxInlineSelectorConfig;
 import app.inline.ChipFlowLayout;
 import app.inline.ClearImageAction;
@@ -949,12 +948,12 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                     } else {
                         RequestQueue requestQueueA = ImageLoaderSingleton.get(imageView.getContext());
                         Context context3 = imageView.getContext();
-                        ImageRequestBuilder imageRequestBuilder = new ImageRequestBuilder(context3);
-                        imageRequestBuilder.data = strE1;
+                        coil.request.ImageRequest.Builder imageRequestBuilder = new coil.request.ImageRequest.Builder(context3);
+                        imageRequestBuilder.data(strE1);
                         imageRequestBuilder.target(imageView);
-                        imageRequestBuilder.crossfade();
+                        imageRequestBuilder.crossfade(true);
                         imageRequestBuilder.placeholder(null);
-                        imageRequestBuilder.listener = new ClearImageAction(imageView, 4);
+                        imageRequestBuilder.listener(new ClearImageAction(imageView, 4));
                         requestQueueA.enqueue(imageRequestBuilder.build());
                     }
                 }

@@ -89,12 +89,12 @@ internal class SelectableListView(context: Context) : LinearLayout(context) {
                             setImageBitmap(bitmap)
                         } else {
                             val imageLoader = coil.Coil.imageLoader(context)
-                            val request = app.imageload.ImageRequestBuilder(context)
-                            request.data = resolved
+                            val request = coil.request.ImageRequest.Builder(context)
+                            request.data(resolved)
                             request.target(this)
-                            request.crossfade()
+                            request.crossfade(true)
                             request.placeholder(null)
-                            request.listener = ClearImageAction(this, 1)
+                            request.listener(ClearImageAction(this, 1))
                             imageLoader.enqueue(request.build())
                         }
                     }

@@ -649,10 +649,10 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
                     }
                     zoomImageView2.onViewTapListener = new DismissListener(management2, 1);
                     coil.ImageLoader imageLoader = coil.Coil.imageLoader(zoomImageView2.getContext());
-                    app.imageload.ImageRequestBuilder request = new app.imageload.ImageRequestBuilder(zoomImageView2.getContext());
-                    request.data = input;
+                    coil.request.ImageRequest.Builder request = new coil.request.ImageRequest.Builder(zoomImageView2.getContext());
+                    request.data(input);
                     request.target(zoomImageView2);
-                    request.crossfade();
+                    request.crossfade(true);
                     request.placeholder(drawable);
                     imageLoader.enqueue(request.build());
                     frameLayout3.addView(zoomImageView2);
@@ -721,10 +721,10 @@ public abstract class BaseDecoder implements k5.b_2, k5.a_2 {
             // Only when no bitmap could be decoded is the source handed to the image loader.
             if (loadBitmapOrDrawable2 == null) {
                 coil.ImageLoader imageLoader2 = coil.Coil.imageLoader(zoomImageView3.getContext());
-                app.imageload.ImageRequestBuilder request2 = new app.imageload.ImageRequestBuilder(zoomImageView3.getContext());
-                request2.data = str2;
+                coil.request.ImageRequest.Builder request2 = new coil.request.ImageRequest.Builder(zoomImageView3.getContext());
+                request2.data(str2);
                 request2.target(zoomImageView3);
-                request2.crossfade();
+                request2.crossfade(true);
                 request2.placeholder(drawable);
                 imageLoader2.enqueue(request2.build());
             }
