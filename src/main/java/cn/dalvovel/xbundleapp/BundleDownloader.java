@@ -2,6 +2,7 @@ package cn.dalvovel.xbundleapp;
 
 import android.content.Context;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Pair;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -9,7 +10,6 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import com.google.gson.Gson;
 import kotlinx.coroutines.CoroutineScope;
-import suspension.SuspendBlock;
 
 import java.util.Map;
 
@@ -18,7 +18,7 @@ import java.util.Map;
  * newer, verifies its SHA-256 and installs it. It resolves to true only when the install returns
  * OK, and to false on every other path.
  */
-public final class BundleDownloader extends SuspendBlock implements Function2<Object, Object, Object> {
+public final class BundleDownloader extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final String bundleId;
 
@@ -36,13 +36,13 @@ public final class BundleDownloader extends SuspendBlock implements Function2<Ob
         CoroutineScope coroutineScope = (CoroutineScope) scope;
         // Each invoke runs a fresh instance built by create, so one run never reuses another's
         // state.
-        final BundleDownloader create = (BundleDownloader) this.create((Continuation) continuation, coroutineScope);
+        final BundleDownloader create = (BundleDownloader) this.create(coroutineScope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         return create.invokeSuspend(unit);
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new BundleDownloader(this.bundleId, this.context, continuation);
     }
 
