@@ -6,7 +6,7 @@ import kotlinx.coroutines.sync.withLock
 /**
  * 在同步锁内执行批量删除的恢复或确认, 期间置 syncing 标记.
  */
-internal class MassDeleteSync(private val suspend: Boolean) {
+internal class MassDeleteSync(private val restore: Boolean) {
 
     /** 返回同步结果; 无会话或无待处理项时为 null. */
     suspend fun run(): SyncReport? {
@@ -19,12 +19,12 @@ internal class MassDeleteSync(private val suspend: Boolean) {
                 val engine = SyncManager.session?.requireEngine()
                 // Work only happens when the engine has deferred reasons pending.
                 if (engine != null && engine.massDelete != null) {
-                    if (suspend) engine.drainAndSync() else engine.restoreAndSync()
+                    if (restore) engine.restoreAndSync() else engine.confirmAndSync()
                 } else {
                     null
                 }
             }
-            Log.i("XBSYNC", "massDelete:${if (suspend) "restore" else "confirm"} $result")
+            Log.i("XBSYNC", "massDelete:${if (restore) "restore" else "confirm"} $result")
             return result
         } finally {
             SyncManager.syncing = false

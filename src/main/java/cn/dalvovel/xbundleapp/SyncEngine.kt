@@ -152,7 +152,7 @@ class SyncEngine(@JvmField val components: AppComponents) {
     }
 
     /** Mass-delete hold, restore: the held deletes are undone from the last synced records, then a cycle runs. */
-    fun drainAndSync(): SyncReport {
+    fun restoreAndSync(): SyncReport {
         synchronized(lock) {
             ensureLoaded()
             computePending()
@@ -170,7 +170,7 @@ class SyncEngine(@JvmField val components: AppComponents) {
     }
 
     /** Mass-delete hold, confirm: a cycle that pushes the held deletes. */
-    fun restoreAndSync(): SyncReport {
+    fun confirmAndSync(): SyncReport {
         synchronized(lock) {
             return cycle(true, true)
         }

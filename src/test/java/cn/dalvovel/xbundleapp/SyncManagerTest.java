@@ -176,7 +176,7 @@ public class SyncManagerTest {
         DashboardStore.removeItemsWithPrefix("wb/");
         SyncEngine engine = SyncManager.session.requireEngine();
         assertNotNull(engine.runSync(false).massDelete);
-        assertNull(engine.drainAndSync().massDelete);
+        assertNull(engine.restoreAndSync().massDelete);
         assertEquals(12, DashboardStore.getBoardItems(board).size());
     }
 
