@@ -244,7 +244,7 @@ public class XBAlarmReceiverTest {
         assertFalse(JobStore.instances().containsKey(task.getId()));
     }
 
-    /** Job 15: a daily at time due before the next interval run is the one armed. */
+    /** A daily at time due before the next interval run is the one armed. */
     @Test
     public void dailyAtTimeSoonerThanTheIntervalIsArmedFirst() {
         long now = System.currentTimeMillis();
