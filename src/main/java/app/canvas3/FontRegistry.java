@@ -761,8 +761,7 @@ public final class FontRegistry implements Closeable {
     }
 
     /**
-     * Returns false for a missing, unreadable or empty file, and for any exception. 268435456 is
-     * ParcelFileDescriptor.MODE_READ_ONLY.
+     * Returns false for a missing, unreadable or empty file, and for any exception.
      */
     public final boolean registerFile(String token, int faceIndex, File file) {
         Object result;
@@ -771,7 +770,7 @@ public final class FontRegistry implements Closeable {
             if (file.isFile() && file.canRead()) {
                 long length = file.length();
                 if (length > 0) {
-                    int fd = ParcelFileDescriptor.open(file, 268435456).detachFd();
+                    int fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY).detachFd();
                     try {
                         registerFontFd(token, faceIndex, fd, 0L, length);
                     } catch (Throwable fdError) {
