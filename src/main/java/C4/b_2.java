@@ -746,8 +746,8 @@ public final class b_2 implements p_2 {
                 // digits change.
                 textView.setFontFeatureSettings("tnum");
                 textView.setPadding(0, DensityUtils.dp(8), 0, 0);
-                // 0 is VISIBLE and 8 is GONE. Without maxLength the counter takes no space.
-                textView.setVisibility(maxLength != null ? 0 : 8);
+                // Without maxLength the counter takes no space.
+                textView.setVisibility(maxLength != null ? View.VISIBLE : View.GONE);
                 AlertCardFunction alertCardFunction = new AlertCardFunction(maxLines, state, host, editText, maxLength, textView);
                 editText.addTextChangedListener(new TextWatcherAdapter(alertCardFunction));
                 Editable text = editText.getText();
@@ -1019,7 +1019,7 @@ public final class b_2 implements p_2 {
                     int checkColor = E.a_2.c(parseColor) > 0.6d ? -16777216 : -1;
                     // Alpha 191 of 255 draws the check at about 75% opacity.
                     imageView.setImageTintList(ColorStateList.valueOf(Color.argb(191, Color.red(checkColor), Color.green(checkColor), Color.blue(checkColor))));
-                    imageView.setVisibility(8);
+                    imageView.setVisibility(View.GONE);
                     Context context10 = host2.getContext();
                     View view2 = new View(context10);
                     // 8388661 is Gravity.TOP with Gravity.END, placing the dot in the top trailing
@@ -1033,7 +1033,7 @@ public final class b_2 implements p_2 {
                     gradientDrawable.setColor(resolveTokens2.primary);
                     gradientDrawable.setStroke(DensityUtils.dp(1), resolveTokens2.bgContainer);
                     view2.setBackground(gradientDrawable);
-                    view2.setVisibility(8);
+                    view2.setVisibility(View.GONE);
                     frameLayout2.addView(imageView);
                     frameLayout2.addView(view2);
                     ColorEditorHelper.styleSwatch(frameLayout2, ColorEditorHelper.resolveSwatchState(state2, index), resolveTokens2);
@@ -1249,7 +1249,7 @@ public final class b_2 implements p_2 {
                 gradientDrawable2.setShape(1);
                 gradientDrawable2.setColor(hintColor);
                 imageView3.setBackground(gradientDrawable2);
-                imageView3.setVisibility(8);
+                imageView3.setVisibility(View.GONE);
                 Context context31 = host6.getContext();
                 M4.j_2.d(context31, "getContext(...)");
                 imageView3.setContentDescription(FormViews.getLocalizedString(context31, 2131755090));
@@ -1276,7 +1276,7 @@ public final class b_2 implements p_2 {
                 LinearLayout linearLayout10 = new LinearLayout(context36);
                 linearLayout10.setOrientation(1);
                 linearLayout10.setGravity(17);
-                linearLayout10.setVisibility(8);
+                linearLayout10.setVisibility(View.GONE);
                 linearLayout10.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
                 Context context37 = host6.getContext();
                 ImageView imageView4 = new ImageView(context37);
@@ -1304,7 +1304,7 @@ public final class b_2 implements p_2 {
                 textView7.setText(FormViews.getLocalizedString(context43, 2131755129));
                 ViewHelper.applyMediumTextStyle(textView7);
                 textView7.setTextColor(primaryColor);
-                textView7.setVisibility(8);
+                textView7.setVisibility(View.GONE);
                 LinearLayout.LayoutParams layoutParams13 = new LinearLayout.LayoutParams(-2, -2);
                 Context context44 = host6.getContext();
                 M4.j_2.d(context44, "getContext(...)");
@@ -1333,7 +1333,7 @@ public final class b_2 implements p_2 {
                 loadingOverlay.showMessage(FormViews.getLocalizedString(context50, 2131755132), host6.runtime.themePrimaryColor);
                 // The overlay is added last, so it draws above the list and the empty state when
                 // visible.
-                loadingOverlay.setVisibility(8);
+                loadingOverlay.setVisibility(View.GONE);
                 loadingOverlay.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
                 frameLayout3.addView(recyclerView);
                 frameLayout3.addView(linearLayout10);

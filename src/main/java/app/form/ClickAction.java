@@ -135,7 +135,7 @@ public final class ClickAction implements View.OnClickListener {
                         }
                     }
                 }
-                ((TextView) this.extra).setVisibility(!boolRef.element ? 8 : 0);
+                ((TextView) this.extra).setVisibility(!boolRef.element ? View.GONE : View.VISIBLE);
                 return;
             }
             case 6: {

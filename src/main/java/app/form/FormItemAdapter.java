@@ -519,7 +519,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
         }
         formItemBinding.descText.setText(str3);
         formItemBinding.descText.setTextColor(themeTokens.textSecondary);
-        formItemBinding.descText.setVisibility(str3.length() > 0 ? 0 : 8);
+        formItemBinding.descText.setVisibility(str3.length() > 0 ? View.VISIBLE : View.GONE);
         boolean zA = ViewUtils.hasValue(fieldRequest.runtimeValue);
         List listC2 = ViewUtils.valuesOf(fieldRequest.runtimeValue);
         JsonObject props = componentConfig.props;
@@ -837,7 +837,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
             formItemBinding.valueText.setGravity(16);
             formItemBinding.childContainer.setBackground(null);
         }
-        formItemBinding.arrowIcon.setVisibility(z ? 8 : 0);
+        formItemBinding.arrowIcon.setVisibility(z ? View.GONE : View.VISIBLE);
         if (!z) {
             formItemBinding.arrowIcon.setImageTintList(ColorStateList.valueOf(themeTokens.textSecondary));
         }
@@ -883,7 +883,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
             layoutParams.width = DensityUtils.dp(context, 44);
             layoutParams.height = DensityUtils.dp(context, 44);
             formItemBinding.swatchView.setLayoutParams(layoutParams);
-            formItemBinding.swatchView.setVisibility(0);
+            formItemBinding.swatchView.setVisibility(View.VISIBLE);
             Integer swatchColor;
             if (description != null) {
                 Object parsed;
@@ -925,11 +925,11 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
             }
             if (StringsKt.isBlank(str8)) {
                 imageView.setImageDrawable(null);
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
                 imageView.setOnClickListener(null);
             } else {
                 Context context2 = imageView.getContext();
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setCornerRadius(DensityUtils.dp(context2, 6));
                 gradientDrawable.setColor(com.bumptech.glide.d_2.e0(context2, cn.dalvovel.xbundleapp.R.attr.colorSurfaceVariant, -3355444));
@@ -972,8 +972,8 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
         // The add button appears only for fields that are optional and not disabled. The clear
         // button is always hidden here.
         boolean z5 = (fieldRequest.required || zJ) ? false : true;
-        formItemBinding.addButton.setVisibility(z5 ? 0 : 8);
-        formItemBinding.clearButton.setVisibility(8);
+        formItemBinding.addButton.setVisibility(z5 ? View.VISIBLE : View.GONE);
+        formItemBinding.clearButton.setVisibility(View.GONE);
         Context context4 = formItemBinding.root.getContext();
         formItemBinding.addButton.setText(FormViews.getLocalizedString(context4, 2131755090));
         formItemBinding.addButton.setTextColor(themeTokens.primary);
@@ -983,24 +983,24 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
         formItemBinding.addButton.setOnClickListener(new ClickAction(componentViewHolder, formItemAdapterOwner, fieldRequest, 0));
         formItemBinding.hintText.setText(fieldRequest.error);
         formItemBinding.hintText.setTextColor(themeTokens.primary);
-        formItemBinding.hintText.setVisibility(z2 ? 8 : 0);
+        formItemBinding.hintText.setVisibility(z2 ? View.GONE : View.VISIBLE);
         formItemBinding.root.setOnClickListener(new DisabledFieldClickListener(zJ, z, formItemAdapterOwner, fieldRequest));
         // Inline types hide the value text and the swatch and rebuild the child container. Other
         // types empty and hide it so no stale editor survives reuse.
         if (z) {
-            formItemBinding.swatchView.setVisibility(8);
+            formItemBinding.swatchView.setVisibility(View.GONE);
             if (componentType == ComponentType.imageSelect) {
-                formItemBinding.valueText.setVisibility(8);
+                formItemBinding.valueText.setVisibility(View.GONE);
                 formItemBinding.valueText.setText((CharSequence) null);
             } else {
-                formItemBinding.valueText.setVisibility(8);
+                formItemBinding.valueText.setVisibility(View.GONE);
             }
-            formItemBinding.childContainer.setVisibility(0);
+            formItemBinding.childContainer.setVisibility(View.VISIBLE);
             bindInlineEditor(formItemAdapterOwner, formItemBinding.childContainer, fieldRequest, zJ);
         } else {
             formItemBinding.childContainer.removeAllViews();
-            formItemBinding.childContainer.setVisibility(8);
-            formItemBinding.valueText.setVisibility(0);
+            formItemBinding.childContainer.setVisibility(View.GONE);
+            formItemBinding.valueText.setVisibility(View.VISIBLE);
         }
     }
 

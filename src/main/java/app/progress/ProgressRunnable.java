@@ -2,6 +2,7 @@ package app.progress;
 
 import android.os.SystemClock;
 
+import android.view.View;
 import com.google.android.material.progressindicator.DeterminateDrawable;
 import com.google.android.material.progressindicator.IndeterminateDrawable;
 
@@ -23,7 +24,7 @@ public final class ProgressRunnable implements Runnable {
                     SystemClock.uptimeMillis();
                 }
                 // 0 is View.VISIBLE.
-                progress.setVisibility(0);
+                progress.setVisibility(View.VISIBLE);
                 break;
             default:
                 FileRef indicator = view;
@@ -36,7 +37,7 @@ public final class ProgressRunnable implements Runnable {
                 // The view becomes INVISIBLE (4) only when neither drawable is still visible. A
                 // null drawable counts as not visible.
                 if ((indicator.getProgressDrawable() == null || !indicator.getProgressDrawable().isVisible()) && (indicator.getIndeterminateDrawable() == null || !indicator.getIndeterminateDrawable().isVisible())) {
-                    indicator.setVisibility(4);
+                    indicator.setVisibility(View.INVISIBLE);
                 }
                 indicator.getClass();
                 break;

@@ -252,9 +252,9 @@ internal class DispatchTask(
                     val linearLayout2 = LinearLayout(context).apply {
                         orientation = 1
                         gravity = 17
-                        // 8 is GONE. Only the spinner is visible at first; the progress and result
+                        // Only the spinner is visible at first; the progress and result
                         // groups start hidden.
-                        visibility = 8
+                        visibility = View.GONE
                         addView(frameLayout2)
                         addView(textView, LinearLayout.LayoutParams(-2, -2).apply {
                             topMargin = StatusOverlay.dpToPx(context, 12)
@@ -278,12 +278,12 @@ internal class DispatchTask(
                         setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
                         typeface = Typeface.DEFAULT_BOLD
                         maxLines = 2
-                        visibility = 8
+                        visibility = View.GONE
                     }
                     val linearLayout3 = LinearLayout(context).apply {
                         orientation = 1
                         gravity = 17
-                        visibility = 8
+                        visibility = View.GONE
                         addView(view2, LinearLayout.LayoutParams(
                             StatusOverlay.dpToPx(context, 40),
                             StatusOverlay.dpToPx(context, 40)
@@ -405,7 +405,7 @@ internal class DispatchTask(
                 val target = target as ExpandableBoard
                 val subscriber = argument as View
                 if (target.hideOnEnd) {
-                    subscriber.visibility = 8
+                    subscriber.visibility = View.GONE
                 }
             }
             17 -> {
@@ -417,7 +417,7 @@ internal class DispatchTask(
                 // That is the compose bar when compose is hidden, or any other bar when it is
                 // shown.
                 if (isComposeBar != (argument === composeBar)) {
-                    argument.visibility = 4
+                    argument.visibility = View.INVISIBLE
                 }
             }
             18 -> {
@@ -426,7 +426,7 @@ internal class DispatchTask(
                 // A card with no bound item is removed from layout, and its alpha is restored
                 // either way.
                 if (target.statusModel == null) {
-                    argument.visibility = 8
+                    argument.visibility = View.GONE
                 }
                 argument.alpha = 1f
             }

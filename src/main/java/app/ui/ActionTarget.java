@@ -368,7 +368,7 @@ public final class ActionTarget implements L4.a_2, Runnable {
                         M4.j_2.h("updatePill");
                         throw null;
                     }
-                    ((TextView) obj3).setVisibility(0);
+                    ((TextView) obj3).setVisibility(View.VISIBLE);
                     if (gradientDrawable != null) {
                         gradientDrawable.setColor(Color.parseColor(mainActivity2.isDarkMode() ? "#6FE8BE" : "#128F66"));
                     }
@@ -385,7 +385,7 @@ public final class ActionTarget implements L4.a_2, Runnable {
                     M4.j_2.h("updatePill");
                     throw null;
                 }
-                ((TextView) obj5).setVisibility((mainActivity2.editing || size <= 0) ? 8 : 0);
+                ((TextView) obj5).setVisibility((mainActivity2.editing || size <= 0) ? View.GONE : View.VISIBLE);
                 if (gradientDrawable != null) {
                     gradientDrawable.setColor(Color.parseColor(mainActivity2.isDarkMode() ? "#FF453A" : "#FF3B30"));
                 }

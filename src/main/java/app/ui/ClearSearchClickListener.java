@@ -83,7 +83,7 @@ public final class ClearSearchClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         input.setText("");
-        clearIcon.setVisibility(8);
+        clearIcon.setVisibility(View.GONE);
         if (dataSource == null || StringsKt.isBlank(dataSource)) {
             FormViews.filterOptions(props, filteredItems, emptyReason, emptyTitle, host, allItems, adapter, currentSelection,
                 list, labels, images, state, isLoadingFirstPage, emptyLayout, emptyIcon, emptyTitleView, emptyAction, "");

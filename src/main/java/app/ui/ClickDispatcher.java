@@ -759,10 +759,10 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 23: {
                 View view4 = (LinearLayout) target;
-                // Visibility toggles between 0 (VISIBLE) and 8 (GONE). The arrow reads the new
+                // Visibility toggles between VISIBLE and GONE. The arrow reads the new
                 // state, turning to 90 degrees when expanded and back to 0 when collapsed.
-                view4.setVisibility(view4.getVisibility() == 0 ? 8 : 0);
-                ((ImageView) payload).setRotation(view4.getVisibility() == 0 ? 90.0f : 0.0f);
+                view4.setVisibility(view4.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                ((ImageView) payload).setRotation(view4.getVisibility() == View.VISIBLE ? 90.0f : 0.0f);
                 return;
             }
             case 24: {

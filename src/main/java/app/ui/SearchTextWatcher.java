@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -71,7 +72,7 @@ public final class SearchTextWatcher implements Function1 {
     @Override
     public final Object invoke(Object text) {
         String query = text == null ? "" : (String) text;
-        clearIcon.setVisibility(query.length() > 0 ? 0 : 8);
+        clearIcon.setVisibility(query.length() > 0 ? View.VISIBLE : View.GONE);
         if (dataSource == null || StringsKt.isBlank(dataSource)) {
             FormViews.filterOptions(props, filteredItems, emptyReason, emptyTitle, host, allItems, adapter, currentSelection,
                 list, labels, images, state, isLoadingFirstPage, emptyLayout, emptyIcon, emptyTitleView, emptyAction, query);

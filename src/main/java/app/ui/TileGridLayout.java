@@ -48,7 +48,7 @@ public final class TileGridLayout extends ViewGroup {
         for (int i = 0; i < this.getChildCount(); ++i) {
             final View child = this.getChildAt(i);
             // 8 is View.GONE; gone children take no cell, while invisible ones still do.
-            if (child.getVisibility() != 8) {
+            if (child.getVisibility() != View.GONE) {
                 child.measure(childMeasureSpec, childMeasureSpec);
                 ++visibleCount;
             }
@@ -70,7 +70,7 @@ public final class TileGridLayout extends ViewGroup {
         int index = 0;
         for (int i = 0; i < this.getChildCount(); ++i) {
             final View child = this.getChildAt(i);
-            if (child.getVisibility() != 8) {
+            if (child.getVisibility() != View.GONE) {
                 // Uses the same visible-only index as onMeasure, so cells match the measured rows.
                 final int column = index % this.columns;
                 final int x = column * (this.itemSize + this.columnGap) + this.getPaddingLeft();

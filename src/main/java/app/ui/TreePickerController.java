@@ -98,7 +98,7 @@ public final class TreePickerController {
       } else {
          // The mask toggles between VISIBLE and GONE. The list is disabled while loading so rows
          // cannot be tapped mid-request.
-         mask.setVisibility(loading ? 0 : 8);
+         mask.setVisibility(loading ? View.VISIBLE : View.GONE);
          View list = controller.recyclerView;
          if (list == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
@@ -177,14 +177,14 @@ public final class TreePickerController {
       list.setLayoutManager(new LinearLayoutManager(host.getContext()));
       this.recyclerView = list;
       LoadingOverlay mask = new LoadingOverlay(host.getContext());
-      mask.setVisibility(8);
+      mask.setVisibility(View.GONE);
       mask.showMessage(FormViews.getLocalizedString(host.getContext(), 2131755112), host.runtime.themePrimaryColor);
       this.loadingMask = mask;
       ThemeTokens tokens = ThemeTokenResolver.resolveTokens(host.getContext(), host.runtime.themePrimaryColor);
       LinearLayout errorView = new LinearLayout(host.getContext());
       errorView.setOrientation(1);
       errorView.setGravity(17);
-      errorView.setVisibility(8);
+      errorView.setVisibility(View.GONE);
       errorView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
       ImageView icon = new ImageView(host.getContext());
       icon.setImageResource(2131165352);
@@ -256,7 +256,7 @@ public final class TreePickerController {
          throw null;
       } else {
          // A previous failure's error view is hidden before the new request starts.
-         errorView.setVisibility(8);
+         errorView.setVisibility(View.GONE);
          X4.B_2.v(this.host.getRuntimeScope(), null, new ResolveContext(this, request, null), 3);
       }
    }
@@ -353,7 +353,7 @@ public final class TreePickerController {
             throw null;
          } else {
             // The title is hidden at the root level, where the path is empty.
-            view.setVisibility(this.path.isEmpty() ? 8 : 0);
+            view.setVisibility(this.path.isEmpty() ? View.GONE : View.VISIBLE);
             view = this.summaryView;
             String summary;
             if (view == null) {

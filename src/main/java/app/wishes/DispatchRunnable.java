@@ -175,7 +175,7 @@ public final class DispatchRunnable implements Runnable {
                                 Context context = cell.getContext();
                                 overlay = new ShimmerView(context, 0.0F);
                                 overlay.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-                                overlay.setVisibility(8);
+                                overlay.setVisibility(View.GONE);
                                 cell.addView(overlay);
                                 cell.overlayView = overlay;
                             }
@@ -184,7 +184,7 @@ public final class DispatchRunnable implements Runnable {
                             // to 0 so the 120 ms fade always starts from transparent.
                             overlay.animate().cancel();
                             overlay.setAlpha(0.0F);
-                            overlay.setVisibility(0);
+                            overlay.setVisibility(View.VISIBLE);
                             overlay.animate().alpha(1.0F).setDuration(120L).start();
                         }
                     }
@@ -690,9 +690,8 @@ public final class DispatchRunnable implements Runnable {
                     scrollView.addView(group, new ViewGroup.LayoutParams(matchParent, wrapContent));
                     View moreButton = activity.moreBtn;
                     if (moreButton != null) {
-                        // The more button shows only with a non-empty list (0 is VISIBLE, 8 is
-                        // GONE).
-                        moreButton.setVisibility(items != null && !items.isEmpty() ? 0 : 8);
+                        // The more button shows only with a non-empty list.
+                        moreButton.setVisibility(items != null && !items.isEmpty() ? View.VISIBLE : View.GONE);
                     }
                     // Each render with a list stores the ids of every done wish. An offline render
                     // (null) leaves the stored ids untouched.

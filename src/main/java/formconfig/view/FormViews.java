@@ -1,5 +1,6 @@
 package formconfig.view;
 
+import android.view.View;
 import app.widget.ViewHelper;
 
 import formconfig.model.CheckBoxProps;
@@ -310,24 +311,24 @@ public abstract class FormViews {
         // The empty layout stays hidden while the first page is loading, whatever emptyReason
         // holds.
         if (isLoadingFirstPage.a) {
-            emptyLayout.setVisibility(8);
+            emptyLayout.setVisibility(View.GONE);
         } else {
             switch (emptyReason.a) {
-                case 0 -> emptyLayout.setVisibility(8);
+                case 0 -> emptyLayout.setVisibility(View.GONE);
                 case 1 -> {
-                    emptyLayout.setVisibility(0);
+                    emptyLayout.setVisibility(View.VISIBLE);
                     emptyIcon.setImageResource(2131165351);
                     emptyTitle.setText((CharSequence) emptyTitleText.a);
-                    emptyAction.setVisibility(8);
+                    emptyAction.setVisibility(View.GONE);
                     emptyAction.setOnClickListener(null);
                 }
                 // Any reason other than 0 or 1 shows the action view. Its click listener is left
                 // as it was.
                 default -> {
-                    emptyLayout.setVisibility(0);
+                    emptyLayout.setVisibility(View.VISIBLE);
                     emptyIcon.setImageResource(2131165352);
                     emptyTitle.setText((CharSequence) emptyTitleText.a);
-                    emptyAction.setVisibility(0);
+                    emptyAction.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -373,9 +374,9 @@ public abstract class FormViews {
         isLoadingFirstPage.a = loading;
         list.setEnabled(!loading);
         list.setAlpha(loading ? 0.0f : 1.0f);
-        loadingOverlay.setVisibility(loading ? 0 : 8);
+        loadingOverlay.setVisibility(loading ? View.VISIBLE : View.GONE);
         if (loading) {
-            emptyLayout.setVisibility(8);
+            emptyLayout.setVisibility(View.GONE);
         }
     }
 

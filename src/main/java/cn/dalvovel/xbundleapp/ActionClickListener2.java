@@ -125,7 +125,7 @@ public final class ActionClickListener2 implements android.view.View.OnClickList
             if(boolref.a)
             {
                 // The text must be visible before it is measured and animated open.
-                textview.setVisibility(0);
+                textview.setVisibility(View.VISIBLE);
                 // Exact container width with an unspecified height gives the full wrapped text
                 // height, which is the target of the 0-to-height animation.
                 int j = android.view.View.MeasureSpec.makeMeasureSpec(((LinearLayout)host).getWidth(), 0x40000000);

@@ -83,11 +83,11 @@ class ActionGridAdapter(
             }
             holder.subtitleView.text = desc
             if (host.selectMode) {
-                holder.checkIcon.setVisibility(0)
+                holder.checkIcon.setVisibility(View.VISIBLE)
                 val icon = holder.checkIcon
                 icon.setImageDrawable(host.makeBadge(act in host.selected, density))
             } else {
-                holder.checkIcon.setVisibility(8)
+                holder.checkIcon.setVisibility(View.GONE)
             }
             // The ring marks the current page, and only outside select mode.
             var ringVisibility = if (!host.selectMode && absIdx == host.pageIndex) visible else 8
@@ -239,7 +239,7 @@ class ActionGridAdapter(
             iconFrame.addView(iconCard)
             // The ring overlays the icon and starts hidden. Binding shows it for the current page.
             val selectRing = View(parent.context)
-            selectRing.setVisibility(8)
+            selectRing.setVisibility(View.GONE)
             val ringBg = GradientDrawable()
             ringBg.setCornerRadius(10 * density)
             // The stroke is at least 1px so it does not vanish at low density.
@@ -248,7 +248,7 @@ class ActionGridAdapter(
             selectRing.setLayoutParams(FrameLayout.LayoutParams(match, match))
             iconFrame.addView(selectRing)
             val checkIcon = ImageView(parent.context)
-            checkIcon.setVisibility(8)
+            checkIcon.setVisibility(View.GONE)
             checkIcon.setLayoutParams(FrameLayout.LayoutParams((20 * density).toInt(), (20 * density).toInt()).apply {
                 gravity = 8388661
                 topMargin = (5 * density).toInt()

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -157,7 +158,7 @@ public final class ActionTask implements L4.a_2 {
             }
             case 5: {
                 ((TextView) this.target).setText(StringResources.getString((Activity) this.payload, "login.signingIn"));
-                ((ProgressRingView) this.owner).setVisibility(0);
+                ((ProgressRingView) this.owner).setVisibility(View.VISIBLE);
                 ((L4.l_2) ((M4.r_2) this.extra).a).g(Boolean.TRUE);
                 return x4.u_2.a;
             }

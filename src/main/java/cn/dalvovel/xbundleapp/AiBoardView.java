@@ -141,7 +141,7 @@ public final class AiBoardView extends LinearLayout {
         send.setClickable(true);
         send.setOnClickListener(new BoardClickListener(this, 0));
         // Starts hidden; updateSendVisibility decides when it appears.
-        send.setVisibility(8);
+        send.setVisibility(View.GONE);
         this.sendButton = send;
         
         final FrameLayout iRow = new FrameLayout(activity);
@@ -169,7 +169,7 @@ public final class AiBoardView extends LinearLayout {
         ov.setClickable(true);
         ov.setContentDescription(StringResources.get(activity, "aiBoard.placeholder"));
         ov.setOnClickListener(new BoardClickListener(this, 2));
-        ov.setVisibility(8);
+        ov.setVisibility(View.GONE);
         this.composeOverlay = ov;
         // Added last and matching the frame, so it lies above the field and receives taps while
         // visible.
@@ -202,7 +202,7 @@ public final class AiBoardView extends LinearLayout {
         note.setTextSize(2, 13.0f);
         note.setTextColor(ThemeColors.hintColor(darkTheme));
         note.setPadding((int)(4.0f * this.density), 0, (int)(4.0f * this.density), 0);
-        note.setVisibility(8);
+        note.setVisibility(View.GONE);
         this.noteView = note;
         final LinearLayout.LayoutParams noteLp = new LinearLayout.LayoutParams(-1, -2);
         // Reuses the 16 dp send-icon size as the note's top gap.
@@ -273,7 +273,7 @@ public final class AiBoardView extends LinearLayout {
             visibility2 = 8;
         }
         composeOverlay.setVisibility(visibility2);
-        this.noteView.setVisibility(this.composing ? 0 : 8);
+        this.noteView.setVisibility(this.composing ? View.VISIBLE : View.GONE);
         if (canSend) {
             final CharSequence text = this.inputField.getText();
             if (text.length() > 0) {
@@ -374,10 +374,10 @@ public final class AiBoardView extends LinearLayout {
             final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, -2, 1.0f);
             lp.setMarginStart((int)(6.0f * this.density));
             row.addView(t, lp);
-            row.setVisibility(0);
+            row.setVisibility(View.VISIBLE);
         }
         else {
-            row.setVisibility(8);
+            row.setVisibility(View.GONE);
         }
     }
     
@@ -641,9 +641,9 @@ public final class AiBoardView extends LinearLayout {
         final boolean hasText = U4.r_2.J0(this.inputField.getText().toString());
         final boolean showSuggest = hasText;
         final boolean showSend = !showSuggest && !this.canSendNow();
-        this.sendButton.setVisibility(showSend ? 0 : 8);
+        this.sendButton.setVisibility(showSend ? View.VISIBLE : View.GONE);
         this.suggestionPanel.setVisibility(
-                (showSuggest && this.suggestionPanel.getChildCount() > 0) ? 0 : 8);
+                (showSuggest && this.suggestionPanel.getChildCount() > 0) ? View.VISIBLE : View.GONE);
     }
 
     /**

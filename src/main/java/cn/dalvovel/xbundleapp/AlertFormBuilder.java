@@ -359,7 +359,7 @@ public final class AlertFormBuilder implements Function1 {
       tvTimePassed.setTextColor(Color.parseColor(D ? "#FF453A" : "#FF3B30"));
       tvTimePassed.setLayoutParams(FormViewBuilder.rowParams((int) (Integer.valueOf(8).floatValue() * density)));
       // Starts hidden. The view is handed to AlertFormUi together with the schedule state.
-      tvTimePassed.setVisibility(8);
+      tvTimePassed.setVisibility(View.GONE);
       root.addView(tvTimePassed);
       Map refreshMap = RuleNormalizer.getRefreshMap(raw);
       // The zone is read once when the form is built. A zone change while the form is open is not

@@ -35,7 +35,7 @@ public final class BoardSelectionFunction implements L4.l_2 {
                   if (!state.composing && !state.editing && !MainActivity.watchActive) {
                      View emptyView = state.emptyView;
                      if (emptyView != null
-                        && emptyView.getVisibility() == 0
+                        && emptyView.getVisibility() == View.VISIBLE
                         && state.active) {
                         state.composing = true;
                         Log.i("XBAIBOARD", "compose enter board=".concat(state.boardId));

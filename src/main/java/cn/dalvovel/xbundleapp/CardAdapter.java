@@ -156,7 +156,7 @@ public final class CardAdapter extends h0.E_2 {
                 layoutParams.topMargin = margin;
                 layoutParams.rightMargin = margin;
                 checkIcon.setLayoutParams(layoutParams);
-                checkIcon.setVisibility(8);
+                checkIcon.setVisibility(View.GONE);
                 cardLayout.addView(checkIcon);
                 LinearLayout progressPill = LayoutUtils.createGravityLayout(activity, 0, 16);
                 GradientDrawable pillBackground = new GradientDrawable();
@@ -190,7 +190,7 @@ public final class CardAdapter extends h0.E_2 {
                 new Canvas(arcBitmap).drawArc(new RectF(strokeWidth, strokeWidth, arcEnd, arcEnd), -90.0f, 270.0f, false, paint);
                 spinnerArc.setImageBitmap(arcBitmap);
                 spinnerArc.setLayoutParams(new FrameLayout.LayoutParams(dashBoardController.matchParent, dashBoardController.matchParent));
-                spinnerArc.setVisibility(8);
+                spinnerArc.setVisibility(View.GONE);
                 spinnerFrame.addView(spinnerArc);
                 progressPill.addView(spinnerFrame);
                 TextView progressText = new TextView(activity);
@@ -208,7 +208,7 @@ public final class CardAdapter extends h0.E_2 {
                 pillParams.gravity = 81;
                 pillParams.bottomMargin = (int) (dashBoardController.density * 8.0f);
                 progressPill.setLayoutParams(pillParams);
-                progressPill.setVisibility(8);
+                progressPill.setVisibility(View.GONE);
                 cardLayout.addView(progressPill);
                 LinearLayout placeholderLayout = new LinearLayout(activity);
                 placeholderLayout.setOrientation(1);
@@ -243,7 +243,7 @@ public final class CardAdapter extends h0.E_2 {
                 subtitleView.setPadding(0, (int) (dashBoardController.density * 4.0f), 0, 0);
                 placeholderLayout.addView(subtitleView);
                 placeholderLayout.setLayoutParams(new FrameLayout.LayoutParams(dashBoardController.matchParent, dashBoardController.matchParent));
-                placeholderLayout.setVisibility(8);
+                placeholderLayout.setVisibility(View.GONE);
                 cardLayout.addView(placeholderLayout);
                 // Children are added in drawing order: cell view first, then badge, progress pill
                 // and placeholder on top.
@@ -263,8 +263,8 @@ public final class CardAdapter extends h0.E_2 {
     public void bindCard(CanvasPanelHolder canvasPanelHolder, String bid) {
         DashBoardController dashBoardController = (DashBoardController) this.source;
         canvasPanelHolder.canvasView.setTapEnabled(!dashBoardController.editing);
-        canvasPanelHolder.badgeIcon.setVisibility(dashBoardController.editing ? 0 : 8);
-        canvasPanelHolder.headerRow.setVisibility((!dashBoardController.editing && canvasPanelHolder.statusModel != null) ? 0 : 8);
+        canvasPanelHolder.badgeIcon.setVisibility(dashBoardController.editing ? View.VISIBLE : View.GONE);
+        canvasPanelHolder.headerRow.setVisibility((!dashBoardController.editing && canvasPanelHolder.statusModel != null) ? View.VISIBLE : View.GONE);
         View rootView = canvasPanelHolder.rootLayout;
         if (dashBoardController.editing) {
             applySelection(canvasPanelHolder, dashBoardController.selectedIds.contains(bid));
@@ -334,7 +334,7 @@ public final class CardAdapter extends h0.E_2 {
         Object target = this.source;
         boolean showHeader = true;
         // Read this before statusModel is overwritten below.
-        boolean wasShowing = canvasPanelHolder.headerRow.getVisibility() == 0 && canvasPanelHolder.statusModel != null;
+        boolean wasShowing = canvasPanelHolder.headerRow.getVisibility() == View.VISIBLE && canvasPanelHolder.statusModel != null;
         canvasPanelHolder.statusModel = widgetPill;
         final DashBoardController dashBoardController = (DashBoardController) target;
         if (widgetPill != null) {
@@ -342,7 +342,7 @@ public final class CardAdapter extends h0.E_2 {
             // icon must be non-null. "spinner" shows the rotating right icon and hides the left
             // one.
             boolean equals = icon.equals("spinner");
-            canvasPanelHolder.rightIcon.setVisibility(equals ? 0 : 8);
+            canvasPanelHolder.rightIcon.setVisibility(equals ? View.VISIBLE : View.GONE);
             if (equals) {
                 // Reuse the running spinner across rebinds, so a holder has at most one.
                 if (canvasPanelHolder.fadeAnimator == null) {
@@ -361,7 +361,7 @@ public final class CardAdapter extends h0.E_2 {
                 }
                 canvasPanelHolder.fadeAnimator = null;
             }
-            canvasPanelHolder.leftIcon.setVisibility(equals ? 8 : 0);
+            canvasPanelHolder.leftIcon.setVisibility(equals ? View.GONE : View.VISIBLE);
             if (!equals) {
                 // Each hash test is confirmed by equals, so only an exact "key", "pause" or
                 // "wifiOff" picks its own icon. Anything else gets arrows-clockwise.
@@ -392,7 +392,7 @@ public final class CardAdapter extends h0.E_2 {
             if (dashBoardController.editing) {
                 showHeader = false;
             }
-            headerRow.setVisibility(showHeader ? 0 : 8);
+            headerRow.setVisibility(showHeader ? View.VISIBLE : View.GONE);
             return;
         }
         canvasPanelHolder.headerRow.setOnClickListener(null);
@@ -406,7 +406,7 @@ public final class CardAdapter extends h0.E_2 {
         // Hide at once when not animating, when nothing was showing, or while editing.
         if (!animate || !wasShowing || dashBoardController.editing) {
             hiddenRow.setAlpha(1.0f);
-            hiddenRow.setVisibility(8);
+            hiddenRow.setVisibility(View.GONE);
         } else {
             hiddenRow.animate().alpha(0.0f).setDuration(180L).withEndAction(new DispatchTask(18, canvasPanelHolder, hiddenRow)).start();
         }
@@ -484,7 +484,7 @@ public final class CardAdapter extends h0.E_2 {
                     List list = isUnresolved ? WidgetStates.bundleGoneLines : WidgetStates.removedLines;
                     canvasPanelHolder.footerLeftText.setText(StringResources.getString(dashBoardController.activity, (String) list.get(0)));
                     canvasPanelHolder.footerRightText.setText(StringResources.getString(dashBoardController.activity, (String) list.get(1)));
-                    canvasPanelHolder.footerRow.setVisibility(0);
+                    canvasPanelHolder.footerRow.setVisibility(View.VISIBLE);
                     canvasPanelHolder.canvasView.setOnWholeCard(new LazyFactory(12));
                     dashBoardController.cachedStates.put(key, bundleGoneState);
                     dashBoardController.activeIds.remove(key);
@@ -496,7 +496,7 @@ public final class CardAdapter extends h0.E_2 {
                     return;
                 }
                 // A recycled holder may still show a footer from a gone card.
-                canvasPanelHolder.footerRow.setVisibility(8);
+                canvasPanelHolder.footerRow.setVisibility(View.GONE);
                 TextProvider textProvider = (TextProvider) dashBoardController.cachedStates.get(key);
                 WidgetPill badge = null;
                 // With no cached state the badge stays null, which hides the header. While the key

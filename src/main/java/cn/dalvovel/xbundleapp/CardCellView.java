@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -172,7 +173,7 @@ public final class CardCellView extends FrameLayout {
         if (shimmerView != null) {
             shimmerView.animate().cancel();
             shimmerView.setAlpha(0.0f);
-            shimmerView.setVisibility(8);
+            shimmerView.setVisibility(View.GONE);
         }
     }
 

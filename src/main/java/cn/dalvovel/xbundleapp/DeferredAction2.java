@@ -24,7 +24,7 @@ public final class DeferredAction2 implements Runnable {
             case 0:
                 View view = this.owner.toolbarView;
                 if (view != null) {
-                    view.setVisibility(4);
+                    view.setVisibility(View.INVISIBLE);
                     break;
                 } else {
                     M4.j_2.h("toolbarView");
@@ -35,7 +35,7 @@ public final class DeferredAction2 implements Runnable {
                 if (MainActivity.watchActive) {
                     View view2 = dashboardBoardStrip.toolbarView;
                     if (view2 != null) {
-                        view2.setVisibility(8);
+                        view2.setVisibility(View.GONE);
                     } else {
                         M4.j_2.h("toolbarView");
                         throw null;

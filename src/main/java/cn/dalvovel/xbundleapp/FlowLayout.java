@@ -50,7 +50,7 @@ public class FlowLayout extends ViewGroup {
          for(int i = 0; i < count; ++i) {
             View child = this.getChildAt(i);
             // 8 is View.GONE.
-            if (child.getVisibility() != 8) {
+            if (child.getVisibility() != View.GONE) {
                // The x > 0 check puts a child wider than the row on a row of its own instead of
                // opening an empty row. Example: width 100, spacing 8, widths 60 and 50. After the
                // first child x is 68, and 68 + 50 > 100, so the second child wraps.
@@ -105,7 +105,7 @@ public class FlowLayout extends ViewGroup {
 
          for(int i = 0; i < count; ++i) {
             View child = this.getChildAt(i);
-            if (child.getVisibility() != 8) {
+            if (child.getVisibility() != View.GONE) {
                // Each child may be at most the row width, and its height is unspecified.
                child.measure(MeasureSpec.makeMeasureSpec(width, Integer.MIN_VALUE), MeasureSpec.makeMeasureSpec(0, 0));
                if (rowWidth > 0 && child.getMeasuredWidth() + rowWidth > width) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -127,7 +128,7 @@ public final class FormViewBuilder {
         this.lastRow = row;
         this.buttonContainer.removeAllViews();
         this.buttonContainer.addView(row);
-        this.buttonContainer.setVisibility(0);
+        this.buttonContainer.setVisibility(View.VISIBLE);
         // The refresher runs only after the new row is added and visible.
         this.refresher.invoke();
         return btnPrimary;

@@ -328,7 +328,7 @@ public final class HostFrameLayout extends FrameLayout {
                      // The dots count only when visible and not fully faded (alpha >= 0.01). The
                      // counter or the dots view is tested, whichever is shown. The secondary dots
                      // are tested regardless.
-                     if (dots != null && dots.getVisibility() == 0 && dots.getAlpha() >= 0.01F
+                     if (dots != null && dots.getVisibility() == View.VISIBLE && dots.getAlpha() >= 0.01F
                            && DashboardBoardStrip.isPointInView(dots.getShowCounter() ? dots.getCounter() : dots.getDotsView(), rawX, rawY)
                         || DashboardBoardStrip.isPointInView(board.secondaryDots, rawX, rawY)) {
                         onDots = true;
@@ -504,7 +504,7 @@ public final class HostFrameLayout extends FrameLayout {
                controller.updateVisibility();
                // The empty view refreshes only when the window becomes visible while the empty
                // view itself is visible.
-               if (visibility == 0 && controller.emptyView != null && controller.emptyView.getVisibility() == 0) {
+               if (visibility == View.VISIBLE && controller.emptyView != null && controller.emptyView.getVisibility() == View.VISIBLE) {
                   TemplateScrollView emptyView = controller.emptyView;
                   emptyView.refreshContent();
                }

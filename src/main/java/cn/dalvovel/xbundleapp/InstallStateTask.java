@@ -2,6 +2,7 @@ package cn.dalvovel.xbundleapp;
 
 import android.content.Intent;
 
+import android.view.View;
 import java.util.Set;
 
 /**
@@ -28,7 +29,7 @@ public final class InstallStateTask implements L4.a_2 {
 				return x4.u_2.a;
 			case 1:
 				// 8 is View.GONE.
-				installActivity.detailBox.setVisibility(8);
+				installActivity.detailBox.setVisibility(View.GONE);
 				installActivity.detailBox.getLayoutParams().height = -2;
 				installActivity.detailBox.requestLayout();
 				return x4.u_2.a;

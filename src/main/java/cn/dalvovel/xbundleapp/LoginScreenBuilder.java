@@ -116,15 +116,15 @@ public final class LoginScreenBuilder implements L4.a_2 {
         waitingView.setTextColor(ThemeColors.subtitleColor(isDark));
         waitingView.setGravity(17);
         ProgressRingView progressRingView = new ProgressRingView(activity, 14.0f);
-        // 8 is GONE. The waiting row uses 4 (INVISIBLE), which keeps its space so the layout does
+        // The waiting row uses INVISIBLE, which keeps its space so the layout does
         // not shift when it appears.
-        progressRingView.setVisibility(8);
+        progressRingView.setVisibility(View.GONE);
         LinearLayout waitingRow = LayoutUtils.createGravityLayout(activity, 0, 17);
         LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(((Number) dpScaler.g(14)).intValue(), ((Number) dpScaler.g(14)).intValue());
         progressParams.setMarginEnd(((Number) dpScaler.g(6)).intValue());
         waitingRow.addView(progressRingView, progressParams);
         waitingRow.addView(waitingView);
-        waitingRow.setVisibility(4);
+        waitingRow.setVisibility(View.INVISIBLE);
         waitingRow.setLayoutParams(AppHelper.marginParams(((Number) dpScaler.g(14)).intValue()));
         M4.r_2 buttonsAction = new M4.r_2();
         // Actions built below keep this holder rather than its value, so they see the TaskUiAction

@@ -172,9 +172,9 @@ public final class MainActivityAction implements Function0 {
                 mainActivity.updateDeleteButton();
                 View view = mainActivity.fadeView;
                 if (view != null) {
-                    // Visibility 0 is VISIBLE. Alpha is reset to 0 before the 220 ms animation, so
+                    // Alpha is reset to 0 before the 220 ms animation, so
                     // the bar fades in on every entry even when it was already showing.
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     view.setAlpha(0.0f);
                     view.animate().alpha(1.0f).setDuration(220L).start();
                 }

@@ -2,6 +2,7 @@ package cn.dalvovel.xbundleapp;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -32,7 +33,7 @@ public final class OAuthLoginAction implements L4.a_2 {
                     // The waiting label and loading view are shown before the launch. Nothing here
                     // hides them, even when opening fails.
                     statusLabel.setText(str);
-                    loadingView.setVisibility(0);
+                    loadingView.setVisibility(View.VISIBLE);
                     User authState = AuthSession.authState;
                     com.google.gson.Gson gson = BundleUpdater.gson;
                     // The redirect is encoded so the whole scheme URI travels as one query value,
@@ -53,7 +54,7 @@ public final class OAuthLoginAction implements L4.a_2 {
                     Activity activity = this.activity;
                     String str = StringResources.get(activity, "login.waiting");
                     statusLabel.setText(str);
-                    loadingView.setVisibility(0);
+                    loadingView.setVisibility(View.VISIBLE);
                     User authState = AuthSession.authState;
                     com.google.gson.Gson gson = BundleUpdater.gson;
                     String startUrl = org.bouncycastle.jcajce.provider.digest.a_2.d(BundleUpdater.apiBase(), "/auth/github/start?redirect=",

@@ -1,5 +1,6 @@
 package cn.dalvovel.xbundleapp;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -28,7 +29,7 @@ public final class ScrollRevealTask implements L4.a_2 {
         this.fullyRevealed.a = true;
         TextView textView = this.createLabel;
         // 0 is View.VISIBLE.
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         this.scroll.post(new ScrollToBottomTask(textView, this.scroll, this.authSection, this.bottomSpace));
         return x4.u_2.a;
     }

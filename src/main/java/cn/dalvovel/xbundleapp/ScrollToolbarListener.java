@@ -44,7 +44,7 @@ public final class ScrollToolbarListener implements View.OnScrollChangeListener 
             } else {
                // Made visible before fading in, in case the view is not visible when the fade-in
                // starts.
-               toolbar.setVisibility(0);
+               toolbar.setVisibility(View.VISIBLE);
                toolbar.animate().alpha(1.0F).setDuration(500L).start();
             }
 

@@ -31,7 +31,7 @@ public final class ScrollVisibilityListener implements View.OnScrollChangeListen
                 linearLayout.animate().alpha(0.0f).setDuration(500L).withEndAction(new ViewAnimTask(linearLayout, 0)).start();
             } else {
                 // Make the bar visible before fading in, since hiding ends with an end action.
-                linearLayout.setVisibility(0);
+                linearLayout.setVisibility(View.VISIBLE);
                 linearLayout.animate().alpha(1.0f).setDuration(500L).start();
             }
             // The floating nav gets the same flag as hidden.

@@ -403,19 +403,19 @@ public final class SyncScanActivity extends Activity {
      */
     public final void showPermissionDenied(boolean denied) {
         LinearLayout linearLayout = this.deniedBox;
-        int visibility = 0;
+        int visibility = View.VISIBLE;
         if (linearLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("deniedBox");
             throw null;
         }
-        linearLayout.setVisibility(denied ? 0 : 8);
+        linearLayout.setVisibility(denied ? View.VISIBLE : View.GONE);
         TextView textView = this.hint;
         if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("hint");
             throw null;
         }
         if (denied) {
-            visibility = 4;
+            visibility = View.INVISIBLE;
         }
         textView.setVisibility(visibility);
         ScanFrameView scanFrameView = this.frame;
@@ -503,7 +503,7 @@ public final class SyncScanActivity extends Activity {
         LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setOrientation(1);
         linearLayout.setGravity(17);
-        linearLayout.setVisibility(8);
+        linearLayout.setVisibility(View.GONE);
         linearLayout.setPadding((int) (16 * this.density), 0, (int) (16 * this.density), 0);
         TextView deniedText = new TextView(activity);
         // The QR-specific text is used only in QR mode outside editor mode.

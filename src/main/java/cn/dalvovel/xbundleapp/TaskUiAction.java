@@ -108,8 +108,8 @@ public final class TaskUiAction implements L4.l_2 {
                 // OK does nothing here. On failure the layout goes INVISIBLE and keeps its space,
                 // the ring goes GONE, and false is reported to the callback held in third.
                 if (uninstallResult != UninstallResult.OK) {
-                    ((LinearLayout) this.first).setVisibility(4);
-                    ((ProgressRingView) this.second).setVisibility(8);
+                    ((LinearLayout) this.first).setVisibility(View.INVISIBLE);
+                    ((ProgressRingView) this.second).setVisibility(View.GONE);
                     ((L4.l_2) ((M4.r_2) this.third).a).g(Boolean.FALSE);
                     LoginMode loginMode = LoginMode.LOGIN;
                     Activity activity2 = (Activity) this.fourth;

@@ -1,5 +1,6 @@
 package cn.dalvovel.xbundleapp;
 
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.HashSet;
@@ -86,9 +87,9 @@ public final class TextStateUpdater implements L4.a_2 {
                 }
             }
         }
-        // 0 is VISIBLE and 8 is GONE, so the hint shows only when all times are past and nothing
+        // The hint shows only when all times are past and nothing
         // is missing.
-        this.hintView.setVisibility(allPast && !missing ? 0 : 8);
+        this.hintView.setVisibility(allPast && !missing ? View.VISIBLE : View.GONE);
         boolean enabled = !missing && this.config.a && !this.disabled && !allPast;
         M4.r_2 primaryButton = this.primaryButton;
         // Each read of the primary view is checked separately and throws if the view was never
@@ -113,7 +114,7 @@ public final class TextStateUpdater implements L4.a_2 {
         bodyView.setText(resolveText);
         CharSequence text = bodyView.getText();
         // The body is hidden whenever its resolved text is null or empty.
-        bodyView.setVisibility(text == null || text.length() == 0 ? 8 : 0);
+        bodyView.setVisibility(text == null || text.length() == 0 ? View.GONE : View.VISIBLE);
         return x4.u_2.a;
     }
 }

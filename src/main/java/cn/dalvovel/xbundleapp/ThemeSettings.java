@@ -745,8 +745,7 @@ public abstract class ThemeSettings extends ThemeColors {
         float density = viewBuilder.density;
         drawable.setCornerRadius((int) (10f * density));
         // With suggestions present, the submit button switches to the outlined look and "not
-        // these" is shown. With none, it keeps the filled accent. Visibility 0 is VISIBLE and 8 is
-        // GONE.
+        // these" is shown. With none, it keeps the filled accent.
         if (!empty) {
             drawable.setColor(Color.parseColor(dark ? "#0B0C0E" : "#F5F6F8"));
             drawable.setStroke((int) (1f * density), Color.parseColor(dark ? "#262A31" : "#E4E7EC"));
@@ -754,9 +753,9 @@ public abstract class ThemeSettings extends ThemeColors {
             drawable.setColor(Color.parseColor(dark ? "#6FE8BE" : "#128F66"));
         }
         submitBtn.setBackground(drawable);
-        ((TextView) notTheseRef.a).setVisibility(!empty ? 0 : 8);
+        ((TextView) notTheseRef.a).setVisibility(!empty ? View.VISIBLE : View.GONE);
         if (empty) {
-            nearWrap.setVisibility(8);
+            nearWrap.setVisibility(View.GONE);
             return;
         }
         nearWrap.addView(createCaption(viewBuilder, StringResources.get(activity, "wish.sheet.near"),
@@ -766,7 +765,7 @@ public abstract class ThemeSettings extends ThemeColors {
             nearWrap.addView(UiKit.suggestionCard(viewBuilder.activity, viewBuilder.dark, suggestion, topMargin,
                     null, 48));
         }
-        nearWrap.setVisibility(0);
+        nearWrap.setVisibility(View.VISIBLE);
     }
 
     public static List readPairs(Context ctx) {

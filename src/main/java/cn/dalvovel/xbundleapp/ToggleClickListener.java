@@ -45,7 +45,7 @@ public final class ToggleClickListener implements View.OnClickListener {
         // leaves both unchanged.
         if (boolRef.a) {
             boolRef2.a = false;
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
     }
 }

@@ -1,5 +1,6 @@
 package cn.dalvovel.xbundleapp;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.animation.DecelerateInterpolator;
@@ -27,12 +28,12 @@ public final class ViewAnimTask implements Runnable {
                 boolean z = MainActivity.watchActive;
                 // 4 is View.INVISIBLE, so the view is hidden but still takes up layout space. Case
                 // 1 behaves the same way.
-                this.view.setVisibility(4);
+                this.view.setVisibility(View.INVISIBLE);
                 return;
             }
             case 1: {
                 boolean z2 = MainActivity.watchActive;
-                this.view.setVisibility(4);
+                this.view.setVisibility(View.INVISIBLE);
                 return;
             }
             case 2: {
@@ -42,7 +43,7 @@ public final class ViewAnimTask implements Runnable {
                 // VISIBLE only after being offset, so it never shows at its final spot first. If
                 // the height is still 0, nothing slides.
                 animatedView.setTranslationY(animatedView.getHeight());
-                animatedView.setVisibility(0);
+                animatedView.setVisibility(View.VISIBLE);
                 animatedView.animate().translationY(0.0f).setDuration(280L).setInterpolator(new DecelerateInterpolator(1.4f)).start();
                 return;
             }

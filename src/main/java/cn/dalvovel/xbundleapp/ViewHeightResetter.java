@@ -1,5 +1,6 @@
 package cn.dalvovel.xbundleapp;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import kotlin.Unit;
@@ -33,7 +34,7 @@ public final class ViewHeightResetter implements Function0 {
                 break;
             default:
                 // 8 is View.GONE.
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 ViewGroup.LayoutParams lparams_0 = view.getLayoutParams();
                 lparams_0.height = -2;
                 view.requestLayout();

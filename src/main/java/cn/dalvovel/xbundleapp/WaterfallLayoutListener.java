@@ -23,7 +23,7 @@ public final class WaterfallLayoutListener implements ViewTreeObserver.OnGlobalL
             if (!MainActivity.autoLoadBlocked) {
                 View overlay = host.overlayView;
                 // Visibility 0 is View.VISIBLE. No load starts while the overlay shows.
-                if (overlay == null || overlay.getVisibility() != 0) {
+                if (overlay == null || overlay.getVisibility() != View.VISIBLE) {
                     WaterfallFlowLayoutManager lm = host.lm;
                     // 内容不足 10 屏时补拉一页
                     if (!(lm.contentHeight > 10 * host.pageHeight)) {

@@ -42,24 +42,24 @@ public final class WidgetClickListener implements View.OnClickListener {
                 widgetActivity.gridMode = z;
                 View view2 = widgetActivity.pager;
                 if (view2 != null) {
-                    view2.setVisibility(z ? 8 : 0);
+                    view2.setVisibility(z ? View.GONE : View.VISIBLE);
                 }
                 View view3 = widgetActivity.gridView;
                 if (view3 != null) {
-                    view3.setVisibility(widgetActivity.gridMode ? 0 : 8);
+                    view3.setVisibility(widgetActivity.gridMode ? View.VISIBLE : View.GONE);
                 }
                 View view4 = widgetActivity.headline;
                 if (view4 != null) {
-                    view4.setVisibility(widgetActivity.gridMode ? 8 : 0);
+                    view4.setVisibility(widgetActivity.gridMode ? View.GONE : View.VISIBLE);
                 }
                 View view5 = widgetActivity.sizeLabel;
                 if (view5 != null) {
-                    view5.setVisibility(widgetActivity.gridMode ? 8 : 0);
+                    view5.setVisibility(widgetActivity.gridMode ? View.GONE : View.VISIBLE);
                 }
                 if (widgetActivity.gridMode) {
                     View warningView = widgetActivity.warningView;
                     if (warningView != null) {
-                        warningView.setVisibility(8);
+                        warningView.setVisibility(View.GONE);
                     }
                 }
                 View view6 = widgetActivity.dotsContainer;

@@ -577,9 +577,9 @@ public final class WidgetPowerActivity extends Activity {
             int intervalKey = ((Number) checkEntry.getKey()).intValue();
             ImageView checkIcon = (ImageView) checkEntry.getValue();
             boolean isSelected = intervalKey == selectedIntervalMinutes;
-            // 0 is VISIBLE and 4 is INVISIBLE. Hidden icons keep their 20dp slot so row text does
+            // Hidden icons keep their 20dp slot so row text does
             // not shift. If the stored minutes match no row, every check is hidden.
-            int visibilityValue = isSelected ? 0 : 4;
+            int visibilityValue = isSelected ? View.VISIBLE : View.INVISIBLE;
             checkIcon.setVisibility(visibilityValue);
         }
     }

@@ -118,8 +118,8 @@ public final class XBWishesActivity extends Activity {
         LinearLayout more = new LinearLayout(this);
         more.setOrientation(LinearLayout.HORIZONTAL);
         more.setGravity(16);
-        // 8 is GONE, so the button takes no space until it is made visible.
-        more.setVisibility(8);
+        // GONE, so the button takes no space until it is made visible.
+        more.setVisibility(View.GONE);
         more.setPadding((int) (8 * this.density), (int) (8 * this.density), 0, (int) (8 * this.density));
         Context context2 = more.getContext();
         ImageView addIcon = new ImageView(context2);
