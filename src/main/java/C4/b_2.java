@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -286,9 +287,8 @@ public final class b_2 implements p_2 {
         Context context = host.getContext();
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(0);
-        // 8388613 is Gravity.END, which pushes the stepper to the trailing edge of the full-width
-        // row.
-        linearLayout.setGravity(8388613);
+        // END pushes the stepper to the trailing edge of the full-width row.
+        linearLayout.setGravity(Gravity.END);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         Context context2 = host.getContext();
         M4.j_2.d(context2, "getContext(...)");
@@ -447,7 +447,7 @@ public final class b_2 implements p_2 {
         Context context = host.getContext();
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(0);
-        linearLayout.setGravity(8388613);
+        linearLayout.setGravity(Gravity.END);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         Context context2 = host.getContext();
         M4.j_2.d(context2, "getContext(...)");
@@ -740,7 +740,7 @@ public final class b_2 implements p_2 {
                 Context context5 = host.getContext();
                 TextView textView = new TextView(context5);
                 textView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-                textView.setGravity(8388613);
+                textView.setGravity(Gravity.END);
                 ViewHelper.applySecondaryTextStyle(textView);
                 // "tnum" selects tabular figures, so the counter keeps the same width as its
                 // digits change.

@@ -1,5 +1,6 @@
 package app.form;
 
+import android.view.Gravity;
 import formconfig.model.CascaderGroupProps;
 import formconfig.model.CascaderItem;
 import formconfig.model.CascaderProps;
@@ -157,7 +158,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                 int precision = FieldValues.parseInt(0, numberProps != null ? numberProps.decimal : null);
                 LinearLayout row = new LinearLayout(context);
                 row.setOrientation(0);
-                row.setGravity(8388613);
+                row.setGravity(Gravity.END);
                 NumberStepperView stepperView = new NumberStepperView(context);
                 NumberStepperConfig stepperConfig = new NumberStepperConfig(config.label, minValue, maxValue, stepValue, precisionOrNone, precision, disabled);
                 ComponentValue value = item.runtimeValue;
@@ -817,7 +818,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
             formItemBinding.rowContainer.setBackground(null);
             formItemBinding.rowContainer.setPaddingRelative(0, 0, 0, 0);
             formItemBinding.rowContainer.setMinimumHeight(0);
-            formItemBinding.valueText.setGravity(8388611);
+            formItemBinding.valueText.setGravity(Gravity.START);
             formItemBinding.childContainer.setBackground(null);
         } else if (!z3) {
             GradientDrawable gradientDrawableI = LayoutUtils.gradientDrawable(0);

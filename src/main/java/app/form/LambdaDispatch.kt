@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Handler
 import android.util.Log
+import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.inline.ActionClickListener2
@@ -523,8 +524,7 @@ class LambdaDispatch(val kind: Int, val first: Any?, val second: Any?) : Functio
                 val subtitle = TextView(value).apply {
                     text = StringResources.text(context, "alert.maxLevel.sub.$normalized")
                     textSize = 12f
-                    // 8388613 is Gravity.END.
-                    gravity = 8388613
+                    gravity = Gravity.END
                     setTextColor(Color.parseColor(if (row.dark) "#8E939B" else "#6B7280"))
                 }
                 val radioGroup = AppHelper.createOptionGroup(

@@ -5,6 +5,7 @@ import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -102,7 +103,7 @@ public final class ProgressSlider extends LinearLayout {
         gradientDrawable2.setColor(tokens.primary);
         // The layer ids let SeekBar find its track and progress layers. The primary-colored layer
         // is wrapped in a ClipDrawable so the progress level decides how much of it shows.
-        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{gradientDrawable, new ClipDrawable(gradientDrawable2, 8388611, 1)});
+        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{gradientDrawable, new ClipDrawable(gradientDrawable2, Gravity.START, 1)});
         layerDrawable.setId(0, android.R.id.background);
         layerDrawable.setId(1, android.R.id.progress);
         this.seekBar.setProgressDrawable(layerDrawable);

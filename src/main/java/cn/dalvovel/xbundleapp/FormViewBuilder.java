@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -118,8 +119,8 @@ public final class FormViewBuilder {
         btnPrimary.setOnClickListener(new ActionClickListener4(2, btnPrimary, onPrimary));
         LinearLayout row = new LinearLayout(activity);
         row.setOrientation(0);
-        // 8388613 is Gravity.END, so both buttons sit at the trailing edge.
-        row.setGravity(8388613);
+        // Both buttons sit at the trailing edge.
+        row.setGravity(Gravity.END);
         row.setLayoutParams(rowParams(topDp));
         row.addView(btnSecondary, new LinearLayout.LayoutParams(-2, (int) LayoutUtils.scaleBy(this.density, 42)));
         LinearLayout.LayoutParams primaryParams = new LinearLayout.LayoutParams(-2, (int) LayoutUtils.scaleBy(this.density, 42));

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -157,9 +158,8 @@ public final class MainActivityAction implements Function0 {
                     TextView tvDone = new TextView(mainActivity);
                     tvDone.setText(I18n.text(mainActivity, "common.done"));
                     tvDone.setTextSize(16.0f);
-                    // Gravity 8388613 aligns the text to the end edge, and typeface style 1 is
-                    // bold.
-                    tvDone.setGravity(8388613);
+                    // The text aligns to the end edge, and typeface style 1 is bold.
+                    tvDone.setGravity(Gravity.END);
                     tvDone.setTextColor(Color.parseColor(mainActivity.isDarkMode() ? "#6FE8BE" : "#128F66"));
                     tvDone.setTypeface(tvDone.getTypeface(), 1);
                     tvDone.setLayoutParams(new LinearLayout.LayoutParams(0, mainActivity.wrapContent, 1.0f));

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -65,7 +66,7 @@ public final class QrLoginPanel {
             textView.setClickable(true);
             textView.setOnClickListener(new ClickDispatcher(8, onOtherWaysClick));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, ((Number) dimensFn.g(32)).intValue());
-            params.gravity = 8388611;
+            params.gravity = Gravity.START;
             textView.setLayoutParams(params);
             this.root.addView(textView);
         }

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -545,10 +546,9 @@ public final class SyncScanActivity extends Activity {
         root.addView(overlay, new FrameLayout.LayoutParams(this.matchParent, this.matchParent));
         FrameLayout topBar = new FrameLayout(activity);
         topBar.setPadding((int) (8 * this.density), (int) (4 * this.density), (int) (8 * this.density), 0);
-        // Gravity 8388611 is START and 8388613 is END, putting close on the leading edge and
-        // photos on the trailing edge.
-        topBar.addView(createIconButton("x", StringResources.get(activity, "common.close"), new SyncScanCallback(this, 2)), new FrameLayout.LayoutParams((int) (44 * this.density), (int) (44 * this.density), 8388611));
-        topBar.addView(createIconButton("image", StringResources.get(activity, "qr.photos"), new SyncScanCallback(this, 3)), new FrameLayout.LayoutParams((int) (44 * this.density), (int) (44 * this.density), 8388613));
+        // Close sits on the leading edge and photos on the trailing edge.
+        topBar.addView(createIconButton("x", StringResources.get(activity, "common.close"), new SyncScanCallback(this, 2)), new FrameLayout.LayoutParams((int) (44 * this.density), (int) (44 * this.density), Gravity.START));
+        topBar.addView(createIconButton("image", StringResources.get(activity, "qr.photos"), new SyncScanCallback(this, 3)), new FrameLayout.LayoutParams((int) (44 * this.density), (int) (44 * this.density), Gravity.END));
         root.addView(topBar, new FrameLayout.LayoutParams(this.matchParent, this.wrapContent, 48));
         TextView manualInput = null;
         if (((Boolean) this.editorMode.getValue()).booleanValue()) {
