@@ -890,7 +890,7 @@ public final class b_2 implements p_2 {
                 colorSliderView2.setAlphaMode(Color.HSVToColor(new float[]{state2.colorHue, state2.colorSat, state2.colorVal}));
                 LinearLayout linearLayout4 = new LinearLayout(context6);
                 linearLayout4.setOrientation(0);
-                linearLayout4.setGravity(16);
+                linearLayout4.setGravity(Gravity.CENTER_VERTICAL);
                 linearLayout4.setClipChildren(false);
                 linearLayout4.setClipToPadding(false);
                 LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
@@ -911,7 +911,7 @@ public final class b_2 implements p_2 {
                 linearLayout4.addView(linearLayout5);
                 LinearLayout linearLayout6 = new LinearLayout(context6);
                 linearLayout6.setOrientation(0);
-                linearLayout6.setGravity(16);
+                linearLayout6.setGravity(Gravity.CENTER_VERTICAL);
                 LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-1, -2);
                 layoutParams4.topMargin = DensityUtils.dp(16);
                 linearLayout6.setLayoutParams(layoutParams4);
@@ -946,7 +946,7 @@ public final class b_2 implements p_2 {
                 // enough for "100" followed by the "%" label.
                 editText3.setInputType(2);
                 editText3.setImeOptions(6);
-                editText3.setGravity(17);
+                editText3.setGravity(Gravity.CENTER);
                 editText3.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3), new TextInputFilter(0)});
                 editText3.setTextSize(15.0f);
                 editText3.setTextColor(resolveTokens2.textPrimary);
@@ -1166,7 +1166,7 @@ public final class b_2 implements p_2 {
                 Context context13 = host6.getContext();
                 LinearLayout linearLayout9 = new LinearLayout(context13);
                 linearLayout9.setOrientation(0);
-                linearLayout9.setGravity(16);
+                linearLayout9.setGravity(Gravity.CENTER_VERTICAL);
                 Context context14 = host6.getContext();
                 M4.j_2.d(context14, "getContext(...)");
                 int paddingStart = ViewHelper.dpToPx(context14, 12);
@@ -1275,7 +1275,7 @@ public final class b_2 implements p_2 {
                 Context context36 = host6.getContext();
                 LinearLayout linearLayout10 = new LinearLayout(context36);
                 linearLayout10.setOrientation(1);
-                linearLayout10.setGravity(17);
+                linearLayout10.setGravity(Gravity.CENTER);
                 linearLayout10.setVisibility(View.GONE);
                 linearLayout10.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
                 Context context37 = host6.getContext();

@@ -995,7 +995,7 @@ abstract class ViewUtils {
             val color = ((pair.second * 255).roundToInt() shl 24) or (pair.first and 0x00FFFFFF)
             val textView = TextView(context).apply {
                 this.tag = "fc_toast"; text = message; setTextColor(-1); textSize = 14f
-                typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL); gravity = 17
+                typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL); gravity = Gravity.CENTER
                 val h = (16f * f).toInt(); val v = (10f * f).toInt()
                 setPadding(h, v, h, v); minWidth = (60f * f).toInt()
                 // Host width minus 80dp, but never below 120dp. At density 2, a 1080px host gives

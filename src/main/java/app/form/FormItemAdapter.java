@@ -257,7 +257,7 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
                 Context context = layout.getContext();
                 LinearLayout row = new LinearLayout(context);
                 row.setOrientation(0);
-                row.setGravity(16);
+                row.setGravity(Gravity.CENTER_VERTICAL);
                 row.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
                 Context sliderContext = layout.getContext();
                 ProgressSlider progressSlider = new ProgressSlider(sliderContext);
@@ -829,13 +829,13 @@ public final class FormItemAdapter extends RecyclerView.Adapter {
             int iI6 = DensityUtils.dp(context, 12);
             formItemBinding.rowContainer.setPaddingRelative(iI6, iI5, iI6, iI5);
             formItemBinding.rowContainer.setMinimumHeight(DensityUtils.dp(context, 44));
-            formItemBinding.valueText.setGravity(16);
+            formItemBinding.valueText.setGravity(Gravity.CENTER_VERTICAL);
             formItemBinding.childContainer.setBackground(null);
         } else {
             formItemBinding.rowContainer.setBackground(null);
             formItemBinding.rowContainer.setPaddingRelative(0, 0, 0, 0);
             formItemBinding.rowContainer.setMinimumHeight(DensityUtils.dp(context, 44));
-            formItemBinding.valueText.setGravity(16);
+            formItemBinding.valueText.setGravity(Gravity.CENTER_VERTICAL);
             formItemBinding.childContainer.setBackground(null);
         }
         formItemBinding.arrowIcon.setVisibility(z ? View.GONE : View.VISIBLE);

@@ -217,9 +217,9 @@ class LambdaDispatch(val kind: Int, val first: Any?, val second: Any?) : Functio
                 var group: LinearLayout? = null
                 val session = second as Session
                 group = LinearLayout(ctx).apply {
-                    // 1 is VERTICAL orientation, and gravity 1 is CENTER_HORIZONTAL.
+                    // 1 is VERTICAL orientation.
                     orientation = 1
-                    gravity = 1
+                    gravity = Gravity.CENTER_HORIZONTAL
                     val value = session
                     addView(
                         ctx.makeIconBox(
@@ -242,8 +242,7 @@ class LambdaDispatch(val kind: Int, val first: Any?, val second: Any?) : Functio
                             0,
                             (10.toFloat() * ctx.density).toInt(),
                         )
-                        // 17 is Gravity.CENTER.
-                        gravity = 17
+                        gravity = Gravity.CENTER
                     }
                     addView(id)
                     layoutParams = LinearLayout.LayoutParams(ctx.matchParent, ctx.wrapContent)
@@ -290,7 +289,7 @@ class LambdaDispatch(val kind: Int, val first: Any?, val second: Any?) : Functio
                     val value = second as Session
                     text = StringResources.text(ctx, "sess.revokeOne")
                     textSize = 15f
-                    gravity = 17
+                    gravity = Gravity.CENTER
                     typeface = ctx.boldTypeface
                     setTextColor(Color.parseColor(if (row.dark) "#FF453A" else "#FF3B30"))
                     background = GradientDrawable().apply {
@@ -311,7 +310,7 @@ class LambdaDispatch(val kind: Int, val first: Any?, val second: Any?) : Functio
                 container.addView(outText)
                 val footnote = row.addLabel((10.toFloat() * ctx.density).toInt(), StringResources.text(ctx, "sess.revokeOneNote"))
                 footnote.textSize = 12.5f
-                footnote.gravity = 17
+                footnote.gravity = Gravity.CENTER
                 footnote.setLineSpacing(3 * ctx.density, 1f)
                 return Unit
             }
@@ -391,7 +390,7 @@ class LambdaDispatch(val kind: Int, val first: Any?, val second: Any?) : Functio
                 val qrView = ctx.createQrView(input.qrText)
                 row.rootLayout.addView(qrView)
                 val waitingLabel = row.addLabel((12.toFloat() * ctx.density).toInt(), StringResources.text(ctx, "sync.qrWaiting")).also {
-                    it.gravity = 17
+                    it.gravity = Gravity.CENTER
                 }
                 val callback = SwitchLambda(ctx, row, waitingLabel, 12)
                 val value = input

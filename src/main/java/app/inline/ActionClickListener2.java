@@ -1,5 +1,6 @@
 package app.inline;
 
+import android.view.Gravity;
 import app.action.SyncKeyJob;
 import app.ui.SwitchLambda;
 import kotlin.jvm.functions.Function1;
@@ -187,7 +188,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     boolean z = opt.ref.equals(currentRef);
                     LinearLayout row = new LinearLayout(activity);
                     row.setOrientation(0);
-                    row.setGravity(16);
+                    row.setGravity(Gravity.CENTER_VERTICAL);
                     row.setPadding(activity.dpToPx(10), activity.dpToPx(9), activity.dpToPx(10), activity.dpToPx(9));
                     row.setClickable(true);
                     GradientDrawable rowBg = new GradientDrawable();

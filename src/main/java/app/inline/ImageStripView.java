@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -43,7 +44,7 @@ public final class ImageStripView extends LinearLayout {
         horizontalScrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, DensityUtils.dp(context, 88)));
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(0);
-        linearLayout.setGravity(16);
+        linearLayout.setGravity(Gravity.CENTER_VERTICAL);
         linearLayout.setLayoutParams(new FrameLayout.LayoutParams(-2, -1));
         this.strip = linearLayout;
         horizontalScrollView.addView(this.strip);

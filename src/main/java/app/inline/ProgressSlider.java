@@ -32,7 +32,7 @@ public final class ProgressSlider extends LinearLayout {
     public ProgressSlider(Context context) {
         super(context);
         setOrientation(0);
-        setGravity(16);
+        setGravity(Gravity.CENTER_VERTICAL);
         setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         SeekBar seekBar = new SeekBar(context, null, 0, 2131820841);
         // This scale must match the 1000 used in bind and in ProgressSliderListener, or value and

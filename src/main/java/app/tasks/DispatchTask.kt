@@ -1,6 +1,7 @@
 package app.tasks
 
 import app.action.IdleState as LoadingState
+import android.view.Gravity
 import app.action.StatusOverlay
 import androidx.work.impl.constraints.ConstraintListener
 import com.google.common.util.concurrent.ListenableFuture
@@ -198,9 +199,9 @@ internal class DispatchTask(
                         isFocusable = true
                     }
                     val linearLayout = LinearLayout(context).apply {
-                        // 1 is VERTICAL and 17 is CENTER. The same codes recur below.
+                        // 1 is VERTICAL. The same codes recur below.
                         orientation = 1
-                        gravity = 17
+                        gravity = Gravity.CENTER
                         minimumHeight = StatusOverlay.dpToPx(context, 120)
                         setPadding(
                             StatusOverlay.dpToPx(context, 15),
@@ -247,11 +248,11 @@ internal class DispatchTask(
                         setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
                         typeface = Typeface.DEFAULT_BOLD
                         text = "0%"
-                        gravity = 17
+                        gravity = Gravity.CENTER
                     }
                     val linearLayout2 = LinearLayout(context).apply {
                         orientation = 1
-                        gravity = 17
+                        gravity = Gravity.CENTER
                         // Only the spinner is visible at first; the progress and result
                         // groups start hidden.
                         visibility = View.GONE
@@ -261,7 +262,7 @@ internal class DispatchTask(
                         })
                     }
                     val view2 = TextView(context).apply {
-                        gravity = 17
+                        gravity = Gravity.CENTER
                         // -1 is opaque white.
                         setTextColor(-1)
                         setTextSize(TypedValue.COMPLEX_UNIT_SP, 24f)
@@ -273,7 +274,7 @@ internal class DispatchTask(
                         }
                     }
                     val textView2 = TextView(context).apply {
-                        gravity = 17
+                        gravity = Gravity.CENTER
                         setTextColor(Color.parseColor("#1F1F1F"))
                         setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
                         typeface = Typeface.DEFAULT_BOLD
@@ -282,7 +283,7 @@ internal class DispatchTask(
                     }
                     val linearLayout3 = LinearLayout(context).apply {
                         orientation = 1
-                        gravity = 17
+                        gravity = Gravity.CENTER
                         visibility = View.GONE
                         addView(view2, LinearLayout.LayoutParams(
                             StatusOverlay.dpToPx(context, 40),

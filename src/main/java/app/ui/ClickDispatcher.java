@@ -10,6 +10,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -410,18 +411,18 @@ public final class ClickDispatcher implements View.OnClickListener {
                     TextView textView = new TextView(activity);
                     textView.setTextSize(12.0f);
                     textView.setTextColor(dashboardController.primaryTextColor());
-                    textView.setTypeface(textView.getTypeface(), 1);
+                    textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
                     textView.setText(DashBoardController.columnsLabel(dashboardController, minColumns, selectedColumns));
                     LinearLayout linearLayout10 = new LinearLayout(activity);
                     linearLayout10.setOrientation(0);
-                    linearLayout10.setGravity(16);
+                    linearLayout10.setGravity(Gravity.CENTER_VERTICAL);
                     // A disabled column row is dimmed to 40% alpha rather than hidden.
                     linearLayout10.setAlpha(z ? 1.0f : 0.4f);
                     TextView textView2 = new TextView(activity);
                     textView2.setText(StringResources.get(activity, "dash.columns"));
                     textView2.setTextSize(12.0f);
                     textView2.setTextColor(Color.parseColor(dashboardController.isDark() ? "#8E939B" : "#6B7280"));
-                    textView2.setTypeface(textView2.getTypeface(), 1);
+                    textView2.setTypeface(textView2.getTypeface(), Typeface.BOLD);
                     linearLayout10.addView(textView2, new LinearLayout.LayoutParams(0, dashboardController.wrapContent, 1.0f));
                     linearLayout10.addView(textView);
                     linearLayout9.addView(linearLayout10, new LinearLayout.LayoutParams(dashboardController.matchParent, dashboardController.wrapContent));
@@ -452,7 +453,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     linearLayout9.addView(columnSeekBar, layoutParams7);
                     LinearLayout linearLayout = new LinearLayout(activity);
                     linearLayout.setOrientation(0);
-                    linearLayout.setGravity(17);
+                    linearLayout.setGravity(Gravity.CENTER);
                     GradientDrawable gradientDrawable3 = new GradientDrawable();
                     gradientDrawable3.setCornerRadius(12 * dashboardController.density);
                     gradientDrawable3.setColor(Color.parseColor(dashboardController.isDark() ? "#296FE8BE" : "#1F128F66"));
@@ -470,7 +471,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     textView3.setText(StringResources.get(activity, "dash.addWidget"));
                     textView3.setTextSize(15.0f);
                     textView3.setTextColor(Color.parseColor(dashboardController.isDark() ? "#6FE8BE" : "#128F66"));
-                    textView3.setTypeface(Typeface.DEFAULT, 1);
+                    textView3.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
                     linearLayout.addView(textView3);
                     // The add-widget row uses id 11 of this same class, which dismisses this popup
                     // before calling onBoardSelected.
@@ -520,10 +521,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                         textView6.setText(str);
                         textView6.setTextSize(12.0f);
                         textView6.setTextColor(primaryTextColor2);
-                        Typeface create = Typeface.create("sans-serif-medium", 0);
+                        Typeface create = Typeface.create("sans-serif-medium", Typeface.NORMAL);
                         textView6.setTypeface(create);
                         textView6.setMaxLines(2);
-                        textView6.setGravity(17);
+                        textView6.setGravity(Gravity.CENTER);
                         LinearLayout.LayoutParams layoutParams10 = new LinearLayout.LayoutParams(dashboardController.matchParent, dashboardController.wrapContent);
                         ((ViewGroup.MarginLayoutParams) layoutParams10).topMargin = smallMargin;
                         textView6.setLayoutParams(layoutParams10);

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,8 +56,7 @@ public final class StringListAdapter extends RecyclerView.Adapter<RecyclerView.V
         // view alpha below multiplies on top of that.
         textView.setTextColor(z ? stringListAdapter.selectedColor : Color.argb((int) (BaseDecoder.coerceInFloat(0.75f, 0.0f, 1.0f) * 255.0f), Color.red(stringListAdapter.unselectedColor), Color.green(stringListAdapter.unselectedColor), Color.blue(stringListAdapter.unselectedColor)));
         textView.setAlpha(z ? 1.0f : 0.85f);
-        // Style 1 is BOLD and 0 is NORMAL.
-        textView.setTypeface(Typeface.create("sans-serif-medium", z ? 1 : 0));
+        textView.setTypeface(Typeface.create("sans-serif-medium", z ? Typeface.BOLD : Typeface.NORMAL));
         View view = labelHolder.itemView;
         // A fresh listener is made on every bind so it captures the currently bound position i.
         view.setOnClickListener(new ActionClickListener(this, i, 1));
@@ -69,9 +69,9 @@ public final class StringListAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Width is MATCH_PARENT and the height is the fixed itemHeight. Gravity 17 centres the
         // text.
         textView.setLayoutParams(new androidx.recyclerview.widget.RecyclerView.LayoutParams(-1, this.itemHeight));
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setIncludeFontPadding(false);
-        textView.setTypeface(Typeface.create("sans-serif-medium", 0));
+        textView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         return new LabelHolder(this, textView);
     }
 }

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -183,7 +184,7 @@ public final class TreePickerController {
       ThemeTokens tokens = ThemeTokenResolver.resolveTokens(host.getContext(), host.runtime.themePrimaryColor);
       LinearLayout errorView = new LinearLayout(host.getContext());
       errorView.setOrientation(1);
-      errorView.setGravity(17);
+      errorView.setGravity(Gravity.CENTER);
       errorView.setVisibility(View.GONE);
       errorView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
       ImageView icon = new ImageView(host.getContext());

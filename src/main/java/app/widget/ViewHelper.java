@@ -643,19 +643,19 @@ public abstract class ViewHelper {
 
    public static final void applyPrimaryTextStyle(TextView view) {
       view.setTextSize(15.0F);
-      view.setTypeface(Typeface.create("sans-serif", 0));
+      view.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
       view.setTextColor(com.bumptech.glide.d_2.f0(view, R.attr.colorOnSurface));
    }
 
    public static final void applySecondaryTextStyle(TextView view) {
       view.setTextSize(13.0F);
-      view.setTypeface(Typeface.create("sans-serif", 0));
+      view.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
       view.setTextColor(com.bumptech.glide.d_2.f0(view, R.attr.colorOnSurfaceVariant));
    }
 
    public static final void applyMediumTextStyle(TextView view) {
       view.setTextSize(15.0F);
-      view.setTypeface(Typeface.create("sans-serif-medium", 0));
+      view.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
       view.setTextColor(com.bumptech.glide.d_2.f0(view, R.attr.colorOnSurface));
    }
 

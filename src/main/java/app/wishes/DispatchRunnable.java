@@ -1,5 +1,7 @@
 package app.wishes;
 
+import android.graphics.Typeface;
+import android.view.Gravity;
 import cn.dalvovel.xbundleapp.AppHelper;
 import cn.dalvovel.xbundleapp.AuthSession;
 import cn.dalvovel.xbundleapp.CardCellView;
@@ -307,7 +309,7 @@ public final class DispatchRunnable implements Runnable {
                         text2.setText(offline);
                         text2.setTextColor(Color.parseColor(ThemeColors.themeMode(activity).equals("dark") ? "#8E939B" : "#6B7280"));
                         text2.setTextSize(14.0F);
-                        text2.setGravity(17);
+                        text2.setGravity(Gravity.CENTER);
                         text2.setPadding((int) (sixteen.floatValue() * activity.density),
                                 (int) (Integer.valueOf(120).floatValue() * activity.density),
                                 (int) (sixteen.floatValue() * activity.density), 0);
@@ -340,12 +342,12 @@ public final class DispatchRunnable implements Runnable {
                             }
                             title.setText(propText);
                             title.setTextSize(15.0F);
-                            title.setTypeface(title.getTypeface(), 1);
+                            title.setTypeface(title.getTypeface(), Typeface.BOLD);
                             title.setTextColor(ThemeColors.textPrimary(dark));
                             row.addView(title);
                             LinearLayout meta = new LinearLayout(activity);
                             meta.setOrientation(0);
-                            meta.setGravity(16);
+                            meta.setGravity(Gravity.CENTER_VERTICAL);
                             LinearLayout.LayoutParams metaParams = new LinearLayout.LayoutParams(matchParent, wrapContent);
                             metaParams.topMargin = (int) (Integer.valueOf(8).floatValue() * activity.density);
                             meta.setLayoutParams(metaParams);
@@ -398,7 +400,7 @@ public final class DispatchRunnable implements Runnable {
                             Context chipContext = chip.getContext();
                             chip.setText(StringResources.get(chipContext, statusKey));
                             chip.setTextSize(12.0F);
-                            chip.setTypeface(chip.getTypeface(), 1);
+                            chip.setTypeface(chip.getTypeface(), Typeface.BOLD);
                             chip.setTextColor(positive ? ThemeColors.accentText(dark) : ThemeColors.textSecondary(dark));
                             int chipLeft = (int) (Integer.valueOf(10).floatValue() * activity.density);
                             float chipTopUnits = Integer.valueOf(3).floatValue();
@@ -536,7 +538,7 @@ public final class DispatchRunnable implements Runnable {
                                     label.setTextColor(current ? Color.parseColor(dark ? "#6FE8BE" : "#128F66")
                                             : Color.parseColor(dark ? "#8E939B" : "#6B7280"));
                                     if (current) {
-                                        label.setTypeface(label.getTypeface(), 1);
+                                        label.setTypeface(label.getTypeface(), Typeface.BOLD);
                                     }
                                     LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(0, wrapContent, 1.0F);
                                     if (index > 0) {
@@ -620,8 +622,8 @@ public final class DispatchRunnable implements Runnable {
                         here.setText(StringResources.get(hereContext, "wish.empty"));
                         here.setTextColor(Color.parseColor(dark ? "#F3F4F6" : "#0E1116"));
                         here.setTextSize(17.0F);
-                        here.setTypeface(here.getTypeface(), 1);
-                        here.setGravity(17);
+                        here.setTypeface(here.getTypeface(), Typeface.BOLD);
+                        here.setGravity(Gravity.CENTER);
                         here.setPadding((int) (sixteen.floatValue() * activity.density),
                                 (int) (Integer.valueOf(120).floatValue() * activity.density),
                                 (int) (sixteen.floatValue() * activity.density), 0);
@@ -631,7 +633,7 @@ public final class DispatchRunnable implements Runnable {
                         it7.setText(StringResources.get(subContext, "wish.empty.sub"));
                         it7.setTextColor(Color.parseColor(dark ? "#8E939B" : "#6B7280"));
                         it7.setTextSize(14.0F);
-                        it7.setGravity(17);
+                        it7.setGravity(Gravity.CENTER);
                         it7.setPadding((int) (sixteen.floatValue() * activity.density),
                                 (int) (Integer.valueOf(8).floatValue() * activity.density),
                                 (int) (sixteen.floatValue() * activity.density), 0);
@@ -640,9 +642,9 @@ public final class DispatchRunnable implements Runnable {
                         Context ctaContext = it6.getContext();
                         it6.setText(StringResources.get(ctaContext, "wish.empty.cta"));
                         it6.setTextSize(15.0F);
-                        it6.setTypeface(it6.getTypeface(), 1);
+                        it6.setTypeface(it6.getTypeface(), Typeface.BOLD);
                         it6.setTextColor(Color.parseColor(dark ? "#0B0C0E" : "#FFFFFF"));
-                        it6.setGravity(17);
+                        it6.setGravity(Gravity.CENTER);
                         GradientDrawable it5 = LayoutUtils.paddedTextBackground(it6,
                                 (int) (Integer.valueOf(24).floatValue() * activity.density), 0,
                                 (int) (Integer.valueOf(24).floatValue() * activity.density), 0);
@@ -651,7 +653,7 @@ public final class DispatchRunnable implements Runnable {
                         it6.setBackground(it5);
                         int ctaHeight = (int) (Integer.valueOf(44).floatValue() * activity.density);
                         LinearLayout.LayoutParams ctaParams = new LinearLayout.LayoutParams(wrapContent, ctaHeight);
-                        ctaParams.gravity = 1;
+                        ctaParams.gravity = Gravity.CENTER_HORIZONTAL;
                         ctaParams.topMargin = (int) (sixteen.floatValue() * activity.density);
                         it6.setLayoutParams(ctaParams);
                         it6.setOnClickListener(new WishClickListener(activity, 2));
@@ -668,7 +670,7 @@ public final class DispatchRunnable implements Runnable {
                         loginHint.setText(StringResources.get(hintContext, "wish.loginHint"));
                         loginHint.setTextSize(12.0F);
                         loginHint.setTextColor(Color.parseColor(dark ? "#8E939B" : muted));
-                        loginHint.setGravity(17);
+                        loginHint.setGravity(Gravity.CENTER);
                         loginHint.setPadding((int) (Integer.valueOf(8).floatValue() * activity.density),
                                 (int) (Integer.valueOf(20).floatValue() * activity.density),
                                 (int) (Integer.valueOf(8).floatValue() * activity.density), 0);

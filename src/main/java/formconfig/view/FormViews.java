@@ -623,7 +623,7 @@ public abstract class FormViews {
         background.setStroke(strokePx, strokeColor);
         btn.setBackground(background);
         btn.setTextColor(textColor);
-        btn.setTypeface(Typeface.create("sans-serif-medium", 0));
+        btn.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         btn.setTextSize(16.0f);
         btn.setAllCaps(false);
         btn.setLetterSpacing(0.0f);
@@ -1004,7 +1004,7 @@ public abstract class FormViews {
             M4.j_2.d(it, "create(...)");
             return it;
         } else {
-            it = Typeface.create("sans-serif-medium", 0);
+            it = Typeface.create("sans-serif-medium", Typeface.NORMAL);
             M4.j_2.d(it, "create(...)");
             return it;
         }

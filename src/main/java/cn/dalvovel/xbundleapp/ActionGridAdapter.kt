@@ -1,8 +1,10 @@
 package cn.dalvovel.xbundleapp
 
 import android.graphics.Color
+import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -162,7 +164,7 @@ class ActionGridAdapter(
         if (viewType == 0) {
             val row = LinearLayout(parent.context)
             row.setOrientation(0)
-            row.setGravity(16)
+            row.setGravity(Gravity.CENTER_VERTICAL)
             // x serves as both the bottom padding and the icon's right margin.
             val x = (8 * density).toInt()
             val y = (14 * density).toInt()
@@ -176,7 +178,7 @@ class ActionGridAdapter(
             row.addView(iconImg)
             val secLabel = TextView(parent.context)
             secLabel.setTextSize(15.0f)
-            secLabel.setTypeface(secLabel.getTypeface(), 1)
+            secLabel.setTypeface(secLabel.getTypeface(), Typeface.BOLD)
             secLabel.setTextColor(if (host.isDarkTheme()) -1 else Color.parseColor("#1A1A1A"))
             row.addView(secLabel)
             return PlainViewHolder(row)
@@ -184,7 +186,7 @@ class ActionGridAdapter(
             if (viewType == 2) {
                 val footer = LinearLayout(parent.context)
                 footer.setOrientation(1)
-                footer.setGravity(1)
+                footer.setGravity(Gravity.CENTER_HORIZONTAL)
                 val z = (8 * density).toInt()
                 footer.setPadding(0, (18 * density).toInt(), 0, z)
                 footer.setLayoutParams(RecyclerView.LayoutParams(match, wrap))
@@ -192,14 +194,14 @@ class ActionGridAdapter(
                 hint.setText(StringResources.getS(host, "widget.moreHint"))
                 hint.setTextSize(13.0f)
                 hint.setTextColor(Color.parseColor("#999999"))
-                hint.setGravity(17)
+                hint.setGravity(Gravity.CENTER)
                 footer.addView(hint)
                 val cta = TextView(parent.context)
                 cta.setText(StringResources.getS(host, "widget.moreCta"))
                 cta.setTextSize(15.0f)
-                cta.setTypeface(cta.getTypeface(), 1)
+                cta.setTypeface(cta.getTypeface(), Typeface.BOLD)
                 cta.setTextColor(Color.parseColor(if (host.isDarkTheme()) "#6FE8BE" else "#128F66"))
-                cta.setGravity(17)
+                cta.setGravity(Gravity.CENTER)
                 cta.setPadding(0, (4 * density).toInt(), 0, 0)
                 cta.setClickable(true)
                 cta.setOnClickListener(WidgetClickListener(host, 5))
@@ -208,7 +210,7 @@ class ActionGridAdapter(
                 addCta.setText(StringResources.getS(host, "wish.fromAdd"))
                 addCta.setTextSize(14.0f)
                 addCta.setTextColor(Color.parseColor(if (host.isDarkTheme()) "#6FE8BE" else "#128F66"))
-                addCta.setGravity(17)
+                addCta.setGravity(Gravity.CENTER)
                 val x2 = (16 * density).toInt()
                 val y2 = (12 * density).toInt()
                 addCta.setPadding(x2, y2, x2, 0)
@@ -219,7 +221,7 @@ class ActionGridAdapter(
             }
             val card = LinearLayout(parent.context)
             card.setOrientation(1)
-            card.setGravity(1)
+            card.setGravity(Gravity.CENTER_HORIZONTAL)
             val cardLp = RecyclerView.LayoutParams(match, wrap).apply { bottomMargin = (14 * density).toInt() }
             card.setLayoutParams(cardLp)
             val iconFrame = FrameLayout(parent.context)
@@ -259,7 +261,7 @@ class ActionGridAdapter(
             card.addView(iconFrame)
             val titleTv = TextView(parent.context)
             titleTv.setTextSize(12.0f)
-            titleTv.setGravity(17)
+            titleTv.setGravity(Gravity.CENTER)
             titleTv.setMaxLines(1)
             titleTv.setEllipsize(TextUtils.TruncateAt.END)
             titleTv.setTextColor(if (host.isDarkTheme()) Color.parseColor("#F3F4F6") else Color.parseColor("#0E1116"))
@@ -267,7 +269,7 @@ class ActionGridAdapter(
             card.addView(titleTv)
             val subtitleTv = TextView(parent.context)
             subtitleTv.setTextSize(11.0f)
-            subtitleTv.setGravity(17)
+            subtitleTv.setGravity(Gravity.CENTER)
             subtitleTv.setMaxLines(1)
             subtitleTv.setEllipsize(TextUtils.TruncateAt.END)
             subtitleTv.setTextColor(if (host.isDarkTheme()) Color.parseColor("#8E939B") else Color.parseColor("#6B7280"))

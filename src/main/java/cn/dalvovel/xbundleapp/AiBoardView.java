@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -189,7 +190,7 @@ public final class AiBoardView extends LinearLayout {
         
         final LinearLayout errRow = new LinearLayout(activity);
         errRow.setOrientation(0);
-        errRow.setGravity(16);
+        errRow.setGravity(Gravity.CENTER_VERTICAL);
         errRow.setPadding((int)(4.0f * this.density), 0, (int)(4.0f * this.density), 0);
         this.errorRow = errRow;
         final LinearLayout.LayoutParams erLp = new LinearLayout.LayoutParams(-1, -2);
@@ -362,7 +363,7 @@ public final class AiBoardView extends LinearLayout {
             final LinearLayout.LayoutParams ilp = new LinearLayout.LayoutParams(
                     (int)(14.0f * this.density), (int)(14.0f * this.density));
             // Top gravity plus 2 dp keeps the icon near the first line of a wrapped message.
-            ilp.gravity = 48;
+            ilp.gravity = Gravity.TOP;
             ilp.topMargin = (int)(2.0f * this.density);
             row.addView(icon, ilp);
             final TextView t = new TextView(ctx);
@@ -583,7 +584,7 @@ public final class AiBoardView extends LinearLayout {
                     final TextView later = new TextView(ctx);
                     later.setText(StringResources.get(ctx, "aiBoard.consent.later"));
                     later.setTextSize(15.0f);
-                    later.setGravity(17);
+                    later.setGravity(Gravity.CENTER);
                     later.setTextColor(Color.parseColor(dark ? "#8E939B" : "#6B7280"));
                     later.setClickable(true);
                     later.setOnClickListener(

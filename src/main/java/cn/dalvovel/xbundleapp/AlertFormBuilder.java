@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -290,7 +292,7 @@ public final class AlertFormBuilder implements Function1 {
                et.setHintTextColor(Color.parseColor(D ? "#8E939B" : "#6B7280"));
                et.setTextSize(14.0F);
                et.setTextColor(Color.parseColor(D ? "#F3F4F6" : "#0E1116"));
-               et.setTypeface(et.getTypeface(), 1);
+               et.setTypeface(et.getTypeface(), Typeface.BOLD);
                et.setBackground(null);
                et.setPadding(0, 0, 0, 0);
                et.setSingleLine();
@@ -341,7 +343,7 @@ public final class AlertFormBuilder implements Function1 {
          dateValue.element = savedValue;
          TextView tvDate = new TextView(act);
          tvDate.setTextSize(14.0F);
-         tvDate.setTypeface(tvDate.getTypeface(), 1);
+         tvDate.setTypeface(tvDate.getTypeface(), Typeface.BOLD);
          tvDate.setGravity(8388629);
          tvDate.setMaxLines(1);
          tvDate.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0F));
@@ -413,7 +415,7 @@ public final class AlertFormBuilder implements Function1 {
          swDeliver.setLayoutParams(new LinearLayout.LayoutParams((int) LayoutUtils.dp(density, 51), (int) LayoutUtils.dp(density, 31)));
          LinearLayout syncRow = new LinearLayout(act);
          syncRow.setOrientation(0);
-         syncRow.setGravity(16);
+         syncRow.setGravity(Gravity.CENTER_VERTICAL);
          syncRow.setLayoutParams(FormViewBuilder.rowParams((int) LayoutUtils.dp(density, 14)));
          TextView tvSyncLbl = new TextView(act);
          tvSyncLbl.setText(StringResources.getString(act, "sync.alertAllDevices"));
@@ -471,7 +473,7 @@ public final class AlertFormBuilder implements Function1 {
       root.addView(divider);
       TextView tvPreviewTitle = new TextView(act);
       tvPreviewTitle.setTextSize(14.0F);
-      tvPreviewTitle.setTypeface(tvPreviewTitle.getTypeface(), 1);
+      tvPreviewTitle.setTypeface(tvPreviewTitle.getTypeface(), Typeface.BOLD);
       tvPreviewTitle.setTextColor(ThemeColors.textPrimary(D));
       TextView tvPreviewBody = new TextView(act);
       tvPreviewBody.setTextSize(12.0F);
@@ -492,7 +494,7 @@ public final class AlertFormBuilder implements Function1 {
       bubble.setLayoutParams(FormViewBuilder.rowParams((int) (Integer.valueOf(6).floatValue() * density)));
       LinearLayout bubbleHeader = new LinearLayout(act);
       bubbleHeader.setOrientation(0);
-      bubbleHeader.setGravity(16);
+      bubbleHeader.setGravity(Gravity.CENTER_VERTICAL);
       ImageView ivIcon = new ImageView(act);
       Bitmap icon;
       // Known bundles use their logo. Unknown ones get a placeholder built from bundleId and the
@@ -522,7 +524,7 @@ public final class AlertFormBuilder implements Function1 {
       bubble.addView(bubbleHeader);
       LinearLayout previewTextBlock = new LinearLayout(act);
       previewTextBlock.setOrientation(0);
-      previewTextBlock.setGravity(16);
+      previewTextBlock.setGravity(Gravity.CENTER_VERTICAL);
       previewTextBlock.setPadding(0, (int) (Integer.valueOf(4).floatValue() * density), 0, 0);
       View dot = new View(act);
       GradientDrawable dotBg = LayoutUtils.shapeDrawable(1);
@@ -570,7 +572,7 @@ public final class AlertFormBuilder implements Function1 {
       TextView tvPermAction = new TextView(act);
       tvPermAction.setText(StringResources.getString(act, "alert.allow"));
       tvPermAction.setTextSize(13.0F);
-      tvPermAction.setTypeface(tvPermAction.getTypeface(), 1);
+      tvPermAction.setTypeface(tvPermAction.getTypeface(), Typeface.BOLD);
       tvPermAction.setTextColor(ThemeColors.accent(D));
       permBar.addView(tvPermHint);
       permBar.addView(tvPermAction);
@@ -595,7 +597,7 @@ public final class AlertFormBuilder implements Function1 {
          TextView tvEditHint = new TextView(act);
          tvEditHint.setText(StringResources.getString(act, "alert.editNote"));
          tvEditHint.setTextSize(12.0F);
-         tvEditHint.setGravity(17);
+         tvEditHint.setGravity(Gravity.CENTER);
          tvEditHint.setTextColor(ThemeColors.textSecondary(D));
          tvEditHint.setLayoutParams(FormViewBuilder.rowParams((int) (Integer.valueOf(12).floatValue() * density)));
          root.addView(tvEditHint);
@@ -605,8 +607,8 @@ public final class AlertFormBuilder implements Function1 {
       // The label depends only on whether an existing alert is being edited.
       btnPrimary.setText(StringResources.getString(act, editing == null ? "alert.add" : "alert.saveEdit"));
       btnPrimary.setTextSize(15.0F);
-      btnPrimary.setTypeface(btnPrimary.getTypeface(), 1);
-      btnPrimary.setGravity(17);
+      btnPrimary.setTypeface(btnPrimary.getTypeface(), Typeface.BOLD);
+      btnPrimary.setGravity(Gravity.CENTER);
       btnPrimary.setTextColor(ThemeColors.onAccent(D));
       GradientDrawable btnBg = new GradientDrawable();
       btnBg.setCornerRadius((int) LayoutUtils.dp(density, 14));

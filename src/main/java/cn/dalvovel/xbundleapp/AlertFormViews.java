@@ -2,6 +2,7 @@ package cn.dalvovel.xbundleapp;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -99,7 +100,7 @@ public final class AlertFormViews {
         TextView tvTitle = new TextView(act);
         tvTitle.setText(title);
         tvTitle.setTextSize(18f);
-        tvTitle.setTypeface(tvTitle.getTypeface(), 1);
+        tvTitle.setTypeface(tvTitle.getTypeface(), Typeface.BOLD);
         tvTitle.setTextColor(ThemeColors.textPrimary(host.dark));
         titleRow.addView(tvTitle);
         titleRow.addView(tvKind);

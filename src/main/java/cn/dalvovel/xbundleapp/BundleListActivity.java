@@ -3,8 +3,10 @@ package cn.dalvovel.xbundleapp;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -111,7 +113,7 @@ public final class BundleListActivity extends Activity {
         LinearLayout linearLayout2 = new LinearLayout(this);
         linearLayout2.setOrientation(0);
         // Gravity 16 centres the icon and title vertically in the header.
-        linearLayout2.setGravity(16);
+        linearLayout2.setGravity(Gravity.CENTER_VERTICAL);
         linearLayout2.setBackgroundColor(Color.parseColor("#F7F7F7"));
         int horizontalPadding = (int) (12 * density);
         int verticalPadding = (int) (10 * density);
@@ -134,7 +136,7 @@ public final class BundleListActivity extends Activity {
                 ? localize("全部组件 · ", "All widgets · ").concat(UiKit.bundleTitle(bundle, this))
                 : UiKit.bundleTitle(bundle, this));
         titleView.setTextSize(17.0f);
-        titleView.setTypeface(titleView.getTypeface(), 1);
+        titleView.setTypeface(titleView.getTypeface(), Typeface.BOLD);
         int wrapContent = this.wrapContent;
         // Width 0 with weight 1 makes the title take the space left beside the close icon.
         titleView.setLayoutParams(new LinearLayout.LayoutParams(0, wrapContent, 1.0f));
@@ -305,7 +307,7 @@ public final class BundleListActivity extends Activity {
             textView.setText(localize(chinese, english));
             textView.setTextSize(15.0f);
             // Gravity 17 centres the message both ways.
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             textView.setTextColor(-7829368);
             textView.setPadding(0, (int) (60 * density), 0, iconPadding);
             linearLayout3.addView(textView);
@@ -315,7 +317,7 @@ public final class BundleListActivity extends Activity {
                 button.setOnClickListener(new app.ui.ClickDispatcher(6, this, bundle));
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(wrapContent, wrapContent);
                 // Gravity 1 centres the button horizontally within the vertical list.
-                layoutParams.gravity = 1;
+                layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                 button.setLayoutParams(layoutParams);
                 linearLayout3.addView(button);
             }
@@ -326,7 +328,7 @@ public final class BundleListActivity extends Activity {
             TextView textView2 = new TextView(this);
             textView2.setText(section.title);
             textView2.setTextSize(15.0f);
-            textView2.setTypeface(textView2.getTypeface(), 1);
+            textView2.setTypeface(textView2.getTypeface(), Typeface.BOLD);
             int itemPadding = (int) (14 * density);
             textView2.setPadding((int) (4 * density), itemPadding, 0, rowPadding);
             linearLayout3.addView(textView2);
@@ -334,7 +336,7 @@ public final class BundleListActivity extends Activity {
                 String path = org.bouncycastle.jcajce.provider.digest.a_2.d(id, "/", clickableItem.id);
                 LinearLayout linearLayout4 = new LinearLayout(this);
                 linearLayout4.setOrientation(0);
-                linearLayout4.setGravity(16);
+                linearLayout4.setGravity(Gravity.CENTER_VERTICAL);
                 linearLayout4.setPadding(0, rowPadding, 0, rowPadding);
                 // The whole row and the ＋ sign each get their own listener, built with different
                 // constructor argument orders.

@@ -12,6 +12,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -196,7 +197,7 @@ public final class CardAdapter extends h0.E_2 {
                 TextView progressText = new TextView(activity);
                 progressText.setTextSize(11.5f);
                 progressText.setTextColor(-1);
-                Typeface typeface = Typeface.create("sans-serif-medium", 0);
+                Typeface typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
                 M4.j_2.d(typeface, "create(...)");
                 progressText.setTypeface(typeface);
                 progressText.setMaxLines(1);
@@ -212,7 +213,7 @@ public final class CardAdapter extends h0.E_2 {
                 cardLayout.addView(progressPill);
                 LinearLayout placeholderLayout = new LinearLayout(activity);
                 placeholderLayout.setOrientation(1);
-                placeholderLayout.setGravity(17);
+                placeholderLayout.setGravity(Gravity.CENTER);
                 placeholderLayout.setClickable(false);
                 placeholderLayout.setFocusable(false);
                 int placeholderPadding = (int) (dashBoardController.density * 10.0f);
@@ -225,20 +226,20 @@ public final class CardAdapter extends h0.E_2 {
                     typeface = fonts.FontWeights.semiBold(Typeface.DEFAULT);
                     M4.j_2.d(typeface, "create(...)");
                 } else {
-                    typeface = Typeface.create(Typeface.DEFAULT, 1);
+                    typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
                     M4.j_2.d(typeface, "create(...)");
                 }
                 titleView.setTypeface(typeface);
                 titleView.setTextColor(Color.parseColor(dashBoardController.isDark() ? "#F3F4F6" : "#0E1116"));
                 titleView.setMaxLines(1);
-                titleView.setGravity(17);
+                titleView.setGravity(Gravity.CENTER);
                 titleView.setEllipsize(TextUtils.TruncateAt.END);
                 placeholderLayout.addView(titleView);
                 TextView subtitleView = new TextView(activity);
                 subtitleView.setTextSize(11.5f);
                 subtitleView.setTextColor(Color.parseColor(dashBoardController.isDark() ? "#8E939B" : "#6B7280"));
                 subtitleView.setMaxLines(1);
-                subtitleView.setGravity(17);
+                subtitleView.setGravity(Gravity.CENTER);
                 subtitleView.setEllipsize(TextUtils.TruncateAt.END);
                 subtitleView.setPadding(0, (int) (dashBoardController.density * 4.0f), 0, 0);
                 placeholderLayout.addView(subtitleView);

@@ -64,7 +64,7 @@ public final class ConfigValueSupplier implements Function0<Object> {
          case 16: {
             // The static value read here is discarded; the result does not depend on it.
             int defaultMode = LoginSessionsActivity.DEFAULT_MODE;
-            return Typeface.create("sans-serif-medium", 0);
+            return Typeface.create("sans-serif-medium", Typeface.NORMAL);
          }
          case 17: {
             boolean watchActive = MainActivity.watchActive;
@@ -86,7 +86,7 @@ public final class ConfigValueSupplier implements Function0<Object> {
             return Unit.INSTANCE;
          case 20: {
             byte[] buffer = SyncActivity.buffer;
-            return Typeface.create("sans-serif-medium", 0);
+            return Typeface.create("sans-serif-medium", Typeface.NORMAL);
          }
          case 21:
             // Wall-clock milliseconds, boxed as a Long.

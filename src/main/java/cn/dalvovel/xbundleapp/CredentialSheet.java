@@ -215,8 +215,8 @@ public final class CredentialSheet {
                     TextView textView2 = new TextView(activity);
                     textView2.setText(s);
                     textView2.setTextSize(13.0f);
-                    textView2.setTypeface(Typeface.create("sans-serif-medium", 0));
-                    textView2.setGravity(17);
+                    textView2.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
+                    textView2.setGravity(Gravity.CENTER);
                     if (tokenLocked) {
                         textView2.setClickable(false);
                         if (!Intrinsics.areEqual(s, selectedType)) {
@@ -399,7 +399,7 @@ public final class CredentialSheet {
                     TextView textView3 = new TextView(activity);
                     textView3.setText(next2.getLabel() + " · ••••" + next2.getMaskTail() + (a ? "  ✓" : ""));
                     textView3.setTextSize(15.0f);
-                    if (a) textView3.setTypeface(Typeface.create("sans-serif-medium", 0));
+                    if (a) textView3.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
                     textView3.setTextColor(a ? Color.parseColor(accentColor) : Color.parseColor(textColor));
                     textView3.setGravity(8388627);
                     GradientDrawable gradientDrawable2 = new GradientDrawable();

@@ -1,6 +1,7 @@
 package cn.dalvovel.xbundleapp;
 
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -58,8 +59,7 @@ public final class DashboardRow implements Function1 {
                 label1.setTextSize(15.0f);
                 label1.setTextColor(
                         Color.parseColor(compact ? "#6FE8BE" : "#128F66"));
-                // Style 1 is Typeface.BOLD.
-                label1.setTypeface(label1.getTypeface(), 1);
+                label1.setTypeface(label1.getTypeface(), Typeface.BOLD);
                 // Width 0 with weight 1 lets the label fill whatever space the icon and any badge
                 // leave.
                 row.addView(label1, new LinearLayout.LayoutParams(0, host1.wrapSize, 1.0f));

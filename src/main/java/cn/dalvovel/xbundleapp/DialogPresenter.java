@@ -2,8 +2,10 @@ package cn.dalvovel.xbundleapp;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
@@ -108,7 +110,7 @@ public final class DialogPresenter implements Runnable {
         int i_2 = (int) (18 * f);
         linearLayoutCreateOrientedLayout.setPadding(i_2, (int) (20 * f), i_2, (int) (14 * f));
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(iMin2, -2);
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         linearLayoutCreateOrientedLayout.setLayoutParams(layoutParams);
         linearLayoutCreateOrientedLayout.setAlpha(0.0f);
         linearLayoutCreateOrientedLayout.setScaleX(0.94f);
@@ -120,9 +122,9 @@ public final class DialogPresenter implements Runnable {
             TextView textView = new TextView(activity);
             textView.setText(str3);
             textView.setTextSize(15.5f);
-            textView.setTypeface(textView.getTypeface(), 1);
+            textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
             textView.setTextColor(Color.parseColor(zEquals ? "#F3F4F6" : str2));
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
             layoutParams2.bottomMargin = (int) (6 * f);
             textView.setLayoutParams(layoutParams2);
@@ -133,7 +135,7 @@ public final class DialogPresenter implements Runnable {
         textView2.setText(this.body);
         textView2.setTextSize(13.5f);
         textView2.setTextColor(Color.parseColor(zEquals ? "#F3F4F6" : str2));
-        textView2.setGravity(17);
+        textView2.setGravity(Gravity.CENTER);
         textView2.setLineSpacing(0.0f, 1.55f);
         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, -2);
         layoutParams3.bottomMargin = (int) (16 * f);

@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -70,8 +71,8 @@ public final class DialogViewsKt {
         TextView textView = new TextView(activity);
         textView.setText(str);
         textView.setTextSize(13.5f);
-        textView.setTypeface(textView.getTypeface(), 1);
-        textView.setGravity(17);
+        textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
+        textView.setGravity(Gravity.CENTER);
         int i = (int) (9 * f);
         textView.setPadding(0, i, 0, i);
         // z3 draws a filled button, red when z is set and green otherwise. z2 selects the

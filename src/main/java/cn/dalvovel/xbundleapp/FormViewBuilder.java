@@ -3,6 +3,7 @@ package cn.dalvovel.xbundleapp;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -68,7 +69,7 @@ public final class FormViewBuilder {
         updateCheckbox(box, checkedRef, this);
         LinearLayout row = new LinearLayout(activity);
         row.setOrientation(0);
-        row.setGravity(16);
+        row.setGravity(Gravity.CENTER_VERTICAL);
         row.setLayoutParams(rowParams(topDp));
         // 20 dp square box. At density 2.75 that is 55 px.
         row.addView(box, new LinearLayout.LayoutParams((int) (Integer.valueOf(20).floatValue() * this.density), (int) (Integer.valueOf(20).floatValue() * this.density)));
@@ -95,8 +96,8 @@ public final class FormViewBuilder {
         final TextView btnSecondary = new TextView(activity);
         btnSecondary.setText(secondaryText);
         btnSecondary.setTextSize(14.0f);
-        btnSecondary.setTypeface(btnSecondary.getTypeface(), 1);
-        btnSecondary.setGravity(17);
+        btnSecondary.setTypeface(btnSecondary.getTypeface(), Typeface.BOLD);
+        btnSecondary.setGravity(Gravity.CENTER);
         boolean dark = this.dark;
         // The returned value is used as the start padding in dp.
         float padStart = LayoutUtils.applyTextColor(dark ? "#F3F4F6" : "#0E1116", btnSecondary, 20);
@@ -109,8 +110,8 @@ public final class FormViewBuilder {
         final TextView btnPrimary = new TextView(activity);
         btnPrimary.setText(primaryText);
         btnPrimary.setTextSize(14.0f);
-        btnPrimary.setTypeface(btnPrimary.getTypeface(), 1);
-        btnPrimary.setGravity(17);
+        btnPrimary.setTypeface(btnPrimary.getTypeface(), Typeface.BOLD);
+        btnPrimary.setGravity(Gravity.CENTER);
         btnPrimary.setTextColor(Color.parseColor(dark ? "#0B0C0E" : "#FFFFFF"));
         GradientDrawable bgPrimary = LayoutUtils.padWithBackground(btnPrimary, (int) (Integer.valueOf(24).floatValue() * this.density), 0, (int) LayoutUtils.scaleBy(this.density, 24), 0);
         bgPrimary.setCornerRadius((int) LayoutUtils.scaleBy(this.density, 10));
@@ -149,8 +150,8 @@ public final class FormViewBuilder {
         // Text input, optionally multi-line (131072) or e-mail address (32)
         input.setInputType((multiline ? 131072 : email ? 32 : 0) | 1);
         if (multiline) {
-            // 48 is Gravity.TOP, so multi-line text starts at the top.
-            input.setGravity(48);
+            // Multi-line text starts at the top.
+            input.setGravity(Gravity.TOP);
         } else {
             input.setSingleLine();
         }
@@ -206,7 +207,7 @@ public final class FormViewBuilder {
             checkBoxes.add(box);
             LinearLayout row = new LinearLayout(activity);
             row.setOrientation(0);
-            row.setGravity(16);
+            row.setGravity(Gravity.CENTER_VERTICAL);
             // Only the first row gets the caller's top margin; later rows get a 2 dp gap. Each row
             // is 42 dp tall.
             LinearLayout.LayoutParams params = rowParams(i == 0 ? topDp : (int) (Integer.valueOf(2).floatValue() * this.density));
@@ -241,7 +242,7 @@ public final class FormViewBuilder {
         TextView title = new TextView(this.activity);
         title.setText(text);
         title.setTextSize(18.0f);
-        title.setTypeface(title.getTypeface(), 1);
+        title.setTypeface(title.getTypeface(), Typeface.BOLD);
         title.setTextColor(Color.parseColor(this.dark ? "#F3F4F6" : "#0E1116"));
         title.setLayoutParams(rowParams(0));
         this.rootLayout.addView(title);

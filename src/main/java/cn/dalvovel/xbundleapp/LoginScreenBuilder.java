@@ -1,8 +1,10 @@
 package cn.dalvovel.xbundleapp;
 
 import android.app.Activity;
+import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -58,10 +60,9 @@ public final class LoginScreenBuilder implements L4.a_2 {
         titleView.setText(StringResources.getString(activity, "login.title"));
         titleView.setTextSize(20.0f);
         android.graphics.Typeface typeface = titleView.getTypeface();
-        // Style 1 is bold and gravity 17 is Gravity.CENTER.
-        titleView.setTypeface(typeface, 1);
+        titleView.setTypeface(typeface, Typeface.BOLD);
         titleView.setTextColor(ThemeColors.titleColor(isDark));
-        titleView.setGravity(17);
+        titleView.setGravity(Gravity.CENTER);
         titleView.setLayoutParams(AppHelper.marginParams(((Number) dpScaler.g(8)).intValue()));
         container.addView(titleView);
         if (!this.compact) {
@@ -69,7 +70,7 @@ public final class LoginScreenBuilder implements L4.a_2 {
             subtitleView.setText(StringResources.getString(activity, "login.subtitle"));
             subtitleView.setTextSize(13.0f);
             subtitleView.setTextColor(ThemeColors.subtitleColor(isDark));
-            subtitleView.setGravity(17);
+            subtitleView.setGravity(Gravity.CENTER);
             subtitleView.setLayoutParams(AppHelper.marginParams(((Number) dpScaler.g(8)).intValue()));
             container.addView(subtitleView);
         }
@@ -93,7 +94,7 @@ public final class LoginScreenBuilder implements L4.a_2 {
         consentRow.setOrientation(0);
         // Gravity 48 (TOP) together with the 1 dp top margin aligns the checkbox with the first
         // text line.
-        consentRow.setGravity(48);
+        consentRow.setGravity(Gravity.TOP);
         consentRow.setLayoutParams(AppHelper.marginParams(((Number) dpScaler.g(20)).intValue()));
         LinearLayout.LayoutParams checkboxParams = new LinearLayout.LayoutParams(((Number) dpScaler.g(20)).intValue(), ((Number) dpScaler.g(20)).intValue());
         checkboxParams.topMargin = ((Number) dpScaler.g((Number) 1)).intValue();
@@ -114,7 +115,7 @@ public final class LoginScreenBuilder implements L4.a_2 {
         waitingView.setText(StringResources.getString(activity, "login.waiting"));
         waitingView.setTextSize(12.5f);
         waitingView.setTextColor(ThemeColors.subtitleColor(isDark));
-        waitingView.setGravity(17);
+        waitingView.setGravity(Gravity.CENTER);
         ProgressRingView progressRingView = new ProgressRingView(activity, 14.0f);
         // The waiting row uses INVISIBLE, which keeps its space so the layout does
         // not shift when it appears.
@@ -206,7 +207,7 @@ public final class LoginScreenBuilder implements L4.a_2 {
             container.addView(divider);
             LinearLayout qrRow = new LinearLayout(activity);
             qrRow.setOrientation(0);
-            qrRow.setGravity(17);
+            qrRow.setGravity(Gravity.CENTER);
             LinearLayout.LayoutParams qrRowParams = AppHelper.marginParams(((Number) dpScaler.g(6)).intValue());
             qrRowParams.height = ((Number) dpScaler.g(44)).intValue();
             qrRow.setLayoutParams(qrRowParams);
@@ -222,7 +223,7 @@ public final class LoginScreenBuilder implements L4.a_2 {
             qrLabel.setText(StringResources.getString(activity, "qr.showEntry"));
             qrLabel.setTextSize(14.0f);
             android.graphics.Typeface qrTypeface = qrLabel.getTypeface();
-            qrLabel.setTypeface(qrTypeface, 1);
+            qrLabel.setTypeface(qrTypeface, Typeface.BOLD);
             qrLabel.setTextColor(ThemeColors.accentColor(isDark));
             qrRow.addView(qrLabel);
             container.addView(qrRow);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
@@ -113,7 +114,7 @@ public final class MainActivityAction implements Function0 {
                     LinearLayout linearLayout = new LinearLayout(mainActivity);
                     // Orientation 0 is horizontal, and gravity 16 centres the children vertically.
                     linearLayout.setOrientation(0);
-                    linearLayout.setGravity(16);
+                    linearLayout.setGravity(Gravity.CENTER_VERTICAL);
                     linearLayout.setBackgroundColor(Color.parseColor(mainActivity.isDarkMode() ? "#20232A" : "#FFFFFF"));
                     // The sizes are in dp scaled by density. At density 2.75, hPad is (int) 55.0 =
                     // 55, vPad is (int) 38.5 = 38, and the elevation is 55.0 px.
@@ -129,7 +130,7 @@ public final class MainActivityAction implements Function0 {
                     // The bar spans the width, wraps its height (-2), and is pinned to the bottom
                     // of the frame (gravity 80).
                     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(mainActivity.matchParent, -2);
-                    lp.gravity = 80;
+                    lp.gravity = Gravity.BOTTOM;
                     linearLayout.setLayoutParams(lp);
                     linearLayout.setElevation(elevation);
                     linearLayout.setTag("srcEditBar");
@@ -145,7 +146,7 @@ public final class MainActivityAction implements Function0 {
                     TextView srcDeleteBtn = new TextView(mainActivity);
                     srcDeleteBtn.setText(I18n.text(mainActivity, "edit.deleteSelected"));
                     srcDeleteBtn.setTextSize(16.0f);
-                    srcDeleteBtn.setGravity(17);
+                    srcDeleteBtn.setGravity(Gravity.CENTER);
                     srcDeleteBtn.setTextColor(Color.parseColor(mainActivity.isDarkMode() ? "#FF453A" : "#FF3B30"));
                     // The delete button starts dimmed at 0.4 alpha.
                     srcDeleteBtn.setAlpha(0.4f);
@@ -158,10 +159,10 @@ public final class MainActivityAction implements Function0 {
                     TextView tvDone = new TextView(mainActivity);
                     tvDone.setText(I18n.text(mainActivity, "common.done"));
                     tvDone.setTextSize(16.0f);
-                    // The text aligns to the end edge, and typeface style 1 is bold.
+                    // The text aligns to the end edge and is bold.
                     tvDone.setGravity(Gravity.END);
                     tvDone.setTextColor(Color.parseColor(mainActivity.isDarkMode() ? "#6FE8BE" : "#128F66"));
-                    tvDone.setTypeface(tvDone.getTypeface(), 1);
+                    tvDone.setTypeface(tvDone.getTypeface(), Typeface.BOLD);
                     tvDone.setLayoutParams(new LinearLayout.LayoutParams(0, mainActivity.wrapContent, 1.0f));
                     tvDone.setOnClickListener(new DashboardClickListener(mainActivity, 2));
                     linearLayout.addView(tvDone);

@@ -2,6 +2,7 @@ package cn.dalvovel.xbundleapp;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -41,7 +42,7 @@ public final class NodeView extends FrameLayout {
             textView.setText(str2);
             textView.setTextSize(13.0f);
             textView.setTextColor(Color.parseColor(ThemeColors.getThemeMode(context).equals("dark") ? "#8E939B" : "#6B7280"));
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             textView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2, 17));
             addView(textView);
         }

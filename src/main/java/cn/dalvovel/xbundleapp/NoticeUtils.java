@@ -3,6 +3,7 @@ package cn.dalvovel.xbundleapp;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -37,7 +38,7 @@ public abstract class NoticeUtils {
         TextView textview = new TextView(activity);
         textview.setText(text);
         textview.setTextSize(13.0f);
-        textview.setTypeface(textview.getTypeface(), 1);
+        textview.setTypeface(textview.getTypeface(), Typeface.BOLD);
         // Top padding is 4 scaled by f; f = 2.5 gives 10px.
         Integer num = 4;
         if (!z2) {

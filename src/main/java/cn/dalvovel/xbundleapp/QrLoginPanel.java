@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -61,8 +62,8 @@ public final class QrLoginPanel {
             textView.setText(StringResources.get(act, "qr.otherWays"));
             textView.setTextSize(14.0f);
             textView.setTextColor(Color.parseColor(dark ? "#6FE8BE" : "#128F66"));
-            textView.setTypeface(textView.getTypeface(), 1);
-            textView.setGravity(16);
+            textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
+            textView.setGravity(Gravity.CENTER_VERTICAL);
             textView.setClickable(true);
             textView.setOnClickListener(new ClickDispatcher(8, onOtherWaysClick));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, ((Number) dimensFn.g(32)).intValue());
@@ -74,9 +75,9 @@ public final class QrLoginPanel {
         TextView textView2 = new TextView(act);
         textView2.setText(StringResources.get(act, "login.title"));
         textView2.setTextSize(20.0f);
-        textView2.setTypeface(textView2.getTypeface(), 1);
+        textView2.setTypeface(textView2.getTypeface(), Typeface.BOLD);
         textView2.setTextColor(ThemeColors.titleColor(dark));
-        textView2.setGravity(17);
+        textView2.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-1, -2);
         params2.topMargin = ((Number) dimensFn.g(onOtherWaysClick != null ? 6 : 8)).intValue();
         textView2.setLayoutParams(params2);
@@ -99,9 +100,9 @@ public final class QrLoginPanel {
         this.card.addView(this.checkIcon, new FrameLayout.LayoutParams(((Number) dimensFn.g(56)).intValue(), ((Number) dimensFn.g(56)).intValue(), 17));
 
         this.statusText.setTextSize(16.0f);
-        this.statusText.setTypeface(this.statusText.getTypeface(), 1);
+        this.statusText.setTypeface(this.statusText.getTypeface(), Typeface.BOLD);
         this.statusText.setTextColor(ThemeColors.accentColor(dark));
-        this.statusText.setGravity(17);
+        this.statusText.setGravity(Gravity.CENTER);
         this.statusText.setPadding(((Number) dimensFn.g(16)).intValue(), ((Number) dimensFn.g(10)).intValue(), ((Number) dimensFn.g(16)).intValue(), ((Number) dimensFn.g(10)).intValue());
         // The status text is added after the overlay so it draws above it, and a click on it
         // triggers that state's action.
@@ -120,7 +121,7 @@ public final class QrLoginPanel {
         textView3.setText(StringResources.get(act, "qr.desc1") + "\n" + StringResources.get(act, "qr.desc2"));
         textView3.setTextSize(13.0f);
         textView3.setTextColor(ThemeColors.secondaryTextColor(dark));
-        textView3.setGravity(17);
+        textView3.setGravity(Gravity.CENTER);
         textView3.setLineSpacing(((Number) dimensFn.g(3)).intValue(), 1.0f);
         LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(-1, -2);
         params3.topMargin = ((Number) dimensFn.g(16)).intValue();
@@ -129,7 +130,7 @@ public final class QrLoginPanel {
 
         this.hintText.setTextSize(12.0f);
         this.hintText.setTextColor(ThemeColors.secondaryTextColor(dark));
-        this.hintText.setGravity(17);
+        this.hintText.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(-1, ((Number) dimensFn.g(18)).intValue());
         params4.topMargin = ((Number) dimensFn.g(10)).intValue();
         this.root.addView(this.hintText, params4);

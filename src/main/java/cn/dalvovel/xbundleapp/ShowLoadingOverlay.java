@@ -3,6 +3,7 @@ package cn.dalvovel.xbundleapp;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -122,7 +123,7 @@ public final class ShowLoadingOverlay extends E4.j_2 implements L4.p_2 {
       label.setText(text);
       label.setTextColor(Color.parseColor(dark ? "#8E939B" : "#6B7280"));
       label.setTextSize(13.0F);
-      label.setGravity(17);
+      label.setGravity(Gravity.CENTER);
       label.setPadding(0, (int)(12 * density), 0, 0);
       card.addView(ring, new LinearLayout.LayoutParams(-2, -2));
       card.addView(label, new LinearLayout.LayoutParams(-2, -2));
@@ -132,7 +133,7 @@ public final class ShowLoadingOverlay extends E4.j_2 implements L4.p_2 {
       overlay.setClickable(true);
       overlay.setFocusable(true);
       FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-      params.gravity = 17;
+      params.gravity = Gravity.CENTER;
       overlay.addView(card, params);
       // The container is recorded before it is added. If addView throws, the error is caught and
       // later calls still take the update path.

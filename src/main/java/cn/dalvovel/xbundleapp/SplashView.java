@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -50,20 +51,19 @@ public final class SplashView extends FrameLayout {
 
         int size = dp(70);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size, size);
-        // 17 is Gravity.CENTER.
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         addView(this.logoView, layoutParams);
 
         this.titleView.setText("Numable");
         this.titleView.setTextSize(2, 17.0f);
-        this.titleView.setTypeface(Typeface.create("sans-serif-medium", 0));
+        this.titleView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         this.titleView.setTextColor(Color.parseColor(this.darkMode ? "#F3F4F6" : "#0E1116"));
         // The title and spinner start fully transparent.
         this.titleView.setAlpha(0.0f);
 
         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-2, -2);
-        // 1 is CENTER_HORIZONTAL. onLayout replaces the vertical position.
-        layoutParams2.gravity = 1;
+        // onLayout replaces the vertical position.
+        layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
 
         addView(this.titleView, layoutParams2);
 

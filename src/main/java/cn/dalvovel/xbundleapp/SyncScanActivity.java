@@ -503,7 +503,7 @@ public final class SyncScanActivity extends Activity {
         FrameLayout overlay = new FrameLayout(activity);
         LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setOrientation(1);
-        linearLayout.setGravity(17);
+        linearLayout.setGravity(Gravity.CENTER);
         linearLayout.setVisibility(View.GONE);
         linearLayout.setPadding((int) (16 * this.density), 0, (int) (16 * this.density), 0);
         TextView deniedText = new TextView(activity);
@@ -512,15 +512,15 @@ public final class SyncScanActivity extends Activity {
         deniedText.setTextSize(13.0f);
         // -1275068417 is 0xB3FFFFFF, white at about 70% alpha.
         deniedText.setTextColor(-1275068417);
-        deniedText.setGravity(17);
+        deniedText.setGravity(Gravity.CENTER);
         deniedText.setLineSpacing((int) (2 * this.density), 1.0f);
         linearLayout.addView(deniedText);
         TextView settingsButton = new TextView(activity);
         settingsButton.setText(StringResources.get(activity, "qr.openSettings"));
         settingsButton.setTextSize(15.0f);
         settingsButton.setTextColor(Color.parseColor("#6FE8BE"));
-        settingsButton.setTypeface(settingsButton.getTypeface(), 1);
-        settingsButton.setGravity(17);
+        settingsButton.setTypeface(settingsButton.getTypeface(), Typeface.BOLD);
+        settingsButton.setGravity(Gravity.CENTER);
         settingsButton.setPadding((int) (16 * this.density), (int) (10 * this.density), (int) (16 * this.density), (int) (10 * this.density));
         settingsButton.setClickable(true);
         settingsButton.setOnClickListener(new SettingsClickListener(settingsButton, this));
@@ -536,7 +536,7 @@ public final class SyncScanActivity extends Activity {
         hintView.setText(StringResources.get(activity, ((Boolean) this.editorMode.getValue()).booleanValue() ? "qr.editorTip" : isQrMode() ? "qr.scanHint" : "sync.scanHint"));
         hintView.setTextSize(14.0f);
         hintView.setTextColor(-1275068417);
-        hintView.setGravity(17);
+        hintView.setGravity(Gravity.CENTER);
         this.hint = hintView;
         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(this.matchParent, this.wrapContent, 17);
         layoutParams2.topMargin = (int) (148 * this.density);
@@ -556,8 +556,8 @@ public final class SyncScanActivity extends Activity {
             manualInputButton.setText(StringResources.get(activity, "editor.manualInput"));
             manualInputButton.setTextSize(15.0f);
             manualInputButton.setTextColor(Color.parseColor("#6FE8BE"));
-            manualInputButton.setTypeface(Build.VERSION.SDK_INT >= 28 ? fonts.FontWeights.semiBold(Typeface.DEFAULT) : Typeface.create(Typeface.DEFAULT, 1));
-            manualInputButton.setGravity(17);
+            manualInputButton.setTypeface(Build.VERSION.SDK_INT >= 28 ? fonts.FontWeights.semiBold(Typeface.DEFAULT) : Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
+            manualInputButton.setGravity(Gravity.CENTER);
             manualInputButton.setPadding((int) (16 * this.density), (int) (10 * this.density), (int) (16 * this.density), (int) (10 * this.density));
             manualInputButton.setClickable(true);
             manualInputButton.setOnClickListener(new SettingsClickListener(this));

@@ -8,6 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -173,7 +174,7 @@ public final class TaskUiAction implements L4.l_2 {
                 TextView textView2 = new TextView(activity3);
                 textView2.setText(StringResources.get(activity3, "pro.refresh.title"));
                 textView2.setTextSize(20.0f);
-                textView2.setTypeface(textView2.getTypeface(), 1);
+                textView2.setTypeface(textView2.getTypeface(), Typeface.BOLD);
                 boolean z = formViewBuilder3.dark;
                 textView2.setTextColor(ThemeColors.titleColor(z));
                 textView2.setLayoutParams(FormViewBuilder.rowParams(0));
@@ -217,9 +218,8 @@ public final class TaskUiAction implements L4.l_2 {
                 TextView textView5 = new TextView(activity3);
                 textView5.setText(StringResources.get(activity3, "pro.learnMore"));
                 textView5.setTextSize(17.0f);
-                textView5.setTypeface(textView5.getTypeface(), 1);
-                // 17 is Gravity.CENTER.
-                textView5.setGravity(17);
+                textView5.setTypeface(textView5.getTypeface(), Typeface.BOLD);
+                textView5.setGravity(Gravity.CENTER);
                 textView5.setTextColor(ThemeColors.onAccentColor(z));
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setCornerRadius((int) LayoutUtils.scaleBy(f, 14));
@@ -234,9 +234,8 @@ public final class TaskUiAction implements L4.l_2 {
                 TextView textView6 = new TextView(activity3);
                 textView6.setText(StringResources.get(activity3, "common.gotIt"));
                 textView6.setTextSize(15.0f);
-                // Style 0 is Typeface.NORMAL.
-                textView6.setTypeface(Typeface.create("sans-serif-medium", 0));
-                textView6.setGravity(17);
+                textView6.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
+                textView6.setGravity(Gravity.CENTER);
                 textView6.setTextColor(ThemeColors.bodyColor(z));
                 textView6.setClickable(true);
                 textView6.setOnClickListener(new ActionClickListener4(1, null, formViewBuilder3));
@@ -390,7 +389,7 @@ public final class TaskUiAction implements L4.l_2 {
                 for (JobStore.TaskRun taskRun : (List<JobStore.TaskRun>) y4.k_2.D0(w, 12)) {
                     LinearLayout linearLayout2 = new LinearLayout(xBTasksActivity);
                     linearLayout2.setOrientation(0);
-                    linearLayout2.setGravity(16);
+                    linearLayout2.setGravity(Gravity.CENTER_VERTICAL);
                     linearLayout2.setLayoutParams(FormViewBuilder.rowParams((int) LayoutUtils.scaleBy(formViewBuilder4.density, 6)));
                     TextView textView10 = new TextView(xBTasksActivity);
                     // Run time is read as epoch milliseconds and shown in the device time zone.
@@ -436,8 +435,8 @@ public final class TaskUiAction implements L4.l_2 {
                 M4.j_2.d(context7, "getContext(...)");
                 textView12.setText(StringResources.get(context7, "task.runNow"));
                 textView12.setTextSize(15.0f);
-                textView12.setTypeface(textView12.getTypeface(), 1);
-                textView12.setGravity(17);
+                textView12.setTypeface(textView12.getTypeface(), Typeface.BOLD);
+                textView12.setGravity(Gravity.CENTER);
                 textView12.setTextColor(Color.parseColor(z2 ? "#0B0C0E" : "#FFFFFF"));
                 GradientDrawable gradientDrawable2 = new GradientDrawable();
                 gradientDrawable2.setCornerRadius((int) LayoutUtils.scaleBy(formViewBuilder4.density, 14));

@@ -10,11 +10,13 @@ import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Handler;
 import android.security.keystore.KeyGenParameterSpec;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
@@ -511,7 +513,7 @@ public abstract class ThemeSettings extends ThemeColors {
         TextView view = new TextView(viewBuilder.activity);
         view.setText(text);
         view.setTextSize(12.0f);
-        view.setTypeface(view.getTypeface(), 1);
+        view.setTypeface(view.getTypeface(), Typeface.BOLD);
         view.setTextColor(Color.parseColor(viewBuilder.dark ? "#8E939B" : "#6B7280"));
         view.setLayoutParams(FormViewBuilder.rowParams(topMargin));
         return view;
@@ -550,8 +552,8 @@ public abstract class ThemeSettings extends ThemeColors {
         TextView view = new TextView(activity);
         view.setText(text);
         view.setTextSize(14.0f);
-        view.setTypeface(view.getTypeface(), 1);
-        view.setGravity(17);
+        view.setTypeface(view.getTypeface(), Typeface.BOLD);
+        view.setGravity(Gravity.CENTER);
         view.setTextColor(textColor);
         GradientDrawable drawable = new GradientDrawable();
         float density = viewBuilder.density;
@@ -574,7 +576,7 @@ public abstract class ThemeSettings extends ThemeColors {
         layout.addView(divider);
         LinearLayout row = new LinearLayout(act);
         row.setOrientation(0);
-        row.setGravity(16);
+        row.setGravity(Gravity.CENTER_VERTICAL);
         float density = viewBuilder.density;
         row.setMinimumHeight((int) (46f * density));
         row.setPadding(0, (int) (8f * density), 0, (int) (8f * density));
@@ -706,7 +708,7 @@ public abstract class ThemeSettings extends ThemeColors {
             // "daily" give "wish.freq.daily".
             chip.setText(StringResources.get(activity, keyPrefix + "." + item));
             chip.setTextSize(13.0f);
-            chip.setGravity(17);
+            chip.setGravity(Gravity.CENTER);
             chip.setPadding((int) (12f * density), (int) (5f * density), (int) (12f * density),
                     (int) (5f * density));
             chips.add(chip);

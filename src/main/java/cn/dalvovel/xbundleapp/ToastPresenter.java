@@ -3,9 +3,11 @@ package cn.dalvovel.xbundleapp;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -75,8 +77,7 @@ public final class ToastPresenter implements Runnable {
         // themes.
         text.setTextColor(Color.parseColor(isDark ? "#0E1116" : "#F3F4F6"));
         text.setMaxLines(3);
-        // 17 is Gravity.CENTER.
-        text.setGravity(17);
+        text.setGravity(Gravity.CENTER);
         String str = this.actionText;
         // With an action, vertical padding moves from the pill onto the text, so the action label
         // can carry its own padding over the full height.
@@ -165,7 +166,7 @@ public final class ToastPresenter implements Runnable {
             action.setText(str3);
             action.setTextSize(14.0f);
             action.setTextColor(Color.parseColor(isDark ? "#128F66" : "#6FE8BE"));
-            action.setTypeface(action.getTypeface(), 1);
+            action.setTypeface(action.getTypeface(), Typeface.BOLD);
             int vPad3 = (int) (11 * f);
             action.setPadding(leftMargin, vPad3, 0, vPad3);
             action.setClickable(true);

@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -265,7 +266,7 @@ public final class TvActivity extends Activity {
         CardSliderUtil.setupStatusBar(this);
         LinearLayout ll = new LinearLayout(this);
         ll.setOrientation(1);
-        ll.setGravity(17);
+        ll.setGravity(Gravity.CENTER);
         ImageView image = new ImageView(ll.getContext());
         image.setImageResource(2131165569);
         image.setColorFilter(Color.parseColor(isDarkTheme() ? "#6FE8BE" : "#128F66"));
@@ -273,7 +274,7 @@ public final class TvActivity extends Activity {
         TextView text = new TextView(ll.getContext());
         text.setText("Numable");
         text.setTextSize(16.0f);
-        text.setGravity(17);
+        text.setGravity(Gravity.CENTER);
         text.setTextColor(Color.parseColor(isDarkTheme() ? "#F3F4F6" : "#0E1116"));
         LinearLayout.LayoutParams tlp = new LinearLayout.LayoutParams(-2, -2);
         tlp.topMargin = dp(12);
@@ -367,7 +368,7 @@ public final class TvActivity extends Activity {
                             img.setClipToOutline(true);
                             TextView labelView = new TextView(zctl2.activity);
                             labelView.setTextSize(16.0f);
-                            labelView.setGravity(17);
+                            labelView.setGravity(Gravity.CENTER);
                             labelView.setTextColor(-1);
                             // The image starts at 1x1 with gravity 17 (CENTER). The label bar uses
                             // gravity 80 (BOTTOM) and sits 27dp above the edge.
@@ -410,7 +411,7 @@ public final class TvActivity extends Activity {
 
     public final LinearLayout createMenuRow(final WidgetSpec2 item) {
         LinearLayout contentRow = new LinearLayout(this);
-        contentRow.setGravity(16);
+        contentRow.setGravity(Gravity.CENTER_VERTICAL);
         contentRow.setPadding(dp(12), 0, dp(12), 0);
         boolean e = isDarkTheme();
         int p = e ? Color.parseColor("#F3F4F6") : Color.parseColor("#0E1116");
@@ -558,7 +559,7 @@ public final class TvActivity extends Activity {
         TextView text = new TextView(this);
         text.setTextSize(14.0f);
         text.setTextColor(Color.parseColor("#6B7280"));
-        text.setGravity(17);
+        text.setGravity(Gravity.CENTER);
         box.addView(text, new FrameLayout.LayoutParams(-1, -1));
         Context appCtx = getApplicationContext();
         // The loader gets the application context. It runs in the activity scope, so destroying
@@ -580,7 +581,7 @@ public final class TvActivity extends Activity {
         bg.setStroke(dp(1), Color.parseColor(isDark ? "#17FFFFFF" : "#140F141E"));
         head.setBackground(bg);
         LinearLayout row = new LinearLayout(this);
-        row.setGravity(16);
+        row.setGravity(Gravity.CENTER_VERTICAL);
         row.setPadding(dp(12), 0, dp(12), 0);
         ImageView icon = new ImageView(row.getContext());
         Context ctx = icon.getContext();
@@ -634,7 +635,7 @@ public final class TvActivity extends Activity {
             }
             LinearLayout row = new LinearLayout(this);
             row.setOrientation(0);
-            row.setGravity(17);
+            row.setGravity(Gravity.CENTER);
             FrameLayout qrBox = createEmptyPlaceholder();
             int qrWidth = dp(220);
             int qrHeight = dp(220);

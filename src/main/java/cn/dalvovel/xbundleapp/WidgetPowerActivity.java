@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -130,8 +131,7 @@ public final class WidgetPowerActivity extends Activity {
             boolean freqDark = isDarkMode();
             LinearLayout freqRow = new LinearLayout(this);
             freqRow.setOrientation(0);
-            // 16 is Gravity.CENTER_VERTICAL.
-            freqRow.setGravity(16);
+            freqRow.setGravity(Gravity.CENTER_VERTICAL);
             int freqPadH = (int) (this.density * 16.0f);
             int freqPadV = (int) (this.density * 12.0f);
             freqRow.setPadding(freqPadH, freqPadV, freqPadH, freqPadV);
@@ -352,7 +352,7 @@ public final class WidgetPowerActivity extends Activity {
         pageLayout.addView(whyLabel);
         LinearLayout headerBar = new LinearLayout(this);
         headerBar.setOrientation(0);
-        headerBar.setGravity(16);
+        headerBar.setGravity(Gravity.CENTER_VERTICAL);
         String headerBgColor = darkNowInt != 0 ? "#0B0C0E" : "#F5F6F8";
         headerBar.setBackgroundColor(Color.parseColor(headerBgColor));
         int headerHPad = (int) (this.density * 12.0f);
@@ -363,7 +363,7 @@ public final class WidgetPowerActivity extends Activity {
         // must stay in step, or content shows under or behind the bar.
         int headerHeight = getStatusBarHeight() + topBarHeight;
         FrameLayout.LayoutParams headerBarParams = new FrameLayout.LayoutParams(this.matchParent, headerHeight);
-        ((FrameLayout.LayoutParams) headerBarParams).gravity = 48;
+        ((FrameLayout.LayoutParams) headerBarParams).gravity = Gravity.TOP;
         headerBar.setLayoutParams(headerBarParams);
         ImageView backButton = new ImageView(this);
         String backIconName = "caret-left";
@@ -387,7 +387,7 @@ public final class WidgetPowerActivity extends Activity {
         String titleColorHex = darkNowInt != 0 ? "#F3F4F6" : "#0E1116";
         titleLabel.setTextColor(Color.parseColor(titleColorHex));
         Typeface titleTypeface = titleLabel.getTypeface();
-        titleLabel.setTypeface(titleTypeface, 1);
+        titleLabel.setTypeface(titleTypeface, Typeface.BOLD);
         int titleL = (int) (this.density * 10.0f);
         int titleT = 0;
         int titleR = 0;
@@ -704,7 +704,7 @@ public final class WidgetPowerActivity extends Activity {
         boolean darkNow = isDarkMode();
         LinearLayout rowContainer = new LinearLayout(this);
         rowContainer.setOrientation(0);
-        rowContainer.setGravity(16);
+        rowContainer.setGravity(Gravity.CENTER_VERTICAL);
         int horizontalPad = (int) (16 * this.density);
         int verticalPad = (int) (13 * this.density);
         rowContainer.setPadding(horizontalPad, verticalPad, horizontalPad, verticalPad);
@@ -760,7 +760,7 @@ public final class WidgetPowerActivity extends Activity {
         boolean darkNow = isDarkMode();
         LinearLayout rowContainer = new LinearLayout(this);
         rowContainer.setOrientation(0);
-        rowContainer.setGravity(16);
+        rowContainer.setGravity(Gravity.CENTER_VERTICAL);
         int horizontalPad = (int) (16 * this.density);
         int verticalPad = (int) (13 * this.density);
         rowContainer.setPadding(horizontalPad, verticalPad, horizontalPad, verticalPad);

@@ -18,6 +18,7 @@ import android.graphics.drawable.RippleDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
@@ -79,7 +80,7 @@ public final class XBCredentialsActivity extends Activity {
         TextView textView = new TextView(this);
         textView.setText(str);
         textView.setTextSize(13.0f);
-        textView.setTypeface(Typeface.create("sans-serif-medium", 0));
+        textView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         textView.setPadding((int) (ViewUtils.applyTextColor(isDarkTheme() ? "#8E939B" : "#6B7280", textView, 4) * this.density), 0, 0, 0);
         return textView;
     }
@@ -106,7 +107,7 @@ public final class XBCredentialsActivity extends Activity {
         TextView textView = new TextView(this);
         textView.setText(str);
         textView.setTextSize(15.0f);
-        textView.setTypeface(Typeface.create("sans-serif-medium", 0));
+        textView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         ViewUtils.styleText(isDarkTheme() ? "#F3F4F6" : "#0E1116", textView, 1);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         return textView;
@@ -141,8 +142,7 @@ public final class XBCredentialsActivity extends Activity {
     public final LinearLayout makeClickableRow(L4.a_2 clickCallback) {
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setOrientation(0);
-        // 16 is CENTER_VERTICAL.
-        linearLayout.setGravity(16);
+        linearLayout.setGravity(Gravity.CENTER_VERTICAL);
         linearLayout.setClickable(true);
         linearLayout.setOnClickListener(new RunnableClickListener(clickCallback, 21));
         // The ripple uses the primary text colour at 8% alpha. The opaque white mask only bounds
@@ -160,7 +160,7 @@ public final class XBCredentialsActivity extends Activity {
         boolean dark = isDarkTheme();
         textView.setText(label);
         textView.setTextSize(12.0f);
-        textView.setTypeface(Typeface.create("sans-serif-medium", 0));
+        textView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         textView.setPadding(dp(10), dp(4), dp(10), dp(4));
         textView.setMaxLines(1);
         GradientDrawable gradientDrawable = new GradientDrawable();
@@ -211,7 +211,7 @@ public final class XBCredentialsActivity extends Activity {
         TextView textView = new TextView(row.getContext());
         textView.setText(label);
         textView.setTextSize(15.0f);
-        textView.setTypeface(Typeface.create("sans-serif-medium", 0));
+        textView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         textView.setTextColor(color);
         textView.setMaxLines(1);
         textView.setEllipsize(TextUtils.TruncateAt.END);
@@ -512,7 +512,7 @@ public final class XBCredentialsActivity extends Activity {
                 if (!distinctIds.isEmpty()) {
                     LinearLayout iconRow = new LinearLayout(this);
                     iconRow.setOrientation(0);
-                    iconRow.setGravity(16);
+                    iconRow.setGravity(Gravity.CENTER_VERTICAL);
                     int iconSize = dp(18);
                     Iterator idIterator = y4.k_2.D0(distinctIds, 3).iterator();
                     int iconIndex = 0;
@@ -692,7 +692,7 @@ public final class XBCredentialsActivity extends Activity {
                     String bundleTitle = ((Slot) group.get(0)).bundleTitle;
                     LinearLayout header = new LinearLayout(this);
                     header.setOrientation(0);
-                    header.setGravity(16);
+                    header.setGravity(Gravity.CENTER_VERTICAL);
                     header.setPadding(dp(14), dp(12), dp(14), dp(4));
                     ImageView logoView = new ImageView(this);
                     logoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -898,14 +898,14 @@ public final class XBCredentialsActivity extends Activity {
         buildContent();
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setOrientation(0);
-        linearLayout.setGravity(16);
+        linearLayout.setGravity(Gravity.CENTER_VERTICAL);
         linearLayout.setBackgroundColor(Color.parseColor(darkTheme ? "#0B0C0E" : "#F5F6F8"));
         linearLayout.setPadding(dp(12), statusBarHeight(), dp(16), 0);
         // The header is the status bar height plus a 52dp bar, with its content padded below the
-        // status bar. 48 is Gravity.TOP.
+        // status bar.
         int headerHeight = statusBarHeight() + barHeight;
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.matchParent, headerHeight);
-        layoutParams.gravity = 48;
+        layoutParams.gravity = Gravity.TOP;
         linearLayout.setLayoutParams(layoutParams);
         ImageView imageView = new ImageView(this);
         Context context = imageView.getContext();
@@ -919,7 +919,7 @@ public final class XBCredentialsActivity extends Activity {
         textView.setTextSize(20.0f);
         textView.setTextColor(Color.parseColor(darkTheme ? "#F3F4F6" : "#0E1116"));
         // 1 is Typeface.BOLD.
-        textView.setTypeface(textView.getTypeface(), 1);
+        textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
         textView.setPadding(dp(10), 0, 0, 0);
         linearLayout.addView(textView);
         FrameLayout frameLayout = new FrameLayout(this);

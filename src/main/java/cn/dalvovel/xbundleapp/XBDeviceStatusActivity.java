@@ -5,11 +5,13 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -63,7 +65,7 @@ public final class XBDeviceStatusActivity extends Activity {
         this.rebuildContent();
         LinearLayout toolbar = new LinearLayout(this);
         toolbar.setOrientation(0);
-        toolbar.setGravity(16);
+        toolbar.setGravity(Gravity.CENTER_VERTICAL);
         toolbar.setBackgroundColor(Color.parseColor(dark ? "#0B0C0E" : "#F5F6F8"));
         // The top padding equals the status bar height, so the back button and title sit just
         // below the status bar.
@@ -71,8 +73,7 @@ public final class XBDeviceStatusActivity extends Activity {
         // The bar's total height is the status bar plus 52dp. Example: a 24dp status bar at
         // density 2 gives 48 + 104 = 152px.
         FrameLayout.LayoutParams toolParams = new FrameLayout.LayoutParams(this.matchParent, this.getStatusBarHeight() + toolbarHeight);
-        // 48 is Gravity.TOP.
-        toolParams.gravity = 48;
+        toolParams.gravity = Gravity.TOP;
         toolbar.setLayoutParams(toolParams);
         ImageView backButton = new ImageView(this);
         Context backContext = backButton.getContext();
@@ -86,7 +87,7 @@ public final class XBDeviceStatusActivity extends Activity {
         titleView.setText(StringResources.get(titleContext, "alert.device.title"));
         titleView.setTextColor(Color.parseColor(dark ? "#F3F4F6" : "#0E1116"));
         titleView.setTextSize(17.0F);
-        titleView.setTypeface(titleView.getTypeface(), 1);
+        titleView.setTypeface(titleView.getTypeface(), Typeface.BOLD);
         titleView.setPadding((int)(8.0F * this.density), 0, 0, 0);
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(0, this.wrapContent, 1.0F);
         titleView.setLayoutParams(titleParams);
@@ -161,7 +162,7 @@ public final class XBDeviceStatusActivity extends Activity {
 
             LinearLayout row = new LinearLayout(this);
             row.setOrientation(0);
-            row.setGravity(16);
+            row.setGravity(Gravity.CENTER_VERTICAL);
             row.setPadding((int)(14.0F * this.density), (int)(13.0F * this.density), (int)(14.0F * this.density), (int)(13.0F * this.density));
             // Only items with an open action are clickable. Only those get the arrow below.
             if (item.open != null) {
@@ -262,7 +263,7 @@ public final class XBDeviceStatusActivity extends Activity {
 
         LinearLayout monitorRow = new LinearLayout(this);
         monitorRow.setOrientation(0);
-        monitorRow.setGravity(16);
+        monitorRow.setGravity(Gravity.CENTER_VERTICAL);
         monitorRow.setPadding((int)(14.0F * this.density), (int)(11.0F * this.density), (int)(14.0F * this.density), (int)(11.0F * this.density));
         View monitorDot = new View(this);
         GradientDrawable monitorDotBackground = ViewUtils.createShapeDrawable(1);

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -67,7 +68,7 @@ public final class XBNavGrantsActivity extends Activity {
 
         final LinearLayout header = new LinearLayout(this);
         header.setOrientation(LinearLayout.HORIZONTAL);
-        header.setGravity(16);
+        header.setGravity(Gravity.CENTER_VERTICAL);
         header.setBackgroundColor(Color.parseColor(dark ? "#0B0C0E" : "#F5F6F8"));
         // Top padding equal to the status bar height keeps the back button and title below it
         // while the header colour fills behind it.
@@ -75,7 +76,7 @@ public final class XBNavGrantsActivity extends Activity {
         // Header height is the status bar plus the 52dp toolbar, e.g. 66px + 143px = 209px at
         // density 2.75.
         FrameLayout.LayoutParams headerParams = new FrameLayout.LayoutParams(this.MATCH, getStatusBarHeight() + toolbarHeight);
-        headerParams.gravity = 48;
+        headerParams.gravity = Gravity.TOP;
         header.setLayoutParams(headerParams);
 
         final ImageView backBtn = new ImageView(this);
@@ -168,7 +169,7 @@ public final class XBNavGrantsActivity extends Activity {
             textView.setText(StringResources.text(context, "navgrants.empty"));
             textView.setTextColor(Color.parseColor(dark ? "#8E939B" : "#6B7280"));
             textView.setTextSize(14.0f);
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             textView.setPadding((int) (16 * this.density), (int) (120 * this.density), (int) (16 * this.density), 0);
             inner.addView(textView);
         }
@@ -219,7 +220,7 @@ public final class XBNavGrantsActivity extends Activity {
 
                 LinearLayout row = new LinearLayout(this);
                 row.setOrientation(LinearLayout.HORIZONTAL);
-                row.setGravity(16);
+                row.setGravity(Gravity.CENTER_VERTICAL);
                 row.setPadding((int) (14 * this.density), (int) (12 * this.density), (int) (14 * this.density), (int) (12 * this.density));
 
                 TextView schemeTextView = new TextView(this);

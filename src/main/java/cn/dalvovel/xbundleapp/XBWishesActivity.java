@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -85,11 +86,11 @@ public final class XBWishesActivity extends Activity {
         this.scroll = new ScrollView(this);
         final LinearLayout header = new LinearLayout(this);
         header.setOrientation(LinearLayout.HORIZONTAL);
-        header.setGravity(16);
+        header.setGravity(Gravity.CENTER_VERTICAL);
         header.setBackgroundColor(ThemeColors.backgroundColor(dark));
         header.setPadding((int) (12 * this.density), getStatusBarHeight(), (int) (16 * this.density), 0);
         FrameLayout.LayoutParams headerParams = new FrameLayout.LayoutParams(this.matchParent, getStatusBarHeight() + toolbarHeight);
-        headerParams.gravity = 48;
+        headerParams.gravity = Gravity.TOP;
         header.setLayoutParams(headerParams);
 
         final ImageView backBtn = new ImageView(this);
@@ -117,7 +118,7 @@ public final class XBWishesActivity extends Activity {
 
         LinearLayout more = new LinearLayout(this);
         more.setOrientation(LinearLayout.HORIZONTAL);
-        more.setGravity(16);
+        more.setGravity(Gravity.CENTER_VERTICAL);
         // GONE, so the button takes no space until it is made visible.
         more.setVisibility(View.GONE);
         more.setPadding((int) (8 * this.density), (int) (8 * this.density), 0, (int) (8 * this.density));
@@ -162,7 +163,7 @@ public final class XBWishesActivity extends Activity {
         ProgressBar spinner = new ProgressBar(context6);
         FrameLayout.LayoutParams spinnerParams = new FrameLayout.LayoutParams((int) (28 * this.density), (int) (28 * this.density));
         // 1 centres the spinner horizontally; at density 3 it is 84px square and sits 360px down.
-        spinnerParams.gravity = 1;
+        spinnerParams.gravity = Gravity.CENTER_HORIZONTAL;
         spinnerParams.topMargin = (int) (120 * this.density);
         loadingLayout.addView(spinner, spinnerParams);
         loadingScroll.addView(loadingLayout, new ViewGroup.LayoutParams(this.matchParent, this.wrapContent));
