@@ -99,9 +99,7 @@ public final class FormHostActivity extends a0.D_2 {
         X4.B_2.h(this.scope);
         synchronized (app.contentref.ComponentRegistry.lock) {
             for (Map.Entry<formconfig.model.ContainerType, FormPageInitializer> registered : this.registeredFactories.entrySet()) {
-                if ((Object) app.contentref.ComponentRegistry.installers.get(registered.getKey()) == registered.getValue()) {
-                    app.contentref.ComponentRegistry.installers.remove(registered.getKey());
-                }
+                app.contentref.ComponentRegistry.installers.remove(registered.getKey(), registered.getValue());
             }
         }
         this.registeredFactories.clear();
