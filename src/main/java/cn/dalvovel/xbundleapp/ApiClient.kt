@@ -71,7 +71,6 @@ internal object ApiClient {
                 val s = if (code in 200..299) conn.inputStream else conn.errorStream
                 s?.bufferedReader(Charsets.UTF_8)?.readText() ?: ""
             } catch (e: Throwable) { "" }
-            conn.disconnect()
             Pair(code, resp)
         } catch (e: Exception) { Pair(-1, "") } finally { conn?.disconnect() }
     }

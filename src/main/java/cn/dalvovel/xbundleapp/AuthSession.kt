@@ -104,7 +104,6 @@ object AuthSession {
                 (if (code in 200..299) conn.inputStream else conn.errorStream)
                     ?.bufferedReader()?.readText() ?: ""
             } catch (e: Throwable) { "" }
-            conn.disconnect()
             code to text
         } catch (e: Exception) { -1 to "" } finally { conn?.disconnect() }
     }
@@ -305,8 +304,6 @@ object AuthSession {
                 401 -> {
                     val err = runCatching { conn.errorStream?.bufferedReader()?.readText() }.getOrNull().orEmpty()
                     if (isSessionRevoked(err)) {
-                        // Disconnects here because this early return skips the disconnect below.
-                        conn.disconnect()
                         handleRevokedSession(ctx)
                         return ResultCode.REJECTED
                     }
@@ -314,7 +311,6 @@ object AuthSession {
                 }
                 else -> ResultCode.TRANSIENT
             }
-            conn.disconnect()
             if (result == ResultCode.TRANSIENT) Log.w("XBSESS", "refresh transient failure code=$code → keep signed in")
             result
         } catch (e: Exception) {
