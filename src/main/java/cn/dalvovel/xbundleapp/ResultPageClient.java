@@ -72,6 +72,8 @@ public final class ResultPageClient extends WebViewClient {
         }
         Map<String, String> headers = new HashMap<>();
         headers.put("Cache-Control", "no-store");
+        // Every frame gets window.xbridge_native, so only the bundle's own pages may be framed.
+        headers.put("Content-Security-Policy", "frame-src 'self'; object-src 'self'");
         return new WebResourceResponse(mime, "utf-8", 200, "OK", headers, new ByteArrayInputStream(data));
     }
 
