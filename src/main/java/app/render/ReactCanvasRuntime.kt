@@ -55,7 +55,7 @@ object ReactCanvasRuntime {
       resolver,
       config.poolSize,
       config.warmupRequests.map { request ->
-        throw if (request == null) NoWhenBranchMatchedException() else ClassCastException()
+        request ?: throw NoWhenBranchMatchedException()
       },
       config.defaultTypeface,
     )

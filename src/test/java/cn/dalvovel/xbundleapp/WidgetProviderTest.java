@@ -15,6 +15,16 @@ import android.widget.ImageView;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.canvas2.RenderRequest;
+import app.render.ReactCanvasRuntime;
+import app.render.ReactCanvasRuntimeConfig;
+import app.render.SourceContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import source.SceneSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +72,24 @@ public class WidgetProviderTest {
         assertEquals(0xFFE8ECF4, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
         shadow.getViewFor(8).findViewById(R.id.widgetWrapper).performClick();
         assertEquals("numable://app/widget?bid=" + key, shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    /** The render runtime configures with a warmup render in its settings. */
+    @Test
+    public void runtimeConfiguresWithAWarmupRender() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RenderRequest warmup = new RenderRequest(ReactCanvasRuntime.INSTANCE.createDocument(
+                new SceneSource(Map.of("width", 10, "height", 10, "cells", List.of())), new SourceContext(app.getFilesDir(), Map.of())), 10, 10);
+        ReactCanvasRuntimeConfig config = new ReactCanvasRuntimeConfig(1, List.of(), List.of(), null, null, List.of(warmup), null);
+        ReactCanvasRuntime.INSTANCE.setRuntime(null);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> {
+            try {
+                return ReactCanvasRuntime.INSTANCE.configure(app, config, c);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertNotNull(ReactCanvasRuntime.INSTANCE.getRuntime());
     }
 
     /** Redraws widget 7 and taps it until the tap opens what its state says (earlier redraws may still be queued). */
