@@ -27,10 +27,10 @@ public final class CacheFactory implements Function0 {
     /** The application context the caches are sized for and kept in (an archive carries none). */
     public final Context context;
 
-    public CacheFactory(ArchiveFile archiveFile, int kind) {
+    public CacheFactory(ArchiveFile archiveFile, int kind, Context context) {
         this.kind = kind;
         this.archiveFile = archiveFile;
-        this.context = null;
+        this.context = context.getApplicationContext();
     }
 
     @Override
