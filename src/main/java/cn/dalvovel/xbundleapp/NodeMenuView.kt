@@ -91,8 +91,7 @@ class NodeMenuView(context: Context) : FrameLayout(context) {
 
         val actionsList = cells.map { action ->
             val label = action["label"] as? String ?: ""
-            @Suppress("UNCHECKED_CAST")
-            val resolvedLabel = (TemplateUtil.resolveTemplate(label, contextMap as Map<String, Any?>, null) as? String) ?: label
+            val resolvedLabel = (TemplateUtil.resolveTemplate(label, contextMap ?: emptyMap(), null) as? String) ?: label
             val icon = action["icon"] as? String ?: ""
             val resolvedIcon = if (icon.isNotEmpty()) {
                 var raw = icon.trim()
