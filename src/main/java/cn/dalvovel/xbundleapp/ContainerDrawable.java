@@ -9,6 +9,8 @@ import android.graphics.drawable.Drawable;
 
 import androidx.appcompat.widget.ActionBarContainer;
 
+import java.lang.reflect.Field;
+
 /**
  * Mode 0 draws a 1px line in the given colour along the top edge. Mode 1 draws the backgrounds of
  * the ActionBarContainer.
@@ -131,23 +133,32 @@ public final class ContainerDrawable extends Drawable {
     public final Object target;
 
     /**
-     * The container's backgrounds and split/stacked flags are package-private in appcompat. Its
-     * public side stands in for them: the container's own background drawable already draws the
-     * split background in split mode and the primary one with the stacked one on top otherwise.
+     * The container's backgrounds and split/stacked flags, package-private in appcompat, read
+     * from its fields.
      */
     private static final class ContainerState {
         final boolean mIsSplit;
-        final boolean mIsStacked = false;
+        final boolean mIsStacked;
         final Drawable mBackground;
         final Drawable mSplitBackground;
-        final Drawable mStackedBackground = null;
+        final Drawable mStackedBackground;
 
         ContainerState(ActionBarContainer container) {
-            mIsSplit = container.getId() == androidx.appcompat.R.id.split_action_bar;
-            Drawable own = container.getBackground();
-            // Never this drawable itself, which would draw itself again.
-            mBackground = own instanceof ContainerDrawable ? null : own;
-            mSplitBackground = mBackground;
+            mIsSplit = (Boolean) field(container, "mIsSplit");
+            mIsStacked = (Boolean) field(container, "mIsStacked");
+            mBackground = (Drawable) field(container, "mBackground");
+            mSplitBackground = (Drawable) field(container, "mSplitBackground");
+            mStackedBackground = (Drawable) field(container, "mStackedBackground");
+        }
+
+        private static Object field(ActionBarContainer container, String name) {
+            try {
+                Field field = ActionBarContainer.class.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(container);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 }
