@@ -32,6 +32,8 @@ object AuthSession {
     private val refreshLock = Any()
     @JvmField @Volatile var refreshSuppressed = false
     @JvmField @Volatile var lastRefreshTime = 0L
+    /** The state of the browser sign-in this device started, until its redirect brings the tokens back. */
+    @JvmField @Volatile var signInState: String? = null
     /**
      * Matches the error value with any whitespace around the colon, so a compact or pretty-printed
      * body both count as revoked.

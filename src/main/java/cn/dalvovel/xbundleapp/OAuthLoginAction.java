@@ -36,10 +36,12 @@ public final class OAuthLoginAction implements L4.a_2 {
                     loadingView.setVisibility(View.VISIBLE);
                     User authState = AuthSession.authState;
                     com.google.gson.Gson gson = BundleUpdater.gson;
+                    // The redirect carries this sign-in's state, which the app takes the tokens back with.
+                    AuthSession.signInState = java.util.UUID.randomUUID().toString();
                     // The redirect is encoded so the whole scheme URI travels as one query value,
                     // with ":" and "/" escaped.
                     String startUrl = org.bouncycastle.jcajce.provider.digest.a_2.d(BundleUpdater.apiBase(), "/auth/google/start?redirect=",
-                            Uri.encode("exampleapp://app/auth"));
+                            Uri.encode("exampleapp://app/auth?state=" + AuthSession.signInState));
                     try {
                         // Any throwable from opening the page is caught, so a failed launch never
                         // escapes this callback.
@@ -57,8 +59,9 @@ public final class OAuthLoginAction implements L4.a_2 {
                     loadingView.setVisibility(View.VISIBLE);
                     User authState = AuthSession.authState;
                     com.google.gson.Gson gson = BundleUpdater.gson;
+                    AuthSession.signInState = java.util.UUID.randomUUID().toString();
                     String startUrl = org.bouncycastle.jcajce.provider.digest.a_2.d(BundleUpdater.apiBase(), "/auth/github/start?redirect=",
-                            Uri.encode("exampleapp://app/auth"));
+                            Uri.encode("exampleapp://app/auth?state=" + AuthSession.signInState));
                     try {
                         new androidx.browser.customtabs.CustomTabsIntent.Builder().build().launchUrl(activity, Uri.parse(startUrl));
                     } catch (Throwable th) {

@@ -82,12 +82,24 @@ public class AuthSessionTest {
     }
 
     @Test
+    public void aSignInLinkThisDeviceDidNotStartLeavesTheUserSignedOut() throws Exception {
+        ctx.getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", 1).commit();
+        HttpURLConnection start = (HttpURLConnection) new URL(BundleUpdater.apiBase() + "/auth/github/start?redirect=exampleapp%3A%2F%2Fapp%2Fauth").openConnection();
+        start.setInstanceFollowRedirects(false);
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(start.getHeaderField("location")))).setup();
+        assertFalse(AuthSession.hasToken(ctx));
+    }
+
+    @Test
     public void theSignInSheetClosesItselfOnceSignedInAndRunsWhatItWasOpenedFor() throws Exception {
         ctx.getSharedPreferences("xb_privacy", 0).edit().putInt("consentVersion", 1).commit();
         org.robolectric.android.controller.ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         boolean[] then = {false};
         AppHelper.openLogin(0, (Runnable) () -> then[0] = true, home.get(), false);
-        HttpURLConnection start = (HttpURLConnection) new URL(BundleUpdater.apiBase() + "/auth/github/start?redirect=exampleapp%3A%2F%2Fapp%2Fauth").openConnection();
+        View login = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        DeviceStatusTest.tapRow(NavGrantsTest.find(login, "I have read and agree to the Terms of Service and Privacy Policy"));
+        ((View) NavGrantsTest.find(login, "Sign in with GitHub").getParent().getParent()).performClick();
+        HttpURLConnection start = (HttpURLConnection) new URL(shadowOf(home.get()).getNextStartedActivity().getDataString()).openConnection();
         start.setInstanceFollowRedirects(false);
         home.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(start.getHeaderField("location"))));
         shadowOf(Looper.getMainLooper()).idle();

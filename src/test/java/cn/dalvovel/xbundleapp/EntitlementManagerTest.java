@@ -87,7 +87,10 @@ public class EntitlementManagerTest {
         ArrayList<View> buy = new ArrayList<>();
         root.findViewsWithText(buy, "Get Pro", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         buy.get(0).performClick(); // signed out: the order waits for the sign-in
-        HttpURLConnection start = (HttpURLConnection) new URL(BundleUpdater.apiBase() + "/auth/github/start?redirect=exampleapp%3A%2F%2Fapp%2Fauth").openConnection();
+        View login = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        DeviceStatusTest.tapRow(NavGrantsTest.find(login, "I have read and agree to the Terms of Service and Privacy Policy"));
+        ((View) NavGrantsTest.find(login, "Sign in with GitHub").getParent().getParent()).performClick();
+        HttpURLConnection start = (HttpURLConnection) new URL(shadowOf(pro).getNextStartedActivity().getDataString()).openConnection();
         start.setInstanceFollowRedirects(false);
         ActivityController<MainActivity> redirect = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(start.getHeaderField("location"))));
         shadowOf(redirect.get()).setIsTaskRoot(false); // the browser's redirect brings a main screen up over the pro screen
